@@ -1,0 +1,6 @@
+package fr.pcsoft.wdjava.agenda;
+
+interface ComponentFactory2<T extends Component> {
+	T createNew();
+	T createEmpty();
+}

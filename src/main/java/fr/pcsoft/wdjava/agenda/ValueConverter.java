@@ -1,0 +1,6 @@
+package fr.pcsoft.wdjava.agenda;
+
+interface ValueConverter<T> {
+	T parse(String value);
+	String format(T value);
+}

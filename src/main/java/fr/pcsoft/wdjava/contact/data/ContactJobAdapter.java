@@ -1,0 +1,88 @@
+package fr.pcsoft.wdjava.contact.data;
+
+import android.database.Cursor;
+
+import fr.pcsoft.wdjava.contact.WDContact;
+import fr.pcsoft.wdjava.core.WDObjet;
+import fr.pcsoft.wdjava.core.poo.records.DbRecordCollection;
+
+public class ContactJobAdapter
+		extends
+			DbRecordCollection<WDContact,WDContactEmploi>
+{
+
+	private static final String[] columnNames = {
+	/* 0 */ decodeString( prepareChars( "" ) ),
+	/* 1 */ decodeString( prepareChars( "" ) ),
+	/* 2 */ decodeString( prepareChars( "" ) ),
+	/* 3 */ decodeString( prepareChars( "" ) ),
+	/* 4 */ decodeString( prepareChars( "" ) ),
+	/* 5 */ decodeString( prepareChars( "" ) ),
+	/* 6 */ decodeString( prepareChars( "" ) ),
+	/* 7 */ decodeString( prepareChars( "" ) ),
+	/* 8 */ decodeString( prepareChars( "" ) ),
+	};
+
+	public ContactJobAdapter( WDContact pParent )
+	{
+		super( pParent );
+	}
+
+	@Override
+	protected WDContactEmploi createRecord( Cursor pCursor )
+	{
+		return new WDContactEmploi( pCursor );
+	}
+
+	@Override
+	protected Cursor buildCursor( WDContact pContact )
+	{
+		return WDContact.queryData( pContact , columnNames[8] , columnNames[6] , columnNames[4] , columnNames[1] , columnNames[0] , columnNames[7] , columnNames[5] , columnNames[3] , columnNames[2] );
+	}
+
+	@Override
+	public int getTypeElement()
+	{
+		return 111;
+	}
+
+	@Override
+	public Class<WDContactEmploi> getElementClass()
+	{
+		return WDContactEmploi.class;
+	}
+
+	@Override
+	public WDObjet createElement()
+	{
+		return new WDContactEmploi();
+	}
+
+	// Décodage de chaque caractère de la chaine
+	private static String decodeString( char[] pChars )
+	{
+		final int lCount = pChars.length;
+		for( int i = 0; lCount > i; i++ )
+		{
+			pChars[i] = (char) ( pChars[i] ^ ( ( i % 5 ) == 0 ? 107
+					: ( ( i % 5 ) == 1 ? 60
+							: ( ( i % 5 ) == 2 ? 88
+									: ( ( i % 5 ) == 3 ? 113
+											: 45
+									) ) ) ) );
+		}
+		return new String( pChars ).intern();
+	}
+
+	// Conversion de la chaine protégée en caractères (un seul caractère reçoit aussi la dernière clé)
+	private static char[] prepareChars( final String pString )
+	{
+		final char[] lChars = pString.toCharArray();
+		if( lChars.length < 2 )
+		{
+			lChars[0] = (char) ( lChars[0] ^ 45 );
+		}
+		return lChars;
+	}
+
+}

@@ -1,0 +1,84 @@
+package fr.pcsoft.wdjava.contact.data;
+
+import android.database.Cursor;
+
+import fr.pcsoft.wdjava.contact.WDContact;
+import fr.pcsoft.wdjava.core.WDObjet;
+import fr.pcsoft.wdjava.core.poo.records.DbRecordCollection;
+
+public class ContactWebAdapter
+		extends
+			DbRecordCollection<WDContact,WDContactAdresseWeb>
+{
+
+	private static final String[] columnNames = {
+	/* 0 */ decodeString( prepareChars( "" ) ),
+	/* 1 */ decodeString( prepareChars( "" ) ),
+	/* 2 */ decodeString( prepareChars( "" ) ),
+	/* 3 */ decodeString( prepareChars( "" ) ),
+	/* 4 */ decodeString( prepareChars( "" ) ),
+	};
+
+	public ContactWebAdapter( WDContact pParent )
+	{
+		super( pParent );
+	}
+
+	@Override
+	protected WDContactAdresseWeb createRecord( Cursor pCursor )
+	{
+		return new WDContactAdresseWeb( pCursor );
+	}
+
+	@Override
+	protected Cursor buildCursor( WDContact pContact )
+	{
+		return WDContact.queryData( pContact , columnNames[4] , columnNames[1] , columnNames[3] , columnNames[2] , columnNames[0] );
+	}
+
+	@Override
+	public int getTypeElement()
+	{
+		return 111;
+	}
+
+	@Override
+	public Class<WDContactAdresseWeb> getElementClass()
+	{
+		return WDContactAdresseWeb.class;
+	}
+
+	@Override
+	public WDObjet createElement()
+	{
+		return new WDContactAdresseWeb();
+	}
+
+	// Décodage de chaque caractère de la chaine
+	private static String decodeString( char[] pChars )
+	{
+		final int lCount = pChars.length;
+		for( int i = 0; lCount > i; i++ )
+		{
+			pChars[i] = (char) ( pChars[i] ^ ( ( i % 5 ) == 0 ? 57
+					: ( ( i % 5 ) == 1 ? 115
+							: ( ( i % 5 ) == 2 ? 23
+									: ( ( i % 5 ) == 3 ? 101
+											: 35
+									) ) ) ) );
+		}
+		return new String( pChars ).intern();
+	}
+
+	// Conversion de la chaine protégée en caractères (un seul caractère reçoit aussi la dernière clé)
+	private static char[] prepareChars( final String pString )
+	{
+		final char[] lChars = pString.toCharArray();
+		if( lChars.length < 2 )
+		{
+			lChars[0] = (char) ( lChars[0] ^ 35 );
+		}
+		return lChars;
+	}
+
+}

@@ -1,0 +1,8 @@
+package fr.pcsoft.wdjava.core;
+
+public interface GlobalVarRegistry
+{
+	WDObjet findGlobalVar(String chaine);
+
+	void ajouterVariableGlobale(String nomWL,WDObjet objetWD);
+}

@@ -1,0 +1,5 @@
+package fr.pcsoft.wdjava.core;
+
+public interface Marker2
+{
+}

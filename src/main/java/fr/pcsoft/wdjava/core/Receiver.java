@@ -1,0 +1,6 @@
+package fr.pcsoft.wdjava.core;
+
+public interface Receiver<T>
+{
+	void accept(T objet);
+}

@@ -1,0 +1,12 @@
+package fr.pcsoft.wdjava.core.allocation;
+
+import fr.pcsoft.wdjava.core.types.WDEntier1;
+
+final class InternalEntier1 extends WDEntier1
+{
+	@Override
+	public boolean isVariableInterne()
+	{
+		return true;
+	}
+}

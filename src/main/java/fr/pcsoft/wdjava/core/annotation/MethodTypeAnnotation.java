@@ -1,0 +1,13 @@
+package fr.pcsoft.wdjava.core.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention( RetentionPolicy.RUNTIME )
+@Target( value= ElementType.METHOD )
+public @interface MethodTypeAnnotation
+{
+	AndroidVersion type();
+}

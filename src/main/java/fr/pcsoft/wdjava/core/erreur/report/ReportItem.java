@@ -1,0 +1,8 @@
+package fr.pcsoft.wdjava.core.erreur.report;
+
+interface ReportItem
+{
+
+	boolean isHeader();
+
+}

@@ -1,0 +1,7 @@
+package fr.pcsoft.wdjava.core.error;
+
+public class MessageException extends FrameworkException {
+	public MessageException(final String pMessage) {
+		super(pMessage);
+	}
+}

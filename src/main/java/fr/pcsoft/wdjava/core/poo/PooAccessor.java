@@ -1,0 +1,5 @@
+package fr.pcsoft.wdjava.core.poo;
+
+public interface PooAccessor extends WDClasseInterface {
+
+}

@@ -1,0 +1,24 @@
+package fr.pcsoft.wdjava.core.types;
+
+import fr.pcsoft.wdjava.core.EWDPropriete;
+
+/**
+ * Map to access property when value X or Y is expected
+ */
+class XYPropertyMap {
+	static final int[] ordinalMap = new int[EWDPropriete.values().length];
+
+	static {
+
+		try {
+			ordinalMap[EWDPropriete.PROP_X.ordinal()] = 1;
+		} catch (NoSuchFieldError e) {
+		}
+
+		try {
+			ordinalMap[EWDPropriete.PROP_Y.ordinal()] = 2;
+		} catch (NoSuchFieldError e) {
+		}
+	}
+
+}

@@ -1,0 +1,83 @@
+package fr.pcsoft.wdjava.core.types.collection;
+
+import fr.pcsoft.wdjava.api.WDAPICollection;
+import fr.pcsoft.wdjava.core.allocation.IWDAllocateur;
+import fr.pcsoft.wdjava.core.annotation.ClassAnnotation;
+import fr.pcsoft.wdjava.core.resources.messages.Messages;
+
+@ClassAnnotation(classes=WDAPICollection.class)
+public class WDFile extends WDCollectionStandard
+{
+	private static final String								encodedTypeName	= decryptChars(toCharArray(""));
+
+	public WDFile(int typeWL)
+	{
+		super(CollectionKind.QUEUE, typeWL, null);
+	}
+
+	@Override
+	public int getTypeVar()
+	{
+		return 113;
+	}
+
+	@Override
+	public String getNomType()
+	{
+		return Messages.getMessage(encodedTypeName, new String[0]);
+	}
+
+	public WDFile(IWDAllocateur allocateur)
+	{
+		super(CollectionKind.QUEUE, allocateur.getTypeWL(), allocateur);
+	}
+
+	@Override
+	public WDCollectionStandard copy()
+	{
+		return allocator != null ? new WDFile(allocator) : new WDFile(typeWl);
+	}
+
+	private static char[] toCharArray(final String string)
+	{
+		final char[] chars = string.toCharArray();
+		if (chars.length < 2)
+		{
+			chars[0] ^= 40;
+		}
+		return chars;
+	}
+
+	/**
+	 * Déchiffrement XOR avec une clé cyclique de 5 valeurs.
+	 */
+	private static String decryptChars(final char[] chars)
+	{
+		final int l = chars.length;
+		for (int i = 0; l > i; i++)
+		{
+			final char c = chars[i];
+			char xori;
+			switch (i % 5)
+			{
+				case 0:
+					xori = 54;
+					break;
+				case 1:
+					xori = 62;
+					break;
+				case 2:
+					xori = 60;
+					break;
+				case 3:
+					xori = 59;
+					break;
+				default:
+					xori = 40;
+					break;
+			}
+			chars[i] = (char) (c ^ xori);
+		}
+		return new String(chars).intern();
+	}
+}

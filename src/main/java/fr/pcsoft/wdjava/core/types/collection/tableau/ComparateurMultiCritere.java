@@ -1,0 +1,53 @@
+package fr.pcsoft.wdjava.core.types.collection.tableau;
+
+import java.util.Comparator;
+
+class ComparateurMultiCritere implements Comparator {
+    private int position = 0;
+
+    // Column indices; a negative value means descending order
+    private final int[] ordres;
+
+    public int comparerColonnes(Object arg0, Object arg1, int colonne,
+            boolean ascendant) {
+        WDTableau premier = (WDTableau) arg0;
+        WDTableau second = (WDTableau) arg1;
+        if (premier.get(colonne).opEgal(second.get(colonne))) {
+            if (position < ordres.length - 1) {
+                position++;
+                int ordre = ordres[position];
+                boolean currentAscending = true;
+                if (ordre < 0) {
+                    currentAscending = false;
+                }
+                return comparerColonnes(arg0, arg1, Math.abs(ordre),
+                        currentAscending);
+            } else {
+                position = 0;
+                return 0;
+            }
+        } else {
+            position = 0;
+            if (premier.get(colonne).opSup(second.get(colonne))) {
+                return (ascendant) ? 1 : -1;
+            } else {
+                return (ascendant) ? -1 : 1;
+            }
+        }
+    }
+
+    public ComparateurMultiCritere(int[] ordres) {
+        this.ordres = ordres;
+    }
+
+    public int compare(Object arg0, Object arg1) {
+        int ordre = ordres[position];
+        boolean asc = true;
+        if (ordre < 0) {
+            asc = false;
+        }
+
+        return comparerColonnes(arg0, arg1, Math.abs(ordre), asc);
+    }
+
+}

@@ -1,0 +1,55 @@
+package fr.pcsoft.wdjava.core.types.collection.tableau;
+
+import fr.pcsoft.wdjava.core.WDConversions;
+import fr.pcsoft.wdjava.core.WDObjet;
+import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
+import fr.pcsoft.wdjava.core.resources.messages.Messages;
+import fr.pcsoft.wdjava.core.parcours.base.CollectionTraversal;
+import fr.pcsoft.wdjava.core.types.collection.IWDCollection;
+
+class ParcoursElements extends CollectionTraversal {
+	private static final String[] chaines = { dechiffrerChaine(convertirEnTableau("")),
+			dechiffrerChaine(convertirEnTableau(""))};
+
+	final WDTableau tableau;
+
+	ParcoursElements(final WDTableau tableau, final IWDCollection collection,
+			final WDObjet debut, final WDObjet postdebut, final WDObjet avantfin,
+			final boolean isdebutcollection, final boolean isfincollection) {
+		super(collection, debut, postdebut, avantfin, isdebutcollection, isfincollection);
+		this.tableau = tableau;
+	}
+
+	@Override
+	protected void verifierType() {
+		super.verifierType();
+
+		if (tableau.getTypeElement() != variable.getTypeVar()) {
+			WDErreurManager
+					.declencherErreur(Messages.getMessage(chaines[0], WDConversions.typeLabel(tableau.getTypeElement())));
+        }
+    }
+
+	@Override
+	protected void debuterParcours() {
+		super.debuterParcours();
+		if (!tableau.estParcourable()) {
+			WDErreurManager.declencherErreur(Messages.getMessage(chaines[1]));
+        }
+    }
+
+	private static String dechiffrerChaine(char[] d) {
+		for (int i = 0, c = d.length; c > i; i++) {
+			d[i] ^= "Nzp9I".toCharArray()[i % 5];
+		}
+		return new String(d).intern();
+    }
+
+	private static char[] convertirEnTableau(String d) {
+		char[] r = d.toCharArray();
+		if (r.length < 2) {
+			r[0] ^= "I".toCharArray()[0];
+		}
+		return r;
+    }
+}

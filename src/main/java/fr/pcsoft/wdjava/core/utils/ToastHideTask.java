@@ -1,0 +1,10 @@
+package fr.pcsoft.wdjava.core.utils;
+
+final class ToastHideTask implements Runnable {
+    ToastHideTask() {
+    }
+
+    public void run() {
+        ToastManager.hideToast();
+    }
+}

@@ -1,0 +1,40 @@
+package fr.pcsoft.wdjava.database.hyperfile;
+
+import fr.pcsoft.wdjava.core.EWDPropriete;
+
+class PropertyOrdinalMap2
+{
+	static final int[]	ordinalMap	= new int[EWDPropriete.values().length];
+	static
+	{
+		try
+		{
+			ordinalMap[EWDPropriete.PROP_FICHIERASSOCIE.ordinal()] = 1;
+		}
+		catch (NoSuchFieldError e)
+		{
+		}
+		try
+		{
+			ordinalMap[EWDPropriete.PROP_CONTENU.ordinal()] = 2;
+		}
+		catch (NoSuchFieldError e)
+		{
+		}
+		try
+		{
+			ordinalMap[EWDPropriete.PROP_VALEUR.ordinal()] = 3;
+		}
+		catch (NoSuchFieldError e)
+		{
+		}
+		try
+		{
+			ordinalMap[EWDPropriete.PROP_NULL.ordinal()] = 4;
+		}
+		catch (NoSuchFieldError e)
+		{
+
+		}
+	}
+}

@@ -1,0 +1,48 @@
+package fr.pcsoft.wdjava.email;
+
+import fr.pcsoft.wdjava.core.EWDPropriete;
+import fr.pcsoft.wdjava.core.poo.JniCollectionBase;
+import fr.pcsoft.wdjava.core.types.WDChaine;
+
+//=============================================================================
+
+class EmailCci extends JniCollectionBase
+{
+   private final WDEmail owner;
+
+   EmailCci(WDEmail pcsoftWDEmail)
+   {
+      super(pcsoftWDEmail);
+      owner = pcsoftWDEmail;
+   }
+   @Override
+   protected int getElementIndex()
+   {
+      return owner.getIndex(EWDPropriete.PROP_CCI);
+   }
+
+   /* (non-Javadoc)
+    * @see fr.pcsoft.wdjava.core.poo.JniCollectionBase#getTypeElement()
+    */
+   @Override
+   public int getTypeElement()
+   {
+      return WDChaine.getStringTypeId();
+   }
+
+   @Override
+   public Class getElementClass()
+   {
+      return WDChaine.class;
+   }
+
+   /* (non-Javadoc)
+    * @see fr.pcsoft.wdjava.core.poo.JniCollectionBase#isByReference()
+    */
+   @Override
+   protected boolean isByReference()
+   {
+      return true;
+   }
+
+}

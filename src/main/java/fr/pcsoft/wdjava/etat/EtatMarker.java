@@ -1,0 +1,7 @@
+package fr.pcsoft.wdjava.etat;
+
+/**
+ * Interface destinée à marquer les classes d'Etat générées.
+ */
+public interface EtatMarker {
+}

@@ -1,0 +1,11 @@
+package fr.pcsoft.wdjava.file;
+
+import java.io.File;
+import java.io.FileFilter;
+
+final class DirectoryFilter implements FileFilter {
+    @Override
+    public boolean accept(File file) {
+        return file.isDirectory();
+    }
+}

@@ -1,0 +1,9 @@
+package fr.pcsoft.wdjava.geo;
+
+import android.content.Context;
+
+interface GeoServiceHost
+{
+	void stop();
+	Context getContext();
+}

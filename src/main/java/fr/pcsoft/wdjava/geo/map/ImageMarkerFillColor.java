@@ -1,0 +1,17 @@
+package fr.pcsoft.wdjava.geo.map;
+
+import fr.pcsoft.wdjava.ui.dessin.WDCouleurWL;
+
+class ImageMarkerFillColor extends WDCouleurWL {
+	final WDMarqueurImage owner;
+
+	ImageMarkerFillColor(final WDMarqueurImage _owner,int _nCouleur) {
+		super(_nCouleur);
+		owner = _owner;
+	}
+
+	@Override
+	protected void onCouleurChange(int _nCouleur, int _nCouleurPrec) {
+		WDMarqueurImage.notifyFillColorChanged( owner, this );
+	}
+}

@@ -1,0 +1,25 @@
+package fr.pcsoft.wdjava.net.bluetooth;
+
+import android.bluetooth.BluetoothDevice;
+
+import fr.pcsoft.wdjava.core.application.ApplicationManager;
+
+final class ConnectGattTask extends GattOperation<Boolean>
+{
+	final BluetoothLeManager manager;
+	
+	ConnectGattTask(BluetoothLeManager manager, BluetoothDevice device)
+	{
+		super(manager, device);
+		this.manager = manager;
+	}
+
+	/**
+	 * @inheritDoc
+	 */
+	@Override
+	protected void doWork()
+	{
+		device.connectGatt(ApplicationManager.getInstance().getContext(), false, manager.gattCallback);		
+	}
+}

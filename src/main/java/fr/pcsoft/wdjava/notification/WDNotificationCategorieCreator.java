@@ -1,0 +1,25 @@
+package fr.pcsoft.wdjava.notification;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import fr.pcsoft.wdjava.core.allocation.Allocator;
+
+final class WDNotificationCategorieCreator
+	implements Parcelable.Creator<WDNotificationCategorie>, Allocator<WDNotificationCategorie> {
+
+	@Override
+	public WDNotificationCategorie createFromParcel(Parcel source) {
+		return new WDNotificationCategorie(source);
+	}
+
+	@Override
+	public WDNotificationCategorie creer() {
+		return new WDNotificationCategorie();
+	}
+
+	@Override
+	public WDNotificationCategorie[] newArray(int size) {
+		return new WDNotificationCategorie[size];
+	}
+}

@@ -1,0 +1,23 @@
+package fr.pcsoft.wdjava.notification;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import fr.pcsoft.wdjava.core.allocation.Allocator;
+
+final class WDNotificationFormatCreator
+ 	implements Parcelable.Creator<WDNotificationFormat>, Allocator<WDNotificationFormat> {
+
+	@Override
+	public WDNotificationFormat[] newArray(int size) {
+		return new WDNotificationFormat[size];
+	}
+	@Override
+	public WDNotificationFormat creer() {
+		return new WDNotificationFormat();
+	}
+	@Override
+	public WDNotificationFormat createFromParcel(Parcel source) {
+		return new WDNotificationFormat(source);
+	}
+}

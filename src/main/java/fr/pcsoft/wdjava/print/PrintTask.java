@@ -1,0 +1,9 @@
+package fr.pcsoft.wdjava.print;
+
+public interface PrintTask {
+
+	/**
+	 * <p>run.</p>
+	 */
+	void run();
+}

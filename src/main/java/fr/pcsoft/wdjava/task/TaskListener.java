@@ -1,0 +1,6 @@
+package fr.pcsoft.wdjava.task;
+
+interface TaskListener
+{
+    void notifyTask(WDTacheParallele _tacheParallele);
+}

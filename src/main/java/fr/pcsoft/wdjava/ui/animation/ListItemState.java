@@ -1,0 +1,8 @@
+package fr.pcsoft.wdjava.ui.animation;
+
+public interface ListItemState
+{
+	int getPosition();
+
+	boolean isCancelled();
+}

@@ -1,0 +1,7 @@
+package fr.pcsoft.wdjava.ui.bubble;
+
+public interface ItemSelectListener
+{
+	void onItemSelected(BubbleMenuItem item);
+
+}

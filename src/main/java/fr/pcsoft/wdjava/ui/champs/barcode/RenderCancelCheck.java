@@ -1,0 +1,27 @@
+package fr.pcsoft.wdjava.ui.champs.barcode;
+
+import fr.pcsoft.wdjava.media.CancelCheck;
+
+class RenderCancelCheck implements CancelCheck
+{
+	final RenderStarter starter;
+	private BarcodeRenderTask task;
+
+	@Override
+	public boolean isCancelled()
+	{
+		return task != null && !task.isCancelled();
+	}
+
+	/**
+	 * Constructeur de RenderCancelCheck.
+	 * 
+	 * @param p_super
+	 */
+	RenderCancelCheck(RenderStarter p_super)
+	{
+		starter = p_super;
+		this.task = starter.owner.renderTask;
+	}
+
+}

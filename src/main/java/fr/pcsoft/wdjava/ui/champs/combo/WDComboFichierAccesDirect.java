@@ -1,0 +1,13 @@
+package fr.pcsoft.wdjava.ui.champs.combo;
+
+import fr.pcsoft.wdjava.ui.lazyload.PollingLazyAdapter;
+
+public class WDComboFichierAccesDirect
+	extends WDCombo
+{
+	@Override
+	protected void createBindingManager()
+	{
+		bindingManager = new PollingLazyAdapter(this);
+	}
+}

@@ -1,0 +1,20 @@
+package fr.pcsoft.wdjava.ui.champs.dashboard;
+
+class RefreshAllRunnable implements Runnable {
+	
+	final WDChampTDB champ;
+
+	RefreshAllRunnable(WDChampTDB champ) {
+		super();
+		this.champ = champ;
+	}
+
+	@Override
+	public void run() {
+		int size = champ.model.getCount();
+		for(int i=0; i < size; ++i) {
+			champ.view.refreshWidget(champ.model.getWidget(i));
+		}
+	}
+
+}

@@ -1,0 +1,7 @@
+package fr.pcsoft.wdjava.ui.champs.image;
+
+public interface ImageStateListener {
+
+  void onStateChanged( boolean isZoomed );
+
+}

@@ -1,0 +1,32 @@
+package fr.pcsoft.wdjava.ui.champs.natif;
+
+import fr.pcsoft.wdjava.ui.champs.fenetreinterne.InternalWindow;
+import fr.pcsoft.wdjava.ui.champs.fenetreinterne.InternalWindowListener;
+
+class ChampLoadListener implements InternalWindowListener {
+
+	final NativeContainerView	container;
+
+	/**
+	 * @param nativeContainerView
+	 */
+	ChampLoadListener(final NativeContainerView nativeContainerView) {
+		container = nativeContainerView;
+	}
+
+	@Override
+	public void onFinInit(final InternalWindow window) {
+	}
+
+	@Override
+	public void onLoad(final InternalWindow window) {
+		container.owner.appelPCode(1153);
+		container.owner.fenetreInterne.removeListener(this);
+
+	}
+
+	@Override
+	public void onRelease(final InternalWindow window) {
+	}
+
+}

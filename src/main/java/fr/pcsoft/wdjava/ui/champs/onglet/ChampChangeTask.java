@@ -1,0 +1,17 @@
+package fr.pcsoft.wdjava.ui.champs.onglet;
+
+import fr.pcsoft.wdjava.ui.PCodeOwner;
+
+class ChampChangeTask implements Runnable {	final WDOnglet onglet;
+
+	@Override
+	public void run() {
+		onglet.onModifChamp();
+		onglet.appelPCode_TLM(17, 10);		if (onglet.parentElement != null) {			((PCodeOwner) onglet.parentElement)
+					.appelPCode(17);
+		}	}
+
+	ChampChangeTask(final WDOnglet wdOnglet) {
+		onglet = wdOnglet;
+	}
+}

@@ -1,0 +1,20 @@
+package fr.pcsoft.wdjava.ui.champs.pdf;
+
+import fr.pcsoft.wdjava.pdf.PdfDocumentHandle;
+
+class DocumentCheckTask implements Runnable {
+	final PdfReaderView view;
+	final PdfDocumentHandle document;
+
+	DocumentCheckTask(PdfReaderView readerView, PdfDocumentHandle pdfDocument) {
+		this.view = readerView;
+		this.document = pdfDocument;
+	}
+
+	@Override
+	public void run() {
+		if (this.view.loadedDocument == this.document) {
+			PdfReaderView.access$200(this.view, this.document);
+		}
+	}
+}

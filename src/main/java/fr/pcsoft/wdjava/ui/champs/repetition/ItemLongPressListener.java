@@ -1,0 +1,34 @@
+package fr.pcsoft.wdjava.ui.champs.repetition;
+
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+
+class ItemLongPressListener extends GestureDetector.SimpleOnGestureListener
+{
+   final TouchInterceptor interceptor;
+   final WDZoneRepeteeEx zone;
+
+   ItemLongPressListener(final TouchInterceptor interceptor,final WDZoneRepeteeEx zone)
+   {
+      this.interceptor = interceptor;
+      this.zone = zone;
+   }
+
+   @Override
+   public boolean onSingleTapUp(final MotionEvent e)
+   {
+      return true;
+   }
+
+   @Override
+   public void onLongPress(final MotionEvent e)
+   {
+      if (interceptor.zone.itemLongClickListener != null)
+      {
+         if (interceptor.zone.pressedItemIndex >= 0)
+         {
+            interceptor.zone.onItemLongClick(interceptor.zone.pressedItemIndex);
+         }
+      }
+   }
+}

@@ -1,0 +1,20 @@
+package fr.pcsoft.wdjava.ui.champs.repetition;
+
+import android.content.Context;
+
+class RuptureContentListView extends ChampListView
+{
+   final AbstractRuptureLayout layout;
+
+   RuptureContentListView(final AbstractRuptureLayout _layout,final Context _ctx)
+   {
+      super(_layout.zoneRepetee, _ctx);
+      this.layout = _layout;
+   }
+
+   @Override
+   protected void relayout()
+   {
+      cloneChamps(layout.champListView.getChampIterator());
+   }
+}

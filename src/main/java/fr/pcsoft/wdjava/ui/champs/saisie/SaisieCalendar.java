@@ -1,0 +1,6 @@
+package fr.pcsoft.wdjava.ui.champs.saisie;
+
+public interface SaisieCalendar extends SaisieOptions
+{
+    void afficherPopupCalendrier();
+}

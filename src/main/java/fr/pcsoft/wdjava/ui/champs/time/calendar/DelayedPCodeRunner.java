@@ -1,0 +1,19 @@
+package fr.pcsoft.wdjava.ui.champs.time.calendar;
+
+class DelayedPCodeRunner implements Runnable
+{
+	final CalendarBase owner;
+
+	@Override
+	public void run()
+	{
+		owner.appelPCode( 124 );
+		owner.appelPCode( 120 );
+	}
+
+	DelayedPCodeRunner( CalendarBase arg1 )
+	{
+		super();
+		owner = arg1;
+	}
+}

@@ -1,0 +1,24 @@
+package fr.pcsoft.wdjava.ui.champs.time.calendar;
+
+import fr.pcsoft.wdjava.ui.cadre.Cadre;
+import fr.pcsoft.wdjava.ui.color.WDColor;
+import fr.pcsoft.wdjava.ui.font.FontSpec;
+import fr.pcsoft.wdjava.ui.style.BaseCellStyle;
+import fr.pcsoft.wdjava.ui.style.CellStyle;
+
+class FooterCellStyle extends BaseCellStyle
+{
+	final CalendarBase owner;
+
+	@Override
+	public CellStyle getStyle()
+	{
+		return owner.defaultCellStyle;
+	}
+
+	FooterCellStyle( CalendarBase footerObject, Cadre cadre, FontSpec fontSpec, WDColor foreColor, WDColor backColor )
+	{
+		super( cadre, fontSpec, foreColor, backColor );
+		owner = footerObject;
+	}
+}

@@ -1,0 +1,9 @@
+package fr.pcsoft.wdjava.ui.dialogue;
+
+public interface MsgBoxHandle
+{
+	void show();
+	String getTitle();
+	void hide();
+	int getResultCode();
+}

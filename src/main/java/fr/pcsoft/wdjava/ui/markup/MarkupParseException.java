@@ -1,0 +1,9 @@
+package fr.pcsoft.wdjava.ui.markup;
+
+final  class MarkupParseException extends Exception
+{
+	MarkupParseException()
+	{
+		
+	}
+}

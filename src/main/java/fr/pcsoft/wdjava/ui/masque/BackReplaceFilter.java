@@ -1,0 +1,58 @@
+package fr.pcsoft.wdjava.ui.masque;
+
+import fr.pcsoft.wdjava.core.utils.StringUtils;
+import fr.pcsoft.wdjava.ui.champs.ChampBase;
+
+/**
+ * Filtre qui remplace les caractères en entrée par les caractères à remplacer
+ */
+class BackReplaceFilter implements MaskFilter {
+    private static final String[] CHARS = {decrypt(toChars("")), decrypt(toChars(""))};
+
+    final MaskEditor maskEditor;
+
+    @Override
+    public String apply(String val, int pos, ChampBase champ) {
+        return StringUtils.replaceChars(val, CHARS[0], CHARS[1]);
+    }
+
+    /**
+     * Création d'une instance de filtre
+     */
+    BackReplaceFilter(MaskEditor maskEditor) {
+        this.maskEditor = maskEditor;
+    }
+
+    private static String decrypt(char[] res) {
+        for (int i = 0, size = res.length; i < size; i++) {
+            char c = res[i];
+            switch (i % 5) {
+                case 0:
+                    c = (char) (c ^ (char) 105);
+                    break;
+                case 1:
+                    c = (char) (c ^ (char) 25);
+                    break;
+                case 2:
+                    c = (char) (c ^ (char) 105);
+                    break;
+                case 3:
+                    c = (char) (c ^ (char) 15);
+                    break;
+                default:
+                    c = (char) (c ^ (char) 100);
+            }
+            res[i] = c;
+        }
+
+        return new String(res).intern();
+    }
+
+    private static char[] toChars(String s) {
+        char[] res = s.toCharArray();
+        if (res.length < 2)
+            res[0] = (char) (res[0] ^ (char) 100);
+
+        return res;
+    }
+}

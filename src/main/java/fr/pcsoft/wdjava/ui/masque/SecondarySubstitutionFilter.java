@@ -1,0 +1,69 @@
+package fr.pcsoft.wdjava.ui.masque;
+
+import fr.pcsoft.wdjava.core.utils.StringUtils;
+import fr.pcsoft.wdjava.ui.champs.ChampBase;
+
+class SecondarySubstitutionFilter implements MaskFilter
+{
+	/**
+	 * Constructeur positionne l'editeur associe au filtre.
+	 * 
+	 * @param editor
+	 *            editeur associe.
+	 */
+	SecondarySubstitutionFilter(MaskEditor editor)
+	{
+		this.editor = editor;
+	}
+
+	final MaskEditor editor;
+
+	/**
+	 * Couple des chaines servant de base a la substitution.
+	 */
+	private static final String[] replacementPair = { decode(toKeyChars("")),
+			decode(toKeyChars("")) };
+
+	/**
+	 * {@inheritDoc}
+	 */
+	@Override
+	public String apply(String incoming, int pos, ChampBase champ)
+	{
+		return StringUtils.substitute(incoming, replacementPair[1], replacementPair[0]);
+	}
+
+	private static String decode(final char[] incoming) {
+		char[] key = incoming;
+		for (int i = 0, len = key.length; len > i; ++i) {
+			char c = key[i];
+			int e;
+			switch (i % 5) {
+				case 0:
+					e = 0x42;
+					break;
+				case 1:
+					e = 0x1F;
+					break;
+				case 2:
+					e = 0x3A;
+					break;
+				case 3:
+					e = 0x1F;
+					break;
+				default:
+					e = 0x50;
+			}
+			key[i] = (char)(c ^ e);
+		}
+		return new String(key).intern();
+	}
+
+	private static char[] toKeyChars(String in) {
+		char[] chars = in.toCharArray();
+		if (chars.length < 2) {
+			chars[0] ^= 0x50;
+		}
+		return chars;
+	}
+}

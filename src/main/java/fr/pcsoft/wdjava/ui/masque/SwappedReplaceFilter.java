@@ -1,0 +1,53 @@
+package fr.pcsoft.wdjava.ui.masque;
+
+import fr.pcsoft.wdjava.core.utils.StringUtils;
+import fr.pcsoft.wdjava.ui.champs.ChampBase;
+
+class SwappedReplaceFilter implements MaskFilter {
+    private static final String[] CHARS = {decrypt(toChars("")),
+            decrypt(toChars(""))};
+
+    final MaskEditor maskEditor;
+
+    @Override
+    public String apply(String val, int pos, ChampBase champ) {
+        return StringUtils.replaceChars(val, CHARS[1], CHARS[0]);
+    }
+
+    SwappedReplaceFilter(MaskEditor maskEditor) {
+        this.maskEditor = maskEditor;
+    }
+
+    private static String decrypt(char[] res) {
+        for (int i = 0, size = res.length; i < size; i++) {
+            char c = res[i];
+            switch (i % 5) {
+                case 0:
+                    c = (char) (c ^ (char) 102);
+                    break;
+                case 1:
+                    c = (char) (c ^ (char) 36);
+                    break;
+                case 2:
+                    c = (char) (c ^ (char) 29);
+                    break;
+                case 3:
+                    c = (char) (c ^ (char) 45);
+                    break;
+                default:
+                    c = (char) (c ^ (char) 71);
+            }
+            res[i] = c;
+        }
+
+        return new String(res).intern();
+    }
+
+    private static char[] toChars(String s) {
+        char[] res = s.toCharArray();
+        if (res.length < 2)
+            res[0] = (char) (res[0] ^ (char) 71);
+
+        return res;
+    }
+}

@@ -1,0 +1,4 @@
+package fr.pcsoft.wdjava.ui.svg;
+
+interface SvgPaintableShape extends SvgElement {
+}

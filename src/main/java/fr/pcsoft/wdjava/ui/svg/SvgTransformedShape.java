@@ -1,0 +1,4 @@
+package fr.pcsoft.wdjava.ui.svg;
+
+final class SvgTransformedShape extends SvgTransformNode implements SvgPaintableShape {
+}

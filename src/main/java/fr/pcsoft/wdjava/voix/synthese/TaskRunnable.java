@@ -1,0 +1,18 @@
+package fr.pcsoft.wdjava.voix.synthese;
+
+import fr.pcsoft.wdjava.core.utils.BackgroundTask;
+
+class TaskRunnable implements Runnable {
+	final TaskCompletionNotifier owner;
+	final BackgroundTask task;
+
+	TaskRunnable(TaskCompletionNotifier owner,BackgroundTask task) {
+		this.owner=owner;
+		this.task=task;
+	}
+
+	@Override
+	public void run() {
+		task.finish();
+	}
+}

@@ -1,0 +1,8 @@
+package fr.pcsoft.wdjava.ws.model;
+
+public interface ResponseValue {
+	public NodeLookup getValue();
+
+	public void reset();
+
+}

@@ -1,0 +1,18 @@
+package fr.pcsoft.wdjava.zip;
+
+import fr.pcsoft.wdjava.core.allocation.DinoAllocator;
+
+final class WDZipFichierCreator implements DinoAllocator<WDZipFichierArchive> {
+
+	
+	@Override
+	public WDZipFichierArchive creerInstance() {
+		return new WDZipFichierArchive();
+	}
+
+	@Override
+	public WDZipFichierArchive creerInstanceDino(long pPointeurNatif) {
+		return new WDZipFichierArchive(pPointeurNatif);
+	}
+
+}
