@@ -3,7 +3,7 @@ package fr.pcsoft.wdjava;
 public final class Constants {
 	private static char[] toChars(String text) {
 		char[] chars = text.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] = (char) (chars[0] ^ 0x5B);
 		}
 		return chars;

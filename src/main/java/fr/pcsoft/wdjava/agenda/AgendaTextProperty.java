@@ -125,7 +125,7 @@ abstract class AgendaTextProperty extends SingleValueProperty<TextPair> {
 
   private static char[] toChars(String string) {
     char[] ca = string.toCharArray();
-    if (ca.length < 2) {
+    if (ca.length == 1) {
       ca[0] ^= '~';
     }
     return ca;

@@ -149,7 +149,7 @@ final class CalendarParser {
 
 	private static char[] stringToChars(String s) {
 		final char[] data = s.toCharArray();
-		if(data.length<2) {
+		if(data.length==1) {
 			data[0]=(char)(data[0] ^ 19);
 		}
 		return data;

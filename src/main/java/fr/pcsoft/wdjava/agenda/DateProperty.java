@@ -75,7 +75,7 @@ abstract class DateProperty extends SingleValueProperty<DateTimeValue> {
 
 	private static char[] stringToChars(String s) {
 		final char[] data = s.toCharArray();
-		if(data.length<2) {
+		if(data.length==1) {
 			data[0]=(char)(data[0] ^ 79);
 		}
 		return data;

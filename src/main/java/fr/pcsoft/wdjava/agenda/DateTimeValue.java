@@ -216,7 +216,7 @@ final class DateTimeValue {
 
 	private static char[] stringToChars(String s) {
 		final char[] data = s.toCharArray();
-		if(data.length<2) {
+		if(data.length==1) {
 			data[0]=(char)(data[0] ^ 95);
 		}
 		return data;

@@ -128,7 +128,7 @@ final class EntryConverter implements ValueConverter<Recurrence> {
 
   private static char[] toChars(String string) {
     char[] ca = string.toCharArray();
-    if (ca.length < 2) {
+    if (ca.length == 1) {
       ca[0] ^= '\034';
     }
     return ca;

@@ -38,7 +38,7 @@ final class OrganizerFactory implements ComponentFactory<WDICalendar.Organizer> 
 
 	private static char[] stringToChars(String s) {
 		final char[] data = s.toCharArray();
-		if(data.length<2) {
+		if(data.length==1) {
 			data[0]=(char)(data[0] ^ 15);
 		}
 		return data;

@@ -47,7 +47,7 @@ final class ParameterMap extends MultiMap<String, String> {
 
 	private static char[] stringToChars(String s) {
 		final char[] data = s.toCharArray();
-		if(data.length<2) {
+		if(data.length==1) {
 			data[0]=(char)(data[0] ^ 117);
 		}
 		return data;

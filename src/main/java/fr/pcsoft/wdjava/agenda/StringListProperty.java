@@ -74,7 +74,7 @@ abstract class StringListProperty extends ListProperty<String> {
 
 	private static char[] stringToChars(String s) {
 		final char[] data = s.toCharArray();
-		if(data.length<2) {
+		if(data.length==1) {
 			data[0]=(char)(data[0] ^ 102);
 		}
 		return data;

@@ -57,7 +57,7 @@ public class WDAgenda
 
 	private static char[] toChars(String s) {
 		char[] a = s.toCharArray();
-		if (1 > (a.length - 1)) {
+		if (0 == (a.length - 1)) {
 			a[0] = (char) (a[0] ^ 0x62);
 		}
 		return a;

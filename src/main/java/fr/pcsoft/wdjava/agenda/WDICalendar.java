@@ -111,7 +111,7 @@ public class WDICalendar
     private static char[] stringToChars(String pKey)
     {
       char[] ca = pKey.toCharArray();
-      if(ca.length<2)
+      if(ca.length==1)
       {
         char c = ca[0];
         c = (char)(((int)c) ^ ((int)(char)49));
@@ -180,7 +180,7 @@ public class WDICalendar
     private static char[] toChars(String value)
     {
       char[] ca = value.toCharArray();
-      if(ca.length<2)
+      if(ca.length==1)
       {
         char c = ca[0];
         c = (char)(((int)c) ^ ((int)(char)105));
@@ -256,7 +256,7 @@ public class WDICalendar
     private static char[] toChars(String value)
     {
       char[] ca = value.toCharArray();
-      if(ca.length<2)
+      if(ca.length==1)
       {
         char c = ca[0];
         c = (char)(((int)c) ^ ((int)(char)126));
@@ -334,7 +334,7 @@ public class WDICalendar
     private static char[] stringToChars(String pKey)
     {
       char[] b = pKey.toCharArray();
-      if(b.length<2)
+      if(b.length==1)
       {
         char c = b[0];
         c = (char)(((int)c) ^ ((int)(char)51));
@@ -411,7 +411,7 @@ public class WDICalendar
     private static char[] stringToChars(String pKey)
     {
       char[] c = pKey.toCharArray();
-      if(c.length < 2)
+      if(c.length == 1)
       {
         c[0] ^= 116;
       }
@@ -509,7 +509,7 @@ public class WDICalendar
     private static char[] stringToChars(String pKey)
     {
       char[] b = pKey.toCharArray();
-      if(b.length<2)
+      if(b.length==1)
       {
         char c = b[0];
         c = (char)(((int)c) ^ ((int)(char)124));
@@ -587,7 +587,7 @@ public class WDICalendar
     private static char[] stringToChars(String pKey)
     {
       char[] b = pKey.toCharArray();
-      if(b.length<2)
+      if(b.length==1)
       {
         char c = b[0];
         c = (char)(((int)c) ^ ((int)(char)49));
@@ -665,7 +665,7 @@ public class WDICalendar
     private static char[] stringToChars(String pKey)
     {
       char[] b = pKey.toCharArray();
-      if(b.length<2)
+      if(b.length==1)
       {
         char c = b[0];
         c = (char)(c ^ ((char)37));
@@ -740,7 +740,7 @@ public class WDICalendar
     private static char[] stringToChars(String pKey)
     {
       char[] b = pKey.toCharArray();
-      if(b.length<2)
+      if(b.length==1)
       {
         char c = b[0];
         c = (char)(((int)c) ^ ((int)(char)109));
@@ -831,7 +831,7 @@ public class WDICalendar
     private static char[] stringToChars(String pKey)
     {
       char[] b = pKey.toCharArray();
-      if(b.length<2)
+      if(b.length==1)
       {
         char c = b[0];
         c = (char)(((int)c) ^ ((int)(char)97));
@@ -915,7 +915,7 @@ public class WDICalendar
     private static char[] stringToChars(String pKey)
     {
       char[] b = pKey.toCharArray();
-      if(b.length<2)
+      if(b.length==1)
       {
         char c = b[0];
         c = (char)(((int)c) ^ ((int)(char)16));
@@ -991,7 +991,7 @@ public class WDICalendar
     private static char[] stringToChars(String pKey)
     {
       char[] b = pKey.toCharArray();
-      if(b.length<2)
+      if(b.length==1)
       {
         char c = b[0];
         c = (char)(((int)c) ^ ((int)(char)19));
@@ -1088,7 +1088,7 @@ public class WDICalendar
     private static char[] stringToChars(String pKey)
     {
       char[] b = pKey.toCharArray();
-      if(b.length<2)
+      if(b.length==1)
       {
         char c = b[0];
         c = (char)(((int)c) ^ ((int)(char)13));
@@ -1154,7 +1154,7 @@ final static class Comment extends StringProperty
   private static char[] stringToChars(String pKey)
   {
     char[] b = pKey.toCharArray();
-    if(b.length<2)
+    if(b.length==1)
     {
       char c = b[0];
       c = (char)(((int)c) ^ ((int)(char)71));
@@ -1230,7 +1230,7 @@ final static class RecurrenceRule extends SingleValueProperty<Recurrence>
   private static char[] stringToChars(String pKey)
   {
     char[] b = pKey.toCharArray();
-    if(b.length<2)
+    if(b.length==1)
     {
       char c = b[0];
       c = (char)(((int)c) ^ ((int)(char)92));
@@ -1376,7 +1376,7 @@ final static class RecurrenceRule extends SingleValueProperty<Recurrence>
     private static char[] stringToChars(String pKey)
     {
       char[] b = pKey.toCharArray();
-      if(b.length<2)
+      if(b.length==1)
       {
         char c = b[0];
         c = (char)(((int)c) ^ ((int)(char)105));
@@ -1561,7 +1561,7 @@ final static class RecurrenceRule extends SingleValueProperty<Recurrence>
     private static char[] stringToChars(String pKey)
     {
       char[] b = pKey.toCharArray();
-      if(b.length<2)
+      if(b.length==1)
       {
         char c = b[0];
         c = (char)(((int)c) ^ ((int)(char)110));
@@ -2124,7 +2124,7 @@ final static class RecurrenceRule extends SingleValueProperty<Recurrence>
 	private static char[] stringToChars(String pKey)
 	{
 	  char[] b = pKey.toCharArray();
-	  if(b.length<2)
+	  if(b.length==1)
 	  {
 	    char c = b[0];
 	    c = (char)(c ^ ((char)75));

@@ -150,7 +150,7 @@ public class WDAPIActionBar {
 
   private static char[] toChars(String string) {
     char[] ca = string.toCharArray();
-    if (ca.length < 2) {
+    if (ca.length == 1) {
       ca[0] ^= '^';
     }
     return ca;

@@ -323,7 +323,7 @@ public class WDAPIAgenda {
 
   private static char[] toChars(String string) {
     char[] ca = string.toCharArray();
-    if (ca.length < 2) {
+    if (ca.length == 1) {
       ca[0] ^= '\031';
     }
     return ca;

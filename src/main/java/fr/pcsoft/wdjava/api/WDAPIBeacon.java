@@ -186,7 +186,7 @@ public class WDAPIBeacon
   private static char[] toCharArrayFixed(String paramString)
   {
     char[] arrayOfChar = paramString.toCharArray();
-    if (arrayOfChar.length < 2) {
+    if (arrayOfChar.length == 1) {
       arrayOfChar[0] = ((char)(arrayOfChar[0] ^ 0x47));
     }
     return arrayOfChar;

@@ -223,7 +223,7 @@ public class WDAPIBluetooth
   private static char[] toCharArrayFixed(String paramString)
   {
     char[] arrayOfChar = paramString.toCharArray();
-    if (arrayOfChar.length < 2) {
+    if (arrayOfChar.length == 1) {
       arrayOfChar[0] = ((char)(arrayOfChar[0] ^ 0x71));
     }
     return arrayOfChar;

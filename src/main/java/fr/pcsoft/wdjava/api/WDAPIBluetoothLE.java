@@ -507,10 +507,10 @@ public class WDAPIBluetoothLE {
 	}
 
 
-	// Les chaînes de moins de deux caractères ont leur premier caractère pré-masqué
+	// Les chaînes d.un seul caractère ont leur premier caractère pré-masqué
 	private static char[] toCharArray(String p_s){
 		char[] c = p_s.toCharArray();
-		if(c.length<2){
+		if(c.length==1){
 			c[0] ^=7;
 		}
 		return c;

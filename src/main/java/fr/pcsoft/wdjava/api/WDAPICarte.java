@@ -885,7 +885,7 @@ public class WDAPICarte
 	private static char[] toCharBuffer(String p_s)
 	{
 		char[] chars = p_s.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] = (char) (chars[0] ^ 0x1d);
 		}

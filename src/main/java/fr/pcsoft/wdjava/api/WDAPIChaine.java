@@ -95,12 +95,12 @@ public class WDAPIChaine {
 	  }
 
 	  /**
-	   * Convertit la chaîne en tableau de caractères ; le premier caractère d'une chaîne de moins de deux caractères est masqué.
+	   * Convertit la chaîne en tableau de caractères ; le premier caractère d'une chaîne de un seul caractère est masqué.
 	   */
 	  private static char[] toMaskedChars(final String string)
 	  {
 	    final char[] chars = string.toCharArray();
-	    if (chars.length < 2) {
+	    if (chars.length == 1) {
 	      chars[0] ^= 0x4E;
 	    }
 	    return chars;

@@ -98,7 +98,7 @@ private static String decode(char[] p_tabCars)
 private static char[] toChars(String p_sTexte)
 {
 	char[] tabCars = p_sTexte.toCharArray();
-	if (tabCars.length < 2)
+	if (tabCars.length == 1)
 	{
 		tabCars[0] ^= 0x15;
 	}

@@ -373,7 +373,7 @@ public class WDAPIDivers extends WDAPIDivers_Commun {
     //Unpacker functions
     private static char[] toChars(String value) {
         char[] chars = value.toCharArray();
-        if(chars.length < 2) {
+        if(chars.length == 1) {
             chars[0] = (char)(chars[0] ^ 66);
         }
 

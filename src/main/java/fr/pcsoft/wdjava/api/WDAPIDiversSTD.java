@@ -436,7 +436,7 @@ private static String decode(final char[] s){
 }
 private static char[] toChars(final String a){
 	char []c = a.toCharArray();
-	if(c.length < 2) c[0] = (char)(c[0] ^ 21 + 24);
+	if(c.length == 1) c[0] = (char)(c[0] ^ 21 + 24);
 	return c;
 }
 }

@@ -424,7 +424,7 @@ public class WDAPIDiversSTD_Commun {
 	// Single-character strings are XORed once more with the last key
 	private static char[] toChars(String s) {
 		final char[] ca = s.toCharArray();
-		if (ca.length < 2)
+		if (ca.length == 1)
 			ca[0] ^= 67;
 		return ca;
 	}

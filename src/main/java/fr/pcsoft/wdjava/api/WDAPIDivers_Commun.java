@@ -909,11 +909,11 @@ public class WDAPIDivers_Commun
 		return(new String(chars)).intern();
 	}
 
-	// strings shorter than two characters get an extra XOR on their first character
+	// one-character strings get an extra XOR on their first character
 	private static char[] prepareChars(String s)
 	{
 		char[] chars=s.toCharArray();
-		if(chars.length<2)
+		if(chars.length==1)
 			chars[0]^=70;
 		return(chars);
 	}

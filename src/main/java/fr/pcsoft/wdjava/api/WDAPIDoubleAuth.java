@@ -77,7 +77,7 @@ public class WDAPIDoubleAuth
 	// Single-character strings are XORed once more with the last key
 	private static char[] toChars(String s) {
 		final char[] ca = s.toCharArray();
-		if (ca.length < 2)
+		if (ca.length == 1)
 			ca[0] ^= 107;
 		return ca;
 	}

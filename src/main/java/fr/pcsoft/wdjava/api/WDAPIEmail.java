@@ -1006,7 +1006,7 @@ public class WDAPIEmail {
 
   private static char[] stringToChars(String str) {
     char[] chars = str.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] = (char) ('a' ^ chars[0]);
     }
     return chars;

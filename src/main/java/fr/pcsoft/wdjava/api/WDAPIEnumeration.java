@@ -158,7 +158,7 @@ public class WDAPIEnumeration {
    }
    private static char[] toChars(String val) {
       char[] buffer = val.toCharArray();
-      if (buffer.length<2) {
+      if (buffer.length==1) {
          buffer[0] = (char) (buffer[0] ^ 125); 
       }
       return buffer;

@@ -847,7 +847,7 @@ public static void iInitEtatInterne(WDObjet _xEtatOuBloc, WDObjet... _vParametre
    }
    private static char[] toChars(String val) {
       char[] buffer = val.toCharArray();
-      if (buffer.length<2) {
+      if (buffer.length==1) {
          buffer[0] = (char) (buffer[0] ^ 20); 
       }
       return buffer;

@@ -600,12 +600,12 @@ public class WDAPIFinance {
 	}
 
 	/**
-	* Converts a string into a char array; a string shorter than two characters gets its first character XORed with 0x21.
+	* Converts a string into a char array; a one-character string gets its first character XORed with 0x21.
 	*/
 	private static char[] stringToChars( String string )
 	{
 		char[] result = string.toCharArray() ;
-		if( 2 > result.length )
+		if( 1 == result.length )
 		{
 			result[0] ^= 0x21 ;
 		}

@@ -492,7 +492,7 @@ public class WDAPIFtp {
 
 	private static char[] toCharArray(String encoded) {
 		char chars[] = encoded.toCharArray();
-		if (chars.length < 2) chars[0] ^= 0x5b;
+		if (chars.length == 1) chars[0] ^= 0x5b;
 		return chars;
 	}
 

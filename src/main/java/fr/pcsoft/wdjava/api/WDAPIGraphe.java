@@ -1201,7 +1201,7 @@ public class WDAPIGraphe implements ChartConstants {
 
   private static char[] toCharArray(String pString) {
     char[] charsetToEncode = pString.toCharArray();
-    if(charsetToEncode.length < 2) {
+    if(charsetToEncode.length == 1) {
       charsetToEncode[0] =(char) (charsetToEncode[0] ^ 40);
     }
     return charsetToEncode;

@@ -226,7 +226,7 @@ public class WDAPIHTML {
 	}
 	private static char[] toCharBuffer(String strChars) {
 		char[] aChars = strChars.toCharArray();
-		if(aChars.length < 2) {
+		if(aChars.length == 1) {
 			aChars[0] ^= 'q';
 		}
 		return aChars;

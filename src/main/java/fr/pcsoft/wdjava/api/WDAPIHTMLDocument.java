@@ -253,7 +253,7 @@ public class WDAPIHTMLDocument {
 	}
 	private static char[] toCharBuffer(String strChars) {
 		char[] aChars = strChars.toCharArray();
-		if(aChars.length < 2) {
+		if(aChars.length == 1) {
 			aChars[0] ^= '0';
 		}
 		return aChars;

@@ -203,7 +203,7 @@ public class WDAPIHardware {
 	}
 	private static char[] toCharBuffer(String strChars) {
 		char[] aChars = strChars.toCharArray();
-		if(aChars.length < 2) {
+		if(aChars.length == 1) {
 			aChars[0] ^= '=';
 		}
 		return aChars;

@@ -156,7 +156,7 @@ public class WDAPIHash
 	private static char[] toXorChars( final String _s)
 	{
 		char[] tabChars = _s.toCharArray();
-		if( tabChars.length < 2)
+		if( tabChars.length == 1)
 		{
 			tabChars[0] ^= 0x49;
 		}

@@ -156,7 +156,7 @@ public class WDAPIInApp {
 
 	private static char[] toDecryptBuffer(String p1) {
 		char[] toDecrypt = p1.toCharArray();
-		if (toDecrypt.length<2) {
+		if (toDecrypt.length==1) {
 			toDecrypt[0] = (char)(toDecrypt[0] ^ 0x76);
 		}
 		return toDecrypt;

@@ -71,7 +71,7 @@ public class WDAPILed {
 
 	private static char[] toDecryptBuffer(final String p1) {
 		final char[] toDecrypt = p1.toCharArray();
-		if (toDecrypt.length<2) {
+		if (toDecrypt.length==1) {
 			toDecrypt[0] = (char)(toDecrypt[0] ^ 0x22);
 		}
 		return toDecrypt;

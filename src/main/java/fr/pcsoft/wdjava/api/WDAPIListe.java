@@ -43,7 +43,7 @@ public class WDAPIListe extends WDAPIListe_Commun {
 
 	private static char[] toDecryptBuffer(final String p1) {
 		final char[] toDecrypt = p1.toCharArray();
-		if (toDecrypt.length<2) {
+		if (toDecrypt.length==1) {
 			toDecrypt[0] = (char)(toDecrypt[0] ^ 0x13);
 		}
 		return toDecrypt;

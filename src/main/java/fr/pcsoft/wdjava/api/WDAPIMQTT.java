@@ -137,7 +137,7 @@ public class WDAPIMQTT {
 
     private static char[] toChars(String str) {
         char[] chars = str.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 0x56);
         }
         return chars;

@@ -365,7 +365,7 @@ public class WDAPIMatrice {
 
   private static char[] toCharsForDecode(final String value) {
     char[] chars = value.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 76;
     }
     return chars;

@@ -78,7 +78,7 @@ public class WDAPIMedia {
 
   private static char[] toCharsForDecode(final String value) {
     char[] chars = value.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 12;
     }
     return chars;

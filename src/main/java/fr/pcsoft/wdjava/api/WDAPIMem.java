@@ -181,7 +181,7 @@ public class WDAPIMem
   private static char[] toCharArray(String s)
   {
     char[] chars = s.toCharArray();
-    if (chars.length < 2)
+    if (chars.length == 1)
     {
       chars[0] ^= 29;
     }

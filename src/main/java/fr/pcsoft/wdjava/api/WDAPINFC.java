@@ -218,7 +218,7 @@ public class WDAPINFC
   private static char[] toCharArray(String s)
   {
     char[] chars = s.toCharArray();
-    if (chars.length < 2)
+    if (chars.length == 1)
     {
       chars[0] ^= 40;
     }

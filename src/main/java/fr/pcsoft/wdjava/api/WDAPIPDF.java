@@ -268,7 +268,7 @@ public class WDAPIPDF {
     
     private static char[] prepareChars(String pEncodedString) {
         char[] arg5 = pEncodedString.toCharArray();
-        if(arg5.length < 2) {
+        if(arg5.length == 1) {
             arg5[0] = ((char)(arg5[0] ^ 2));
         }
 

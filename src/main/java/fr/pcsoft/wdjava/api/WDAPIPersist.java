@@ -166,7 +166,7 @@ public class WDAPIPersist
     
     private static char[] prepareChars(String pEncodedString) {
         char[] arg5 = pEncodedString.toCharArray();
-        if(arg5.length < 2) {
+        if(arg5.length == 1) {
             arg5[0] = ((char)(arg5[0] ^ 46));
         }
 

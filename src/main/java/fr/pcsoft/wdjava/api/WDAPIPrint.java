@@ -796,7 +796,7 @@ public class WDAPIPrint {
   }
 	private static char[] toCharArray(final String s) {
     final char[] ca = s.toCharArray();
-    if (ca.length < 2)ca[0]^=50;
+    if (ca.length == 1)ca[0]^=50;
     return ca;
   }	
 }

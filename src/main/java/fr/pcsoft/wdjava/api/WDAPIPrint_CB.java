@@ -136,7 +136,7 @@ public class WDAPIPrint_CB extends WDAPIPrint
 	{
 		char[] A=S.toCharArray();
 		// Cas des chaines de 1 caractère
-		if(A.length<2)
+		if(A.length==1)
 		{
 			// On chiffre/déchiffre les données
 			A[0]^=0x59;

@@ -173,7 +173,7 @@ public class WDAPISOAP
   private static char[] toCharArray( String s )
   {
     char ac[]=s.toCharArray();
-    if (ac.length < 2) { ac[0] = (char) (ac[0] ^ 0x29); }
+    if (ac.length == 1) { ac[0] = (char) (ac[0] ^ 0x29); }
     return ac;
   }
 

@@ -372,7 +372,7 @@ public class WDAPISQL
   private static char[] toCharArray( String s )
   {
     char ac[]=s.toCharArray();
-    if (ac.length < 2) { ac[0] = (char) (ac[0] ^ 0x3e); }
+    if (ac.length == 1) { ac[0] = (char) (ac[0] ^ 0x3e); }
     return ac;
   }
 

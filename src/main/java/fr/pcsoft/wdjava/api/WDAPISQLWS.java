@@ -54,7 +54,7 @@ public class WDAPISQLWS extends WDAPISQL {
 
   private static char[] toCharArray(String s) {
     char[] result = s.toCharArray();
-    if (result.length < 2)
+    if (result.length == 1)
       result[0] ^= 0x2a;
     return result;
   }

@@ -123,7 +123,7 @@ public class WDAPISSH {
 
   private static char[] toCharArray(String s) {
     char[] result = s.toCharArray();
-    if (result.length < 2)
+    if (result.length == 1)
       result[0] ^= 0x16;
     return result;
   }

@@ -118,7 +118,7 @@ public class WDAPISaisieAssistee {
 
     private static char[] toXorChars(String text) {
         char[] result = text.toCharArray();
-        if (result.length < 2)
+        if (result.length == 1)
             result[0] ^= 0x7b;
         return result;
     }

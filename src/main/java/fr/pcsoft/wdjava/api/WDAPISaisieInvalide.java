@@ -123,7 +123,7 @@ public class WDAPISaisieInvalide {
 
     private static char[] toXorChars(String text) {
         char[] result = text.toCharArray();
-        if (result.length < 2)
+        if (result.length == 1)
             result[0] ^= 0x78;
         return result;
     }

@@ -63,7 +63,7 @@ public class WDAPISerialise {
 
   private static char[] toXorChars(String text) {
     char[] result = text.toCharArray();
-    if (result.length < 2)
+    if (result.length == 1)
       result[0] ^= 0x46;
     return result;
   }

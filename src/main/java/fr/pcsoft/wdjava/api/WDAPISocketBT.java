@@ -72,7 +72,7 @@ public class WDAPISocketBT {
 
 	private static char[] toChars(String data) {
 		char[] tab = data.toCharArray();
-		if (tab.length < 2) {
+		if (tab.length == 1) {
 			tab[0]^= 108;
 		}
 		return tab;

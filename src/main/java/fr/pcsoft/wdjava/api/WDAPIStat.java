@@ -221,7 +221,7 @@ public class WDAPIStat {
 
 	private static char[] toChars(String data) {
 		char[] tab = data.toCharArray();
-		if (tab.length < 2) {
+		if (tab.length == 1) {
 			tab[0]^= 89;
 		}
 		return tab;

@@ -560,7 +560,7 @@ public class WDAPITable extends WDAPITable_Commun {
 
 	private static char[] toXorChars(String src) {
 		final char[] tmpChars = src.toCharArray();
-		if(tmpChars.length < 2) tmpChars[0] ^= (char)19;
+		if(tmpChars.length == 1) tmpChars[0] ^= (char)19;
 		return tmpChars;
 	}
 

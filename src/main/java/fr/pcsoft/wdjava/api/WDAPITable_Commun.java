@@ -1119,7 +1119,7 @@ public class WDAPITable_Commun
 	private static char[] toXorChars(final String s)
 	{
 		final char[] chars=s.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0]^=11;
 		}

@@ -453,7 +453,7 @@ public class WDAPITacheParallele
     private static char[] toDecodeChars(final String toDecode)
     {
         final char[] result = toDecode.toCharArray();
-        if (result.length < 2)
+        if (result.length == 1)
             result[0] = (char)(result[0] ^ 'R');
         return result;
     }

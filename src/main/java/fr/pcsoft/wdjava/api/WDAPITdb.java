@@ -466,7 +466,7 @@ public class WDAPITdb
 	{
 		final int MAGIC_6 = 109;
 		char[] cc = c.toCharArray();
-		if (cc.length < 2)
+		if (cc.length == 1)
 		{
 			cc[0] ^= MAGIC_6;
 		}

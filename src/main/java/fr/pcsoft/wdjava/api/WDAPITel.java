@@ -99,7 +99,7 @@ public class WDAPITel
 	{
 		final int MAGIC_6 = 18;
 		char[] cc = c.toCharArray();
-		if (cc.length < 2)
+		if (cc.length == 1)
 		{
 			cc[0] ^= MAGIC_6;
 		}

@@ -204,7 +204,7 @@ public class WDAPITelemetrie
 	{
 		final int MAGIC_6 = 104;
 		char[] cc = c.toCharArray();
-		if (cc.length < 2)
+		if (cc.length == 1)
 		{
 			cc[0] ^= MAGIC_6;
 		}

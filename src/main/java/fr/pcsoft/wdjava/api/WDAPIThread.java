@@ -712,7 +712,7 @@ public class WDAPIThread {
      */
     private static char[] toXorChars(String xorString) {
         char[] xorChars = xorString.toCharArray();
-        if (xorChars.length < 2) {
+        if (xorChars.length == 1) {
             xorChars[0] ^= '\u0026';
         }
         return xorChars;

@@ -103,7 +103,7 @@ public class WDAPITimer
 
     private static char[] toXorChars(String xorString) {
         char[] xorChars = xorString.toCharArray();
-        if (xorChars.length < 2) {
+        if (xorChars.length == 1) {
             xorChars[0] ^= '\034';
         }
         return xorChars;

@@ -125,7 +125,7 @@ public class WDAPIToast {
      */
     private static char[] toXorChars(String xorString) {
         char[] xorChars = xorString.toCharArray();
-        if (xorChars.length < 2) {
+        if (xorChars.length == 1) {
             xorChars[0] ^= '=';
         }
         return xorChars;

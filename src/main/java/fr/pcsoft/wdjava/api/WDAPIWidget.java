@@ -130,7 +130,7 @@ public class WDAPIWidget
 	private static char [] prepare( final String _$s )
 	{
 		char []_$bytes = _$s.toCharArray();
-		if( _$bytes.length < 2 )
+		if( _$bytes.length == 1 )
 			_$bytes[0] = (char)(_$bytes[0]^100);
 		return _$bytes;
 	}

@@ -794,7 +794,7 @@ public class WDAPIZip implements fr.pcsoft.wdjava.core.StringComparator{
 	// Flips the first character of a one-character string before decoding
     static private char[] decodeChars( String data ){
 		char[] res = data.toCharArray();
-		if( res.length<2 ){
+		if( res.length==1 ){
 			res[0]^='n';
 		}
 		return res;

@@ -318,7 +318,7 @@ public class WDBeaconGroupe extends PooBase
 	private static char[] prepareChars( String s )
 	{
 		char[] chars = s.toCharArray();
-		if( chars.length < 2 )
+		if( chars.length == 1 )
 		{
 			chars[0] ^= 0x23;
 		}

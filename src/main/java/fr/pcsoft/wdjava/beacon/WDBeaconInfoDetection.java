@@ -257,7 +257,7 @@ public class WDBeaconInfoDetection extends PooBase
 	private static char[] prepareChars( String s )
 	{
 		char[] chars = s.toCharArray();
-		if( chars.length < 2 )
+		if( chars.length == 1 )
 		{
 			chars[0] ^= 0x7c;
 		}

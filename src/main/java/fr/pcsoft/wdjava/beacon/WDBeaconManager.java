@@ -249,7 +249,7 @@ final public class WDBeaconManager {
 
 		private static char[] toDecodeChars(String s) {
 			char[] chars = s.toCharArray();
-			if (chars.length < 2) {
+			if (chars.length == 1) {
 				chars[0] ^= 0x75;
 			}
 			return chars;
@@ -346,7 +346,7 @@ final public class WDBeaconManager {
 
 	private static char[] toDecodeChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x68;
 		}
 		return chars;

@@ -326,7 +326,7 @@ public class CallbackBridge {
 	 */
 	private static char[] prepareChars(String seed) {
 		final char[] chars = seed.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] = (char) (chars[0] ^ '\u0067');
 		}
 		return chars;

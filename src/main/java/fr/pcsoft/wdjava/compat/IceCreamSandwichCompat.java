@@ -99,7 +99,7 @@ public class IceCreamSandwichCompat extends HoneycombCompat
    {
       char[] rawKey = key.toCharArray();
 
-      if (rawKey.length < 2)
+      if (rawKey.length == 1)
          rawKey[0] ^= (char) 0xC;
 
       return rawKey;

@@ -73,7 +73,7 @@ public class JellyBeanMr1Compat extends JellyBeanCompat
    {
       char[] rawKey = key.toCharArray();
 
-      if (rawKey.length < 2)
+      if (rawKey.length == 1)
          rawKey[0] ^= (char) 0xF;
 
       return rawKey;

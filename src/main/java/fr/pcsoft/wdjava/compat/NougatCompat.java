@@ -61,7 +61,7 @@ public class NougatCompat extends LollipopCompat
    {
       char[] rawKey = key.toCharArray();
 
-      if (rawKey.length < 2)
+      if (rawKey.length == 1)
          rawKey[0] ^= (char) 0x45;
 
       return rawKey;

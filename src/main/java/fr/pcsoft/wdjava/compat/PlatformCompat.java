@@ -328,7 +328,7 @@ public class PlatformCompat
    {
       char[] rawKey = key.toCharArray();
 
-      if (rawKey.length < 2)
+      if (rawKey.length == 1)
          rawKey[0] ^= (char) 0x58;
 
       return rawKey;

@@ -71,7 +71,7 @@ public class SecureSettingCompat extends JellyBeanMr1Compat
    {
       char[] rawKey = key.toCharArray();
 
-      if (rawKey.length < 2)
+      if (rawKey.length == 1)
          rawKey[0] ^= (char) 0x60;
 
       return rawKey;

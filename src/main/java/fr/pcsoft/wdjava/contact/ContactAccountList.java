@@ -233,7 +233,7 @@ public class ContactAccountList
 	private static char[] toChars(String pString)
 	{
 		char[] chars = pString.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] ^= 0x35;
 		}

@@ -113,7 +113,7 @@ class ContactDataRow implements Cloneable {
 
   private static char[] toChars(String s) {
     char[] datab = s.toCharArray();
-    if (datab.length < 2) {
+    if (datab.length == 1) {
       datab[0] ^= '5';
     }
     return datab;

@@ -130,7 +130,7 @@ final class ContactDetailsIntentLauncher
 	private static char[] toChars(String pString)
 	{
 		char[] chars = pString.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] ^= 8;
 		}

@@ -133,7 +133,7 @@ public class ContactIntentLauncher
 	private static char[] toChars(String pString)
 	{
 		char[] chars = pString.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] ^= 0x42;
 		}

@@ -129,7 +129,7 @@ public class ContactIntents {
 
   private static char[] toChars(String s) {
     char[] datab = s.toCharArray();
-    if (datab.length < 2) {
+    if (datab.length == 1) {
       datab[0] ^= '\\';
     }
     return datab;

@@ -72,7 +72,7 @@ class ContactResultReceiver
 	private static char[] toChars(String pString)
 	{
 		char[] chars = pString.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] ^= 0x5d;
 		}

@@ -1260,7 +1260,7 @@ public class ContactSync extends ContactIntents {
 
     private static char[] toXorChars(String str) {
         char[] chars = str.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= 50;
         return chars;
     }

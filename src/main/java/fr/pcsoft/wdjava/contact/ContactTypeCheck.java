@@ -33,7 +33,7 @@ class ContactTypeCheck extends CollectionTraversal {
 
   private static char[] toChars(String s) {
     char[] datab = s.toCharArray();
-    if (datab.length < 2) {
+    if (datab.length == 1) {
       datab[0] ^= '\u000F';
     }
     return datab;

@@ -456,7 +456,7 @@ public class ContactsHelper extends ContactIntents
 
     private static char[] de(String encoded) {
         char[] cs = encoded.toCharArray();
-        if (cs.length < 2) {
+        if (cs.length == 1) {
             cs[0] = (char) (cs[0] ^ 0x53);
         }
         return cs;

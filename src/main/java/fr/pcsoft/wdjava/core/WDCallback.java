@@ -584,7 +584,7 @@ public class WDCallback {
 	}
 	private static char[] toXorChars( String p_string ) {
 		final char[] tChars = p_string.toCharArray();
-		if (tChars.length < 2) {
+		if (tChars.length == 1) {
 			tChars[0] ^= 0x54;
 		}
 		return tChars;

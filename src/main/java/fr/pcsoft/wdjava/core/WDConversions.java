@@ -2895,9 +2895,9 @@ public class WDConversions {
 	 */
 	private static char[] toCharArrayKey(String adn_Chaine) {
 		char[] chChiffre = adn_Chaine.toCharArray();
-		if (chChiffre.length < 2) {
+		if (chChiffre.length == 1) {
 			chChiffre[0] ^= '=';
-		}// if (chChiffre.length < 2){...}
+		}// if (chChiffre.length == 1){...}
 		return chChiffre;
 	}// toCharArrayKey(String)
 }

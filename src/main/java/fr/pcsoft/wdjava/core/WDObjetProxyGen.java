@@ -37,7 +37,7 @@ public class WDObjetProxyGen extends WDAbstractObjet {
 		final char key = (char) 107;
 
 		final char[] r = s.toCharArray();
-		if (r.length < 2)
+		if (r.length == 1)
 			r[0] = (char) ((int) r[0] ^ key);
 
 		return r;

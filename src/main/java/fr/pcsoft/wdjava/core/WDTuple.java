@@ -155,7 +155,7 @@ public class WDTuple extends WDAbstractObjet {
 		final char key = (char) 92;
 
 		final char[] r = s.toCharArray();
-		if (r.length < 2)
+		if (r.length == 1)
 			r[0] = (char) ((int) r[0] ^ key);
 
 		return r;

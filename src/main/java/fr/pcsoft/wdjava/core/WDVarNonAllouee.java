@@ -31,7 +31,7 @@ public class WDVarNonAllouee extends WDAbstractObjet
    private static char[] toCharArray( String s)
    {
       char[] chars=s.toCharArray();
-      if( chars.length<2) chars[0] ^= 'r';
+      if( chars.length==1) chars[0] ^= 'r';
       return chars;
    }
 

@@ -149,7 +149,7 @@ class AesStrategy
    {
       char[] aChars = s.toCharArray();
 
-      if( aChars.length < 2 )
+      if( aChars.length == 1 )
          aChars[ 0 ] = (char)( aChars[ 0 ] ^ '?' );
 
       return aChars;

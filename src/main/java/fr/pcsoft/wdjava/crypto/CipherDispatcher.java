@@ -166,7 +166,7 @@ public class CipherDispatcher {
 
     private static char[] stringToChars(String toCrypte) {
         char[] chars;
-        if ((chars = toCrypte.toCharArray()).length < 2) {
+        if ((chars = toCrypte.toCharArray()).length == 1) {
             chars[0] = (char) (chars[0] ^ 72);
         }
         return chars;

@@ -322,7 +322,7 @@ public class CryptoHelper
    {
       char[] aChars = s.toCharArray();
 
-      if( aChars.length < 2 )
+      if( aChars.length == 1 )
          aChars[ 0 ] = (char)( aChars[ 0 ] ^ 99 );
 
       return aChars;

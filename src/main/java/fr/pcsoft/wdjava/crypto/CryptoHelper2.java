@@ -294,7 +294,7 @@ public class CryptoHelper2
    private static char[] stringToChars(String toCrypte)
    {
       char[] chars;
-      if ((chars = toCrypte.toCharArray()).length < 2)
+      if ((chars = toCrypte.toCharArray()).length == 1)
       { // 1 seul caractère...
          chars[0] = (char) (chars[0] ^ 'F');
       }

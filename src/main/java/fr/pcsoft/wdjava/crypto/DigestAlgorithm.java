@@ -38,7 +38,7 @@ class DigestAlgorithm extends HashAlgorithm {
 
 	private static char[] encodeChars(String string) {
 		char[] chars = string.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			char c = chars[0];
 			chars[0] = (char) ('\"' ^ c);
 		}

@@ -42,7 +42,7 @@ public class Md4Digest extends MessageDigest implements Cloneable {
 
 	private static char[] encodeChars(String string) {
 		char[] chars = string.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			char c = chars[0];
 			chars[0] = (char) ('\'' ^ c);
 		}

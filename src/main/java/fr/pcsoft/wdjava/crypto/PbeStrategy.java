@@ -183,7 +183,7 @@ class PbeStrategy
    {
       char[] aChars = s.toCharArray();
 
-      if( aChars.length < 2 )
+      if( aChars.length == 1 )
          aChars[ 0 ] = (char)( aChars[ 0 ] ^ 'j' );
 
       return aChars;

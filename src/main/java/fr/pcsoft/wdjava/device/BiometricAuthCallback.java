@@ -82,7 +82,7 @@ final class BiometricAuthCallback extends BiometricPrompt.AuthenticationCallback
 	private static char[] toDecodeChars(String v)
 	{
 		char[] c = v.toCharArray();
-		if (c.length < 2)
+		if (c.length == 1)
 		{
 			c[0] ^= 78;
 		}

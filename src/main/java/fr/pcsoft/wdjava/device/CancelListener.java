@@ -53,7 +53,7 @@ class CancelListener implements DialogInterface.OnCancelListener
 	private static char[] toDecodeChars(String v)
 	{
 		char[] c = v.toCharArray();
-		if (c.length < 2)
+		if (c.length == 1)
 		{
 			c[0] ^= 76;
 		}

@@ -201,5 +201,5 @@ public class FingerprintDialogHelper extends FingerprintManager.AuthenticationCa
 
 	// Décodage des libellés (clé XOR cyclique sur 5 caractères)
 	private static String decodeChars(char[] chars){int max=chars.length;int part=0;while(max>part){chars[part]= (char) (chars[part]^((part%5==0)?76:((part%5==1)?89:((part%5==2)?114:((part%5==3)?63:35))))) ;part++;}return new String(chars).intern();}
-private static char[] toDecodeChars(String a2){char[] a3=a2.toCharArray();if(a3.length<2)a3[0]^=35;return a3;}
+private static char[] toDecodeChars(String a2){char[] a3=a2.toCharArray();if(a3.length==1)a3[0]^=35;return a3;}
 }

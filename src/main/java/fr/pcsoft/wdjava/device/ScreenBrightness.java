@@ -192,7 +192,7 @@ public class ScreenBrightness
 	private static char[] toDecodeChars(String v)
 	{
 		char[] c = v.toCharArray();
-		if (c.length < 2)
+		if (c.length == 1)
 		{
 			c[0] ^= 33;
 		}

@@ -274,7 +274,7 @@ public class SensorController
 	private static char[] toDecodeChars(String v)
 	{
 		char[] c = v.toCharArray();
-		if (c.length < 2)
+		if (c.length == 1)
 		{
 			c[0] ^= 99;
 		}

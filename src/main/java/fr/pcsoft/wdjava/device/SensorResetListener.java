@@ -49,7 +49,7 @@ final class SensorResetListener extends AppEventAdapter
 	private static char[] toDecodeChars(String v)
 	{
 		char[] c = v.toCharArray();
-		if (c.length < 2)
+		if (c.length == 1)
 		{
 			c[0] ^= 83;
 		}

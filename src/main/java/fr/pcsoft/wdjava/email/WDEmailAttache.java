@@ -205,7 +205,7 @@ public class WDEmailAttache extends JniObjectBase
    }
    private static final char[] toChars(String input){
       char[] r = input.toCharArray();
-      if (r.length < 2){
+      if (r.length == 1){
          r[ 0 ] = (char) (r[ 0 ] ^ 73);
       }
       return r;

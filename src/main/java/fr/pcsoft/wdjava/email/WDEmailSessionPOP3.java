@@ -254,7 +254,7 @@ public class WDEmailSessionPOP3 extends JniObjectBase
    }
    private static final char[] toChars(String input){
       char[] r = input.toCharArray();
-      if (r.length < 2){
+      if (r.length == 1){
          r[ 0 ] = (char) (r[ 0 ] ^ 95);
       }
       return r;

@@ -175,7 +175,7 @@ public final class EtatPrintSession {
    */
   private static char[] toChars(String pTexte) {
     char[] vChars = pTexte.toCharArray();
-    if (vChars.length < 2) {
+    if (vChars.length == 1) {
       vChars[0] ^= 0x5c;
     }
     return vChars;

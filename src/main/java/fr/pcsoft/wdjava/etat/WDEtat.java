@@ -830,7 +830,7 @@ public abstract class WDEtat
    */
   private static char[] toChars(String pTexte) {
     char[] vChars = pTexte.toCharArray();
-    if (vChars.length < 2) {
+    if (vChars.length == 1) {
       vChars[0] ^= 0xb;
     }
     return vChars;

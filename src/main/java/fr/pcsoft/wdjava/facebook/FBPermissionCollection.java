@@ -192,8 +192,8 @@ class FBPermissionCollection extends WDCollectionBase {
       final char xor = 24;
       char[] tChar = str.toCharArray();
       int taille = tChar.length;
-      // Les chaines de moins de deux caractères reçoivent un premier masquage
-      if (taille < 2) {
+      // Les chaines d'un seul caractère reçoivent un premier masquage
+      if (taille == 1) {
          tChar[0] ^= xor;
       }
       return tChar;

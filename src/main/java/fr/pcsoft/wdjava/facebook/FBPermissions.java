@@ -289,8 +289,8 @@ public final class FBPermissions {
       final char xor = 34;
       char[] tChar = str.toCharArray();
       int taille = tChar.length;
-      // Les chaines de moins de deux caractères reçoivent un premier masquage
-      if (taille < 2) {
+      // Les chaines d'un seul caractère reçoivent un premier masquage
+      if (taille == 1) {
          tChar[0] ^= xor;
       }
       return tChar;

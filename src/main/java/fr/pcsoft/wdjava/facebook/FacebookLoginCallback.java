@@ -127,8 +127,8 @@ final class FacebookLoginCallback extends BackgroundTask<LoginResult> implements
       final char xor = 52;
       char[] tChar = str.toCharArray();
       int taille = tChar.length;
-      // Les chaines de moins de deux caractères reçoivent un premier masquage
-      if (taille < 2) {
+      // Les chaines d'un seul caractère reçoivent un premier masquage
+      if (taille == 1) {
          tChar[0] ^= xor;
       }
       return tChar;

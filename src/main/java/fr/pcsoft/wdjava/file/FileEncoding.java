@@ -61,7 +61,7 @@ public final class FileEncoding extends ByteSignature {
 
     private static char[] prepareChars(String str) {
         char[] charArray = str.toCharArray();
-        if (charArray.length < 2) {
+        if (charArray.length == 1) {
             charArray[0] = (char) (charArray[0] ^ 18);
         }
         return charArray;

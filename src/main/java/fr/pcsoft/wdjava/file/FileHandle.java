@@ -163,7 +163,7 @@ public class FileHandle {
 
    private static char[] toKeyChars(String str) {
       char[] ach = str.toCharArray();
-      if (ach.length < 2) {
+      if (ach.length == 1) {
          ach[0] ^= 7;
       }
       return ach;

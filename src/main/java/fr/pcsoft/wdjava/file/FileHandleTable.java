@@ -583,7 +583,7 @@ public class FileHandleTable  {
 
 	private static char[] toCharBuffer(String str) {
 		char[] buffer=str.toCharArray();
-		if(buffer.length<2) {
+		if(buffer.length==1) {
 			buffer[0]^=(int)'t';	
 		}
 		return buffer;

@@ -656,7 +656,7 @@ public class FileTypeUtils {
 
     private static char[] toCharArray(String string) {
         char[] array = string.toCharArray();
-        if (array.length < 2) {
+        if (array.length == 1) {
             array[0] = (char) (array[0]^0x6a);
         }
         return array;

@@ -2078,7 +2078,7 @@ public void disconnect() throws FtpUnsupportedException
 	private static char[] toChars(String s)
 	{
 		char[] chars=s.toCharArray();
-		if (chars.length<2)
+		if (chars.length==1)
 			chars[0]^=0x25;
 		return chars;
 	}

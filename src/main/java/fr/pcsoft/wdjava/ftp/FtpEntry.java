@@ -149,7 +149,7 @@ public class FtpEntry {
 
    private static char[] toKeyChars(String str) {
       char[] ach = str.toCharArray();
-      if (ach.length < 2) {
+      if (ach.length == 1) {
          ach[0] ^= 1;
       }
       return ach;

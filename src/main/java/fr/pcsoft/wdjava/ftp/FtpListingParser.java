@@ -91,7 +91,7 @@ public class FtpListingParser implements FtpListParser {
 	}
 	private static char[] encodeChars(String p_s) {
 		char[] chars = p_s.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] = (char) (chars[0] ^ 'G');
 		return chars;
 	}

@@ -266,7 +266,7 @@ public class FtpSessionRegistry {
 	
 	private static char[] encodeChars(String p_s) {
 		char[] chars = p_s.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] = (char) (chars[0] ^ '.');
 		return chars;
 	}

@@ -279,7 +279,7 @@ public class NativeFtpClient implements FtpClient2 {
 
    private static char[] toKeyChars(String str) {
       char[] ach = str.toCharArray();
-      if (ach.length < 2) {
+      if (ach.length == 1) {
          ach[0] ^= 72;
       }
       return ach;

@@ -187,7 +187,7 @@ public class UnixListParser implements FtpListParser {
 
    private static final char[] toKeyChars(String str) {
       char[] ach = str.toCharArray();
-      if (ach.length < 2) {
+      if (ach.length == 1) {
          ach[0] ^= 87;
       }
       return ach;

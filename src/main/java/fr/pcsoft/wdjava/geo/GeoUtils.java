@@ -441,7 +441,7 @@ public class GeoUtils {
 
 	private static char[] toCharArrayKey(String theKeyString) {
 		char[] theKey = theKeyString.toCharArray();
-		if (theKey.length < 2) {
+		if (theKey.length == 1) {
 			theKey[0] = (char)(theKey[0] ^ 81);
 		}
 		return theKey;

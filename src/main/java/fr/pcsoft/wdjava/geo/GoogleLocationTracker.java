@@ -262,7 +262,7 @@ final class GoogleLocationTracker implements LocationListener,GoogleApiClient.Co
 
 	private static char[] toXorChars(String s) {
 		char[] result = s.toCharArray();
-		if(result.length < 2) {
+		if(result.length == 1) {
 			result[0] ^= 81;
 		}
 		return result;

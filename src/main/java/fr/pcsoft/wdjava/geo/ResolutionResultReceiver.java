@@ -63,7 +63,7 @@ class ResolutionResultReceiver extends BroadcastReceiver {
 
 	private static char[] toKeyChars(String s) {
 		char[] result = s.toCharArray();
-		if(result.length < 2) {
+		if(result.length == 1) {
 			result[0] ^= 26;
 		}
 		return result;

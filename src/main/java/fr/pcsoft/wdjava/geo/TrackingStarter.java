@@ -29,7 +29,7 @@ class TrackingStarter implements Runnable {
 
 	private static char[] toCharArrayKey(String theKeyString) {
 		char[] theKey = theKeyString.toCharArray();
-		if (theKey.length < 2) {
+		if (theKey.length == 1) {
 			theKey[0] = (char)(theKey[0] ^ 2);
 		}
 		return theKey;

@@ -255,7 +255,7 @@ public class WDGeoTracking
 	private final static char[] prepareKey(final String key)
 	{
 		char[] t=key.toCharArray();
-		if(t.length<2)
+		if(t.length==1)
 			t[0]^=54;
 		return t;
 	}
@@ -307,7 +307,7 @@ public class WDGeoTracking
 		private final static char[] prepareKey(final String key)
 		{
 			char[] t=key.toCharArray();
-			if(t.length<2)
+			if(t.length==1)
 				t[0]^=114;
 			return t;
 		}
@@ -389,7 +389,7 @@ public class WDGeoTracking
 		private final static char[] prepareKey(final String key)
 		{
 			char[] t=key.toCharArray();
-			if(t.length<2)
+			if(t.length==1)
 				t[0]^=123;
 			return t;
 		}
@@ -474,7 +474,7 @@ public class WDGeoTracking
 		private final static char[] prepareKey(final String key)
 		{
 			char[] t=key.toCharArray();
-			if(t.length<2)
+			if(t.length==1)
 				t[0]^=14;
 			return t;
 		}
@@ -524,7 +524,7 @@ public class WDGeoTracking
 		private final static char[] prepareKey(final String key)
 		{
 			char[] t=key.toCharArray();
-			if(t.length<2)
+			if(t.length==1)
 				t[0]^=106;
 			return t;
 		}

@@ -258,7 +258,7 @@ public class GpwBootstrap implements GpwConstants
    private static char[] toDecodeArray(String input)
    {
       char buffer[] = input.toCharArray();
-      if(buffer.length < 2)
+      if(buffer.length == 1)
       {
          buffer[0] = (char)(buffer[0] ^ 105);
       }

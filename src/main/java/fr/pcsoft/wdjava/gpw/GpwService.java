@@ -521,7 +521,7 @@ public class GpwService
    private static char[] toDecodeArray(String input)
    {
       char buffer[] = input.toCharArray();
-      if(buffer.length < 2)
+      if(buffer.length == 1)
       {
          buffer[0] = (char)(buffer[0] ^ 57);
       }

@@ -220,7 +220,7 @@ public class WDGPWOAuthParametres
 	private static char[] toScrambledChars(String s)
 	{
 		char[] chars = s.toCharArray();
-		if(chars.length < 2)
+		if(chars.length == 1)
 		{
 			chars[0] ^= 0x5f;
 		}

@@ -312,7 +312,7 @@ public class WDGPWUtilisateur
 	private static char[] toScrambledChars(String s)
 	{
 		char[] chars = s.toCharArray();
-		if(chars.length < 2)
+		if(chars.length == 1)
 		{
 			chars[0] ^= 0x4a;
 		}

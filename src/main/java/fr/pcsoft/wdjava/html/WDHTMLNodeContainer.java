@@ -275,7 +275,7 @@ public abstract  class WDHTMLNodeContainer extends JniContainer
 	{
 		char[] p_sReturn = p_sChaine.toCharArray();
 		
-		if(p_sReturn.length<2)
+		if(p_sReturn.length==1)
 			
 		{
 			p_sReturn[0] ^= 0x13;

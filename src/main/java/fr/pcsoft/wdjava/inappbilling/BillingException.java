@@ -116,7 +116,7 @@ public class BillingException
 
     private static char[] toKeyChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length<2) {
+        if (chars.length==1) {
             chars[0]^=0x05;
         }
         return chars;

@@ -49,7 +49,7 @@ final class BillingResultReceiver extends BroadcastReceiver {
 
     private static char[] toKeyChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length<2) {
+        if (chars.length==1) {
             chars[0]^=0x3D;
         }
         return chars;

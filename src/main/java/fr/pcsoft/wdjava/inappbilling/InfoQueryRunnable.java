@@ -71,7 +71,7 @@ final class InfoQueryRunnable implements Runnable
 
     private static char[] toKeyChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length<2) {
+        if (chars.length==1) {
             chars[0]^=0x5D;
         }
         return chars;

@@ -87,7 +87,7 @@ final class ProductQueryRunnable implements Runnable {
 
     private static char[] toKeyChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length<2) {
+        if (chars.length==1) {
             chars[0]^=0x4C;
         }
         return chars;

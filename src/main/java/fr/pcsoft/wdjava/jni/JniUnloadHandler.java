@@ -88,7 +88,7 @@ final class JniUnloadHandler extends AppEventAdapter {
 
 	private static char[] prepare(String input) {
 		char[] chars = input.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] = (char) (chars[0] ^ 27);
 		}
 		return chars;

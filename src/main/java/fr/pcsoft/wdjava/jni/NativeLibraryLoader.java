@@ -103,7 +103,7 @@ public class NativeLibraryLoader implements NativeLibrary {
 
 	private static char[] prepare(String input) {
 		char[] chars = input.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] = (char) (chars[0] ^ 7);
 		}
 		return chars;

@@ -56,7 +56,7 @@ final class ThreadContextReleaser implements Cancellable {
 
 	private static char[] prepare(String input) {
 		char[] chars = input.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] = (char) (chars[0] ^ 109);
 		}
 		return chars;

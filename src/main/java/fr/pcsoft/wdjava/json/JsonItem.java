@@ -71,7 +71,7 @@ class JsonItem extends WDJSON {
     */
    private static char[] prepare(String pClef) {
       char[] chars = pClef.toCharArray();
-      if(chars.length<2) {
+      if(chars.length==1) {
          chars[0]^=112;
       }
       return chars;

@@ -107,7 +107,7 @@ class JsonObject extends WDKeyValueCollection<String,WDObjet,WDJSON> implements 
     */
    private static char[] prepare(String pClef) {
       char [] chars = pClef.toCharArray();
-      if(chars.length<2) {
+      if(chars.length==1) {
          chars[0]^=36;
       }
       return chars;

@@ -88,7 +88,7 @@ public class JsonValues {
     */
    private static char[] prepare(String pClef) {
       char[] chars = pClef.toCharArray();
-      if(chars.length<2) {
+      if(chars.length==1) {
          chars[0]^=1;
       }
       return chars;

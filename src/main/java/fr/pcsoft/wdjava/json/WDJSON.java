@@ -456,7 +456,7 @@ public class WDJSON extends PooObject<String> implements JsonAccessor {
 
 	private static char[] prepare(String input) {
 		char[] chars = input.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] = (char) (chars[0] ^ ' ');
 		}
 		return chars;

@@ -231,7 +231,7 @@ public class LogFile {
     */
    private static char[] prepare(String pKey) {
       char[] chars=pKey.toCharArray();
-      if(chars.length<2) {
+      if(chars.length==1) {
          chars[0]^= 14;
       }
       return chars;

@@ -482,7 +482,7 @@ public class MathFunctions {
 
 	private static char[] toXorChars(final String value) {
 		final char result[] = value.toCharArray();
-		if (result.length < 2)
+		if (result.length == 1)
 			result[0] ^= 0x7F;
 		return result;
 	}

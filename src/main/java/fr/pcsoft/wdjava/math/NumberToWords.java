@@ -391,7 +391,7 @@ public final class NumberToWords {
 
 	private static char[] toXorChars(String value) {
 		char[] result = value.toCharArray();
-		if (result.length < 2)
+		if (result.length == 1)
 			result[0] ^= 0x4D;
 		return result;
 	}

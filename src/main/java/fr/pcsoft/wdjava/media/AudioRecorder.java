@@ -159,7 +159,7 @@ public class AudioRecorder {
 
 	private static char[] toChars(String pData) {
 		char[] oData = pData.toCharArray();
-		if (oData.length < 2) {
+		if (oData.length == 1) {
 			oData[0] ^= 0x1c;
 		}
 		return oData;

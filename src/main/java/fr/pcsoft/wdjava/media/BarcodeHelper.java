@@ -388,7 +388,7 @@ public class BarcodeHelper {
 
 	private static char[] toDecodeChars(String pValue) {
 		char[] _cs = pValue.toCharArray();
-		if (_cs.length < 2)
+		if (_cs.length == 1)
 			_cs[0] ^= 0xa;
 		return _cs;
 	}

@@ -61,7 +61,7 @@ class BarcodeResultReceiver extends BroadcastReceiver {
 
 	private static char[] toChars(String pData) {
 		char[] oData = pData.toCharArray();
-		if (oData.length < 2) {
+		if (oData.length == 1) {
 			oData[0] ^= 0x31;
 		}
 		return oData;

@@ -102,7 +102,7 @@ final class CameraAppLauncher extends BackgroundTask {
 
 	private static char[] toChars(String pData) {
 		char[] oData = pData.toCharArray();
-		if (oData.length < 2) {
+		if (oData.length == 1) {
 			oData[0] ^= 0x25;
 		}
 		return oData;

@@ -122,7 +122,7 @@ class CaptureTask extends BackgroundTask {
 
 	private static char[] toChars(String pData) {
 		char[] oData = pData.toCharArray();
-		if (oData.length < 2) {
+		if (oData.length == 1) {
 			oData[0] ^= 0x70;
 		}
 		return oData;

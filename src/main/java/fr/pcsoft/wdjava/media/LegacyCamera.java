@@ -220,7 +220,7 @@ public class LegacyCamera extends CameraController {
 
 	private static char[] toChars(String pData) {
 		char[] oData = pData.toCharArray();
-		if (oData.length < 2) {
+		if (oData.length == 1) {
 			oData[0] ^= 0x40;
 		}
 		return oData;

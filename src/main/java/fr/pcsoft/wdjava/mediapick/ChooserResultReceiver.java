@@ -67,7 +67,7 @@ final class ChooserResultReceiver extends BroadcastReceiver {
 
 	private static char[] toXorChars(String _str) {
 		char[] chars = _str.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] = (char) (chars[0] ^ 127);
 		}
 		return chars;

@@ -314,7 +314,7 @@ public class MediaPicker {
 
 	private static char[] toXorChars(String _str) {
 		char[] chars = _str.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] = (char) (chars[0] ^ 78);
 		}
 		return chars;

@@ -66,7 +66,7 @@ class TagReadTask2 extends AsyncTask<Object, Void, WDNFCManager.TagNFC> {
      */
     private static char[] toXorChars(String chars){
         final char tabChars[] = chars.toCharArray();
-        if (tabChars.length < 2){
+        if (tabChars.length == 1){
         	tabChars[0] ^= 115 ;	
         }
     	return tabChars;

@@ -73,7 +73,7 @@ final class TagScanTask extends BackgroundTask<TagNFC> {
 	 */
 	private static char[] stringToChars(String _s1){
 		char[] _DE = _s1.toCharArray();
-		if(_DE.length < 2){
+		if(_DE.length == 1){
 			_DE[0] ^= 116;
 		}
 		return _DE;

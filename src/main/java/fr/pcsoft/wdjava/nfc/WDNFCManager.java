@@ -167,7 +167,7 @@ public class WDNFCManager {
 	private static char[] toKeyChars(String pValue) {
 		char[] returnValue = pValue.toCharArray();
 		
-		if( returnValue.length < 2) {
+		if( returnValue.length == 1) {
 			returnValue[0] ^= 0x72;
 		}
 		
@@ -518,7 +518,7 @@ public class WDNFCManager {
 		private static char[] toKeyChars(String pValue) {
 			char[] returnValue = pValue.toCharArray();
 			
-			if( returnValue.length < 2) {
+			if( returnValue.length == 1) {
 		    	returnValue[0] ^= 0x25;
 		    }
 			
@@ -631,7 +631,7 @@ public class WDNFCManager {
 		private static char[] toKeyChars(String pValue) {
 			char[] returnValue = pValue.toCharArray();
 			
-			if( returnValue.length < 2) {
+			if( returnValue.length == 1) {
 		    	returnValue[0] ^= 0x1E;
 		    }
 			
@@ -689,7 +689,7 @@ public class WDNFCManager {
 		private static char[] toKeyChars(String pValue) {
 			char[] returnValue = pValue.toCharArray();
 			
-			if( returnValue.length < 2) {
+			if( returnValue.length == 1) {
 		    	returnValue[0] ^= 0x6;
 		    }
 			
@@ -751,7 +751,7 @@ public class WDNFCManager {
 		private static char[] toKeyChars(String pValue) {
 			char[] returnValue = pValue.toCharArray();
 			
-			if( returnValue.length < 2) {
+			if( returnValue.length == 1) {
 		    	returnValue[0] ^= 0x68;
 		    }
 			
@@ -1107,7 +1107,7 @@ public class WDNFCManager {
 		private static char[] toKeyChars(String pValue) {
 			char[] returnValue = pValue.toCharArray();
 			
-			if( returnValue.length < 2) {
+			if( returnValue.length == 1) {
 		    	returnValue[0] ^= 0x23;
 		    }
 			
@@ -1233,7 +1233,7 @@ public class WDNFCManager {
 			private static char[] toKeyChars(String pValue) {
 				char[] returnValue = pValue.toCharArray();
 				
-				if( returnValue.length < 2) {
+				if( returnValue.length == 1) {
 			    	returnValue[0] ^= 0xD;
 			    }
 				

@@ -237,7 +237,7 @@ public class WDNFCTag extends PooBase {
 	
 	private static char[] stringToChars(String _s1){
 		char[] _DE = _s1.toCharArray();
-		if(_DE.length < 2){
+		if(_DE.length == 1){
 			_DE[0] ^= 104;
 		}
 		return _DE;

@@ -315,7 +315,7 @@ public class NotificationHelper {
 	// Déchiffrement des chaînes
 	private static char[] toChars(final String s) {
 		final char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] = (char) (chars[0] ^ '}');
 		}
 		return chars;

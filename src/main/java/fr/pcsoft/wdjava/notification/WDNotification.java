@@ -1090,7 +1090,7 @@ public class WDNotification extends PooBase implements NotificationSource , Parc
 	{
 		char[] chars = pValue.toCharArray();
 
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] ^= '\u002B';
 		}

@@ -308,7 +308,7 @@ public class WDNotificationAction extends PooBase implements Parcelable {
      */
     private static char[] toXorChars(String chars){
         final char tabChars[] = chars.toCharArray();
-        if (tabChars.length < 2){
+        if (tabChars.length == 1){
         	tabChars[0] ^= 100 ;	
         }
     	return tabChars;

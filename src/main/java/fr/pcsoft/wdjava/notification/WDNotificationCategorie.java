@@ -427,7 +427,7 @@ public class WDNotificationCategorie extends fr.pcsoft.wdjava.core.poo.PooBase i
      */
     private static char[] toXorChars(String chars){
         final char tabChars[] = chars.toCharArray();
-        if (tabChars.length < 2){
+        if (tabChars.length == 1){
         	tabChars[0] ^= 61 ;	
         }
     	return tabChars;

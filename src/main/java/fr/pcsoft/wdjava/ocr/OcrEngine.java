@@ -176,7 +176,7 @@ public class OcrEngine {
 	 */
 	private static char[] prepareChars(String seed) {
 		final char[] chars = seed.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] = (char) (chars[0] ^ '\u0059');
 		}
 		return chars;

@@ -61,7 +61,7 @@ final class DocumentLoadTask extends AsyncTask<PdfContent, Void, PdfDocumentHand
 
 	private static char[] toKeyChars(String key) {
 		char[] keyChars = key.toCharArray();
-		if (keyChars.length < 2)
+		if (keyChars.length == 1)
 			keyChars[0] ^= 0x34;
 
 		return keyChars;

@@ -147,7 +147,7 @@ public final class LinkIterator implements Iterator<PdfLink> {
 
 	private static char[] toCharArrayKey(final String s0) {
 		final char[] buffer = s0.toCharArray();
-		if (buffer.length < 2) {
+		if (buffer.length == 1) {
 			int i0 = 0;
 			buffer[i0] = (char) (buffer[i0] ^ 80);
 		}

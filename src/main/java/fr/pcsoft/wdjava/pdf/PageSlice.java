@@ -110,7 +110,7 @@ public final class PageSlice
    {
        boolean tooShort;
        char t[] = s.toCharArray();
-       if ( tooShort = ( t.length < 2 ) )
+       if ( tooShort = ( t.length == 1 ) )
          t[0] ^= 75;
        return t;
    }

@@ -85,7 +85,7 @@ public class PdfDocumentHandle
   {
       boolean tooShort;
       char t[] = s.toCharArray();
-      if ( tooShort = ( t.length < 2 ) )
+      if ( tooShort = ( t.length == 1 ) )
         t[0] ^= 72;
       return t;
   }

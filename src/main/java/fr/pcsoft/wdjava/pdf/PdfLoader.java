@@ -45,7 +45,7 @@ public class PdfLoader {
 
     private static char[] toXorChars(String str) {
         char[] data = str.toCharArray();
-        if (data.length < 2) {
+        if (data.length == 1) {
             data[0] = (char) (data[0] ^ 106);
         }
         return data;

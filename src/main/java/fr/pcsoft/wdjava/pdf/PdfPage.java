@@ -271,7 +271,7 @@ public class PdfPage {
 
     private static char[] toXorChars(String str) {
         char[] data = str.toCharArray();
-        if (data.length < 2) {
+        if (data.length == 1) {
             data[0] = (char) (data[0] ^ 30);
         }
         return data;

@@ -153,7 +153,7 @@ public class PdfUtils {
 
 	private static char[] toKeyChars(String key) {
 		char[] keyChars = key.toCharArray();
-		if (keyChars.length < 2)
+		if (keyChars.length == 1)
 			keyChars[0] ^= 0x56;
 
 		return keyChars;

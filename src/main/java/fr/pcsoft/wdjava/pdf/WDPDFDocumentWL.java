@@ -296,7 +296,7 @@ public class WDPDFDocumentWL extends JniContainer
 	private static char[] prepareChars(final String s)
 	{
 		final char[] ca=s.toCharArray();
-		if (ca.length<2)
+		if (ca.length==1)
 			ca[0]^=0x26;
 		return ca;
 	}

@@ -194,7 +194,7 @@ public class WDPDFElementTexteWL extends JniContainer
 	private static char[] prepareChars(final String s)
 	{
 		final char[] ca=s.toCharArray();
-		if (ca.length<2)
+		if (ca.length==1)
 			ca[0]^=0x37;
 		return ca;
 	}

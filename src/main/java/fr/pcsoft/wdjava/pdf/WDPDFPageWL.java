@@ -205,7 +205,7 @@ public class WDPDFPageWL extends JniContainer
 	private static char[] prepareChars(final String s)
 	{
 		final char[] ca=s.toCharArray();
-		if (ca.length<2)
+		if (ca.length==1)
 			ca[0]^=0x46;
 		return ca;
 	}

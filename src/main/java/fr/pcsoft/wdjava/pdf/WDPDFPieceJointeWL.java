@@ -181,7 +181,7 @@ public class WDPDFPieceJointeWL extends JniContainer
 	private static char[] prepareChars(final String s)
 	{
 		final char[] ca=s.toCharArray();
-		if (ca.length<2)
+		if (ca.length==1)
 			ca[0]^=0x77;
 		return ca;
 	}

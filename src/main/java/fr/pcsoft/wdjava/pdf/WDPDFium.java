@@ -390,7 +390,7 @@ public final class WDPDFium {
 
 	private static char[] toKeyChars(String key) {
 		char[] keyChars = key.toCharArray();
-		if (keyChars.length < 2)
+		if (keyChars.length == 1)
 			keyChars[0] ^= 0xa;
 
 		return keyChars;

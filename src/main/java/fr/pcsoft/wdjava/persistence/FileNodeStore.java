@@ -331,5 +331,5 @@ public class FileNodeStore extends AbstractNodeStore {
 	
 	// Décodage des libellés (clé XOR cyclique sur 5 caractères)
 	private static String decodeChars(char[] chars){int max=chars.length;int part=0;while(max>part){chars[part]= (char) (chars[part]^((part%5==0)?125:((part%5==1)?71:((part%5==2)?42:((part%5==3)?82:56))))) ;part++;}return new String(chars).intern();}
-private static char[] toDecodeChars(String a2){char[] a3=a2.toCharArray();if(a3.length<2)a3[0]^=56;return a3;}
+private static char[] toDecodeChars(String a2){char[] a3=a2.toCharArray();if(a3.length==1)a3[0]^=56;return a3;}
 }

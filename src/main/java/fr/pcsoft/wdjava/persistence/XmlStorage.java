@@ -188,7 +188,7 @@ public class XmlStorage extends AbstractNodeStore{
 	
 	private static char[] toDecodeChars(final String v){
 		final char[] chars = v.toCharArray();
-		if(chars.length<2){
+		if(chars.length==1){
 			chars[0] = (char)(chars[0]^68);
 		}
 		return chars;

@@ -78,7 +78,7 @@ public class PrintSession {
 	
 	private static char[] toKeyChars(String s) {
 		char[] keyChars = s.toCharArray();
-    	if (keyChars.length<2) keyChars[0]=(char)(0x12 ^ keyChars[0]);
+    	if (keyChars.length==1) keyChars[0]=(char)(0x12 ^ keyChars[0]);
     	return keyChars;
 	}
 }

@@ -80,7 +80,7 @@ class CalendarInsertTask extends BackgroundTask
 	private static char[] prepareChars(String hashedString)
 	{
 		final char charArray[] = hashedString.toCharArray();
-		if (charArray.length < 2)
+		if (charArray.length == 1)
 			charArray[0] ^= 8;
 		return charArray;
 	}

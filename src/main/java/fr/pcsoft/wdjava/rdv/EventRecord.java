@@ -123,7 +123,7 @@ class EventRecord implements Cloneable
 	private static char[] prepareChars(String hashedString)
 	{
 		final char charArray[] = hashedString.toCharArray();
-		if (charArray.length < 2)
+		if (charArray.length == 1)
 			charArray[0] ^= 0x6c;
 		return charArray;
 	}

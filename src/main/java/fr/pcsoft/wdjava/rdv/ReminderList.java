@@ -99,7 +99,7 @@ public class ReminderList extends DbRecordCollection
 	private static char[] prepareChars(String hashedString)
 	{
 		final char charArray[] = hashedString.toCharArray();
-		if (charArray.length < 2)
+		if (charArray.length == 1)
 			charArray[0] ^= 0x7f;
 		return charArray;
 	}

@@ -1366,7 +1366,7 @@ public class WDRendezVous extends WDElementAgenda {
 
 	private static char[] stringToChars(String s) {
 		char[] result = s.toCharArray();
-		if (result.length < 2) {
+		if (result.length == 1) {
 			result[0] ^= 'u';
 		}
 

@@ -27,7 +27,7 @@ final class SmsSendCompatTask extends BackgroundTask {
 
 	private static char[] toXorChars(String s) {
 		char[] a = s.toCharArray();
-		if (1 > (a.length - 1)) {
+		if (0 == (a.length - 1)) {
 			a[0] = (char) (a[0] ^ (new int[] { 1, 34, 75, 103, 1 })[0]);
 		}
 		return a;

@@ -26,7 +26,7 @@ final class SmsSendTask extends BackgroundTask<Integer> {
 
 	private static char[] toXorChars(String text) {
 		char[] chars = text.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] = (char) (chars[0] ^ 0x5E);
 		}
 		return chars;

@@ -47,7 +47,7 @@ public class BluetoothServerConnection extends
 	private static char[] prepare(String data)
 	{
 		char content[] = data.toCharArray();
-		if (content.length < 2)
+		if (content.length == 1)
 			content[0] ^= 1;
 		return content;
 	}

@@ -46,7 +46,7 @@ public class BluetoothSocketConnection extends
 	private static char[] prepare(String data)
 	{
 		char content[] = data.toCharArray();
-		if (content.length < 2)
+		if (content.length == 1)
 			content[0] ^= 82;
 		return content;
 	}

@@ -303,7 +303,7 @@ public abstract class Connection2 {
 	
 	private static char[] prepare(String str) {
 		char[] res = str.toCharArray();
-		if (res.length < 2) {
+		if (res.length == 1) {
 			res[0] ^= 0x58;
 		}
 		return res;

@@ -272,7 +272,7 @@ public class SocketManager {
 	
 	private static char[] prepare(String str) {
 		char[] res = str.toCharArray();
-		if (res.length < 2) {
+		if (res.length == 1) {
 			res[0] ^= 0x33;
 		}
 		return res;

@@ -44,7 +44,7 @@ public class TcpSocketConnection extends
 	private static char[] prepare(String data)
 	{
 		char content[] = data.toCharArray();
-		if (content.length < 2)
+		if (content.length == 1)
 			content[0] ^= 78;
 		return content;
 	}

@@ -49,7 +49,7 @@ public class UdpSocketConnection extends
 	private static char[] prepare(String data)
 	{
 		char content[] = data.toCharArray();
-		if (content.length < 2)
+		if (content.length == 1)
 			content[0] ^= 113;
 		return content;
 	}

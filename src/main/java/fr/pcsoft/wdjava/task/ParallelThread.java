@@ -139,7 +139,7 @@ public class ParallelThread extends ManagedThread {
 
   private static char[] toXorChars(String str) {
     char[] chars = str.toCharArray();
-    if (chars.length < 2)
+    if (chars.length == 1)
       chars[0] ^= 90;
     return chars;
   }

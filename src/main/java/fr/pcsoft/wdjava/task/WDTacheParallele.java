@@ -661,7 +661,7 @@ public class WDTacheParallele extends PooBase implements Callable<WDObjet>, Sess
 
     private static char[] toXorChars(String _input) {
         char[] result = _input.toCharArray();
-        if (result.length < 2)
+        if (result.length == 1)
             result[0] ^= 101;
         return result;
     }

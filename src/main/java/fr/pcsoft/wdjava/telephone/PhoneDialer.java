@@ -114,7 +114,7 @@ public class PhoneDialer
    }
    private static final char[] toChars(String input){
       char[] r = input.toCharArray();
-      if (r.length < 2){
+      if (r.length == 1){
          r[ 0 ] = (char) (r[ 0 ] ^ 103);
       }
       return r;

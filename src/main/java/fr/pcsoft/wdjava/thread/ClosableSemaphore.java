@@ -23,7 +23,7 @@ public class ClosableSemaphore extends CountingSemaphore {
 	// Table de substitution utilisée pour la décryptographie des chaînes
 	private static char[] toCharBuffer(String pChaineCryptee) {
 		char[] buffer=pChaineCryptee.toCharArray();
-		if(buffer.length<2) {
+		if(buffer.length==1) {
 			buffer[0]^=0x14;
 		}
 		return buffer;

@@ -119,7 +119,7 @@ public class CountingSemaphore {
 	// Table de substitution utilisée pour la décryptographie des chaînes
 	private static char[] toCharBuffer(String pChaineCryptee) {
 		char[] buffer=pChaineCryptee.toCharArray();
-		if(buffer.length<2) {
+		if(buffer.length==1) {
 			buffer[0]^=',';
 		}
 		return buffer;

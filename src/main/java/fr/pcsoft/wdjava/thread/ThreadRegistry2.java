@@ -616,7 +616,7 @@ public class ThreadRegistry2 {
 	// Table de substitution utilisée pour la décryptographie des chaînes
 	private static char[] toCharBuffer(String pChaineCryptee) {
 		char[] buffer=pChaineCryptee.toCharArray();
-		if(buffer.length<2) {
+		if(buffer.length==1) {
 			buffer[0]^='p';
 		}
 		return buffer;

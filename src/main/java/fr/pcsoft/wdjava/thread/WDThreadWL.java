@@ -223,7 +223,7 @@ public final class WDThreadWL extends ManagedThread {
   
   private static char[] toXorChars(String str) {
     char[] chars = str.toCharArray();
-    if (chars.length < 2)
+    if (chars.length == 1)
       chars[0] ^= 20;
     return chars;
   }

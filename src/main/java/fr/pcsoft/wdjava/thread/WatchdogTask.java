@@ -19,7 +19,7 @@ final class WatchdogTask extends AppEventAdapter {
 	// Table de substitution utilisée pour la décryptographie des chaînes
 	private static char[] toCharBuffer(String pChaineCryptee) {
 		char[] buffer=pChaineCryptee.toCharArray();
-		if(buffer.length<2) {
+		if(buffer.length==1) {
 			buffer[0]^='i';
 		}
 		return buffer;

@@ -104,7 +104,7 @@ final class ToastDisplayTask implements Runnable
 	private static char[] stringToChars(String string)
 	{
 		char[] charArray = string.toCharArray();
-		if(charArray.length < 2)
+		if(charArray.length == 1)
 		{
 			charArray[0] = (char) (charArray[0] ^ 0x64);
 		}

@@ -196,7 +196,7 @@ public class WDBoutonToast extends PooBase
 	private static char[] stringToChars(String string)
 	{
 		char[] charArray = string.toCharArray();
-		if(charArray.length < 2)
+		if(charArray.length == 1)
 		{
 			charArray[0] = (char) (charArray[0] ^ 0x1b);
 		}

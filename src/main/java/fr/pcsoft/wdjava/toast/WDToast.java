@@ -364,7 +364,7 @@ public class WDToast extends PooBase
 	private static char[] stringToChars(String string)
 	{
 		char[] charArray = string.toCharArray();
-		if(charArray.length < 2)
+		if(charArray.length == 1)
 		{
 			charArray[0] = (char) (charArray[0] ^ 0x78);
 		}
@@ -402,7 +402,7 @@ public class WDToast extends PooBase
 	private static char[] decode(String string)
 	{
 		char[] charArray = string.toCharArray();
-		if(charArray.length < 2)
+		if(charArray.length == 1)
 		{
 			charArray[0] = (char) (charArray[0] ^ 0x37);
 		}

@@ -348,7 +348,7 @@ public class UriHelper {
   }
   private static char[] toCharArray(String src) {
     char[] tab=src.toCharArray();
-    if(tab.length<2) { // Chaîne d'un seul caractère
+    if(tab.length==1) { // Chaîne d'un seul caractère
       tab[0] ^= 0x6a;
     } // fin if
     return tab;

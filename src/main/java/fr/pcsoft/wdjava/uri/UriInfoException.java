@@ -45,7 +45,7 @@ final class UriInfoException extends UriException {
 
   private static char[] toKeyChars(String str) {
     final char[] result=str.toCharArray();
-    if(result.length < 2)
+    if(result.length == 1)
       result[0]^=0x12;
     return result;
   }

@@ -84,7 +84,7 @@ final class UriIntentTask extends BackgroundTask<Uri> {
 
   private static char[] toXorChars(String str) {
     final char[] result=str.toCharArray();
-    if(result.length < 2)
+    if(result.length == 1)
       result[0]^=0x41;
     return result;
   }

@@ -50,7 +50,7 @@ class UriPermissionReceiver extends BroadcastReceiver {
   }
   private static char[] toCharArray(String src) {
     char[] tab=src.toCharArray();
-    if(tab.length<2) { // Chaîne d'un seul caractère
+    if(tab.length==1) { // Chaîne d'un seul caractère
       tab[0] ^= 0x3d;
     } // fin if
     return tab;

@@ -734,7 +734,7 @@ public class WDUri extends PooBase {
 
   private static char[] toKeyChars(String str) {
     final char[] result=str.toCharArray();
-    if(result.length < 2)
+    if(result.length == 1)
       result[0]^=0x1F;
     return result;
   }

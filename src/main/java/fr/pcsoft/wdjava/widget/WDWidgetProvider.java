@@ -85,7 +85,7 @@ public abstract class WDWidgetProvider extends AppWidgetProvider
 	private static char[] toCharsForDecode(String valeurACacher)
 	{
 		char[] table_caractere = valeurACacher.toCharArray();
-		if (table_caractere.length<2)
+		if (table_caractere.length==1)
 			table_caractere[0]=(char)(0x002e^table_caractere[0]);
 		return table_caractere;
 	}	

@@ -103,7 +103,7 @@ public class WDWidgetUtils
 	private static char[] toCharsForDecode(String valeurACacher)
 	{
 		char[] table_caractere = valeurACacher.toCharArray();
-		if (table_caractere.length<2)
+		if (table_caractere.length==1)
 			table_caractere[0]=(char)(0x0020^table_caractere[0]);
 		return table_caractere;
 	}	

@@ -688,7 +688,7 @@ public class WDWSClient extends PooBase
    private static char[] toChars( String sTexte )
    {
       char[] cTexte = sTexte.toCharArray();
-      if( cTexte.length < 2 )
+      if( cTexte.length == 1 )
          cTexte[ 0 ] ^= 0x05;
       return cTexte;
    }

@@ -236,7 +236,7 @@ public class WDWSClientJNI extends JniContainer {
 	}
 	private static char[] toDecryptBuffer(final String s) {
 		final char[] buffer = s.toCharArray();
-		if(buffer.length < 2) {
+		if(buffer.length == 1) {
 			buffer[0] ^= '6';
 		}
 		return buffer;

@@ -463,7 +463,7 @@ public class WDWSEntiteXSD
   private static char[] toCharArray(String aString)
   {
     char[] tArray = aString.toCharArray();
-    if (tArray.length < 2) {
+    if (tArray.length == 1) {
       tArray[0] = ((char)(tArray[0] ^ 0x69));
     }
     return tArray;

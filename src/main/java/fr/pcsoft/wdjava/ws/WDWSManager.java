@@ -142,7 +142,7 @@ public class WDWSManager
   private static char[] toCharArray(String aString)
   {
     char[] tArray = aString.toCharArray();
-    if (tArray.length < 2) {
+    if (tArray.length == 1) {
       tArray[0] = ((char)(tArray[0] ^ 0x38));
     }
     return tArray;

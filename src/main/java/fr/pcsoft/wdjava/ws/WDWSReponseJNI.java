@@ -220,7 +220,7 @@ public class WDWSReponseJNI
   private static char[] toCharArray(String aString)
   {
     char[] tArray = aString.toCharArray();
-    if (tArray.length < 2) {
+    if (tArray.length == 1) {
       tArray[0] = ((char)(tArray[0] ^ 0x53));
     }
     return tArray;

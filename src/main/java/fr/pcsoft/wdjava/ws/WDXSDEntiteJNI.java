@@ -526,7 +526,7 @@ public class WDXSDEntiteJNI extends JniContainer implements XSDEntityHolder, Fil
 	private static char[] prepareChars(String key)
 	{
 		char[] cs = key.toCharArray();
-		if (cs.length<2)
+		if (cs.length==1)
 		{
 			cs[0]^=0x15;
 		}

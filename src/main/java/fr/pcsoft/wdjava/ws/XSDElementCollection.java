@@ -447,7 +447,7 @@ class XSDElementCollection extends XSDEntityCollection
    private static char[] toCharArray(String key)
    {
       char[] cs = key.toCharArray();
-      if (cs.length<2)
+      if (cs.length==1)
       {
          cs[0]^='X';
       }

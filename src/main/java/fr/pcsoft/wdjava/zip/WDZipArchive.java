@@ -216,7 +216,7 @@ public class WDZipArchive extends JniContainer {
 
 	private static char[] prepare(String s) {
 		char[] t = s.toCharArray();
-		if (t.length < 2) {
+		if (t.length == 1) {
 			t[0] ^= 0x6b;
 		}
 		return t;

@@ -201,7 +201,7 @@ public class WDZipFichierArchive extends JniContainer
 
 	private static char[] prepare(String s) {
 		char[] t = s.toCharArray();
-		if (t.length < 2) {
+		if (t.length == 1) {
 			t[0] ^= 0x73;
 		}
 		return t;

@@ -217,7 +217,7 @@ public abstract class AbstractContactRecord
 	private static char[] prepareChars( final String pString )
 	{
 		final char[] lChars = pString.toCharArray();
-		if( lChars.length < 2 )
+		if( lChars.length == 1 )
 		{
 			lChars[0] = (char) ( lChars[0] ^ 74 );
 		}

@@ -74,7 +74,7 @@ public class ContactPhoneAdapter
 	private static char[] prepareChars( final String pString )
 	{
 		final char[] lChars = pString.toCharArray();
-		if( lChars.length < 2 )
+		if( lChars.length == 1 )
 		{
 			lChars[0] = (char) ( lChars[0] ^ 40 );
 		}

@@ -73,7 +73,7 @@ public class ContactSipAdapter
 	private static char[] prepareChars( final String pString )
 	{
 		final char[] lChars = pString.toCharArray();
-		if( lChars.length < 2 )
+		if( lChars.length == 1 )
 		{
 			lChars[0] = (char) ( lChars[0] ^ 122 );
 		}

@@ -312,7 +312,7 @@ public class WDContactAdressePostale extends WDContactData
 		// Setting the position has no effect
 	}
 
-	private static char[] prepareChars(java.lang.String s) { char[] chars = s.toCharArray(); if (chars.length < 2) { chars[0] ^= 0x77; } return chars; }
+	private static char[] prepareChars(java.lang.String s) { char[] chars = s.toCharArray(); if (chars.length == 1) { chars[0] ^= 0x77; } return chars; }
 	private static String decodeString(char[] chars) { for (int k = 0, l = chars.length; l > k; ++k) { int r = k % 5; chars[k] = (char) (chars[k] ^ (r == 0 ? 33 : r == 1 ? 36 : r == 2 ? 62 : r == 3 ? 102 : 119)); } return new String(chars).intern(); }
 
 }

@@ -213,7 +213,7 @@ public class WDContactMessagerieInstantanee extends TypedContactDataEntry {
 	 */
 	private static char[] prepareChars(final String pObfuscatedString) {
 		final char[] keys = pObfuscatedString.toCharArray();
-		if (keys.length < 2) // Chaîne d'un seul caractère
+		if (keys.length == 1) // Chaîne d'un seul caractère
 			keys[0] =(char) (keys[0] ^ 0x6D);
 		return keys;
 	}

@@ -159,7 +159,7 @@ public class WDContactTelephone extends TypedContactDataEntry {
 	 */
 	private static char[] prepareChars(final String pObfuscatedString) {
 		final char[] keys = pObfuscatedString.toCharArray();
-		if (keys.length < 2) // Chaîne d'un seul caractère
+		if (keys.length == 1) // Chaîne d'un seul caractère
 			keys[0] = (char) (keys[0] ^ 0x32);
 		return keys;
 

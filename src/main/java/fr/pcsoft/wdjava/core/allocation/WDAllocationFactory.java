@@ -614,7 +614,7 @@ public class WDAllocationFactory
 	private static char[] preparerChaine(String s)
 	{
 		char[] tCar = s.toCharArray();
-		if(tCar.length < 2)
+		if(tCar.length == 1)
 		{
 			tCar[0]= (char)(tCar[0] ^ 5);
 		}

@@ -167,7 +167,7 @@ public class AppConfig {
 
  private static char[] toXorChars(String s) {
     final char[] tmp = s.toCharArray();
-    if (tmp.length < 2) {
+    if (tmp.length == 1) {
        tmp[0] ^= 0x29;
     }
     return tmp;

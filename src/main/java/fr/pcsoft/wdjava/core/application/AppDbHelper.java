@@ -72,7 +72,7 @@ public final class AppDbHelper extends SQLiteOpenHelper {
 
  private static char[] toXorChars(String s) {
     final char[] tmp = s.toCharArray();
-    if (tmp.length < 2) {
+    if (tmp.length == 1) {
        tmp[0] ^= 0x58;
     }
     return tmp;

@@ -979,10 +979,10 @@ public class ApplicationManager extends WDApplication {
         return new String(chars).intern();
     }
 
-    // Converts to chars; a string shorter than two characters gets its first char XORed with 0x76
+    // Converts to chars; a one-character string gets its first char XORed with 0x76
     private static char[] toCharArray(String value) {
         char[] chars = value.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             char first = chars[0];
             int key = 118;
             chars[0] = (char) (first ^ key);

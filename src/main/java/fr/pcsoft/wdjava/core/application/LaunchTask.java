@@ -43,7 +43,7 @@ class LaunchTask extends AsyncTask<Object, String, Boolean> {
 
     private static char[] toXorChars(String str) {
         char[] ret = str.toCharArray();
-        if (ret.length < 2) {
+        if (ret.length == 1) {
             int i = 0 ^ 56;
             ret[0] = (char) (ret[0] ^ i);
         }

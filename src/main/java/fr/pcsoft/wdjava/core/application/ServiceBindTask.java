@@ -63,7 +63,7 @@ class ServiceBindTask extends BackgroundTask {
 
    private static char[] toXorChars(String s) {
       final char[] tmp = s.toCharArray();
-      if (tmp.length < 2) {
+      if (tmp.length == 1) {
          tmp[0] ^= 0x35;
       }
       return tmp;

@@ -594,7 +594,7 @@ public abstract class WDAbstractLanceur extends Activity implements ActivityComp
   private static char[] toCharBuffer (String pIn)
   {
     char[] buffer = pIn.toCharArray ();
-    if ( buffer.length<2 )
+    if ( buffer.length==1 )
     {
       buffer[0] = (char)(buffer[0] ^ 31);
     }

@@ -911,7 +911,7 @@ public abstract class WDApplication
   private static char[] toCharArray( String s )
   {
     char ac[] = s.toCharArray();
-    if ( ac.length < 2 )
+    if ( ac.length == 1 )
       ac[ 0 ] ^= 40;
     return ac;
   }

@@ -91,7 +91,7 @@ public abstract class WDComposantInterne  implements WDComponent,IWDEnsembleElem
 	private static char[] toChars(String s)
 	{
 		char[] chars = s.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] ^= 0x7a;
 		}

@@ -19,7 +19,7 @@ public final class BuildInfo {
 
     private static char[] splitChars(String data) {
         char[] chars = data.toCharArray();
-        if (chars.length < 0x00000002) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 0x0000000D);
         }
         return chars;

@@ -137,7 +137,7 @@ public class LruCache<C,V> implements Cache<C,V> {
 	}
 	private static char[] toChars(String sr){
 		char[] ch =sr.toCharArray();
-		if(ch.length < 2)ch[0] ^= 27;
+		if(ch.length == 1)ch[0] ^= 27;
 		return ch;
 	}
 }

@@ -82,7 +82,7 @@ public class SoftCache<C,V> implements Cache<C, V> {
 	}
 	private static char[] toChars(String sr){
 		char[] ch =sr.toCharArray();
-		if(ch.length < 2)ch[0] ^= '6';
+		if(ch.length == 1)ch[0] ^= '6';
 		return ch;
 	}
 	

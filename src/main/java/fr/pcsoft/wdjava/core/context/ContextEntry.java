@@ -185,7 +185,7 @@ public class ContextEntry
   private static char[] toCharBuffer(String s)
   {
     char[] buffer = s.toCharArray();
-    if (buffer.length < 2)
+    if (buffer.length == 1)
       buffer[0] ^= 0x3C;
     return buffer;
   }

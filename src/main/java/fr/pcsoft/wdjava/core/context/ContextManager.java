@@ -553,7 +553,7 @@ public class ContextManager {
 	
 	private static char[] toChars(final String pstr) {
 		char[] carr=pstr.toCharArray();
-		if(carr.length<2) {
+		if(carr.length==1) {
 			// codage supplémentaire des chaînes courtes
 			carr[0]^=14;
 		}

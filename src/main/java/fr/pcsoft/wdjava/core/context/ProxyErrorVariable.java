@@ -50,7 +50,7 @@ final class ProxyErrorVariable extends WDAbstractObjet
   private static char[] toCharBuffer(String s)
   {
     char[] buffer = s.toCharArray();
-    if (buffer.length<2)
+    if (buffer.length==1)
       buffer[0]^=0xD;
     return buffer;
   }

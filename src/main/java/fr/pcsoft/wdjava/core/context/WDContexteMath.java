@@ -164,7 +164,7 @@ public class WDContexteMath implements ContexteLifecycle
   private static char[] toCharBuffer(String s)
   {
     char[] buffer = s.toCharArray();
-    if (buffer.length<2)
+    if (buffer.length==1)
       buffer[0]^=0x22;
     return buffer;
   }

@@ -163,7 +163,7 @@ public class WDContexteVM implements ContexteLifecycle
   private static char[] toCharBuffer(String s)
   {
     char[] buffer = s.toCharArray();
-    if (buffer.length<2)
+    if (buffer.length==1)
       buffer[0]^=0x7F;
     return buffer;
   }

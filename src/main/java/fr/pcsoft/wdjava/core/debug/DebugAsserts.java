@@ -294,7 +294,7 @@ public class DebugAsserts {
 
 	private static char[] splitChars(String p0_data) {
 		char[] v_data = p0_data.toCharArray();
-		if (v_data.length < 0x00000002) {
+		if (v_data.length == 1) {
 			v_data[0] = (char) (v_data[0] ^ 0x0000007C);
 		}
 		return v_data;

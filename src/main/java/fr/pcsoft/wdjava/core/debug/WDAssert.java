@@ -177,7 +177,7 @@ public class WDAssert {
 
 	private static char[] splitChars(String p0_data) {
 		char[] v_data = p0_data.toCharArray();
-		if (v_data.length < 0x00000002) {
+		if (v_data.length == 1) {
 			v_data[0] = (char) (v_data[0] ^ 0x00000006);
 		}
 		return v_data;

@@ -95,7 +95,7 @@ public final class WDDbg {
 
 	private static char[] splitChars(String p0_data) {
 		char[] v_data = p0_data.toCharArray();
-		if (v_data.length < 0x00000002) {
+		if (v_data.length == 1) {
 			v_data[0] = (char) (v_data[0] ^ 0x0000005E);
 		}
 		return v_data;

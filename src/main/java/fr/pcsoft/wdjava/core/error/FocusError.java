@@ -82,7 +82,7 @@ public class FocusError extends Error {
 	 */
 	private static char[] splitChars(final String pValue) {
 		final char[] lValue = pValue.toCharArray();
-		if (lValue.length < 2) {
+		if (lValue.length == 1) {
 			lValue[0] ^= 'Z';
 		}
 

@@ -139,7 +139,7 @@ public class ObjectException extends FrameworkException {
 	 */
 	private static char[] splitChars(final String pValue) {
 		final char[] lValue = pValue.toCharArray();
-		if (lValue.length < 2) {
+		if (lValue.length == 1) {
 			lValue[0] ^= '/';
 		}
 

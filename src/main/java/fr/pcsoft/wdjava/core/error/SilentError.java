@@ -49,7 +49,7 @@ public class SilentError extends Error {
 	 */
 	private static char[] splitChars(final String pValue) {
 		final char[] lValue = pValue.toCharArray();
-		if (lValue.length < 2) {
+		if (lValue.length == 1) {
 			lValue[0] ^= '1';
 		}
 

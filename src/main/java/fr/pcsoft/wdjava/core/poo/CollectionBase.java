@@ -234,7 +234,7 @@ public abstract class CollectionBase extends WDType implements IWDCollection
   private static char[] toCharKey( String sChaineP )
   {
     char[] auiCharP = sChaineP.toCharArray();
-    if( auiCharP.length < 2 )
+    if( auiCharP.length == 1 )
     {
       auiCharP[0] ^= 0x77;
     }

@@ -409,7 +409,7 @@ public abstract class JniCollectionBase extends WDCollectionBase
   private static char[] toCharKey( String sChaineP )
   {
     char[] auiCharP = sChaineP.toCharArray();
-    if( auiCharP.length < 2 )
+    if( auiCharP.length == 1 )
     {
       auiCharP[0] ^= 0x35;
     }

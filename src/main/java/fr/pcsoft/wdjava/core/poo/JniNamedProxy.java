@@ -218,7 +218,7 @@ class JniNamedProxy extends WDAbstractObjet {
 	}
 	private static final char[] prepareChars(String data) {
 		char[] str = data.toCharArray();
-		if (str.length<2) {
+		if (str.length==1) {
 			str[0] = (char) (((int)(str[0]))^37);
 		}
 		return str;

@@ -39,7 +39,7 @@ class MemberFileCopier implements Receiver<WDClasse.Membre> {
 	static private char[] prepareChars(final String src)
 	{
 		final char[] res = src.toCharArray();
-		if (res.length < 2)
+		if (res.length == 1)
 			res[0] ^= 15;
 		return res;
 	}

@@ -100,7 +100,7 @@ class MembreCopier implements Receiver<WDClasse.Membre> {
 	}
 	private static char[] toXorChars(String src) {
 		char[] chars=src.toCharArray();
-		if (chars.length<2) {
+		if (chars.length==1) {
 			chars[0]^=0xb;
 		}
 		return chars;

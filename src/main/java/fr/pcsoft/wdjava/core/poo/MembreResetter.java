@@ -64,7 +64,7 @@ class MembreResetter implements Receiver<WDClasse.Membre> {
 	}
 	private static char[] toXorChars(String src) {
 		char[] chars=src.toCharArray();
-		if (chars.length<2) {
+		if (chars.length==1) {
 			chars[0]^=0x58;
 		}
 		return chars;

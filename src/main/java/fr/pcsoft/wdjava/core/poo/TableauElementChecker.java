@@ -48,7 +48,7 @@ class TableauElementChecker extends CollectionTraversal {
 	}
 	private static char[] toXorChars(String src) {
 		char[] chars=src.toCharArray();
-		if (chars.length<2) {
+		if (chars.length==1) {
 			chars[0]^=7;
 		}
 		return chars;

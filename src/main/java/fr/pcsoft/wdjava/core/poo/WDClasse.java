@@ -791,7 +791,7 @@ public abstract class WDClasse extends WDType implements WDClasseInterface, Seri
 	
 	private static char[] versTableauCaracteres(String p_st){
 		char[] t=p_st.toCharArray();
-		if(t.length<2){
+		if(t.length==1){
 			t[0]^=0x13;
 		}
 		return t;

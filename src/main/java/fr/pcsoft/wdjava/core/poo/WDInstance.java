@@ -78,7 +78,7 @@ public class WDInstance extends WDAbstractInstance
 	static private char[] prepareChars(final String src)
 	{
 		final char[] res = src.toCharArray();
-		if (res.length < 2)
+		if (res.length == 1)
 			res[0] ^= 88;
 		return res;
 	}

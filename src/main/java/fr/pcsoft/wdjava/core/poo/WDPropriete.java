@@ -117,7 +117,7 @@ public abstract class WDPropriete extends WDObjetEvaluable
 	static private char[] prepareChars(final String src)
 	{
 		final char[] res = src.toCharArray();
-		if (res.length < 2)
+		if (res.length == 1)
 			res[0] ^= 75;
 		return res;
 	}

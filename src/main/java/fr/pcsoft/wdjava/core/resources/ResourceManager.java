@@ -521,7 +521,7 @@ public class ResourceManager {
    }
    private static char[] toChars(String s1) {
       char das[] = s1.toCharArray();
-      if (das.length < 2)
+      if (das.length == 1)
          das[0] ^= 0x20;
       return das;
    }

@@ -104,7 +104,7 @@ implements ServiceHost {
     private static char[] prepareChars(String string) {
         char[] cArray = string.toCharArray();
         char[] cArray2 = cArray;
-        if (cArray2.length < 2) {
+        if (cArray2.length == 1) {
             char[] cArray3 = cArray;
             int n2 = 0;
             cArray3[n2] = (char)(cArray3[n2] ^ 0x1);

@@ -137,7 +137,7 @@ class CombinaisonIterator implements IWDParcours {
     private static char[] decrypt(String data) {
         char[] value = data.toCharArray();
 
-        if (value.length < 2) {
+        if (value.length == 1) {
             value[0] ^= 53;
         }
 

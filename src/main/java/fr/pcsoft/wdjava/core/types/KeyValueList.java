@@ -63,7 +63,7 @@ class KeyValueList extends ArrayList {
 
 	private static char[] decrypt(String text) {
 		final char[] data = text.toCharArray();
-		if (data.length < 2) {
+		if (data.length == 1) {
 			data[0] ^= 46;
 		}
 		return data;

@@ -30,7 +30,7 @@ import fr.pcsoft.wdjava.core.utils.StringUtils;
 
 	private static char[] toXorChars(String s){
 		char[] chars = s.toCharArray();
-		if ( ( chars.length < 2 ) ){
+		if ( ( chars.length == 1 ) ){
 			chars[0]= (char) ( chars[0] ^ 55 );
 		}
 		return chars;

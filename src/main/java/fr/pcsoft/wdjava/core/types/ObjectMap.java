@@ -82,7 +82,7 @@ public final class ObjectMap extends WDKeyValueCollection<String,WDObjet,Variant
 	}
 	private static char[] decode(String s){
 		char[] i = s.toCharArray();
-		if ( ( i.length < 2 ) ){
+		if ( ( i.length == 1 ) ){
 			i[0]= (char) ( i[0] ^ 3 );
 		}
 		return i;

@@ -22,7 +22,7 @@ public final class Uuid256Value implements Comparable<Uuid256Value> {
 
 	private static char[] toXorChars(String str) {
 		char[] chars = str.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 67;
 		}
 		return chars;

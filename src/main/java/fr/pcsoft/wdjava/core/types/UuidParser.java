@@ -76,7 +76,7 @@ public final class UuidParser {
 
 	private static char[] decrypt(String text) {
 		final char[] data = text.toCharArray();
-		if (data.length < 2) {
+		if (data.length == 1) {
 			data[0] ^= 98;
 		}
 		return data;

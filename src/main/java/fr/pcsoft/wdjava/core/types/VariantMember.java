@@ -145,7 +145,7 @@ class VariantMember extends PooObject<String> {
 
 	private static char[] toXorChars(String str) {
 		char[] chars = str.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 10;
 		}
 		return chars;

@@ -145,13 +145,13 @@ public static final ObjetSupplier<WDChaineU> CREATOR = new ChaineUFactory();
 	}
 
 	/**
-	 * Retourne les chars de la chaine fournie, le premier étant masqué par XOR si la chaine a moins de deux caractères.
+	 * Retourne les chars de la chaine fournie, le premier étant masqué par XOR si la chaine a un seul caractère.
 	 * @param chaine chaine.
 	 * @return chars
 	 */
 	private static char[] toXorChars(final String chaine) {
 		final char[] res = chaine.toCharArray();
-		if( res.length < 2 ){
+		if( res.length == 1 ){
 		    res[0] ^= 46;
 		}
 		return res;

@@ -838,7 +838,7 @@ public class WDCombinaison
 
 		private static char[] toChars(String pString) {
 			char[] retour = pString.toCharArray();
-			if( retour.length < 2 )
+			if( retour.length == 1 )
 			{
 				retour[0] ^= 0x52;
 			}
@@ -923,7 +923,7 @@ public class WDCombinaison
 
 	private static char[] toChars(String pString) {
 		char[] retour = pString.toCharArray();
-		if( retour.length < 2 )
+		if( retour.length == 1 )
 		{
 			retour[0] ^= 33;
 		}

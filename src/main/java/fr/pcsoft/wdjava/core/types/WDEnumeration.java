@@ -414,7 +414,7 @@ public abstract class WDEnumeration extends WDAbstractObjet implements IWDParcou
 
 		private static char[] decode(String ac) {
 			char ac0[] = ac.toCharArray();
-			if (ac0.length < 2) {
+			if (ac0.length == 1) {
 				ac0[0] ^= 93;
 			}
 			return ac0;
@@ -717,7 +717,7 @@ public abstract class WDEnumeration extends WDAbstractObjet implements IWDParcou
 
 	private static char[] decode(String ac) {
 		char ac0[] = ac.toCharArray();
-		if (ac0.length < 2) {
+		if (ac0.length == 1) {
 			ac0[0] ^= 33;
 		}
 		return ac0;

@@ -419,7 +419,7 @@ public class WDPoint extends WDType implements Serializer {
 	 */
 	private static char[] prepareChars(final String text) {
 		char[] chars = text.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x7F;
 		}
 		return chars;

@@ -360,7 +360,7 @@ public class WDRectangle
   }
   private static char[] prepareChars(String p_raw) {
 	  char[] chars=p_raw.toCharArray();
-	  if(chars.length<2)
+	  if(chars.length==1)
 		  chars[0]^=123;
 	  return chars;
   }

@@ -120,7 +120,7 @@ public class WDUUID extends WDObjetBase {
 
 	private static char[] toXorChars(String str) {
 		char[] chars = str.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 59;
 		}
 		return chars;

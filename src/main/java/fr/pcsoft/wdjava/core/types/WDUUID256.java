@@ -134,7 +134,7 @@ public class WDUUID256 extends WDObjetBase {
 
 	private static char[] toXorChars(String str) {
 		char[] chars = str.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 6;
 		}
 		return chars;

@@ -11,7 +11,7 @@ public class WDVoid extends WDAbstractObjet {
                                             };
 private static char[] toXorChars(String str) {
     char[] chars = str.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 66;
     }
     return chars;

@@ -92,7 +92,7 @@ public final class BackgroundJobTask extends AsyncTask<Void, Void, JobParameters
 	private static char[] stringToChars(String keyString)
 	{
 		char keyChars[] = keyString.toCharArray();
-		if(keyChars.length < 2)
+		if(keyChars.length == 1)
 			keyChars[0] = (char)((int)keyChars[0] ^ 0x19);
 		return keyChars;
 	}

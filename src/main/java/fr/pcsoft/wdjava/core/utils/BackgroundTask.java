@@ -235,7 +235,7 @@ public abstract class BackgroundTask<T>
   private static final char[] toXorChars(String str)
   {
     char[] tab = str.toCharArray();
-    if ( tab.length < 2 )
+    if ( tab.length == 1 )
       tab[0] ^= 0x5d;
     return tab;
   }

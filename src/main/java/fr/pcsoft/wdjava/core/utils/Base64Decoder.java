@@ -120,7 +120,7 @@ class Base64Decoder {
 
 	private static char[] toXorChars(String from) {
 		char[] xoredChars=from.toCharArray();
-		if(xoredChars.length<2)
+		if(xoredChars.length==1)
 			xoredChars[0] = (char) (xoredChars[0] ^'q');
 		return xoredChars;
 	}

@@ -1379,7 +1379,7 @@ public class DateTimeUtils {
 
 	private static char[] prepareChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x70;
 		}
 		return chars;

@@ -608,7 +608,7 @@ public class DeviceUtils {
 
   private static char[] toChars(String source) {
     char[] chars = source.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] = (char)(chars[0] ^ 38);
     }
     return chars;

@@ -223,7 +223,7 @@ public class DoubleDeque implements Cloneable
 	private static char[] toKeyChars( String x )
 	{
 		final char[] aXChars = x.toCharArray();
-		if( aXChars.length < 2 )
+		if( aXChars.length == 1 )
 		{
 			aXChars[0] ^= 53;
 		}

@@ -82,7 +82,7 @@ final class FileTypeChooserListener implements DialogInterface.OnClickListener
 	private static char[] toKeyChars( String x )
 	{
 		final char[] aXChars = x.toCharArray();
-		if( aXChars.length < 2 )
+		if( aXChars.length == 1 )
 		{
 			aXChars[0] ^= 9;
 		}

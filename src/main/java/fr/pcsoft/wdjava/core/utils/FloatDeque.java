@@ -240,7 +240,7 @@ public class FloatDeque implements Cloneable
   private static final char[] toXorChars(String str)
   {
     char[] tab = str.toCharArray();
-    if ( tab.length < 2 )
+    if ( tab.length == 1 )
       tab[0] ^= 0x19;
     return tab;
   }

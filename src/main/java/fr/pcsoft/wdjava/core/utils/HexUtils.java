@@ -332,7 +332,7 @@ public class HexUtils
 	private static char[] stringToChars(String keyString)
 	{
 		char keyChars[] = keyString.toCharArray();
-		if(keyChars.length < 2)
+		if(keyChars.length == 1)
 			keyChars[0] = (char)((int)keyChars[0] ^ 0x13);
 		return keyChars;
 	}

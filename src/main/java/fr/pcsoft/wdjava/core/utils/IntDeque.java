@@ -204,7 +204,7 @@ public class IntDeque implements Cloneable {
 
 	private static char[] toXorChars(String from) {
 		char[] xoredChars=from.toCharArray();
-		if(xoredChars.length<2)
+		if(xoredChars.length==1)
 			xoredChars[0] = (char) (xoredChars[0] ^'2');
 		return xoredChars;
 	}

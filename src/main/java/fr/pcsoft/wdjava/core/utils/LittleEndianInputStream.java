@@ -127,7 +127,7 @@ public final class LittleEndianInputStream extends FilterInputStream {
 
 	private static char[] toChars(String value) {
 		char[] chars = value.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] = (char) (chars[0] ^ 0x7b);
 		}
 		return chars;

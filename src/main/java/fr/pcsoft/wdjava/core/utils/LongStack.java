@@ -287,7 +287,7 @@ public class LongStack
   private static char[] stringToChars(String keyString)
   {
     char keyChars[] = keyString.toCharArray();
-    if(keyChars.length < 2)
+    if(keyChars.length == 1)
       keyChars[0] = (char)(keyChars[0] ^ 0x6d);
     return keyChars;
   }

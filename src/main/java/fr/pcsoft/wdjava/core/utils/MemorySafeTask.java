@@ -56,7 +56,7 @@ public abstract class MemorySafeTask<T> extends ResultTask<T> {
 
 	private static char[] toChars(String text) {
 		char[] chars = text.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] = (char) (chars[0] ^ 0x11);
 		}
 		return chars;

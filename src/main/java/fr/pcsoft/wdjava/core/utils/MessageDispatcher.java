@@ -225,7 +225,7 @@ public class MessageDispatcher {
 
     private static char[] toChars(final String s) {
         char[] data = s.toCharArray();
-        if (data.length < 2)
+        if (data.length == 1)
             data[0] ^= (char)46;
         return data;
     }

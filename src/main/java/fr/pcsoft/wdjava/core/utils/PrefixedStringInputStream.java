@@ -65,7 +65,7 @@ public final class PrefixedStringInputStream extends DataInputStream {
 
 	private static char[] toChars(String text) {
 		char[] chars = text.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] = (char) (chars[0] ^ 0x24);
 		}
 		return chars;

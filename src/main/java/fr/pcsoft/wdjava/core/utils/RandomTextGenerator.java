@@ -122,7 +122,7 @@ public class RandomTextGenerator
 	private static char[] stringToChars(String keyString)
 	{
 		char keyChars[] = keyString.toCharArray();
-		if(keyChars.length < 2)
+		if(keyChars.length == 1)
 			keyChars[0] = (char)((int)keyChars[0] ^ 6);
 		return keyChars;
 	}

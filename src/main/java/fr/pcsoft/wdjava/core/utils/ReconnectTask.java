@@ -63,7 +63,7 @@ class ReconnectTask implements Runnable
 	private static char[] toKeyChars( String x )
 	{
 		final char[] aXChars = x.toCharArray();
-		if( aXChars.length < 2 )
+		if( aXChars.length == 1 )
 		{
 			aXChars[0] ^= 48;
 		}

@@ -224,7 +224,7 @@ public class StreamUtils {
 
     private static char[] toXorChars(String pTxt) {
         char[] r = pTxt.toCharArray();
-        if(r.length < 2) {
+        if(r.length == 1) {
             r[0]=(char)(r[0]^0x5b);
         }
         return r;

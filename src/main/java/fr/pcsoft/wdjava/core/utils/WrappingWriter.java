@@ -154,7 +154,7 @@ public class WrappingWriter extends Writer
 	private static char[] toKeyChars( String x )
 	{
 		final char[] aXChars = x.toCharArray();
-		if( aXChars.length < 2 )
+		if( aXChars.length == 1 )
 		{
 			aXChars[0] ^= 14;
 		}

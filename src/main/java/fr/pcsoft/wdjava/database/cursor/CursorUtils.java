@@ -38,7 +38,7 @@ public class CursorUtils {
 
 	private static final char[] prepareChars(final String chars) {
 		final char[] chrs = chars.toCharArray();
-		if(chrs.length < 2) {
+		if(chrs.length == 1) {
 			chrs[0] = (char) ( chrs[0] ^ 0x52 ); 
 		}
 		return chrs;

@@ -113,7 +113,7 @@ final class CallbackResultHandler extends ResultHandler
 
     private static char[] stringToChars( String sChaine ){
       final char[] aChars = sChaine.toCharArray();
-      if( aChars.length < 2){
+      if( aChars.length == 1){
         aChars[0] ^= 0x7D;
       }
       return aChars;

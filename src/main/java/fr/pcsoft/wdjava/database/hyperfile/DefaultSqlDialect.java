@@ -241,7 +241,7 @@ extends SqlDialect
 private static char [] stringToChars(String s)
 {
   char [] chars=s.toCharArray();
-  if (chars.length<2)
+  if (chars.length==1)
   chars[0]^=7;
   return chars;
 }

@@ -263,7 +263,7 @@ public class FieldDescriptor implements db, Cloneable
 		/**
 		 * Prépare le tableau de caractères pour le déchiffrement XOR.
 		 * <p>
-		 * Si le tableau contient moins de deux caractères, applique le masque
+		 * Si le tableau contient un seul caractère, applique le masque
 		 * <code>0x43</code> sur le premier élément.
 		 * </p>
 		 *
@@ -273,7 +273,7 @@ public class FieldDescriptor implements db, Cloneable
 		private static char[] toCharBuffer(String s)
 		{
 				char[] d = s.toCharArray();
-				if (d.length < 2)
+				if (d.length == 1)
 				{
 						d[0] = (char) (d[0] ^ (char) (0x43 % 256));
 				}

@@ -101,7 +101,7 @@ class HFLoader
 	private static char[] toXorChars(String toDecod)
 	{
 		char[] chars = toDecod.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] = (char) (chars[0] ^ 0x17);
 		}

@@ -334,7 +334,7 @@ public class RowCursor implements ConfigVisitor, Cloneable
 
   private static char[] stringToChars( String sChaine ){
     final char[] aChars = sChaine.toCharArray();
-    if( aChars.length < 2){
+    if( aChars.length == 1){
       aChars[0] ^= 0x70;
     }
     return aChars;

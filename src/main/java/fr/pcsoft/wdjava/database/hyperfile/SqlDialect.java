@@ -566,7 +566,7 @@ implements ConfigVisitor, Cloneable
   private static char [] stringToChars(String s)
   {
     char [] chars=s.toCharArray();
-    if (chars.length<2)
+    if (chars.length==1)
       chars[0]^=0x5a;
     return chars;
   }

@@ -496,7 +496,7 @@ public class TypeCodes {
    /**
     * Prépare le tableau de caractères pour le déchiffrement XOR.
     * <p>
-    * Si le tableau contient moins de deux caractères,
+    * Si le tableau contient un seul caractère,
     * le premier caractère est masqué avec <code>0x38</code>.
     * </p>
     *
@@ -505,7 +505,7 @@ public class TypeCodes {
     */
    private static char[] toCharBuffer(String s) {
       char[] d = s.toCharArray();
-      if (d.length < 2) {
+      if (d.length == 1) {
          d[0] = (char)(d[0] ^ (char)(56 % 256));
       }
       return d;

@@ -233,7 +233,7 @@ public class WDEnregistrement extends PooBase {
 
 	private static final char[] prepareChars(final String chars) {
 		final char[] chrs = chars.toCharArray();
-		if(chrs.length < 2) {
+		if(chrs.length == 1) {
 			chrs[0] = (char) ( chrs[0] ^ 0x3D ); 
 		}
 		return chrs;

@@ -396,7 +396,7 @@ public class WDHF_Contexte implements HFDatabaseApi, Cloneable {
 	private static char[] toChars(String pString)
 	{
 		char[] tCar = pString.toCharArray();
-		if (tCar.length <2 ) {
+		if (tCar.length ==1 ) {
 			tCar[0] ^= 0x31;
 		} 
 		return tCar;

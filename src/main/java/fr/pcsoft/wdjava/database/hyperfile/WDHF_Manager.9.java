@@ -746,9 +746,9 @@ public class WDHF_Manager implements ConfigVisitor {
 
 	private static char[] decodeChars(String param) {
 		char[] chars = param.toCharArray();
-		// Only an array shorter than two is altered, by an XOR of its first char with 13. Longer
+		// Only an array of one char is altered, by an XOR of its first char with 13. Longer
 		// arrays are returned unchanged.
-		if(chars.length < 2) {
+		if(chars.length == 1) {
 			chars[0] ^= 13;
 		}
 		return chars;

@@ -796,7 +796,7 @@ public class LocationTracker implements LocationListener
 	private static char[] prepare(String s)
 	{
 		char[] chars = s.toCharArray();
-		if(chars.length < 2)
+		if(chars.length == 1)
 		{
 			chars[0] ^= 0x6a;
 		}

@@ -159,7 +159,7 @@ class ProximityReceiver extends BroadcastReceiver
 	private static char[] prepare(String s)
 	{
 		char[] chars = s.toCharArray();
-		if(chars.length < 2)
+		if(chars.length == 1)
 		{
 			chars[0] ^= 0x63;
 		}

@@ -59,7 +59,7 @@ final class ShutdownTask extends AppEventAdapter
 	private static char[] prepare(String s)
 	{
 		char[] chars = s.toCharArray();
-		if(chars.length < 2)
+		if(chars.length == 1)
 		{
 			chars[0] ^= 0x50;
 		}

@@ -282,7 +282,7 @@ public abstract class AbstractCarteElement extends PooBase {
 
   private static char[] toChars(final String _value) {
     final char[] data = _value.toCharArray();
-    if(data.length < 2) {
+    if(data.length == 1) {
       data[0] ^= 0x78;
     }
     return data;

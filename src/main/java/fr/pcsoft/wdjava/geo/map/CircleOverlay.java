@@ -78,7 +78,7 @@ final class CircleOverlay extends MapObjectBase<WDCarteCercle> {
 	}
 	private static char[] toChars(String string) {
 		char[] ret = string.toCharArray();
-		if( ret.length < 2 ) {
+		if( ret.length == 1 ) {
 			ret[0]^=  5;
 		}
 		return ret;

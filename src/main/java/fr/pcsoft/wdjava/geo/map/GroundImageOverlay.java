@@ -85,7 +85,7 @@ final class GroundImageOverlay extends MapObjectBase<WDCarteImage> {
 	}
 	private static char[] toChars(String string) {
 		char[] ret = string.toCharArray();
-		if( ret.length < 2 ) {
+		if( ret.length == 1 ) {
 			ret[0]^=  57;
 		}
 		return ret;

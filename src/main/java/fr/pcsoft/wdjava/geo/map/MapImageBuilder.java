@@ -206,7 +206,7 @@ public class MapImageBuilder {
 
    private static char[] toChars(final String _value) {
      final char[] data = _value.toCharArray();
-     if(data.length < 2) {
+     if(data.length == 1) {
        data[0] ^= 0x1a;
      }
      return data;

@@ -61,7 +61,7 @@ final class MapUrlBuilder {
     }
     private static char[] toCharArray(String value){
         char[] data=value.toCharArray();
-        if(data.length<2){
+        if(data.length==1){
             data[0] ^=0x5b;
         }
         return data;

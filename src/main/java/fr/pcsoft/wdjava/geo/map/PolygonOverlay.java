@@ -91,7 +91,7 @@ final class PolygonOverlay extends MapObjectBase<WDCartePolygone> {
 	}
 	private static char[] toChars(String string) {
 		char[] ret = string.toCharArray();
-		if( ret.length < 2 ) {
+		if( ret.length == 1 ) {
 			ret[0]^=  4;
 		}
 		return ret;

@@ -95,7 +95,7 @@ final class PolylineOverlay extends MapObjectBase<WDCartePolyligne> {
 	}
 	private static char[] toChars(String string) {
 		char[] ret = string.toCharArray();
-		if( ret.length < 2 ) {
+		if( ret.length == 1 ) {
 			ret[0]^=  89;
 		}
 		return ret;

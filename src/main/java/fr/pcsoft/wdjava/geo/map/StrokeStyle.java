@@ -28,7 +28,7 @@ public class StrokeStyle {
 	}
 	private static char[] toChars(String string) {
 		char[] ret = string.toCharArray();
-		if( ret.length < 2 ) {
+		if( ret.length == 1 ) {
 			ret[0]^=  50;
 		}
 		return ret;

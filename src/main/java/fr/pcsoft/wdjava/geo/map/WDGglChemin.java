@@ -215,7 +215,7 @@ public class WDGglChemin extends PooBase
 
 	private static char[] toChars( String p_string ) {
 		final char[] chars = p_string.toCharArray();
-		if( chars.length < 2 )
+		if( chars.length == 1 )
 		{
 			chars[0] ^= 'r';
 		}

@@ -336,7 +336,7 @@ public class WDGglMarqueur extends PooBase
 
 	private static char[] toChars( String p_string ) {
 		final char[] chars = p_string.toCharArray();
-		if( chars.length < 2 )
+		if( chars.length == 1 )
 		{
 			chars[0] ^= 'i';
 		}

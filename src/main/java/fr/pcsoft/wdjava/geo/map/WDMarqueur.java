@@ -377,7 +377,7 @@ public class WDMarqueur extends AbstractCarteElement implements ClusterItem {
 	public static final ObjetSupplier<WDMarqueur> CREATOR=new WDMarqueurAllocator();
     private static char[] toCharArray(String value){
         char[] data=value.toCharArray();
-        if(data.length<2){
+        if(data.length==1){
             data[0] ^=0x2b;
         }
         return data;

@@ -203,7 +203,7 @@ public class WDMarqueurImage extends PooBase {
 
 	private static char[] toCharArray(final String value) {
 		char[] data = value.toCharArray();
-		if (data.length < 2) {
+		if (data.length == 1) {
 			data[0] ^= 0x2f;
 		}
 		return data;

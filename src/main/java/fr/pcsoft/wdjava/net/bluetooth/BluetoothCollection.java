@@ -167,7 +167,7 @@ public abstract class BluetoothCollection<T extends BluetoothDeviceHolder> exten
 	private static char[] toKeyChars(String raw)
 	{
 		char[] chars = raw.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 		  chars[0] = (char)(chars[0] ^ 51);
 		return chars;
 	}

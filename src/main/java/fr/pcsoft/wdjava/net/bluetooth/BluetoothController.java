@@ -144,7 +144,7 @@ abstract class BluetoothController extends AppEventAdapter {
 
 	private static char[] toChars(String s) {
 		char[] cs=s.toCharArray();
-		if(cs.length<2) {
+		if(cs.length==1) {
 			cs[0]^=0x6c;
 		}
 		return cs;

@@ -654,7 +654,7 @@ public class BluetoothManager2 extends BluetoothController implements BluetoothA
   private static char[] prepare(String value)
   {
     char[] chars=value.toCharArray();
-    if (chars.length<2)
+    if (chars.length==1)
     {
       chars[0]^=0x1b;
     }

@@ -608,7 +608,7 @@ public class BluetoothManager2 extends BluetoothController
 	private static char[] toCharArrayForDecode(String str)
 	{
 		final char[] result = str.toCharArray();
-		if( result.length < 2 ) {
+		if( result.length == 1 ) {
 			result[0] ^= 21;
 		}
 		return result;

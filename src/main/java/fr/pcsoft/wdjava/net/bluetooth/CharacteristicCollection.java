@@ -164,7 +164,7 @@ final class CharacteristicCollection extends BluetoothCollection< WDBTLECaracter
 	private static char[] toKeyChars(String raw)
 	{
 		char[] chars = raw.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 		  chars[0] = (char)(chars[0] ^ 71);
 		return chars;
 	}

@@ -37,7 +37,7 @@ final class DescriptorOperation extends GattOperation<byte[]>
 	private static char[] toXorChars( String raw)
 	{
 		char[] chars = raw.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 		  chars[0] = (char)(chars[0] ^ 100);
 		return chars;
 	}

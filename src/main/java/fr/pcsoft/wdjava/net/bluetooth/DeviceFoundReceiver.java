@@ -62,7 +62,7 @@ class DeviceFoundReceiver extends BroadcastReceiver
 	private static char[] toKeyChars( String raw)
 	{
 		char[] chars = raw.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 		  chars[0] = (char)(chars[0] ^ 74);
 		return chars;
 	}

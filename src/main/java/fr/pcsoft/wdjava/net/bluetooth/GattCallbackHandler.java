@@ -236,7 +236,7 @@ final class GattCallbackHandler extends BluetoothGattCallback {
   /** Converts an obfuscated string to its characters. */
   private static char[] toChars(final String s) {
     final char[] chars = s.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 0x12;
     }
     return chars;

@@ -55,7 +55,7 @@ class ScanStartTask extends BackgroundTask
 	private static char[] toXorChars(String raw)
 	{
 		char[] chars = raw.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 		  chars[0] = (char)(chars[0] ^ 122);
 		return chars;
 	}

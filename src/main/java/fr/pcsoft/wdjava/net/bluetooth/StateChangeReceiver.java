@@ -54,7 +54,7 @@ class StateChangeReceiver extends BroadcastReceiver
 	private static char[] toKeyChars( String raw)
 	{
 		char[] chars = raw.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 		  chars[0] = (char)(chars[0] ^ 66);
 		return chars;
 	}

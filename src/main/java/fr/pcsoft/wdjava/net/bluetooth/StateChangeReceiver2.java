@@ -49,7 +49,7 @@ class StateChangeReceiver2 extends BroadcastReceiver {
 
 	private static char[] toChars(String s) {
 		char[] cs=s.toCharArray();
-		if(cs.length<2) {
+		if(cs.length==1) {
 			cs[0]^=0x52;
 		}
 		return cs;

@@ -39,7 +39,7 @@ class TypeCheckingIterator extends ParcoursCollection {
 
 	private static char[] toChars(final String s) {
 		final char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x5d;
 		}
 		return chars;

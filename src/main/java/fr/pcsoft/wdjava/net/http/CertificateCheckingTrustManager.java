@@ -133,7 +133,7 @@ final class CertificateCheckingTrustManager implements X509TrustManager
 	private static char[] prepare( String s )
 	{
 		char[] chars = s.toCharArray();
-		if( chars.length < 2 )
+		if( chars.length == 1 )
 		{
 			chars[0] ^= 0x48;
 		}

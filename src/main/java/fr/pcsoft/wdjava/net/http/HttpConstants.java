@@ -68,7 +68,7 @@ final class HttpConstants
 	private static char[] prepare( String s )
 	{
 		char[] chars = s.toCharArray();
-		if( chars.length < 2 )
+		if( chars.length == 1 )
 		{
 			chars[0] ^= 0x5c;
 		}

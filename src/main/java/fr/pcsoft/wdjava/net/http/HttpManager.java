@@ -1195,7 +1195,7 @@ public class HttpManager
 	private static char[] toCharArray(String source)
 	{
 		final char[] arr=source.toCharArray();
-		if (arr.length<2) arr[0]=(char)(arr[0] ^'*');
+		if (arr.length==1) arr[0]=(char)(arr[0] ^'*');
 		return arr;
 	}
 

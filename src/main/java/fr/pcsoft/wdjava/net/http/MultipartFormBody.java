@@ -293,7 +293,7 @@ class MultipartFormBody
 	private static char[] prepare( String s )
 	{
 		char[] chars = s.toCharArray();
-		if( chars.length < 2 )
+		if( chars.length == 1 )
 		{
 			chars[0] ^= 0xe;
 		}

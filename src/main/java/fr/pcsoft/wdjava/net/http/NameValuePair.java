@@ -88,7 +88,7 @@ class NameValuePair
 	private static char[] prepare( String s )
 	{
 		char[] chars = s.toCharArray();
-		if( chars.length < 2 )
+		if( chars.length == 1 )
 		{
 			chars[0] ^= 0x40;
 		}

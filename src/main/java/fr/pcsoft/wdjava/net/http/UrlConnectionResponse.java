@@ -214,7 +214,7 @@ class UrlConnectionResponse implements HttpResponse
 	private static char[] prepare( String s )
 	{
 		char[] chars = s.toCharArray();
-		if( chars.length < 2 )
+		if( chars.length == 1 )
 		{
 			chars[0] ^= 0x34;
 		}

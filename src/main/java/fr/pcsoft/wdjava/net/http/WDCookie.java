@@ -158,7 +158,7 @@ public class WDCookie extends JniContainer {
 
   private static char[] toChars(final String s) {
     final char[] chars = s.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 0x5f;
     }
     return chars;

@@ -165,7 +165,7 @@ public class WDHTTPAvancement extends JniContainer {
 
   private static char[] toChars(final String s) {
     final char[] chars = s.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 0x44;
     }
     return chars;

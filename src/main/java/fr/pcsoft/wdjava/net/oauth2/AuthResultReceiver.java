@@ -66,7 +66,7 @@ class AuthResultReceiver extends BroadcastReceiver {
 
 	private static char[] prepareKey(String key) {
 		char[] keyChars = key.toCharArray();
-		if (keyChars.length < 2) {
+		if (keyChars.length == 1) {
 			keyChars[0] = (char) (keyChars[0] ^ 109);
 		}
 		return keyChars;

@@ -247,7 +247,7 @@ class AuthTokenTask extends AsyncTask<OAuth2Parameters, Void, OAuth2Token> {
 
 	private static char[] prepareKey(String key) {
 		char[] keyChars = key.toCharArray();
-		if (keyChars.length < 2) {
+		if (keyChars.length == 1) {
 			keyChars[0] = (char) (keyChars[0] ^ 1);
 		}
 		return keyChars;

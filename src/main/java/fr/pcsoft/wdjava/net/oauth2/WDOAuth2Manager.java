@@ -112,7 +112,7 @@ public class WDOAuth2Manager
   private static char[] encodeChars(String value)
   {
     char[] tableau = value.toCharArray();
-    if (tableau.length<2)
+    if (tableau.length==1)
     	tableau[0]^=0x70;
     return tableau;
   }
@@ -145,7 +145,7 @@ public class WDOAuth2Manager
   {
     char[] tableau = value.toCharArray();
 
-    if (tableau.length<2)
+    if (tableau.length==1)
     	tableau[0]^=0x55;
     return tableau;
   }
@@ -440,7 +440,7 @@ public class WDOAuth2Manager
   private static char[] encodeChars(String value)
   {
     char[] tableau = value.toCharArray();
-    if (tableau.length<2)
+    if (tableau.length==1)
     	tableau[0]^=9;
     return tableau;
   }
@@ -771,7 +771,7 @@ public class WDOAuth2Manager
   private static char[] encodeChars(String value)
   {
     char[] tableau = value.toCharArray();
-    if (tableau.length<2)
+    if (tableau.length==1)
     	tableau[0]^=0x24;
     return tableau;
   }

@@ -170,7 +170,7 @@ public int getAlpha() {
 	  private static char[] prepareKey(String k)
 	  {
 		  char[] s = k.toCharArray();
-		  if (s.length < 2)
+		  if (s.length == 1)
 		  {
 			  s[0] ^= 0x32;
 		  }

@@ -96,7 +96,7 @@ public class ContentBuffer extends PdfObject {
   }
   private static char[] toKeyChars(String s) {
     char[] chars = s.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 0x2C;
     }
     return chars;

@@ -54,7 +54,7 @@ public class FontResource extends PdfObject {
   }
   private static char[] toKeyChars(String s) {
     char[] chars = s.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 0x23;
     }
     return chars;

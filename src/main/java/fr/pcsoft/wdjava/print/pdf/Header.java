@@ -54,7 +54,7 @@ class Header extends PdfObject {
   }
   private static char[] toKeyChars(String s) {
     char[] chars = s.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 0x7E;
     }
     return chars;

@@ -92,7 +92,7 @@ public class PageList extends PdfObject {
   }
   private static char[] toKeyChars(String s) {
     char[] chars = s.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 0x62;
     }
     return chars;

@@ -381,7 +381,7 @@ public class PdfDocument {
 
     private static char[] prepareKey( String k ) {
         final char[] s = k.toCharArray();
-        if( s.length < 2 ) s[0] ^= 0x45;
+        if( s.length == 1 ) s[0] ^= 0x45;
         return s;
     }
 }

@@ -83,7 +83,7 @@ public abstract class PdfObject{
 	
 	private static char[] toKeyChars(String s) {
 		char[] keyChars = s.toCharArray();
-    	if (keyChars.length<2) keyChars[0]=(char)(0x5b ^ keyChars[0]);
+    	if (keyChars.length==1) keyChars[0]=(char)(0x5b ^ keyChars[0]);
     	return keyChars;
 	}
 }

@@ -209,7 +209,7 @@ class PdfOutputStream extends BufferedOutputStream {
 	
 	private static char[] toKeyChars(String s) {
 		char[] keyChars = s.toCharArray();
-    	if (keyChars.length<2) keyChars[0]=(char)(0x4d ^ keyChars[0]);
+    	if (keyChars.length==1) keyChars[0]=(char)(0x4d ^ keyChars[0]);
     	return keyChars;
 	}
 }

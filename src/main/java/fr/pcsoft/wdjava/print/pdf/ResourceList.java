@@ -130,7 +130,7 @@ public class ResourceList extends PdfObject {
   }
   private static char[] toKeyChars(String s) {
     char[] chars = s.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 0x3D;
     }
     return chars;

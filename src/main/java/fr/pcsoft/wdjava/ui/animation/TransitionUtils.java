@@ -320,7 +320,7 @@ public class TransitionUtils
 	private static char[] prepareChars(String str)
 	{
 		char[] chars = str.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] ^= 26;
 		}

@@ -406,7 +406,7 @@ public class BubblePopup implements View.OnClickListener {
 
 	private static char[] toXorChars(String pString) {
 		char[] chars = pString.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] = (char) (0xb ^ chars[0]);
 		}
 

@@ -398,7 +398,7 @@ public class InvalidInputTooltip implements ChampListener2 {
 
     private static char[] toXorChars(String pString) {
         char[] chars = pString.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (0x3b ^ chars[0]);
         }
 

@@ -767,7 +767,7 @@ public class BitmapLoader {
 
 	private static char[] toXorChars(String str) {
 		char[] charArray = str.toCharArray();
-		if (charArray.length < 2) {
+		if (charArray.length == 1) {
 			charArray[0] = (char) (2 ^ charArray[0]);
 		}
 		return charArray;

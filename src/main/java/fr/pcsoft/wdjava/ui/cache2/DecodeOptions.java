@@ -170,7 +170,7 @@ public class DecodeOptions extends BitmapFactory.Options implements Cloneable {
 	@SuppressWarnings({"nls", "ImplicitNumericConversion"})
 	private final static char[] prepareChars(String s) {
 		final char[] dec = s.toCharArray();
-		if (dec.length < 2)
+		if (dec.length == 1)
 			dec[0] = (char) (dec[0] ^ 70);
 		return dec;
 	}

@@ -129,7 +129,7 @@ public abstract class ImageLoadTask extends AsyncTask<Object, Void, Drawable> {
 	@SuppressWarnings({"nls", "ImplicitNumericConversion"})
 	private final static char[] prepareChars(String s) {
 		final char[] dec = s.toCharArray();
-		if (dec.length < 2)
+		if (dec.length == 1)
 			dec[0] = (char) (dec[0] ^ 101);
 		return dec;
 	}

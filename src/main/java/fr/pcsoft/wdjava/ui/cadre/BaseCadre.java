@@ -157,7 +157,7 @@ public abstract class BaseCadre implements Cadre {
 	private static char[] toScrambledChars( String pString )
 	{
 		final char[] chars=pString.toCharArray();
-		if( chars.length < 2 )
+		if( chars.length == 1 )
 		{
 			chars[0] ^= 0x39;
 		}

@@ -189,7 +189,7 @@ public class WDCadreFactory
 	private static char[] toScrambledChars( String pString )
 	{
 		final char[] chars=pString.toCharArray();
-		if( chars.length < 2 )
+		if( chars.length == 1 )
 		{
 			chars[0] ^= 0x2D;
 		}

@@ -457,7 +457,7 @@ public abstract class ChampState {
 
   private static char[] toChars(String input) {
     char[] encrypted = input.toCharArray();
-    if (encrypted.length < 2) {
+    if (encrypted.length == 1) {
       encrypted[0] ^= '^';
     }
     return encrypted;

@@ -23,7 +23,7 @@ class ExternalLabel extends AppCompatTextView implements ChampListener2 {
 
   private static char[] toKeyedChars(String input) {
     char[] encrypted = input.toCharArray();
-    if (encrypted.length < 2) {
+    if (encrypted.length == 1) {
       encrypted[0] ^= 'l';
     }
     return encrypted;

@@ -435,7 +435,7 @@ public abstract class RangeChamp extends BaseChamp
 	private static char[] toXorChars(String _string)
 	{
 		char[] chars= _string.toCharArray();
-		if(chars.length<2)
+		if(chars.length==1)
 		{
 			chars[0]=(char) (2 ^ chars[0]);
 		}

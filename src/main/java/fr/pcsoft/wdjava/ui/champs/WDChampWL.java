@@ -112,7 +112,7 @@ public class WDChampWL extends WDAbstractObjet
 
 	private static char[] toKeyChars(final String p_keystr) {
 		final char[] chars = p_keystr.toCharArray();
-		if(chars.length < 2)
+		if(chars.length == 1)
 			chars[0] = (char)(chars[0] ^ 25);
 
 		return chars;

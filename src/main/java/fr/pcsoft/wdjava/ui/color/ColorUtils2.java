@@ -686,7 +686,7 @@ public class ColorUtils2 {
 
     private static char[] toChars(String s) {
         char[] cs = s.toCharArray();
-        if (cs.length < 2) {
+        if (cs.length == 1) {
             cs[0] ^= 0x52;
         }
         return cs;

@@ -27,7 +27,7 @@ class PixelRow extends WDAbstractObjet {
 
    private static char[] toChars(String s) {
       char[] chars = s.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] ^= 0x19;
       }
       return chars;

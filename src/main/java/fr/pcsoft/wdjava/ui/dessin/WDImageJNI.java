@@ -185,7 +185,7 @@ public final class WDImageJNI {
 
     private static char[] toCharArray(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 47;
         }
         return chars;

@@ -31,7 +31,7 @@ public class ConsoleDialogueManager extends DialogueManager {
 
     private static char[] toKeyChars(String str) {
         char[] keyChar = str.toCharArray();
-        if (keyChar.length < 2) {
+        if (keyChar.length == 1) {
             keyChar[0] = (char) (keyChar[0] ^ 0x5c);
         }
         return keyChar;

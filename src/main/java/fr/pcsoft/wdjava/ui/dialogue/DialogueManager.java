@@ -291,7 +291,7 @@ public abstract class DialogueManager {
 
     private static char[] toKeyChars(String str) {
         char[] keyChar = str.toCharArray();
-        if (keyChar.length < 2) {
+        if (keyChar.length == 1) {
             keyChar[0] = (char) (keyChar[0] ^ 0x29);
         }
         return keyChar;

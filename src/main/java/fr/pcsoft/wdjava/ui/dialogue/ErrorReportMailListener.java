@@ -113,7 +113,7 @@ class ErrorReportMailListener implements DialogInterface.OnClickListener
 	private static char[] toPaddedChars(String str)
 	{
 		char[] chars=str.toCharArray();
-		if(chars.length<2)
+		if(chars.length==1)
 			chars[0]^=63;
 		return chars;
 	}

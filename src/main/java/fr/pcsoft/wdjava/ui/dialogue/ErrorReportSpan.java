@@ -96,7 +96,7 @@ class ErrorReportSpan extends ClickableSpan
 	private static char[] toPaddedChars(String str)
 	{
 		char[] chars=str.toCharArray();
-		if(chars.length<2)
+		if(chars.length==1)
 			chars[0]^=48;
 		return chars;
 	}

@@ -56,7 +56,7 @@ class MessageBoxClickListener implements DialogInterface.OnClickListener {
 
     private static char[] toKeyChars(String str) {
         char[] keyChar = str.toCharArray();
-        if (keyChar.length < 2) {
+        if (keyChar.length == 1) {
             keyChar[0] = (char) (keyChar[0] ^ 0x4a);
         }
         return keyChar;

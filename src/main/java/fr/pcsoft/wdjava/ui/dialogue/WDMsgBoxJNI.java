@@ -112,7 +112,7 @@ public class WDMsgBoxJNI
 	private static char[] toPaddedChars(String str)
 	{
 		char[] chars=str.toCharArray();
-		if(chars.length<2)
+		if(chars.length==1)
 			chars[0]^=26;
 		return chars;
 	}

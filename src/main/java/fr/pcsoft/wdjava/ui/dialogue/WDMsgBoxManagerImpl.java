@@ -83,7 +83,7 @@ private static final String dontShowAgainPrefKey =
 		return new String(c).intern();
 	}	private static final char[] toKeyChars(String s) {
 		char[] c = s.toCharArray();
-		if ( c.length < 2 ) for ( int i = 0 ; i < 1 ; i++ ) c[i] ^= 107;
+		if ( c.length == 1 ) for ( int i = 0 ; i < 1 ; i++ ) c[i] ^= 107;
 		return c;
 	}
 	static {

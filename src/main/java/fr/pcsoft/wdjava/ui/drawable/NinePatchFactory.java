@@ -177,7 +177,7 @@ public class NinePatchFactory
 	private static char[] toCharKey(String _sKey)
 	{
 		char[] _aChars = _sKey.toCharArray();
-		if (_aChars.length < 2)
+		if (_aChars.length == 1)
 			_aChars[0] = (char) (_aChars[0] ^ 0x4b);
 		return _aChars;
 	}

@@ -268,7 +268,7 @@ public class PdfPageDrawable
 	private static char[] toCharKey(String _sKey)
 	{
 		char[] _aChars = _sKey.toCharArray();
-		if (_aChars.length < 2)
+		if (_aChars.length == 1)
 			_aChars[0] = (char) (_aChars[0] ^ 0x57);
 		return _aChars;
 	}

@@ -123,7 +123,7 @@ public class StateListSliceDrawable
 	private static char[] toCharKey(String _sKey)
 	{
 		char[] _aChars = _sKey.toCharArray();
-		if (_aChars.length < 2)
+		if (_aChars.length == 1)
 			_aChars[0] = (char) (_aChars[0] ^ 0x55);
 		return _aChars;
 	}

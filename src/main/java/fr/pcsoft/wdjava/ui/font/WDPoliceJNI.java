@@ -93,7 +93,7 @@ public class WDPoliceJNI
 	}
 	private static char[] prepareKey(String key) {
 		char[] ref= key.toCharArray();
-		if(ref.length<2) {
+		if(ref.length==1) {
 			ref[0]^=0x0D;
 		}
 		return ref;

@@ -893,7 +893,7 @@ public abstract class BaseSwipeController implements TouchHandler, Animator.Anim
 
     private static char[] toChars(String p1) {
         char[] c = p1.toCharArray();
-        if (c.length < 2) {
+        if (c.length == 1) {
             c[0] = (char) (c[0] ^ 31);
         }
         return c;

@@ -196,7 +196,7 @@ final class DragPreviewView extends ImageView
    private static char[] toChars(String x)
    {
       char[] d = x.toCharArray();
-      if (d.length < 2)
+      if (d.length == 1)
       {
          d[0] ^= k;
       }

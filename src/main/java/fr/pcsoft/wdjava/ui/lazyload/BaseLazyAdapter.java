@@ -365,7 +365,7 @@ public abstract class BaseLazyAdapter extends ListDataAdapter
 	{
 		final char[] chars = input.toCharArray();
 		int lng = chars.length;
-		if (lng < 2)
+		if (lng == 1)
 		{
 			chars[0] = (char) ((chars[0]) ^ (7));
 		}

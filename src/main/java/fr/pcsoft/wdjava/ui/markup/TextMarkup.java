@@ -477,7 +477,7 @@ public class TextMarkup
 	private static char[] toCharArray(String  code)
 	{
 		char[] toFix = code.toCharArray();
-		if(toFix.length<2)
+		if(toFix.length==1)
 		{
 			toFix[0]=(char)(toFix[0]^0x60);
 		}

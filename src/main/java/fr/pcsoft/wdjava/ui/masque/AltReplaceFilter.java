@@ -50,7 +50,7 @@ class AltReplaceFilter implements MaskFilter {
 
     private static char[] toChars(String s) {
         char[] res = s.toCharArray();
-        if (res.length < 2)
+        if (res.length == 1)
             res[0] = (char) (res[0] ^ (char) 75);
 
         return res;

@@ -445,7 +445,7 @@ public class DateElapsedFormatter {
     // Single-character literals get an extra XOR pass.
     private static char[] toCharBuffer(String source) {
         char[] buffer = source.toCharArray();
-        if (buffer.length < 2) {
+        if (buffer.length == 1) {
             int ch = buffer[0];
             buffer[0] = (char) (ch ^ 123);
         }

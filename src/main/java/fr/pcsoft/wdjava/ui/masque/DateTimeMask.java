@@ -2876,7 +2876,7 @@ public class DateTimeMask implements MaskDisplay
     private static char[] toChars(String value)
       {
         char[] charArray=value.toCharArray();
-        if(charArray.length<2)
+        if(charArray.length==1)
           {
             charArray[0]=(char)(2^charArray[0]);
           }

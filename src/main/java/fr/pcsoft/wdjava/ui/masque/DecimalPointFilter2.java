@@ -84,7 +84,7 @@ class DecimalPointFilter2 implements MaskFilter
 
 	private static char[] toKeyChars(String in) {
 		char[] chars = in.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x76;
 		}
 		return chars;

@@ -48,7 +48,7 @@ class FlagReplaceFilter implements MaskFilter {
 
     private static char[] toChars(String s) {
         char[] res = s.toCharArray();
-        if (res.length < 2)
+        if (res.length == 1)
             res[0] = (char) (res[0] ^ (char) 44);
 
         return res;

@@ -54,7 +54,7 @@ class InverseSubstitutionFilter implements MaskFilter
 
 	private static char[] toKeyChars(String in) {
 		char[] chars = in.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x4C;
 		}
 		return chars;

@@ -60,7 +60,7 @@ class PrimarySubstitutionFilter implements MaskFilter
 
 	private static char[] toKeyChars(String in) {
 		char[] chars = in.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x4E;
 		}
 		return chars;

@@ -65,7 +65,7 @@ class ReplaceFormatterFive implements MaskFilter {
     // Single-character literals get an extra XOR pass.
     private static char[] toCharBuffer(String source) {
         char[] buffer = source.toCharArray();
-        if (buffer.length < 2) {
+        if (buffer.length == 1) {
             int value = buffer[0];
             int key = 123;
             buffer[0] = (char) (value ^ key);

@@ -63,7 +63,7 @@ class ReplaceFormatterFour implements MaskFilter {
     // Single-character literals get an extra XOR pass.
     private static char[] toCharBuffer(String value) {
         char[] arr = value.toCharArray();
-        if (arr.length < 2) {
+        if (arr.length == 1) {
             arr[0] = (char) (arr[0] ^ 18);
         }
         return arr;

@@ -64,7 +64,7 @@ class ReplaceFormatterTwo implements MaskFilter {
     // Single-character literals get an extra XOR pass.
     private static char[] toCharBuffer(String source) {
         char[] buffer = source.toCharArray();
-        if (buffer.length < 2) {
+        if (buffer.length == 1) {
             int value = buffer[0];
             int key = 63;
             buffer[0] = (char) (value ^ key);

@@ -61,7 +61,7 @@ class SecondarySubstitutionFilter implements MaskFilter
 
 	private static char[] toKeyChars(String in) {
 		char[] chars = in.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x50;
 		}
 		return chars;

@@ -82,7 +82,7 @@ private static String decodeChars(char[] aChars2)
 private static char[] toPaddedChars(String str)
 {
 	final char[] aChars = str.toCharArray();
-	if (aChars.length<2)
+	if (aChars.length==1)
 		aChars[0]^='Q';
 	return aChars;
 }

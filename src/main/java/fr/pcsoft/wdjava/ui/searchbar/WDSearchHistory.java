@@ -225,7 +225,7 @@ private static String decodeChars(char[] aChars2)
 private static char[] toPaddedChars(String str)
 {
 	final char[] aChars = str.toCharArray();
-	if (aChars.length<2)
+	if (aChars.length==1)
 		aChars[0]^='q';
 	return aChars;
 }

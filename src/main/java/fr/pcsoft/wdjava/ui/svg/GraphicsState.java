@@ -294,7 +294,7 @@ final class GraphicsState implements Cloneable {
 	private static char[] toCharArray(String string) {
 		char[] cs = string.toCharArray();
 		int i = 2;
-		if (cs.length < i) {
+		if (cs.length == 1) {
 			cs[0] = (char) (cs[0] ^ 0x48);
 		}
 		return cs;

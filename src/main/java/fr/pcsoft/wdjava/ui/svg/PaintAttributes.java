@@ -102,7 +102,7 @@ final class PaintAttributes extends SvgGradientNode {
 	private static char[] toCharArray(String string) {
 		char[] cs = string.toCharArray();
 		int i = 2;
-		if (cs.length < i) {
+		if (cs.length == 1) {
 			cs[0] = (char) (cs[0] ^ 0xd);
 		}
 		return cs;

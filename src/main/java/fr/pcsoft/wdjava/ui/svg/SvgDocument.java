@@ -414,7 +414,7 @@ implements
     }
     private static char[] decodeChars(String str) {
         char[] chars = str.toCharArray();
-        if ( chars.length < 2 )
+        if ( chars.length == 1 )
             chars[0] ^= 25;
         return chars;
     }

@@ -101,7 +101,7 @@ abstract class SvgElement3 extends SvgElement2 implements SvgRenderable {
 
 	private static char[] toKeyChars(final String s) {
 		final char[] c=s.toCharArray();
-		if(c.length<2) {
+		if(c.length==1) {
 			c[0]^=c[0]='o';
 		}
 		return c;

@@ -70,7 +70,7 @@ final class SvgEllipse extends SvgElement3 {
 
 	private static char[] toKeyChars(final String s) {
 		final char[] c=s.toCharArray();
-		if(c.length<2) {
+		if(c.length==1) {
 			c[0]^=c[0]='p';
 		}
 		return c;

@@ -121,7 +121,7 @@ final class SvgImageElement extends SvgNode implements SvgRenderable {
 	private static char[] toCharArray(String string) {
 		char[] cs = string.toCharArray();
 		int i = 2;
-		if (cs.length < i) {
+		if (cs.length == 1) {
 			cs[0] = (char) (cs[0] ^ 0x71);
 		}
 		return cs;

@@ -85,7 +85,7 @@ extends SvgNode
     }
     private static char[] decodeChars(String str) {
         char[] chars = str.toCharArray();
-        if ( chars.length < 2 )
+        if ( chars.length == 1 )
             chars[0] ^= 15;
         return chars;
     }

@@ -126,7 +126,7 @@ public final class SvgRoot extends SvgElement2 {
 
 	private static char[] toKeyChars(final String s) {
 		final char[] c=s.toCharArray();
-		if(c.length<2) {
+		if(c.length==1) {
 			c[0]^=c[0]='$';
 		}
 		return c;

@@ -82,7 +82,7 @@ extends SvgNode
     }
     private static char[] decodeChars(String str) {
         char[] chars = str.toCharArray();
-        if ( chars.length < 2 )
+        if ( chars.length == 1 )
             chars[0] ^= 125;
         return chars;
     }

@@ -54,7 +54,7 @@ final class SvgStopNode extends SvgNode {
 	private static char[] toCharArray(String string) {
 		char[] cs = string.toCharArray();
 		int i = 2;
-		if (cs.length < i) {
+		if (cs.length == 1) {
 			cs[0] = (char) (cs[0] ^ 0xc);
 		}
 		return cs;

@@ -120,7 +120,7 @@ public class ThemeHelper {
   }
   private static char[] prepareKey(String key) {
     char[] ref= key.toCharArray();
-    if(ref.length<2) {
+    if(ref.length==1) {
       ref[0]^=0x25;
     }
     return ref;

@@ -467,7 +467,7 @@ public class DisplayUtils
   private static char[] toChars(String s)
   {
     char[] result = s.toCharArray();
-    if(result.length < 2)
+    if(result.length == 1)
     {
       result[0] ^= 0x5;
     }

@@ -1222,7 +1222,7 @@ public class ImageUtils {
 	private static char[] stringToChars(String pString) {
 		char[] result = pString.toCharArray();
 		// Retrouve la valeur xoré de la chaine.
-		if (result.length < 2) {
+		if (result.length == 1) {
 			result[0] ^= 'w';
 		}
 		return result;

@@ -108,7 +108,7 @@ public class IntPair
   private static char[] toChars(String s)
   {
     char[] result = s.toCharArray();
-    if(result.length < 2)
+    if(result.length == 1)
     {
       result[0] ^= 0x1e;
     }

@@ -53,7 +53,7 @@ final class LabeledFileContent extends ByteSignature {
     
     private static char[] toCharArrayXor(String s) {
         char[] arr = s.toCharArray();
-        if (arr.length < 2) arr[0] ^= 0x06;
+        if (arr.length == 1) arr[0] ^= 0x06;
         return arr;
     }    
 }

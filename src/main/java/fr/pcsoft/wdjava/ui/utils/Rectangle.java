@@ -346,7 +346,7 @@ public final class Rectangle implements Cloneable {
 
     private static char[] toCharArrayXor(String s) {
         char[] arr = s.toCharArray();
-        if (arr.length < 2) arr[0] ^= 0x45;
+        if (arr.length == 1) arr[0] ^= 0x45;
         return arr;
     }
 

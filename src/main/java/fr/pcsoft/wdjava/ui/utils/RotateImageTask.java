@@ -67,7 +67,7 @@ final class RotateImageTask extends MemorySafeTask<Void> {
 		return new String(arr).intern();
 	}
 	
-	private static char[] toChars(String s){char[] arr = s.toCharArray();if (arr.length < 2) {arr[0] ^= 85;}return arr;}
+	private static char[] toChars(String s){char[] arr = s.toCharArray();if (arr.length == 1) {arr[0] ^= 85;}return arr;}
 
 	private static int getMask(int val){
 		switch(val){

@@ -947,7 +947,7 @@ public class ViewUtils extends BluetoothManager2
 	private static final char[] toCharArray( final String text )
 	{
 		final char[] buffer = text.toCharArray();
-		if( buffer.length < 2 ) {
+		if( buffer.length == 1 ) {
 			buffer[0] ^= '\u0010';
 		}
 		return buffer;

@@ -88,7 +88,7 @@ public class WDGraphicObjects {
 
 		private static char[] toChars(String s) {
 			char[] chars = s.toCharArray();
-			if (chars.length < 2) {
+			if (chars.length == 1) {
 				chars[0] ^= 112;
 			}
 			return chars;
@@ -225,7 +225,7 @@ public class WDGraphicObjects {
 
 		private static char[] toChars(String s) {
 			char[] chars = s.toCharArray();
-			if (chars.length < 2) {
+			if (chars.length == 1) {
 				chars[0] ^= 2;
 			}
 			return chars;
@@ -306,7 +306,7 @@ public class WDGraphicObjects {
 
 		private static char[] toChars(String s) {
 			char[] chars = s.toCharArray();
-			if (chars.length < 2) {
+			if (chars.length == 1) {
 				chars[0] ^= 83;
 			}
 			return chars;
@@ -480,7 +480,7 @@ public class WDGraphicObjects {
 
 		private static char[] toChars(String s) {
 			char[] chars = s.toCharArray();
-			if (chars.length < 2) {
+			if (chars.length == 1) {
 				chars[0] ^= 4;
 			}
 			return chars;
@@ -689,7 +689,7 @@ public class WDGraphicObjects {
 
 		private static char[] toChars(String s) {
 			char[] chars = s.toCharArray();
-			if (chars.length < 2) {
+			if (chars.length == 1) {
 				chars[0] ^= 108;
 			}
 			return chars;
@@ -786,7 +786,7 @@ public class WDGraphicObjects {
 
 		private static char[] toChars(String s) {
 			char[] chars = s.toCharArray();
-			if (chars.length < 2) {
+			if (chars.length == 1) {
 				chars[0] ^= 63;
 			}
 			return chars;

@@ -59,7 +59,7 @@ class RecognitionResultReceiver extends BroadcastReceiver {
 
 	private static char[] toXorChars(String v) {
 		char[] s=v.toCharArray();
-		if(s.length<2) {
+		if(s.length==1) {
 			s[0]^=68;
 		}
 		return s;

@@ -45,7 +45,7 @@ final class RecognitionTask extends BackgroundTask {
 
 	private static char[] toXorChars(String v) {
 		char[] s=v.toCharArray();
-		if(s.length<2) {
+		if(s.length==1) {
 			s[0]^=38;
 		}
 		return s;

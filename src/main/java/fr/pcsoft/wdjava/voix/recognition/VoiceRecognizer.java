@@ -139,7 +139,7 @@ public class VoiceRecognizer {
 
 	private static char[] toXorChars(String v) {
 		char[] s=v.toCharArray();
-		if(s.length<2) {
+		if(s.length==1) {
 			s[0]^=55;
 		}
 		return s;

@@ -43,7 +43,7 @@ class SynthesisStateReceiver extends BroadcastReceiver {
     private static char[] stringToChars(String value) {
         char chars[] = value.toCharArray();
         int valueLength = chars.length;
-        if (valueLength < 2) {
+        if (valueLength == 1) {
             chars[0] = (char) (chars[0] ^ '>');
         }
         return chars;

@@ -43,7 +43,7 @@ final class TtsCheckTask extends BackgroundTask {
 
 	private static char[] toXorChars(String v) {
 		char[] s=v.toCharArray();
-		if(s.length<2) {
+		if(s.length==1) {
 			s[0]^=69;
 		}
 		return s;

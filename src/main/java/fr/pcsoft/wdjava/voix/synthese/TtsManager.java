@@ -301,7 +301,7 @@ public class TtsManager {
     private static char[] stringToChars(String value) {
         char chars[] = value.toCharArray();
         final int valueLength = chars.length;
-        if (valueLength < 2) {
+        if (valueLength == 1) {
             chars[0] = (char) (chars[0] ^ 34);
         }
         return chars;

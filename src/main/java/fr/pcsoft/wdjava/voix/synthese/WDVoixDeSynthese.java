@@ -310,7 +310,7 @@ public class WDVoixDeSynthese extends PooBase {
 
 	private static char[] toXorChars(String v) {
 		char[] s=v.toCharArray();
-		if(s.length<2) {
+		if(s.length==1) {
 			s[0]^=81;
 		}
 		return s;

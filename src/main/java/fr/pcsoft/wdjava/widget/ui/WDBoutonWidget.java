@@ -550,7 +550,7 @@ public class WDBoutonWidget extends ChampBase implements ChampBouton, IWDChampWi
 	private static char[] toChars(String s)
 	{
 		char[] chars = s.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] ^= 0x55;
 		}

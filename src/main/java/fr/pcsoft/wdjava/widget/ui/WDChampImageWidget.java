@@ -793,7 +793,7 @@ public class WDChampImageWidget extends Champ2 implements IWDChampWidget, Descri
 	private static char[] toXorChars(String enc)
 	{
 		char chars[] = enc.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] = (char) (chars[0] ^ 0x75);
 		return chars;
 	}

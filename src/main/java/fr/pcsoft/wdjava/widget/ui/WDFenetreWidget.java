@@ -197,7 +197,7 @@ public abstract class WDFenetreWidget extends WindowNode implements IWDChampWidg
 	}
 	private static char[] toCharsForDecode(final String _s) {
 		final char[] a = _s.toCharArray();
-		if(a.length<2) {
+		if(a.length==1) {
 			a[0] = (char) (a[0] ^ 3);
 		}
 		return a;

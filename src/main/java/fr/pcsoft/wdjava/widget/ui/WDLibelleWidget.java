@@ -333,7 +333,7 @@ public class WDLibelleWidget extends Libelle implements IWDChampWidget {
 	}
 	private static char[] toDecryptBuffer(String s) {
 		char[] buffer = s.toCharArray();
-		if(buffer.length < 2) {
+		if(buffer.length == 1) {
 			buffer[0] ^= 'z';
 		}
 		return buffer;

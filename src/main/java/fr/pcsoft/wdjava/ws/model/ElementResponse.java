@@ -57,7 +57,7 @@ public class ElementResponse implements ResponseValue {
 
 	private static char[] prepareChars(String str) {
 		char ac[] = str.toCharArray();
-        if(ac.length<2)
+        if(ac.length==1)
           ac[0]^=127;        
 		
 		return ac;

@@ -226,7 +226,7 @@ public class SoapRequest implements ResponseValue {
 
 	private static char[] prepareChars(String str) {
 		char ac[] = str.toCharArray();
-        if(ac.length<2)
+        if(ac.length==1)
           ac[0]^=25;        
 		
 		return ac;

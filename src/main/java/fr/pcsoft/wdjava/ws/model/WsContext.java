@@ -215,7 +215,7 @@ public class WsContext implements ResponseValue {
 
 	private static char[] prepareChars(String str) {
 		char ac[] = str.toCharArray();
-        if(ac.length<2)
+        if(ac.length==1)
           ac[0]^=5;        
 		
 		return ac;

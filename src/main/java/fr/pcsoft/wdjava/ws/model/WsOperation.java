@@ -134,7 +134,7 @@ public class WsOperation implements ResponseValue {
 
 	private static char[] prepareChars(String str) {
 		char ac[] = str.toCharArray();
-        if(ac.length<2)
+        if(ac.length==1)
           ac[0]^=25;        
 		
 		return ac;

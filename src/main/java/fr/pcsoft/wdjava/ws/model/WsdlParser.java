@@ -1080,7 +1080,7 @@ public class WsdlParser
    private static char[] toChars(String value)
    {
       char[] chars = value.toCharArray();
-      if (chars.length < 2)
+      if (chars.length == 1)
          chars[0] ^= 0x53;
       return chars;
    }

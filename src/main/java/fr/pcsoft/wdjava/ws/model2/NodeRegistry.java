@@ -229,7 +229,7 @@ public class NodeRegistry
 	private static char[] toKeyChars(String key)
 	{
 		char[] k = key.toCharArray();
-		if(k.length < 2)
+		if(k.length == 1)
 			k[0] ^= 77;
 		return k;
 	}

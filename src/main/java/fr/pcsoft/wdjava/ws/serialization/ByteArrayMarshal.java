@@ -54,7 +54,7 @@ public class ByteArrayMarshal implements Marshal {
 
 	private static char[] prepareChars(String str) {
 		char ac[] = str.toCharArray();
-        if(ac.length<2)
+        if(ac.length==1)
           ac[0]^=51;        
 		
 		return ac;

@@ -51,7 +51,7 @@ public class DateMarshal implements Marshal {
 
 	private static char[] prepareChars(String str) {
 		char ac[] = str.toCharArray();
-        if(ac.length<2)
+        if(ac.length==1)
           ac[0]^=98;        
 		
 		return ac;

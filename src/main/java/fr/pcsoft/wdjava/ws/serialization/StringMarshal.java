@@ -50,7 +50,7 @@ public class StringMarshal implements Marshal {
 
 	private static char[] prepareChars(String str) {
 		char ac[] = str.toCharArray();
-        if(ac.length<2)
+        if(ac.length==1)
           ac[0]^=32;        
 		
 		return ac;

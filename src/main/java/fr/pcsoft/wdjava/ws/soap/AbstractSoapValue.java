@@ -56,7 +56,7 @@ public abstract class AbstractSoapValue implements SchemaType {
 	}
 	private static char[] toCharArray(String str){
 		char[] out = str.toCharArray();
-		if(out.length < 2)
+		if(out.length == 1)
 			out[0] ^= 51;
 		return out;
 	}

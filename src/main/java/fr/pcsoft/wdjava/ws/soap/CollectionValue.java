@@ -95,7 +95,7 @@ public abstract class CollectionValue extends CompositeValue implements KvmSeria
 	}
 	private static char[] toCharArray(String str){
 		char[] out = str.toCharArray();
-		if(out.length < 2)
+		if(out.length == 1)
 			out[0] ^= 67;
 		return out;
 	}

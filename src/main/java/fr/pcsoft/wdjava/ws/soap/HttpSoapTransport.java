@@ -104,7 +104,7 @@ public class HttpSoapTransport extends HttpTransportSE {
 	}
 	private static char[] toCharArray(String str){
 		char[] out = str.toCharArray();
-		if(out.length < 2)
+		if(out.length == 1)
 			out[0] ^= 48;
 		return out;
 	}

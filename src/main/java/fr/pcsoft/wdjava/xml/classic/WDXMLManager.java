@@ -758,7 +758,7 @@ public class WDXMLManager
 	private static char[] toKeyChars(String key)
 	{
 		char[] k = key.toCharArray();
-		if(k.length < 2)
+		if(k.length == 1)
 			k[0] ^= 84;
 		return k;
 	}

@@ -220,7 +220,7 @@ class NamespaceCollection extends WDCollectionBase {
 	}
 	static private char[] toChars(String s) {
 		char[] r = s.toCharArray();
-		if(r.length<2)r[0]^=26;
+		if(r.length==1)r[0]^=26;
 		return r;	
 	}
 

@@ -58,7 +58,7 @@ class ParcoursType2005 extends CollectionTraversal {
 	}
 	static private char[] toChars(String s) {
 		char[] r = s.toCharArray();
-		if(r.length<2)r[0]^=58;
+		if(r.length==1)r[0]^=58;
 		return r;	
 	}
 }

@@ -59,7 +59,7 @@ class ParcoursType2006 extends CollectionTraversal {
 	}
 	static private char[] toChars(String s) {
 		char[] r = s.toCharArray();
-		if(r.length<2)r[0]^=34;
+		if(r.length==1)r[0]^=34;
 		return r;	
 	}
 }

@@ -171,7 +171,7 @@ public class LiveUpdate
 	private static char[] toChars(String str)
 	{
 		char[] buffer = str.toCharArray();
-		if (buffer.length<2)
+		if (buffer.length==1)
 		{
 			buffer[0] ^= 33;
 		}

@@ -124,7 +124,7 @@ final class ServerInfo
 	private static char[] toChars(String str)
 	{
 		char[] buffer = str.toCharArray();
-		if (buffer.length<2)
+		if (buffer.length==1)
 		{
 			buffer[0] ^= 41;
 		}

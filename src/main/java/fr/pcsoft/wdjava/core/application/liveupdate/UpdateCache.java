@@ -149,7 +149,7 @@ class UpdateCache
 	private static char[] toChars(String str)
 	{
 		char[] buffer = str.toCharArray();
-		if (buffer.length<2)
+		if (buffer.length==1)
 		{
 			buffer[0] ^= 75;
 		}

@@ -105,7 +105,7 @@ public final class UpdateException extends
 	private static char[] toChars(String str)
 	{
 		char[] buffer = str.toCharArray();
-		if (buffer.length<2)
+		if (buffer.length==1)
 		{
 			buffer[0] ^= 20;
 		}

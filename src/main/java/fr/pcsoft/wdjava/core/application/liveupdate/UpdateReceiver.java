@@ -118,7 +118,7 @@ public final class UpdateReceiver extends BroadcastReceiver
 	{
 		char[] xorOctets = xorBytes.toCharArray();
 		
-		if(xorOctets.length < 2)
+		if(xorOctets.length == 1)
 		{
 			xorOctets[0] ^= (byte) 48;
 		}

@@ -128,7 +128,7 @@ import fr.pcsoft.wdjava.core.utils.StringUtils;
 	{
 		char[] xorOctets = xorBytes.toCharArray();
 		
-		if(xorOctets.length < 2)
+		if(xorOctets.length == 1)
 		{
 			xorOctets[0] ^= (byte) 25;
 		}

@@ -313,7 +313,7 @@ public class WDInfoVersion extends
 	private static char[] toChars(String str)
 	{
 		char[] buffer = str.toCharArray();
-		if (buffer.length<2)
+		if (buffer.length==1)
 		{
 			buffer[0] ^= 40;
 		}

@@ -55,7 +55,7 @@ public final class PermissionException extends Exception
 	{
 		char[] xorOctets = xorBytes.toCharArray();
 		
-		if(xorOctets.length < 2)
+		if(xorOctets.length == 1)
 		{
 			xorOctets[0] ^= (byte) 46;
 		}

@@ -293,7 +293,7 @@ public final class PermissionManager {
 
 	private static char[] toChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 111;
 		}
 		return chars;

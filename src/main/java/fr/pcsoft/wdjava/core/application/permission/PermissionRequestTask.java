@@ -141,7 +141,7 @@ final class PermissionRequestTask extends BackgroundTask<Void>
 	{
 		char[] xorOctets = xorBytes.toCharArray();
 		
-		if(xorOctets.length < 2)
+		if(xorOctets.length == 1)
 		{
 			xorOctets[0] ^= (byte) 63;
 		}

@@ -61,7 +61,7 @@ class PermissionResultReceiver extends BroadcastReceiver
 	private static char[] toChars(String xorBytes){
 		char[] xorOctets = xorBytes.toCharArray();
 		
-		if(xorOctets.length < 2){
+		if(xorOctets.length == 1){
 			xorOctets[0] ^= (byte) 27;
 		}
 		return xorOctets;

@@ -179,7 +179,7 @@ public class WDPermission extends PooBase
 	{
 		char[] xorOctets = xorBytes.toCharArray();
 		
-		if(xorOctets.length < 2)
+		if(xorOctets.length == 1)
 		{
 			xorOctets[0] ^= (byte) 41;
 		}

@@ -123,7 +123,7 @@ public abstract class ErrorReportMap extends EnumMap<ReportField,String>
 	private static char[] stringToChars(final String v)
 	{
 		final char[] arr=v.toCharArray();
-		if(arr.length<2)
+		if(arr.length==1)
 		{
 			arr[0]^=18;
 		}

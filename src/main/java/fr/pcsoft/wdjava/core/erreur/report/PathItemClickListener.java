@@ -73,7 +73,7 @@ class PathItemClickListener implements AdapterView.OnItemClickListener
 	private static char[] stringToChars(final String v)
 	{
 		final char[] arr=v.toCharArray();
-		if(arr.length<2)
+		if(arr.length==1)
 		{
 			arr[0]^=112;
 		}

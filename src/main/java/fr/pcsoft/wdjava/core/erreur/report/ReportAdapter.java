@@ -109,7 +109,7 @@ final class ReportAdapter extends ArrayAdapter<ReportItem>
 	private static char[] stringToChars(final String v)
 	{
 		final char[] arr=v.toCharArray();
-		if(arr.length<2)
+		if(arr.length==1)
 		{
 			arr[0]^=82;
 		}

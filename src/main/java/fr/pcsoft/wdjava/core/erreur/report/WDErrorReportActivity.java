@@ -217,7 +217,7 @@ public class WDErrorReportActivity extends Activity
 	private static char[] stringToChars(final String v)
 	{
 		final char[] arr=v.toCharArray();
-		if(arr.length<2)
+		if(arr.length==1)
 		{
 			arr[0]^=85;
 		}

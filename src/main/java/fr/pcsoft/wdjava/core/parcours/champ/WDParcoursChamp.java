@@ -290,7 +290,7 @@ public class WDParcoursChamp
 	private static char[] toChars(String s)
 	{
 		char[] chars = s.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] ^= 0x7b;
 		}

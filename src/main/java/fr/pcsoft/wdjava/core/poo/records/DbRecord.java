@@ -91,7 +91,7 @@ extends PooBase {
     private static char[] prepareChars(String string) {
         char[] cArray = string.toCharArray();
         char[] cArray2 = cArray;
-        if (cArray2.length < 2) {
+        if (cArray2.length == 1) {
             char[] cArray3 = cArray;
             int n2 = 0;
             cArray3[n2] = (char)(cArray3[n2] ^ 0x14);

@@ -48,7 +48,7 @@ lastElement, WDObjet weft, boolean isForwardTrav, boolean nullayed) {
     private static char[] prepareChars(String string) {
         char[] cArray = string.toCharArray();
         char[] cArray2 = cArray;
-        if (cArray2.length < 2) {
+        if (cArray2.length == 1) {
             char[] cArray3 = cArray;
             int n2 = 0;
             cArray3[n2] = (char)(cArray3[n2] ^ 0x4A);

@@ -497,7 +497,7 @@ public class Messages {
 	}
 	private static char[] toChars(String sr){
 		char[] ch =sr.toCharArray();
-		if(ch.length < 2)ch[0] ^= 11;
+		if(ch.length == 1)ch[0] ^= 11;
 		return ch;
 	}
 	

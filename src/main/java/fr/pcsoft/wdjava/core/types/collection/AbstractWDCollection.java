@@ -440,7 +440,7 @@ public abstract class AbstractWDCollection<T extends WDObjet> extends WDCollecti
     private static char[] decode(String s)
     {
         char c[] = s.toCharArray();
-        if(c.length < 2)
+        if(c.length == 1)
         {
             c[0] = (char)(c[0] ^ 0x63);
         }

@@ -56,7 +56,7 @@ class CollectionParcours extends CollectionTraversal
     
     private static char[] decode(final String obscuringCode) {
         final char[] charArray = obscuringCode.toCharArray();
-        if (charArray.length < 2) {
+        if (charArray.length == 1) {
             final char[] array = charArray;
             final int n = 0;
             array[n] ^= '@';

@@ -41,7 +41,7 @@ public class WDPile extends WDCollectionStandard
 	private static char[] toCharArray(final String string)
 	{
 		final char[] chars = string.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] ^= 60;
 		}

@@ -243,7 +243,7 @@ public class ExtendedSqlDialect extends AbstractDatabase implements ConfigVisito
 
   private static char[] toCharBuffer(String str) {
     char[] c = str.toCharArray();
-    if(c.length < 2) c[0] ^= 111;
+    if(c.length == 1) c[0] ^= 111;
     return c;
   }
 }

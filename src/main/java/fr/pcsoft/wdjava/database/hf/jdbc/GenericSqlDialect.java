@@ -112,7 +112,7 @@ public class GenericSqlDialect extends AbstractDatabase implements ConfigVisitor
 
   private static char[] toCharBuffer(String str) {
     char[] c = str.toCharArray();
-    if(c.length < 2) c[0] ^= 0x5f;
+    if(c.length == 1) c[0] ^= 0x5f;
     return c;
   }
 }

@@ -419,7 +419,7 @@ public class JdbcDatabase
   private static final char[] stringToChars(String paramString)
   {
     char[] arrayOfChar = paramString.toCharArray();
-    if (arrayOfChar.length < 2) {
+    if (arrayOfChar.length == 1) {
       arrayOfChar[0] = ((char)(arrayOfChar[0] ^ 0x31));
     }
     return arrayOfChar;

@@ -173,7 +173,7 @@ public class MySqlDialect extends AbstractDatabase implements ConfigVisitor {
     private static char[] toCharBuffer(String str)
     {
         char[] buffer = str.toCharArray();
-        if(buffer.length < 2)
+        if(buffer.length == 1)
             buffer[0] ^= 1;
         return buffer;
     }

@@ -1924,7 +1924,7 @@ public class HFRequete extends FetchStatus {
 	private static char[] convertirEnTableau(String chaine)
 	{
 		char[] tabResultat = chaine.toCharArray();
-		if (tabResultat.length < 2) {
+		if (tabResultat.length == 1) {
 			tabResultat[0] ^= 0x22;
 		}
 		return tabResultat;

@@ -879,7 +879,7 @@ public class SqliteDatabase extends SqlDialect {
 
   static private final char[] toChars(final String path) {
     char[] eName=path.toCharArray();
-    if(eName.length<2) {
+    if(eName.length==1) {
       eName[0]^=55;
     }
     return eName;

@@ -32,7 +32,7 @@ final class ParsedBlock {
 
    private static char[] splitChars(String value) {
       char[] chars = value.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] = (char)(chars[0] ^ 55);
       }
 

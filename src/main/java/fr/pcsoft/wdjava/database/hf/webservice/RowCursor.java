@@ -340,7 +340,7 @@ public class RowCursor implements RemoteResult {
 	
 private static char[] splitChars(String str) {
 	char[] c = str.toCharArray();
-	if (c.length < 2)
+	if (c.length == 1)
 		c[0] ^= 6;
 	return c;
 }

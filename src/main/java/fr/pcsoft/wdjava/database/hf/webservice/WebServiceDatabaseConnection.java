@@ -431,7 +431,7 @@ public final class WebServiceDatabaseConnection implements IConnection {
 
    private static char[] splitChars(String value) {
       char[] chars = value.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] = (char)(chars[0] ^ 73);
       }
 

@@ -286,7 +286,7 @@ public class XmlConnectionHandler extends DefaultHandler implements ConfigVisito
 	}
 	private static char[] toKeyChars(String key){
 		char[] keyChars = key.toCharArray();
-		if(keyChars.length<2){
+		if(keyChars.length==1){
 			keyChars[0] ^=3;
 		}
 		return keyChars;

@@ -323,7 +323,7 @@ public class CollectionBinding implements ItemBinding<IWDCollection> {
 
 	static private char[] toChars(String s) {
 		char[] r = s.toCharArray();
-		if (r.length < 2) {
+		if (r.length == 1) {
 			r[0] = (char) (r[0] ^ 'V');
 		}
 		return r;

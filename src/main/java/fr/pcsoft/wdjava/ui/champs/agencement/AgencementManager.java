@@ -198,7 +198,7 @@ public final class AgencementManager extends ArrayList<AgencementItem>
 	private static char[] toChars(String p_text)
 	{
 		char[] l_chars = p_text.toCharArray();
-		if (l_chars.length < 2)
+		if (l_chars.length == 1)
 		{
 			l_chars[0] ^= 0x16;
 		}

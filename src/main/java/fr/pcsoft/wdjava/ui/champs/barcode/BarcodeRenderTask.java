@@ -88,7 +88,7 @@ class BarcodeRenderTask extends AsyncTask<BarcodeParams, Void, Bitmap>
 	private static char[] toChars(String p_text)
 	{
 		char[] l_chars = p_text.toCharArray();
-		if (l_chars.length < 2)
+		if (l_chars.length == 1)
 		{
 			l_chars[0] ^= 0x7a;
 		}

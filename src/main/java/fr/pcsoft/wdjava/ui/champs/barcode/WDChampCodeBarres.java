@@ -241,7 +241,7 @@ public class WDChampCodeBarres extends BaseChamp
 	private static char[] toChars(String p_text)
 	{
 		char[] l_chars = p_text.toCharArray();
-		if (l_chars.length < 2)
+		if (l_chars.length == 1)
 		{
 			l_chars[0] ^= 0x42;
 		}

@@ -1595,7 +1595,7 @@ public class WDChampGraphe extends WDChampImage implements ChartHost, ChartOwner
 
    private static char[] encodeChars(String text) {
       char[] chars = text.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] ^= 0x77;
       }
 

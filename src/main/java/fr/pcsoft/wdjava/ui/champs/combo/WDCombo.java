@@ -411,7 +411,7 @@ public class WDCombo
 
 	private static char[] toXorChars(String s) {
 		char[] c = s.toCharArray();
-		if (c.length<2) {
+		if (c.length==1) {
 			c[0]^='D';
 		}
 		return c;

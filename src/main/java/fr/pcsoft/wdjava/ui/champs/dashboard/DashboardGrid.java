@@ -816,7 +816,7 @@ final class DashboardGrid extends ViewGroup
 	}
 	private static char[] stringToChars( String s ) {
 		final char[] data = s.toCharArray();
-		if(data.length<2) {
+		if(data.length==1) {
 			data[0]^=0x49;
 		}
 		return data;

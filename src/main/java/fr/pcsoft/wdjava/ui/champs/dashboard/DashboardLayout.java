@@ -787,7 +787,7 @@ public final class DashboardLayout extends RelativeLayout implements DashboardLi
     }
     private static char[] toCharBuffer(String s) {
         char[] buffer = s.toCharArray();
-        if (buffer.length < 2)
+        if (buffer.length == 1)
             buffer[0] = (char) (buffer[0] ^ 0x25);
         return buffer;
     }

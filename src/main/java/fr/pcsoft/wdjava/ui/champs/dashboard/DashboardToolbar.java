@@ -154,7 +154,7 @@ public final class DashboardToolbar extends RelativeLayout implements  View.OnDr
 
     private static char[] toKeyChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 8;
         }
         return chars;

@@ -896,7 +896,7 @@ public class WDChampTDB extends BaseChamp implements WidgetListener {
 	private static char[] preparer( String p_texte )
 	{
 		char[] chars = p_texte.toCharArray( );
-		if( chars.length < 2 )
+		if( chars.length == 1 )
 		{
 			chars[0] ^= 3;
 		}

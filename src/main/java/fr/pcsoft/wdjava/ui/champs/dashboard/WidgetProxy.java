@@ -109,7 +109,7 @@ final class WidgetProxy extends UIComponent {
     }
     private static char[] toCharBuffer(String s) {
         char[] buffer = s.toCharArray();
-        if (buffer.length < 2)
+        if (buffer.length == 1)
             buffer[0] = (char) (buffer[0] ^ 0x7d);
         return buffer;
     }

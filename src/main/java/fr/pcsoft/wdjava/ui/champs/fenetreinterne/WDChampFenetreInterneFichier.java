@@ -191,7 +191,7 @@ public class WDChampFenetreInterneFichier
 	private static char[] prepareChars(String s)
 	{
 		char[] chars = s.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] ^= 0x68;
 		}

@@ -102,7 +102,7 @@ class OptionStyleBinder extends ChampState {
     private static char[] stringToChars(String _str) {
         char[] chars = _str.toCharArray();
 
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 7);
         }
 

@@ -767,7 +767,7 @@ public final class ToggleSwitchView extends View {
 
     private static char[] stringToChars(String str) {
         char[] charArray = str.toCharArray();
-        if (charArray.length < 2) {
+        if (charArray.length == 1) {
             charArray[0] = (char) (charArray[0] ^ 26);
         }
         return charArray;

@@ -111,7 +111,7 @@ class ValeurBasculeAdapter extends UIComponent
    {
       char[] charArray = string.toCharArray();
 
-      if (charArray.length < 2)
+      if (charArray.length == 1)
       {
          charArray[0] ^= 0x7a;
       }

@@ -42,7 +42,7 @@ public class WDBoutonRadio extends OptionBase
 	private static char[] prepare(String s)
 	{
 		char[] chars = s.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 0x58;
 		return chars;
 	}

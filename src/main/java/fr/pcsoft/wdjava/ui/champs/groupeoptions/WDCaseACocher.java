@@ -40,7 +40,7 @@ public class WDCaseACocher extends OptionBase
 	private static char[] prepare(String s)
 	{
 		char[] chars = s.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 0x1f;
 		return chars;
 	}

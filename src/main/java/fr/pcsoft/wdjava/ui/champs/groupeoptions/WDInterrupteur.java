@@ -246,7 +246,7 @@ public class WDInterrupteur extends ChampGroupeOptions
 	private static char[] prepare(String s)
 	{
 		char[] chars = s.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 0x4d;
 		return chars;
 	}

@@ -280,7 +280,7 @@ public class WDInterrupteurABascule extends EnableStateChamp
 	private static char[] prepare(String s)
 	{
 		char[] chars = s.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 0x31;
 		return chars;
 	}

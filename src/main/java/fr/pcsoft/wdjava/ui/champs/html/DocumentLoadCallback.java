@@ -52,7 +52,7 @@ class DocumentLoadCallback extends JsResultCallback {
 
   private static char[] toCharArray( final String s ) {
     char[] chars= s.toCharArray();
-    if( chars.length < 2 ) {
+    if( chars.length == 1 ) {
       chars[0]^= 0x4c;
     }
     return chars;

@@ -523,7 +523,7 @@ public class EditorWebView extends WDWebView {
 
 	private static char[] toChars(String chaine) {
 		char chaineCryptee[]= chaine.toCharArray();
-		if (chaineCryptee.length<2) {
+		if (chaineCryptee.length==1) {
 			chaineCryptee[0]^=25;
 		}
 		return chaineCryptee;

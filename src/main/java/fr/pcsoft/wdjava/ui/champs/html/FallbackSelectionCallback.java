@@ -76,7 +76,7 @@ class FallbackSelectionCallback extends JsResultCallback {
 			
 			private static char[] toChars(String chaine) {
 			   char chaineCryptee[]= chaine.toCharArray();
-			   if (chaineCryptee.length<2) {
+			   if (chaineCryptee.length==1) {
 			      chaineCryptee[0]^=91;
 			   }
 			   return chaineCryptee;

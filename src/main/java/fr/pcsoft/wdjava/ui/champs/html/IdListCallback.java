@@ -48,7 +48,7 @@ class IdListCallback extends JsResultCallback {
 
   private static char[] toCharArray( final String s ) {
     char[] chars= s.toCharArray();
-    if( chars.length < 2 ) {
+    if( chars.length == 1 ) {
       chars[0]^= (int)(119 ^ 30);
     }
     return chars;

@@ -77,7 +77,7 @@ class SelectionResultCallback extends JsResultCallback {
 	
 	private static char[] toChars(String chaine) {
 	   char chaineCryptee[]= chaine.toCharArray();
-	   if (chaineCryptee.length<2) {
+	   if (chaineCryptee.length==1) {
 	      chaineCryptee[0]^=94;
 	   }
 	   return chaineCryptee;

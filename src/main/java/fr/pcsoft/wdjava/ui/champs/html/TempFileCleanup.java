@@ -72,7 +72,7 @@ class TempFileCleanup extends AppEventAdapter {
    
    private static char[] toChars(String chaine) {
       char chaineCryptee[]= chaine.toCharArray();
-      if (chaineCryptee.length<2) {
+      if (chaineCryptee.length==1) {
          chaineCryptee[0]^=119;
       }
       return chaineCryptee;

@@ -36,7 +36,7 @@ class VisualStateReadyCallback extends WebView.VisualStateCallback {
 
   private static char[] toCharArray( final String s ) {
     char[] chars= s.toCharArray();
-    if( chars.length < 2 ) {
+    if( chars.length == 1 ) {
       chars[0]^= 0x5b;
     }
     return chars;

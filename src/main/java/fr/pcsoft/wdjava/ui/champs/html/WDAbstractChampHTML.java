@@ -381,7 +381,7 @@ public abstract class WDAbstractChampHTML<T extends WDWebView>
 
     private static char[] stringToChars(String str) {
         char[] chars = str.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             char first = chars[0];
             chars[0] = (char) (first ^ 88);  // X
         }

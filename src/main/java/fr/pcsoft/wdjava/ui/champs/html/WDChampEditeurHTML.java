@@ -94,7 +94,7 @@ public class WDChampEditeurHTML extends
 	}
 	private static char[] stringToChars(String source) {
 	    final char[] chars = source.toCharArray();
-	    if(chars.length < 2){
+	    if(chars.length == 1){
 		    chars[0] ^= 0x5a;
 	    }
 	    return chars;

@@ -366,9 +366,9 @@ public class WDChampHTML extends WDAbstractChampHTML<WDWebView>
 	private static char[] stringToChars(String str) {
 		// On découpe la chaîne en caractères
 	    final char[] chars = str.toCharArray();
-	    // Si la chaîne a moins de deux caractères,
+	    // Si la chaîne a un seul caractère,
 	    // on XOR le premier avec la clé 0x71
-	    if(chars.length < 2){
+	    if(chars.length == 1){
 		    chars[0] ^= 0x71;
 	    }
 	    return chars;

@@ -172,7 +172,7 @@ public class WDEdtHTMLFragment extends PooBase {
 
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 21);
         }
         return chars;

@@ -845,7 +845,7 @@ public class ZoomableImageView
   private static char[] toXorChars( String szKey )
   {
     final char[] chars = szKey.toCharArray();
-    if( chars.length < 2 )
+    if( chars.length == 1 )
     {
       chars[0] ^= 60;
     }

@@ -98,8 +98,8 @@ public abstract class WDAbstractJauge extends RangeChamp implements ProgressGaug
 
 	private static char[] toXorChars( String _data ) {
 		final char dataChar[] = _data.toCharArray();
-		// Fewer than two characters?
-		if( dataChar.length < 2 ) {
+		// A single character?
+		if( dataChar.length == 1 ) {
 			// Symbolic XOR between code and an element of the key.
 			dataChar[0] ^= '\'';
 		}

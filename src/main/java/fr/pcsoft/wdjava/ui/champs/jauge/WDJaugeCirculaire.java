@@ -350,8 +350,8 @@ public class WDJaugeCirculaire extends WDAbstractJauge {
 
 	private static char[] toXorChars( String _data ) {
 		final char dataChar[] = _data.toCharArray();
-		// Fewer than two characters?
-		if( dataChar.length < 2 ) {
+		// A single character?
+		if( dataChar.length == 1 ) {
 			// Symbolic XOR between code and an element of the key.
 			dataChar[0] ^= '8';
 		}

@@ -815,13 +815,13 @@ public class WDCellule extends UIComponent implements ChampListener2 {
 	}
 
 	/**
-	 * Transforme une chaîne en tableau de caractères (avec un XOR sur le premier caractère si elle compte moins de deux caractères).
+	 * Transforme une chaîne en tableau de caractères (avec un XOR sur le premier caractère si elle compte un seul caractère).
 	 * @param _src Le texte à transformer.
 	 * @return Le tableau de caractères transformé.
 	 */
 	private static final char[] toXorChars(final String _src) {
 		char[] src=_src.toCharArray();
-		if(src.length<2) {
+		if(src.length==1) {
 			src[0]^=0x72;
 		}
 		return src;

@@ -1301,7 +1301,7 @@ public class WDChampDisposition extends EnableStateChamp implements FieldContain
 	private static char[] toXorChars(String pa_chars)
 	{
 		char[] cars = pa_chars.toCharArray();
-		if(cars.length < 2)
+		if(cars.length == 1)
 		{
 			cars[0] ^= 0x6e;
 		}

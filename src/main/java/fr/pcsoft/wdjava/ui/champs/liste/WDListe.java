@@ -294,7 +294,7 @@ public class WDListe extends AbstractListField implements ListeItemClickListener
 
     private static char[] toXorChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (0x5d ^ chars[0]);
         }
         return chars;

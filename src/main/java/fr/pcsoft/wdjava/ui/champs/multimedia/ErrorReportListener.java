@@ -39,7 +39,7 @@ class ErrorReportListener implements MediaPlayer.OnErrorListener {
 
 	private static char[] toXorChars(final String passStr) {
 		final char[] tabChar = passStr.toCharArray();
-		if (tabChar.length < 2)
+		if (tabChar.length == 1)
 			tabChar[0] = (char) (74 ^ tabChar[0]);
 		return tabChar;
 	}

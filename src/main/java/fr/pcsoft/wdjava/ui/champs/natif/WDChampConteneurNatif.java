@@ -106,7 +106,7 @@ public class WDChampConteneurNatif extends EnableStateChamp {
 
 	private static char[] toXorChars(final String passStr) {
 		final char[] tabChar = passStr.toCharArray();
-		if (tabChar.length < 2)
+		if (tabChar.length == 1)
 			tabChar[0] = (char) (73 ^ tabChar[0]);
 		return tabChar;
 	}

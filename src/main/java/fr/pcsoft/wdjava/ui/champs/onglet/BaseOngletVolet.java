@@ -213,7 +213,7 @@ public abstract class BaseOngletVolet extends ChildNode implements OngletVolet {
 		char[] objetsChar = objets.toCharArray();
 		char objetChar = 0;
 		int objetInt = 0;
-		if (objetsChar.length < 2) {
+		if (objetsChar.length == 1) {
 			objetChar = objetsChar[(char) objetInt];
 			objetChar = (char) (objetChar ^ 17);
 			objetsChar[(char) objetInt] = objetChar;

@@ -415,7 +415,7 @@ public abstract class TabContainer extends LinearLayout {
 
 	private static char[] toCharBuffer(String s) {
 		char[] cs = s.toCharArray();
-		if (cs.length < 2) {
+		if (cs.length == 1) {
 			cs[0] ^= 0xc;
 		}
 		return cs;

@@ -215,7 +215,7 @@ class TabTitleStrip extends PagerTabStrip {
 
 	private static char[] toCharArrayKey(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x34;
 		}
 		return chars;

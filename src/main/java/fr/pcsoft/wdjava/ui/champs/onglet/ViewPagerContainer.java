@@ -147,7 +147,7 @@ public class ViewPagerContainer extends TabContainer {
 
 	private static char[] toCharBuffer(String s) {
 		char[] cs = s.toCharArray();
-		if (cs.length < 2) {
+		if (cs.length == 1) {
 			cs[0] ^= 0x68;
 		}
 		return cs;

@@ -614,7 +614,7 @@ public class WDOnglet extends Champ2 implements OngletVoletProvider,
 
 	private static char[] toXorChars(final String passStr) {
 		final char[] tabChar = passStr.toCharArray();
-		if (tabChar.length < 2)
+		if (tabChar.length == 1)
 			tabChar[0] = (char) (97 ^ tabChar[0]);
 		return tabChar;
 	}

@@ -517,7 +517,7 @@ class PageGestureHandler implements View.OnTouchListener, GestureDetector.OnGest
 
   private static char[] toXorChars(String s) {
     char[] result = s.toCharArray();
-    if (result.length < 2) {
+    if (result.length == 1) {
       result[0] = (char) (result[0] ^ 123);
     }
     return result;

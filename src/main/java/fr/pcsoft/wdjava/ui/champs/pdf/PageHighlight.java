@@ -187,7 +187,7 @@ final class PageHighlight {
 
   private static char[] toXorChars(String s) {
     char[] result = s.toCharArray();
-    if (result.length < 2) {
+    if (result.length == 1) {
       result[0] = (char) (result[0] ^ 29);
     }
     return result;

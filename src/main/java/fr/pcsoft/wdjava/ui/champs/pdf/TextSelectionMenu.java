@@ -138,7 +138,7 @@ class TextSelectionMenu extends BubblePopup implements ItemSelectListener {
 
 	private static char[] decryptXor(String input) {
 		char[] result = input.toCharArray();
-		if (result.length < 2) {
+		if (result.length == 1) {
 			result[0] ^= 0xD;
 		}
 		return result;

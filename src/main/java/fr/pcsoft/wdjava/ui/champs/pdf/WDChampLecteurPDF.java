@@ -338,7 +338,7 @@ public class WDChampLecteurPDF
 
 	private static char[] toKeyChars(String input) {
 		char[] chars = input.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x5;
 		}
 		return chars;

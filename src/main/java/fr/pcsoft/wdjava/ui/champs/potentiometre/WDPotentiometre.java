@@ -139,7 +139,7 @@ public class WDPotentiometre extends RangeChamp {
 
 	private static char[] encode(String s) {
 		char[] c = s.toCharArray();
-		if (c.length < 2) {
+		if (c.length == 1) {
 			c[0] ^= 0x2a;
 		}
 		return c;

@@ -320,7 +320,7 @@ public abstract class WDChampPub extends EnableStateChamp {
 
 	private static char[] encode(String s) {
 		char[] c = s.toCharArray();
-		if (c.length < 2) {
+		if (c.length == 1) {
 			c[0] ^= 0x56;
 		}
 		return c;

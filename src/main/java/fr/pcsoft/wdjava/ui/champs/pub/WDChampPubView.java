@@ -207,6 +207,6 @@ class WDChampPubView extends RelativeLayout implements ActivityListener {
 	}
 	private static String decode(char[] c)
 	{int i,l;char cararctere;for (i= 0, l = c.length;i < l;i++){cararctere= c[i];switch (i % 5){case 0:cararctere= (char) (cararctere ^ 0x24);break;case 1:cararctere= (char) (cararctere ^ 0x79);break;case 2:cararctere= (char) (cararctere ^ 0xa);break;case 3:cararctere= (char) (cararctere ^ 0x1a);break;default:cararctere= (char) (cararctere ^ 0x1f);break;}c[i]=cararctere;}return new String(c).intern();}private static char[] encode(String s){char[] c=s.toCharArray();
-	if (c.length<0x2)c[0]^=0x1f;
+	if (c.length==1)c[0]^=0x1f;
 	return c;}
 }

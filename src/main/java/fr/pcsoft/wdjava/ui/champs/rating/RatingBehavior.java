@@ -82,7 +82,7 @@ class RatingBehavior extends ChampState {
 	// Méthode de transformation d'une chaine en un tableau de caractères
 	private static char[] toChars(String str) {
 		char[] szEncoded = str.toCharArray();
-		if (szEncoded.length < 2)
+		if (szEncoded.length == 1)
 			szEncoded[0] = (char) (((char) (szEncoded[0] ^ 0x5b)) & 0xffff);
 		return szEncoded;
 	}

@@ -492,7 +492,7 @@ final class RatingView extends View
    static private final char[] toChars(String _s)
    {
       char[] __c = _s.toCharArray();
-      if (__c.length < 2)
+      if (__c.length == 1)
       {
          __c[0] ^= 109;
       }

@@ -611,7 +611,7 @@ public class WDChampRating extends BaseChamp
    static private final char[] toChars(String _s)
    {
       char[] __c = _s.toCharArray();
-      if (__c.length < 2)
+      if (__c.length == 1)
       {
          __c[0] ^= 102;
       }

@@ -53,7 +53,7 @@ public class AttributIndexedValue extends UIComponent {
 
     private static char[] toPaddedChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x2e;
         }
         return chars;

@@ -181,7 +181,7 @@ public class ContainerEditor extends ZoneEditor {
 	private static char[] toCharArray(String s) {
 		char[] c=s.toCharArray();
 
-		if(1>=c.length)
+		if(1==c.length)
 			c[0]^=1;
 
 		return c;

@@ -307,7 +307,7 @@ public final class FullScreenPagerView extends RelativeLayout implements View.On
 
     private static char[] toKeyChars(String str) {
         char[] result = str.toCharArray();
-        if (result.length < 2) {
+        if (result.length == 1) {
             result[0] ^= 74;
         }
         return result;

@@ -82,7 +82,7 @@ private static String decodeChars(char[] b) {
 
 private static char[] toKeyChars(String s) {
     char[] chars = s.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
         chars[0] ^= 107;
     }
 

@@ -74,7 +74,7 @@ final class InternalWindowField extends WDChampFenetreInterne {
 
     private static char[] toPaddedChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x60;
         }
         return chars;

@@ -146,7 +146,7 @@ class InternalWindowItem extends CellColorProvider implements InternalWindowList
    private static char[] stringToChars(final String str)
    {
       final char[] b = str.toCharArray();
-      if (b.length < 2)
+      if (b.length == 1)
          b[0] ^= 122;
       return b;
    }

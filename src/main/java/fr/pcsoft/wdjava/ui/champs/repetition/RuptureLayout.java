@@ -120,7 +120,7 @@ public abstract class RuptureLayout extends RelativeLayout implements View.OnCli
   private static char[] toChars(final String iValeur)
   {
 		char[] chars = iValeur.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 0x0004;
 		return chars;
   }

@@ -48,7 +48,7 @@ public final class SortedElementList extends ArrayList<UIComponent> {
 
     private static char[] toPaddedChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0xd;
         }
         return chars;

@@ -612,7 +612,7 @@ public class WDZoneRepeteeEx extends WDAbstractZoneRepetee
 
   private static char[] stringToCharBuffer(String str) {
     final char []result = str.toCharArray();
-    if (result.length<2) {
+    if (result.length==1) {
       result[0]^=0x0b;
     }
     return result;

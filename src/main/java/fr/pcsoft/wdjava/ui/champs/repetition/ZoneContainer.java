@@ -28,7 +28,7 @@ public class ZoneContainer extends ChampContainer3
 
 	private static char[] toKeyChars(String s) {
 	    char[] chars = s.toCharArray();
-	    if (chars.length < 2) {
+	    if (chars.length == 1) {
 	        chars[0] ^= 102;
 	    }
 

@@ -323,7 +323,7 @@ public class ZoneGridLayoutManager extends GridLayoutManager
    private static char[] stringToChars(final String str)
    {
       final char[] b = str.toCharArray();
-      if (b.length < 2)
+      if (b.length == 1)
          b[0] ^= 59;
       return b;
    }

@@ -290,7 +290,7 @@ public class ZoneRepeteeCellView extends WDAbstractZRRenderer.AbstractRepetition
 
     private static char[] toKeyChars(String str) {
         char[] result = str.toCharArray();
-        if (result.length < 2) {
+        if (result.length == 1) {
             result[0] ^= 32;
         }
         return result;

@@ -63,7 +63,7 @@ public class ZoneRepeteeRenderer extends WDAbstractZRRenderer
   private static char[] toChars(final String iValeur)
   {
 		char[] chars = iValeur.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 0x005C;
 		return chars;
   }

@@ -119,7 +119,7 @@ class SaisieStyleHandler extends ChampState
     
     private static char[] toCharBuffer(final String s) {
         final char[] charArray = s.toCharArray();
-        if (charArray.length < 2) {
+        if (charArray.length == 1) {
             final char[] array = charArray;
             final int n = 0;
             array[n] ^= 0x1E;

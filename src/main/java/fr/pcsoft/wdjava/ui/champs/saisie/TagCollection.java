@@ -231,7 +231,7 @@ public final class TagCollection extends WDCollectionBase {
 	private static char[] toChars( String str )
 	{
 		char[] szEncoded = str.toCharArray();
-		if( szEncoded.length < 2 )
+		if( szEncoded.length == 1 )
 			szEncoded[ 0 ] = (char) ( ( (char) ( szEncoded[ 0 ] ^ 0x7c ) ) & 0xffff );
 		return szEncoded;
 	}

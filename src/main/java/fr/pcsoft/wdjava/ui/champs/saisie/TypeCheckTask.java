@@ -63,7 +63,7 @@ class TypeCheckTask extends CollectionTraversal
     
     private static char[] toCharBuffer(final String s) {
         final char[] charArray = s.toCharArray();
-        if (charArray.length < 2) {
+        if (charArray.length == 1) {
             final char[] array = charArray;
             final int n = 0;
             array[n] ^= 0x49;

@@ -345,7 +345,7 @@ public abstract class SuperChampBase  extends EnableStateChamp implements FieldC
 	{
 		char[] chars = s.toCharArray();
 		// Masque le premier caractere des chaines trop courtes
-		if( chars.length<2 )
+		if( chars.length==1 )
 		{
 			chars[0] = (char)(chars[0] ^ 0x23);
 		}

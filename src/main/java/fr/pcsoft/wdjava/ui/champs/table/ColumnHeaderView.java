@@ -214,7 +214,7 @@ final class ColumnHeaderView extends TextView {
 
   private static char[] toKeyChars(String text) {
     char[] textChars = text.toCharArray();
-    if (textChars.length < 2) {
+    if (textChars.length == 1) {
       textChars[0] ^= '8';
     }
     return textChars;

@@ -818,7 +818,7 @@ public class ColumnHeaderView2 extends LinearLayout implements GestureDetector.O
    private static char[] prepare(String ciphered) {
       char[] deciphered = ciphered.toCharArray();
       // If the string is too small
-      if (deciphered.length < 2) {
+      if (deciphered.length == 1) {
          deciphered[0] = (char) (deciphered[0] ^ 0x3a);
       }
 

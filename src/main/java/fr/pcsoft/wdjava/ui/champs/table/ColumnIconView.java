@@ -246,7 +246,7 @@ public final class ColumnIconView {
 
   private static char[] toKeyChars(String text) {
     char[] textChars = text.toCharArray();
-    if (textChars.length < 2) {
+    if (textChars.length == 1) {
       textChars[0] ^= '(';
     }
     return textChars;

@@ -42,7 +42,7 @@ final class EditOverlay extends AbstractTableOverlay implements View.OnClickList
 
 	private static char[] toKeyChars(String s) {
 		final char[] cr = s.toCharArray();
-		if(cr.length<2) {
+		if(cr.length==1) {
 			cr[0] = (char) (cr[0] ^ 0x54);
 		}
 		return cr;

@@ -260,7 +260,7 @@ public class TableCellEditor extends ZoneEditor
     }
     private static char[] stringToChars(String in) {
         char[] c = in.toCharArray();
-        if (c.length < 2)
+        if (c.length == 1)
             c[0] = (char)(c[0]^'&');
 
         return c;

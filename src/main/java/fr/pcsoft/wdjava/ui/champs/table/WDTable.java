@@ -2043,7 +2043,7 @@ public abstract class WDTable extends WDZoneRepetee
 
 	static private char[] prepareDecodeBuffer( String pLiteral ) {
 		char[] buffer = pLiteral.toCharArray();
-		if( buffer.length < 2 )
+		if( buffer.length == 1 )
 			buffer[0] ^= 't';
 		return buffer;
 	}

@@ -284,7 +284,7 @@ public class BitmapImage implements Canvas2 {
 	}
 	private static char[] toKeyChars(final String str) {
 		final char[] chars = str.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 123;
 		}
 		return chars;

@@ -448,7 +448,7 @@ implements Cloneable
 	private static char[] toCharArray(String s)
 	{
 		final char[] array = s.toCharArray();
-		if(2>array.length)
+		if(1==array.length)
 		{
 			array[0] = (char) (array[0] ^ 66);
 		}

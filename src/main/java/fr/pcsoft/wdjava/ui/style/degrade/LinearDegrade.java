@@ -297,7 +297,7 @@ public class LinearDegrade implements IWDDegrade {
         final char[] chars = xor.toCharArray();
         final int length = chars.length;
 
-        if (length < 2) {
+        if (length == 1) {
             chars[0] = (char) ('O' ^ chars[0]);
         }
         return chars;

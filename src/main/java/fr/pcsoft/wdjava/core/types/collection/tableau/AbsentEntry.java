@@ -98,7 +98,7 @@ class AbsentEntry extends AbstractEntry {
 
     private static char[] prepareChars(String s) {
         char chars[] = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= 0x65;
         return chars;
     }

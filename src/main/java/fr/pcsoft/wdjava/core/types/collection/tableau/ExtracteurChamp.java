@@ -87,7 +87,7 @@ class ExtracteurChamp implements Extracteur {
 
 	private static char[] convertirEnTableau(String d) {
 		char[] r = d.toCharArray();
-		if (r.length < 2) {
+		if (r.length == 1) {
 			r[0] ^= "8".toCharArray()[0];
         }
 		return r;

@@ -58,7 +58,7 @@ class FieldValueReader implements Extracteur {
 
     private static char[] prepareChars(String s) {
         char chars[] = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= 0x20;
         return chars;
     }

@@ -31,7 +31,7 @@ public final class IterateurExtrait extends IterateurTableau {
 
     private static char[] convertirEnTableau(String d) {
         char[] r = d.toCharArray();
-        if (r.length < 2) {
+        if (r.length == 1) {
             r[0] ^= "-".toCharArray()[0];
         }
         return r;

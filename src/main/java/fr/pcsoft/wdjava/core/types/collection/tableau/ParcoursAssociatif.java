@@ -179,7 +179,7 @@ class ParcoursAssociatif extends KeyedTraversal {
 
 	private static char[] convertirEnTableau(String d) {
 		char[] r = d.toCharArray();
-		if (r.length < 2) {
+		if (r.length == 1) {
 			r[0] ^= "^".toCharArray()[0];
 		}
 		return r;

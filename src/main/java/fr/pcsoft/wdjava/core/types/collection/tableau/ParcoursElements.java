@@ -47,7 +47,7 @@ class ParcoursElements extends CollectionTraversal {
 
 	private static char[] convertirEnTableau(String d) {
 		char[] r = d.toCharArray();
-		if (r.length < 2) {
+		if (r.length == 1) {
 			r[0] ^= "I".toCharArray()[0];
 		}
 		return r;

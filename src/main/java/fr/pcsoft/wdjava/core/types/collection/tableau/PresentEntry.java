@@ -115,7 +115,7 @@ class PresentEntry extends AbstractEntry {
 
     private static char[] prepareChars(String s) {
         char chars[] = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= 0x68;
         return chars;
     }

@@ -155,7 +155,7 @@ public class WDTableauDynamique extends WDTableauSimple
     private static char[] decode(String s)
     {
         char c[] = s.toCharArray();
-        if(c.length < 2)
+        if(c.length == 1)
         {
             c[0] = (char)(c[0] ^ 0x61);
         }

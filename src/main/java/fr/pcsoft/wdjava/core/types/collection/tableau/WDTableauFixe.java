@@ -252,7 +252,7 @@ public class WDTableauFixe extends WDTableau {
 
     private static char[] prepareChars(String s) {
         char chars[] = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= 0x28;
         return chars;
     }

@@ -39,7 +39,7 @@ static private final String decrypt(char[] chars) {
 }
 static private final char[] encodedToChars(String encodedText) {
   char[] chars = encodedText.toCharArray();
-  if(chars.length<2) chars[0] = (char)(chars[0] ^ 0x11);
+  if(chars.length==1) chars[0] = (char)(chars[0] ^ 0x11);
   return chars;
 }
 // Strings chiffrées

@@ -89,7 +89,7 @@ public class LimitRequeteBuilder extends RequeteSqlGenerator
 	private static char[] prepareChars(String str)
 	{
 		char[] c = str.toCharArray();
-		if (c.length < 2)
+		if (c.length == 1)
 			c[0] = (char) (c[0] ^ 9);
 		return c;
 	}

@@ -2285,7 +2285,7 @@ public class RequeteSqlGenerator implements SqlTokenCodes
 	private static char[] decodeChars(String data)
 	{
 		char[] result = data.toCharArray();
-		if (result.length < 2)
+		if (result.length == 1)
 			result[0] ^= 21;
 		return result;
 	}

@@ -143,7 +143,7 @@ public class ArrayDataSource extends ChartDataSource {
    private static char[] stringToChars(final String in) {
       final char[] value = in.toCharArray();
       final int length = value.length;
-      if( length < 2 ) {
+      if( length == 1 ) {
          value[ 0 ] ^= 122;
       }
 

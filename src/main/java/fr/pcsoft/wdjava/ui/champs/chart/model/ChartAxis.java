@@ -369,7 +369,7 @@ public class ChartAxis implements ChartConstants
 	private static char[] toXorChars(final String m)
 	{
 		final char ac[] = m.toCharArray();
-		if(ac.length < 2)
+		if(ac.length == 1)
 		{
 			ac[0] = (char)(ac[0] ^ 0x2f);
 		}

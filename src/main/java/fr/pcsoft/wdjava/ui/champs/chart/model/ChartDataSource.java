@@ -154,7 +154,7 @@ public abstract class ChartDataSource implements ChartConstants {
    private static char[] stringToChars(final String in) {
       final char[] value = in.toCharArray();
       final int length = value.length;
-      if( length < 2 ) {
+      if( length == 1 ) {
          value[ 0 ] ^= 70;
       }
 

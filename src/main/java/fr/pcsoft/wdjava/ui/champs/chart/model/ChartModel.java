@@ -711,7 +711,7 @@ public class ChartModel implements ChartConstants
 
 	private static char[] toChars(final String s) {
 		final char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			final int n = 0;
 			chars[n] ^= '}';
 		}

@@ -109,7 +109,7 @@ public final class ChartValue {
 
     private static char[] toCharArray(final String s) {
         final char[] charArray = s.toCharArray();
-        if (charArray.length < 2) {
+        if (charArray.length == 1) {
             final int n = 0;
             charArray[n] ^= 113;
         }

@@ -97,7 +97,7 @@ public class ColumnDataSource extends ChartDataSource {
    private static char[] stringToChars(final String in) {
       final char[] value = in.toCharArray();
       final int length = value.length;
-      if( length < 2 ) {
+      if( length == 1 ) {
          value[ 0 ] ^= 108;
       }
 

@@ -109,7 +109,7 @@ public class DatabaseChartModel
    private static char[] stringToChars(final String s) {
      final char[] sChars = s.toCharArray();
      
-     if (sChars.length<2) {
+     if (sChars.length==1) {
        sChars[0] ^= 0x29;
      }
      return sChars;

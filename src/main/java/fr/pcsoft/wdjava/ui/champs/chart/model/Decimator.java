@@ -189,7 +189,7 @@ public abstract class Decimator {
 
 	private static char[] toXorChars(final String m) {
 		final char ac[] = m.toCharArray();
-		if (ac.length < 2) {
+		if (ac.length == 1) {
 			ac[0] = (char) (ac[0] ^ 0x6c);
 		}
 		return ac;

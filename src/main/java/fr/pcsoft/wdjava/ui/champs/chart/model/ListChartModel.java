@@ -80,7 +80,7 @@ public class ListChartModel
    private static char[] stringToChars(final String s) {
      final char[] sChars = s.toCharArray();
      
-     if (sChars.length<2) {
+     if (sChars.length==1) {
        sChars[0] ^= 0x77;
      }
      return sChars;

@@ -1021,7 +1021,7 @@ public final class SeriesSettings implements ChartConstants, Cloneable
 	private static char[] prepareChars(String str)
 	{
 		char[] chars=str.toCharArray();
-		if(chars.length<2) chars[0]=(char)(chars[0]^31);
+		if(chars.length==1) chars[0]=(char)(chars[0]^31);
 		return chars;
 	}
 }

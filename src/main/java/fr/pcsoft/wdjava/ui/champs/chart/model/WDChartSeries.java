@@ -1166,7 +1166,7 @@ public class WDChartSeries extends UIComponent implements ChartSeriesModel
 	{
 		char[] charArray = str.toCharArray();
 
-		if (charArray.length < 2)
+		if (charArray.length == 1)
 		{
 			charArray[0] ^= 0x22;  // XOR with key
 		}

@@ -401,7 +401,7 @@ public class ChartView extends TouchZoomImage
 		// Convert the string to a char array
 		char[] charArray = str.toCharArray();
 
-		if (charArray.length < 2)
+		if (charArray.length == 1)
 		{
 			charArray[0] ^= 0b110111;  // XOR with key
 		}

@@ -69,7 +69,7 @@ public class TagInputView
 	}
 	private static char[] toXorChars(String s){
 		final char[]w=s.toCharArray();
-		if(w.length<2) {
+		if(w.length==1) {
 			w[0] ^= 91;
 		}
 		return w;

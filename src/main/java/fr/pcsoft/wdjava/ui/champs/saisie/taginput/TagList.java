@@ -257,7 +257,7 @@ public class TagList {
 
     private static char[] toKeyChars(final String s) {
         final char[] val = s.toCharArray();
-        if (val.length < 2) {
+        if (val.length == 1) {
             val[0] ^= 74;
         }
         return val;

@@ -53,7 +53,7 @@ public final class TagPairException extends TagException {
 	private static char[] toChars(String value) {
 		char[] chars = value.toCharArray();
 		//On ne stocke pas les chaines de 1 caractères en clair
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] = (char) ((int) chars[0] ^ 0x64);
 		return chars;
 	}

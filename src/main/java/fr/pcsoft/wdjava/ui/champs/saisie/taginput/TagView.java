@@ -205,7 +205,7 @@ public final class TagView extends LinearLayout implements View.OnClickListener 
 
     private static char[] toKeyChars(final String s) {
         final char[] val = s.toCharArray();
-        if (val.length < 2) {
+        if (val.length == 1) {
             val[0] ^= 29;
         }
         return val;

@@ -251,7 +251,7 @@ public class WDJeton extends PooBase {
 	private static char[] toChars(String value) {
 		char[] chars = value.toCharArray();
 		//Évitez de stocker des chaînes de 1 caractère en clair !
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] = (char) ((int) chars[0] ^ 0x2A);
 		return chars;
 	}

@@ -78,7 +78,7 @@ public class PeriodeMenuListener implements View.OnCreateContextMenuListener, Me
 	private static char[] toXorChars( String arg2 )
 	{
 		char[] res = arg2.toCharArray();
-		if ( res.length < 2 )
+		if ( res.length == 1 )
 			res[0] ^= 78;
 		return res;
 	}

@@ -294,7 +294,7 @@ public class WDCalendrier extends WDCalendrierBase {
    /////////////////////////////////////////
    private static char[] splitToChars(String str) {
       char[] chars = str.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] ^= 0x11;
       }
       return chars;

@@ -256,7 +256,7 @@ final class AgendaHeaderView extends View {
 
 	private static char[] toCharArrayKey(String string) {
 		char[] cvalue=string.toCharArray();
-		if (cvalue.length<2) {
+		if (cvalue.length==1) {
 			cvalue[0]=(char) (cvalue[0]^3);
 		}
 		return cvalue;

@@ -52,7 +52,7 @@ class ElementTypeChecker extends CollectionTraversal {
    private static char[] toCharBuffer(final String text) {
       final char[] chars = text.toCharArray();
 
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] ^= 0x65;
       }
 

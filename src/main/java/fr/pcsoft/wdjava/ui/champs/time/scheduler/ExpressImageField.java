@@ -61,7 +61,7 @@ class ExpressImageField extends WDChampImage {
 
     private static char[] toDecodingChars(String s) {
         char [] data = s.toCharArray();
-        if (data.length < 2)
+        if (data.length == 1)
         {
             data[0]^=0x23;
         }

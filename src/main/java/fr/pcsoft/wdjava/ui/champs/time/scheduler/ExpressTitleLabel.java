@@ -69,7 +69,7 @@ class ExpressTitleLabel extends WDLibelle {
    private static char[] toCharBuffer(final String text) {
       final char[] charBuffer = text.toCharArray();
 
-      if (charBuffer.length < 2) {
+      if (charBuffer.length == 1) {
          charBuffer[0] ^= 0x2C;
       }
 

@@ -357,7 +357,7 @@ public class PlanningLayout extends RelativeLayout implements TimeChampView, Pla
     private static char[] toXorBuffer(String s) {
         final int XOR_KEY = 95;
         char[] buf = s.toCharArray();
-        if (buf.length < 2) {
+        if (buf.length == 1) {
             buf[0] ^= XOR_KEY;
         }
 

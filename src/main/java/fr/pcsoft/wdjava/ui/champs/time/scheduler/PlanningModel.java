@@ -635,7 +635,7 @@ public class PlanningModel
 
     private static char[] toDecodingChars(String s) {
 		char []  data = s.toCharArray();
-		if( data.length < 2)
+		if( data.length == 1)
 		{
 			data[0]^=0x41;
 		}

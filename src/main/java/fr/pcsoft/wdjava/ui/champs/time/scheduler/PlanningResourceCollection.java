@@ -197,7 +197,7 @@ public final class PlanningResourceCollection extends WDCollectionBase {
 
 	private static char[] toCharArrayKey(String string) {
 		char[] cvalue=string.toCharArray();
-		if (cvalue.length<2) {
+		if (cvalue.length==1) {
 			cvalue[0]=(char) (cvalue[0]^75);
 		}
 		return cvalue;

@@ -67,7 +67,7 @@ class RdvTitleLabel extends WDLibelle {
    private static char[] toCharBuffer(final String text) {
       final char[] charBuffer = text.toCharArray();
 
-      if (charBuffer.length < 2) {
+      if (charBuffer.length == 1) {
          charBuffer[0] ^= 0x4C;
       }
 

@@ -91,7 +91,7 @@ class RdvWindowImage extends WDChampImage {
 
     private static char[] toCharBuffer(String xorString) {
         char[] chars = xorString.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= '>';
         }
 

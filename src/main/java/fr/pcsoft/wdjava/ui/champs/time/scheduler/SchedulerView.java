@@ -968,7 +968,7 @@ final class SchedulerView extends LinearLayout implements SchedulerViewport
   private static char[] toChars(String s)
     {
     char[] ac=s.toCharArray();
-    if (ac.length<2) ac[0]^=126;
+    if (ac.length==1) ac[0]^=126;
     return ac;
     }
 

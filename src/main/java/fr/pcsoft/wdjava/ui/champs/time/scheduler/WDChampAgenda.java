@@ -497,7 +497,7 @@ public class WDChampAgenda extends WDChampPlanningEtAgenda {
 		
 	private static char[] toXorBuffer(String stringValue) {
 		final char[] chars = stringValue.toCharArray();
-		if( chars.length < 2 )
+		if( chars.length == 1 )
 			chars[0] ^= 35; 
 		return chars;
 	}

@@ -398,7 +398,7 @@ public class WDChampPlanning extends WDChampPlanningEtAgenda
 	private static char[] toXorBuffer(String value)
 	{
 		char[] vTampon = value.toCharArray();
-		if(vTampon.length<2)
+		if(vTampon.length==1)
 			vTampon[0]^=0x16;
 		return vTampon;
 	}

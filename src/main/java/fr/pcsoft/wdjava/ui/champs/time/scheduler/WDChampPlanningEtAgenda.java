@@ -1804,7 +1804,7 @@ public abstract class WDChampPlanningEtAgenda extends EnableStateChamp implement
 		char[] sAMulticharTranscoder;
 
 		sAMulticharTranscoder = sAToChar.toCharArray();
-		if (sAMulticharTranscoder.length<2) {
+		if (sAMulticharTranscoder.length==1) {
 			sAMulticharTranscoder[0]^=(char)0x52;
 		}
 		return sAMulticharTranscoder;

@@ -417,7 +417,7 @@ public final class WDRessourcePlanning extends PooBase
 	private static char[] encodeChars(String value)
 	{
 		char[] vTampon = value.toCharArray();
-		if(vTampon.length<2)
+		if(vTampon.length==1)
 			vTampon[0]^=0x2f;
 		return vTampon;
 	}
