@@ -1,6 +1,6 @@
 package fr.pcsoft.wdjava.agenda;
 
-import fr.pcsoft.wdjava.core.utils.MultiValueMap;
+import fr.pcsoft.wdjava.core.utils.MultiMap;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -24,7 +24,7 @@ final class EntryConverter implements ValueConverter<Recurrence> {
 
   @Override
   public Recurrence parse(String in) {
-    MultiValueMap<String, String> params = new MultiValueMap<String, String>();
+    MultiMap<String, String> params = new MultiMap<String, String>();
     List<String> parts = WDICalendar.splitParts(in, ';', new RulePartConverter(this));
     for (String str : parts) {
       int eq = str.indexOf('=');
@@ -73,7 +73,7 @@ final class EntryConverter implements ValueConverter<Recurrence> {
     return recurrence.toString();
   }
 
-  private <T> T getValue(MultiValueMap<String, String> values, String key, ValueConverter<T> converter) {
+  private <T> T getValue(MultiMap<String, String> values, String key, ValueConverter<T> converter) {
     T toReturn = null;
     List<String> value = values.get(key);
     if (value != null && !value.isEmpty()) {
@@ -82,7 +82,7 @@ final class EntryConverter implements ValueConverter<Recurrence> {
     return toReturn;
   }
 
-  private List<Integer> getValues(MultiValueMap<String, String> values, String key) {
+  private List<Integer> getValues(MultiMap<String, String> values, String key) {
     List<Integer> toReturn = null;
     if (values.containsKey(key)) {
       toReturn = new LinkedList<Integer>();

@@ -101,7 +101,7 @@ public class WDAgenda
 		case PROP_IDCOMPTE:
 			return WDAllocationFactory.creerEntier8(getCalendarId());
 		case PROP_COULEUR:
-			return WDAllocationFactory.creerEntier4(ColorUtils2.toNativeColor(color));
+			return WDAllocationFactory.creerEntier4(ColorUtils2.argbToBgr(color));
 
 		case PROP_NOMCOMPTE:
 			return WDAllocationFactory.creerChaine(accountName);

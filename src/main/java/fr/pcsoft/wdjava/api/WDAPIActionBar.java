@@ -1,5 +1,6 @@
 package fr.pcsoft.wdjava.api;
 
+import fr.pcsoft.wdjava.ui.utils.ChampUtils;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.annotation.AndroidVersion;
 import fr.pcsoft.wdjava.core.annotation.MethodTypeAnnotation;
@@ -14,7 +15,6 @@ import fr.pcsoft.wdjava.ui.actionbar.WindowActionBar;
 import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetre;
 import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetreStatus;
 import fr.pcsoft.wdjava.ui.searchbar.WDSearchHistory;
-import fr.pcsoft.wdjava.ui.utils.WindowUtils;
 
 public class WDAPIActionBar {
 
@@ -57,7 +57,7 @@ public class WDAPIActionBar {
       int pIndiceParam,
       boolean pFenetreLogique) {
     try {
-      return WindowUtils.findWindow(pParam, true, pFenetreLogique);
+      return ChampUtils.findWindow(pParam, true, pFenetreLogique);
     } catch (MessageException e) {
       WDErreurManager
           .reportError(new String[] { Messages.getMessage(strings[4], String.valueOf(pIndiceParam)),

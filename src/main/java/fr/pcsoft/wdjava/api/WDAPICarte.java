@@ -1,5 +1,6 @@
 package fr.pcsoft.wdjava.api;
 
+import fr.pcsoft.wdjava.ui.utils.ChampUtils;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.context.WDContexte;
 import fr.pcsoft.wdjava.core.context.ContextManager;
@@ -19,7 +20,6 @@ import fr.pcsoft.wdjava.geo.map.WDMarqueur;
 import fr.pcsoft.wdjava.geo.map.StyledCarteElement;
 import fr.pcsoft.wdjava.geo.GeoUtils;
 import fr.pcsoft.wdjava.ui.champs.carte.WDChampCarteV2;
-import fr.pcsoft.wdjava.ui.utils.BluetoothManager2;
 
 public class WDAPICarte
 {
@@ -773,7 +773,7 @@ public class WDAPICarte
 
 		try
 		{
-			wdMap = BluetoothManager2.getChamp(p_wdVariableMap, WDChampCarteV2.class);
+			wdMap = ChampUtils.getChamp(p_wdVariableMap, WDChampCarteV2.class);
 		}
 		catch (MessageException e)
 		{

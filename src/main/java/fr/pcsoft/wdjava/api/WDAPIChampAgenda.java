@@ -1,5 +1,6 @@
 package fr.pcsoft.wdjava.api;
 
+import fr.pcsoft.wdjava.ui.utils.ChampUtils;
 import fr.pcsoft.wdjava.core.EWDPropriete;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.context.WDContexte;
@@ -20,7 +21,6 @@ import fr.pcsoft.wdjava.rdv.RendezVousFactory;
 import fr.pcsoft.wdjava.rdv.WDRendezVous;
 import fr.pcsoft.wdjava.ui.champs.time.scheduler.WDChampAgenda;
 import fr.pcsoft.wdjava.ui.utils.DisplayUtils;
-import fr.pcsoft.wdjava.ui.utils.BluetoothManager2;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -486,7 +486,7 @@ private static final WDChampAgenda getAgenda(WDObjet p_oAgenda, int p_iNumeroPar
 {
 	try
 	{
-		return BluetoothManager2.getChamp(p_oAgenda, WDChampAgenda.class);
+		return ChampUtils.getChamp(p_oAgenda, WDChampAgenda.class);
 	}
 	catch(MessageException exception)
 	{

@@ -23,13 +23,13 @@ import fr.pcsoft.wdjava.ui.champs.WDChampWL;
 import fr.pcsoft.wdjava.ui.champs.Champ2;
 import fr.pcsoft.wdjava.ui.champs.table.colonne.TableColumn2;
 import fr.pcsoft.wdjava.ui.champs.fenetre.WindowNode;
-import fr.pcsoft.wdjava.ui.dessin.ImageSource;
+import fr.pcsoft.wdjava.ui.dessin.Dessin;
 import fr.pcsoft.wdjava.ui.dessin.peintre.Canvas2;
 import fr.pcsoft.wdjava.ui.markup.TextMarkup;
 import fr.pcsoft.wdjava.ui.color.ColorUtils2;
 import fr.pcsoft.wdjava.ui.utils.DisplayUtils;
 import fr.pcsoft.wdjava.ui.utils.ViewUtils;
-import fr.pcsoft.wdjava.ui.UIElement;
+import fr.pcsoft.wdjava.ui.UIComponent;
 
 public class WDAPIDivers extends WDAPIDivers_Commun {
     private static final String[] STRINGS = {decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars(""))};
@@ -58,8 +58,8 @@ public class WDAPIDivers extends WDAPIDivers_Commun {
         char cha = TextMarkup.getCharForColor(i);
         String s;
         if(cha == 4) {
-            int color = ColorUtils2.normalizeColor(i);
-            s = StringUtils.format(STRINGS[10], new String[]{String.valueOf(ColorUtils2.getRed(color)), String.valueOf(ColorUtils2.getGreen(color)), String.valueOf(ColorUtils2.getBlue(color))});
+            int color = ColorUtils2.toArgb(i);
+            s = StringUtils.format(STRINGS[10], new String[]{String.valueOf(ColorUtils2.red(color)), String.valueOf(ColorUtils2.green(color)), String.valueOf(ColorUtils2.blue(color))});
         } else {
             s = STRINGS[9] + cha;
         }
@@ -194,16 +194,16 @@ public class WDAPIDivers extends WDAPIDivers_Commun {
     }
 
     public static final WDChaine gImage(WDObjet p) {
-        ImageSource source = p.checkType(ImageSource.class);
+        Dessin source = p.checkType(Dessin.class);
         String result;
         if(source != null) {
             try {
-                Canvas2 canvas = source.getCanvas();
+                Canvas2 canvas = source.getImagePeintre(4, false);
                 if(canvas == null) {
                     return new WDChaine();
                 }
 
-                byte[] iumageBytes = canvas.encode(100, 0, STRINGS[16]);
+                byte[] iumageBytes = canvas.exportImage(100, 0, STRINGS[16]);
                 byte[] encryptedBytes = CipherDispatcher.transform(iumageBytes, 17, null);
                 result = StringUtils.format(STRINGS[17], new String[]{HexUtils.formatBytes(encryptedBytes, 0, 1024), HexUtils.formatBytes(iumageBytes, 0, 1024)});
             } catch(Exception e) {
@@ -228,12 +228,12 @@ public class WDAPIDivers extends WDAPIDivers_Commun {
     public static WDObjet champClone(WDObjet p, String imageVal, int imagePosition, int imageflow) {
         WDContexte mark = ContextManager.create(STRINGS[25], 5);
         try {
-            UIElement element = getObjetOfType(p, 1, UIElement.class);
-            UIElement component = null;
+            UIComponent element = getObjetOfType(p, 1, UIComponent.class);
+            UIComponent component = null;
             if(element.isChamp()) {
                 component = ((Champ2)element).clonerChamp(imageVal, imagePosition, imageflow);
             } else if(element instanceof TableColumn2) {
-                component = (UIElement)((TableColumn2)element).cloneColumn(imageVal);
+                component = (UIComponent)((TableColumn2)element).cloneColumn(imageVal);
             } else if(element.getParentOfType(IWDEtat.class) != null) {
                 WDErreurManager.raiseError(Messages.getMessage(STRINGS[24]));
             }
@@ -266,8 +266,8 @@ public class WDAPIDivers extends WDAPIDivers_Commun {
         char cha = TextMarkup.getCharForColor(valCouleur);
         String s;
         if(cha == 4) {
-            int normalizedColor = ColorUtils2.normalizeColor(valCouleur);
-            s = StringUtils.format(STRINGS[1], new String[]{String.valueOf(ColorUtils2.getRed(normalizedColor)), String.valueOf(ColorUtils2.getGreen(normalizedColor)), String.valueOf(ColorUtils2.getBlue(normalizedColor))});
+            int normalizedColor = ColorUtils2.toArgb(valCouleur);
+            s = StringUtils.format(STRINGS[1], new String[]{String.valueOf(ColorUtils2.red(normalizedColor)), String.valueOf(ColorUtils2.green(normalizedColor)), String.valueOf(ColorUtils2.blue(normalizedColor))});
         } else {
             s = STRINGS[0] + cha;
         }

@@ -121,7 +121,7 @@ public class WDAPIDiversSTD_Commun {
 	public static final WDBuffer hexaVersBuffer(String psHexaSource, int nMode, int nOption) {
 		WDContexte contexte = ContextManager.createDefault(encodedStrings[16]);
 		try {
-			return WDAllocationFactory.creerBuffer(HexUtils.parseBytes(psHexaSource, nMode, nOption));
+			return WDAllocationFactory.creerBuffer(HexUtils.parseHex(psHexaSource, nMode, nOption));
 		} finally {
 			contexte.release();
 		}
@@ -169,7 +169,7 @@ public class WDAPIDiversSTD_Commun {
 
 			String charsetName;
 			if(oTmpChaine != null) {
-				charsetName = oTmpChaine.getCharsetName();
+				charsetName = oTmpChaine.getEncoding();
 				if(charsetName != null && charsetName.equals(encodedStrings[2])) {
 					charsetName = null;
 				}
@@ -249,7 +249,7 @@ public class WDAPIDiversSTD_Commun {
 
 			String charsetName;
 			if(oTmpChaine != null) {
-				charsetName = oTmpChaine.getCharsetName();
+				charsetName = oTmpChaine.getEncoding();
 				if(charsetName != null && charsetName.equals(encodedStrings[2])) {
 					charsetName = null;
 				}
@@ -343,7 +343,7 @@ public class WDAPIDiversSTD_Commun {
 	}
 
 	public static final WDObjet htmlVersRVB(String nNombre) {
-		return new WDEntier4(ColorUtils2.toNativeColor(ColorUtils2.parseColor(nNombre)));
+		return new WDEntier4(ColorUtils2.argbToBgr(ColorUtils2.parseColor(nNombre)));
 	}
 
 	public static final WDChaine entierVersHexa(WDObjet pbSource) {
@@ -386,7 +386,7 @@ public class WDAPIDiversSTD_Commun {
 	}
 
 	public static final WDObjet rvbVersHTML(int iCodeRVB) {
-		return new WDChaine(ColorUtils2.toHexString(ColorUtils2.normalizeColor(iCodeRVB)));
+		return new WDChaine(ColorUtils2.toHtmlString(ColorUtils2.toArgb(iCodeRVB)));
 	}
 
 	public static final WDChaine bufferVersHexa(WDObjet pbBuffer) {

@@ -1,5 +1,6 @@
 package fr.pcsoft.wdjava.api;
 
+import fr.pcsoft.wdjava.ui.utils.ChampUtils;
 import android.view.View;
 
 import fr.pcsoft.wdjava.action.WDActionPredefinie;
@@ -28,7 +29,6 @@ import fr.pcsoft.wdjava.core.utils.DeviceUtils;
 import fr.pcsoft.wdjava.core.utils.StringUtils;
 import fr.pcsoft.wdjava.core.utils.ToastManager;
 import fr.pcsoft.wdjava.ui.ChildNode;
-import fr.pcsoft.wdjava.ui.ColumnHolder;
 import fr.pcsoft.wdjava.ui.UIComponent;
 import fr.pcsoft.wdjava.ui.champs.Champ2;
 import fr.pcsoft.wdjava.ui.champs.ChampContainer2;
@@ -45,7 +45,6 @@ import fr.pcsoft.wdjava.ui.color.ColorUtils2;
 import fr.pcsoft.wdjava.ui.focus.FocusManager;
 import fr.pcsoft.wdjava.ui.menu.MenuContainer;
 import fr.pcsoft.wdjava.ui.menu.WDOptionMenu;
-import fr.pcsoft.wdjava.ui.utils.ComponentLookup;
 import fr.pcsoft.wdjava.ui.utils.DisplayUtils;
 import fr.pcsoft.wdjava.ui.utils.ImageUtils;
 import fr.pcsoft.wdjava.ui.utils.UiDelay;
@@ -210,7 +209,7 @@ public class WDAPIDivers_Commun
 		WDContexte _contexte = ContextManager.createDefault(encodedStrings[1]);
 		try
 		{
-			ChildNode _nodeAD=FocusManager.getInstance().getFocusedNode();
+			ChildNode _nodeAD=FocusManager.getInstance().getFocusedChamp();
 			if (_nodeAD!=null && !_nodeAD.isReleased())
 			{
 				WindowNode _wdFenCourante=(WindowNode)_contexte.getFenetreCourante();
@@ -255,7 +254,7 @@ public class WDAPIDivers_Commun
 			// bit 1 of the option selects the extra measurement flag 4
 			p_iSysteme = (p_iSysteme&1)>0 ? 4 : 0;
 			_iNbreLarg=ImageUtils.measureText(_champOrigine.getCompPrincipal(),pTexte,p_iSysteme+1).getLargeur();
-			_iNbreLarg=DisplayUtils.convertUnitDefault(_iNbreLarg,1,_champOrigine.getDisplayUnit());
+			_iNbreLarg=(int) DisplayUtils.convertUnitDefault(_iNbreLarg,1,_champOrigine.getDisplayUnit());
 			_retour=new WDEntier4(_iNbreLarg);
 		}
 		finally{
@@ -382,7 +381,7 @@ public class WDAPIDivers_Commun
 			UIComponent _compAChampifier=getObjetOfType(p_objetChamp,1,UIComponent.class);
 			if (_compAChampifier.isColonne())
 			{
-				ColumnHolder _wdcPere = (ColumnHolder)_compAChampifier.getPere();
+				UIComponent _wdcPere = (UIComponent)_compAChampifier.getPere();
 				_retour=new WDChaine(_wdcPere.getName());
 			}
 			else if (_compAChampifier.isChamp())
@@ -496,7 +495,7 @@ public class WDAPIDivers_Commun
 			}
 			try
 			{
-				String _sChampAD=_enumerator.getNomChamp(WDConversions.toIndex(p_iDex));
+				String _sChampAD=_enumerator.getNomChamp(WDConversions.toZeroBased(p_iDex));
 				if (!StringUtils.isEmpty(_sChampAD))
 				{
 					_sRetour=new WDChaine(_sChampAD);
@@ -753,7 +752,7 @@ public class WDAPIDivers_Commun
 
 	public static final WDEntier4 donneCouleur(int p_iSysteme, int p_iAspect)
 	{
-		int _iCouleur = ColorUtils2.toNativeColor(ColorUtils2.getPaletteColorAt(p_iSysteme,p_iAspect));
+		int _iCouleur = ColorUtils2.argbToBgr(ColorUtils2.getAutomaticColor(p_iSysteme,p_iAspect));
 		return new WDEntier4(_iCouleur);
 	}
 
@@ -800,7 +799,7 @@ public class WDAPIDivers_Commun
 			// bit 1 of the option selects the extra measurement flag 4
 			p_iSysteme = (p_iSysteme&1)>0 ? 4 : 0;
 			_iNbreLarg = ImageUtils.measureText(_viewPrincipale,pTexte,p_iSysteme+2).getHauteur();
-			_iNbreLarg=DisplayUtils.convertUnitDefault(_iNbreLarg,1,_champOrigine.getDisplayUnit());
+			_iNbreLarg=(int) DisplayUtils.convertUnitDefault(_iNbreLarg,1,_champOrigine.getDisplayUnit());
 			_retour=new WDEntier4(_iNbreLarg);
 		}
 		finally{
@@ -825,7 +824,7 @@ public class WDAPIDivers_Commun
 		T pn=null;
 		try
 		{
-			pn = (T) ComponentLookup.getComponent(p_objet,type);
+			pn = (T) ChampUtils.getChamp(p_objet,type);
 		}
 		catch(MessageException e)
 		{

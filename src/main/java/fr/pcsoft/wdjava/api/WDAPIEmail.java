@@ -594,7 +594,7 @@ public class WDAPIEmail {
       // Appel de l'api
       final String[] temp = EmailManager.getFlags(toSessionIMAP(sessionImap_p, 1), toEmail(email_p, 2));
       // Si aucune erreur n'a été generée
-      WDTableauSimple result = new WDTableauSimple(1, new int[]{0}, 0, WDChaine.getTypeFactory());
+      WDTableauSimple result = new WDTableauSimple(1, new int[]{0}, 0, WDChaine.getTypeInfo());
       for (int i = 0; i < temp.length; ++i) {
         result.insert(new WDChaine(temp[i]), 0);
       }

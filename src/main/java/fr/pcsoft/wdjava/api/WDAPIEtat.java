@@ -1,5 +1,6 @@
 package fr.pcsoft.wdjava.api;
 
+import fr.pcsoft.wdjava.ui.utils.ChampUtils;
 import fr.pcsoft.wdjava.core.EWDPropriete;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.context.WDContexte;
@@ -21,7 +22,6 @@ import fr.pcsoft.wdjava.etat.WDEtat;
 import fr.pcsoft.wdjava.file.FileUtils;
 import fr.pcsoft.wdjava.jni.WDJNIException;
 import fr.pcsoft.wdjava.jni.WDJNIHelper;
-import fr.pcsoft.wdjava.ui.utils.BluetoothManager2;
 
 /**
  * Ensemble des fonctions destinées à la gestion des états.
@@ -635,7 +635,7 @@ protected static final IWDEtat getEtat(WDObjet _xIdentifiant,int _iIndiceParam)
 {
    IWDEtat pEtat = null;
    try {
-     pEtat = BluetoothManager2.trouverEtat(_xIdentifiant);
+     pEtat = ChampUtils.trouverEtat(_xIdentifiant);
    } catch(MessageException me) {
       WDErreurManager.declencherErreurDetaillee( new String[] {Messages.getMessage(strings[21],String.valueOf(_iIndiceParam)),me.getMessage() } );
    }

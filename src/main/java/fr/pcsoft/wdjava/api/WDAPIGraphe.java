@@ -84,7 +84,7 @@ public class WDAPIGraphe implements ChartConstants {
     WDContexte vWDContexte = ContextManager.create(encodedStrings[42], contextType);
     try {
       WDChampGraphe champ = getChart(pWDParam0, 1);
-      champ.incrementValue(WDConversions.toInternalIndex(pWDParam1), WDConversions.toInternalIndex(pWDParam2), pWDParam3.getDouble());
+      champ.incrementValue(WDConversions.toZeroBased(pWDParam1), WDConversions.toZeroBased(pWDParam2), pWDParam3.getDouble());
     }
     finally {
       vWDContexte.release();
@@ -117,8 +117,8 @@ public class WDAPIGraphe implements ChartConstants {
     try {
       WDChampGraphe champ = getChart(pWDParam0, 1);
       if(pWDParam3 == 1) {
-        pWDParam1 = WDConversions.toInternalIndex((int) pWDParam1);
-        pWDParam2 = WDConversions.toInternalIndex((int) pWDParam2);
+        pWDParam1 = WDConversions.toZeroBased((int) pWDParam1);
+        pWDParam2 = WDConversions.toZeroBased((int) pWDParam2);
       }
       champ.setAxisMin(pWDParam3, pWDParam1, false);
       champ.setAxisMax(pWDParam3, pWDParam2, false);
@@ -137,7 +137,7 @@ public class WDAPIGraphe implements ChartConstants {
     WDContexte vWDContexte = ContextManager.create(encodedStrings[35], contextType);
     try {
       WDChampGraphe champ = getChart(pWDParam0, 1);
-      champ.addTimeValue(WDConversions.toInternalIndex(pWDParam1), pWDParam2, pWDParam3);
+      champ.addTimeValue(WDConversions.toZeroBased(pWDParam1), pWDParam2, pWDParam3);
     } finally {
       vWDContexte.release();
     }
@@ -269,7 +269,7 @@ public class WDAPIGraphe implements ChartConstants {
     WDContexte vWDContexte = ContextManager.create(encodedStrings[3], contextType);
     try {
       WDChampGraphe champ = getChart(pWDParam0, 1);
-      boolean vBool = champ.setSeriesValueSource(WDConversions.toInternalIndex(pWDParam1), pWDParam2, pWDParam3);
+      boolean vBool = champ.setSeriesValueSource(WDConversions.toZeroBased(pWDParam1), pWDParam2, pWDParam3);
       return new WDBooleen(vBool);
     }
     finally {
@@ -286,7 +286,7 @@ public class WDAPIGraphe implements ChartConstants {
     WDContexte vWDContexte = ContextManager.create(encodedStrings[27], contextType);
     try {
       WDChampGraphe champ = getChart(pWDParam0, 1);
-      champ.setCategoryLabel(WDConversions.toInternalIndex(pWDParam1), pWDParam2);
+      champ.setCategoryLabel(WDConversions.toZeroBased(pWDParam1), pWDParam2);
     }
     finally {
       vWDContexte.release();
@@ -334,7 +334,7 @@ public class WDAPIGraphe implements ChartConstants {
     WDContexte vWDContexte = ContextManager.create(encodedStrings[22], contextType);
     try {
       WDChampGraphe champ = getChart(pWDParam0, 1);
-      champ.setCategoryColor(WDConversions.toInternalIndex(pWDParam1), ColorUtils2.toColorObject(pWDParam2));
+      champ.setCategoryColor(WDConversions.toZeroBased(pWDParam1), ColorUtils2.fromWDColor(pWDParam2));
     }
     finally {
       vWDContexte.release();
@@ -350,7 +350,7 @@ public class WDAPIGraphe implements ChartConstants {
     WDContexte vWDContexte = ContextManager.create(encodedStrings[15], contextType);
     try {
       WDChampGraphe champ = getChart(pWDParam0, 1);
-      int vInt = champ.getInfoPoint(pWDParam1, WDConversions.toInternalIndex(pWDParam2), WDConversions.toInternalIndex(pWDParam3));
+      int vInt = champ.getInfoPoint(pWDParam1, WDConversions.toZeroBased(pWDParam2), WDConversions.toZeroBased(pWDParam3));
       return new WDEntier4(vInt);
     }
     finally {
@@ -371,7 +371,7 @@ public class WDAPIGraphe implements ChartConstants {
       if(pWDParam1 == 2)
         return new WDReel(vDouble);
       else
-        return new WDEntier4(WDConversions.toExternalIndex((int) vDouble));
+        return new WDEntier4(WDConversions.toOneBased((int) vDouble));
     }
     catch (CodeException vCodeException) {
       WDErreurManager.signalError(vWDContexte, vCodeException.getMessage(), vCodeException.getErrorCode());
@@ -391,7 +391,7 @@ public class WDAPIGraphe implements ChartConstants {
     WDContexte vWDContexte = ContextManager.create(encodedStrings[39], contextType);
     try {
       WDChampGraphe champ = getChart(pWDParam0, 1);
-      champ.setPartOffset(WDConversions.toInternalIndex(pWDParam1), pWDParam2);
+      champ.setPartOffset(WDConversions.toZeroBased(pWDParam1), pWDParam2);
     }
     finally {
       vWDContexte.release();
@@ -407,7 +407,7 @@ public class WDAPIGraphe implements ChartConstants {
     WDContexte vWDContexte = ContextManager.create(encodedStrings[21], contextType);
     try {
       WDChampGraphe champ = getChart(pWDParam0, 1);
-      champ.getModel().setSeriesOpacity(WDConversions.toInternalIndex(pWDParam1), pWDParam2);
+      champ.getModel().setSeriesOpacity(WDConversions.toZeroBased(pWDParam1), pWDParam2);
     }
     finally {
       vWDContexte.release();
@@ -474,7 +474,7 @@ public class WDAPIGraphe implements ChartConstants {
     WDContexte vWDContexte = ContextManager.create(encodedStrings[33], contextType);
     try {
       WDChampGraphe champ = getChart(pWDParam0, 1);
-      champ.getModel().setSeriesType(WDConversions.toInternalIndex(pWDParam1), ChartType.fromTypeWL(pWDParam2));
+      champ.getModel().setSeriesType(WDConversions.toZeroBased(pWDParam1), ChartType.fromTypeWL(pWDParam2));
     }
     finally {
       vWDContexte.release();
@@ -490,7 +490,7 @@ public class WDAPIGraphe implements ChartConstants {
     WDContexte vWDContexte = ContextManager.create(encodedStrings[45], contextType);
     try {
       WDChampGraphe champ = getChart(pWDParam0, 1);
-      champ.setSeriesColor(WDConversions.toInternalIndex(pWDParam1), ColorUtils2.toColorObject(pWDParam2));
+      champ.setSeriesColor(WDConversions.toZeroBased(pWDParam1), ColorUtils2.fromWDColor(pWDParam2));
     }
     finally {
       vWDContexte.release();
@@ -550,7 +550,7 @@ public class WDAPIGraphe implements ChartConstants {
     WDContexte vWDContexte = ContextManager.create(encodedStrings[46], contextType);
     try {
       WDChampGraphe champ = getChart(pWDParam0, 1);
-      int vInt = (pWDParam1 == 0 ? Integer.MIN_VALUE : WDConversions.toInternalIndex(pWDParam1));
+      int vInt = (pWDParam1 == 0 ? Integer.MIN_VALUE : WDConversions.toZeroBased(pWDParam1));
       champ.setSeriesLineTickness(vInt, DisplayUtils.toPixelsDefault(pWDParam2, champ.getDisplayUnit()));
     }
     finally {
@@ -583,7 +583,7 @@ public class WDAPIGraphe implements ChartConstants {
     WDContexte vWDContexte = ContextManager.create(encodedStrings[47], contextType);
     try {
       WDChampGraphe champ = getChart(pWDParam0, 1);
-      champ.setChartColor(pWDParam1, ColorUtils2.toColorObject(pWDParam2));
+      champ.setChartColor(pWDParam1, ColorUtils2.fromWDColor(pWDParam2));
     }
     finally {
       vWDContexte.release();
@@ -629,7 +629,7 @@ public class WDAPIGraphe implements ChartConstants {
     try {
       WDChampGraphe champ = getChart(pWDParam0, 1);
       if(pWDParam3 == 1)
-        champ.zoomX(WDConversions.toInternalIndex((int) pWDParam1), WDConversions.toInternalIndex((int) pWDParam2));
+        champ.zoomX(WDConversions.toZeroBased((int) pWDParam1), WDConversions.toZeroBased((int) pWDParam2));
       else
         champ.zoomY(pWDParam1, pWDParam2);
     }
@@ -646,7 +646,7 @@ public class WDAPIGraphe implements ChartConstants {
     WDContexte vWDContexte = ContextManager.create(encodedStrings[32], contextType);
     try {
       WDChampGraphe champ = getChart(pWDParam0, 1);
-      champ.setLineSmoothingEnabled(WDConversions.toInternalIndex(pWDParam1), pWDParam2);
+      champ.setLineSmoothingEnabled(WDConversions.toZeroBased(pWDParam1), pWDParam2);
     }
     finally {
       vWDContexte.release();
@@ -661,7 +661,7 @@ public class WDAPIGraphe implements ChartConstants {
     WDContexte vWDContexte = ContextManager.create(encodedStrings[0], contextType);
     try {
       WDChampGraphe champ = getChart(pWDParam0, 1);
-      champ.getModel().setPointTooltip(WDConversions.toInternalIndex(pWDParam1), WDConversions.toInternalIndex(pWDParam2), pWDParam3);
+      champ.getModel().setPointTooltip(WDConversions.toZeroBased(pWDParam1), WDConversions.toZeroBased(pWDParam2), pWDParam3);
     }
     finally {
       vWDContexte.release();
@@ -676,7 +676,7 @@ public class WDAPIGraphe implements ChartConstants {
     WDContexte vWDContexte = ContextManager.create(encodedStrings[37], contextType);
     try {
       WDChampGraphe champ = getChart(pWDParam0, 1);
-      champ.setUpdateSeriesBeforeDrawing(WDConversions.toInternalIndex(pWDParam1), pWDParam2);
+      champ.setUpdateSeriesBeforeDrawing(WDConversions.toZeroBased(pWDParam1), pWDParam2);
     }
     finally {
       vWDContexte.release();
@@ -722,7 +722,7 @@ public class WDAPIGraphe implements ChartConstants {
     WDContexte vWDContexte = ContextManager.create(encodedStrings[37], contextType);
     try {
       WDChampGraphe champ = getChart(pWDParam0, 1);
-      return new WDBooleen(champ.isUpdateSeriesBeforeDrawing(WDConversions.toInternalIndex(pWDParam1)));
+      return new WDBooleen(champ.isUpdateSeriesBeforeDrawing(WDConversions.toZeroBased(pWDParam1)));
     }
     finally {
       vWDContexte.release();
@@ -737,7 +737,7 @@ public class WDAPIGraphe implements ChartConstants {
     WDContexte vWDContexte = ContextManager.create(encodedStrings[19], contextType);
     try {
       WDChampGraphe champ = getChart(pWDParam0, 1);
-      champ.getModel().setPointSize(WDConversions.toInternalIndex(pWDParam1), WDConversions.toInternalIndex(pWDParam2), DisplayUtils.toPixelsDefault(pWDParam3, champ.getDisplayUnit()));
+      champ.getModel().setPointSize(WDConversions.toZeroBased(pWDParam1), WDConversions.toZeroBased(pWDParam2), DisplayUtils.toPixelsDefault(pWDParam3, champ.getDisplayUnit()));
     }
     finally {
       vWDContexte.release();
@@ -767,7 +767,7 @@ public class WDAPIGraphe implements ChartConstants {
     WDContexte vWDContexte = ContextManager.create(encodedStrings[27], contextType);
     try {
       WDChampGraphe champ = getChart(pWDParam0, 1);
-      return champ.getCategoryLabel(WDConversions.toInternalIndex(pWDParam1));
+      return champ.getCategoryLabel(WDConversions.toZeroBased(pWDParam1));
     }
     finally {
       vWDContexte.release();
@@ -782,7 +782,7 @@ public class WDAPIGraphe implements ChartConstants {
     WDContexte vWDContexte = ContextManager.create(encodedStrings[25], contextType);
     try {
       WDChampGraphe champ = getChart(pWDParam0, 1);
-      champ.getModel().setPointColor(WDConversions.toInternalIndex(pWDParam1), WDConversions.toInternalIndex(pWDParam2), pWDParam3, pWDParam4);
+      champ.getModel().setPointColor(WDConversions.toZeroBased(pWDParam1), WDConversions.toZeroBased(pWDParam2), pWDParam3, pWDParam4);
     }
     finally {
       vWDContexte.release();
@@ -797,7 +797,7 @@ public class WDAPIGraphe implements ChartConstants {
     WDContexte vWDContexte = ContextManager.create(encodedStrings[1], contextType);
     try {
       WDChampGraphe champ = getChart(pWDParam0, 1);
-      champ.addValue(WDConversions.toInternalIndex(pWDParam1), WDConversions.toInternalIndex(pWDParam2), pWDParam3.getDouble());
+      champ.addValue(WDConversions.toZeroBased(pWDParam1), WDConversions.toZeroBased(pWDParam2), pWDParam3.getDouble());
     } finally {
       vWDContexte.release();
     }
@@ -826,7 +826,7 @@ public class WDAPIGraphe implements ChartConstants {
     WDContexte vWDContexte = ContextManager.create(encodedStrings[36], contextType);
     try {
       WDChampGraphe champ = getChart(pWDParam0, 1);
-      champ.setSeriesLabel(WDConversions.toInternalIndex(pWDParam1), pWDParam2);
+      champ.setSeriesLabel(WDConversions.toZeroBased(pWDParam1), pWDParam2);
     }
     finally {
       vWDContexte.release();
@@ -856,7 +856,7 @@ public class WDAPIGraphe implements ChartConstants {
     WDContexte vWDContexte = ContextManager.create(encodedStrings[44], contextType);
     try {
       WDChampGraphe champ = getChart(pWDParam0, 1);
-      champ.getModel().setSeriesPointType(WDConversions.toInternalIndex(pWDParam1), pWDParam2);
+      champ.getModel().setSeriesPointType(WDConversions.toZeroBased(pWDParam1), pWDParam2);
     }
     finally {
       vWDContexte.release();
@@ -871,7 +871,7 @@ public class WDAPIGraphe implements ChartConstants {
     WDContexte vWDContexte = ContextManager.create(encodedStrings[13], contextType);
     try {
       WDChampGraphe champ = getChart(pWDParam0, 1);
-      champ.removeSeries(WDConversions.toInternalIndex(pWDParam1), pWDParam2);
+      champ.removeSeries(WDConversions.toZeroBased(pWDParam1), pWDParam2);
     } finally {
       vWDContexte.release();
     }
@@ -885,7 +885,7 @@ public class WDAPIGraphe implements ChartConstants {
     WDContexte vWDContexte = ContextManager.create(encodedStrings[46], contextType);
     try {
       WDChampGraphe champ = getChart(pWDParam0, 1);
-      return new WDEntier4(DisplayUtils.convertUnitDefault(champ.getSeriesLineTickness(WDConversions.toInternalIndex(pWDParam1)), 1, champ.getDisplayUnit()));
+      return new WDEntier4(DisplayUtils.convertUnitDefault(champ.getSeriesLineTickness(WDConversions.toZeroBased(pWDParam1)), 1, champ.getDisplayUnit()));
     }
     finally {
       vWDContexte.release();
@@ -900,7 +900,7 @@ public class WDAPIGraphe implements ChartConstants {
     WDContexte vWDContexte = ContextManager.create(encodedStrings[2], contextType);
     try {
       WDChampGraphe champ = getChart(pWDParam0, 1);
-      champ.getModel().setSeriesLineType(WDConversions.toInternalIndex(pWDParam1), pWDParam2);
+      champ.getModel().setSeriesLineType(WDConversions.toZeroBased(pWDParam1), pWDParam2);
     }
     finally {
       vWDContexte.release();
@@ -959,7 +959,7 @@ public class WDAPIGraphe implements ChartConstants {
     WDContexte vWDContexte = ContextManager.create(encodedStrings[44], contextType);
     try {
       WDChampGraphe champ = getChart(pWDParam0, 1);
-      champ.getModel().setPointType(WDConversions.toInternalIndex(pWDParam2), WDConversions.toInternalIndex(pWDParam1), pWDParam3);
+      champ.getModel().setPointType(WDConversions.toZeroBased(pWDParam2), WDConversions.toZeroBased(pWDParam1), pWDParam3);
     }
     finally {
       vWDContexte.release();
@@ -1033,7 +1033,7 @@ public class WDAPIGraphe implements ChartConstants {
     WDContexte vWDContexte = ContextManager.create(encodedStrings[14], contextType);
     try {
       WDChampGraphe champ = getChart(pWDParam0, 1);
-      champ.setSeriesOnSecondaryAxis(WDConversions.toInternalIndex(pWDParam1), pWDParam2);
+      champ.setSeriesOnSecondaryAxis(WDConversions.toZeroBased(pWDParam1), pWDParam2);
     }
     finally {
       vWDContexte.release();

@@ -1,5 +1,6 @@
 package fr.pcsoft.wdjava.api;
 
+import fr.pcsoft.wdjava.ui.utils.ChampUtils;
 import fr.pcsoft.wdjava.core.WDConversions;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.Marker2;
@@ -12,7 +13,6 @@ import fr.pcsoft.wdjava.core.resources.messages.Messages;
 import fr.pcsoft.wdjava.core.types.WDBooleen;
 import fr.pcsoft.wdjava.ui.champs.html.WDAbstractChampHTML;
 import fr.pcsoft.wdjava.ui.champs.html.WDChampEditeurHTML;
-import fr.pcsoft.wdjava.ui.utils.ChampResolver;
 
 public class WDAPIHTML {
 	protected static final int contextType = 12;
@@ -170,7 +170,7 @@ public class WDAPIHTML {
 	protected static WDChampEditeurHTML getEditeurHTML(final WDObjet pChamp,
 			int piRang) {
 		try {
-			return ChampResolver.resolveChamp(pChamp, WDChampEditeurHTML.class);
+			return ChampUtils.getChamp(pChamp, WDChampEditeurHTML.class);
 		} catch (MessageException e) {
 			WDErreurManager.raiseError(new String[] {
 					Messages.getMessage(strings[0], String.valueOf(piRang)),
@@ -186,7 +186,7 @@ public class WDAPIHTML {
 	protected static WDAbstractChampHTML<?> getChampHTML(final WDObjet pChamp,
 			int piRang) {
 		try {
-			return ChampResolver.resolveChamp(pChamp, WDAbstractChampHTML.class);
+			return ChampUtils.getChamp(pChamp, WDAbstractChampHTML.class);
 		} catch (MessageException e) {
 			WDErreurManager.raiseError(new String[] {
 					Messages.getMessage(strings[0], String.valueOf(piRang)),

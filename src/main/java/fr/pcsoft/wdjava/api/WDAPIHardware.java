@@ -1,5 +1,6 @@
 package fr.pcsoft.wdjava.api;
 
+import fr.pcsoft.wdjava.ui.utils.ChampUtils;
 import fr.pcsoft.wdjava.core.Marker2;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.annotation.AndroidVersion;
@@ -17,7 +18,6 @@ import fr.pcsoft.wdjava.device.DeviceException;
 import fr.pcsoft.wdjava.device.ScreenBrightness;
 import fr.pcsoft.wdjava.device.VolumeManager;
 import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetreStatus;
-import fr.pcsoft.wdjava.ui.utils.ChampResolver;
 
 public class WDAPIHardware {
 	private static final String[] strings = {
@@ -166,7 +166,7 @@ public class WDAPIHardware {
 			boolean pbFenetreActive) {
 		WDFenetreStatus champStatus = null;
 		try {
-			champStatus = ChampResolver.resolveFenetre(pFenetre,
+			champStatus = ChampUtils.findWindow(pFenetre,
 					pbUniquementVisible, pbFenetreActive);
 		} catch (MessageException e) {
 			WDErreurManager.raiseError(new String[] {

@@ -1,5 +1,6 @@
 package fr.pcsoft.wdjava.api;
 
+import fr.pcsoft.wdjava.ui.utils.ChampUtils;
 import fr.pcsoft.wdjava.core.WDConversions;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.context.ContextManager;
@@ -15,7 +16,6 @@ import fr.pcsoft.wdjava.core.types.WDFlags;
 import fr.pcsoft.wdjava.ui.champs.saisie.ChampSaisie;
 import fr.pcsoft.wdjava.ui.champs.saisie.taginput.Tag2;
 import fr.pcsoft.wdjava.ui.champs.saisie.taginput.WDJeton;
-import fr.pcsoft.wdjava.ui.utils.BluetoothManager2;
 
 /**
  * API de gestion des champs de saisie à jetons.
@@ -92,7 +92,7 @@ public class WDAPIJeton {
 		// Recherche le champ dans la fenêtre
 		ChampSaisie saisie=null;
 		try {
-			saisie=BluetoothManager2.getChamp(champdSaisie, ChampSaisie.class);
+			saisie=ChampUtils.getChamp(champdSaisie, ChampSaisie.class);
 			if (!saisie.isTagInputEnabled()) {
 				WDErreurManager.raiseError(Messages.getMessage(encodedStrings[7],saisie.getName()));
 			}

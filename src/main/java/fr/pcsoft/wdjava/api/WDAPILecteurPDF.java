@@ -1,5 +1,6 @@
 package fr.pcsoft.wdjava.api;
 
+import fr.pcsoft.wdjava.ui.utils.ChampUtils;
 import fr.pcsoft.wdjava.core.WDConversions;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.context.ContextManager;
@@ -14,7 +15,6 @@ import fr.pcsoft.wdjava.ui.champs.pdf.PDFException;
 import fr.pcsoft.wdjava.ui.champs.pdf.WDChampLecteurPDF;
 import fr.pcsoft.wdjava.ui.color.ColorUtils2;
 import fr.pcsoft.wdjava.ui.dessin.WDCouleurWL;
-import fr.pcsoft.wdjava.ui.utils.BluetoothManager2;
 
 /**
  * Classe utilisée par les API du lecteur PDF
@@ -56,7 +56,7 @@ public class WDAPILecteurPDF {
 			int icoul=wlcoul != null?wlcoul.getCouleur():couleur.getInt();
 
 			// Applique le surlignage
-			return new /*WDEntier*/WDEntier4(saisie.highlightText(texteAtrouver,indice,ColorUtils2.normalizeColor(icoul)));
+			return new /*WDEntier*/WDEntier4(saisie.highlightText(texteAtrouver,indice,ColorUtils2.toArgb(icoul)));
 		} finally {
 			contexte.release();
 		}
@@ -239,7 +239,7 @@ public class WDAPILecteurPDF {
 	private static WDChampLecteurPDF findPdfReader(final WDObjet champdSaisieOuGroupeChampsSaisies) {
 		WDChampLecteurPDF lecteurPDF = null;
 		try {
-			lecteurPDF =BluetoothManager2.getChamp(champdSaisieOuGroupeChampsSaisies, WDChampLecteurPDF.class);
+			lecteurPDF =ChampUtils.getChamp(champdSaisieOuGroupeChampsSaisies, WDChampLecteurPDF.class);
 		} catch (final MessageException e) {
 			WDErreurManager.raiseError(Messages.getMessage(encodedStrings[1],String.valueOf(1)),e.getMessage());
 		} catch (final ObjectException e) {

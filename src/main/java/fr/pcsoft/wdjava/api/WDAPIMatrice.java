@@ -60,7 +60,7 @@ public class WDAPIMatrice {
     try {
       bBooleen =
         new WDBooleen(
-          fr.pcsoft.wdjava.math.MathFunctions.transposeMatrix(sMatrice,sInverse)
+          fr.pcsoft.wdjava.math.MathFunctions.inverseMatrix(sMatrice,sInverse)
         );
     } catch(final fr.pcsoft.wdjava.math.MathException _e) {
       fr.pcsoft.wdjava.core.erreur.WDErreurManager.handleError(contexte,_e.getMessage(),_e.getErrorCode());
@@ -132,7 +132,7 @@ public class WDAPIMatrice {
     WDBooleen bBooleen = null;
     try {
       bBooleen = new WDBooleen(
-          fr.pcsoft.wdjava.math.MathFunctions.inverseMatrix(sMatrice,sTranspose));
+          fr.pcsoft.wdjava.math.MathFunctions.transposeMatrix(sMatrice,sTranspose));
     } catch(final fr.pcsoft.wdjava.math.MathException _e) {
       fr.pcsoft.wdjava.core.erreur.WDErreurManager.handleError(contexte,_e.getMessage(),_e.getErrorCode());
       bBooleen = new WDBooleen(false);

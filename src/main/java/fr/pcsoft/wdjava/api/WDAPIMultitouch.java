@@ -7,6 +7,7 @@ import fr.pcsoft.wdjava.core.context.ContextManager;
 import fr.pcsoft.wdjava.core.context.WDContexte;
 import fr.pcsoft.wdjava.core.types.WDEntier4;
 import fr.pcsoft.wdjava.ui.UIComponent;
+import fr.pcsoft.wdjava.ui.champs.Champ;
 import fr.pcsoft.wdjava.ui.champs.ChampVue;
 import fr.pcsoft.wdjava.ui.gesture.MotionEventUtils;
 import fr.pcsoft.wdjava.ui.utils.ViewUtils;
@@ -35,9 +36,9 @@ public class WDAPIMultitouch
     {
       ChampVue _component = checkChampTypeOf(_contexte.getCurrentComponent());
       if( _component != null ) {
-        _pos = MotionEventUtils.getX(_component.getLastMotionEvent(),index-1);
+        _pos = MotionEventUtils.getPointerX(_component.getLastMotionEvent(),index-1);
         if (_pos >= 0) {
-          _pos = ViewUtils.computeLocation((int)_pos,0,_component,unit)[0];
+          _pos = ViewUtils.computeLocation((int)_pos,0,(Champ)_component,unit)[0];
         }
       }
       return new WDEntier4(_pos);
@@ -67,9 +68,9 @@ public class WDAPIMultitouch
     {
       ChampVue _component = checkChampTypeOf(_contexte.getCurrentComponent());
       if( _component != null ) {
-        _pos = MotionEventUtils.getY(_component.getLastMotionEvent(),index-1);
+        _pos = MotionEventUtils.getPointerY(_component.getLastMotionEvent(),index-1);
         if (_pos >= 0) {
-          _pos = ViewUtils.computeLocation(0,(int)_pos,_component,unit)[1];
+          _pos = ViewUtils.computeLocation(0,(int)_pos,(Champ)_component,unit)[1];
         }
       }
       return new WDEntier4(_pos);
@@ -93,7 +94,7 @@ public class WDAPIMultitouch
     try
     {
       ChampVue _component = checkChampTypeOf(_contexte.getCurrentComponent());
-      int value = _component != null ? MotionEventUtils.getPointerType(_component.getLastMotionEvent(),WDConversions.toZeroBased(index)) : -1;
+      int value = _component != null ? MotionEventUtils.getToolTypeCode(_component.getLastMotionEvent(),WDConversions.toZeroBased(index)) : -1;
       _result = new WDEntier4(value);
     }
     finally
@@ -113,7 +114,7 @@ public class WDAPIMultitouch
     try
     {
       ChampVue _component = checkChampTypeOf(_contexte.getCurrentComponent());
-      int value = _component != null ? MotionEventUtils.getCurrentPointer(_component.getLastMotionEvent()) : 1;
+      int value = _component != null ? MotionEventUtils.getPointerNumber(_component.getLastMotionEvent()) : 1;
       _result = new WDEntier4(value);
     }
     finally
@@ -133,7 +134,7 @@ public class WDAPIMultitouch
     try
     {
       ChampVue _component = checkChampTypeOf(_contexte.getCurrentComponent());
-      int value = _component != null ? MotionEventUtils.getPointerCount(_component.getLastMotionEvent()) : 0;
+      int value = _component != null ? MotionEventUtils.getActivePointerCount(_component.getLastMotionEvent()) : 0;
       _result = new WDEntier4(value);
     }
     finally

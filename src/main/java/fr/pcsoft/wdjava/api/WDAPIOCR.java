@@ -12,7 +12,6 @@ import fr.pcsoft.wdjava.core.types.collection.tableau.WDTableauSimple;
 import fr.pcsoft.wdjava.ocr.OcrEngine;
 import fr.pcsoft.wdjava.ocr.TextBlock;
 import fr.pcsoft.wdjava.ocr.WDOCROption;
-import fr.pcsoft.wdjava.ui.dessin.DefaultPolygon;
 import fr.pcsoft.wdjava.ui.dessin.WDPolygone;
 
 public class WDAPIOCR {
@@ -39,7 +38,7 @@ public class WDAPIOCR {
         catch (final FrameworkException e) {
             WDErreurManager.handleException(e);
 
-            return new WDTableauSimple(1, new int[]{0}, 0, new DefaultPolygon());
+            return new WDTableauSimple(1, new int[]{0}, 0, WDPolygone.CREATOR);
         }
         finally {
             oContexte.release();

@@ -1,5 +1,6 @@
 package fr.pcsoft.wdjava.api;
 
+import fr.pcsoft.wdjava.ui.utils.ChampUtils;
 import fr.pcsoft.wdjava.core.EWDPropriete;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.context.WDContexte;
@@ -21,7 +22,6 @@ import fr.pcsoft.wdjava.rdv.RendezVousFactory;
 import fr.pcsoft.wdjava.rdv.WDRendezVous;
 import fr.pcsoft.wdjava.ui.champs.time.scheduler.WDChampPlanning;
 import fr.pcsoft.wdjava.ui.utils.DisplayUtils;
-import fr.pcsoft.wdjava.ui.utils.ChampUtils;
 
 import java.util.LinkedList;
 
@@ -62,7 +62,7 @@ public class WDAPIPlanning {
 		try
 		{
 			WDChampPlanning wdPlanning = getPlanning(objetPlanning, 1);
-			wdPlanning.supprimerRendezVous(WDConversions.toIdentifiant(valIdentif));
+			wdPlanning.supprimerRendezVous(WDConversions.toZeroBased(valIdentif));
 		}
 		catch (NumberedMessage e)
 		{
@@ -104,7 +104,7 @@ public class WDAPIPlanning {
 		try
 		{
 			WDChampPlanning wdPlanning = getPlanning(objetPlanning, 1);
-			wdPlanning.selectionnerRDV(WDConversions.toIdentifiant(valIdentif));
+			wdPlanning.selectionnerRDV(WDConversions.toZeroBased(valIdentif));
 		}
 		catch (NumberedMessage e)
 		{
@@ -203,7 +203,7 @@ public class WDAPIPlanning {
 			{
 				return new WDEntier4(-1);
 			}
-			return new WDEntier4(WDConversions.fromIdentifiant(wdPlanning.ajouterRendezVous(wdRDV)));
+			return new WDEntier4(WDConversions.toOneBased(wdPlanning.ajouterRendezVous(wdRDV)));
 		}
 		finally
 		{
@@ -372,7 +372,7 @@ public class WDAPIPlanning {
 		try
 		{
 			WDChampPlanning wdPlanning = getPlanning(objetPlanning, 1);
-			wdPlanning.deselectionnerRDV(WDConversions.toIdentifiant(valIdentif));
+			wdPlanning.deselectionnerRDV(WDConversions.toZeroBased(valIdentif));
 		}
 		catch (NumberedMessage e)
 		{
@@ -393,7 +393,7 @@ public class WDAPIPlanning {
 		try
 		{
 			WDChampPlanning wdPlanning = getPlanning(objetPlanning, 1);
-			return new WDEntier4(WDConversions.fromIdentifiant(wdPlanning.ajouterRessource(libelle, couleur)));
+			return new WDEntier4(WDConversions.toOneBased(wdPlanning.ajouterRessource(libelle, couleur)));
 		}
 		catch (NumberedMessage nme)
 		{
@@ -466,7 +466,7 @@ public class WDAPIPlanning {
 	{
 		try
 		{
-			return ChampUtils.toChamp(objetPlanning, WDChampPlanning.class );
+			return ChampUtils.getChamp(objetPlanning, WDChampPlanning.class );
 		}
 		catch (MessageException nme)
 		{

@@ -9,9 +9,9 @@ import fr.pcsoft.wdjava.core.types.WDChaine;
 import fr.pcsoft.wdjava.core.types.WDEntier4;
 import fr.pcsoft.wdjava.core.types.WDFlags;
 import fr.pcsoft.wdjava.core.types.collection.tableau.WDTableauSimple;
-import fr.pcsoft.wdjava.database.hf.sql.SQLConnection;
-import fr.pcsoft.wdjava.database.hf.sql.SQLManager;
-import fr.pcsoft.wdjava.database.hf.sql.SQLQuery;
+import fr.pcsoft.wdjava.database.hf.remote.RemoteConnection;
+import fr.pcsoft.wdjava.database.hf.remote.RemoteConnectionManager;
+import fr.pcsoft.wdjava.database.hf.remote.RemoteResult;
 
 public class WDAPISQL
 {
@@ -78,7 +78,7 @@ public class WDAPISQL
   {
     WDContexte appelantGuard=ContextManager.create(strings[11],1);
     try {
-      SQLManager.getQuery(_nomDeRequete,true).associate(_renseigneEntier);
+      RemoteConnectionManager.getQuery(_nomDeRequete,true).bindObjects(_renseigneEntier);
     }
     finally {
       appelantGuard.release();
@@ -90,7 +90,7 @@ public class WDAPISQL
     WDContexte appelantGuard=ContextManager.create(strings[15],1);
     try {
       // 0 si l'avance a reussi, 1 sinon
-      return new WDEntier4(SQLManager.getQuery(_nomDeRequete,true).advance() ? 0 : 1);
+      return new WDEntier4(RemoteConnectionManager.getQuery(_nomDeRequete,true).advance() ? 0 : 1);
     }
     finally {
       appelantGuard.release();
@@ -104,8 +104,8 @@ public class WDAPISQL
     }
     WDContexte appelantGuard=ContextManager.create(strings[14],1);
     try {
-      SQLQuery query=SQLManager.getQuery(_idRequete.getString(),true);
-      return new WDChaine((query != null) ? query.getColumns(_distinct.getBoolean()) : "");
+      RemoteResult query=RemoteConnectionManager.getQuery(_idRequete.getString(),true);
+      return new WDChaine((query != null) ? query.getText(_distinct.getBoolean()) : "");
     }
     finally {
       appelantGuard.release();
@@ -121,8 +121,8 @@ public class WDAPISQL
   {
     WDContexte appelantGuard=ContextManager.create(strings[14],1);
     try {
-      SQLConnection base=SQLManager.getConnection(_idBase);
-      return new WDChaine((base != null) ? base.getColumns(_nomChampOuRacine,_racine) : "");
+      RemoteConnection base=RemoteConnectionManager.getConnection(_idBase);
+      return new WDChaine((base != null) ? base.readValue(_nomChampOuRacine,_racine) : "");
     }
     finally {
       appelantGuard.release();
@@ -133,7 +133,7 @@ public class WDAPISQL
   {
     WDContexte appelantGuard=ContextManager.create(strings[4],1);
     try {
-      return new WDChaine(SQLManager.getCurrentConnection(true).getColumnFormat());
+      return new WDChaine(RemoteConnectionManager.getCurrentConnection(true).readResult());
     }
     finally {
       appelantGuard.release();
@@ -144,7 +144,7 @@ public class WDAPISQL
   {
     WDContexte appelantGuard=ContextManager.create(strings[0],1);
     try {
-      SQLManager.closeQuery(nomDeRequete);
+      RemoteConnectionManager.closeQuery(nomDeRequete);
     }
     finally {
       appelantGuard.release();
@@ -155,7 +155,7 @@ public class WDAPISQL
   {
     WDContexte appelantGuard=ContextManager.create(strings[2],1);
     try {
-      return new WDChaine(SQLManager.getCurrentConnection(true).listTables(flgCible,analyse));
+      return new WDChaine(RemoteConnectionManager.getCurrentConnection(true).getExecutionResult(flgCible,analyse));
     }
     finally {
       appelantGuard.release();
@@ -166,7 +166,7 @@ public class WDAPISQL
   {
     WDContexte appelantGuard=ContextManager.create(strings[18],1);
     try {
-      SQLManager.getQuery(_nomDeRequete,true).next();
+      RemoteConnectionManager.getQuery(_nomDeRequete,true).moveNext();
     }
     finally {
       appelantGuard.release();
@@ -177,7 +177,7 @@ public class WDAPISQL
   {
     WDContexte appelantGuard=ContextManager.create(strings[1],1);
     try {
-      SQLManager.getQuery(_nomDeRequete,true).previous();
+      RemoteConnectionManager.getQuery(_nomDeRequete,true).movePrevious();
     }
     finally {
       appelantGuard.release();
@@ -188,7 +188,7 @@ public class WDAPISQL
   {
     WDContexte appelantGuard=ContextManager.create(strings[3],1);
     try {
-      WDObjet wdObjet=SQLManager.getQuery(_resultatSql,true).getColumnValue(WDConversions.toZeroBased(_colonne));
+      WDObjet wdObjet=RemoteConnectionManager.getQuery(_resultatSql,true).getCell(WDConversions.toZeroBased(_colonne));
       return (wdObjet == null) ? new WDChaine() : wdObjet;
     }
     finally {
@@ -200,7 +200,7 @@ public class WDAPISQL
   {
     WDContexte appelantGuard=ContextManager.create(strings[12],1);
     try {
-      WDObjet wdObjet=SQLManager.getQuery(_resultatSql,true).getColumnValue(WDConversions.toZeroBased(_colonne));
+      WDObjet wdObjet=RemoteConnectionManager.getQuery(_resultatSql,true).getCell(WDConversions.toZeroBased(_colonne));
       return (wdObjet == null) ? new WDChaine() : wdObjet;
     }
     finally {
@@ -212,7 +212,7 @@ public class WDAPISQL
   {
     WDContexte appelantGuard=ContextManager.create(strings[8],1);
     try {
-      SQLManager.getQuery(_resultatSql,true).moveTo(WDConversions.toZeroBased(_enregistrement));
+      RemoteConnectionManager.getQuery(_resultatSql,true).moveTo(WDConversions.toZeroBased(_enregistrement));
     }
     finally {
       appelantGuard.release();
@@ -223,7 +223,7 @@ public class WDAPISQL
   {
     WDContexte appelantGuard=ContextManager.create(strings[9],1);
     try {
-      WDObjet wdObjet=SQLManager.getQuery(_nomDeRequete,true).getColumnValue(WDConversions.toZeroBased(_colonne));
+      WDObjet wdObjet=RemoteConnectionManager.getQuery(_nomDeRequete,true).getCell(WDConversions.toZeroBased(_colonne));
       return (wdObjet == null) ? new WDChaine() : wdObjet;
     }
     finally {
@@ -235,7 +235,7 @@ public class WDAPISQL
   {
     WDContexte appelantGuard=ContextManager.create(strings[17],1);
     try {
-      WDObjet wdObjet=SQLManager.getQuery(_nomDeRequete,true).getColumnValue(WDConversions.toZeroBased(_colonne));
+      WDObjet wdObjet=RemoteConnectionManager.getQuery(_nomDeRequete,true).getCell(WDConversions.toZeroBased(_colonne));
       return (wdObjet == null) ? new WDChaine() : wdObjet;
     }
     finally {
@@ -247,7 +247,7 @@ public class WDAPISQL
   {
     WDContexte appelantGuard=ContextManager.create(strings[6],1);
     try {
-      SQLManager.getQuery(_resultatSql,true).last();
+      RemoteConnectionManager.getQuery(_resultatSql,true).moveLast();
     }
     finally {
       appelantGuard.release();
@@ -258,7 +258,7 @@ public class WDAPISQL
   {
     WDContexte appelantGuard=ContextManager.create(strings[10],1);
     try {
-      SQLManager.getQuery(_nomDeRequete,true).infoGene();
+      RemoteConnectionManager.getQuery(_nomDeRequete,true).updateTitleColumns();
     }
     finally {
       appelantGuard.release();
@@ -269,7 +269,7 @@ public class WDAPISQL
   {
     WDContexte appelantGuard=ContextManager.create(strings[10],1);
     try {
-      SQLManager.getCurrentConnection(true).infoGene();
+      RemoteConnectionManager.getCurrentConnection(true).updateGlobals();
     }
     finally {
       appelantGuard.release();
@@ -285,7 +285,7 @@ public class WDAPISQL
   {
     WDContexte appelantGuard=ContextManager.create(strings[7],1);
     try {
-      return new WDBooleen(SQLManager.execWDR(SQLManager.getCurrentConnection(true),_sql,_sqlDjParam));
+      return new WDBooleen(RemoteConnectionManager.execWDR(RemoteConnectionManager.getCurrentConnection(true),_sql,_sqlDjParam));
     }
     finally {
       appelantGuard.release();
@@ -296,7 +296,7 @@ public class WDAPISQL
   {
     WDContexte appelantGuard=ContextManager.create(strings[7],1);
     try {
-      return new WDBooleen(SQLManager.exec(SQLManager.getCurrentConnection(true),_resultatSql,_sql));
+      return new WDBooleen(RemoteConnectionManager.exec(RemoteConnectionManager.getCurrentConnection(true),_resultatSql,_sql));
     }
     finally {
       appelantGuard.release();
@@ -307,7 +307,7 @@ public class WDAPISQL
   {
     WDContexte appelantGuard=ContextManager.create(strings[0],1);
     try {
-      SQLManager.getQuery(_nomDeRequete,true).modify(WDConversions.toZeroBased(_colonne),_valeur);
+      RemoteConnectionManager.getQuery(_nomDeRequete,true).setRowValues(WDConversions.toZeroBased(_colonne),_valeur);
     }
     finally {
       appelantGuard.release();
@@ -318,7 +318,7 @@ public class WDAPISQL
   {
     WDContexte appelantGuard=ContextManager.create(strings[5],1);
     try {
-      SQLManager.disconnect();
+      RemoteConnectionManager.disconnect();
     }
     finally {
       appelantGuard.release();
@@ -330,7 +330,7 @@ public class WDAPISQL
   */
   public static WDBooleen sqlReqExiste( String _nomDeLaRequete )
   {
-    return new WDBooleen(SQLManager.getQuery(_nomDeLaRequete,false) != null);
+    return new WDBooleen(RemoteConnectionManager.getQuery(_nomDeLaRequete,false) != null);
   }
 
   public static WDChaine sqlListeTable()
@@ -347,7 +347,7 @@ public class WDAPISQL
   {
     WDContexte appelantGuard=ContextManager.create(strings[16],1);
     try {
-      return new WDBooleen(SQLManager.changeConnection(_connexion));
+      return new WDBooleen(RemoteConnectionManager.changeConnection(_connexion));
     }
     finally {
       appelantGuard.release();
@@ -362,7 +362,7 @@ public class WDAPISQL
   {
     WDContexte appelantGuard=ContextManager.create(strings[13],1);
     try {
-      SQLManager.getQuery(_nomDeRequete,true).first();
+      RemoteConnectionManager.getQuery(_nomDeRequete,true).moveFirst();
     }
     finally {
       appelantGuard.release();

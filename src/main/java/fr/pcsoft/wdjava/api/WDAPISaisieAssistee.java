@@ -1,5 +1,6 @@
 package fr.pcsoft.wdjava.api;
 
+import fr.pcsoft.wdjava.ui.utils.ChampUtils;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.context.WDContexte;
 import fr.pcsoft.wdjava.core.context.ContextManager;
@@ -9,7 +10,6 @@ import fr.pcsoft.wdjava.core.error.ObjectException;
 import fr.pcsoft.wdjava.core.resources.messages.Messages;
 import fr.pcsoft.wdjava.core.types.WDEntier4;
 import fr.pcsoft.wdjava.ui.champs.saisie.ChampSaisie;
-import fr.pcsoft.wdjava.ui.utils.FieldResolver;
 
 public class WDAPISaisieAssistee {
     private static final int CONTEXT_FLAGS = 12;
@@ -95,7 +95,7 @@ public class WDAPISaisieAssistee {
     private static ChampSaisie toCompletionField(WDObjet _wdField, int _iParam) {
         ChampSaisie result = null;
         try {
-            result = FieldResolver.resolve(_wdField,
+            result = ChampUtils.getChamp(_wdField,
                     ChampSaisie.class);
         } catch (MessageException e) {
             WDErreurManager.raiseError(new String[]{Messages.getMessage(contextNames[0], String.valueOf(_iParam)), e.getMessage()});

@@ -1,5 +1,6 @@
 package fr.pcsoft.wdjava.api;
 
+import fr.pcsoft.wdjava.ui.utils.ChampUtils;
 import java.util.Collection;
 import java.util.Iterator;
 
@@ -21,7 +22,6 @@ import fr.pcsoft.wdjava.ui.champs.CookieCreator;
 import fr.pcsoft.wdjava.ui.champs.ChampStatus;
 import fr.pcsoft.wdjava.ui.champs.Champ2;
 import fr.pcsoft.wdjava.ui.UIComponent;
-import fr.pcsoft.wdjava.ui.utils.FieldResolver;
 
 public class WDAPISaisieInvalide {
     private static final String[] contextNames = {decodeChars(toXorChars("")),
@@ -29,7 +29,7 @@ public class WDAPISaisieInvalide {
             decodeChars(toXorChars("")), decodeChars(toXorChars(""))};
 
     public static WDObjet saisieInvalideListeChamp() {
-        WDAppelContexte call = WDAppelContexte.getContexte();
+        WDContexte call = WDAppelContexte.getContexte();
         WDFenetre wd = (WDFenetre) call.getCurrentWindow();
         return wd != null ? saisieInvalideListeChamp(wd) : new WDTableauSimple(1, new int[]{0},
                 0, new ChampWLFactory(), true);
@@ -55,7 +55,7 @@ public class WDAPISaisieInvalide {
     }
 
     public static WDObjet saisieInvalideDetecte() {
-        WDAppelContexte call = WDAppelContexte.getContexte();
+        WDContexte call = WDAppelContexte.getContexte();
         WDFenetre wd = (WDFenetre) call.getCurrentWindow();
         return wd != null ? saisieInvalideDetecte(wd) : new WDBooleen(false);
     }
@@ -84,7 +84,7 @@ public class WDAPISaisieInvalide {
 
             ChampState inputValidator = field.getInputValidator();
 
-            if (inputValidator != null && inputValidator.isEnabled()) {
+            if (inputValidator != null && inputValidator.isActive()) {
                 inputValidator.apply(_strText, ChampStatus.INVALID);
             } else {
                 // On reporte l'erreur au niveau framework (basée sur le nom et le
@@ -102,7 +102,7 @@ public class WDAPISaisieInvalide {
                                                                   int _iParam, Class<T> _type) {
         T result = null;
         try {
-            result = FieldResolver.resolve(_wdField, _type);
+            result = ChampUtils.getChamp(_wdField, _type);
         } catch (MessageException e) {
             WDErreurManager.raiseError(new String[]{Messages.getMessage(contextNames[3], String.valueOf(_iParam)), e.getMessage()});
         } catch (ObjectException e) {

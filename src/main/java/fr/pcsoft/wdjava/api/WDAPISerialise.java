@@ -27,7 +27,7 @@ public class WDAPISerialise {
       if (file == null || file.isUnicode()) {
         WDErreurManager.raiseError(Messages.getMessage(contextNames[2]));
       }
-      FormatFactory.createReader(format).serialize(writer, file);
+      FormatFactory.createReader(format).load(writer, file);
     } catch (SerialException e) {
       WDErreurManager.raiseError(e.getMessage());
     } finally {
@@ -42,7 +42,7 @@ public class WDAPISerialise {
       if (writer == null) {
         WDErreurManager.raiseError(Messages.getMessage(contextNames[0]));
       }
-      FormatFactory.createWriter(format).deserialize(objet, writer);
+      FormatFactory.createWriter(format).write(objet, writer);
       return new WDBooleen(true);
     } catch (SerialException e) {
       WDErreurManager.raiseError(e.getMessage());

@@ -1,5 +1,6 @@
 package fr.pcsoft.wdjava.api;
 
+import fr.pcsoft.wdjava.ui.utils.ChampUtils;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.context.WDContexte;
 import fr.pcsoft.wdjava.core.context.ContextManager;
@@ -19,7 +20,6 @@ import fr.pcsoft.wdjava.ui.champs.table.colonne.TableColumn;
 import fr.pcsoft.wdjava.ui.champs.repetition.WDAttributZR;
 import fr.pcsoft.wdjava.ui.champs.repetition.WDRuptureZR;
 import fr.pcsoft.wdjava.ui.UIComponent;
-import fr.pcsoft.wdjava.ui.utils.UIComponentResolver;
 
 public class WDAPITable extends WDAPITable_Commun {
 
@@ -89,7 +89,7 @@ public class WDAPITable extends WDAPITable_Commun {
 
 	protected static <T extends UIComponent> T findZoneOfType(WDObjet table, int nArg, Class<T> clazz) {
 		try {
-			return (T) UIComponentResolver.resolve(table,clazz);
+			return (T) ChampUtils.getChamp(table,clazz);
 		} catch(MessageException ee) {
 			WDErreurManager.raiseError(new String[] {Messages.getMessage(encodedStrings[5],String.valueOf(nArg)),ee.getMessage()});
 		} catch (ObjectException ee) {
@@ -337,7 +337,7 @@ public class WDAPITable extends WDAPITable_Commun {
 
 	private static final WDRuptureZR getRuptureZR( WDObjet rupture, int nArg) {
 		try {
-			return UIComponentResolver.resolve(rupture,WDRuptureZR.class);
+			return ChampUtils.getChamp(rupture,WDRuptureZR.class);
 		} catch(MessageException ee) {
 			WDErreurManager.raiseError(new String[] {Messages.getMessage(encodedStrings[5],String.valueOf(nArg)),ee.getMessage()});
 		} catch (ObjectException ee) {

@@ -1,6 +1,6 @@
 package fr.pcsoft.wdjava.api;
 
-import fr.pcsoft.wdjava.annotation.MultiParameter;
+import fr.pcsoft.wdjava.core.annotation.MultiParameter;
 import fr.pcsoft.wdjava.core.Marker2;
 import fr.pcsoft.wdjava.core.WDConversions;
 import fr.pcsoft.wdjava.core.WDObjet;

@@ -21,7 +21,7 @@ import fr.pcsoft.wdjava.ui.champs.dashboard.DashboardException;
 import fr.pcsoft.wdjava.ui.champs.dashboard.WDChampTDB;
 import fr.pcsoft.wdjava.ui.champs.dashboard.WidgetCell2;
 import fr.pcsoft.wdjava.ui.champs.fenetreinterne.InternalWindow;
-import fr.pcsoft.wdjava.ui.utils.BluetoothManager2;
+import fr.pcsoft.wdjava.ui.utils.ChampUtils;
 import fr.pcsoft.wdjava.ui.utils.ViewUtils;
 
 public class WDAPITdb
@@ -278,7 +278,7 @@ public class WDAPITdb
 	{
 		try
 		{
-			return BluetoothManager2.convert(pco, WDChampTDB.class);
+			return ChampUtils.getChamp(pco, WDChampTDB.class);
 		}
 		catch(MessageException e)
 		{

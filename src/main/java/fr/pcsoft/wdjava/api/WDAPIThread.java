@@ -452,7 +452,7 @@ public class WDAPIThread {
                 return new WDBooleen(true);
             }
             try {
-                return new WDBooleen(ThreadRegistry2.waitForThread(threadWD, nCentieme * 10));
+                return new WDBooleen(ThreadRegistry2.joinThread(threadWD, nCentieme * 10));
             } catch (@SuppressWarnings("unused") InterruptedException e) {
                 return new WDBooleen(false);
             }
@@ -545,7 +545,7 @@ public class WDAPIThread {
      * @param pNom Nom du signal.
      */
     public static void signalDetruit(String pNom) {
-        ThreadRegistry2.destroySignal(pNom);
+        ThreadRegistry2.disposeSignal(pNom);
     }
 
     /**
@@ -556,7 +556,7 @@ public class WDAPIThread {
      */
     public static WDEntier4 threadEtat(String pNom) {
         WDThreadWL threadWD = ThreadRegistry2.getThread(pNom);
-        int r = threadWD != null ? threadWD.getThreadState() : -1;
+        int r = threadWD != null ? threadWD.getSuspendState() : -1;
         return new WDEntier4(r);
     }
 
@@ -567,7 +567,7 @@ public class WDAPIThread {
      * @param pValeur Nouvelle valeur du signal.
      */
     public static void signalModifie(String pNom, int pValeur) {
-        ThreadRegistry2.getSignal(pNom, true, pValeur == 0).setValue(pValeur);
+        ThreadRegistry2.getSignal(pNom, true, pValeur == 0).update(pValeur);
     }
 
     /**
@@ -576,7 +576,7 @@ public class WDAPIThread {
      * @param pNom Nom du sémaphore.
      */
     public static void semaphoreDetruit(String pNom) {
-        ThreadRegistry2.destroySemaphore(pNom);
+        ThreadRegistry2.disposeSemaphore(pNom);
     }
 
     /**

@@ -1,5 +1,6 @@
 package fr.pcsoft.wdjava.api;
 
+import fr.pcsoft.wdjava.ui.utils.ChampUtils;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.application.ApplicationManager;
 import fr.pcsoft.wdjava.core.context.WDContexte;
@@ -9,7 +10,6 @@ import fr.pcsoft.wdjava.core.error.MessageException;
 import fr.pcsoft.wdjava.core.resources.messages.Messages;
 import fr.pcsoft.wdjava.core.types.WDBooleen;
 import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetreStatus;
-import fr.pcsoft.wdjava.ui.utils.WindowResolver;
 import fr.pcsoft.wdjava.widget.WDWidgetUtils;
 import fr.pcsoft.wdjava.widget.ui.WDFenetreWidget;
 
@@ -31,7 +31,7 @@ public class WDAPIWidget
 		MessageException ex;
 		try
 		{
-			window = WindowResolver.resolve(_wdNomFenetreWidget,true,true);
+			window = ChampUtils.findWindow(_wdNomFenetreWidget,true,true);
 			if (!(window instanceof WDFenetreWidget) )
 			{
 				WDErreurManager.declareError( Messages.getMessage( labels[3], window.getNomFenetre() ) );
@@ -63,7 +63,7 @@ public class WDAPIWidget
 			WDFenetreStatus wdf = null;
 			if( _wdNomFenetreWidget != null )
 				wdf = getFenetre( _wdNomFenetreWidget, 1, false, false );
-			return new WDBooleen( ApplicationManager.getInstance().launchApp( wdf, param) );
+			return new WDBooleen( ApplicationManager.getInstance().findWindowOrNull( wdf, param) );
 		}
 		finally
 		{
@@ -95,7 +95,7 @@ public class WDAPIWidget
 		MessageException ex;
 		try
 		{
-			window = WindowResolver.resolve(_wdNomFenetre,_bChargesErreur,_bManuelle);
+			window = ChampUtils.findWindow(_wdNomFenetre,_bChargesErreur,_bManuelle);
 			if (window instanceof WDFenetreWidget)
 			{
 				WDErreurManager.declareError( Messages.getMessage( labels[0], window.getNomFenetre() ) );

@@ -200,7 +200,7 @@ final public class WDBeaconManager {
 			DebugAsserts.assertNotNull(group,strings[0]);
     		if (group!=null) {
 				ApplicationManager app = ApplicationManager.getInstance();
-				if (!app.isActive()) {
+				if (!app.isRunning()) {
 				    // On programme une diffusion différée de l'événement de zone.
 				    final Context context = app.getContext();
 					final RangeEventReceiver bcr = new RangeEventReceiver(this);
@@ -209,7 +209,7 @@ final public class WDBeaconManager {
 				    intent.putExtra(strings[2],iEventType);
 					context.registerReceiver(bcr, new IntentFilter(strings[3]));
 					app.scheduleRestart(6,PendingIntent.getBroadcast(context, 0, intent, 0));
-				} else if (app.isReady()) {
+				} else if (app.isStarted()) {
 					try {
                         if (iEventType==1) {
                             group.notifyEntry();

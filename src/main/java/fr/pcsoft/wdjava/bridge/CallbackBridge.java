@@ -335,7 +335,7 @@ public class CallbackBridge {
 	static {
 		try {
 			Class<WDProjet> projetClass = (Class<WDProjet>) Class.forName(PROJECT_CLASS_NAME);
-			if (ApplicationManager.getInstance().hasProject(projetClass)) {
+			if (ApplicationManager.getInstance().openProject(projetClass)) {
 				COPIE = new CallbackBridge(projetClass);
 			}
 		} catch (ClassNotFoundException e) {

@@ -244,6 +244,12 @@ public class PlatformCompat
 	public void addLayoutTransition(ViewGroup v)
    {}
 
+	/** Chemin du stockage secondaire (carte mémoire) annoncé par le système, null s'il n'y en a pas. */
+	public String getStoragePath() throws ContextualException
+	{
+		return System.getenv("SECONDARY_STORAGE");
+	}
+
 	public File getExternalCacheDir( Context context )
    {
 		return null;

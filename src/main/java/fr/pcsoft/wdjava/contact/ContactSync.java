@@ -484,7 +484,7 @@ public class ContactSync extends ContactIntents {
                     int countRows = c.getCount();
                     WDStructContact.Email.release();
                     WDStructContact.Email = new WDDynamicArray(1, new int[] { countRows }, 0,
-                            WDChaine.getFactory());
+                            WDChaine.getTypeInfo());
                     WDStructContact.NbEmail.setValeur(countRows);
                     String emailValue;
                     int dataColIndex = c.getColumnIndex(stringTable[24]);

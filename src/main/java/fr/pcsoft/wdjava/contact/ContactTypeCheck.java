@@ -21,11 +21,11 @@ class ContactTypeCheck extends CollectionTraversal {
   }
 
   @Override
-  protected void prepare() {
-    super.prepare();
+  protected void checkElement() {
+    super.checkElement();
     // l'élément parcouru doit être du type des éléments de la collection
-    if (element.getTypeVar() != owner.getTypeElement()) {
-      WDErreurManager.reportError(Messages.getMessage(typeMismatchMessage, element.getNomType(), WDConversions.typeLabel(owner.getTypeElement())));
+    if (currentElement.getTypeVar() != owner.getTypeElement()) {
+      WDErreurManager.reportError(Messages.getMessage(typeMismatchMessage, currentElement.getNomType(), WDConversions.typeLabel(owner.getTypeElement())));
     }
   }
 

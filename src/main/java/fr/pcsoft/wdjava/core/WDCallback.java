@@ -517,7 +517,7 @@ public class WDCallback {
 		return objetParam;
 	}
 	public static final WDObjet ofString( String p_sVal ) {
-		final WDObjet objetParam = WDAllocationFactory.creerObjetParType(WDChaine.getTypeChaine());
+		final WDObjet objetParam = WDAllocationFactory.creerObjetParType(WDChaine.getDefaultTypeCode());
 		objetParam.setValeur(p_sVal);
 		return objetParam;
 	}

@@ -15,7 +15,7 @@ import fr.pcsoft.wdjava.core.types.WDDuree;
 import fr.pcsoft.wdjava.core.types.WDEntier4;
 import fr.pcsoft.wdjava.core.types.WDEntier8;
 import fr.pcsoft.wdjava.core.types.WDHeure;
-import fr.pcsoft.wdjava.core.types.WDNumber;
+import fr.pcsoft.wdjava.core.types.WDFlags;
 import fr.pcsoft.wdjava.core.utils.StringUtils;
 
 import java.io.UnsupportedEncodingException;
@@ -1001,15 +1001,15 @@ public class WDConversions {
 			case 'd':
 			case 'J':
 			case 'j':
-				return wdDate.getDay();
+				return String.valueOf(wdDate.getDay());
 			case 'M':
 			case 'm':
-				return wdDate.getMonth();
+				return String.valueOf(wdDate.getMonth());
 			case 'Y':
 			case 'y':
 			case 'A':
 			case 'a':
-				return wdDate.getYear();
+				return String.valueOf(wdDate.getYear());
 			default:
 				return wdDate.getString();
 			}
@@ -1710,7 +1710,7 @@ public class WDConversions {
 	 * @return Tableau de byte contenant la chaîne de caractères encodée selon l'encodage de l'application.
 	 */
 	public static final byte[] toBytes(String sString) {
-		return toBytesCharset(sString, ApplicationManager.getInstance().getCharset());
+		return toBytesCharset(sString, ApplicationManager.getInstance().getCharsetName());
 	}
 
 	/**
@@ -1719,7 +1719,7 @@ public class WDConversions {
 	 * @return Chaîne correspondant au décodage du tableau de bytes.
 	 */
 	public static final String decodeDefault(byte[] abytes) {
-		return decodeBytes(abytes, ApplicationManager.getInstance().getCharset());
+		return decodeBytes(abytes, ApplicationManager.getInstance().getCharsetName());
 	}
 
 	/**
@@ -1731,7 +1731,7 @@ public class WDConversions {
 		String p_encodage = "";
 		try {
 			if (WDAppelContexte.getContexte().useApplicationCharset() == true) {
-				p_encodage = ApplicationManager.getInstance().getCharset();
+				p_encodage = ApplicationManager.getInstance().getCharsetName();
 			} else {
 				p_encodage = strings[12];
 			}
@@ -2558,7 +2558,7 @@ public class WDConversions {
 		String celluiDuPBDR = "";
 		try {
 			if (WDAppelContexte.getContexte().useApplicationCharset() == true) {
-				celluiDuPBDR = ApplicationManager.getInstance().getCharset();
+				celluiDuPBDR = ApplicationManager.getInstance().getCharsetName();
 			} else {
 				celluiDuPBDR = strings[12];
 			}
@@ -2782,8 +2782,8 @@ public class WDConversions {
 	 * @param l long à convertir
 	 * @return Valeur sous forme du WDObjet correspondant
 	 */
-	public static final WDNumber toNumber(long l) {
-		WDNumber retval;
+	public static final WDFlags toNumber(long l) {
+		WDFlags retval;
 		if(l<=2147483647 && l>=-2147483648) {
 			retval=new WDEntier4(l);
 		} else {

@@ -21,7 +21,7 @@ public class WDTuple extends WDAbstractObjet {
 			if (vals[0] instanceof WDTuple)
 				elements = ((WDTuple)vals[0]).elements;
 			else {
-				IWDCollection<?> c = vals[0].checkType(IWDCollection.class);
+				IWDCollection c = vals[0].checkType(IWDCollection.class);
 				if (c != null) {
 					int len = (int) c.getNbElementTotal();
 					elements = new WDObjet[len];
@@ -57,7 +57,7 @@ public class WDTuple extends WDAbstractObjet {
 				else
 					elements[i] = tuple.getElementAt(i);
 		} else {
-			IWDCollection<?> c = val.checkType(IWDCollection.class);
+			IWDCollection c = val.checkType(IWDCollection.class);
 			if (c != null) {
 				for (int i = 0, ln = getElementCount(); i < ln; i++)
 					if (elements[i] != null)
@@ -121,7 +121,7 @@ public class WDTuple extends WDAbstractObjet {
 			WDErreurManager.throwError(Messages
 					.getMessage(
 							errorMessage,
-							String.valueOf(WDConversions.b(index)),
+							String.valueOf(WDConversions.toOneBased(index)),
 							String.valueOf(sz)));
 		return elements[index];
 	}
@@ -147,7 +147,7 @@ public class WDTuple extends WDAbstractObjet {
 
 	@Override
 	public WDObjet get(int i) {
-		return getElementAt(WDConversions.a(i));
+		return getElementAt(WDConversions.toZeroBased(i));
 	}
 
 	private static char[] stringToChars(String s) {

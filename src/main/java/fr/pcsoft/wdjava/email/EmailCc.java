@@ -16,7 +16,7 @@ class EmailCc extends JniCollectionBase
    @Override
    public int getTypeElement()
    {
-      return WDChaine.getStringTypeId();
+      return WDChaine.getDefaultTypeCode();
    }
 
    EmailCc(WDEmail pcsoftWDEmail)

@@ -27,7 +27,7 @@ class EmailCci extends JniCollectionBase
    @Override
    public int getTypeElement()
    {
-      return WDChaine.getStringTypeId();
+      return WDChaine.getDefaultTypeCode();
    }
 
    @Override

@@ -9,7 +9,7 @@ import fr.pcsoft.wdjava.core.annotation.NamedAnnotation;
 import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
 import fr.pcsoft.wdjava.core.parcours.Traversable;
 import fr.pcsoft.wdjava.core.poo.JniCollectionBase;
-import fr.pcsoft.wdjava.core.poo.JniIterableCollection;
+import fr.pcsoft.wdjava.core.poo.CollectionBase;
 import fr.pcsoft.wdjava.core.poo.JniObjectBase;
 import fr.pcsoft.wdjava.core.resources.messages.Messages;
 import fr.pcsoft.wdjava.core.types.WDChaine;
@@ -100,7 +100,7 @@ public class WDEmailSessionPOP3 extends JniObjectBase
       }
    }
 
-   private JniIterableCollection email = null;
+   private CollectionBase email = null;
    private JniCollectionBase emailParIndice = null;
 
    private WDObjet getEmail()

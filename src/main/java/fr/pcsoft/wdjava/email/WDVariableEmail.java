@@ -55,7 +55,7 @@ public class WDVariableEmail
    {
       if (reference == null)
       {
-         reference = new JniVariable(10, 77, WDChaine.getStringTypeId());
+         reference = new JniVariable(10, 77, WDChaine.getDefaultTypeCode());
       }
 
       return reference;
@@ -77,7 +77,7 @@ public class WDVariableEmail
    {
       if (identifiantAttache == null)
       {
-         identifiantAttache = new JniVariable(10, 14, WDChaine.getStringTypeId());
+         identifiantAttache = new JniVariable(10, 14, WDChaine.getDefaultTypeCode());
       }
 
       return identifiantAttache;
@@ -88,7 +88,7 @@ public class WDVariableEmail
    {
       if (dateReception == null)
       {
-         dateReception = new JniVariable(10, 2, WDChaine.getStringTypeId());
+         dateReception = new JniVariable(10, 2, WDChaine.getDefaultTypeCode());
       }
 
       return dateReception;
@@ -99,7 +99,7 @@ public class WDVariableEmail
    {
       if (attacheContentDescription == null)
       {
-         attacheContentDescription = new JniVariable(10, 22, WDChaine.getStringTypeId());
+         attacheContentDescription = new JniVariable(10, 22, WDChaine.getDefaultTypeCode());
       }
 
       return attacheContentDescription;
@@ -121,7 +121,7 @@ public class WDVariableEmail
    {
       if (expediteur == null)
       {
-         expediteur = new JniVariable(10, 0, WDChaine.getStringTypeId());
+         expediteur = new JniVariable(10, 0, WDChaine.getDefaultTypeCode());
       }
 
       return expediteur;
@@ -133,7 +133,7 @@ public class WDVariableEmail
       if (cci == null)
       {
 
-         cci = new JniVariable(10, 11, WDChaine.getStringTypeId());
+         cci = new JniVariable(10, 11, WDChaine.getDefaultTypeCode());
       }
 
       return cci;
@@ -144,7 +144,7 @@ public class WDVariableEmail
    {
       if (source == null)
       {
-         source = new JniVariable(10, 37, WDChaine.getStringTypeId());
+         source = new JniVariable(10, 37, WDChaine.getDefaultTypeCode());
       }
 
       return source;
@@ -155,7 +155,7 @@ public class WDVariableEmail
    {
       if (sujet == null)
       {
-         sujet = new JniVariable(10, 3, WDChaine.getStringTypeId());
+         sujet = new JniVariable(10, 3, WDChaine.getDefaultTypeCode());
       }
 
       return sujet;
@@ -188,7 +188,7 @@ public class WDVariableEmail
    {
       if (bcc == null)
       {
-         bcc = new JniVariable(10, 11, WDChaine.getStringTypeId());
+         bcc = new JniVariable(10, 11, WDChaine.getDefaultTypeCode());
       }
 
       return bcc;
@@ -221,7 +221,7 @@ public class WDVariableEmail
    {
       if (messageId == null)
       {
-         messageId = new JniVariable(10, 76, WDChaine.getStringTypeId());
+         messageId = new JniVariable(10, 76, WDChaine.getDefaultTypeCode());
       }
 
       return messageId;
@@ -232,7 +232,7 @@ public class WDVariableEmail
    {
       if (cc == null)
       {
-         cc = new JniVariable(10, 36, WDChaine.getStringTypeId());
+         cc = new JniVariable(10, 36, WDChaine.getDefaultTypeCode());
       }
 
       return cc;
@@ -243,7 +243,7 @@ public class WDVariableEmail
    {
       if (adresseExpediteur == null)
       {
-         adresseExpediteur = new JniVariable(10, 1, WDChaine.getStringTypeId());
+         adresseExpediteur = new JniVariable(10, 1, WDChaine.getDefaultTypeCode());
       }
 
       return adresseExpediteur;
@@ -254,7 +254,7 @@ public class WDVariableEmail
    {
       if (destinataire == null)
       {
-         destinataire = new JniVariable(10, 6, WDChaine.getStringTypeId());
+         destinataire = new JniVariable(10, 6, WDChaine.getDefaultTypeCode());
       }
 
       return destinataire;
@@ -276,7 +276,7 @@ public class WDVariableEmail
    {
       if (message == null)
       {
-         message = new JniVariable(10, 8, WDChaine.getStringTypeId());
+         message = new JniVariable(10, 8, WDChaine.getDefaultTypeCode());
       }
 
       return message;
@@ -287,7 +287,7 @@ public class WDVariableEmail
    {
       if (attache == null)
       {
-         attache = new JniVariable(10, 4, WDChaine.getStringTypeId());
+         attache = new JniVariable(10, 4, WDChaine.getDefaultTypeCode());
       }
 
       return attache;
@@ -298,7 +298,7 @@ public class WDVariableEmail
    {
       if (texteBrut == null)
       {
-         texteBrut = new JniVariable(10, 78, WDChaine.getStringTypeId());
+         texteBrut = new JniVariable(10, 78, WDChaine.getDefaultTypeCode());
       }
 
       return texteBrut;
@@ -320,7 +320,7 @@ public class WDVariableEmail
    {
       if (categorie == null)
       {
-         categorie = new JniVariable(10, 44, WDChaine.getStringTypeId());
+         categorie = new JniVariable(10, 44, WDChaine.getDefaultTypeCode());
       }
 
       return categorie;
@@ -331,7 +331,7 @@ public class WDVariableEmail
    {
       if (attacheContentType == null)
       {
-         attacheContentType = new JniVariable(10, 21, WDChaine.getStringTypeId());
+         attacheContentType = new JniVariable(10, 21, WDChaine.getDefaultTypeCode());
       }
 
       return attacheContentType;
@@ -342,7 +342,7 @@ public class WDVariableEmail
    {
       if (html == null)
       {
-         html = new JniVariable(10, 13, WDChaine.getStringTypeId());
+         html = new JniVariable(10, 13, WDChaine.getDefaultTypeCode());
       }
 
       return html;

@@ -11,7 +11,7 @@ import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
 import fr.pcsoft.wdjava.core.resources.ResourceManager;
 import fr.pcsoft.wdjava.core.resources.messages.Messages;
 import fr.pcsoft.wdjava.core.types.WDChaine;
-import fr.pcsoft.wdjava.core.utils.StringKeyMap;
+import fr.pcsoft.wdjava.core.utils.KeyNormalizedMap;
 import fr.pcsoft.wdjava.core.utils.WeakObjectCache;
 import fr.pcsoft.wdjava.database.hyperfile.HFDatabaseApi;
 import fr.pcsoft.wdjava.gpw.GpwBootstrap;
@@ -55,7 +55,7 @@ public abstract class WDEtat
    * Ensemble de variables globales déclarées à l'intérieur de l'état.
    */
   @SuppressWarnings("static-access")
-  protected StringKeyMap<WDObjet> globalVars = null;
+  protected KeyNormalizedMap<WDObjet> globalVars = null;
 
   /**
    * Ensemble des threads déclenchés dans le cadre de cet état.
@@ -487,7 +487,7 @@ public abstract class WDEtat
       threads = null;
     }
     if (containerManager != null) {
-      containerManager.dispose();
+      containerManager.releaseAll();
       containerManager = null;
     }
     if (hfContext != null) {
@@ -699,7 +699,7 @@ public abstract class WDEtat
   public void ajouterVariableGlobale(String pNomVariable,
                                      WDObjet pValeur) {
     if (globalVars == null) {
-      globalVars = new StringKeyMap<WDObjet>(20);
+      globalVars = new KeyNormalizedMap<WDObjet>(20);
     }
     globalVars.put(pNomVariable, pValeur);
   }

@@ -78,7 +78,7 @@ class FBPermissionCollection extends WDCollectionBase {
 
    @Override
    public int getTypeElement() {
-      return WDChaine.getTypeCode();
+      return WDChaine.getDefaultTypeCode();
    }
 
    @Override
@@ -119,7 +119,7 @@ class FBPermissionCollection extends WDCollectionBase {
    }
 
    @Override
-   public IWDParcours createIterator(WDObjet iterStart, WDObjet iterEnd, WDObjet filter, WDObjet sort, boolean skipEmptyValues, boolean compareLimits) {
+   public IWDParcours createParcours(WDObjet iterStart, WDObjet iterEnd, WDObjet filter, WDObjet sort, boolean skipEmptyValues, boolean compareLimits) {
       return new FBPermissionIterator(this, this, iterStart, iterEnd, filter, skipEmptyValues, compareLimits);
    }
 

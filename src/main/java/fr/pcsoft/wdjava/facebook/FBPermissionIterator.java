@@ -31,10 +31,10 @@ class FBPermissionIterator extends CollectionTraversal {
    }
 
    @Override
-   protected void validateCurrent() {
-      super.validateCurrent() ;
-      if (current.checkType(owner.getElementClass())==null) {
-         WDErreurManager.raiseError(Messages.getMessage(encodedStrings,current.getNomType(),WDConversions.typeLabel(owner.getTypeElement())));
+   protected void checkElement() {
+      super.checkElement() ;
+      if (currentElement.checkType(owner.getElementClass())==null) {
+         WDErreurManager.raiseError(Messages.getMessage(encodedStrings,currentElement.getNomType(),WDConversions.typeLabel(owner.getTypeElement())));
       }
    }
 

@@ -8,7 +8,7 @@ import com.facebook.login.LoginResult;
 
 import fr.pcsoft.wdjava.core.resources.messages.Messages;
 import fr.pcsoft.wdjava.core.utils.BackgroundTask;
-import fr.pcsoft.wdjava.thread.ThreadManager;
+import fr.pcsoft.wdjava.thread.ThreadUtils;
 
 /**
  * Classe utilisé pour la gestion du callback du login Facebook.
@@ -61,7 +61,7 @@ final class FacebookLoginCallback extends BackgroundTask<LoginResult> implements
       if (pendingRetry) {
          // Les permissions de publication restent à demander après celles de lecture
          pendingRetry = false;
-         ThreadManager.getHandler().post(new PendingPermissionsRequest(this));
+         ThreadUtils.getHandler().post(new PendingPermissionsRequest(this));
          return;
       }
       storeResult(result);

@@ -3,7 +3,7 @@ package fr.pcsoft.wdjava.file;
 import fr.pcsoft.wdjava.core.StringComparator;
 import fr.pcsoft.wdjava.core.WDConversions;
 import fr.pcsoft.wdjava.core.application.ApplicationManager;
-import fr.pcsoft.wdjava.core.debug.DebugLogger;
+import fr.pcsoft.wdjava.core.debug.DebugAsserts;
 import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
 import fr.pcsoft.wdjava.core.resources.messages.Messages;
 import fr.pcsoft.wdjava.core.utils.StreamUtils;
@@ -401,7 +401,7 @@ public class FileHandleTable  {
 						try {
 							fileHandle.close();
 						} catch (IOException e) {
-							DebugLogger.logError(messages[9]+fileHandle.getPath(),e);
+							DebugAsserts.logError(messages[9]+fileHandle.getPath(),e);
 						}
 					}
 					iter.remove();

@@ -1,6 +1,6 @@
 package fr.pcsoft.wdjava.ftp;
 
-import fr.pcsoft.wdjava.core.CallbackReference;
+import fr.pcsoft.wdjava.core.Marker2;
 import fr.pcsoft.wdjava.core.WDCallback;
 import fr.pcsoft.wdjava.core.WDConversions;
 import fr.pcsoft.wdjava.core.WDObjet;
@@ -15,7 +15,7 @@ import fr.pcsoft.wdjava.core.types.WDVoid;
 import fr.pcsoft.wdjava.core.utils.DeviceUtils;
 import fr.pcsoft.wdjava.core.utils.StreamUtils;
 import fr.pcsoft.wdjava.core.utils.StringUtils;
-import fr.pcsoft.wdjava.file.FileException;
+import fr.pcsoft.wdjava.file.TypedFileName;
 import fr.pcsoft.wdjava.file.FileUtils;
 
 import java.io.BufferedInputStream;
@@ -820,7 +820,7 @@ public String getCurrentFileName()
  * @param	mode Type de transfert
  */
 	@Override
-	public void download(String fileArg,String path,CallbackReference callbackReference,int mode) throws FtpUnsupportedException
+	public void download(String fileArg,String path,Marker2 callbackReference,int mode) throws FtpUnsupportedException
 	{
 		boolean ok=false;
 		boolean timeout=false;
@@ -872,7 +872,7 @@ public String getCurrentFileName()
 			ok=false;
 			timeout=true;
 		}
-		catch(FileException|IOException|FtpException exception)
+		catch(TypedFileName|IOException|FtpException exception)
 		{
 			ok=false;
 		}
@@ -893,7 +893,7 @@ public String getCurrentFileName()
  * @param	mode Type de transfert
  */
 	@Override
-	public void upload(String fileArg,String path,CallbackReference callbackReference,int mode) throws FtpUnsupportedException
+	public void upload(String fileArg,String path,Marker2 callbackReference,int mode) throws FtpUnsupportedException
 	{
 		boolean ok=false;
 		boolean timeout=false;
@@ -916,7 +916,7 @@ public String getCurrentFileName()
 					{
 						totalDirSize=FileUtils.getDirectorySize(fichierLocal.getPath(),true,false);
 					}
-					catch(FileException fileException)
+					catch(TypedFileName fileException)
 					{
 						DebugAsserts.logError(messages[22]+"",fileException);
 					}
@@ -1776,7 +1776,7 @@ private void login(String userName,String passWord) throws FtpException, IOExcep
 				{
 					FileUtils.createDirectory(directoryFile);
 				}
-				catch(FileException fileException){
+				catch(TypedFileName fileException){
 					DebugAsserts.logError(messages[15],fileException);
 				}
 				int returnCode=downloadFiles(listFiles(curFondationObj.getOwner(),OPEN_READ,null,null),directoryFile,callback);
@@ -1959,7 +1959,7 @@ public void disconnect() throws FtpUnsupportedException
  * @return	Nombre de fichiers listés
  */
 	@Override
-	public int listDirectory(String directory,CallbackReference callbackReference,int operation,WDObjet extra) throws FtpUnsupportedException
+	public int listDirectory(String directory,Marker2 callbackReference,int operation,WDObjet extra) throws FtpUnsupportedException
 	{
 		boolean timeout=false;
 		try

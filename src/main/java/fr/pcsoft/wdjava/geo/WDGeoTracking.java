@@ -18,7 +18,7 @@ import android.os.SystemClock;
 
 import androidx.legacy.content.WakefulBroadcastReceiver;
 
-import fr.pcsoft.wdjava.core.Marker;
+import fr.pcsoft.wdjava.core.Marker2;
 import fr.pcsoft.wdjava.core.WDCallback;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.annotation.AndroidVersion;
@@ -53,7 +53,7 @@ public class WDGeoTracking
 	/**
 	 * Clé de stockage interne (Shared Preferences) à utiliser pour conserver le dernier message d'erreur.
 	 * @see #isTracking()
-	 * @see #start(Marker)
+	 * @see #start(Marker2)
 	 */	
 	private final static String KEY_ERROR_MESSAGE=decrypt(prepareKey(""));
 	/**
@@ -135,7 +135,7 @@ public class WDGeoTracking
 	 * Méthode permettant de démarrer le GeoTracking (suivi des déplacements).
 	 * @param p_listener Code à exécuter pour connaître le résultat de la requête.
 	 */
-	public static void start(final Marker p_listener)
+	public static void start(final Marker2 p_listener)
 	{
 		if(resultCallback!=null)
 			resultCallback.release();
@@ -170,7 +170,7 @@ public class WDGeoTracking
 	 * Définit la procédure à exécuter lors d'un changement de position.
 	 * @param p_oListener
 	 */
-	public static void setLocationListener(final Marker p_oListener)
+	public static void setLocationListener(final Marker2 p_oListener)
 	{
 		if(locationCallback!=null)
 			locationCallback.release();

@@ -54,11 +54,11 @@ public class GpwBootstrap implements GpwConstants
       if(isGpwEnabled())
       {
          Class<WDProjet> projetClass = findProjetClass();
-         if(projetClass != null && ApplicationManager.getInstance().hasProjet(projetClass))
+         if(projetClass != null && ApplicationManager.getInstance().openProject(projetClass))
          {
             if(isGpwServerMode())
             {
-               WDCollProc collection = ApplicationManager.getInstance().getProjetPrincipal().getCollectionByName(strings[21]);
+               WDCollProc collection = ApplicationManager.getInstance().getMainProject().getCollectionByName(strings[21]);
                if(collection != null)
                {
                   try
@@ -197,7 +197,7 @@ public class GpwBootstrap implements GpwConstants
     */
    public static WDProjet getProjet2()
    {
-      return ApplicationManager.getInstance().getProjet(findProjetClass());
+      return ApplicationManager.getInstance().getProject(findProjetClass());
    }
 
    private static Class<WDProjet> findProjetClass()

@@ -180,7 +180,7 @@ public class GpwService
                   switch(codeValue)
                   {
                      case 10:
-                        result = new WDChaine(ApplicationManager.getInstance().getProjetPrincipal().getVersionApplication());
+                        result = new WDChaine(ApplicationManager.getInstance().getMainProject().getVersionApplication());
                         return result;
 
                      case 11:

@@ -775,7 +775,7 @@ public class InAppBillingManager
 	private final static String getLicenseKey()
 	{
 		ApplicationManager appli = ApplicationManager.getInstance();
-		String clef = appli.getParameter( STRING_TABLE[17] );
+		String clef = appli.getMetaString( STRING_TABLE[17] );
 		int resId = appli.getResources()
 				.getIdentifier( STRING_TABLE[15],
 						STRING_TABLE[14],

@@ -38,11 +38,11 @@ final class ProductQueryRunnable implements Runnable {
 			int n=1;
 			for (Object objProd:listJson) {
 				try {
-					tabResultProduct.setElement((long)(n++),WDIABProduct.fromJson((String)objProd));
+					tabResultProduct.setElementAt((long)(n++),WDIABProduct.fromJson((String)objProd));
 				}
 				catch (JSONException e) {
 					DebugAsserts.logError(ENCODED_STRINGS[1],e);
-					tabResultProduct.setElement((long)(n++),new WDIABProduct());
+					tabResultProduct.setElementAt((long)(n++),new WDIABProduct());
 				}
 			}
 			callbackParams[1]=tabResultProduct;

@@ -3,7 +3,7 @@ package fr.pcsoft.wdjava.json;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.resources.messages.Messages;
 import fr.pcsoft.wdjava.core.types.WDKeyValueCollection;
-import fr.pcsoft.wdjava.core.utils.StringKeyMap;
+import fr.pcsoft.wdjava.core.utils.KeyNormalizedMap;
 
 import java.util.Map;
 
@@ -48,7 +48,7 @@ class JsonObject extends WDKeyValueCollection<String,WDObjet,WDJSON> implements 
 
    @Override
    protected Map<String, WDJSON> createMap() {
-      return new StringKeyMap<>(20);
+      return new KeyNormalizedMap<>(20);
    }
 
    @Override

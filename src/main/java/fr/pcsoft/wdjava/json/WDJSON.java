@@ -67,7 +67,7 @@ public class WDJSON extends PooObject<String> implements JsonAccessor {
     }
 
     protected void setFormatName(String pFormat) {
-        format = pFormat;
+        nom = pFormat;
     }
 
     @Override
@@ -105,16 +105,16 @@ public class WDJSON extends PooObject<String> implements JsonAccessor {
      */
     @Override
     public WDObjet getElement(String pNomPropriete, boolean pThrowOnFailed) {
-        if (element == null) {
-            element = new JsonObject(null);
-        } else if (! (element instanceof JsonObject)) {
+        if (valeur == null) {
+            valeur = new JsonObject(null);
+        } else if (! (valeur instanceof JsonObject)) {
             WDObjet lReturn = getPropertyAccessor(pNomPropriete);
             if (lReturn == null && pThrowOnFailed) {
                 WDErreurManager.raiseError(Messages.getMessage(STRINGS[4]));
             }
             return lReturn;
         }
-        return element.getElement(pNomPropriete);
+        return valeur.getElement(pNomPropriete);
     }
 
     /**
@@ -209,14 +209,14 @@ public class WDJSON extends PooObject<String> implements JsonAccessor {
 
         switch (JsonPropertyIndex.propertyOrdinals[pPropriete.ordinal()]) {
             case 1 : {
-                IWDCollection lCollection = (element != null) ? element.checkType(IWDCollection.class) : null;
+                IWDCollection lCollection = (valeur != null) ? valeur.checkType(IWDCollection.class) : null;
                 if (lCollection != null && lCollection.getElementClass() == (Class<?>) WDJSON.class)
                     r = (WDObjet) lCollection;
                 else {
                     JsonObject lObject = new JsonObject(null);
                     // Le nouvel objet ne devient la valeur que si aucune valeur n'existe
-                    if (element == null)
-                        element = lObject;
+                    if (valeur == null)
+                        valeur = lObject;
                     r = lObject;
                 }
                 break;
@@ -261,17 +261,17 @@ public class WDJSON extends PooObject<String> implements JsonAccessor {
      */
     @Override
     public String getString() {
-        if (element == null || element.isValeurNull())
+        if (valeur == null || valeur.isValeurNull())
             return JsonValues.jsonNull.toString();
 
         try {
-            Serializer lSerializer = element.checkType(Serializer.class);
+            Serializer lSerializer = valeur.checkType(Serializer.class);
             if (lSerializer != null) {
                 BinaryReader lEncoder = new BinaryReader();
                 lSerializer.serialize(lEncoder);
                 return lEncoder.toString();
             }
-            Object o = element.getJSONValue();
+            Object o = valeur.getJSONValue();
             if (o == null) {
                 return WDNull.getInstance().toString();
             }
@@ -297,7 +297,7 @@ public class WDJSON extends PooObject<String> implements JsonAccessor {
      */
     @Override
     public boolean isNull() {
-        return element == null || element.isValeurNull();
+        return valeur == null || valeur.isValeurNull();
     }
 
     /**
@@ -311,7 +311,7 @@ public class WDJSON extends PooObject<String> implements JsonAccessor {
     }
 
     private String getStringValue() {
-        String s = getFormat();
+        String s = getNom();
         return (s == null) ? "" : s;
     }
 
@@ -322,16 +322,16 @@ public class WDJSON extends PooObject<String> implements JsonAccessor {
      */
     @Override
     public WDObjet getClone() {
-        return new WDJSON(format, element != null ? element.getClone() : null);
+        return new WDJSON(nom, valeur != null ? valeur.getClone() : null);
     }
 
     public void assignFrom(WDObjet pValue, boolean pAlloweParsing) {
         WDJSON j = pValue.checkType(WDJSON.class);
         if (j != null) {
-            element = j.element != null ? j.element.isVariableInterne() ? j.element : j.element.getClone() : null;
+            valeur = j.valeur != null ? j.valeur.isVariableInterne() ? j.valeur : j.valeur.getClone() : null;
             return;
         } else if (pValue instanceof JsonElement) {
-            element = pValue;
+            valeur = pValue;
             return;
         }
         Serializer ser = pValue.checkType(Serializer.class);
@@ -360,15 +360,15 @@ public class WDJSON extends PooObject<String> implements JsonAccessor {
                 }
             }
         }
-        element = pValue.isVariableInterne() ? pValue : pValue.getClone();
+        valeur = pValue.isVariableInterne() ? pValue : pValue.getClone();
     }
 
     @Override
     public void opPriseReference(WDObjet pValue) {
         WDJSON lJSON = pValue.checkType(WDJSON.class);
         if (lJSON != null) {
-            format = lJSON.format;
-            element = lJSON.element;
+            nom = lJSON.nom;
+            valeur = lJSON.valeur;
         }
         else {
             setValeur(pValue);
@@ -387,17 +387,17 @@ public class WDJSON extends PooObject<String> implements JsonAccessor {
 
     @Override
     public WDObjet get(int pIndice) {
-        if (element == null) {
-            element = getValue(0);
+        if (valeur == null) {
+            valeur = getValue(0);
         }
-        return element.get(pIndice);
+        return valeur.get(pIndice);
     }
 
     @Override
     public <T> T checkType(Class<T> pClass) {
-        if (element == null && pClass == IWDCollection.class) {
-            element = getValue(0);
-            return (T) element;
+        if (valeur == null && pClass == IWDCollection.class) {
+            valeur = getValue(0);
+            return (T) valeur;
         }
         return super.checkType(pClass);
     }
@@ -418,7 +418,7 @@ public class WDJSON extends PooObject<String> implements JsonAccessor {
 
     @Override
     public void razVariable() {
-        element = null;
+        valeur = null;
     }
 
     // Créateur des instances de WDJSON

@@ -62,7 +62,7 @@ public class LogFile {
       if(useFileFlag || openDialog) {
          if(pFilePath==null || pFilePath.equals("")) {
             String projectName = ApplicationManager.getInstance().getProject().getNomProjet();
-            pFilePath = FileUtils.completeDir(ApplicationManager.getInstance().getDirectory().getPath())+tab[2]+projectName+tab[3];
+            pFilePath = FileUtils.completeDir(ApplicationManager.getInstance().getCurrentDirectory().getPath())+tab[2]+projectName+tab[3];
          }
          if(!openFile(pFilePath,openDialog)) {
             deferredWrite = true;

@@ -391,7 +391,7 @@ public class MathFunctions {
 			}
 
 			else {
-				contexteMath.addVariable(new MathMatrix(nouvelleMatrice, matrice.getRowCount(), matrice.getColumnCount(), operandes));
+				contexteMath.addVariable(new MathMatrix(nouvelleMatrice, matrice.getColumnCount(), matrice.getRowCount(), operandes));
 			}
 		}
 		catch (final InvalidParameterException e) {

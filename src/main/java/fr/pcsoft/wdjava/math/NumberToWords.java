@@ -108,7 +108,7 @@ public final class NumberToWords {
 			mainPart++;
 			fractionalPart = 0;
 		}
-		boolean isFrench = (StringTable.toInternalId(ApplicationManager.getApplication().getCurrentLanguageCode()) == 12);
+		boolean isFrench = (StringTable.toInternalId(ApplicationManager.getInstance().getCurrentLanguageCode()) == 12);
 		result.append(spellNumber(mainPart, isFrench));
 		boolean isPlural = (mainPart >= 2L || mainPart <= -2L);
 		if (hasUnitName) {

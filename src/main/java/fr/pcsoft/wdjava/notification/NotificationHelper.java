@@ -75,16 +75,16 @@ public class NotificationHelper {
 			 	.setAutoCancel(true)
 			 	.setDefaults(Notification.DEFAULT_SOUND);
 			if (blinking)
-				noti.setLights(ColorUtils2.normalizeColor(indexCoul), 300, 300);
+				noti.setLights(ColorUtils2.toArgb(indexCoul), 300, 300);
 			else
-				noti.setLights(ColorUtils2.normalizeColor(indexCoul), 300, 0);
+				noti.setLights(ColorUtils2.toArgb(indexCoul), 300, 0);
 
 			// Canal de notification (Android 8 et supérieur)
 			if (DeviceUtils.isVersionSupported(AndroidVersion.OREO)) {
 				if (channelId==null) {
 					channelId = stringTable[1];
 					NotificationChannel channel = new NotificationChannel(channelId, stringTable[3], NotificationManager.IMPORTANCE_MIN);
-					channel.setLightColor(ColorUtils2.normalizeColor(indexCoul));
+					channel.setLightColor(ColorUtils2.toArgb(indexCoul));
 					channel.enableLights(true);
 					NotificationManager mNotificationManager = ApplicationManager.getInstance().getContext().getSystemService(NotificationManager.class);
 					mNotificationManager.createNotificationChannel(channel);					

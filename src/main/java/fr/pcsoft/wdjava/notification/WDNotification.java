@@ -31,7 +31,7 @@ import fr.pcsoft.wdjava.core.types.WDChaine;
 import fr.pcsoft.wdjava.core.types.WDEntier4;
 import fr.pcsoft.wdjava.core.types.collection.AbstractWDCollection;
 import fr.pcsoft.wdjava.core.utils.StringUtils;
-import fr.pcsoft.wdjava.ui.couleur.ColorUtils;
+import fr.pcsoft.wdjava.ui.color.ColorUtils2;
 import fr.pcsoft.wdjava.ui.cache2.BitmapLoader;
 
 import java.util.LinkedList;
@@ -158,7 +158,7 @@ public class WDNotification extends PooBase implements NotificationSource , Parc
 		
 		ApplicationManager app = ApplicationManager.getInstance();
 		Context context = ApplicationManager.getInstance().getContext();
-		WDProjet projet = app.getProjet();
+		WDProjet projet = app.getMainProject();
 		
 		NotificationCompat.Builder ngb = new NotificationCompat.Builder( context );
 		ngb.setWhen( System.currentTimeMillis() );
@@ -830,7 +830,7 @@ public class WDNotification extends PooBase implements NotificationSource , Parc
 
 	private WDEntier4 getCouleurLed()
 	{
-		return new WDEntier4( ColorUtils.denormalizeColor( couleurLed ) );
+		return new WDEntier4( ColorUtils2.argbToBgr( couleurLed ) );
 	}
 
 	private WDChaine getSon()
@@ -1018,7 +1018,7 @@ public class WDNotification extends PooBase implements NotificationSource , Parc
 			iconeId = idIcone;
 		}
 		else {
-			iconeId = ApplicationManager.getInstance().getProjet().getIdIconeApplication();
+			iconeId = ApplicationManager.getInstance().getMainProject().getIdIconeApplication();
 		}
 	}
 	
@@ -1027,7 +1027,7 @@ public class WDNotification extends PooBase implements NotificationSource , Parc
 			couleurLed = COULEUR_DEFAUT;
 		}
 		else {
-			couleurLed = ColorUtils.normalizeColor( couleur );
+			couleurLed = ColorUtils2.toArgb( couleur );
 		}
 	}
 	

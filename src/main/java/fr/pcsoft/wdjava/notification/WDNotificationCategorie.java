@@ -78,7 +78,7 @@ public class WDNotificationCategorie extends fr.pcsoft.wdjava.core.poo.PooBase i
         if(lightColor==0){
         	this.lightColor=Color.GREEN;
         }else{
-        	this.lightColor = ColorUtils2.normalizeColor(lightColor);
+        	this.lightColor = ColorUtils2.toArgb(lightColor);
         }
         // ---------
     }
@@ -229,7 +229,7 @@ public class WDNotificationCategorie extends fr.pcsoft.wdjava.core.poo.PooBase i
         case PROP_PRIORITE:
             return new WDEntier4(importance);
         case PROP_COULEURLED:
-            return new WDEntier4(ColorUtils2.toNativeColor(lightColor));
+            return new WDEntier4(ColorUtils2.argbToBgr(lightColor));
         case PROP_VIBRATION:
             return new WDBooleen(vibrate);
         case PROP_AFFICHAGELED:

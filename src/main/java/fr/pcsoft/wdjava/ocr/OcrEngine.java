@@ -12,12 +12,11 @@ import fr.pcsoft.wdjava.core.resources.messages.Messages;
 import fr.pcsoft.wdjava.core.types.collection.tableau.WDTableauSimple;
 import fr.pcsoft.wdjava.jni.WDJNIException;
 import fr.pcsoft.wdjava.jni.WDJNIHelper;
-import fr.pcsoft.wdjava.ui.dessin.PolygonElementFactory;
 import fr.pcsoft.wdjava.ui.dessin.WDImageJNI;
 import fr.pcsoft.wdjava.ui.dessin.WDPolygone;
-import fr.pcsoft.wdjava.ui.image.ImageLoader;
-import fr.pcsoft.wdjava.ui.image.ImageOptions;
-import fr.pcsoft.wdjava.ui.image.pdf.PdfDrawable;
+import fr.pcsoft.wdjava.ui.cache2.BitmapLoader;
+import fr.pcsoft.wdjava.ui.cache2.DecodeOptions;
+import fr.pcsoft.wdjava.ui.drawable.PdfPageDrawable;
 
 import java.io.File;
 
@@ -63,22 +62,22 @@ public class OcrEngine {
 	}
 
 	public static String recognize(WDObjet source, WDObjet whiteList) throws WDJNIException {
-		final ImageOptions option = ImageLoader.getDefaultOptions();
+		final DecodeOptions option = BitmapLoader.getDefaultOptions();
 		option.blurEnabled = true;
-		Drawable dr = ImageLoader.loadDrawableFromObject(source, option);
+		Drawable dr = BitmapLoader.loadDrawableFromObject(source, option);
 		int nbPage;
 		WDImageJNI[] donnees;
 		if (dr instanceof BitmapDrawable) {
 			nbPage = 1;
 			donnees = new WDImageJNI[1];
 			donnees[0] = new WDImageJNI(((BitmapDrawable) dr).getBitmap());
-		} else if (dr instanceof PdfDrawable) {
-			final PdfDrawable pdfDrawable = (PdfDrawable) dr;
+		} else if (dr instanceof PdfPageDrawable) {
+			final PdfPageDrawable pdfDrawable = (PdfPageDrawable) dr;
 			nbPage = pdfDrawable.getPageCount();
 			donnees = new WDImageJNI[nbPage];
 			for (int i = 0; i < nbPage; i++) {
 				pdfDrawable.renderPage(i, false);
-				donnees[i] = new WDImageJNI(((PdfDrawable) dr).getBitmap());
+				donnees[i] = new WDImageJNI(((PdfPageDrawable) dr).getBitmap());
 			}
 		} else {
 			throw new WDJNIException(Messages.getMessage(strings[5]));
@@ -107,7 +106,7 @@ public class OcrEngine {
 	public static WDObjet getPolygons(WDObjet source) throws WDJNIException {
 		WDImageJNI img = new WDImageJNI(source);
 		long[] code = WDJNIHelper.callForLongArrayWithImage(79, 4, img);
-		WDTableauSimple tab = new WDTableauSimple(1, new int[] { 0 }, 0, new PolygonElementFactory());
+		WDTableauSimple tab = new WDTableauSimple(1, new int[] { 0 }, 0, WDPolygone.CREATOR);
 		for (long l : code) {
 			tab.addElement(new WDPolygone(l), 1);
 		}

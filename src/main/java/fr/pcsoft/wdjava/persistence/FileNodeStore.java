@@ -44,13 +44,13 @@ public class FileNodeStore extends AbstractNodeStore {
 	};
 
 	@Override
-	public String getBasePath() {
+	public String getSeparator() {
 		return "";
 	}
 
 	@Override
-	public String readPersistentValue(ChampEvent champ, String param) {
-		String nomNoeud = buildNodeName(champ);
+	public String readField(ChampEvent champ, String param) {
+		String nomNoeud = nodeName((ChildNode) champ);
 		
 		String sUid = SettingsFile.getValue(nomNoeud, NODE_KEYS[8], "", filePath);
 		String sLicense = SettingsFile.getValue(nomNoeud, NODE_KEYS[7], "", filePath);
@@ -67,8 +67,8 @@ public class FileNodeStore extends AbstractNodeStore {
 	}
 
 	@Override
-	public WDEntier4[] readWindowState(WDFenetre win) {
-		String nomNoeud = buildNodeName(win);
+	public WDEntier4[] getWindowEntiers(WDFenetre win) {
+		String nomNoeud = nodeName(win);
 		WDEntier4[] result = new WDEntier4[5];
 		String sLicense = SettingsFile.getValue(nomNoeud, NODE_KEYS[7], "", filePath);
 		if (!sLicense.equals(win.getChecksum())) {
@@ -99,8 +99,8 @@ public class FileNodeStore extends AbstractNodeStore {
 	}
 
 	@Override
-	public WDEntier4[] readNodeEntiers(ChildNode champ) {
-		String nomNoeud = buildNodeName(champ);
+	public WDEntier4[] getPositions(ChildNode champ) {
+		String nomNoeud = nodeName(champ);
 		WDEntier4[] result = new WDEntier4[5];
 		String tab = SettingsFile.getValue(nomNoeud, NODE_KEYS[13], null, filePath);
 		if (null != tab) {
@@ -126,9 +126,9 @@ public class FileNodeStore extends AbstractNodeStore {
 	}
 
 	@Override
-	public String readValue(String parametre) {
+	public String read(String parametre) {
 		String result = null;
-		String[] paramPers = splitPath(parametre);
+		String[] paramPers = splitKey(parametre);
 		String strParam = SettingsFile.getValue(paramPers[0], paramPers[1], null, filePath);
 		if (null != strParam) {
 			String temp = strParam.replaceAll(NODE_KEYS[18], "\n");
@@ -138,7 +138,7 @@ public class FileNodeStore extends AbstractNodeStore {
 	}
 
 	@Override
-	public WDEntier4[] readAllState() {
+	public WDEntier4[] getDefaultEntiers() {
 		String tab;
 		WDEntier4[] result = new WDEntier4[8];
 		tab = SettingsFile.getValue(rootNode, NODE_KEYS[3], null, filePath);
@@ -177,7 +177,7 @@ public class FileNodeStore extends AbstractNodeStore {
 	}
 
 	@Override
-	public void writeFlags(String tailleFenetre, String posFenetre, boolean bVisible, boolean bSaved, boolean bStartVisible, boolean bWindow) {
+	public void storeFlags(String tailleFenetre, String posFenetre, boolean bVisible, boolean bSaved, boolean bStartVisible, boolean bWindow) {
 		// Les flags sont toujours écrits sous le noeud racine
 		if (bWindow) {
 			SettingsFile.setValue(rootNode, new WDChaine(NODE_KEYS[3]), new WDChaine(tailleFenetre), filePath);
@@ -190,12 +190,12 @@ public class FileNodeStore extends AbstractNodeStore {
 	}
 
 	@Override
-	public String buildNodeName(ChildNode champ) {
+	public String nodeName(ChildNode champ) {
 		StringBuffer sb = new StringBuffer( "" );
 		if( champ.isFenetre() ) {
 			sb.append( champ.getName() );
 		} else if( champ.isColonne() ) {
-			sb.append( buildNodeName( (ChildNode) champ.getPere() ) );
+			sb.append( nodeName( (ChildNode) champ.getPere() ) );
 			sb.append( "" );
 			sb.append( champ.getName() );
 		} else if( champ.isChamp() ) {
@@ -208,14 +208,14 @@ public class FileNodeStore extends AbstractNodeStore {
 
 		String result = StringUtils.normalize( sb.toString() );
 
-		champ.setNomNoeudPersistance(result, getPersistenceType());
+		champ.setNomNoeudPersistance(result, getType());
 
 		return result;
 	}
 
 	@Override
-	public WDEntier4 readNodeEntier(ChampEvent champ) {
-		String nomNoeud = buildNodeName(champ);
+	public WDEntier4 getNodeLabel(ChampEvent champ) {
+		String nomNoeud = nodeName((ChildNode) champ);
 		String sLicense = SettingsFile.getValue(nomNoeud, NODE_KEYS[7], "", filePath);
 		if (!sLicense.equals(champ.getChecksum())) {
 		    return null;
@@ -229,7 +229,7 @@ public class FileNodeStore extends AbstractNodeStore {
 	}
 
 	@Override
-	public void writeFieldState(String nomNoeud, String valeur, String entier0, String entier1,
+	public void storeExtended(String nomNoeud, String valeur, String entier0, String entier1,
 								String entier2, String entier3, String entier4,
 								String checkSum, boolean bEntiers){
 		if (!bEntiers) {
@@ -245,8 +245,8 @@ public class FileNodeStore extends AbstractNodeStore {
 	}
 
 	@Override
-	public void writeValue(String parametre, String valeur) {
-		String[] strParam = splitPath(parametre);
+	public void write(String parametre, String valeur) {
+		String[] strParam = splitKey(parametre);
 		String temp = valeur.replaceAll("\n", NODE_KEYS[10]);
 		valeur = temp.replaceAll("\r", NODE_KEYS[9]);
 		SettingsFile.setValue(strParam[0], new WDChaine(strParam[1]), new WDChaine(valeur), filePath);
@@ -259,16 +259,16 @@ public class FileNodeStore extends AbstractNodeStore {
 	}
 
 	@Override
-  public int getPersistenceType() {
+  public int getType() {
 	  return 3;
   }
 	
 	@Override
-	public void writePersistentValue(ChampEvent source, String param, String strParam) {
+	public void writeField(ChampEvent source, String param, String strParam) {
 	    String nomNoeud = source.getNomNoeudPersistance();
-	    if (nomNoeud.equals("") || source.getTypeSupportPersistance() != getPersistenceType()) {
-	    	nomNoeud = buildNodeName(source);
-	    	source.setNomNoeudPersistance(nomNoeud, getPersistenceType());
+	    if (nomNoeud.equals("") || source.getTypeSupportPersistance() != getType()) {
+	    	nomNoeud = nodeName((ChildNode) source);
+	    	source.setNomNoeudPersistance(nomNoeud, getType());
 	    }
 	    
 	    String temp = strParam.replaceAll("\n", NODE_KEYS[10]);
@@ -279,7 +279,7 @@ public class FileNodeStore extends AbstractNodeStore {
 
 	}
 	@Override
-	public void writeState(String nomNoeud, String tailleFenetre, String posFenetre, String dateExecution, String checkSum) {
+	public void storeFields(String nomNoeud, String tailleFenetre, String posFenetre, String dateExecution, String checkSum) {
 		SettingsFile.setValue(nomNoeud, new WDChaine(NODE_KEYS[3]), new WDChaine(tailleFenetre), filePath);
 		SettingsFile.setValue(nomNoeud, new WDChaine(NODE_KEYS[3]), new WDChaine(tailleFenetre), filePath);
 		SettingsFile.setValue(nomNoeud, new WDChaine(NODE_KEYS[6]), new WDChaine(posFenetre), filePath);
@@ -287,23 +287,23 @@ public class FileNodeStore extends AbstractNodeStore {
 		SettingsFile.setValue(nomNoeud, new WDChaine(NODE_KEYS[7]), new WDChaine(checkSum), filePath);
 	}
 	@Override
-	public String readDefaultValue(ChampEvent champ) {
-		return readPersistentValue(champ, NODE_KEYS[19]);
+	public String readDefault(ChampEvent champ) {
+		return readField(champ, NODE_KEYS[19]);
 	}
 
 	@Override
-	public boolean deleteFile() {
+	public boolean clear() {
 	   File f = new File(filePath);
 	   return f.exists() ? f.delete() : false;
 	}
 	
 	@Override
-	public void writeDefaultValue(ChampEvent champ, String strParam) {
-		writePersistentValue(champ, NODE_KEYS[19], strParam);
+	public void writeDefault(ChampEvent champ, String strParam) {
+		writeField(champ, NODE_KEYS[19], strParam);
 	}
 	
 	@Override
-    public String[] splitPath(String path) {
+    public String[] splitKey(String path) {
 	  if( null == path ) {
 	    path = "";
 	  }
@@ -320,8 +320,8 @@ public class FileNodeStore extends AbstractNodeStore {
 	  return result;
   }
 	@Override
-	public boolean hasNode(String key) {
-		String[] tab = splitPath(key);
+	public boolean remove(String key) {
+		String[] tab = splitKey(key);
 		boolean result = SettingsFile.setValue(tab[0] + "" + tab[1], WDObjet.NULL, WDObjet.NULL, filePath);
 		if(!result){
 			result = SettingsFile.setValue(tab[0], new WDChaine(tab[1]), WDObjet.NULL, filePath);

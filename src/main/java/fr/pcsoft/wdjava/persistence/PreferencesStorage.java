@@ -39,7 +39,7 @@ public class PreferencesStorage extends AbstractNodeStore {
 		
 	private final SharedPreferences openPreferences(){
 		final ApplicationManager am = ApplicationManager.getInstance();
-		return am.getSharedPrefs(am.getProjectInfo().getNomAPK());
+		return am.getSharedPrefs(am.getMainProject().getNomAPK());
 	}
 
 	@Override
@@ -63,7 +63,7 @@ public class PreferencesStorage extends AbstractNodeStore {
 	public void writeField(final ChampEvent fe,final String field,final String value) {
 		String nodeName = fe.getNomNoeudPersistance();
 		if(nodeName.equals("") || fe.getTypeSupportPersistance()!=getType()){
-			nodeName = nodeName(fe);
+			nodeName = nodeName((ChildNode) fe);
 			fe.setNomNoeudPersistance(nodeName,getType());
 		}
 		final String oldv = value == null ? "" : value;
@@ -84,7 +84,7 @@ public class PreferencesStorage extends AbstractNodeStore {
 
 	@Override
 	public String readField(final ChampEvent fe,final String field) {
-		final String nodeName = nodeName(fe);
+		final String nodeName = nodeName((ChildNode) fe);
 		final SharedPreferences pref = openPreferences();
 		if(pref!=null){
 			final long nodeUid = pref.getLong(nodeName + getSeparator() + keys[3], 0);
@@ -154,13 +154,20 @@ public class PreferencesStorage extends AbstractNodeStore {
 			stb.append(getColumnNodeName(ne));
 		}else if(ne.isChamp()){
 			stb.append(ne.getFenetreMere().getNomFenetre());
-			stb.append(getParentPath("", (ChampEvent)ne, ""));
+			stb.append(buildQualifiedName("", (ChampEvent)ne, ""));
 			stb.append("");
 			stb.append(ne.getName());
 		}
 		final String key = StringUtils.normalize(stb.toString()).toLowerCase();
 		ne.setNomNoeudPersistance(key, getType());
 		return key;
+	}
+
+	/**
+	 * Nom du noeud d'une colonne : celui de sa table suivi du nom de la colonne.
+	 */
+	private String getColumnNodeName(final ChildNode colonne){
+		return nodeName((ChildNode)colonne.getPere()) + getSeparator() + colonne.getName();
 	}
 
 	@Override

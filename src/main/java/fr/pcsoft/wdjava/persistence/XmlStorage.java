@@ -113,7 +113,7 @@ public class XmlStorage extends AbstractNodeStore{
 				}
 			}
 		}
-		ApplicationManager.getInstance().addPendingRequest(new PendingRequest(this));
+		ApplicationManager.getInstance().addListener(new PendingRequest(this));
 	}
 
 	// Refuse les déclarations DOCTYPE pour éviter la résolution d'entités externes
@@ -368,7 +368,7 @@ public class XmlStorage extends AbstractNodeStore{
 	public void writeField(final ChampEvent fe,final String field,final String value){
 		String nodeName = fe.getNomNoeudPersistance();
 		if(nodeName.equals("") || fe.getTypeSupportPersistance()!=getType()){
-			nodeName = nodeName(fe);
+			nodeName = nodeName((ChildNode) fe);
 			fe.setNomNoeudPersistance(nodeName,getType());
 		}
 		final Element e = getElementByPath(nodeName, true);
@@ -381,7 +381,7 @@ public class XmlStorage extends AbstractNodeStore{
 
 	@Override
 	public WDEntier4 getNodeLabel(final ChampEvent fe) {
-		final Element e = getElementByPath(nodeName(fe), false);
+		final Element e = getElementByPath(nodeName((ChildNode) fe), false);
 		if(e != null){
 			final String nodeVersion = getElementText(e, tagNames[7]);
 			if(!fe.getChecksum().equals(nodeVersion)){
@@ -397,7 +397,7 @@ public class XmlStorage extends AbstractNodeStore{
 
 	@Override
 	public String readField(final ChampEvent fe,final String field) {		
-		final Element e = getElementByPath(nodeName(fe), false);
+		final Element e = getElementByPath(nodeName((ChildNode) fe), false);
 		if(e != null){
 			final String nodeUid = getElementText(e, tagNames[19]);
 			final String nodeVersion = getElementText(e, tagNames[7]);
@@ -500,7 +500,7 @@ public class XmlStorage extends AbstractNodeStore{
 			stb.append(rootTag);
 			stb.append("");
 			stb.append(ne.getFenetreMere().getNomFenetre());
-			stb.append(getParentPath("", (ChampEvent)ne, ""));
+			stb.append(buildQualifiedName("", (ChampEvent)ne, ""));
 			stb.append("");
 			stb.append(ne.getName());
 		}

@@ -587,7 +587,7 @@ public class WDRendezVous extends WDElementAgenda {
 			return this.color;
 		}
 
-		return ColorUtils2.toNativeColor(getColorValue());
+		return ColorUtils2.argbToBgr(getColorValue());
 	}
 
 	public final int getColorValue() {
@@ -1263,7 +1263,7 @@ public class WDRendezVous extends WDElementAgenda {
 
 	@Override
 	public void setCouleurFond(int couleur) {
-		couleur = ColorUtils2.normalizeColor(couleur);
+		couleur = ColorUtils2.toArgb(couleur);
 		this.color = couleur;
 	}
 

@@ -71,7 +71,7 @@ final class SmsSendCompatTask extends BackgroundTask {
 				break;
 			}
 		}
-		boolean isGalaxySII = DeviceUtils.matchesDeviceType(DeviceModel.GALAXY_SII);
+		boolean isGalaxySII = DeviceUtils.matchesDeviceType(DeviceModel.SAMSUNG_GALAXY_S2);
 
 		if (isAscii == true && !isGalaxySII) {
 			smsManager.sendTextMessage(number, null, message, pi, null);

@@ -1,7 +1,7 @@
 package fr.pcsoft.wdjava.socket;
 
 import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
-import fr.pcsoft.wdjava.core.text.messages.MessageCatalog;
+import fr.pcsoft.wdjava.core.resources.messages.Messages;
 import fr.pcsoft.wdjava.net.bluetooth.BluetoothError;
 import fr.pcsoft.wdjava.net.bluetooth.BluetoothManager2;
 
@@ -117,7 +117,7 @@ public class BluetoothServerConnection extends
 	@Override
 	public synchronized boolean hasData() throws IOException
 	{
-		WDErreurManager.reportError(MessageCatalog.getMessage(message));
+		WDErreurManager.reportError(Messages.getMessage(message));
 		return false;
 	}
 
@@ -148,14 +148,14 @@ public class BluetoothServerConnection extends
 	@Override
 	public synchronized TcpSocketConnection readReply() throws IOException
 	{
-		WDErreurManager.reportError(MessageCatalog.getMessage(message));
+		WDErreurManager.reportError(Messages.getMessage(message));
 		return null;
 	}
 
 	@Override
 	public synchronized boolean awaitData(int timeout) throws IOException
 	{
-		WDErreurManager.reportError(MessageCatalog.getMessage(message));
+		WDErreurManager.reportError(Messages.getMessage(message));
 		return false;
 	}
 }

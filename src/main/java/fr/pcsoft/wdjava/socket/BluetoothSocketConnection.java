@@ -1,6 +1,6 @@
 package fr.pcsoft.wdjava.socket;
 
-import fr.pcsoft.wdjava.core.text.messages.MessageCatalog;
+import fr.pcsoft.wdjava.core.resources.messages.Messages;
 import fr.pcsoft.wdjava.net.bluetooth.BluetoothError;
 import fr.pcsoft.wdjava.net.bluetooth.BluetoothManager2;
 
@@ -61,7 +61,7 @@ public class BluetoothSocketConnection extends
 	public byte[] receive(int timeout, int type) throws IOException
 	{
 		if (!isConnected())
-			throw new SocketException(MessageCatalog.getMessage(messages[0]));
+			throw new SocketException(Messages.getMessage(messages[0]));
 		// Gestion d'un délai d'attente de réception de données :
 
 		if (timeout > 0)
@@ -87,7 +87,7 @@ public class BluetoothSocketConnection extends
 			}
 			// On gère le cas ou une erreur de délai d'attente est atteinte :
 			if (timeoutGiven)
-				throw new IOException(MessageCatalog.getMessage(messages[1]));
+				throw new IOException(Messages.getMessage(messages[1]));
 
 		}
 		return super.receive(timeout, type);
@@ -170,13 +170,13 @@ public class BluetoothSocketConnection extends
 	@Override
 	public boolean awaitData(int timeout) throws IOException
 	{
-		throw new SocketException(MessageCatalog.getMessage(messages[0]));
+		throw new SocketException(Messages.getMessage(messages[0]));
 	}
 
 	@Override
 	public TcpSocketConnection readReply() throws IOException
 	{
-		throw new SocketException(MessageCatalog.getMessage(messages[0]));
+		throw new SocketException(Messages.getMessage(messages[0]));
 	}
 
 }

@@ -1,6 +1,6 @@
 package fr.pcsoft.wdjava.socket;
 
-import fr.pcsoft.wdjava.core.text.messages.MessageCatalog;
+import fr.pcsoft.wdjava.core.resources.messages.Messages;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -62,7 +62,7 @@ public class TcpSocketConnection extends
 	@Override
 	public boolean awaitData(int timeout) throws IOException
 	{
-		throw new SocketException(MessageCatalog.getMessage(messages[1]));
+		throw new SocketException(Messages.getMessage(messages[1]));
 	}
 
 	@Override
@@ -145,7 +145,7 @@ public class TcpSocketConnection extends
 	@Override
 	public TcpSocketConnection readReply() throws IOException
 	{
-		throw new SocketException(MessageCatalog.getMessage(messages[1]));
+		throw new SocketException(Messages.getMessage(messages[1]));
 	}
 
 	@Override

@@ -1,7 +1,7 @@
 package fr.pcsoft.wdjava.socket;
 
 import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
-import fr.pcsoft.wdjava.core.text.messages.MessageCatalog;
+import fr.pcsoft.wdjava.core.resources.messages.Messages;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -57,7 +57,7 @@ public class UdpSocketConnection extends
 	@Override
 	public void setMode(int mode)
 	{
-		WDErreurManager.reportError(MessageCatalog.getMessage(messages[0]));
+		WDErreurManager.reportError(Messages.getMessage(messages[0]));
 	}
 
 	@Override
@@ -93,7 +93,7 @@ public class UdpSocketConnection extends
 				port = dp.getPort();
 				return packet;
 			}
-			throw new SocketException(MessageCatalog.getMessage(messages[1]));
+			throw new SocketException(Messages.getMessage(messages[1]));
 		}
 		finally {
 			// On revient au mode sans timeout si l'on a défini un timeout lors de l'appel initial
@@ -137,7 +137,7 @@ public class UdpSocketConnection extends
 	@Override
 	public void write(byte data[]) throws IOException
 	{
-		WDErreurManager.reportError(MessageCatalog.getMessage(messages[3]));
+		WDErreurManager.reportError(Messages.getMessage(messages[3]));
 	}
 
 	@Override
@@ -148,10 +148,10 @@ public class UdpSocketConnection extends
 				java.net.DatagramPacket packet = new java.net.DatagramPacket(data, data.length, java.net.InetAddress.getByName(address), port);
 				socket.send(packet);
 			} else {
-				throw new SocketException(MessageCatalog.getMessage(messages[2]));
+				throw new SocketException(Messages.getMessage(messages[2]));
 			}
 		} else {
-			throw new SocketException(MessageCatalog.getMessage(messages[1]));
+			throw new SocketException(Messages.getMessage(messages[1]));
 		}
 	}
 
@@ -173,7 +173,7 @@ public class UdpSocketConnection extends
 	@Override
 	public boolean hasData() throws IOException
 	{
-		WDErreurManager.reportError(MessageCatalog.getMessage(messages[0]));
+		WDErreurManager.reportError(Messages.getMessage(messages[0]));
 		return false;
 	}
 
@@ -192,14 +192,14 @@ public class UdpSocketConnection extends
 	@Override
 	public boolean awaitData(int timeout) throws IOException
 	{
-		WDErreurManager.reportError(MessageCatalog.getMessage(messages[0]));
+		WDErreurManager.reportError(Messages.getMessage(messages[0]));
 		return false;
 	}
 
 	@Override
 	public TcpSocketConnection readReply() throws IOException
 	{
-		WDErreurManager.reportError(MessageCatalog.getMessage(messages[0]));
+		WDErreurManager.reportError(Messages.getMessage(messages[0]));
 		return null;
 	}
 

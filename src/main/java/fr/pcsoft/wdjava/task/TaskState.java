@@ -3,7 +3,7 @@ package fr.pcsoft.wdjava.task;
 import fr.pcsoft.wdjava.core.WDCallback;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.context.ContextManager;
-import fr.pcsoft.wdjava.database.hyperfile.BluetoothError;
+import fr.pcsoft.wdjava.database.hyperfile.HFDatabaseApi;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -56,7 +56,7 @@ final class TaskState
     /**
      * La session associée à la tâche.
      */
-    private BluetoothError session = null;
+    private HFDatabaseApi session = null;
 
     /**
      * Construit et initialise une nouvelle instance de cette classe avec les paramètres spécifiés.
@@ -75,7 +75,7 @@ final class TaskState
         serialNumber = counter.incrementAndGet();
 
         if( (flags & WDTacheParallele.FLAG_LIGHT_SESSION_COPY)>0 || (flags & WDTacheParallele.FLAG_FULL_SESSION_COPY)>0)
-            session = ContextManager.lookup( BluetoothError.class,(flags & WDTacheParallele.FLAG_FULL_SESSION_COPY)>0);
+            session = ContextManager.lookup( HFDatabaseApi.class,(flags & WDTacheParallele.FLAG_FULL_SESSION_COPY)>0);
     }
 
 
@@ -217,12 +217,12 @@ final class TaskState
      *
      * @param _session
      */
-    void setBluetoothError(final BluetoothError _session)
+    void setBluetoothError(final HFDatabaseApi _session)
     {
         session = _session;
     }
 
-    BluetoothError getBluetoothError()
+    HFDatabaseApi getBluetoothError()
     {
         return session;
     }

@@ -20,7 +20,7 @@ import fr.pcsoft.wdjava.core.types.WDVoid;
 import fr.pcsoft.wdjava.core.types.collection.IWDCollection;
 import fr.pcsoft.wdjava.core.types.collection.tableau.WDTableau;
 import fr.pcsoft.wdjava.core.types.collection.tableau.WDTableauSimple;
-import fr.pcsoft.wdjava.database.hyperfile.BluetoothError;
+import fr.pcsoft.wdjava.database.hyperfile.HFDatabaseApi;
 import fr.pcsoft.wdjava.thread.ThreadContext;
 
 import java.util.ArrayList;
@@ -218,7 +218,7 @@ public class WDTacheParallele extends PooBase implements Callable<WDObjet>, Sess
 
     			taskState.setThread(null);
 
-    			BluetoothError bluetoothError = taskState.getBluetoothError();
+    			HFDatabaseApi bluetoothError = taskState.getBluetoothError();
     			if (bluetoothError != null) {
     				bluetoothError.release();
     				taskState.setBluetoothError(null);
@@ -277,9 +277,9 @@ public class WDTacheParallele extends PooBase implements Callable<WDObjet>, Sess
     				((ParallelThread) _thread).attachTask(this);
 
     			DebugAsserts.assertNotInstance(_thread, ParallelThread.class, encodedStrings[7]);
-    			BluetoothError bluetoothError = taskState.getBluetoothError();
+    			HFDatabaseApi bluetoothError = taskState.getBluetoothError();
     			if (bluetoothError != null && _thread instanceof ThreadContext) {
-    				((ThreadContext) _thread).getSessionManager().attach(taskState.getBluetoothError());
+    				((ThreadContext) _thread).getContext().addContext(taskState.getBluetoothError());
     				taskState.setBluetoothError(null);
     			}
     		}
@@ -415,10 +415,10 @@ public class WDTacheParallele extends PooBase implements Callable<WDObjet>, Sess
      * Retourne la session associée à cet objet, en la créant si nécessaire.
      */
     @Override
-    public BluetoothError getSession() {
+    public HFDatabaseApi getSession() {
 
     	if (taskState!=null && taskState.getBluetoothError() == null)
-    		taskState.setBluetoothError(ContextManager.lookup(BluetoothError.class, true));
+    		taskState.setBluetoothError(ContextManager.lookup(HFDatabaseApi.class, true));
 
     	return taskState!=null?taskState.getBluetoothError():null;
     }

@@ -11,7 +11,7 @@ import fr.pcsoft.wdjava.core.debug.DebugAsserts;
 import fr.pcsoft.wdjava.core.resources.messages.Messages;
 import fr.pcsoft.wdjava.core.service.ServiceHost;
 import fr.pcsoft.wdjava.core.utils.DeviceUtils;
-import fr.pcsoft.wdjava.core.utils.StringKeyMap;
+import fr.pcsoft.wdjava.core.utils.KeyNormalizedMap;
 import fr.pcsoft.wdjava.core.utils.StringUtils;
 import fr.pcsoft.wdjava.database.hyperfile.HFDatabaseApi;
 
@@ -88,19 +88,19 @@ public class ThreadRegistry2 {
 	/**
 	 * Registry of active {@link WDThreadWL} threads, keyed by their name.
 	 */
-	private static StringKeyMap<WDThreadWL> tLstTaches;
+	private static KeyNormalizedMap<WDThreadWL> tLstTaches;
 	/**
 	 * Registry of named counting semaphores ({@link CountingSemaphore}).
 	 */
-	private static StringKeyMap<CountingSemaphore> tLstSemaphores;
+	private static KeyNormalizedMap<CountingSemaphore> tLstSemaphores;
 	/**
 	 * Registry of named signals ({@link ThreadSignal}).
 	 */
-	private static StringKeyMap<ThreadSignal> tLstSignaux;
+	private static KeyNormalizedMap<ThreadSignal> tLstSignaux;
 	/**
 	 * Registry of named closable semaphores ({@link ClosableSemaphore}).
 	 */
-	private static StringKeyMap<ClosableSemaphore> tLstSemaphoresFerme;
+	private static KeyNormalizedMap<ClosableSemaphore> tLstSemaphoresFerme;
 
 	/**
 	 * Universal lock object usable for cooperative waits across the runtime.
@@ -122,7 +122,7 @@ public class ThreadRegistry2 {
 	 */
 	private static boolean isValidName(String pNom) {
 		String nomComplet=StringUtils.normalize(pNom,20,0);
-		return !nomComplet.equals(DEFAULT_NAME) && !nomComplet.startsWith(RESERVED_PREFIX);
+		return !nomComplet.equals(DEFAULT_NAME) && (RESERVED_PREFIX.isEmpty() || !nomComplet.startsWith(RESERVED_PREFIX));
 	}
 
 	/**
@@ -134,7 +134,7 @@ public class ThreadRegistry2 {
 	 */
 	private synchronized static Map<String, ClosableSemaphore> getExclusiveSemaphores() {
 		if (tLstSemaphoresFerme==null) {
-			tLstSemaphoresFerme=new StringKeyMap<ClosableSemaphore>(20);
+			tLstSemaphoresFerme=new KeyNormalizedMap<ClosableSemaphore>(20);
 		}
 		return tLstSemaphoresFerme;
 	}
@@ -147,7 +147,7 @@ public class ThreadRegistry2 {
 	 */
 	private synchronized static Map<String, ThreadSignal> getSignals() {
 		if (tLstSignaux==null) {
-			tLstSignaux=new StringKeyMap<ThreadSignal>(20);
+			tLstSignaux=new KeyNormalizedMap<ThreadSignal>(20);
 		}
 		return tLstSignaux;
 	}
@@ -161,7 +161,7 @@ public class ThreadRegistry2 {
 	 */
 	private synchronized static Map<String, CountingSemaphore> getSemaphores() {
 		if (tLstSemaphores==null) {
-			tLstSemaphores=new StringKeyMap<CountingSemaphore>(20);
+			tLstSemaphores=new KeyNormalizedMap<CountingSemaphore>(20);
 		}
 		return tLstSemaphores;
 	}
@@ -505,7 +505,7 @@ public class ThreadRegistry2 {
 		}
 
 		if(tLstTaches==null) {
-			tLstTaches = new StringKeyMap<WDThreadWL>(20);
+			tLstTaches = new KeyNormalizedMap<WDThreadWL>(20);
 		} else if(tLstTaches.containsKey(pNomThread)) {
 			// On ne peut pas avoir 2 taches portant le même nom
 			throw new IllegalArgumentException(Messages.getMessage(MESSAGES[2],pNomThread));

@@ -107,7 +107,7 @@ public final class WDThreadWL extends ManagedThread {
     // La droite d'accès aux contextes (locales aux threads) est concédée par le
     // contexte WD exécutant le thread.
     // Tester la droite d'accès.
-    WDContexte contexte = getContextManager().getOrCreate(WDContexte.class);
+    WDContexte contexte = getContext().getOrCreate(WDContexte.class);
     if (contexte.accept(code, this)) {
       // Le thread se désenregistre lui-
       // même de la liste des thread actifs.

@@ -30,7 +30,7 @@ public class WDToast extends PooBase
 	private void setColorFromObject(WDObjet wdObjet)
 	{
 		WDCouleurWL couleurWL = wdObjet.checkType(WDCouleurWL.class);
-		setBackgroundColor(couleurWL != null ? couleurWL.getColor() : ColorUtils2.toAndroidColor(wdObjet.getInt()));
+		setBackgroundColor(couleurWL != null ? couleurWL.getNormalizedColor() : ColorUtils2.toArgb(wdObjet.getInt()));
 	}
 	
 	@Override
@@ -236,7 +236,7 @@ public class WDToast extends PooBase
 	
 	private int getColorValue()
 	{
-		return ColorUtils2.toWLColor(this.backgroundColor);
+		return ColorUtils2.argbToBgr(this.backgroundColor);
 	}
 	
 	@Override

@@ -126,7 +126,7 @@ public abstract class ContainerManager extends ElementContainer {
 				return ((ContainerManager) _parent.getConteneurManager()).resolveBackgroundColor();
 			}
 		}
-		return ColorUtils2.normalizeColor(backgroundColor);
+		return ColorUtils2.toArgb(backgroundColor);
 	}
 
 	public void visitFields(ChampListener listener, boolean recursive) {
@@ -139,7 +139,7 @@ public abstract class ContainerManager extends ElementContainer {
 				// acceptField stops it.
 				continue;
 			}
-			if (listener.acceptField((Champ) _cp)) {
+			if (listener.visitChamp((Champ) _cp)) {
 				if (recursive) {
 					_cp.parcourirChamp(listener, recursive);
 				}

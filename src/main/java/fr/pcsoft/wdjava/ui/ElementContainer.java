@@ -142,7 +142,7 @@ public abstract class ElementContainer implements Container {
 		final Collection<UIComponent> _elements = elements.values();
 		for (UIComponent _cp : _elements) {
 			// A false return from the listener stops the visit of the remaining siblings.
-			if (listener.restoreValue(_cp)) {
+			if (listener.visitElement(_cp)) {
 				if (recursive) {
 					_cp.parcourirObjetAPCode(listener, recursive);
 				}

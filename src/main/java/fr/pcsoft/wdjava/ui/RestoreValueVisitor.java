@@ -15,12 +15,12 @@ class RestoreValueVisitor implements ChampListener {
 	}
 
 	@Override
-	public boolean acceptField(Champ c) {
+	public boolean visitChamp(Champ c) {
 		return true;
 	}
 
 	@Override
-	public boolean restoreValue(UIComponent c) {
+	public boolean visitElement(UIComponent c) {
 		c.restaurerValeur();
 		return true;
 	}

@@ -14,7 +14,7 @@ import fr.pcsoft.wdjava.core.annotation.AndroidVersion;
 import fr.pcsoft.wdjava.core.application.ApplicationManager;
 import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
 import fr.pcsoft.wdjava.core.resources.messages.Messages;
-import fr.pcsoft.wdjava.core.CallbackTarget;
+import fr.pcsoft.wdjava.core.Marker2;
 import fr.pcsoft.wdjava.core.utils.BackgroundTask;
 import fr.pcsoft.wdjava.core.utils.DeviceUtils;
 import fr.pcsoft.wdjava.core.utils.StreamUtils;
@@ -229,7 +229,7 @@ public class UriHelper {
   /**
    * Permet de transférer le contenu de l'Uri en tâche de fond.
    */
-  public static void executeTransfer(Uri source, String mimeType,CallbackTarget target, String initialName) {
+  public static void executeTransfer(Uri source, String mimeType,Marker2 target, String initialName) {
     int pos=initialName==null?-1:initialName.indexOf('\t');
     if(pos>=0) {
       initialName=initialName.substring(0,pos);

@@ -10,9 +10,9 @@ import fr.pcsoft.wdjava.core.application.AppEventAdapter;
 import fr.pcsoft.wdjava.core.application.ApplicationManager;
 import fr.pcsoft.wdjava.core.debug.DebugAsserts;
 import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
-import fr.pcsoft.wdjava.ui.ComposantUI;
+import fr.pcsoft.wdjava.ui.UIComponent;
 import fr.pcsoft.wdjava.ui.champs.ChampPCode;
-import fr.pcsoft.wdjava.ui.champs.fenetre.WindowType;
+import fr.pcsoft.wdjava.ui.champs.fenetre.TypeOuverture;
 import fr.pcsoft.wdjava.widget.ui.WDFenetreWidget;
 
 public abstract class WDServiceWidget extends Service
@@ -42,7 +42,7 @@ public abstract class WDServiceWidget extends Service
 					return;
 				
 				if (!fenetre.estOuverte())
-					fenetre.ouvre(WindowType.WIDGET);
+					fenetre.ouvre(TypeOuverture.WIDGET);
 				
 				// ne pas aller plus loin si erreur a la creation...
 				if (WDWidgetUtils.hasPendingError())
@@ -57,7 +57,7 @@ public abstract class WDServiceWidget extends Service
 						ChampPCode champ = (ChampPCode)WDIndirection.get2(nom_champ,4);
 						if (champ==null)
 						{
-							ComposantUI control = fenetre.getFils(nom_champ);
+							UIComponent control = fenetre.getFils(nom_champ);
 							if (control instanceof ChampPCode)
 								champ = (ChampPCode)control;			
 						}
@@ -87,10 +87,10 @@ public abstract class WDServiceWidget extends Service
 	public WDServiceWidget()
 	{
 		ApplicationManager am = ApplicationManager.getInstance();
-		if (am.isAvailable())
+		if (am.isRunning())
 		{
 			appListener = new ServiceStopper(this);
-			am.registerListener(appListener);
+			am.addListener(appListener);
 		}
 	}
 	
@@ -99,7 +99,7 @@ public abstract class WDServiceWidget extends Service
 	{
 		super.onDestroy();
 		if (appListener!=null)
-			ApplicationManager.getInstance().unregisterListener(appListener);
+			ApplicationManager.getInstance().removeListener(appListener);
 	}
 
 	@Override

@@ -14,7 +14,7 @@ public class WDWidgetErrorReporter extends ConsoleDialogueManager
 	public void showErrorReport(JsonErrorReport _report)
 	{
 		// ne pas afficher le rapport d'erreur si on n'a pas la fenetre de widget actuellement ouverte...
-		Log.e("",_report.getMessage());
+		Log.e("",_report.buildMessage());
 		WDFenetreStatus fenetre = WDAppelContexte.getContexte().getCurrentWindow();
 		if (fenetre!=null && fenetre instanceof WDFenetreWidget)
 		{

@@ -24,7 +24,7 @@ public abstract class WDWidgetProvider extends AppWidgetProvider
 	public WDWidgetProvider()
 	{
 		ApplicationManager am = ApplicationManager.getInstance();
-		if (!am.isAvailable())
+		if (!am.isRunning())
 		{
 			am.enableOfflineMode();
 			if (!am.startApp(false))

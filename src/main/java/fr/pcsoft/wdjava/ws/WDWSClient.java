@@ -7,9 +7,9 @@ import fr.pcsoft.wdjava.core.application.ApplicationManager;
 import fr.pcsoft.wdjava.core.context.WDAppelContexte;
 import fr.pcsoft.wdjava.core.debug.DebugAsserts;
 import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
-import fr.pcsoft.wdjava.core.poo.ObjectInstance;
+import fr.pcsoft.wdjava.core.poo.WDClasse;
 import fr.pcsoft.wdjava.core.poo.PooBase;
-import fr.pcsoft.wdjava.core.poo.StructureInstance;
+import fr.pcsoft.wdjava.core.poo.WDStructure;
 import fr.pcsoft.wdjava.core.resources.messages.Messages;
 import fr.pcsoft.wdjava.core.types.WDChaine;
 import fr.pcsoft.wdjava.core.types.WDEntier4;
@@ -469,7 +469,7 @@ public class WDWSClient extends PooBase
 
                      // Une structure ou un objet alimente chaque propriété par son membre de même nom,
                      // sinon chaque propriété prend le paramètre suivant
-                     boolean isStructure = param.checkType( StructureInstance.class ) != null || param.checkType( ObjectInstance.class ) != null;
+                     boolean isStructure = param.checkType( WDStructure.class ) != null || param.checkType( WDClasse.class ) != null;
 
                      int tailleParam = bloc.getPropertyCount();
 

@@ -1,6 +1,6 @@
 package fr.pcsoft.wdjava.ws;
 
-import fr.pcsoft.wdjava.core.CollectionMarker;
+import fr.pcsoft.wdjava.core.Marker2;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.debug.DebugAsserts;
 import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
@@ -53,7 +53,7 @@ class XSDElementCollection extends XSDEntityCollection
     * {@inheritDoc}
     */
    @Override
-   public int insertFromIterator( CollectionMarker iterateur,
+   public int insertFromIterator( Marker2 iterateur,
                                     int nbElementParcouru,
                                     int max,
                                     WDObjet[] ajout)
@@ -365,7 +365,7 @@ class XSDElementCollection extends XSDEntityCollection
    }
 
    @Override
-   public void setIterator(int nbElement,CollectionMarker iterator)
+   public void setIterator(int nbElement,Marker2 iterator)
    {
       WDErreurManager.declencherErreur(new String[] { Messages.getMessage(messages[4]),getNomType() });
    }
@@ -383,7 +383,7 @@ class XSDElementCollection extends XSDEntityCollection
    }
 
    @Override
-   public IWDParcours createIterator(WDObjet variable,
+   public IWDParcours createParcours(WDObjet variable,
                                      WDObjet element,
                                      WDObjet indice,
                                      WDObjet condition,

@@ -54,7 +54,7 @@ public class ContactNoteAdapter
 	}
 
 	@Override
-	public IWDParcours createTraversal( WDObjet pIndice , WDObjet pValeur , WDObjet pMasque , WDObjet pCD , boolean pDansLocal , boolean pExclure )
+	public IWDParcours createParcours( WDObjet pIndice , WDObjet pValeur , WDObjet pMasque , WDObjet pCD , boolean pDansLocal , boolean pExclure )
 	{
 		return new CollectionTraversal( this , pIndice , pValeur , pMasque , pDansLocal , pExclure );
 	}

@@ -7,7 +7,7 @@ import android.provider.ContactsContract;
 import fr.pcsoft.wdjava.core.EWDPropriete;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.annotation.NamedAnnotation;
-import fr.pcsoft.wdjava.core.debug.DebugLogger;
+import fr.pcsoft.wdjava.core.debug.DebugAsserts;
 import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
 import fr.pcsoft.wdjava.core.resources.messages.Messages;
 import fr.pcsoft.wdjava.core.types.WDChaine;
@@ -251,7 +251,7 @@ public class WDContactAdressePostale extends WDContactData
 		}
 		catch( Exception e )
 		{
-			DebugLogger.logError(tAttribut[1],e);
+			DebugAsserts.logError(tAttribut[1],e);
 			position = WDObjet.NULL;
 		}
 		return position;

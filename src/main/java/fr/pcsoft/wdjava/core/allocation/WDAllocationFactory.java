@@ -74,7 +74,7 @@ public class WDAllocationFactory
 			case 16 :
 			case 81 : 	return new InternalChaineU();
 			case 17 :
-			case 19 : 	return new InternalChaineA();
+			case 19 : 	return new InternalChaineAEmpty();
 			case 28 :
 			case 30 : 	return new InternalBuffer();
 			case 61 : 	return new InternalProcedure();
@@ -82,7 +82,7 @@ public class WDAllocationFactory
 			case 151 :	return new InternalRectangle();
 			case 154 :	return new InternalUUID();
 			case 155 :	return new InternalUUID256();
-			case 1 : 	return new InternalBooleen();
+			case 1 : 	return new InternalBooleenEmpty();
 			case 2 :
 			case 6 : 	return new InternalEntier1();
 			case 3 :
@@ -92,10 +92,10 @@ public class WDAllocationFactory
 			case 5 :
 			case 9 :
 			case 14 : 	return new InternalEntier8();
-			case 10 : 	return new InternalMonetaire();
-			case 12 : 	return new InternalReelDefaut();
+			case 10 : 	return new InternalMonetaryVariable();
+			case 12 : 	return new InternalReelEmpty();
 			case 13 :	return new InternalNumerique();
-			case 24 : 	return new InternalDate();
+			case 24 : 	return new InternalDateVariable();
 			case 25 : 	return new InternalHeure();
 			case 26 : 	return new InternalDateHeure();
 		}
@@ -123,8 +123,8 @@ public class WDAllocationFactory
 			case 28 :
 			case 30 : 	return new InternalBufferObjet(object_p);
 			case 61 : 	return new InternalProcedureObjet(object_p);
-			case 154 : 	return new InternalUUIDValeur(object_p.getUUID());
-			case 155 : 	return new InternalUUID256Valeur(object_p.getUUID256());
+			case 154 : 	return new InternalUUIDJavaUUID(object_p.getUUID());
+			case 155 : 	return new InternalUUID256Source(object_p.getUUID256());
 			case 1 : 	return new InternalBooleenObjet(object_p);
 			case 2 :
 			case 6 : 	return new InternalEntier1Objet(object_p);
@@ -135,13 +135,13 @@ public class WDAllocationFactory
 			case 5 :
 			case 9 :
 			case 14 : 	return new InternalEntier8Objet(object_p);
-			case 10 : 	return new InternalMonetaireObjet(object_p);
+			case 10 : 	return new InternalMonetaire(object_p);
 			case 12 : 	return new InternalReelObjet(object_p);
-			case 13 :	return new InternalNumeriqueObjet(object_p);
-			case 24 : 	return new InternalDateObjet(object_p);
+			case 13 :	return new InternalNumericVariable(object_p);
+			case 24 : 	return new OwnedDateVariable(object_p);
 			case 25 : 	return new InternalHeureObjet(object_p);
 			case 26 : 	return new InternalDateHeureObjet(object_p);
-			case 27 : 	return new InternalDureeObjet(object_p);
+			case 27 : 	return new InternalDuree(object_p);
 		}
 		DebugAsserts.fail(chainesCodees[1]);
 		return null;
@@ -159,7 +159,7 @@ public class WDAllocationFactory
 	{
 		WDChaineA chaineA = (WDChaineA)objet_p.checkType(WDChaineA.class);
 		if (chaineA != null)
-			return new InternalChaineATexte(chaine_p, chaineA.getCodage());
+			return new InternalChaineATexte(chaine_p, chaineA.getEncoding());
 
 		WDChaineU chaineU = (WDChaineU)objet_p.checkType(WDChaineU.class);
 		if (chaineU != null)
@@ -352,24 +352,24 @@ public class WDAllocationFactory
 			case 17 :
 			case 19 : 	return new InternalChaineA2(chaine_p);
 			case 28 :
-			case 30 : 	return new InternalBufferChaine(chaine_p);
-			case 61 : 	return new InternalProcedureChaine(chaine_p);
-			case 1 : 	return new InternalBooleenChaine(chaine_p);
+			case 30 : 	return new InternalBufferString(chaine_p);
+			case 61 : 	return new InternalProcedureString(chaine_p);
+			case 1 : 	return new InternalBooleenString(chaine_p);
 			case 2 :
-			case 6 : 	return new InternalEntier1Chaine(chaine_p);
+			case 6 : 	return new InternalEntier1String(chaine_p);
 			case 3 :
-			case 7 : 	return new InternalEntier2Chaine(chaine_p);
+			case 7 : 	return new InternalEntier2String(chaine_p);
 			case 4 :
-			case 8 : 	return new InternalEntier4Chaine(chaine_p);
+			case 8 : 	return new InternalEntier4String(chaine_p);
 			case 5 :
 			case 9 :
 			case 14 : 	return new InternalEntier8Chaine(chaine_p);
-			case 10 : 	return new InternalMonetaireChaine(chaine_p);
-			case 12 : 	return new InternalReelChaine(chaine_p);
+			case 10 : 	return new StringMonetaryVariable(chaine_p);
+			case 12 : 	return new InternalReelString(chaine_p);
 			case 13 : 	return new InternalNumeriqueChaine(chaine_p);
 			case 24 : 	return new InternalDateChaine(chaine_p);
 			case 25 : 	return new InternalHeureChaine(chaine_p);
-			case 26 : 	return new InternalDateHeureChaine(chaine_p);
+			case 26 : 	return new InternalDateHeureString(chaine_p);
 			default:	    		DebugAsserts.fail(chainesCodees[1]);
 		}
 
@@ -514,7 +514,7 @@ public class WDAllocationFactory
 
 	public final static WDBooleen creerBooleen(boolean valeur_p)
 	{
-		return new InternalBooleenValeur(valeur_p);
+		return new InternalBooleen(valeur_p);
 	}
 
 
@@ -568,11 +568,11 @@ public class WDAllocationFactory
 	{
 		if (WDAppelContexte.getContexte().isUnicode())
 		{
-			return new ElementIterator(chaine_p);
+			return new InternalChaineUTexte(chaine_p);
 		}
 		else
 		{
-			return new InternalChaine(chaine_p);
+			return new InternalChaineA(chaine_p);
 		}
 	}
 

@@ -9,5 +9,5 @@ import java.lang.annotation.Target;
 @Target( value= ElementType.METHOD )
 public @interface MethodKindAnnotation
 {
-	AnnotationKind kind();
+	MethodKind type();
 }

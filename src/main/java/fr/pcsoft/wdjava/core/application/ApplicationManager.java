@@ -20,6 +20,8 @@ import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Environment;
+import android.os.Looper;
 import android.os.Process;
 import android.os.StrictMode;
 
@@ -27,7 +29,14 @@ import androidx.appcompat.app.AppCompatDelegate;
 
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.annotation.AndroidVersion;
+import fr.pcsoft.wdjava.core.context.ContextManager;
+import fr.pcsoft.wdjava.core.context.WDContexte;
+import fr.pcsoft.wdjava.core.context.WDContexteChaine;
+import fr.pcsoft.wdjava.core.context.WDContexteHTTP;
+import fr.pcsoft.wdjava.core.context.WDContexteMath;
+import fr.pcsoft.wdjava.core.context.WDContexteVM;
 import fr.pcsoft.wdjava.core.debug.DebugAsserts;
+import fr.pcsoft.wdjava.core.debug.WDDbg;
 import fr.pcsoft.wdjava.core.erreur.WDErrorHandler;
 import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
 import fr.pcsoft.wdjava.core.resources.messages.Messages;
@@ -47,6 +56,8 @@ import fr.pcsoft.wdjava.tlm.WDTelemetrie;
 import fr.pcsoft.wdjava.ui.activite.ActivityHelper;
 import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetreStatus;
 import fr.pcsoft.wdjava.ui.dialogue.DialogueManager;
+import fr.pcsoft.wdjava.ui.dialogue.WDMsgBoxManagerImpl;
+import fr.pcsoft.wdjava.widget.WDWidgetErrorReporter;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -89,12 +100,19 @@ public class ApplicationManager extends WDApplication {
     private File filesDir;
     private List<PendingIntent> pendingIntents;
     public static final String prefKey;
+    // clés de la fenêtre à ouvrir et de ses paramètres dans les extras (relues au démarrage et par ActivityHelper.getParameters)
+    public static final String PARAM_WINDOW_KEY;
+    public static final String PARAM_COUNT_KEY;
+    public static final String PARAM_PREFIX_KEY;
     WDServiceLocal serviceLocal;
     private boolean nightMode;
     private int state2;
     private boolean flag;
     private static AppDbHelper cache;
     private int flags;
+    private String title;
+    private boolean errorReportShown;
+    private int priority;
     // Obfuscated string table, decoded when the class is loaded
     private static final String[] strings;
 
@@ -180,6 +198,9 @@ public class ApplicationManager extends WDApplication {
         strings[76] = decodeString(toCharArray(""));
         strings[77] = decodeString(toCharArray(""));
         strings[78] = decodeString(toCharArray(""));
+        PARAM_WINDOW_KEY = strings[56];
+        PARAM_COUNT_KEY = strings[58];
+        PARAM_PREFIX_KEY = strings[57];
         instance = null;
         cache = null;
     }
@@ -202,6 +223,9 @@ public class ApplicationManager extends WDApplication {
             this.context = app.getApplicationContext();
             this.startTime = System.currentTimeMillis();
             WDErrorHandler.init();
+            registerContexts();
+            // the dialogs' manager, which DialogueManager instantiates by a (hidden) class name
+            DialogueManager.DIALOGUE_CLASS_NAME = WDMsgBoxManagerImpl.class.getName();
             this.filesDir = this.context.getFilesDir();
             if (this.filesDir != null) {
                 this.parentDir = this.filesDir.getParentFile();
@@ -249,6 +273,19 @@ public class ApplicationManager extends WDApplication {
 
             this.setDisplayMode(AppConfig.getBoolean(ConfigScope.APP, strings[52], false) ? 2 : 1);
         }
+    }
+
+    /**
+     * Registers the call contexts in the global ContextManager: it would look each factory up under a field name that is
+     * hidden here, so the start hands each factory's context on directly.
+     */
+    private static void registerContexts() {
+        ContextManager contexts = ContextManager.getInstance();
+        contexts.register(WDContexte.CREATOR.create());
+        contexts.register(WDContexteChaine.CREATOR.create());
+        contexts.register(WDContexteMath.CREATOR.create());
+        contexts.register(WDContexteHTTP.CREATOR.create());
+        contexts.register(WDContexteVM.CREATOR.create());
     }
 
     public final void notifyBackground() {
@@ -336,7 +373,8 @@ public class ApplicationManager extends WDApplication {
 
     public final void enableOfflineMode() {
         this.flags |= 0x2;
-        DialogueManager.DIALOGUE_CLASS_NAME = strings[20];
+        // without windows (widget), errors are reported on the widget
+        DialogueManager.DIALOGUE_CLASS_NAME = WDWidgetErrorReporter.class.getName();
     }
 
     public final void stopKioskMode() {
@@ -373,6 +411,136 @@ public class ApplicationManager extends WDApplication {
             }
 
         }
+    }
+
+    /**
+     * @return vrai si l'application est démarrée : ses récepteurs peuvent recevoir un intent relayé par le lanceur.
+     */
+    public final boolean hasReceiver() {
+        return this.isStarted();
+    }
+
+    /**
+     * @return le titre de l'application (son nom), mis en cache jusqu'au prochain refreshTitle.
+     */
+    public final String getTitle() {
+        if (this.title == null) {
+            this.title = this.getAppName();
+        }
+        return this.title;
+    }
+
+    public final void refreshTitle() {
+        this.title = null;
+    }
+
+    /**
+     * @return vrai si le débogueur est attaché (lancement en test depuis l'éditeur).
+     */
+    public final boolean isDebugMode() {
+        return WDDbg.isAttached();
+    }
+
+    public final Activity getActivity() {
+        return ActivityHelper.getCurrentActivity();
+    }
+
+    public final boolean isStarting() {
+        return this.getLifecycleState() == LifecycleState.STARTING;
+    }
+
+    public final boolean isUiThread() {
+        return Looper.myLooper() == Looper.getMainLooper();
+    }
+
+    /**
+     * @return vrai : un thread WL a son propre gestionnaire de contextes (ContextManager.getCurrent).
+     */
+    public final boolean isMultiThread() {
+        return true;
+    }
+
+    /**
+     * @return vrai en mode restreint : l'application tourne sans interface (widget, service : enableOfflineMode).
+     */
+    public final boolean isRestrictedMode() {
+        return (this.flags & 0x2) > 0;
+    }
+
+    /**
+     * @return faux : le contrôle du niveau d'API maximal des fonctions s'applique toujours.
+     */
+    public final boolean isApiLevelCheckSkipped() {
+        return false;
+    }
+
+    /**
+     * @return faux : la bibliothèque native de chiffrement de l'éditeur n'est pas là.
+     */
+    public final boolean isNativeCryptoAllowed() {
+        return false;
+    }
+
+    /**
+     * @return vrai si l'application a l'ancien accès au stockage externe.
+     */
+    public final boolean isLegacyStorage() {
+        return !DeviceUtils.isVersionSupported(AndroidVersion.ANDROID10) || Environment.isExternalStorageLegacy();
+    }
+
+    /**
+     * @return faux : les achats intégrés ne sont pas désactivés (le service d'achats répond "non payé").
+     */
+    public final boolean isInAppBillingDisabled() {
+        return false;
+    }
+
+    /**
+     * Libère la mémoire que l'application peut reconstruire (la base de cache, recréée à la demande).
+     */
+    public final synchronized void releaseMemory() {
+        if (cache != null) {
+            cache.close();
+            cache = null;
+        }
+    }
+
+    public final int getScreenDensity() {
+        return this.getResources().getDisplayMetrics().densityDpi;
+    }
+
+    /**
+     * Prépare le thread courant à afficher un dialogue.
+     */
+    public final void prepareForDialog() {
+        MessageDispatcher.prepareLooper();
+    }
+
+    public final void setErrorReportShown(boolean shown) {
+        this.errorReportShown = shown;
+    }
+
+    public final int getPriority() {
+        return this.priority;
+    }
+
+    public final void setPriority(int priority) {
+        this.priority = priority;
+    }
+
+    /**
+     * Titres et message personnalisés par le projet (null : ceux par défaut ; le projet n'en définit pas).
+     */
+    public final String getChooserTitle() {
+        return null;
+    }
+
+    public final String getDialogTitle() {
+        return null;
+    }
+
+    public final String getDefaultSablierMessage() {
+        return null;
     }
 
     public final boolean isSilent() {
@@ -956,9 +1124,9 @@ public class ApplicationManager extends WDApplication {
     }
 
     @Override
-    public final String getApplicationName() {
-        if (this.appDescriptor != null) {
-            return this.context.getString(this.appDescriptor.getIdNomApplication());
+    public final String getAppName() {
+        if (this.mainProject != null) {
+            return this.context.getString(this.mainProject.getIdNomApplication());
         }
 
         return this.getAppInfo(false).loadLabel(this.getPackageManager()).toString();

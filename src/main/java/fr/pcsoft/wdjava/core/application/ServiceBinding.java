@@ -15,16 +15,16 @@ class ServiceBinding implements ServiceConnection {
 
     @Override
     public void onServiceDisconnected(ComponentName name) {
-        if (this.task.lanceur.service != null) {
-            this.task.lanceur.service.release();
-            this.task.lanceur.service = null;
+        if (this.task.app.serviceLocal != null) {
+            this.task.app.serviceLocal.unbindConnection();
+            this.task.app.serviceLocal = null;
         }
     }
 
     @Override
     public void onServiceConnected(ComponentName name, IBinder binder) {
-        this.task.lanceur.service = ((ServiceBinder) binder).getService();
-        this.task.lanceur.service.setServiceConnection(this);
-        this.task.onServiceBound();
+        this.task.app.serviceLocal = ((ServiceBinder) binder).getService();
+        this.task.app.serviceLocal.setConnection(this);
+        this.task.finish();
     }
 }

@@ -7,7 +7,7 @@ class TitleUpdater implements Runnable {
    final String cstrNewValue;
    @Override
    public void run() {
-      TextView txtAppName = (TextView) listener.activity.findViewById(3);
+      TextView txtAppName = (TextView) listener.lanceur.findViewById(3);
       if (txtAppName != null) {
          txtAppName.setText(cstrNewValue);
          ApplicationManager app = ApplicationManager.getInstance();

@@ -39,9 +39,9 @@ import fr.pcsoft.wdjava.core.debug.WDDbg;
 import fr.pcsoft.wdjava.core.utils.DeviceUtils;
 import fr.pcsoft.wdjava.core.utils.StringUtils;
 import fr.pcsoft.wdjava.compat.PlatformCompat;
-import fr.pcsoft.wdjava.ui.activite.ActivityUtils;
+import fr.pcsoft.wdjava.ui.activite.ActivityHelper;
 import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetreStatus;
-import fr.pcsoft.wdjava.ui.champs.fenetre.WindowOpenMode;
+import fr.pcsoft.wdjava.ui.champs.fenetre.TypeOuverture;
 import fr.pcsoft.wdjava.ui.color.ColorUtils2;
 import fr.pcsoft.wdjava.ui.style.degrade.IWDDegrade;
 
@@ -121,11 +121,11 @@ public abstract class WDAbstractLanceur extends Activity implements ActivityComp
       String name = androidContext.getString(rid);
       if (name.indexOf(lookupStrings[1]) >= 0)
       {
-        name = StringUtils.replace(name, lookupStrings[1], androidContext.getString(ApplicationManager.getInstance().getProjectInfo().getIdNomApplication()));
+        name = StringUtils.replace(name, lookupStrings[1], androidContext.getString(ApplicationManager.getInstance().getMainProject().getIdNomApplication()));
       }
       appName.setText(name);
       appName.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 30);
-      appName.setTextColor(ColorUtils2.toAndroidColor(pParametres.getCouleurLibelle()));
+      appName.setTextColor(ColorUtils2.toArgb(pParametres.getCouleurLibelle()));
       appName.setGravity(Gravity.CENTER);
     }
     else
@@ -171,7 +171,7 @@ public abstract class WDAbstractLanceur extends Activity implements ActivityComp
     {
       // On affiche ici un message de chargement
       ProgressBar progressBar = null;
-      if (ColorUtils2.isDarkColor(ColorUtils2.toAndroidColor(pParametres.getCouleurLibelle())))
+      if (ColorUtils2.isDark(ColorUtils2.toArgb(pParametres.getCouleurLibelle())))
         progressBar = new ProgressBar(androidContext, null, android.R.attr.progressBarStyleInverse);
       else
         progressBar = new ProgressBar(androidContext, null, android.R.attr.progressBarStyle);
@@ -189,7 +189,7 @@ public abstract class WDAbstractLanceur extends Activity implements ActivityComp
       loadingMsg.setId(MESSAGE_VIEW_ID);
       loadingMsg.setText(msgId);
       loadingMsg.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
-      loadingMsg.setTextColor(ColorUtils2.toAndroidColor(pParametres.getCouleurLibelle()));
+      loadingMsg.setTextColor(ColorUtils2.toArgb(pParametres.getCouleurLibelle()));
       LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
       params3.topMargin = 20;
       layout2.addView(loadingMsg, params3);
@@ -223,13 +223,13 @@ public abstract class WDAbstractLanceur extends Activity implements ActivityComp
       String info = androidContext.getString(rid);
       if (info.indexOf(lookupStrings[0]) >= 0)
       {
-        info = StringUtils.replace(info, lookupStrings[0], ApplicationManager.getInstance().getProjectInfo().getVersionApplication());
+        info = StringUtils.replace(info, lookupStrings[0], ApplicationManager.getInstance().getMainProject().getVersionApplication());
       }
 
       TextView versionInfo = new TextView(androidContext);
       versionInfo.setText(info);
       versionInfo.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
-      versionInfo.setTextColor(ColorUtils2.toAndroidColor(pParametres.getCouleurLibelle()));
+      versionInfo.setTextColor(ColorUtils2.toArgb(pParametres.getCouleurLibelle()));
 
       params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
       params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -295,9 +295,9 @@ public abstract class WDAbstractLanceur extends Activity implements ActivityComp
     else
     {
       // On active la couleur de fond si demandée
-      if (!ColorUtils2.isTransparent(pParametres.getCouleurFond()))
+      if (ColorUtils2.alpha(ColorUtils2.toArgb(pParametres.getCouleurFond())) != 0)
       {
-        base.setBackgroundColor(ColorUtils2.toAndroidColor(pParametres.getCouleurFond()));
+        base.setBackgroundColor(ColorUtils2.toArgb(pParametres.getCouleurFond()));
       }
     }
     
@@ -377,7 +377,7 @@ public abstract class WDAbstractLanceur extends Activity implements ActivityComp
         String winName = args.getString (lookupStrings[7]);
         if ( appManager.isRunning()==true && StringUtils.isEmpty (winName)==false )
         {
-          openWindow (winName,ActivityUtils.getParams (args));
+          openWindow (winName,ActivityHelper.getParameters (args));
           finish ();
           return;
         }
@@ -387,7 +387,7 @@ public abstract class WDAbstractLanceur extends Activity implements ActivityComp
       {
         if ( ApplicationManager.getInstance().getOpenWindowCount()==0 )
         {
-          openWindow (appManager.getProjectInfo().getNomPremiereFenetre (),null);
+          openWindow (appManager.getMainProject().getNomPremiereFenetre (),null);
         }
         finish ();
       }
@@ -400,7 +400,7 @@ public abstract class WDAbstractLanceur extends Activity implements ActivityComp
         // Pas de fond pour la fenêtre
         w.setBackgroundDrawable(null);
 
-        ActivityUtils.setCurrentActivity(this);
+        ActivityHelper.setCurrentActivity(this);
 
         boolean bPrepareOption = false;
         if (args != null)
@@ -409,7 +409,7 @@ public abstract class WDAbstractLanceur extends Activity implements ActivityComp
         }
 
         // On prépare l'application
-        if (appManager.prepare(bPrepareOption) == false)
+        if (appManager.startApp(bPrepareOption) == false)
         {
           finish();
           return;
@@ -516,7 +516,7 @@ public abstract class WDAbstractLanceur extends Activity implements ActivityComp
     if ( winStatus!=null )
     {
       if ( winStatus.estOuverteEtAffichee ()==false )
-        winStatus.ouvre (WindowOpenMode.NON_MODALE,pParams);
+        winStatus.ouvre (TypeOuverture.NON_MODALE,pParams);
       else
         winStatus.afficherPremierPlan ();
     }

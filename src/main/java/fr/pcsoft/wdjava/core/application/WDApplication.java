@@ -12,7 +12,7 @@ import fr.pcsoft.wdjava.core.error.WindowError;
 import fr.pcsoft.wdjava.core.resources.messages.Messages;
 import fr.pcsoft.wdjava.core.service.ServiceHost;
 import fr.pcsoft.wdjava.core.utils.DeviceUtils;
-import fr.pcsoft.wdjava.core.utils.StringKeyMap;
+import fr.pcsoft.wdjava.core.utils.KeyNormalizedMap;
 import fr.pcsoft.wdjava.core.utils.StringTable;
 import fr.pcsoft.wdjava.core.utils.StringUtils;
 import fr.pcsoft.wdjava.error.WDError;
@@ -21,7 +21,7 @@ import fr.pcsoft.wdjava.file.FileUtils;
 import fr.pcsoft.wdjava.file.TypedFileName;
 import fr.pcsoft.wdjava.gpw.GpwBootstrap;
 import fr.pcsoft.wdjava.tlm.WDTelemetrie;
-import fr.pcsoft.wdjava.ui.champs.fenetre.OpenMode;
+import fr.pcsoft.wdjava.ui.champs.fenetre.TypeOuverture;
 import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetreStatus;
 
 import java.io.File;
@@ -84,7 +84,7 @@ public abstract class WDApplication
    */
   private int revision = 0;
 
-  private StringKeyMap<WeakReference<WDFenetreStatus>> namedWindows = null;
+  private KeyNormalizedMap<WeakReference<WDFenetreStatus>> namedWindows = null;
 
   // Projet principal.
 
@@ -197,7 +197,7 @@ public abstract class WDApplication
           : mainProject.getNomPremiereFenetre();
       if ( !StringUtils.isEmpty( sName ) )
       {
-        mainProject.ouvre( OpenMode.NON_MODALE, sName, aParams );
+        mainProject.ouvre( TypeOuverture.NON_MODALE, sName, aParams );
         return;
       }
 
@@ -230,6 +230,14 @@ public abstract class WDApplication
   public final int getWindowCount()
   {
     return windowCount;
+  }
+
+  /**
+   * @return le nombre de fenêtres actuellement ouvertes.
+   */
+  public final int getOpenWindowCount()
+  {
+    return windows.size();
   }
 
   public final WDProjet getMainProject()
@@ -286,7 +294,7 @@ public abstract class WDApplication
   public void registerWindow( String name, WDFenetreStatus window )
   {
     if ( namedWindows == null )
-      namedWindows = new StringKeyMap<WeakReference<WDFenetreStatus>>( 16 );
+      namedWindows = new KeyNormalizedMap<WeakReference<WDFenetreStatus>>( 16 );
 
     namedWindows.put( name, new WeakReference<WDFenetreStatus>( window ) );
   }
@@ -550,6 +558,19 @@ public abstract class WDApplication
       return;
 
     this.state = state;
+  }
+
+  protected final LifecycleState getLifecycleState()
+  {
+    return state;
+  }
+
+  /**
+   * @return le dernier message d'erreur (sans le consommer).
+   */
+  public final String getMessage()
+  {
+    return message;
   }
 
   public final boolean isCrashed()

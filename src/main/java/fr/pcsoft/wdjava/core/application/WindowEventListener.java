@@ -16,7 +16,7 @@ class WindowEventListener implements WindowListener {
     }
 
     @Override
-    public void onWindowChanged(WDFenetreStatus status) {
+    public void onWindowActivated(WDFenetreStatus status) {
     }
 
     @Override

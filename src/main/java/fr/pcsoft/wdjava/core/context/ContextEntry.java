@@ -138,6 +138,48 @@ public class ContextEntry
 
 
   /**
+   * Exécute les tâches différées du contexte (à sa sortie).
+   */
+  final void executerTaches()
+  {
+    while (pendingTasks != null && !pendingTasks.isEmpty())
+      pendingTasks.removeFirst().run();
+  }
+
+  /**
+   * Retourne la procédure interne de ce nom chargée dans le contexte.
+   * @param _nom nom de la procédure.
+   * @return {@link WDProcedureInterne}, <code>null</code> si elle n'est pas chargée.
+   */
+  final WDProcedureInterne getProcedureInterne(String _nom)
+  {
+    if (procedures != null)
+      for (WDProcedureInterne p : procedures)
+        if (p.getName().equalsIgnoreCase(_nom))
+          return p;
+    return null;
+  }
+
+  /**
+   * Enregistre le callback associé au contexte.
+   * @param _c {@link WDCallback} callback associé.
+   */
+  public final void register(WDCallback _c)
+  {
+    setCallback(_c);
+  }
+
+  public final void ajouter(WDCallback _c)
+  {
+    setCallback(_c);
+  }
+
+  public final void enregistrer(WDCallback _c)
+  {
+    setCallback(_c);
+  }
+
+  /**
    * Retourne le callback associé au contexte courant.
    * @return {@link WDCallback}.
    */

@@ -155,19 +155,19 @@ public class ContextManager {
 	 * @param pbFlag Paramètre transmis au contexte trouvé.
 	 * @return Instance du contexte ou NULL si aucun contexte n'est disponible.
 	 */
-	public static final <T extends ContexteLifecycle> T getContext(final Class<T> pclasse,final boolean pbFlag) {
+	public static final <T extends ContexteLifecycle> T lookup(final Class<T> pclasse,final boolean pbFlag) {
 		final Thread mThread = Thread.currentThread();
 		ThreadContext thread = mThread instanceof ThreadContext ? (ThreadContext)mThread : null;
 		ContexteLifecycle context = null;
 		// Parcours de la chaîne des threads parents
 		while( thread != null && context == null ) {
-			context = thread.getContextManager().getIfPresent( pclasse );
-			thread = thread.getParentThread();
+			context = thread.getContext().getIfPresent( pclasse );
+			thread = thread.getParent();
 		}
 		if( context == null ) {
 			context = getInstance().getOrCreate( pclasse );
 		}
-		return context != null ? (T)context.resolve( pbFlag ) : null;
+		return context != null ? (T)context.getSubContexte( pbFlag ) : null;
 	}
 
 	/**
@@ -176,7 +176,7 @@ public class ContextManager {
 	public void releaseAll() {
 		if( contextsByClass != null ) {
 			for( final Iterator<ContexteLifecycle> iCtx =  contextsByClass.values().iterator();iCtx.hasNext();) {
-				iCtx.next().release();
+				iCtx.next().clear();
 			}
 			contextsByClass.clear();
 			contextsByClass=null;
@@ -215,7 +215,7 @@ public class ContextManager {
 
 			final Thread mThread = Thread.currentThread();
 			if(mThread instanceof ThreadContext) {
-				return ((ThreadContext)mThread).getContextManager();
+				return ((ThreadContext)mThread).getContext();
 			}			
 		}
 		
@@ -244,7 +244,7 @@ public class ContextManager {
 			if( sessionProvider != null ) {
 				ThreadUtils.setSessionProvider((SessionProvider)null);
 				try {
-					return sessionProvider.getHFContext();	
+					return sessionProvider.getSession();	
 				}
 				finally {
 					ThreadUtils.setSessionProvider( sessionProvider );
@@ -276,7 +276,7 @@ public class ContextManager {
 		// defined for this application.
 		if( hfctx == null ) {
 			if( ensemble == null ) {
-				ensemble = ApplicationManager.getInstance().getMainEnsemble();
+				ensemble = ApplicationManager.getInstance().getMainProject();
 			}
 			// Get HFContext from Ensemble element.
 			hfctx = ensemble.getHFContext();
@@ -301,7 +301,7 @@ public class ContextManager {
 				bWithResult = ((ThreadContext)mThread).getResult() != null;	
 			}
 
-			hfctx = (HFDatabaseApi)hfctx.resolve(bWithResult);
+			hfctx = (HFDatabaseApi)hfctx.getSubContexte(bWithResult);
 			// Register the instance in this context manager
 			register( hfctx );
 		}
@@ -356,6 +356,10 @@ public class ContextManager {
 		return contexte;
 	}
 	
+	public static WDContexte createChecked(final String pstrResSrc,final int pflag,final int papiMinVersion) {
+		return create( pstrResSrc, pflag, papiMinVersion);
+	}
+
 	/**
 	 * Check if the current API is at least at the given level
 	 * @param pApiLevel Minimal API level or -1 for no check
@@ -448,7 +452,7 @@ public class ContextManager {
 	}
 	/**
 	 * Enregistrement d'un nouveau contexte au niveau de la liste des contextes.
-	 * <br>Si le contexte était déjà instancié alors l'ancien contexte est libéré (appel à {@link ContexteLifecycle#release()}) et le nouveau contexte prend sa place.
+	 * <br>Si le contexte était déjà instancié alors l'ancien contexte est libéré (appel à {@link ContexteLifecycle#clear()}) et le nouveau contexte prend sa place.
 	 * 
 	 * @param pcontexte Nouveau contexte à affecter à la liste des contextes.
 	 */
@@ -463,9 +467,13 @@ public class ContextManager {
 		DebugAsserts.assertNull(oldContextInstance, STRINGS[0]);		
 		
 		if( oldContextInstance != null ) {
-			oldContextInstance.release();
+			oldContextInstance.clear();
 		}
 		contextsByClass.put( (bIsHFContext ? HFDatabaseApi.class : pcontexte.getClass()), pcontexte);
+	}
+
+	public void addContext(final ContexteLifecycle pcontexte) {
+		register( pcontexte );
 	}
 
 	/**
@@ -481,6 +489,10 @@ public class ContextManager {
 		}else {
 			contextsByClass.put( pclass,pcontexteNew );
 		}
+	}
+
+	final public void restoreContext(final Class<? extends ContexteLifecycle> pclass,final ContexteLifecycle pcontexte ) {
+		setContext( pclass, pcontexte );
 	}
 
 	/**

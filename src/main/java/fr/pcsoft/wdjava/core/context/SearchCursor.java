@@ -1,6 +1,6 @@
 package fr.pcsoft.wdjava.core.context;
 
-import fr.pcsoft.wdjava.core.BitOrBytes;
+import fr.pcsoft.wdjava.core.WDConversions;
 import fr.pcsoft.wdjava.core.WDObjet;
 
 /**
@@ -85,7 +85,7 @@ public final class SearchCursor
     int l = positions.length;
     if (_i<0 || _i>=l)
       return null;
-    return _cs.extrairePartieChaine(BitOrBytes.toOneBased((int)positions[index]),(int)(positions[index]>>32));
+    return _cs.extrairePartieChaine(WDConversions.toOneBased((int)positions[index]),(int)(positions[index]>>32));
   }
 
   /**

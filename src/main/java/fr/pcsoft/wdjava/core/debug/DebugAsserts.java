@@ -231,6 +231,56 @@ public class DebugAsserts {
 	}
 
 
+	// Autres noms des assertions employés par leurs appelants
+	public static void assertFail(String p0_errorMessage) {
+		fail(p0_errorMessage);
+	}
+
+	public static void assertFailed(String p0_errorMessage) {
+		fail(p0_errorMessage);
+	}
+
+	public static void assertFailure(String p0_errorMessage) {
+		fail(p0_errorMessage);
+	}
+
+	public static void error(String p0_errorMessage) {
+		fail(p0_errorMessage);
+	}
+
+	public static void debugAssertGreater(long p0_value, long p0_min, String p0_errorMessage) {
+		assertGreater(p0_value, p0_min, p0_errorMessage);
+	}
+
+	public static void checkNotNull(Object p0_value, String p0_errorMessage) {
+		assertNotNull(p0_value, p0_errorMessage);
+	}
+
+	public static void modForAssertTrue(boolean p0_value, String p0_errorMessage) {
+		assertTrue(p0_value, p0_errorMessage);
+	}
+
+	public static void modForAssertFalse(boolean p0_value, String p0_errorMessage) {
+		assertFalse(p0_value, p0_errorMessage);
+	}
+
+	public static void modForAssertNull(Object p0_value, String p0_errorMessage) {
+		assertNull(p0_value, p0_errorMessage);
+	}
+
+	public static void echec(String p0_context, Throwable p0_throwable) {
+		logError(p0_context, p0_throwable);
+	}
+
+	/**
+	 * Signale un échec d'assertion si la valeur n'est pas une instance de la classe.
+	 */
+	public static void assertInstanceOf(Object p0_value, Class p0_class, String p0_errorMessage) {
+		if (level > LEVEL_OFF && !p0_class.isInstance(p0_value)) {
+			throwOrLog(p0_errorMessage);
+		}
+	}
+
 	/**
 	 * Journalise une exception avec le message de contexte par défaut.
 	 * @param p0_throwable Exception à traiter

@@ -4,7 +4,7 @@ import fr.pcsoft.wdjava.core.WDCallback;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.context.WDAppelContexte;
 import fr.pcsoft.wdjava.core.context.WDContexte;
-import fr.pcsoft.wdjava.core.FunctionPointer;
+import fr.pcsoft.wdjava.core.Marker2;
 import fr.pcsoft.wdjava.core.types.WDChaine;
 import fr.pcsoft.wdjava.core.resources.messages.Messages;
 import fr.pcsoft.wdjava.core.utils.StringUtils;
@@ -21,7 +21,7 @@ public class WDAssert {
 	 * d'assertion
 	 * @param p0_pointeur_fonction de contrôle
 	 */
-	public static final void setAssertionFailedCallback(FunctionPointer p0_pointeur_fonction) {
+	public static final void setAssertionFailedCallback(Marker2 p0_pointeur_fonction) {
 		if (failedCallback != null) {
 			failedCallback.release();
 			failedCallback = null;

@@ -5,7 +5,7 @@ import fr.pcsoft.wdjava.core.context.WDAppelContexte;
 import fr.pcsoft.wdjava.core.utils.DeviceUtils;
 import fr.pcsoft.wdjava.ui.UIComponent;
 import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetreStatus;
-import fr.pcsoft.wdjava.ui.utils.ThreadUtils;
+import fr.pcsoft.wdjava.thread.ThreadUtils;
 
 import java.io.PrintStream;
 import java.io.PrintWriter;

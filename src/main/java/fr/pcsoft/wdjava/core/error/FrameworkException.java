@@ -75,4 +75,25 @@ public abstract class FrameworkException extends Exception {
 		return "";
 	}
 
+	// Autres noms employés par les appelants
+	public int getErrorCode() {
+		return getCode();
+	}
+
+	public String getDetails() {
+		return getDetail();
+	}
+
+	public String getErrorMessage() {
+		return getText();
+	}
+
+	public WDObjet getErrorInfo() {
+		return getWdObject();
+	}
+
+	public boolean getReturnValue() {
+		return getLongValue() != 0;
+	}
+
 }

@@ -1,6 +1,6 @@
 package fr.pcsoft.wdjava.core.poo;
 
-import fr.pcsoft.wdjava.core.ElementIterator;
+import fr.pcsoft.wdjava.core.Marker2;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
 import fr.pcsoft.wdjava.core.resources.messages.Messages;
@@ -82,7 +82,7 @@ public abstract class CollectionBase extends WDType implements IWDCollection
   }
 
   @Override
-  public int insertFromIterator( ElementIterator itP, int nIndexP, int nCountP, WDObjet[] aIteratorsP )
+  public int insertFromIterator( Marker2 itP, int nIndexP, int nCountP, WDObjet[] aIteratorsP )
   {
     WDErreurManager.raiseError( Messages.getMessage(
         messages[2],
@@ -100,7 +100,7 @@ public abstract class CollectionBase extends WDType implements IWDCollection
   }
 
   @Override
-  public void setIterator( int nIndexP, ElementIterator itP )
+  public void setIterator( int nIndexP, Marker2 itP )
   {
     WDErreurManager.raiseError( Messages.getMessage(
         messages[2],

@@ -1,6 +1,6 @@
 package fr.pcsoft.wdjava.core.poo;
 
-import fr.pcsoft.wdjava.core.ElementIterator;
+import fr.pcsoft.wdjava.core.Marker2;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.allocation.WDAllocationFactory;
 import fr.pcsoft.wdjava.core.debug.DebugAsserts;
@@ -33,7 +33,7 @@ public abstract class JniCollectionBase extends WDCollectionBase
   }
 
   @Override
-  public int insertFromIterator( ElementIterator iteratorP, int iIndexPositionP, int iNbElementsP, WDObjet[] wdObjets_argsP )
+  public int insertFromIterator( Marker2 iteratorP, int iIndexPositionP, int iNbElementsP, WDObjet[] wdObjets_argsP )
   {
     WDErreurManager.raiseError( Messages.getMessage(
         messages[3],
@@ -42,7 +42,7 @@ public abstract class JniCollectionBase extends WDCollectionBase
   }
 
   @Override
-  public void setIterator( int iIndiceElementP, ElementIterator iteratorP )
+  public void setIterator( int iIndiceElementP, Marker2 iteratorP )
   {
     WDErreurManager.raiseError( Messages.getMessage(
         messages[3],
@@ -389,6 +389,38 @@ public abstract class JniCollectionBase extends WDCollectionBase
   @Override
   public void release()
   {}
+
+  /**
+   * Vide la collection native avant de la remplir de nouveau.
+   */
+  public void resetValues()
+  {
+    clearAll();
+  }
+
+  /**
+   * Ajoute une valeur à la fin de la collection native (un objet natif par son identifiant).
+   * @param flags 1 : l'élément est ajouté par référence
+   */
+  public void appendElement( WDObjet valeurP, int flags )
+  {
+    try
+    {
+      final JniObject objet = getKind() == KIND_OBJECT ? (JniObject) valeurP.checkType( getElementClass() ) : null;
+      if( objet != null )
+      {
+        WDJNIHelper.appendObject( owner.handle, getElementIndex(), isByReference(), objet.handle, ( flags & 0x1 ) > 0 );
+      }
+      else
+      {
+        WDJNIHelper.appendValue( owner.handle, getElementIndex(), isByReference(), valeurP );
+      }
+    }
+    catch( WDJNIException e )
+    {
+      WDErreurManager.raiseException( e );
+    }
+  }
 
   private static final String[] messages = new String[] {
       decodeString( toCharKey( "" ) ),

@@ -185,7 +185,7 @@ class JniIndexedProxy extends WDAbstractObjet {
 				case 8 : {
 					WDObjet l_refObjet = WDJNIHelper.b(parent.owner.handle,parent.getElementIndex(),parent.isByReference(),index);
 					if (cachedValue == null) {
-						cachedValue = new JniIndexedPointValue(this);
+						cachedValue = new JniPoint(this);
 					}
 					cachedValue.setValeur(l_refObjet);
 					break;

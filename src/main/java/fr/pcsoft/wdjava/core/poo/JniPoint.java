@@ -28,8 +28,8 @@ class JniPoint extends WDPoint
       try
       {
         WDJNIHelper
-            .b( ( (JniCollectionBase) owner.collection ).owner.handle, owner.collection
-                .getElementIndex(), ( (JniCollectionBase) owner.collection )
+            .b( ( (JniCollectionBase) owner.parent ).owner.handle, owner.parent
+                .getElementIndex(), ( (JniCollectionBase) owner.parent )
                 .isByReference(), owner.index, this );
       }
       catch( WDJNIException e )

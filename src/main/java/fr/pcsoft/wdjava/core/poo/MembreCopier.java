@@ -33,7 +33,7 @@ class MembreCopier implements Receiver<WDClasse.Membre> {
 			}
 		}
 		java.lang.reflect.Field field1=
-				AvancementCreator.findField(owner.getClass(), destMembre);
+				ClassNameResolver.getChamp(owner.getClass(), destMembre);
 		DebugAsserts.assertNotNull(
 				field1,m[2]+destMembre+m[3]);
 		if (field1 != null) {

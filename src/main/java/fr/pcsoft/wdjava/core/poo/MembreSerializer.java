@@ -37,7 +37,7 @@ class MembreSerializer implements Receiver<WDClasse.Membre> {
 					return;
 				}
 			}
-			String s1 = StringUtils.isEmpty(membre.m_strNomSerialisation) ? AvancementCreator.toSerialisationName(s)
+			String s1 = StringUtils.isEmpty(membre.m_strNomSerialisation) ? ClassNameResolver.toSerialisationName(s)
 					: membre.m_strNomSerialisation;
 			try {
 				serialiseur.setCurrentName(s1);

@@ -12,7 +12,7 @@ class MembreTableauReset implements Receiver<WDClasse.Membre> {
 				var.removeAll();
 				return;
 			} else {
-				int[] indices=new int[ var.getDimensionCount() ];
+				int[] indices=new int[ var.getNbDimensions() ];
 				for (int i=0; i<indices.length; i++) {
 					indices[i]=var.getDimensionSize(i+1);
 				}

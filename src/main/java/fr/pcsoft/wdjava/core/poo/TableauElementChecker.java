@@ -17,8 +17,8 @@ class TableauElementChecker extends CollectionTraversal {
 	}
 
 	@Override
-	protected void advance() {
-		super.advance();
+	protected void checkElement() {
+		super.checkElement();
 		// The current element must match the collection's element type
 		if (currentElement.checkType(owner.getElementClass())==null) {
 			WDErreurManager.raiseError(

@@ -12,8 +12,8 @@ import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
 import fr.pcsoft.wdjava.core.resources.messages.Messages;
 import fr.pcsoft.wdjava.core.serial.Serializer;
 import fr.pcsoft.wdjava.core.serial.SerialException;
-import fr.pcsoft.wdjava.core.serial.xml.TextSerializer;
-import fr.pcsoft.wdjava.core.serial.xml.TextWriter;
+import fr.pcsoft.wdjava.core.serial.text.TextSerializer;
+import fr.pcsoft.wdjava.core.serial.text.TextWriter;
 import fr.pcsoft.wdjava.core.serial.binary.BinaryFormatError;
 import fr.pcsoft.wdjava.core.serial.binary.BinarySerializer;
 import fr.pcsoft.wdjava.core.types.WDChaine;
@@ -373,6 +373,19 @@ public abstract class WDClasse extends WDType implements WDClasseInterface, Seri
 		return null;
 	}
 
+	/**
+	 * @return le nom java du membre (non statique) de nom WL donné, "" si la classe n'en a pas
+	 */
+	final String findMemberName(String p_strNomMembreWL) {
+		final Membre membre = getCurrentMembre();
+		for (int i = 0; getMembreByIndex(i, membre); i++) {
+			if (!membre.m_bStatique && StringUtils.compareTruncated(membre.m_strNomMembreWL, p_strNomMembreWL, 20) == 0) {
+				return membre.m_strNomMembre;
+			}
+		}
+		return "";
+	}
+
 	@Override
 	public WDObjet getMembre( String p_strNomMembre ) {
 		return getElement(p_strNomMembre, true);
@@ -431,6 +444,11 @@ public abstract class WDClasse extends WDType implements WDClasseInterface, Seri
 	}
 
 	@Override
+	public String getString() {
+		return getNomType();
+	}
+
+	@Override
 	public WDObjet getValeur() {
 		return this ;
 	}
@@ -475,7 +493,7 @@ public abstract class WDClasse extends WDType implements WDClasseInterface, Seri
 			final Membre membre = getCurrentMembre();
 			for (int i = 0; getMembreByIndex(i, membre); i++) {
 				if (membre.m_refMembre != null) {
-					XSDEntityHolder entite = ((XSDEntityHolder) varSource).findEntite(membre.m_strNomMembreWL);
+					XSDEntityHolder entite = ((XSDEntityHolder) varSource).getChild(membre.m_strNomMembreWL);
 					if (entite != null) {
 						membre.m_refMembre.setValeur((WDObjet) entite);
 					}

@@ -116,10 +116,10 @@ public class ResourceManager {
                   File repertoire= null;
                   switch( i ) {
                      case 0:
-                        repertoire= ApplicationManager.getInstance().getMainDirectory();
+                        repertoire= ApplicationManager.getInstance().getWorkingDirectory();
                         break;
                      case 1:
-                        repertoire= ApplicationManager.getInstance().getDataDirectory();
+                        repertoire= ApplicationManager.getInstance().getDatabaseDir();
                         break;
                      case 2:
                         repertoire=DeviceUtils.getStorageDirectory();
@@ -132,7 +132,7 @@ public class ResourceManager {
                         }
 
                         if (StringUtils.isEmpty( val1 )) {
-                           repertoire=new File( ApplicationManager.getInstance().getRootDirectory(),strings[13]);
+                           repertoire=new File( ApplicationManager.getInstance().getRootPath(),strings[13]);
                         } else {
                            repertoire=new File( val1 );
                         }
@@ -469,6 +469,22 @@ public class ResourceManager {
       return null;
    }
 
+   public static final Drawable loadDrawable(String nom) {
+      return getDrawable( nom );
+   }
+
+   public static final InputStream openResource(String nomFichier) {
+      return openResourceStream( nomFichier );
+   }
+
+   public static InputStream openStream(String nomRessource) {
+      return openStream( nomRessource, false );
+   }
+
+   public final static Uri getUri(String nomResource) {
+      return toUri( nomResource );
+   }
+
    public static final int getIntegerId(String name) {
       return findIdentifier( name,strings[16]);
    }
@@ -476,7 +492,7 @@ public class ResourceManager {
    public static InputStream openStream(String nomRessource, boolean autoriserUniquementRaw) {
       InputStream retour = null;
       if (!StringUtils.isEmpty( nomRessource )) {
-         nomRessource = WDConversions.toResourceName( nomRessource, null );
+         nomRessource = WDConversions.toIdentifier( nomRessource, null );
          if (!autoriserUniquementRaw) {
             nomRessource += strings[12];
          }

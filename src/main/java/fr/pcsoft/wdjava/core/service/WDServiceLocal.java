@@ -19,7 +19,7 @@ extends Service
 implements ServiceHost {
     public static final int NOTIFICATION_ID = 525;
     private static final String[] strings = {WDServiceLocal.decodeString(WDServiceLocal.prepareChars("")), WDServiceLocal.decodeString(WDServiceLocal.prepareChars(""))};
-    private final IBinder binder = new LocalServiceBinder(this);
+    private final IBinder binder = new ServiceBinder(this);
     private ServiceConnection connection = null;
     private boolean running = false;
     private PowerManager.WakeLock wakeLock = null;

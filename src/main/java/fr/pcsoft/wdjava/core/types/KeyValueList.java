@@ -19,14 +19,14 @@ class KeyValueList extends ArrayList {
 	@Override
 	public void clear() {
 		super.clear();
-		collection.map.clear();
+		collection.m.clear();
 	}
 
 	@Override
 	public WDObjet remove(int i) {
 		WDObjet out = (WDObjet) super.remove(i);
 		if (out != null) {
-			collection.map.remove(((ValueSlot) out).getKey());
+			collection.m.remove(((ValueSlot) out).getKey());
 		}
 		return out;
 	}
@@ -43,7 +43,7 @@ class KeyValueList extends ArrayList {
 			WDErreurManager.genererErreur(Messages.getMessage(errorKey));
 		}
 		super.add(i, elem);
-		collection.map.put(ve.getKey(), elem);
+		collection.m.put(ve.getKey(), elem);
 	}
 
 	@Override

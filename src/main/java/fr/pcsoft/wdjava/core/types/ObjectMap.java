@@ -2,7 +2,7 @@ package fr.pcsoft.wdjava.core.types;
 
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.resources.messages.Messages;
-import fr.pcsoft.wdjava.core.utils.StringKeyMap;
+import fr.pcsoft.wdjava.core.utils.KeyNormalizedMap;
 
 import java.util.Map;
 
@@ -17,11 +17,11 @@ public final class ObjectMap extends WDKeyValueCollection<String,WDObjet,Variant
 
 	// Elle permet d'encapsuler un nouvelle objet
 	@Override
-	public WDObjet getOrCreate(String pIndice, boolean pMultiDimension) {
+	public WDObjet getElement(String pIndice, boolean pMultiDimension) {
 		VariantMember ri = getItem(pIndice);
 		if (ri == null) {
 			ri=createItem(pIndice);
-			addItem(ri, 1);
+			indexOfElement(ri, 1);
 		}
 		return ri;
 	}
@@ -49,7 +49,7 @@ public final class ObjectMap extends WDKeyValueCollection<String,WDObjet,Variant
 
 	// Le type des objets stockés dans les dimensions
 	@Override
-	public Class getItemClass() {
+	public Class getElementClass() {
 		return VariantMember.class;
 	}
 	// Création de l'élément vide que l'on pourra assigner.
@@ -60,7 +60,7 @@ public final class ObjectMap extends WDKeyValueCollection<String,WDObjet,Variant
 	
 	@Override
 	protected Map<String, VariantMember> createMap() {
-		return new StringKeyMap<>(20);
+		return new KeyNormalizedMap<>(20);
 	}
 
 	@Override

@@ -68,7 +68,7 @@ public final class Uuid256Value implements Comparable<Uuid256Value> {
 		return uuid256;
 	}
 
-	Uuid256Value(byte[] bs, UUID256Allocator allocator) {
+	Uuid256Value(byte[] bs, Uuid256Factory allocator) {
 		this(bs);
 	}
 

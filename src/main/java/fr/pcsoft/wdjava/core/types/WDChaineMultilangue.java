@@ -14,7 +14,7 @@ public class WDChaineMultilangue {
 	 * @return La valeur dans la bonne langue.
 	 */
 	public static String getString(String... chaines) {
-		int langueCourante = WDConversions.toZeroBased( ApplicationManager.getInstance().getLanguageIndex() );
+		int langueCourante = WDConversions.toZeroBased( ApplicationManager.getInstance().getCurrentLanguageIndex() );
 		if (langueCourante >=0 && langueCourante < chaines.length ) {
 			return chaines[langueCourante];
 		} else if (chaines.length > 0) {
@@ -31,7 +31,7 @@ public class WDChaineMultilangue {
 	 * @return La valeur dans la bonne langue.
 	 */
 	public static int getInt(int... entier) {
-		int langueCourante = WDConversions.toZeroBased( ApplicationManager.getInstance().getLanguageIndex() );
+		int langueCourante = WDConversions.toZeroBased( ApplicationManager.getInstance().getCurrentLanguageIndex() );
 		if (langueCourante >=0 && langueCourante < entier.length ) {
 			return entier[langueCourante];
 		} else if (entier.length > 0) {

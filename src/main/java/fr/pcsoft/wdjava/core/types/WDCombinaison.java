@@ -295,7 +295,7 @@ public class WDCombinaison
 	 * 
 	 * @param poOption			l'option a ajouter à la combinaison
 	 */
-	private void addOption( Option< ? > poOption )
+	void addOption( Option< ? > poOption )
 	{
 		if( poOption.value instanceof WDCombinaison )
 		{
@@ -329,7 +329,7 @@ public class WDCombinaison
 					WDErreurManager.signalerErreur( new String[]{Messages.getMessage( strings[11] ), poOption.getName(), WDConversions.getClassNameWithoutPrefix( poOption.getType() ), o.getName(), WDConversions.getClassNameWithoutPrefix( o.getType() ) } );
 				}
 			}
-			options.add(poOption);
+			options.add((Option<WDCombinaison>) poOption);
 		}
 	}
 
@@ -497,7 +497,7 @@ public class WDCombinaison
 	 * Crée un parcours des options de la combinaison.
 	 */
 	@Override
-	public IWDParcours getParcours(WDObjet poExpression, WDObjet poGet, WDObjet poindex, WDObjet plDebut, boolean pbSens, boolean pbFiltre)
+	public IWDParcours createParcours(WDObjet poExpression, WDObjet poGet, WDObjet poindex, WDObjet plDebut, boolean pbSens, boolean pbFiltre)
 	{
 		return new CombinaisonIterator( this , pbSens , poindex , poGet );
 	}
@@ -532,7 +532,7 @@ public class WDCombinaison
 	}
 
 	@Override
-	protected double convertirEnDouble(WDObjet poVal) {
+	protected double compareWith(WDObjet poVal) {
 		throw new IllegalArgumentException();
 	}
 
@@ -832,7 +832,7 @@ public class WDCombinaison
 		}
 
 		@Override
-		protected double convertirEnDouble(WDObjet poVal) {
+		protected double compareWith(WDObjet poVal) {
 			throw new IllegalArgumentException();
 		}
 

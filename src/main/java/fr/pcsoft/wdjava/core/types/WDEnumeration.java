@@ -211,7 +211,7 @@ public abstract class WDEnumeration extends WDAbstractObjet implements IWDParcou
 		 * {@inheritDoc}
 		 */
 		@Override
-		protected double comparer(WDObjet comparand) {
+		protected double compareWith(WDObjet comparand) {
 			EnumValue<?> v = findEnumValue(comparand,this.enumClass);
 			if (v!=null) {
 				return index-v.index;
@@ -481,7 +481,7 @@ public abstract class WDEnumeration extends WDAbstractObjet implements IWDParcou
 	 * {@inheritDoc}
 	 */
 	@Override
-	public IWDParcours creerParcours(WDObjet debut, WDObjet fin, WDObjet pas, WDObjet enSeriePas, boolean lireEnModeRef, boolean lireDansValeurNonNull) {
+	public IWDParcours createParcours(WDObjet debut, WDObjet fin, WDObjet pas, WDObjet enSeriePas, boolean lireEnModeRef, boolean lireDansValeurNonNull) {
 		return new EnumerationIterator(this, lireEnModeRef,pas,fin);
 	}
 	

@@ -58,7 +58,7 @@ public abstract class WDKeyValueCollection<K,V extends WDObjet , T extends WDObj
 	 */
 	@Override
 	public void createList() {
-		list = new KeyValueList<K,V,T>(this);
+		list = new KeyValueList(this);
 		m = createMap();
 	}
 	

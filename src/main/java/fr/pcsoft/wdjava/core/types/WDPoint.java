@@ -1,6 +1,6 @@
 package fr.pcsoft.wdjava.core.types;
 
-import fr.pcsoft.wdjava.core.Conversion;
+import fr.pcsoft.wdjava.core.WDConversions;
 import fr.pcsoft.wdjava.core.EWDPropriete;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.allocation.ObjetSupplier;
@@ -326,9 +326,9 @@ public class WDPoint extends WDType implements Serializer {
 		XmlCursor cursor = p_deserializer.getCursor();
 		try {
 			cursor.firstChild();
-			xCoord = Conversion.Convertir(cursor.getText());
+			xCoord = WDConversions.parseInt(cursor.getText());
 			cursor.next();
-			yCoord = Conversion.Convertir(cursor.getText());
+			yCoord = WDConversions.parseInt(cursor.getText());
 			cursor.next();
 		} catch (XmlException xmlException) {
 			throw new SerialException(Messages.getMessage(encodedStrings[1], xmlException.getMessage()));

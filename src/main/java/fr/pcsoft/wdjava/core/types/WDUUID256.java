@@ -9,7 +9,7 @@ import java.security.InvalidParameterException;
 public class WDUUID256 extends WDObjetBase {
 	private static final String[] strings = { decodeChars(toXorChars("")), decodeChars(toXorChars("")) };
 	public static final Uuid256Value NIL_UUID256 = new Uuid256Value(null, null);
-	public static final ObjetSupplier<WDUUID256> CREATOR = new UUID256Allocator();
+	public static final ObjetSupplier<WDUUID256> CREATOR = new UUID256Factory();
 	private Uuid256Value uuid256;
 
 	@Override

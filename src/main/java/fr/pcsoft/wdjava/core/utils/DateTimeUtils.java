@@ -517,7 +517,7 @@ public class DateTimeUtils {
 			break;
 		}
 		cal.add(Calendar.DAY_OF_YEAR, shift + (weekNumber - 1) * 7);
-		return (WDDate) WDAllocationFactory.creerObjetParTypeAvecValeur(24,
+		return (WDDate) WDAllocationFactory.creerObjetDepuisChaine(24,
 				WDConversions.formatDateBasic(cal.getTime()));
 	}
 
@@ -1190,7 +1190,7 @@ public class DateTimeUtils {
 	public static final String getShortMonthName(int iMonthNumber) {
 		String strMonth = getMonthName(iMonthNumber);
 		// Dans la langue 5, juin et juillet gardent 4 lettres
-		if (ApplicationManager.getInstance().getLangue() == 5 && (iMonthNumber == 6 || iMonthNumber == 7)) {
+		if (ApplicationManager.getInstance().getCurrentLanguageCode() == 5 && (iMonthNumber == 6 || iMonthNumber == 7)) {
 			if (strMonth.length() > 4) {
 				strMonth = strMonth.substring(0, 4) + "";
 			}

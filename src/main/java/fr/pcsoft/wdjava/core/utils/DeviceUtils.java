@@ -171,6 +171,17 @@ public class DeviceUtils {
 
 
 
+  /** Répertoire du stockage partagé de l'appareil. */
+  public static final File getStorageDirectory() throws TypedFileName
+  {
+    return getExternalStorageDirectory();
+  }
+
+  public static final boolean isNougatOrLater()
+  {
+    return isVersionSupported(AndroidVersion.NOUGAT);
+  }
+
   public static final File getExternalStorageDirectory() throws TypedFileName
   {
     // From Marshmallow on, the permission has to be granted before the directory is used
@@ -496,6 +507,11 @@ public class DeviceUtils {
 		return vnSize >= 7.0f;
 	} 
 	
+
+    public static final boolean currentDeviceMatches(DeviceModel pTypeMobile)
+    {
+      return matchesDeviceType(pTypeMobile);
+    }
 
     public static final boolean matchesDeviceType(DeviceModel pTypeMobile)
     {

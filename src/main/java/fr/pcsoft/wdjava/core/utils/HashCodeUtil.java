@@ -1,5 +1,6 @@
 package fr.pcsoft.wdjava.core.utils;
 
+import fr.pcsoft.wdjava.core.StringComparator;
 import fr.pcsoft.wdjava.core.WDObjet;
 
 import java.math.BigDecimal;

@@ -53,7 +53,7 @@ final class CallbackResultHandler extends ResultHandler
           nResultat = retour.getInt();
           switch( nResultat){
             case -2147483644:
-              ApplicationManager.getInstance().close(false);
+              ApplicationManager.getInstance().terminate(false);
               //pas de break pour continuer le processus normalement !
             case Integer.MIN_VALUE:
             case -2147483647:

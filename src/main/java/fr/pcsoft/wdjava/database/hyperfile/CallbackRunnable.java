@@ -90,7 +90,7 @@ final class CallbackRunnable implements Runnable
 
       if( bDeconnexion )
       {
-        ApplicationManager.getInstance().close( false );
+        ApplicationManager.getInstance().terminate(false);
       }
     }
   }

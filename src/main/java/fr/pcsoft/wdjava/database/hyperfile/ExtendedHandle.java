@@ -44,6 +44,12 @@ public class ExtendedHandle extends CachedHandle {
 	public String getLabel() { return this.label; }
 	public final String getTag() { return this.tag; }
 
+	/** Type de la colonne décrite (son indice de type). */
+	public int getType() { return getIndex(); }
+
+	/** Taille de la colonne décrite (son compteur). */
+	public long getTaille() { return getCount(); }
+
 	/**
 	 * Constructeur.
 	 *

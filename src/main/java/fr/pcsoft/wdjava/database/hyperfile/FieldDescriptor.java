@@ -124,6 +124,51 @@ public class FieldDescriptor implements db, Cloneable
 		}
 
 
+		// Lecture de l'erreur HF que porte ce descripteur (HErreurInfo).
+
+		/** @return le code de l'erreur. */
+		public int getCode()
+		{
+				return id;
+		}
+
+		/** @return le message de l'erreur. */
+		public String getMessage()
+		{
+				return name;
+		}
+
+		/** @return le code d'erreur du système. */
+		public int getSystemCode()
+		{
+				return kind;
+		}
+
+		/** @return le détail de l'erreur. */
+		public String getDetail()
+		{
+				return description;
+		}
+
+		/** @return la source de données en cause. */
+		public String getSourceName()
+		{
+				return source;
+		}
+
+		/** @return l'information sur le serveur. */
+		public String getServerInfo()
+		{
+				return path;
+		}
+
+		/** @return l'information sur la base de données. */
+		public String getDatabaseInfo()
+		{
+				return title;
+		}
+
+
 		/**
 		 * Libère les références internes de cet objet.
 		 */

@@ -119,7 +119,7 @@ class FieldValue extends WDAbstractObjet
 		}
 		catch (WDJNIException e)
 		{
-			WDHF_Manager.handleException(e,columnInfo.table.getHF());
+			WDHF_Manager.handleJniError(e,columnInfo.table.getHF());
 			return null;
 		}
 	}
@@ -148,7 +148,7 @@ class FieldValue extends WDAbstractObjet
 		}
 		catch (WDJNIException e)
 		{
-			WDHF_Manager.handleException(e,hf);
+			WDHF_Manager.handleJniError(e,hf);
 		}
 	}
 

@@ -12,5 +12,6 @@ public interface FileAttributes {
 	public boolean isReadOnly();
 
 	public boolean isEncrypted();
+	public String getItemName();
 
 }

@@ -3,7 +3,7 @@ package fr.pcsoft.wdjava.database.hyperfile;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.context.ContexteLifecycle;
 import fr.pcsoft.wdjava.core.types.database.DatabaseSession;
-import fr.pcsoft.wdjava.database.hf.connection.DatabaseBinding;
+import fr.pcsoft.wdjava.database.hf.binding.DatabaseBinding;
 
 public interface HFDatabaseApi extends ContexteLifecycle
 {
@@ -13,7 +13,7 @@ public interface HFDatabaseApi extends ContexteLifecycle
 
 	public DatabaseSession openSession(String persistIDorPrefix, ActionType actionType);
 
-	public DatabaseBinding getConnection(String serverName);
+	public DatabaseBinding parseBinding(String serverName);
 
 	public DatabaseBinding createConnection(String serverName, String fileName, String userName, String password, String timeout);
 
@@ -34,5 +34,22 @@ public interface HFDatabaseApi extends ContexteLifecycle
 	public String getPath();
 
 	public long getSize();
+	public HFDatabaseApi copy(boolean sauvegarde);
+	public void release();
+
+	public default HFDatabaseApi duplicate(boolean sauvegarde)
+	{
+		return copy(sauvegarde);
+	}
+
+	public default void close()
+	{
+		release();
+	}
+
+	public default void disconnect()
+	{
+		release();
+	}
 
 }

@@ -334,7 +334,7 @@ implements ConfigVisitor, Cloneable
    */
   public String getSqlBuffer()
   {
-    return m_sSqlBuffer;
+    return sqlBuffer;
   }
 
   /**
@@ -418,13 +418,13 @@ implements ConfigVisitor, Cloneable
 
   public void reset()
   {
-    m_sSqlBuffer=null;
-    m_sLastError=null;
+    sqlBuffer=null;
+    lastError=null;
   }
   public void resetPosition()
   {
-    m_iPosition=0;
-    m_sLastError="";
+    position=0;
+    lastError="";
 
   }
 
@@ -454,17 +454,17 @@ implements ConfigVisitor, Cloneable
   /**
    * Buffer containing the SQL currently being constructed.
    */
-  protected String m_sSqlBuffer="";
+  protected String sqlBuffer="";
 
   /**
    * Current position.
    */
-  protected int m_iPosition=0;
+  protected int position=0;
 
   /**
    * Textual representation of the last error which occurs.
    */
-  protected String m_sLastError="";
+  protected String lastError="";
 
   /**
    * Table name, if used.
@@ -488,13 +488,13 @@ implements ConfigVisitor, Cloneable
    */
   public String getLastError()
   {
-    return m_sLastError;
+    return lastError;
   }
 
 
   public int getPosition()
   {
-    return m_iPosition;
+    return position;
   }
 
   public abstract boolean enableFlag(String type, boolean sql);

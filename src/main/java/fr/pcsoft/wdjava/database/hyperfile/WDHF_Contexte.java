@@ -3,6 +3,7 @@ package fr.pcsoft.wdjava.database.hyperfile;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.application.ApplicationManager;
 import fr.pcsoft.wdjava.core.context.ContexteFactory;
+import fr.pcsoft.wdjava.core.context.ContexteLifecycle;
 import fr.pcsoft.wdjava.core.context.WDAppelContexte;
 import fr.pcsoft.wdjava.core.debug.DebugAsserts;
 import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
@@ -696,15 +697,15 @@ public class WDHF_Contexte implements HFDatabaseApi, Cloneable {
 					i_specification, true, 0L);
 			break;
 		case 17:
-			status = WDHF_Manager.seekRecord(i_main, i_specification,
-					true, 0L);
+			status = WDHF_Manager.executeSeek(i_main, i_specification,
+					null, true, 0L);
 			break;
 		case 18:
 			status = WDHF_Manager.selectRecords(i_main,
 					i_specification, true, 0L);
 			break;
 		case 19:
-			status = WDHF_Manager.filterRecords(i_main,
+			status = WDHF_Manager.updateRange(i_main,
 					i_specification, true, 0L);
 			break;
 		default:
@@ -729,7 +730,7 @@ public class WDHF_Contexte implements HFDatabaseApi, Cloneable {
 			final String specification, ActionType i_type) {
 		DatabaseSource session = null;
 		switch (i_type) {
-		case CONNECTION:
+		case CONNEXION:
 			session = getConnexion(specification);
 			break;
 		case FICHIER:
@@ -889,5 +890,271 @@ public class WDHF_Contexte implements HFDatabaseApi, Cloneable {
 
 	public boolean hasHandle() {
 		return (handle != null);
+	}
+
+	// --- accès au contexte courant et au moteur HF
+
+	public static WDHF_Contexte getInstance() {
+		return getContexteCourant();
+	}
+
+	public static WDHF_Contexte getCurrent() {
+		return getContexteCourant();
+	}
+
+	public static WDHF_Contexte fromId(long id) {
+		return findContexte(id);
+	}
+
+	public WDHF getHF() {
+		return getHandle();
+	}
+
+	/**
+	 * Charge le moteur HF du contexte s'il ne l'est pas encore.
+	 */
+	public void checkInit() {
+		getHandle();
+	}
+
+	public boolean isInitialized() {
+		return hasHandle();
+	}
+
+	public boolean isReadyState() {
+		return isReady();
+	}
+
+	@Override
+	public ContexteLifecycle getSubContexte(boolean sauvegarde) {
+		return copy(sauvegarde);
+	}
+
+	@Override
+	public void clear() {
+		release();
+	}
+
+	public String getAnalysisName() {
+		return chemin;
+	}
+
+	public String getAnalysisPassword() {
+		return encodage;
+	}
+
+	public void setContextName(String nom) {
+		setNomCourant(nom);
+	}
+
+	// --- erreur HF courante
+
+	/**
+	 * Oublie l'erreur HF courante : chaque fonction HF commence ainsi.
+	 */
+	public void effacerCourant() {
+		if (current != null) {
+			current.release();
+			current = null;
+		}
+		pending = false;
+	}
+
+	public void addError(FieldDescriptor erreur) {
+		setCourant(erreur);
+	}
+
+	public void reportError(FieldDescriptor erreur) {
+		setCourant(erreur);
+	}
+
+	public void setLastError(FieldDescriptor erreur) {
+		setCourant(erreur);
+	}
+
+	public void setErreur(FieldDescriptor erreur) {
+		setCourant(erreur);
+	}
+
+	public void setError(FieldDescriptor erreur) {
+		setCourant(erreur);
+	}
+
+	public void addFieldDescriptor(FieldDescriptor erreur) {
+		setCourant(erreur);
+	}
+
+	/**
+	 * Le moteur signale une erreur : elle est en cours de traitement.
+	 */
+	public void beginErrorHandling() {
+		pending = true;
+	}
+
+	public void onError() {
+		pending = false;
+	}
+
+	public String getErrorInfo(int information) {
+		return getErrorMessage(information);
+	}
+
+	// --- sources de données
+
+	public void activate(FetchStatus source, boolean parDefaut) {
+		selectTable(source, parDefaut);
+	}
+
+	public void activerRequete(HFRequete requete) {
+		selectTable(requete, false);
+	}
+
+	public void touch(FetchStatus source) {
+		selectTable(source, false);
+	}
+
+	public FetchStatus getCurrentDataSource() {
+		return getCourantTable();
+	}
+
+	public void addDataSource(FetchStatus source) {
+		addTable(source);
+	}
+
+	public void addTableConfig(FetchStatus source) {
+		addTable(source);
+	}
+
+	public void registerDataSource(FetchStatus source, boolean parDefaut) {
+		selectTable(source, parDefaut);
+	}
+
+	public void registerRequete(HFRequete requete, boolean parDefaut) {
+		selectTable(requete, parDefaut);
+	}
+
+	public Iterator<FetchStatus> getDataSources() {
+		return tables.values().iterator();
+	}
+
+	public Iterator<FetchStatus> fetchStatuses() {
+		return getDataSources();
+	}
+
+	public Iterator<HFRequete> getRequetes() {
+		return requetes.values().iterator();
+	}
+
+	public FetchStatus getFichier(String nom) {
+		return getTable(nom);
+	}
+
+	public FetchStatus chercherFichier(String nom) {
+		return getTable(nom);
+	}
+
+	public FetchStatus chercherFichierParNom(String nom) {
+		return getTable(nom);
+	}
+
+	/**
+	 * @return le fichier dont le nom ou l'alias est <code>nom</code>.
+	 */
+	public FetchStatus chercherFichierAlternatif(String nom) {
+		Iterator<FetchStatus> it = getDataSources();
+		while (it.hasNext()) {
+			FetchStatus fichier = it.next();
+			if (fichier.getAlias().equalsIgnoreCase(nom)) {
+				return fichier;
+			}
+		}
+		return null;
+	}
+
+	public FetchStatus chercherSourceDonnees(String nom, boolean horsMemoire) {
+		return getSource(nom);
+	}
+
+	public FetchStatus findFetchStatus(String nom) {
+		return getSource(nom);
+	}
+
+	public FetchStatus findFileByName(String nom) {
+		return getSourceByName(nom);
+	}
+
+	/**
+	 * @return le fichier ouvert de nom <code>nom</code>, ou <code>null</code>.
+	 */
+	public FetchStatus findOpenFile(String nom) {
+		FetchStatus source = getTable(nom);
+		return source != null && source.isOpen() ? source : null;
+	}
+
+	/**
+	 * @return la source de données <code>nom</code> : un fichier ou une requête du contexte, sinon la description
+	 *         que le moteur HF en donne.
+	 */
+	public FetchStatus loadFile(String nom, boolean horsMemoire) {
+		FetchStatus source = getSource(nom);
+		if (source == null && isReady()) {
+			WDHF hf = getHandle();
+			try {
+				byte[] description = hf.loadFile(nom, horsMemoire);
+				source = description != null ? FetchStatus.fromBuffer(description, false) : null;
+				if (source != null) {
+					addTable(source);
+				}
+			} catch (WDJNIException e) {
+				WDHF_Manager.handleJniError(e, hf);
+			}
+		}
+		return source != null ? source : findTable(nom, horsMemoire);
+	}
+
+	public HFRequete findRequete(String nom) {
+		return getRequete(nom);
+	}
+
+	public HFRequete chercherRequete(String nom) {
+		return getRequete(nom);
+	}
+
+	public HFRequete getRequeteByName(String nom) {
+		return getRequete(nom);
+	}
+
+	// --- connexions
+
+	public WDHF_Connexion findConnexion(String nom) {
+		return getConnexion(nom);
+	}
+
+	public WDHF_Connexion getConnexionByName(String nom) {
+		return getConnexion(nom);
+	}
+
+	public void addConnection(WDHF_Connexion connexion) {
+		addConnexion(connexion);
+	}
+
+	// --- options du moteur
+
+	public void setOption(int option, String nomFichier) {
+		WDHF hf = getHandle();
+		try {
+			hf.setOption(option, nomFichier);
+		} catch (WDJNIException e) {
+			WDHF_Manager.handleJniError(e, hf);
+		}
+	}
+
+	public void setRecordAllocation(int nombre) {
+		WDHF hf = getHandle();
+		try {
+			hf.setRecordAllocation(nombre);
+		} catch (WDJNIException e) {
+			WDHF_Manager.handleJniError(e, hf);
+		}
 	}
 }

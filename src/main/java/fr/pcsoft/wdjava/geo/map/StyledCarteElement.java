@@ -73,7 +73,7 @@ public abstract class StyledCarteElement
 		final WDCouleurWL couleurWL = _couleur.checkType(WDCouleurWL.class);
 		setCouleurTrait(couleurWL != null
 				? couleurWL.getNormalizedColor()
-				: ColorUtils2.normalizeColor(_couleur.getInt()));
+				: ColorUtils2.toArgb(_couleur.getInt()));
 	}
 
 	private void setCouleurTrait(int color) {
@@ -81,7 +81,7 @@ public abstract class StyledCarteElement
 	}
 	
 	private WDCouleurWL getCouleurTrait() {
-	  return new TraitCouleurWL(this,ColorUtils2.toNativeColor(getStyle().strokeColor));
+	  return new TraitCouleurWL(this,ColorUtils2.argbToBgr(getStyle().strokeColor));
   }
 
 	@SuppressWarnings("unchecked")
@@ -111,7 +111,7 @@ public abstract class StyledCarteElement
 		final WDCouleurWL couleurWL = _couleur.checkType(WDCouleurWL.class);
 		setCouleurFond(couleurWL != null
 				? couleurWL.getNormalizedColor()
-				: ColorUtils2.normalizeColor(_couleur.getInt()));
+				: ColorUtils2.toArgb(_couleur.getInt()));
 	}
 
 	private void setCouleurFond(int color) {
@@ -119,7 +119,7 @@ public abstract class StyledCarteElement
 	}
 
 	private WDCouleurWL getCouleurFond() {
-		return new FondCouleurWL(this, ColorUtils2.toNativeColor(getStyle().fillColor));
+		return new FondCouleurWL(this, ColorUtils2.argbToBgr(getStyle().fillColor));
 	}
 
 	protected void init() {
@@ -136,11 +136,11 @@ public abstract class StyledCarteElement
   public void setPropInt(EWDPropriete _propriete,int _value) {
     switch( _propriete ) {
       case PROP_COULEURTRAIT:
-        setCouleurTrait(ColorUtils2.normalizeColor(_value));
+        setCouleurTrait(ColorUtils2.toArgb(_value));
         break;
 
       case PROP_COULEURFOND:
-        setCouleurFond(ColorUtils2.normalizeColor(_value));
+        setCouleurFond(ColorUtils2.toArgb(_value));
         break;
 
       case PROP_EPAISSEUR:

@@ -63,10 +63,10 @@ public class WDMarqueurImage extends PooBase {
 	public void setProp(final EWDPropriete prop, int val) {
 		switch (prop) {
 			case PROP_COULEUR:
-				setCouleur(ColorUtils2.normalizeColor(val));
+				setCouleur(ColorUtils2.toArgb(val));
 				break;
 			case PROP_COULEURFOND:
-				setCouleurFond(ColorUtils2.normalizeColor(val));
+				setCouleurFond(ColorUtils2.toArgb(val));
 				break;
 			case PROP_FORME:
 				forme = MarkerShape.fromWL(val);
@@ -131,7 +131,7 @@ public class WDMarqueurImage extends PooBase {
 
 	private void setCouleurFond(final WDObjet unWDObjet) {
 		WDCouleurWL test = unWDObjet.checkType(WDCouleurWL.class);
-		setCouleurFond(test != null ? test.getValeurCouleur() : ColorUtils2.normalizeColor(unWDObjet.getInt()));
+		setCouleurFond(test != null ? test.getNormalizedColor() : ColorUtils2.toArgb(unWDObjet.getInt()));
 	}
 
 	private void setCouleurFond(final int _couleurFond) {
@@ -140,7 +140,7 @@ public class WDMarqueurImage extends PooBase {
 
 	private void setCouleur(final WDObjet unWDObjet) {
 		WDCouleurWL test = unWDObjet.checkType(WDCouleurWL.class);
-		setCouleur(test !=null?test.getValeurCouleur():ColorUtils2.normalizeColor(unWDObjet.getInt()));
+		setCouleur(test !=null?test.getNormalizedColor():ColorUtils2.toArgb(unWDObjet.getInt()));
 	}
 
 	public final Bitmap createIcon(WDChampCarteV2 wdChampCarte) {
@@ -159,7 +159,7 @@ public class WDMarqueurImage extends PooBase {
 	}
 
 	private WDCouleurWL getCouleurFond() {		
-		return new ImageMarkerFillColor(this,ColorUtils2.toNativeColor(couleurFond));
+		return new ImageMarkerFillColor(this,ColorUtils2.argbToBgr(couleurFond));
 	}
 
 	@Override
@@ -178,7 +178,7 @@ public class WDMarqueurImage extends PooBase {
 	}
 
 	private WDCouleurWL getCouleur() {
-		return new ImageMarkerStrokeColor(this,ColorUtils2.toNativeColor(couleur));
+		return new ImageMarkerStrokeColor(this,ColorUtils2.argbToBgr(couleur));
 	}
 
 	@Override

@@ -137,7 +137,7 @@ public abstract class BluetoothCollection<T extends BluetoothDeviceHolder> exten
    * @{inheritDoc}
    */
   @Override
-  public IWDParcours createIterator(WDObjet wdIterateur, WDObjet wdStartValue, WDObjet wdEndValue, WDObjet wdStep, boolean bAvecDepart, boolean bAvecArrivee)
+  public IWDParcours createParcours(WDObjet wdIterateur, WDObjet wdStartValue, WDObjet wdEndValue, WDObjet wdStep, boolean bAvecDepart, boolean bAvecArrivee)
   {
   	return new TypeCheckingIterator(this, this, wdIterateur, wdStartValue, wdEndValue, bAvecDepart, bAvecArrivee);
   }

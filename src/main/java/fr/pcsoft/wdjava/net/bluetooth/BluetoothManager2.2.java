@@ -14,7 +14,7 @@ import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.application.ApplicationManager;
 import fr.pcsoft.wdjava.core.application.permission.PermissionException;
 import fr.pcsoft.wdjava.core.application.permission.PermissionManager;
-import fr.pcsoft.wdjava.core.debug.Debug;
+import fr.pcsoft.wdjava.core.debug.DebugAsserts;
 import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
 import fr.pcsoft.wdjava.core.resources.messages.Messages;
 import fr.pcsoft.wdjava.core.types.WDEntier4;
@@ -577,7 +577,7 @@ public class BluetoothManager2 extends BluetoothController implements BluetoothA
       ThreadUtils.getHandler().removeCallbacks(scanTimeout);
       scanTimeout=null;
     }
-    Debug.assertNotNull(adapter,messages[1]);
+    DebugAsserts.assertNotNull(adapter,messages[1]);
     if (adapter!=null)
     {
       adapter.stopLeScan(this);

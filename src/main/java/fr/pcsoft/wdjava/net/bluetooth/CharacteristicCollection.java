@@ -50,7 +50,7 @@ final class CharacteristicCollection extends BluetoothCollection< WDBTLECaracter
     if (characteristics == null || characteristics.isEmpty())
       WDErreurManager.raiseError(Messages.getMessage( messageKeys[0],name));
     if (nRang > 0 && nRang<= characteristics.size())
-    	return characteristics.get(WDConversions.toZeroBasedIndex(nRang));
+    	return characteristics.get(WDConversions.toZeroBased(nRang));
     WDErreurManager.raiseError(Messages.getMessage(messageKeys[1], String.valueOf(nRang)));
     return null;
 	}

@@ -9,7 +9,7 @@ import android.bluetooth.BluetoothProfile;
 
 import fr.pcsoft.wdjava.core.WDCallback;
 import fr.pcsoft.wdjava.core.WDObjet;
-import fr.pcsoft.wdjava.core.ressources.messages.MessageTable;
+import fr.pcsoft.wdjava.core.resources.messages.Messages;
 import fr.pcsoft.wdjava.core.types.WDBuffer;
 
 /**
@@ -39,7 +39,7 @@ final class GattCallbackHandler extends BluetoothGattCallback {
               }
               else {
                 // Echec
-                oper.storeException(new BluetoothException(MessageTable.getMessage(messages[1]) + messages[0] + manager.getErrorMessage(status)));
+                oper.storeException(new BluetoothException(Messages.getMessage(messages[1]) + messages[0] + manager.getErrorMessage(status)));
               }
             }
           }
@@ -75,7 +75,7 @@ final class GattCallbackHandler extends BluetoothGattCallback {
               }
               else {
                 // Echec
-                oper.storeException(new BluetoothException(MessageTable.getMessage(messages[5]) + messages[0] + manager.getErrorMessage(status)));
+                oper.storeException(new BluetoothException(Messages.getMessage(messages[5]) + messages[0] + manager.getErrorMessage(status)));
               }
             }
           }
@@ -129,7 +129,7 @@ final class GattCallbackHandler extends BluetoothGattCallback {
               }
               else {
                 // Echec
-                oper.storeException(new BluetoothException(MessageTable.getMessage(messages[2]) + messages[0] + manager.getErrorMessage(status)));
+                oper.storeException(new BluetoothException(Messages.getMessage(messages[2]) + messages[0] + manager.getErrorMessage(status)));
               }
             }
           }
@@ -155,7 +155,7 @@ final class GattCallbackHandler extends BluetoothGattCallback {
               }
               else {
                 // Echec
-                operation.storeException(new BluetoothException(MessageTable.getMessage(messages[4])));
+                operation.storeException(new BluetoothException(Messages.getMessage(messages[4])));
               }
             }
           }
@@ -203,7 +203,7 @@ final class GattCallbackHandler extends BluetoothGattCallback {
               }
               else {
                 // Echec
-                oper.storeException(new BluetoothException(MessageTable.getMessage(messages[3]) + messages[0] + manager.getErrorMessage(status)));
+                oper.storeException(new BluetoothException(Messages.getMessage(messages[3]) + messages[0] + manager.getErrorMessage(status)));
               }
             }
           }

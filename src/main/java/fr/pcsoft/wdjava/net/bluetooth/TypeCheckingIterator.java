@@ -1,10 +1,10 @@
 package fr.pcsoft.wdjava.net.bluetooth;
 
-import fr.pcsoft.wdjava.core.TypeHelper;
+import fr.pcsoft.wdjava.core.WDConversions;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
 import fr.pcsoft.wdjava.core.parcours.collection.ParcoursCollection;
-import fr.pcsoft.wdjava.core.ressources.messages.MessageTable;
+import fr.pcsoft.wdjava.core.resources.messages.Messages;
 import fr.pcsoft.wdjava.core.types.collection.IWDCollection;
 
 class TypeCheckingIterator extends ParcoursCollection {
@@ -22,7 +22,7 @@ class TypeCheckingIterator extends ParcoursCollection {
 		super.onNextElement();
 		// Verification du type de l'élément de la collection
 		if (element.getTypeVar() != outer.getTypeElement()) {
-			WDErreurManager.raiseError(MessageTable.formatMessage(errorMessage, element.getNomType(), TypeHelper.getTypeName(outer.getTypeElement())));
+			WDErreurManager.raiseError(Messages.formatMessage(errorMessage, element.getNomType(), WDConversions.typeLabel(outer.getTypeElement())));
 		}
 	}
 

@@ -1,6 +1,7 @@
 package fr.pcsoft.wdjava.net.http;
 
-import fr.pcsoft.wdjava.core.CallbackSource;
+import fr.pcsoft.wdjava.ui.utils.ChampUtils;
+import fr.pcsoft.wdjava.core.Marker2;
 import fr.pcsoft.wdjava.core.WDCallback;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.application.ApplicationManager;
@@ -25,9 +26,8 @@ import fr.pcsoft.wdjava.net.NetException;
 import fr.pcsoft.wdjava.net.oauth2.WDAuthToken;
 import fr.pcsoft.wdjava.net.oauth2.WDOAuth2Manager;
 import fr.pcsoft.wdjava.thread.ThreadUtils;
-import fr.pcsoft.wdjava.ui.NamedElement;
+import fr.pcsoft.wdjava.ui.UIComponent;
 import fr.pcsoft.wdjava.ui.champs.jauge.Jauge;
-import fr.pcsoft.wdjava.ui.utils.UIUtils;
 
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
@@ -721,7 +721,7 @@ public class HttpManager
 	}
 	public static void sendRequestAsync(final String src,
 							 WDHTTPRequete requete,
-							CallbackSource callback) throws NetException, WDJNIException		
+							Marker2 callback) throws NetException, WDJNIException		
 	{
 		if (nativeMode) 
 			{
@@ -740,7 +740,7 @@ public class HttpManager
 	 * @throws FrameworkException
 	 */
 	public static void requestAsync(final WDObjet requete,
-									CallbackSource callback) throws FrameworkException
+									Marker2 callback) throws FrameworkException
 	{
 		if (nativeMode) 
 			{
@@ -875,7 +875,7 @@ public class HttpManager
 	 * Spécifie la jauge ou la procédure à utiliser lors du téléchargement d'un fichier.
 	 * Cela permet de fournir une progression en cours de téléchargement d'un fichier.
 	 */
-	public final static synchronized void setProgress(final CallbackSource param,
+	public final static synchronized void setProgress(final Marker2 param,
 										 final int bufferSize) throws WDJNIException
 	{
 		if (nativeMode)
@@ -899,7 +899,7 @@ public class HttpManager
 			progressTitle=null;
 			progressBufferSize=Math.max(10, bufferSize);
 			Jauge jauge=(param instanceof WDObjet) ? ((WDObjet)param).checkType(Jauge.class) : null;
-			if (jauge!=null) progressName=((NamedElement)jauge).getName();
+			if (jauge!=null) progressName=((UIComponent)jauge).getName();
 			else
 			{
 				final String paramStr=param.toString();
@@ -921,7 +921,7 @@ public class HttpManager
 			{
 				try
 				{
-					jauge=UIUtils.findElement(new WDChaine(progressName),Jauge.class);
+					jauge=ChampUtils.findElement(new WDChaine(progressName),Jauge.class);
 				}
 				catch(Exception e)
 				{

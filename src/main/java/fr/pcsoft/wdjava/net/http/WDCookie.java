@@ -6,7 +6,7 @@ import fr.pcsoft.wdjava.core.allocation.DinoAllocator;
 import fr.pcsoft.wdjava.core.annotation.NamedAnnotation;
 import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
 import fr.pcsoft.wdjava.core.poo.JniContainer;
-import fr.pcsoft.wdjava.core.ressources.messages.MessageTable;
+import fr.pcsoft.wdjava.core.resources.messages.Messages;
 import fr.pcsoft.wdjava.core.types.WDChaine;
 import fr.pcsoft.wdjava.core.types.WDDateHeure;
 import fr.pcsoft.wdjava.jni.WDJNIException;
@@ -80,7 +80,7 @@ public class WDCookie extends JniContainer {
       case PROP_EXPIRATION:
         return 5;
       default:
-        WDErreurManager.raiseError(MessageTable.getMessage(messages[1]));
+        WDErreurManager.raiseError(Messages.getMessage(messages[1]));
         return 0;
     }
   }
@@ -97,7 +97,7 @@ public class WDCookie extends JniContainer {
 
   @Override
   public String getNomType() {
-     return MessageTable.getLabel(messages[0], new String[0]);
+     return Messages.getLabel(messages[0], new String[0]);
   }
 
   @Override
@@ -118,7 +118,7 @@ public class WDCookie extends JniContainer {
         case PROP_EXPIRATION:
           return new WDDateHeure(WDJNIHelper.getStringProperty(m_hObjetJNI, getJniPropertyId(pProp)));
         default:
-          WDErreurManager.raiseError(MessageTable.getMessage(messages[1]));
+          WDErreurManager.raiseError(Messages.getMessage(messages[1]));
           return null;
       }
     } catch (WDJNIException e) {
@@ -140,7 +140,7 @@ public class WDCookie extends JniContainer {
         setPropString(prop, pValeur.getString());
         break; 
       default:
-        WDErreurManager.raiseError(MessageTable.getMessage(messages[1]));
+        WDErreurManager.raiseError(Messages.getMessage(messages[1]));
         break;
     }
   }

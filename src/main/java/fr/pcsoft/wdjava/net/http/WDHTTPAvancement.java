@@ -7,7 +7,7 @@ import fr.pcsoft.wdjava.core.allocation.DinoAllocator;
 import fr.pcsoft.wdjava.core.annotation.NamedAnnotation;
 import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
 import fr.pcsoft.wdjava.core.poo.JniContainer;
-import fr.pcsoft.wdjava.core.ressources.messages.MessageTable;
+import fr.pcsoft.wdjava.core.resources.messages.Messages;
 import fr.pcsoft.wdjava.core.types.WDChaine;
 import fr.pcsoft.wdjava.core.types.WDEntier4;
 import fr.pcsoft.wdjava.jni.WDJNIException;
@@ -73,7 +73,7 @@ public class WDHTTPAvancement extends JniContainer {
       case PROP_PROCEDURE:
         return 2;
       default:
-        WDErreurManager.raiseError(MessageTable.getMessage(messages[0]));
+        WDErreurManager.raiseError(Messages.getMessage(messages[0]));
         return 0;
     }
   }
@@ -90,7 +90,7 @@ public class WDHTTPAvancement extends JniContainer {
 
   @Override
   public String getNomType() {
-     return MessageTable.getLabel(messages[1], new String[0]);
+     return Messages.getLabel(messages[1], new String[0]);
   }
 
   @Override
@@ -108,7 +108,7 @@ public class WDHTTPAvancement extends JniContainer {
           final WDCallback call = getCallback(pProp);
           return new WDChaine(call != null ? call.getDisplayName() : ""); //$NON-NLS-1$
         default:
-          WDErreurManager.raiseError(MessageTable.getMessage(messages[0]));
+          WDErreurManager.raiseError(Messages.getMessage(messages[0]));
           return null;
       }
     } catch (WDJNIException e) {
@@ -135,7 +135,7 @@ public class WDHTTPAvancement extends JniContainer {
         setCallback(prop,WDCallback.create(pValeur, -1, true));
         break; 
       default:
-        WDErreurManager.raiseError(MessageTable.getMessage(messages[0]));
+        WDErreurManager.raiseError(Messages.getMessage(messages[0]));
         break;
     }
   }

@@ -206,7 +206,7 @@ class AuthTokenTask extends AsyncTask<OAuth2Parameters, Void, OAuth2Token> {
 				resultCode = -1;
 			}
 			oAuthActivity.setResult(resultCode, intent);
-			ApplicationManager.getInstance().runCallback((WDFenetreStatus) null, new WDObjet[0]);
+			ApplicationManager.getInstance().findWindowOrNull((WDFenetreStatus) null, new WDObjet[0]);
 			oAuthActivity.finish();
 		}
 	}

@@ -13,13 +13,13 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import fr.pcsoft.wdjava.core.Converter;
-import fr.pcsoft.wdjava.core.ProcedureReference;
+import fr.pcsoft.wdjava.core.WDConversions;
+import fr.pcsoft.wdjava.core.Marker2;
 import fr.pcsoft.wdjava.core.WDCallback;
 import fr.pcsoft.wdjava.core.application.ApplicationManager;
 import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
 import fr.pcsoft.wdjava.core.error.FrameworkException;
-import fr.pcsoft.wdjava.core.resources.messages.MessageManager;
+import fr.pcsoft.wdjava.core.resources.messages.Messages;
 import fr.pcsoft.wdjava.core.utils.AsyncOperation;
 import fr.pcsoft.wdjava.core.utils.StreamUtils;
 import fr.pcsoft.wdjava.core.utils.StringUtils;
@@ -225,7 +225,7 @@ public class WDOAuth2Manager
 			HttpUtils.parseParameters(redirectUri,map);
 			if(StringUtils.isEmpty(endpointUrl))
 			{
-				throw new AuthException(MessageManager.getMessage(paramKeys[2]));
+				throw new AuthException(Messages.getMessage(paramKeys[2]));
 			}
 			String baseUrl = endpointUrl;
 			int pos=baseUrl.indexOf(63);
@@ -268,7 +268,7 @@ public class WDOAuth2Manager
 			map.put(paramKeys[8], paramKeys[10]);
 			if(StringUtils.isEmpty(tokenUrl))
 			{
-				throw new AuthException(MessageManager.getMessage(paramKeys[9]));
+				throw new AuthException(Messages.getMessage(paramKeys[9]));
 			}
 			baseUrl = tokenUrl;
 			String url = tokenUrl;
@@ -299,7 +299,7 @@ public class WDOAuth2Manager
 	    map.put(paramKeys[11],refreshToken);
 			if(StringUtils.isEmpty(tokenUrl))
 			{
-				throw new AuthException(MessageManager.getMessage(paramKeys[9]));
+				throw new AuthException(Messages.getMessage(paramKeys[9]));
 			}
 			baseUrl = tokenUrl;
 		    url = tokenUrl;
@@ -565,7 +565,7 @@ public class WDOAuth2Manager
 					}
 				}
 	    } catch (JSONException e) {
-	      throw new AuthException(MessageManager.getMessage(jsonKeys[2]));
+	      throw new AuthException(Messages.getMessage(jsonKeys[2]));
 	    }
 		}
 		
@@ -659,7 +659,7 @@ public class WDOAuth2Manager
 		}			
 	}
 	
-	public static synchronized Object authenticate(OAuth2Parameters parameters, boolean interactive, ProcedureReference callbackProcedure) throws FrameworkException
+	public static synchronized Object authenticate(OAuth2Parameters parameters, boolean interactive, Marker2 callbackProcedure) throws FrameworkException
 	{
 		WDCallback callback = null;
 		if(!interactive && callbackProcedure != null && !StringUtils.isEmpty(callbackProcedure.toString()))
@@ -677,7 +677,7 @@ public class WDOAuth2Manager
 				{
 					if(++port > 65536)
 					{
-						throw new AuthException(MessageManager.getMessage(messages[3]));
+						throw new AuthException(Messages.getMessage(messages[3]));
 					}
 				}
 				parameters.setAuthCode(messages[0] + port);
@@ -688,7 +688,7 @@ public class WDOAuth2Manager
 				int port = 80;
 				if(separatorPos > 0 && redirectUri.length() > separatorPos + 1)
 				{
-					port = Converter.toInt(redirectUri.substring(separatorPos + 1));
+					port = WDConversions.parseInt(redirectUri.substring(separatorPos + 1));
 				}
 				if(port < 0)
 				{
@@ -696,7 +696,7 @@ public class WDOAuth2Manager
 				}
 				if(!SocketManager.open(serverName, messages[2], port, false))
 				{
-					throw new AuthException(MessageManager.getMessage(messages[3]));
+					throw new AuthException(Messages.getMessage(messages[3]));
 				}
 			}
 			SocketManager.configure(serverName, 3, messages[1]);
@@ -820,7 +820,7 @@ public class WDOAuth2Manager
 	    final void cancelAuthorization()
 	    {
 	      Intent localIntent = new Intent();
-	      localIntent.putExtra(texts[1], MessageManager.getMessage(texts[3]));
+	      localIntent.putExtra(texts[1], Messages.getMessage(texts[3]));
 	      setResult(Activity.RESULT_CANCELED, localIntent);
 	      finish();
 	    }
@@ -863,19 +863,19 @@ public class WDOAuth2Manager
 		    title = ApplicationManager.getInstance().getTitle();
 		    
 		    if(title==null)
-		    	title = MessageManager.formatMessage(texts[5], new String[0]);
+		    	title = Messages.formatMessage(texts[5], new String[0]);
 		    setTitle(title);
 			
 			layout = new RelativeLayout(this);
 	
 			textView = new TextView(this);
 			textView.setTextSize(21F);
-			textView.setText(MessageManager.formatMessage(texts[4], new String[0]));
+			textView.setText(Messages.formatMessage(texts[4], new String[0]));
 			layout.addView(textView,new FrameLayout.LayoutParams(-1,-2));
 			((RelativeLayout.LayoutParams)textView.getLayoutParams()).addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		
 			button = new Button(this);
-			button.setText(MessageManager.formatMessage(texts[7], new String[0]));
+			button.setText(Messages.formatMessage(texts[7], new String[0]));
 			layout.addView(button,new FrameLayout.LayoutParams(-1,-2));
 			((RelativeLayout.LayoutParams)button.getLayoutParams()).addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 			button.setOnClickListener(new CancelListener(this));

@@ -2,7 +2,7 @@ package fr.pcsoft.wdjava.print.pdf;
 
 import fr.pcsoft.wdjava.core.application.AppConfig;
 import fr.pcsoft.wdjava.core.application.ConfigScope;
-import fr.pcsoft.wdjava.util.MathUtils;
+import fr.pcsoft.wdjava.math.MathUtils;
 import java.io.IOException;
 
 public class ContentBuffer extends PdfObject {

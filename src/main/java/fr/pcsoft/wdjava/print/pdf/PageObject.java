@@ -2,7 +2,7 @@ package fr.pcsoft.wdjava.print.pdf;
 
 import fr.pcsoft.wdjava.core.debug.DebugAsserts;
 import fr.pcsoft.wdjava.ui.dessin.peintre.PageMetrics;
-import fr.pcsoft.wdjava.util.MathUtils;
+import fr.pcsoft.wdjava.math.MathUtils;
 import java.io.IOException;
 
 public class PageObject extends PdfObject implements PageMetrics {

@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.content.res.Resources;
 
 import fr.pcsoft.wdjava.ui.activite.ActivityHost;
-import fr.pcsoft.wdjava.ui.activite.WDActivityListener;
+import fr.pcsoft.wdjava.ui.activite.ActivityEventAdapter;
 
-final class ActivityTransitionListener extends WDActivityListener
+final class ActivityTransitionListener extends ActivityEventAdapter
 {
 	final int animationOnClose;
 	final ActivityHost host;

@@ -13,7 +13,7 @@ import fr.pcsoft.wdjava.core.context.WDAppelContexte;
 import fr.pcsoft.wdjava.core.debug.DebugAsserts;
 import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
 import fr.pcsoft.wdjava.core.resources.messages.Messages;
-import fr.pcsoft.wdjava.ui.UIElement;
+import fr.pcsoft.wdjava.ui.UIComponent;
 import fr.pcsoft.wdjava.ui.activite.ActivityHelper;
 import fr.pcsoft.wdjava.ui.activite.ActivityHost;
 import fr.pcsoft.wdjava.ui.champs.Champ2;
@@ -250,7 +250,7 @@ public class TransitionUtils
 				boolean skipTransition = true;
 				if (host.getFenetre() != null && host.getFenetre().isMaximisee())
 				{
-					UIElement currentElement = WDAppelContexte.getContexte().getCurrentElement();
+					UIComponent currentElement = WDAppelContexte.getContexte().getCurrentElement();
 					if (currentElement != null)
 					{
 						Champ2 champ = currentElement.checkType(Champ2.class);

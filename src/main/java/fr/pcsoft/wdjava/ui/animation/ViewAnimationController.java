@@ -25,7 +25,7 @@ public class ViewAnimationController extends LinearInterpolator
 	{
 		this.view = view;
 
-		animation = new CharacteristicRequest(this);
+		animation = new DrawableAnimation(this);
 		animation.setDuration(Math.max(10, duration));
 		animation.setInterpolator(this);
 

@@ -50,7 +50,7 @@ public abstract class KeyedCache<T> {
 	abstract protected Cache<String, T> createCache();
 
 	public KeyedCache() {
-		ApplicationManager.getApplication().addListener(
+		ApplicationManager.getInstance().addListener(
 				new CacheCleanupListener(this));
 	}
 }

@@ -411,7 +411,7 @@ public class BorderDrawable extends BaseCadre {
 	 * @return L'épaisseur maximale des quatre bords.
 	 */
 	@Override
-	public int getBorderWidth() {
+	public int getStrokeWidth() {
 		int max = borderLeft;
 		if (borderTop > max)
 			max = borderTop;
@@ -426,7 +426,7 @@ public class BorderDrawable extends BaseCadre {
 	 * @param couleur La couleur de remplissage.
 	 */
 	@Override
-	public void setColor(int couleur) {
+	public void setBackgroundColor(int couleur) {
 		fillColor = couleur;
 		// The gradient is dropped so that fillShape paints the plain colour.
 		degrade = null;

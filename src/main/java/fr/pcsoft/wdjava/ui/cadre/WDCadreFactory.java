@@ -21,11 +21,11 @@ public class WDCadreFactory
 	}
 
 	public static Cadre creerCadre_GEN(int couleur, int[] couleurs, int[] pixels) {
-		couleur = ColorUtils2.normalizeColor(couleur);
-		couleurs[0] = ColorUtils2.normalizeColor(couleurs[0]);
-		couleurs[3] = ColorUtils2.normalizeColor(couleurs[3]);
-		couleurs[6] = ColorUtils2.normalizeColor(couleurs[6]);
-		couleurs[9] = ColorUtils2.normalizeColor(couleurs[9]);
+		couleur = ColorUtils2.toArgb(couleur);
+		couleurs[0] = ColorUtils2.toArgb(couleurs[0]);
+		couleurs[3] = ColorUtils2.toArgb(couleurs[3]);
+		couleurs[6] = ColorUtils2.toArgb(couleurs[6]);
+		couleurs[9] = ColorUtils2.toArgb(couleurs[9]);
 		couleurs[1] = DisplayUtils.toPixelsDefault(couleurs[1], 2);
 		couleurs[4] = DisplayUtils.toPixelsDefault(couleurs[4], 2);
 		couleurs[7] = DisplayUtils.toPixelsDefault(couleurs[7], 2);
@@ -84,8 +84,8 @@ public class WDCadreFactory
 	}
 	public static final Cadre creerCadre_GEN(int nType, int nWidth, int nColorBorder, IWDDegrade degrade, double rx, double ry, int nBorderWidth, int borderStyle) {
 		Cadre cadre = createCadre(	nType,
-									ColorUtils2.normalizeColor(nWidth),
-									ColorUtils2.normalizeColor(nColorBorder),
+									ColorUtils2.toArgb(nWidth),
+									ColorUtils2.toArgb(nColorBorder),
 									degrade,
 									DisplayUtils.toPixelsDefault((float)rx, 2),
 									DisplayUtils.toPixelsDefault((float)ry, 2));
@@ -110,7 +110,7 @@ public class WDCadreFactory
 
 
 	public static Cadre creerCadre_GEN(String nomImage,int[] couleurs, int[] pixels, int couleur, int furtherExtraSize, int selector) {
-		couleur = ColorUtils2.normalizeColor(couleur);
+		couleur = ColorUtils2.toArgb(couleur);
 		return new DrawableCadre(nomImage, couleur, selector, DisplayUtils.toPixelsDefault(furtherExtraSize, 2));
 	}
 	public static final Cadre createCadre(int nType, int nWidth, int nColorBorder, int nColor, int rx, int ry) {
@@ -134,7 +134,7 @@ public class WDCadreFactory
 			return new OvalCadre(nWidth, nColor);
 		case 17 :
 		case 18 :
-			return new ColorFrame(nColor);
+			return new EmptyFrame(nColor);
 		default:
 			DebugAsserts.fail(debugPrefix+nType);
 		}
@@ -153,9 +153,9 @@ public class WDCadreFactory
 	}
 	public static final Cadre creerCadre_GEN(int nType, int nWidth, int nColorBorder, int nColor, double rx, double ry, int nBorderWidth, int borderStyle) {
 		Cadre cadre = createCadre(	nType,
-				ColorUtils2.normalizeColor(nWidth),
-				ColorUtils2.normalizeColor(nColorBorder),
-				ColorUtils2.normalizeColor(nColor),
+				ColorUtils2.toArgb(nWidth),
+				ColorUtils2.toArgb(nColorBorder),
+				ColorUtils2.toArgb(nColor),
 				DisplayUtils.toPixelsDefault((float)rx, 2),
 				DisplayUtils.toPixelsDefault((float)ry, 2));
 		cadre.setStrokeWidth(DisplayUtils.toPixelsDefault(nBorderWidth,2));

@@ -31,8 +31,8 @@ class BorderedView extends ChampContainer3
 		if(path != null)
 			path.rewind();
 
-		if(champ.dessinateurFond != null)
-			champ.dessinateurFond.dessiner(canvas,this,path);
+		if(champ.cadreExterieur != null)
+			champ.cadreExterieur.drawInViewWithPath(canvas,this,path);
 
 		if(path != null)
 		{

@@ -82,15 +82,15 @@ public class ChampAdapter extends ArrayAdapter<ListItem>
 			if((fontSize == null) && ((fontSize = (Integer)champ.styles.getValeur(10)) == null))
 				fontSize = 48;
 
-			int colorFont = couleurTxt.getCouleur();
-			final int fondCourant = couleurFond.getCouleur();
+			int colorFont = couleurTxt.getValue();
+			final int fondCourant = couleurFond.getValue();
 
 			couleurTxt = (WDColor)champ.overrideStyles.getValeur(2);
-			final int colorOver = couleurTxt != null ?couleurTxt.getCouleur():colorFont;
+			final int colorOver = couleurTxt != null ?couleurTxt.getValue():colorFont;
 
 			//Dans une combo vide le texte doit avoir des la couleur opposée au fond afin d'être visible
-			if(estCombo && (ColorUtils2.getAlpha(fondCourant) == 0) && (champ.parentWindow != null) && (((WDFenetre)champ.parentWindow).isDark() == ColorUtils2.estFoncee(colorFont)))
-				colorFont = ColorUtils2.inverser(colorFont);
+			if(estCombo && (ColorUtils2.alpha(fondCourant) == 0) && (champ.parentWindow != null) && (((WDFenetre)champ.parentWindow).isDark() == ColorUtils2.isDark(colorFont)))
+				colorFont = ColorUtils2.invert(colorFont);
 
 			renderer.afficher(item.getTexte(false),colorFont,colorOver,fondCourant,fontInst,fontSize);
 			ViewUtils.setIdentifiant(zoneTexte,champ.id);
@@ -116,7 +116,7 @@ public class ChampAdapter extends ArrayAdapter<ListItem>
 					TextView txt = (TextView)view;
 					WDColor couleur = (WDColor)champ.styles.getValeur(2);
 					if(couleur != null)
-						txt.setTextColor(couleur.getCouleur());
+						txt.setTextColor(couleur.getValue());
 
 					ViewUtils.setIdentifiant(txt,champ.id);
 
@@ -124,7 +124,7 @@ public class ChampAdapter extends ArrayAdapter<ListItem>
 
 					FontInstance fontInst = (FontInstance)champ.styles.getValeur(4);
 					if(fontInst != null)
-						fontInst.appliquer(txt);
+						fontInst.applyTo(txt);
 					//Gestion du texte "codé".
 					final String texte = txt.getText().toString();
 					if(TextMarkup.contientMarkup(texte))

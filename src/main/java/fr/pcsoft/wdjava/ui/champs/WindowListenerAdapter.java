@@ -18,7 +18,7 @@ class WindowListenerAdapter implements WindowListener {
   }
 
   @Override
-  public void onWindowDeactivated(WDFenetreStatus winStatus) {
+  public void onWindowOpened(WDFenetreStatus winStatus) {
   }
 
   WindowListenerAdapter(ChampWindowHolder holder) {

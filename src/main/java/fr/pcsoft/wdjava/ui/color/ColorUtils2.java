@@ -1,13 +1,13 @@
 package fr.pcsoft.wdjava.ui.color;
 
-import fr.pcsoft.wdjava.core.Converter;
+import fr.pcsoft.wdjava.core.WDConversions;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.application.AppContext;
 import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
 import fr.pcsoft.wdjava.core.resources.messages.Messages;
 import fr.pcsoft.wdjava.core.types.IntegerType;
-import fr.pcsoft.wdjava.core.utils.NumberParser;
-import fr.pcsoft.wdjava.core.utils.StringHelper;
+import fr.pcsoft.wdjava.core.utils.HexUtils;
+import fr.pcsoft.wdjava.core.utils.StringUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -107,7 +107,7 @@ public class ColorUtils2 {
     public static final int parseColor(String s) {
         String upper = s.toUpperCase();
         int length = upper.length();
-        if (!StringHelper.isEmpty(upper)) {
+        if (!StringUtils.isEmpty(upper)) {
             char first = upper.charAt(0);
             int pos = 4;
             if (first == '#') {
@@ -117,21 +117,21 @@ public class ColorUtils2 {
                     char digitRed = upper.charAt(1);
                     builder.append(digitRed);
                     builder.append(digitRed);
-                    int red = (int) NumberParser.parseHex(builder.toString());
+                    int red = (int) HexUtils.parseHexLong(builder.toString());
                     char digitGreen = upper.charAt(2);
                     builder.setCharAt(0, digitGreen);
                     builder.setCharAt(1, digitGreen);
                     builder.append(digitGreen);
                     builder.append(digitGreen);
-                    int green = (int) NumberParser.parseHex(builder.toString());
+                    int green = (int) HexUtils.parseHexLong(builder.toString());
                     char digitBlue = upper.charAt(3);
                     builder.setCharAt(0, digitBlue);
                     builder.setCharAt(1, digitBlue);
-                    return argb(red, green, (int) NumberParser.parseHex(builder.append(digitBlue).append(digitBlue).toString()), 255);
+                    return argb(red, green, (int) HexUtils.parseHexLong(builder.append(digitBlue).append(digitBlue).toString()), 255);
                 }
                 if (length == 7) {
-                    return argb((int) NumberParser.parseHex(upper.substring(1, 3)), (int) NumberParser.parseHex(upper.substring(3, 5)),
-                            (int) NumberParser.parseHex(upper.substring(5, 7)), 255);
+                    return argb((int) HexUtils.parseHexLong(upper.substring(1, 3)), (int) HexUtils.parseHexLong(upper.substring(3, 5)),
+                            (int) HexUtils.parseHexLong(upper.substring(5, 7)), 255);
                 }
             } else if (upper.startsWith(STRINGS[91])) {
                 int[] components = new int[3];
@@ -142,7 +142,7 @@ public class ColorUtils2 {
                     if (Character.isDigit(ch)) {
                         builder.append(ch);
                     } else {
-                        components[index] = Converter.toInt(builder.toString());
+                        components[index] = WDConversions.parseInt(builder.toString());
                         if (ch == '%') {
                             components[index] = (int) (components[index] / 100.0 * 255.0);
                             pos++;
@@ -321,16 +321,16 @@ public class ColorUtils2 {
     }
 
     // Returns a cached color object, purging collected entries every 5 insertions
-    public static final ColorRef getColorObject(int color) {
+    public static final WDColor getColorObject(int color) {
         Integer key = new Integer(color);
         WeakReference reference = (WeakReference) COLOR_CACHE.get(key);
         if (reference != null) {
-            ColorRef cached = (ColorRef) reference.get();
+            WDColor cached = (WDColor) reference.get();
             if (cached != null) {
                 return cached;
             }
         }
-        ColorRef colorRef = new ColorRef(color);
+        WDColor colorRef = new WDColor(color);
         COLOR_CACHE.put(key, new WeakReference<>(colorRef));
         if (COLOR_CACHE.size() % 5 == 0) {
             Iterator iterator = COLOR_CACHE.keySet().iterator();
@@ -488,8 +488,8 @@ public class ColorUtils2 {
         return new int[]{hueDegrees, Math.max(0, Math.min((int) Math.round(saturation * 100.0), 100)), luminancePercent};
     }
 
-    public static ColorRef getLighterColor(int color) {
-        ColorRef lighter = ColorShades.lighter(color);
+    public static WDColor getLighterColor(int color) {
+        WDColor lighter = WDSystemColor.findColor(color);
         if (lighter == null) {
             return getColorObject(argb(Math.min(255, red(color) + 64), Math.min(255, green(color) + 64), Math.min(255, blue(color) + 64), alpha(color)));
         }
@@ -498,7 +498,7 @@ public class ColorUtils2 {
 
     public static int toArgb(int color) {
         if (color != -2 && color != -16777215) {
-            ColorRef colorRef = ColorRef.find(color);
+            WDColor colorRef = WDColor.fromCode(color);
             if (colorRef != null) {
                 return colorRef.getValue();
             }
@@ -527,12 +527,12 @@ public class ColorUtils2 {
         return toHtmlString(toArgb(color));
     }
 
-    public static int toBgr(ColorRef colorRef) {
+    public static int toBgr(WDColor colorRef) {
         return argbToBgr(colorRef.getValue());
     }
 
-    public static final ColorRef getDarkerColor(int color) {
-        ColorRef darker = ColorShades.darker(color);
+    public static final WDColor getDarkerColor(int color) {
+        WDColor darker = WDSystemColor.findAlternateColor(color);
         if (darker == null) {
             return getColorObject(argb(Math.max(0, red(color) - 64), Math.max(0, green(color) - 64), Math.max(0, blue(color) - 64), alpha(color)));
         }
@@ -547,8 +547,8 @@ public class ColorUtils2 {
         return hslToArgb(hsl[0], hsl[2], hsl[1]) & 0xffffff | (color >> 24 & 0xff) << 24;
     }
 
-    public static ColorRef mix(int first, int second, int percent) {
-        return new ColorRef(blend(second, first, percent / 100.0F));
+    public static WDColor mix(int first, int second, int percent) {
+        return new WDColor(blend(second, first, percent / 100.0F));
     }
 
     public static int hslToArgb(int hue, int luminance, int saturation) {
@@ -606,8 +606,8 @@ public class ColorUtils2 {
         return (color & 0xff) << 16 | 0xff00 & color | (0xff0000 & color) >> 16;
     }
 
-    public static ColorRef fromWDColor(int color) {
-        ColorRef colorRef = ColorRef.find(color);
+    public static WDColor fromWDColor(int color) {
+        WDColor colorRef = WDColor.fromCode(color);
         if (colorRef != null) {
             return colorRef;
         }

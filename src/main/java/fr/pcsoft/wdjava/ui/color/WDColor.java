@@ -260,7 +260,7 @@ public class WDColor implements ColorSource {
 	@Override
 	public boolean isTransparent() {
 		// Only alpha counts: any value with alpha 0 is transparent, whatever its RGB.
-		return ColorUtils2.getAlpha(value) == 0x00;
+		return ColorUtils2.alpha(value) == 0x00;
 	}
 
 	/**
@@ -330,7 +330,14 @@ public class WDColor implements ColorSource {
 
 	@Override
 	public int getIndex() {
-		return ColorUtils2.toNativeColor(value);
+		return ColorUtils2.argbToBgr(value);
+	}
+
+	/**
+	 * Vrai pour la couleur automatique ({@link ColorSource#NO_COLOR}) : la couleur réelle est celle du parent.
+	 */
+	public boolean isAutomatic() {
+		return value == NO_COLOR;
 	}
 
 	@Override

@@ -9,7 +9,7 @@ import fr.pcsoft.wdjava.ui.WDUIException;
  */
 class Pixel extends WDCouleurWL {
    private static final String TEXT = decode(toChars(""));
-   final ImageSurface image;
+   final WDImage image;
    private int x = -1;
    private int y = -1;
 
@@ -46,7 +46,7 @@ class Pixel extends WDCouleurWL {
       return chars;
    }
 
-   public Pixel(ImageSurface imageSurface, int x, int y) {
+   public Pixel(WDImage imageSurface, int x, int y) {
       super();
       this.image = imageSurface;
       try {
@@ -77,7 +77,7 @@ class Pixel extends WDCouleurWL {
       super.setValeur(wDObjet);
    }
 
-   public Pixel(ImageSurface imageSurface) {
+   public Pixel(WDImage imageSurface) {
       super();
       this.image = imageSurface;
    }

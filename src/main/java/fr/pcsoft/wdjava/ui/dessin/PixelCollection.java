@@ -13,7 +13,7 @@ class PixelCollection extends WDCollectionBase {
          decode(toChars("")), decode(toChars(""))};
    // Ligne réutilisée d'un appel de get à l'autre
    private PixelRow row = null;
-   final ImageSurface image;
+   final WDImage image;
 
    // Déchiffre une chaîne masquée par un XOR à clé cyclique
    private static String decode(char[] chars) {
@@ -90,7 +90,7 @@ class PixelCollection extends WDCollectionBase {
       return 0;
    }
 
-   PixelCollection(ImageSurface imageSurface) {
+   PixelCollection(WDImage imageSurface) {
       super();
       this.image = imageSurface;
    }

@@ -6,12 +6,12 @@ import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.utils.NativeInputStream;
 import fr.pcsoft.wdjava.core.utils.NativeOutputStream;
 import fr.pcsoft.wdjava.jni.WDJNIException;
-import fr.pcsoft.wdjava.ui.ImageException;
-import fr.pcsoft.wdjava.ui.dessin.peintre.BitmapCanvas;
+import fr.pcsoft.wdjava.ui.WDUIException;
+import fr.pcsoft.wdjava.ui.dessin.peintre.BitmapImage;
 import fr.pcsoft.wdjava.ui.dessin.peintre.Canvas2;
 import fr.pcsoft.wdjava.ui.dessin.peintre.WDPeintreJNI;
-import fr.pcsoft.wdjava.ui.image.ImageParameters;
-import fr.pcsoft.wdjava.ui.image.ImageUtils;
+import fr.pcsoft.wdjava.ui.cache2.BitmapLoader;
+import fr.pcsoft.wdjava.ui.cache2.DecodeOptions;
 import fr.pcsoft.wdjava.ui.utils.NativeRect;
 
 public final class WDImageJNI {
@@ -20,10 +20,10 @@ public final class WDImageJNI {
     {
         if(image != null)
         {
-            image.release();
+            image.flush();
             image = null;
         }
-        image = BitmapCanvas.load(new NativeInputStream(handle), -1, -1);
+        image = BitmapImage.decodeStream(new NativeInputStream(handle), -1, -1);
         if(image == null)
             throw new WDJNIException(MESSAGES[1]);
     }
@@ -32,15 +32,15 @@ public final class WDImageJNI {
             throws WDJNIException
     {
         ensureLoaded();
-        return new WDImageJNI(image.scale(width, height));
+        return new WDImageJNI(image.resize(width, height));
     }
 
     public final void saveToFile(String path, int format)
-            throws WDJNIException, ImageException
+            throws WDJNIException, WDUIException
     {
         ensureLoaded();
         String formatName = getFormatName(format);
-        if(!image.save(path, format != 3 ? 0 : 80, 0, formatName))
+        if(!image.loadImage(path, format != 3 ? 0 : 80, 0, formatName))
             throw new WDJNIException(MESSAGES[0]);
     }
 
@@ -54,21 +54,21 @@ public final class WDImageJNI {
 
     public WDImageJNI(Bitmap bitmap)
     {
-        image = new BitmapCanvas(bitmap);
+        image = new BitmapImage(bitmap);
     }
 
     public final void flip(boolean horizontal, boolean vertical)
             throws WDJNIException
     {
         ensureLoaded();
-        image.flip(horizontal, vertical);
+        image.setFlip(horizontal, vertical);
     }
 
     public final WDImageJNI getCopy(WDPeintreJNI painter, int width, int height)
             throws WDJNIException
     {
         ensureLoaded();
-        return new WDImageJNI(image.copy());
+        return new WDImageJNI(image.duplicate());
     }
 
     public WDImageJNI(Canvas2 canvas2)
@@ -82,10 +82,10 @@ public final class WDImageJNI {
     {
         if(image != null)
         {
-            image.release();
+            image.flush();
             image = null;
         }
-        image = BitmapCanvas.load(path, -1, -1);
+        image = BitmapImage.decodeFile(path, -1, -1);
         if(image == null)
             throw new WDJNIException(MESSAGES[1]);
     }
@@ -101,13 +101,13 @@ public final class WDImageJNI {
         ensureLoaded();
         String formatName = getFormatName(format);
         NativeOutputStream outputStream = new NativeOutputStream(handle);
-        if(!image.save(outputStream, formatName, quality))
+        if(!image.writeImage(outputStream, formatName, quality))
             throw new WDJNIException(MESSAGES[0]);
     }
 
     public WDImageJNI(WDObjet wdobjet)
     {
-        this(wdobjet, ((ImageParameters) (null)));
+        this(wdobjet, ((DecodeOptions) (null)));
     }
 
     public final void draw(WDPeintreJNI painter, byte rectBytes[], byte options[])
@@ -146,7 +146,7 @@ public final class WDImageJNI {
             throws WDJNIException
     {
         ensureLoaded();
-        return image.getImage();
+        return image.getNativeImage();
     }
 
     public final int getOriginPixelColor()
@@ -156,12 +156,12 @@ public final class WDImageJNI {
         return image.getPixel(0, 0);
     }
 
-    public WDImageJNI(WDObjet wdobjet, ImageParameters parameters)
+    public WDImageJNI(WDObjet wdobjet, DecodeOptions parameters)
     {
         image = null;
-        Bitmap bitmap = ImageUtils.getBitmap(wdobjet, parameters);
+        Bitmap bitmap = BitmapLoader.loadBitmapFromObject(wdobjet, parameters);
         if(bitmap != null)
-            image = new BitmapCanvas(bitmap);
+            image = new BitmapImage(bitmap);
     }
 
     public WDImageJNI()

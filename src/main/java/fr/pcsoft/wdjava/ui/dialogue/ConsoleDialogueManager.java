@@ -4,7 +4,7 @@ import fr.pcsoft.wdjava.core.WDCallback;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.application.ApplicationManager;
 import fr.pcsoft.wdjava.core.debug.Debug;
-import fr.pcsoft.wdjava.core.erreur.report.ErrorReport;
+import fr.pcsoft.wdjava.core.erreur.report.JsonErrorReport;
 import fr.pcsoft.wdjava.core.types.WDDate;
 import fr.pcsoft.wdjava.core.types.WDHeure;
 import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetreStatus;
@@ -41,7 +41,7 @@ public class ConsoleDialogueManager extends DialogueManager {
     }
 
     @Override
-    public void showErrorReport(ErrorReport report) {
+    public void showErrorReport(JsonErrorReport report) {
         System.err.println(report.toString());
         ApplicationManager.getInstance().terminate(false);
     }

@@ -6,7 +6,7 @@ import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.application.ApplicationManager;
 import fr.pcsoft.wdjava.core.application.Platform;
 import fr.pcsoft.wdjava.core.debug.Debug;
-import fr.pcsoft.wdjava.core.erreur.report.ErrorReport;
+import fr.pcsoft.wdjava.core.erreur.report.JsonErrorReport;
 import fr.pcsoft.wdjava.core.resources.messages.Messages;
 import fr.pcsoft.wdjava.core.types.WDDate;
 import fr.pcsoft.wdjava.core.types.WDHeure;
@@ -14,7 +14,7 @@ import fr.pcsoft.wdjava.core.types.collection.IWDCollection;
 import fr.pcsoft.wdjava.core.utils.DeviceUtils;
 import fr.pcsoft.wdjava.core.utils.StringUtils;
 import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetreStatus;
-import fr.pcsoft.wdjava.ui.utils.ThreadUtils;
+import fr.pcsoft.wdjava.thread.ThreadUtils;
 
 import java.io.File;
 
@@ -77,7 +77,7 @@ public abstract class DialogueManager {
 
     public abstract String showPromptDialogEx(DialogFactory factory, String title, String text, String buttonLabel, String promptMessage, String defaultValue, int maxLength);
 
-    public abstract void showErrorReport(ErrorReport report);
+    public abstract void showErrorReport(JsonErrorReport report);
 
     public abstract void showErrorText(String text, int type);
 

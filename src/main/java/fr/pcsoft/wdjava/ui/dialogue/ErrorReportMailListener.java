@@ -13,7 +13,7 @@ import androidx.appcompat.app.AlertDialog;
 import java.util.List;
 
 import fr.pcsoft.wdjava.core.application.ApplicationManager;
-import fr.pcsoft.wdjava.core.erreur.report.ErrorReportField;
+import fr.pcsoft.wdjava.core.erreur.report.ReportField;
 import fr.pcsoft.wdjava.core.erreur.report.JsonErrorReport;
 import fr.pcsoft.wdjava.core.resources.messages.Messages;
 import fr.pcsoft.wdjava.core.utils.StringUtils;
@@ -58,7 +58,7 @@ class ErrorReportMailListener implements DialogInterface.OnClickListener
 			Intent intent=new Intent();
 			intent.setAction(LABELS[5]);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			String strChemin=errorReport.getValue(ErrorReportField.SCREENSHOT_PATH);
+			String strChemin=errorReport.getValue(ReportField.SCREENSHOT_PATH);
 			if(!StringUtils.isEmpty(strChemin))
 			{
 				Uri uri=Uri.parse(strChemin);
@@ -76,7 +76,7 @@ class ErrorReportMailListener implements DialogInterface.OnClickListener
 			if(liste!=null&&!liste.isEmpty())
 				ActivityHelper.startActivity(Intent.createChooser(intent, strTitre), dlgbox.getContext());
 		}
-		SharedPreferences.Editor e=ApplicationManager.getInstance().getPreferences().edit();
+		SharedPreferences.Editor e=ApplicationManager.getInstance().getAppPreferences().edit();
 		e.putBoolean(LABELS[6], cbSendReport.isChecked());
 		e.putString(LABELS[7], strAppDevEmail);
 		e.commit();

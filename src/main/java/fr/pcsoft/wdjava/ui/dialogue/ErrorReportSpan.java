@@ -8,7 +8,7 @@ import android.view.View;
 
 import fr.pcsoft.wdjava.core.application.ApplicationManager;
 import fr.pcsoft.wdjava.core.debug.DebugAsserts;
-import fr.pcsoft.wdjava.core.erreur.report.ErrorReportField;
+import fr.pcsoft.wdjava.core.erreur.report.ReportField;
 import fr.pcsoft.wdjava.core.erreur.report.JsonErrorReport;
 import fr.pcsoft.wdjava.core.erreur.report.WDErrorReportActivity;
 import fr.pcsoft.wdjava.core.resources.messages.Messages;
@@ -62,10 +62,10 @@ class ErrorReportSpan extends ClickableSpan
 		Intent intent=new Intent(context, WDErrorReportActivity.class);
 		intent.putExtra(LABELS[0], strJson);
 		intent.putExtra(LABELS[5], errorReport.toString());
-		intent.putExtra(LABELS[6], errorReport.getValue(ErrorReportField.SCREENSHOT_PATH));
-		String strTitre=Messages.getMessage(LABELS[1], appManager.getApplicationName());
+		intent.putExtra(LABELS[6], errorReport.getValue(ReportField.SCREENSHOT_PATH));
+		String strTitre=Messages.getMessage(LABELS[1], appManager.getAppName());
 		intent.putExtra(LABELS[2], strTitre);
-		intent.putExtra(LABELS[3], appManager.getProjectInfo().getAdresseEmail());
+		intent.putExtra(LABELS[3], appManager.getMainProject().getAdresseEmail());
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
 		ActivityHelper.startActivity(intent, context);
 	}

@@ -23,7 +23,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.gms.common.GoogleApiAvailability;
 
-import fr.pcsoft.wdjava.core.Conversion;
+import fr.pcsoft.wdjava.core.WDConversions;
 import fr.pcsoft.wdjava.core.Holder;
 import fr.pcsoft.wdjava.core.WDCallback;
 import fr.pcsoft.wdjava.core.WDObjet;
@@ -33,12 +33,12 @@ import fr.pcsoft.wdjava.core.application.ConfigScope;
 import fr.pcsoft.wdjava.core.application.WDProjet;
 import fr.pcsoft.wdjava.core.context.WDAppelContexte;
 import fr.pcsoft.wdjava.core.debug.DebugAsserts;
-import fr.pcsoft.wdjava.core.erreur.report.ErrorReport;
+import fr.pcsoft.wdjava.core.erreur.report.JsonErrorReport;
 import fr.pcsoft.wdjava.core.resources.messages.Messages;
 import fr.pcsoft.wdjava.core.types.WDBooleen;
 import fr.pcsoft.wdjava.core.types.WDChaine;
 import fr.pcsoft.wdjava.core.types.WDDate;
-import fr.pcsoft.wdjava.core.types.WDDateHeureType;
+import fr.pcsoft.wdjava.core.types.DateConstants;
 import fr.pcsoft.wdjava.core.types.WDEntier4;
 import fr.pcsoft.wdjava.core.types.WDFlags;
 import fr.pcsoft.wdjava.core.types.WDHeure;
@@ -46,7 +46,7 @@ import fr.pcsoft.wdjava.core.types.WDVariant;
 import fr.pcsoft.wdjava.core.utils.DeviceUtils;
 import fr.pcsoft.wdjava.core.utils.MessageDispatcher;
 import fr.pcsoft.wdjava.core.utils.StreamUtils;
-import fr.pcsoft.wdjava.core.utils.StringHelper;
+import fr.pcsoft.wdjava.core.utils.StringUtils;
 import fr.pcsoft.wdjava.core.annotation.AndroidVersion;
 import fr.pcsoft.wdjava.json.JSONDeserialiseur;
 import fr.pcsoft.wdjava.tlm.TimerGroup;
@@ -57,15 +57,15 @@ import fr.pcsoft.wdjava.ui.champs.fenetre.TypeOuverture;
 import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetre;
 import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetreStatus;
 import fr.pcsoft.wdjava.ui.cache2.BitmapLoader;
-import fr.pcsoft.wdjava.ui.texte.SpannedConverter;
-import fr.pcsoft.wdjava.ui.texte.TexteRiche;
+import fr.pcsoft.wdjava.ui.markup.MarkupTextView;
+import fr.pcsoft.wdjava.ui.markup.TextMarkup;
 import fr.pcsoft.wdjava.ui.utils.DisplayUtils;
 import fr.pcsoft.wdjava.ui.utils.ViewUtils;
 
 import java.io.File;
 import java.io.InputStream;
 
-class WDMsgBoxManagerImpl extends MsgBoxManager {
+public class WDMsgBoxManagerImpl extends DialogueManager {
 	private static final String[] messageStrings;
 
 private static final String emailPrefKey =
@@ -238,7 +238,7 @@ private static final String dontShowAgainPrefKey =
 	 * @return un {@link AlertDialog}
 	 */
 	private final AlertDialog createDialog(String pText) {
-		String uTexte = StringHelper.replaceText(pText, messageStrings[30], "\n");
+		String uTexte = StringUtils.replace(pText, messageStrings[30], "\n");
 		Activity currentActivity = getCurrentActivity(); 
 		DebugAsserts.assertNotNull(currentActivity, messageStrings[ 7]);
 		if ( currentActivity == null) return null;
@@ -254,9 +254,9 @@ private static final String dontShowAgainPrefKey =
 				uTextSpanne = " "; //$NON-NLS-1$
 				uTexteFenetreCourante = (String)uTextSpanne;
 			}
-			builder.setTitle(TexteRiche.hasMarkup(uTexteFenetreCourante)?SpannedConverter.toSpanned(uTexteFenetreCourante):uTextSpanne);
+			builder.setTitle(TextMarkup.hasMarkup(uTexteFenetreCourante)?MarkupTextView.toSpanned(uTexteFenetreCourante):uTextSpanne);
 		}
-		builder.setMessage(uTexte.length()<15?StringHelper.padRight(uTexte, 15, " "):uTexte); //$NON-NLS-1$
+		builder.setMessage(uTexte.length()<15?StringUtils.pad(uTexte, 15, " "):uTexte); //$NON-NLS-1$
 		builder.setCancelable(true);
 		return builder.create();
 	}
@@ -305,7 +305,7 @@ private static final String dontShowAgainPrefKey =
 	 * {@inheritDoc}
 	 */
 	@Override
-	public void showErrorReport(ErrorReport pRapportErreur) {
+	public void showErrorReport(JsonErrorReport pRapportErreur) {
 		Activity currentActivity = getCurrentActivity();
 		DebugAsserts.assertNotNull(currentActivity, messageStrings[ 7]);
 		if ( currentActivity == null) return;
@@ -327,12 +327,12 @@ private static final String dontShowAgainPrefKey =
 
 		appRuntime = ApplicationManager.getInstance();
 		SharedPreferences pref = appRuntime.getAppPreferences();
-		String email = appRuntime.getProjet().getAdresseEmail();
+		String email = appRuntime.getMainProject().getAdresseEmail();
 		if ( pref.contains(dontShowAgainPrefKey) &&
 			 email.equals(pref.getString(emailPrefKey, ""))) {
 			cb.setChecked(pref.getBoolean(dontShowAgainPrefKey, false));
 		} else {
-			cb.setChecked(!StringHelper.isBlank(email));
+			cb.setChecked(!StringUtils.isBlank(email));
 		}
 
 		String message = Messages.getText(messageStrings[ 6]);
@@ -406,7 +406,7 @@ private static final String dontShowAgainPrefKey =
 
 		for (int i = 0; i < pLabels.length; i++) {
 			StringBuffer sb = new StringBuffer();
-			StringHelper.appendUnescaped(pLabels[i].toString(), sb);
+			StringUtils.appendUnescaped(pLabels[i].toString(), sb);
 			pLabels[i] = sb.toString();
 		}
 		
@@ -481,7 +481,7 @@ private static final String dontShowAgainPrefKey =
 				uRes.setValeur(uValeur);
 			}
 			uDialogue.setButton(uPosition, pLabels[i],
-					new ButtonValueClickListener(this, uRes, uValeur, pCallback));
+					new ResultValueClickListener(this, uRes, uValeur, pCallback));
 		}
 
 		boolean isMultiLine = false;
@@ -527,7 +527,7 @@ private static final String dontShowAgainPrefKey =
 			for (int i = 0; i < uNombreBoutons; i++) {
 				if (pValues[i] == val && i==pDefaultAndroidButton) {
 					valueFromTextEdit = editText!=null ? editText.getText().toString() : "";
-					pResultat.setValeur(isMultiLine?StringHelper.parseValue(valueFromTextEdit):valueFromTextEdit);
+					pResultat.setValeur(isMultiLine?StringUtils.parseValue(valueFromTextEdit):valueFromTextEdit);
 					break;
 				}
 			}
@@ -556,11 +556,11 @@ private static final String dontShowAgainPrefKey =
 			}
 
 			WDFenetreStatus topPS = WDAppelContexte.getContexte().getTopWindow();
-			if ( topPS!=null && topPS.getNomFenetre().equals(MsgBoxManager.MSGBOX_WINDOW) ) {
+			if ( topPS!=null && topPS.getNomFenetre().equals(DialogueManager.PLATFORM_TITLE_ALT) ) {
 				return 65536;
 			}
 			WDProjet uProjet = WDAppelContexte.getContexte().getProjet();
-			WDFenetre uFenetre = (WDFenetre) uProjet.getFenetre(MsgBoxManager.MSGBOX_WINDOW);
+			WDFenetre uFenetre = (WDFenetre) uProjet.getFenetre(DialogueManager.PLATFORM_TITLE_ALT);
 			if ( uFenetre!=null ) {
 				WDVariant uParametres = null;
 				if (pIdRessource > 0) {
@@ -568,7 +568,7 @@ private static final String dontShowAgainPrefKey =
 					try {
 						WDVariant uDescription = new WDVariant();
 						InputStream uFlux = ApplicationManager.getInstance().getResources().openRawResource(pIdRessource);
-						new JSONDeserialiseur(Conversion.decode(StreamUtils.readAll(uFlux), messageStrings[27])).deserialiser(uDescription);
+						new JSONDeserialiseur(WDConversions.decodeBytes(StreamUtils.readAll(uFlux), messageStrings[27])).deserialiser(uDescription);
 						uParametres = uDescription;
 					} catch (Exception e) {
 						DebugAsserts.logError(messageStrings[23], e);
@@ -578,8 +578,8 @@ private static final String dontShowAgainPrefKey =
 				if (uParametres == null) {
 					uParametres = new WDVariant();
 					uParametres.get(messageStrings[11]).setValeur(pMsg);
-					uParametres.get(messageStrings[15]).setValeur(Conversion.toIndex(pDefaultAndroidButton));
-					uParametres.get(messageStrings[24]).setValeur(Conversion.toIndex(pDefaultButton));
+					uParametres.get(messageStrings[15]).setValeur(WDConversions.toOneBased(pDefaultAndroidButton));
+					uParametres.get(messageStrings[24]).setValeur(WDConversions.toOneBased(pDefaultButton));
 					uParametres.get(messageStrings[29]).setValeur(pIcon);
 					for (int i = 0; i < pLabels.length; i++) {
 						uParametres.get(messageStrings[14]).get(i + 1).get(messageStrings[19]).setValeur(pLabels[i]);
@@ -610,7 +610,7 @@ private static final String dontShowAgainPrefKey =
 						uParametres.get(messageStrings[21]).get(messageStrings[29]).setValeur(1);
 					}
 					else {
-						WDDateHeureType uDateHeure = pResultat.checkType(WDDateHeureType.class);
+						DateConstants uDateHeure = pResultat.checkType(DateConstants.class);
 						if (uDateHeure != null) {
 							int typeVar = ((WDObjet) uDateHeure).getTypeVar();
 							if (typeVar == 24) {
@@ -664,7 +664,7 @@ private static final String dontShowAgainPrefKey =
 	protected void printErrorLine(String pText, WDCallback pCallback, boolean pIsBlocking) {
 		AlertDialog ad = createDialog(pText);
 		if ( ad == null ) return;
-		ad.setButton(DialogInterface.BUTTON_POSITIVE, Messages.getText(messageStrings[0]), new ErrorLineClickListener(this,pCallback));
+		ad.setButton(DialogInterface.BUTTON_POSITIVE, Messages.getText(messageStrings[0]), new LineClickListener(this,pCallback));
 
 		showDialog(ad,pIsBlocking);
 	}
@@ -705,15 +705,15 @@ private static final String dontShowAgainPrefKey =
 				}
 
 				WDFenetreStatus topPS = WDAppelContexte.getContexte().getTopWindow();
-				if ( topPS!=null && topPS.getNomFenetre().equals(MsgBoxManager.PLATFORM_TITLE) ) {
+				if ( topPS!=null && topPS.getNomFenetre().equals(DialogueManager.PLATFORM_TITLE) ) {
 					// Sinon ona une dialog de PS à l'intérieur d'une dialog de PS
 					return 65536;
 				}
 				WDProjet uProjet= WDAppelContexte.getContexte().getProjet();
 
-				WDFenetre uFenetre = (WDFenetre) uProjet.getFenetre(MsgBoxManager.PLATFORM_TITLE);
+				WDFenetre uFenetre = (WDFenetre) uProjet.getFenetre(DialogueManager.PLATFORM_TITLE);
 				if ( uFenetre!=null ) {
-					String pTitleText =	MsgBoxManager.getInstance().getDefaultTitle(pFenetre);
+					String pTitleText =	DialogueManager.getInstance().getDefaultTitle(pFenetre);
 
 					int uId = -1;
 					WindowResultListener2 windowResultListener2 = new WindowResultListener2(this,pCallback, pStyle);

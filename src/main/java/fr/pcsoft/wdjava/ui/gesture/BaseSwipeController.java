@@ -307,8 +307,8 @@ public abstract class BaseSwipeController implements TouchHandler, Animator.Anim
     }
 
     private void onDragMove(final int dragX, final int dragY) {
-        int deltaX = dragPreview.getX();
-        int deltaY = dragPreview.getY();
+        int deltaX = dragPreview.getPreviewX();
+        int deltaY = dragPreview.getPreviewY();
         int x = 0;
         int y = Math.max(x, dragY - touchOffsetY);
         int newTop = rawOffsetY + y;

@@ -2,11 +2,11 @@ package fr.pcsoft.wdjava.ui.gesture;
 
 import android.view.View;
 
-final class SwipeResetAnimator extends SwipeAnimator
+final class SwipeResetAnimator extends SwipeRowAnimator
 {
-	final SwipeGestureHandler	handler;
+	final BaseSwipeController	handler;
 
-	SwipeResetAnimator(SwipeGestureHandler _handler,int _position)
+	SwipeResetAnimator(BaseSwipeController _handler,int _position)
 	{
 		super(_handler,_position);
 		handler = _handler;
@@ -15,7 +15,7 @@ final class SwipeResetAnimator extends SwipeAnimator
 	@Override
 	public void start()
 	{
-		View _vue = handler.getItemView(position);
+		View _vue = handler.getChildView(position);
 		if(_vue!=null)
 		{
 			setIntValues((int)_vue.getTranslationX(),0);

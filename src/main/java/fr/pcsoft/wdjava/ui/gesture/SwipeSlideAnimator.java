@@ -2,9 +2,9 @@ package fr.pcsoft.wdjava.ui.gesture;
 
 import android.view.View;
 
-final class SwipeSlideAnimator extends SwipeAnimator
+final class SwipeSlideAnimator extends SwipeRowAnimator
 {
-	final SwipeGestureHandler handler;
+	final BaseSwipeController handler;
 
 
 	private long	startTime	= 0;
@@ -12,23 +12,23 @@ final class SwipeSlideAnimator extends SwipeAnimator
 	@Override
 	public void start()
 	{
-		View _vue = handler.getItemView(position);
+		View _vue = handler.getChildView(position);
 		if(_vue!=null)
 		{
 			startTime = System.currentTimeMillis();
 			if(handler.swipeDirection==1)
 			{
-				setIntValues((int)_vue.getTranslationX(),handler.getSwipeDistance(position,handler.swipeDirection));
+				setIntValues((int)_vue.getTranslationX(),handler.getSwipeWidth(position,handler.swipeDirection));
 			}
 			else
 			{
-				setIntValues((int)_vue.getTranslationX(),-handler.getSwipeDistance(position,handler.swipeDirection));
+				setIntValues((int)_vue.getTranslationX(),-handler.getSwipeWidth(position,handler.swipeDirection));
 			}
 			super.start();
 		}
 	}
 	
-	SwipeSlideAnimator(SwipeGestureHandler _handler,int _position)
+	SwipeSlideAnimator(BaseSwipeController _handler,int _position)
 	{
 		super(_handler,_position);
 		handler = _handler;

@@ -2,54 +2,54 @@ package fr.pcsoft.wdjava.ui.gesture;
 
 class SwipeTask implements Runnable
 {
-   final SwipeHandler handler;
+   final BaseSwipeController handler;
    final int rowIndex;
    final long time;
 
    @Override
    public void run()
    {
-      if(handler.getRowView(rowIndex)!=null)
+      if(handler.getChildView(rowIndex)!=null)
       {
-         handler.swiped = false;
-         WDGesture.Direction.setValeur(handler.direction);
+         handler.stopped = false;
+         WDGesture.Direction.setValeur(handler.swipeDirection);
          boolean commit = true;
-         if(handler.listener!=null)
+         if(handler.swipeListener!=null)
          {
-            commit = handler.listener.onSwipe(rowIndex, handler.direction);
+            commit = handler.swipeListener.onSwipe(rowIndex, handler.swipeDirection);
          }
          // Bit 1 des flags : le glissement doit être confirmé
          if((handler.flags & 1)!=0)
          {               
             if(commit)
             {
-               handler.confirmSwipe(rowIndex);
+               handler.animateItem(rowIndex);
             }
             else
             {
-               handler.endSwipe(rowIndex, true);
+               handler.resetItem(rowIndex, true);
             }
          }
          else
          {
-            if(handler.swiped)
+            if(handler.stopped)
             {
-               handler.endSwipe(rowIndex, false);
+               handler.resetItem(rowIndex, false);
             }
-            else if(handler.isDirectionValid(handler.direction) || time < handler.delayMillis)
+            else if(handler.hasSideFlag(handler.swipeDirection) || time < handler.lastTouchTime)
             {
-               handler.restoreRow(rowIndex);
+               handler.resetItem(rowIndex, true);
             }
             else
             {
-               handler.pendingRow = rowIndex;
+               handler.activePosition = rowIndex;
             }
          }
       }
    }
 
    
-   SwipeTask(SwipeHandler handler, int rowIndex, long time)
+   SwipeTask(BaseSwipeController handler, int rowIndex, long time)
    {
       this.handler = handler;
       this.rowIndex = rowIndex;

@@ -67,39 +67,39 @@ public class TextMarkup
 		switch(code)
 		{
 			case 'B':
-				return ColorUtils2.normalizeColor(0xFF0000);
+				return ColorUtils2.toArgb(0xFF0000);
 			case 'C':
-				return ColorUtils2.normalizeColor(0xFFFF00);
+				return ColorUtils2.toArgb(0xFFFF00);
 			case 'G':
-				return ColorUtils2.normalizeColor(0xC0C0C0);
+				return ColorUtils2.toArgb(0xC0C0C0);
 			case 'J':
-				return ColorUtils2.normalizeColor(0x00FFFF);
+				return ColorUtils2.toArgb(0x00FFFF);
 			case 'R':
-				return ColorUtils2.normalizeColor(0x0000FF);
+				return ColorUtils2.toArgb(0x0000FF);
 			case 'T':
-				return ColorUtils2.normalizeColor(-1);
+				return ColorUtils2.toArgb(-1);
 			case 'g':
-				return ColorUtils2.normalizeColor(0x808080);
+				return ColorUtils2.toArgb(0x808080);
 			case 'j':
-				return ColorUtils2.normalizeColor(0x008080);
+				return ColorUtils2.toArgb(0x008080);
 			case 'm':
-				return ColorUtils2.normalizeColor(0x800080);
+				return ColorUtils2.toArgb(0x800080);
 			case 'r':
-				return ColorUtils2.normalizeColor(0x000080);
+				return ColorUtils2.toArgb(0x000080);
 			case 'v':
-				return ColorUtils2.normalizeColor(0x008000);
+				return ColorUtils2.toArgb(0x008000);
 			case 'M':
-				return ColorUtils2.normalizeColor(0xFF00FF);
+				return ColorUtils2.toArgb(0xFF00FF);
 			case 'N':
-				return ColorUtils2.normalizeColor(0x000000);
+				return ColorUtils2.toArgb(0x000000);
 			case 'V':
-				return ColorUtils2.normalizeColor(0x00FF00);
+				return ColorUtils2.toArgb(0x00FF00);
 			case 'W':
-				return ColorUtils2.normalizeColor(0xFFFFFF);
+				return ColorUtils2.toArgb(0xFFFFFF);
 			case 'b':
-				return ColorUtils2.normalizeColor(0x800000);
+				return ColorUtils2.toArgb(0x800000);
 			case 'c':
-				return ColorUtils2.normalizeColor(0x808000);
+				return ColorUtils2.toArgb(0x808000);
 		}
 		
 		DebugAsserts.fail(ERROR_MESSAGES[0]);

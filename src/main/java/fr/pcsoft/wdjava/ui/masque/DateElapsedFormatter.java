@@ -272,7 +272,7 @@ public class DateElapsedFormatter {
         if (now == null) {
             now = new WDDateHeure();
         } else {
-            now.setValeur(WDConversions.fromDate(new Date()));
+            now.setValeur(WDConversions.formatDateDefault(new Date()));
         }
 
         isPast = now.comparer(refDate) > 0;

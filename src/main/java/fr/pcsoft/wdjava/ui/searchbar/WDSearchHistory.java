@@ -91,7 +91,7 @@ final private String currentWindowName() {
 	Activity currentActivity = ActivityHelper.getCurrentActivity();
 	String windowName = null;
 	if (currentActivity instanceof WDActivite) {
-		WDFenetre currentWindow = ((WDActivite) currentActivity).getFenetre();
+		WDFenetre currentWindow = ((WDActivite) currentActivity).getListenerManager();
 		if (currentWindow != null) {
 			windowName = currentWindow.getName();
 		}

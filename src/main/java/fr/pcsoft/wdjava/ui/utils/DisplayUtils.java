@@ -136,7 +136,7 @@ public class DisplayUtils
     {
       unite = status.getDisplayUnit();
     }
-    else if(ApplicationManager.getCurrent().getSettings().isUniteAffichageLogique())
+    else if(ApplicationManager.getInstance().getMainProject().isUniteAffichageLogique())
     {
       unite = DisplayUtils.UNIT_DIP;
     }
@@ -606,7 +606,7 @@ public class DisplayUtils
   {
     int result = 0;
     android.view.WindowManager sessionManager = activity != null ? activity.getWindowManager() : (WindowManager)ApplicationManager
-        .getCurrent().getContext().getSystemService(strings[1]);
+        .getInstance().getContext().getSystemService(strings[1]);
     int rotation = sessionManager.getDefaultDisplay().getRotation();
     switch(rotation)
     {

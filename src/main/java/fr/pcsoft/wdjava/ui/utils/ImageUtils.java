@@ -29,7 +29,7 @@ import fr.pcsoft.wdjava.core.utils.DeviceUtils;
 import fr.pcsoft.wdjava.core.utils.MemorySafeTask;
 import fr.pcsoft.wdjava.core.utils.StreamUtils;
 import fr.pcsoft.wdjava.core.utils.StringUtils;
-import fr.pcsoft.wdjava.file.FileException;
+import fr.pcsoft.wdjava.file.TypedFileName;
 import fr.pcsoft.wdjava.file.FileUtils;
 import fr.pcsoft.wdjava.ui.color.ColorUtils2;
 import fr.pcsoft.wdjava.ui.dessin.peintre.Canvas2;
@@ -632,7 +632,7 @@ public class ImageUtils {
 			// Création du Bitmap final
 			result = createBitmapWithDensity( pScaleWidth, pScaleHeight, pSourceBitmap.getConfig(), pSourceBitmap.getDensity() );
 			Canvas aCanvas = new Canvas( result );
-			if( ColorUtils2.getAlpha( pBackgroundColor ) > 0 ) {
+			if( ColorUtils2.alpha( pBackgroundColor ) > 0 ) {
 				aCanvas.drawColor( pBackgroundColor );
 			}
 			Rect rect = new Rect( aX, aY, aDestinationWidth + aX, aDestinationHeight + aY );
@@ -1058,7 +1058,7 @@ public class ImageUtils {
 		try {
 			aInputStream = StreamUtils.openInputStream( pFileName, null );
 			return readImageInfo( aInputStream, pType );
-		} catch( FileException pError ) {
+		} catch( TypedFileName pError ) {
 			DebugAsserts.logError( STRINGS[3], pError );
 		} finally {
 			StreamUtils.closeQuietly( aInputStream );

@@ -2,7 +2,7 @@ package fr.pcsoft.wdjava.ui.utils;
 
 import android.app.Activity;
 
-class SablierActivityListener extends fr.pcsoft.wdjava.ui.activite.ActivityListener
+class SablierActivityListener extends fr.pcsoft.wdjava.ui.activite.ActivityEventAdapter
 {
 	final WDSablierImpl	owner;
 

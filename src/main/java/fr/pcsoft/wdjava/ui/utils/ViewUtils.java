@@ -26,6 +26,7 @@ import fr.pcsoft.wdjava.core.context.ContextEntry;
 import fr.pcsoft.wdjava.core.context.WDAppelContexte;
 import fr.pcsoft.wdjava.core.debug.DebugAsserts;
 import fr.pcsoft.wdjava.core.utils.StringUtils;
+import fr.pcsoft.wdjava.thread.ThreadUtils;
 import fr.pcsoft.wdjava.ui.UIComponent;
 import fr.pcsoft.wdjava.ui.activite.ActivityHelper;
 import fr.pcsoft.wdjava.ui.cadre.Cadre;
@@ -37,7 +38,7 @@ import fr.pcsoft.wdjava.ui.champs.ListFieldAdapter;
 import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetre;
 import fr.pcsoft.wdjava.ui.champs.image.ImagePositionConverter;
 import fr.pcsoft.wdjava.ui.champs.saisie.SaisieOptions;
-import fr.pcsoft.wdjava.ui.color.TextColorStateList;
+import fr.pcsoft.wdjava.ui.color.InteractiveColorStateList;
 import fr.pcsoft.wdjava.ui.cache2.BitmapLoader;
 import fr.pcsoft.wdjava.ui.scroll.ScrollContainer;
 import fr.pcsoft.wdjava.ui.scroll.ScrollContent;
@@ -47,7 +48,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedList;
 
-public class ViewUtils extends BluetoothManager2
+public class ViewUtils extends ChampUtils
 {
 	
 	public static final int getMaxPreferredWidth(final Collection vpChamps, final boolean vbHierarchie)
@@ -348,12 +349,12 @@ public class ViewUtils extends BluetoothManager2
     
       if (!vbEnabled)
       {
-        if (!(textColor instanceof TextColorStateList))
+        if (!(textColor instanceof InteractiveColorStateList))
         {
-          vpView.setTextColor(new TextColorStateList(textColor.getDefaultColor()));
+          vpView.setTextColor(new InteractiveColorStateList(textColor.getDefaultColor()));
         }
       
-        float vec = DisplayUtils.shadowSize;
+        float vec = DisplayUtils.ONE_DIP;
       
         vpView.setShadowLayer(vec,vec,vec,0xFFFFFFFF);
       }
@@ -379,16 +380,16 @@ public class ViewUtils extends BluetoothManager2
         {
           if (colorClick!=colorNormal)
           {
-            view.setTextColor(new TextColorStateList(colorDisabled, colorClick, colorNormal));
+            view.setTextColor(new InteractiveColorStateList(colorDisabled, colorClick, colorNormal));
           }
           else
           {
-            view.setTextColor(new TextColorStateList(colorDisabled, colorClick));
+            view.setTextColor(new InteractiveColorStateList(colorDisabled, colorClick));
           }
         }
         else
         {
-          view.setTextColor(new TextColorStateList(colorDisabled));
+          view.setTextColor(new InteractiveColorStateList(colorDisabled));
         }
       }
       else
@@ -401,23 +402,23 @@ public class ViewUtils extends BluetoothManager2
     {
       switch(vnPosition)
       {
-        case 3 : view.setShadowLayer(DisplayUtils.shadowSize,-DisplayUtils.shadowSize,DisplayUtils.shadowSize,vnColor); break;
+        case 3 : view.setShadowLayer(DisplayUtils.ONE_DIP,-DisplayUtils.ONE_DIP,DisplayUtils.ONE_DIP,vnColor); break;
 
-        case 1 : view.setShadowLayer(DisplayUtils.shadowSize,DisplayUtils.shadowSize,DisplayUtils.shadowSize,vnColor); break;
+        case 1 : view.setShadowLayer(DisplayUtils.ONE_DIP,DisplayUtils.ONE_DIP,DisplayUtils.ONE_DIP,vnColor); break;
 
-        case 9 : view.setShadowLayer(DisplayUtils.shadowSize,0,DisplayUtils.shadowSize,vnColor); break;
+        case 9 : view.setShadowLayer(DisplayUtils.ONE_DIP,0,DisplayUtils.ONE_DIP,vnColor); break;
 
-        case 11 : view.setShadowLayer(DisplayUtils.shadowSize,-DisplayUtils.shadowSize,0,vnColor); break;
+        case 11 : view.setShadowLayer(DisplayUtils.ONE_DIP,-DisplayUtils.ONE_DIP,0,vnColor); break;
 
-        case 12 : view.setShadowLayer(DisplayUtils.shadowSize,DisplayUtils.shadowSize,0,vnColor); break;
+        case 12 : view.setShadowLayer(DisplayUtils.ONE_DIP,DisplayUtils.ONE_DIP,0,vnColor); break;
 
-        case 2 : view.setShadowLayer(DisplayUtils.shadowSize,-DisplayUtils.shadowSize,-DisplayUtils.shadowSize,vnColor); break;
+        case 2 : view.setShadowLayer(DisplayUtils.ONE_DIP,-DisplayUtils.ONE_DIP,-DisplayUtils.ONE_DIP,vnColor); break;
 
-        case 4 : view.setShadowLayer(DisplayUtils.shadowSize,DisplayUtils.shadowSize,-DisplayUtils.shadowSize,vnColor); break;
+        case 4 : view.setShadowLayer(DisplayUtils.ONE_DIP,DisplayUtils.ONE_DIP,-DisplayUtils.ONE_DIP,vnColor); break;
 
-        case 10 : view.setShadowLayer(DisplayUtils.shadowSize,0,-DisplayUtils.shadowSize,vnColor); break;
+        case 10 : view.setShadowLayer(DisplayUtils.ONE_DIP,0,-DisplayUtils.ONE_DIP,vnColor); break;
 
-        default : view.setShadowLayer(DisplayUtils.shadowSize,-DisplayUtils.shadowSize,-DisplayUtils.shadowSize,vnColor); break;
+        default : view.setShadowLayer(DisplayUtils.ONE_DIP,-DisplayUtils.ONE_DIP,-DisplayUtils.ONE_DIP,vnColor); break;
       }
     }
 

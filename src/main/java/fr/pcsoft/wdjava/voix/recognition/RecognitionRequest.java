@@ -1,6 +1,6 @@
 package fr.pcsoft.wdjava.voix.recognition;
 
-import fr.pcsoft.wdjava.core.CallbackReference;
+import fr.pcsoft.wdjava.core.Marker2;
 import fr.pcsoft.wdjava.core.WDCallback;
 import fr.pcsoft.wdjava.core.utils.StringUtils;
 import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetre;
@@ -23,7 +23,7 @@ class RecognitionRequest implements WindowListener {
 		}
 	}
 
-	RecognitionRequest(WDFenetre frm, String prefix, CallbackReference callback) {
+	RecognitionRequest(WDFenetre frm, String prefix, Marker2 callback) {
 		this.id=nextId++;
 		this.windowName=frm.getName();
 		this.prefix=StringUtils.normalize(prefix,68,0);
@@ -45,6 +45,6 @@ class RecognitionRequest implements WindowListener {
 	}
 
 	@Override
-	public void onWindowRefreshed(WDFenetreStatus p1) {
+	public void onWindowActivated(WDFenetreStatus p1) {
 	}
 }

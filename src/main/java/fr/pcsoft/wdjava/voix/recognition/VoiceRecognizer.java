@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 
-import fr.pcsoft.wdjava.core.CallbackReference;
+import fr.pcsoft.wdjava.core.Marker2;
 import fr.pcsoft.wdjava.core.WDCallback;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.context.WDAppelContexte;
@@ -98,7 +98,7 @@ public class VoiceRecognizer {
 	 * @return numéro de la demande
 	 * @throws CodeBarreException
 	 */
-	public final static int registerRequest(String prefix,CallbackReference callback) throws CodeBarreException {
+	public final static int registerRequest(String prefix,Marker2 callback) throws CodeBarreException {
 		WDFenetre window=(WDFenetre)WDAppelContexte.getContexte().getTopWindow();
 		if(window!=null) {
 			RecognitionRequest request=new RecognitionRequest(window,prefix,callback);

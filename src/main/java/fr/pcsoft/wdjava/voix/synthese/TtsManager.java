@@ -180,7 +180,7 @@ public class TtsManager {
                         tts.setLanguage((TtsManager.defaultLocale != null) ? defaultLocale : chooseLocale(tts));
                     }
                     // Libération à la fin de l'application
-                    ApplicationManager.getInstance().ajouterEvenement(new TtsShutdownTask());
+                    ApplicationManager.getInstance().addListener(new TtsShutdownTask());
                     // Listener de fin d'énoncé
                     l_tts.setOnUtteranceCompletedListener(new UtteranceCompletionListener());
                 }

@@ -20,9 +20,8 @@ import fr.pcsoft.wdjava.ui.cache2.PathImageDecoder;
 import fr.pcsoft.wdjava.ui.champs.Champ2;
 import fr.pcsoft.wdjava.ui.champs.image.DescriptorRequest;
 import fr.pcsoft.wdjava.ui.color.ColorUtils2;
-import fr.pcsoft.wdjava.ui.dessin.MemoImage;
-import fr.pcsoft.wdjava.ui.dessin.MemoryImage;
-import fr.pcsoft.wdjava.ui.dessin.peintre.BitmapCanvas;
+import fr.pcsoft.wdjava.ui.dessin.Dessin;
+import fr.pcsoft.wdjava.ui.dessin.peintre.BitmapImage;
 import fr.pcsoft.wdjava.ui.dessin.peintre.Canvas2;
 import fr.pcsoft.wdjava.ui.WDUIException;
 import fr.pcsoft.wdjava.widget.WDWidgetUtils;
@@ -105,9 +104,9 @@ public class WDChampImageWidget extends Champ2 implements IWDChampWidget, Descri
 		WDWidgetUtils.reportPropertyError(fr.pcsoft.wdjava.core.EWDPropriete.PROP_IMAGEETAT, this);
 	}
 
-	public void setMemoImage(MemoImage memoImage)
+	public void setMemoImage(Dessin memoImage)
 	{
-		setImagePeintre(memoImage.getCanvas());
+		setImagePeintre(memoImage.getImagePeintre(4, false));
 	}
 
 	@Override
@@ -177,7 +176,7 @@ public class WDChampImageWidget extends Champ2 implements IWDChampWidget, Descri
 		if (objet.isMemoBinaire())
 			setValeur(objet.getDonneeBinaire());
 		else {
-			MemoImage memoImage = objet.checkType(MemoImage.class);
+			Dessin memoImage = objet.checkType(Dessin.class);
 			if (memoImage != null)
 				setMemoImage(memoImage);
 			else
@@ -211,7 +210,7 @@ public class WDChampImageWidget extends Champ2 implements IWDChampWidget, Descri
 	}
 
 	@Override
-	public MemoryImage getImageMemoire(int mode)
+	public Dessin getImageMemoire(int mode)
 	{
 		return null;
 	}
@@ -225,7 +224,7 @@ public class WDChampImageWidget extends Champ2 implements IWDChampWidget, Descri
 	@Override
 	protected void appliquerCouleurFond(int color)
 	{
-		getRemoteViews().setInt(getViewId(), encodedKeys[1], ColorUtils2.toAndroidColor(color));
+		getRemoteViews().setInt(getViewId(), encodedKeys[1], ColorUtils2.toArgb(color));
 	}
 
 	@Override
@@ -691,9 +690,9 @@ public class WDChampImageWidget extends Champ2 implements IWDChampWidget, Descri
 		return null;
 	}
 
-	public void setValeur(BitmapCanvas canvas)
+	public void setValeur(BitmapImage canvas)
 	{
-		setDrawable(new BitmapDrawable(ApplicationManager.getInstance().getResources(), canvas.getBitmap()));
+		setDrawable(new BitmapDrawable(ApplicationManager.getInstance().getResources(), (Bitmap) canvas.getNativeImage()));
 	}
 
 	@Override

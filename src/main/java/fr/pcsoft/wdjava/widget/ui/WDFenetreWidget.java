@@ -21,7 +21,7 @@ import fr.pcsoft.wdjava.ui.champs.fenetre.WindowNode;
 import fr.pcsoft.wdjava.ui.champs.fenetre.WindowOpenParams;
 import fr.pcsoft.wdjava.ui.champs.jauge.ProgressGauge;
 import fr.pcsoft.wdjava.ui.color.ColorUtils2;
-import fr.pcsoft.wdjava.ui.menu.OptionMenu;
+import fr.pcsoft.wdjava.ui.menu.WDOptionMenu;
 import fr.pcsoft.wdjava.widget.WDWidgetUtils;
 
 public abstract class WDFenetreWidget extends WindowNode implements IWDChampWidget {
@@ -82,7 +82,7 @@ public abstract class WDFenetreWidget extends WindowNode implements IWDChampWidg
 
 	@Override
 	protected void appliquerCouleurFond(final int _iCouleur) {
-		getRemoteViews().setInt(WDFenetreWidget.this.getViewId(), CHAINES[0], ColorUtils2.swapRedBlue(_iCouleur));
+		getRemoteViews().setInt(WDFenetreWidget.this.getViewId(), CHAINES[0], ColorUtils2.bgrToArgb(_iCouleur));
 	}
 
 	@Override
@@ -297,7 +297,7 @@ public abstract class WDFenetreWidget extends WindowNode implements IWDChampWidg
 	}
 
 	@Override
-	public OptionMenu chercherOptionMenu(final String _sLibelle) {
+	public WDOptionMenu chercherOptionMenu(final String _sLibelle) {
 		return null;
 	}
 

@@ -58,12 +58,12 @@ public class WDLibelleWidget extends Libelle implements IWDChampWidget {
 	
 	@Override
 	protected void appliquerCouleur(int p_couleur) {
-		getRemoteViews().setTextColor(getViewId(), ColorUtils2.normalizeColor(p_couleur));
+		getRemoteViews().setTextColor(getViewId(), ColorUtils2.toArgb(p_couleur));
 	}
 	
 	@Override
 	protected void appliquerCouleurFond(int p_couleurFond) {
-		getRemoteViews().setInt(getViewId(), backgroundColorMethod, ColorUtils2.swapRedBlue(p_couleurFond));
+		getRemoteViews().setInt(getViewId(), backgroundColorMethod, ColorUtils2.bgrToArgb(p_couleurFond));
 	}
 	
 	protected void setStyleLibelle(int p_couleur, int p_couleurFond, FontInstance p_font, int p_couleurBordure, int p_typeBordure, int p_typeOmbre, int p_taille) {

@@ -68,7 +68,7 @@ public class LiveUpdate
 		super();
 	}
 	
-	private static String createChannel(NotificationManager a_notificationManager)
+	static String createChannel(NotificationManager a_notificationManager)
 	{
 		if (DeviceUtils.isVersionSupported(AndroidVersion.OREO))
 		{

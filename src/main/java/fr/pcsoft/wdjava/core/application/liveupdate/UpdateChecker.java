@@ -37,7 +37,7 @@ class UpdateChecker
 		ServerInfo info = ServerInfo.fetch(params.text);				
 		result.info = info;
 		
-		Version currentVersion	= Version.parse(app.getProject().getVersionApplication());
+		Version currentVersion	= Version.parse(app.getMainProject().getVersionApplication());
 		
 		result.outdated = currentVersion.compareTo(info.getMinVersion()) < 0;				
 		result.updateAvailable = currentVersion.compareTo(info.getMaxVersion()) < 0;

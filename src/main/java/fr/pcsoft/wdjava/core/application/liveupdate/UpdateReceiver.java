@@ -60,7 +60,7 @@ public final class UpdateReceiver extends BroadcastReceiver
 			Intent intentRedirigeActivite = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 			
 			
-			Notification notification = new NotificationCompat.Builder(context,NotificationHelper.getChannelId(notificationManager))
+			Notification notification = new NotificationCompat.Builder(context,LiveUpdate.createChannel(notificationManager))
 					.setContentTitle(Messages.getText(strings[5]))
 					.setContentText(Messages.getText(strings[7],ApplicationManager.getInstance().getPackageInfo2().versionName))
 					.setSmallIcon(context.getApplicationInfo().icon)

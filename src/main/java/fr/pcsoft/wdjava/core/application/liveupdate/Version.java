@@ -31,13 +31,13 @@ import fr.pcsoft.wdjava.core.utils.StringUtils;
 		this.qualifier = serviceBfix;
 	}
 	
-	public static Version parse(String version) throws VersionFormatException
+	public static Version parse(String version) throws UpdateException
 	{
 		String[] valeurs = StringUtils.split(
 				version.replaceAll(strings[1],"").toLowerCase(),"");
 		if(valeurs==null || valeurs.length<1 || valeurs.length>4)
 		{
-			throw new VersionFormatException(1,version);
+			throw new UpdateException(UpdateException.ERROR_GENERIC,version);
 		}
 		return new Version(valeurs[0],
 				valeurs.length>1?valeurs[1]:"",valeurs.length>2?valeurs[2]:"",

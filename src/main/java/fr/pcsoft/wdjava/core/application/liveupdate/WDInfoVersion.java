@@ -179,7 +179,7 @@ public class WDInfoVersion extends
 			switch (i)
 			{
 			case 0:
-				reply.active = WDConversions.toBoolean(info);
+				reply.active = WDConversions.isTrue(info);
 				break;
 			case 1:
 				reply.comment = info;
@@ -188,16 +188,16 @@ public class WDInfoVersion extends
 				reply.date = info;
 				break;
 			case 3:
-				reply.forced = WDConversions.toBoolean(info);
+				reply.forced = WDConversions.isTrue(info);
 				break;
 			case 4:
-				reply.forbidden = WDConversions.toBoolean(info);
+				reply.forbidden = WDConversions.isTrue(info);
 				break;
 			case 5:
 				reply.versionNumber = info;
 				break;
 			case 6:
-				reply.size = WDConversions.toLong(info);
+				reply.size = WDConversions.parseLong(info);
 				break;
 			}
 		}

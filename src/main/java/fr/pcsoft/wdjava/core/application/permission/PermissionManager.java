@@ -15,7 +15,6 @@ import fr.pcsoft.wdjava.core.application.ApplicationManager;
 import fr.pcsoft.wdjava.core.debug.DebugAsserts;
 import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
 import fr.pcsoft.wdjava.core.resources.messages.Messages;
-import fr.pcsoft.wdjava.core.types.WDType;
 import fr.pcsoft.wdjava.core.types.collection.tableau.WDTableauSimple;
 import fr.pcsoft.wdjava.core.utils.BackgroundTask;
 import fr.pcsoft.wdjava.core.utils.DeviceUtils;
@@ -112,7 +111,7 @@ public final class PermissionManager {
 
 		if (pasOK.isEmpty()) {
 			if (callback != null) {
-				WDType arg;
+				WDObjet arg;
 				if (permissions.length == 1) {
 					arg = new WDPermission(permissions[0], true);
 				} else {
@@ -166,7 +165,7 @@ public final class PermissionManager {
 					}
 				}
 			} else if (callback != null) {
-				WDType arg;
+				WDObjet arg;
 				if (permissions.length == 1) {
 					arg = new WDPermission(permissions[0], false);
 				} else {

@@ -73,7 +73,7 @@ final class PermissionRequestTask extends BackgroundTask<Void>
 				
 				for(String perm : permissions)
 				{
-					((ArrayElement) resultat).add(
+					((ArrayElement) resultat).insert(
 							new WDPermission(perm,
 									permissionsRefuses==null ||
 									!permissionsRefuses.contains(perm)),1);
@@ -119,6 +119,15 @@ final class PermissionRequestTask extends BackgroundTask<Void>
 		}
 	}
 	
+	/**
+	 * Also reachable from the result receivers of this package.
+	 */
+	@Override
+	protected void storeException(Exception e)
+	{
+		super.storeException(e);
+	}
+
 	PermissionRequestTask(String[] permissions,Activity activity,
 						  int requestCode)
 	{

@@ -37,6 +37,21 @@ public class JsonErrorReport extends ErrorReportMap
 		return cachedJson;
 	}
 
+    /**
+     * @return le rapport en JSON, comme le lit WDErrorReportActivity ("" s'il ne peut pas être produit).
+     */
+    public final String getData()
+    {
+	    try
+	    {
+		    return toJson();
+	    }
+	    catch(JSONException e)
+	    {
+		    return "";
+	    }
+    }
+
     JsonErrorReport()
     {
     	super(ReportField.class);

@@ -29,7 +29,7 @@ class PathItemClickListener implements AdapterView.OnItemClickListener
 		if(rapportItem instanceof PathItem)
 		{
 			final Intent intent=new Intent(STRINGS[0]);
-			intent.setDataAndType(WDAppUtils.getUriForFile(new File(((PathItem)rapportItem).getPath())),STRINGS[1]);
+			intent.setDataAndType(WDAppUtils.getFileUri(new File(((PathItem)rapportItem).getPath())),STRINGS[1]);
 			intent.addFlags(1);
 			ActivityHelper.startActivity(intent,activity);
 		}

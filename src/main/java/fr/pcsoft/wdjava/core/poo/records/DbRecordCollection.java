@@ -50,7 +50,7 @@ extends WDCollectionBase {
     public abstract Class<E> getElementClass();
 
     @Override
-    public IWDParcours createTraversal(WDObjet count, WDObjet firstIndex, WDObjet lastIndex, WDObjet step, boolean startInclusive, boolean endInclusive) {
+    public IWDParcours createParcours(WDObjet count, WDObjet firstIndex, WDObjet lastIndex, WDObjet step, boolean startInclusive, boolean endInclusive) {
         return new RecordIterator(this, this, count, firstIndex, lastIndex, startInclusive, endInclusive);
     }
 

@@ -13,8 +13,8 @@ extends CollectionTraversal {
     final DbRecordCollection owner;
 
     @Override
-    protected void checkElementType() {
-        super.checkElementType();
+    protected void checkElement() {
+        super.checkElement();
         if (this.currentElement.getTypeVar() != this.owner.getTypeElement()) {
             WDErreurManager.raiseError(Messages.getMessage(strings, this.currentElement.getNomType(), WDConversions.typeLabel(this.owner.getTypeElement())));
         }
@@ -22,8 +22,8 @@ extends CollectionTraversal {
 
     RecordIterator(DbRecordCollection dbRecordCollection, IWDCollection collection, WDObjet firstElement, WDObjet 
 lastElement, WDObjet weft, boolean isForwardTrav, boolean nullayed) {
-        this.owner = dbRecordCollection;
         super(collection, firstElement, lastElement, weft, isForwardTrav, nullayed);
+        this.owner = dbRecordCollection;
     }
 
     // Reverses the XOR masking applied to the embedded strings.

@@ -354,6 +354,36 @@ public class Messages {
 		return "";
 	}
 	
+	// Autres noms de getMessage et getText employés par leurs appelants
+	public static String format(final String key, final String... arguments) {
+		return getMessage(key, arguments);
+	}
+
+	public static String formatMessage(final String key, final String... arguments) {
+		return getMessage(key, arguments);
+	}
+
+	public static String getMessageErreur(final String key, final String... arguments) {
+		return getMessage(key, arguments);
+	}
+
+	public static String normalizeKey(final String key, final String... arguments) {
+		return getMessage(key, arguments);
+	}
+
+	public static String getLabel(final String key, final String... arguments) {
+		return getText(key, arguments);
+	}
+
+	public static String getLibelle(final String key, final String... arguments) {
+		return getText(key, arguments);
+	}
+
+	/**
+	 * Instance, pour les appelants qui passent par elle.
+	 */
+	public static final Messages INSTANCE = new Messages();
+
 	public Messages() {}
 	
 	
@@ -464,7 +494,7 @@ public class Messages {
      * @param key The message key
      * @return The formatted message key.
      */
-    private static final String normalizeKey(String key) {
+    public static final String normalizeKey(String key) {
     	try {
     		if ((key.length() > 0) && (key.charAt(0) == '#')) {
     			key = key.substring(1);

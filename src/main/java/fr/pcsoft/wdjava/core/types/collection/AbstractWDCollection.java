@@ -319,7 +319,7 @@ public abstract class AbstractWDCollection<T extends WDObjet> extends WDCollecti
      * @return Parcours WDL.
      */
     @Override
-    public IWDParcours createTraversal(WDObjet _oDeb, WDObjet _oFin, WDObjet _oPas, WDObjet _oFiltre,
+    public IWDParcours createParcours(WDObjet _oDeb, WDObjet _oFin, WDObjet _oPas, WDObjet _oFiltre,
                                        boolean _bParcoursInverse, boolean _bNotification)
     {
         return new CollectionParcours(this, this, _oDeb, _oFin, _oPas, _bParcoursInverse, _bNotification);

@@ -3,7 +3,7 @@ package fr.pcsoft.wdjava.core.types.collection;
 import fr.pcsoft.wdjava.core.WDConversions;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
-import fr.pcsoft.wdjava.core.parcours.base.CollectionTraversal;
+import fr.pcsoft.wdjava.core.parcours.collection.CollectionTraversal;
 import fr.pcsoft.wdjava.core.resources.messages.Messages;
 
 class CollectionParcours extends CollectionTraversal
@@ -11,9 +11,9 @@ class CollectionParcours extends CollectionTraversal
     final AbstractWDCollection owner;
     
     @Override
-    protected void loadCurrentElement()
+    protected void checkElement()
     {
-        super.loadCurrentElement();
+        super.checkElement();
         // L'élément courant doit être du type des éléments de la collection
         if(currentElement.checkType(owner.getElementClass()) == null)
         {

@@ -335,7 +335,7 @@ public class MySqlDialect extends AbstractDatabase implements ConfigVisitor {
                 indices.append(column.getName(true, this));
                 indices.append("");
                 int p = 0;
-                for(Iterator iter=column.getComponents().keySet().iterator();iter.hasNext();)
+                for(Iterator iter=column.getComponents();iter.hasNext();)
                 {
                     if(0 < p++)
                         indices.append(fragments[32]);

@@ -22,8 +22,10 @@ import fr.pcsoft.wdjava.database.hyperfile.ExtendedHandle;
 import fr.pcsoft.wdjava.database.hyperfile.FetchStatus;
 import fr.pcsoft.wdjava.database.hyperfile.FileAttributes;
 import fr.pcsoft.wdjava.database.hyperfile.ColumnInfo;
+import fr.pcsoft.wdjava.database.hyperfile.DefaultSqlDialect;
 import fr.pcsoft.wdjava.database.hyperfile.SqlDialect;
 import fr.pcsoft.wdjava.database.hyperfile.TypeCodes;
+import fr.pcsoft.wdjava.database.hyperfile.WDHF;
 import fr.pcsoft.wdjava.database.hyperfile.WDHF_Connexion;
 import fr.pcsoft.wdjava.database.hyperfile.WDHF_Contexte;
 import fr.pcsoft.wdjava.database.hyperfile.WDHF_Manager;
@@ -858,7 +860,7 @@ public class HFRequete extends FetchStatus {
 		}
 		else
 		{
-			resultat = accesConnexion.getAccesLocal().executerSql( sqlCourant, false );
+			resultat = accesConnexion.getAccesLocal().enableFlag( sqlCourant, false );
 			if( !resultat )
 			{
 				traiterErreurConnexion(accesConnexion,getNom());
@@ -1888,6 +1890,167 @@ public class HFRequete extends FetchStatus {
 	 * @param chaine
 	 * @return
 	 */
+	// --- exécution demandée par les fonctions HF
+
+	private long handleRequete = 0L;
+	private String idRequete = "";
+	private String texteRequete = "";
+	private boolean annulee = false;
+	private boolean reutilisee = false;
+
+	/**
+	 * Exécute la requête avec le code SQL <code>codeSql</code> (s'il est donné) sur sa connexion.
+	 */
+	public boolean execute( String codeSql, int mode, WDObjet[] parametres, boolean extraction, WDCallback callBackDebut, WDCallback callBackFin )
+	{
+		annulee = false;
+		texteRequete = codeSql;
+		if( !StringUtils.isEmpty( codeSql ) )
+		{
+			definirCodeSql( codeSql );
+		}
+		return executerSansCallbacks( "", mode, parametres, extraction, callBackDebut, callBackFin );
+	}
+
+	public boolean execute( String codeSql, int mode, WDObjet[] parametres, boolean extraction )
+	{
+		return execute( codeSql, mode, parametres, extraction, null, null );
+	}
+
+	public final String getIdRequete()
+	{
+		return idRequete;
+	}
+
+	public final void setIdRequete( String idRequete )
+	{
+		this.idRequete = idRequete;
+	}
+
+	public final String getTexteRequete()
+	{
+		return texteRequete;
+	}
+
+	public final boolean isExecuted()
+	{
+		return estExecutee;
+	}
+
+	public final void setToReexecute( boolean reexecuter )
+	{
+		if( reexecuter )
+		{
+			estExecutee = false;
+		}
+	}
+
+	public final void setCancelled( boolean annulee )
+	{
+		this.annulee = annulee;
+	}
+
+	/**
+	 * @return <code>true</code> si la requête déjà connue peut être exécutée de nouveau telle quelle.
+	 */
+	public final boolean isReusable()
+	{
+		return !annulee && codeSqlOriginal != null;
+	}
+
+	public final void setReused( boolean reutilisee )
+	{
+		this.reutilisee = reutilisee;
+	}
+
+	private void definirConnexion( String nomConnexion )
+	{
+		setConnexionName( nomConnexion );
+	}
+
+	private void definirConnexionParDefaut( String nomConnexion )
+	{
+		if( StringUtils.isEmpty( getConnexionName() ) )
+		{
+			setConnexionName( nomConnexion );
+		}
+	}
+
+	/**
+	 * @return la connexion de la requête décrite dans le contexte HF, ou <code>null</code> (connexion par défaut).
+	 */
+	private WDHF_Connexion getConnexionAcces( String nomConnexion, boolean parDefaut, boolean obligatoire )
+	{
+		String nom = StringUtils.isEmpty( nomConnexion ) && parDefaut ? getConnexionName() : nomConnexion;
+		WDHF_Connexion connexion = StringUtils.isEmpty( nom ) ? null : WDHF_Contexte.getInstance().findConnexion( nom );
+		if( connexion == null && obligatoire )
+		{
+			WDErreurManager.declencherErreur( "La connexion <" + nom + "> de la requête <" + getNom() + "> n'est pas décrite." );
+		}
+		return connexion;
+	}
+
+	/**
+	 * @return <code>true</code> si la requête est exécutée par le moteur HF (sa connexion n'a pas d'accès local).
+	 */
+	private boolean estClientServeur()
+	{
+		WDHF_Connexion connexion = getConnexionAcces( "", true, false );
+		return connexion == null || connexion.getAccesLocal() == null;
+	}
+
+	private SqlDialect getDialecteSql()
+	{
+		WDHF_Connexion connexion = getConnexionAcces( "", true, false );
+		return connexion != null && connexion.getAccesLocal() != null ? connexion.getAccesLocal() : new DefaultSqlDialect();
+	}
+
+	private WDHF getAccesHF()
+	{
+		return WDHF_Contexte.getInstance().getHandle();
+	}
+
+	private long getHandleContexte()
+	{
+		return WDHF_Contexte.getInstance().getIdNatif();
+	}
+
+	private boolean fermerRequeteServeur()
+	{
+		WDHF hf = getAccesHF();
+		try
+		{
+			return hf.fermerRequete( handleRequete );
+		}
+		catch( WDJNIException e )
+		{
+			WDHF_Manager.handleJniError( e, hf );
+			return false;
+		}
+		finally
+		{
+			handleRequete = 0L;
+		}
+	}
+
+	/**
+	 * Relit les rubriques d'une requête exécutée par l'accès local : celles des fichiers de sa sélection.
+	 */
+	private void rechargerRubriques()
+	{
+		mapRubriques.clear();
+		analyserRubriques( sqlCourant );
+	}
+
+	/**
+	 * Signale l'échec de l'exécution sur l'accès local de la connexion, avec l'erreur du dialecte SQL.
+	 */
+	private void traiterErreurConnexion( WDHF_Connexion connexion, String nomRequete )
+	{
+		SqlDialect dialect = connexion.getAccesLocal();
+		WDErreurManager.declencherErreur( "Echec de l'exécution de la requête <" + nomRequete + "> sur la connexion <" + connexion.getName() + ">.\n" + dialect.getLastError() );
+	}
+
 	private static String decoderChaine(char[] chaine)
 	{
 		char c;

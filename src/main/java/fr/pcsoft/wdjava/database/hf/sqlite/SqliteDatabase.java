@@ -128,7 +128,7 @@ public class SqliteDatabase extends SqlDialect {
             case 30:
               WDChaine chaine=new WDChaine(this.cursor.getBlob(iCol1));
               row[colInfo.getIndex()]=chaine;
-              sizeOfRow=(int)(sizeOfRow+chaine.getByteCount());
+              sizeOfRow=(int)(sizeOfRow+chaine.getDonneeBinaire().length);
               break;
             case 99:
               // Pas de valeur extraite pour ce type.
@@ -150,7 +150,7 @@ public class SqliteDatabase extends SqlDialect {
       }
 
       if((sizeMaxOfRow!=0)&&(iPos!=0)) {
-        data.setCapacity((int)Math.min(500.0f,Math.max(10.0f,RowCursor.scaleFactor*1024.0f*1024.0f/(sizeMaxOfRow/iPos))));
+        data.setCapacity((int)Math.min(500.0f,Math.max(10.0f,RowCursor.fImageScale*1024.0f*1024.0f/(sizeMaxOfRow/iPos))));
       }
     } catch(IllegalStateException e) {
       WDErreurManager.raiseError(Messages.getMessage(MESSAGES[19],fichier.getName()));
@@ -303,7 +303,7 @@ public class SqliteDatabase extends SqlDialect {
 
       // --- Ouverture base de données.
       if(parametres.equals("")) {// Base par défaut
-        parametres=WDConversions.toIdentifier(ApplicationManager.getInstance().getApplicationInfo().getNomAPK(),null)+MESSAGES[6];
+        parametres=WDConversions.toIdentifier(ApplicationManager.getInstance().getMainProject().getNomAPK(),null)+MESSAGES[6];
       }
       if(parametres.equalsIgnoreCase(nom)||nom.equals("")) {
         String identifier=WDConversions.toIdentifier(parametres,null);
@@ -732,10 +732,10 @@ public class SqliteDatabase extends SqlDialect {
   /**
    * {@inheritDoc}
    * 
-   * @see fr.pcsoft.wdjava.database.hyperfile.SqlDialect#getAlias()
+   * @see fr.pcsoft.wdjava.database.hyperfile.SqlDialect#getEscape()
    */
   @Override
-  public String getAlias() {
+  public String getEscape() {
     return MESSAGES[23];
   }
 

@@ -14,7 +14,7 @@ import fr.pcsoft.wdjava.core.Holder;
 import fr.pcsoft.wdjava.database.hf.connection.ConnectionException;
 import fr.pcsoft.wdjava.database.hf.connection.IConnection;
 import fr.pcsoft.wdjava.database.hf.connection.Request;
-import fr.pcsoft.wdjava.file.FileException;
+import fr.pcsoft.wdjava.file.TypedFileName;
 import fr.pcsoft.wdjava.file.FileUtils;
 import fr.pcsoft.wdjava.ws.WDWSClient;
 import fr.pcsoft.wdjava.ws.WDWSEntiteXSD;
@@ -218,7 +218,7 @@ public final class WebServiceDatabaseConnection implements IConnection {
    public boolean executeRequest(Request request) {
       if (request instanceof RowCursor && this.isConnected()) {
          try {
-            String sql = request.getSql();
+            String sql = request.getQueryText();
             List<ParsedBlock> blocks = this.findBlocks(sql, MESSAGES[2]);
             if (blocks == null) {
                blocks = this.findBlocks(sql, MESSAGES[4]);
@@ -235,7 +235,7 @@ public final class WebServiceDatabaseConnection implements IConnection {
 
                   try {
                      binaryContent = FileUtils.readFile(parsedBlock.content, (Holder) null);
-                  } catch (FileException e) {
+                  } catch (TypedFileName e) {
                      throw new ConnectionException(e.getMessage(), e.getErrorCode());
                   }
 

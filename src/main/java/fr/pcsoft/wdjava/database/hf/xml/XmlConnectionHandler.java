@@ -251,7 +251,7 @@ public class XmlConnectionHandler extends DefaultHandler implements ConfigVisito
 				inRoot = true;
 				String ver = atts.getValue(versionAttr);
 				if(ver!=null){
-					fileVersion = WDConversions.toInt(ver);
+					fileVersion = WDConversions.parseInt(ver);
 				}
 				String name = atts.getValue(contextNameAttr);
 				if(name!=null){

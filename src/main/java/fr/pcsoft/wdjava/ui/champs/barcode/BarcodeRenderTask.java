@@ -3,7 +3,7 @@ package fr.pcsoft.wdjava.ui.champs.barcode;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 
-import fr.pcsoft.wdjava.core.debug.WDAPIDebug;
+import fr.pcsoft.wdjava.core.debug.DebugAsserts;
 import fr.pcsoft.wdjava.media.BarcodeHelper;
 import fr.pcsoft.wdjava.media.BarcodeParams;
 
@@ -27,7 +27,7 @@ class BarcodeRenderTask extends AsyncTask<BarcodeParams, Void, Bitmap>
 		}
 		catch (Exception l_e)
 		{
-			WDAPIDebug.logError(logTag, l_e);
+			DebugAsserts.logError(logTag, l_e);
 			this.cancel(true);
 		}
 		return l_result;

@@ -23,8 +23,8 @@ class RenderStarter implements Runnable
 		l_params.cancelCheck = new RenderCancelCheck(this);
 		l_params.width = owner.barcodeView.getWidth();
 		l_params.height = owner.barcodeView.getHeight();
-		l_params.foregroundColor = ColorUtils2.normalizeColor(owner.foregroundColor);
-		l_params.backgroundColor = ColorUtils2.normalizeColor(owner.backgroundColor);
+		l_params.foregroundColor = ColorUtils2.toArgb(owner.foregroundColor);
+		l_params.backgroundColor = ColorUtils2.toArgb(owner.backgroundColor);
 		l_params.content = BarcodeHelper.formatContent(owner.valueText, owner.barcodeFormat, owner.contentType);
 		l_params.option = owner.option;
 		owner.renderTask.execute(l_params);

@@ -50,7 +50,7 @@ public class WDChampCodeBarres extends BaseChamp
 	@Override
 	protected void appliquerCouleurFond(int p_color)
 	{
-		this.barcodeView.setBackgroundColor(ColorUtils2.normalizeColor(p_color));
+		this.barcodeView.setBackgroundColor(ColorUtils2.toArgb(p_color));
 	}
 
 	@Override

@@ -3,7 +3,7 @@ package fr.pcsoft.wdjava.ui.champs.bouton;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 
-import fr.pcsoft.wdjava.ui.drawable.CacheUtils;
+import fr.pcsoft.wdjava.ui.cache2.ImageParams;
 import fr.pcsoft.wdjava.ui.drawable.SpriteDrawable;
 
 final class BoutonSpriteDrawable extends SpriteDrawable
@@ -19,7 +19,7 @@ final class BoutonSpriteDrawable extends SpriteDrawable
 		boolean changed = false;
 		// The frame count comes from the owner's layout flags. At 0 or 1 there is a single image
 		// and no state switching, which matches isStateful.
-		byte nbFrames = CacheUtils.getField(owner.layoutFlags,32);
+		byte nbFrames = ImageParams.getByte(owner.layoutFlags,32);
 		if (nbFrames <= 1)
 		{
 			return false;
@@ -54,7 +54,7 @@ final class BoutonSpriteDrawable extends SpriteDrawable
 		// les limites destination
 		if (!lastBounds.equals(region))
 		{
-			setFrameRegion(region.left,region.top,region.right,region.bottom);
+			setSourceRect(region.left,region.top,region.right,region.bottom);
 			invalidateSelf();
 			changed = true;
 		}
@@ -73,6 +73,6 @@ final class BoutonSpriteDrawable extends SpriteDrawable
 	@Override
 	public boolean isStateful()
 	{
-		return CacheUtils.getField(owner.layoutFlags,32) > 1;
+		return ImageParams.getByte(owner.layoutFlags,32) > 1;
 	}
 }

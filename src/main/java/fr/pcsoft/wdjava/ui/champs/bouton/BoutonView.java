@@ -16,7 +16,7 @@ import fr.pcsoft.wdjava.core.utils.DeviceUtils;
 import fr.pcsoft.wdjava.core.utils.StringUtils;
 import fr.pcsoft.wdjava.compat.PlatformCompat;
 import fr.pcsoft.wdjava.ui.cadre.Cadre;
-import fr.pcsoft.wdjava.ui.drawable.CacheUtils;
+import fr.pcsoft.wdjava.ui.cache2.ImageParams;
 import fr.pcsoft.wdjava.ui.drawable.sprite.SpriteAnimation;
 import fr.pcsoft.wdjava.ui.drawable.sprite.SpriteAnimationListener;
 import fr.pcsoft.wdjava.ui.utils.ViewUtils;
@@ -323,7 +323,7 @@ class BoutonView extends Button
 	{
 		if (owner.icon != null)
 		{
-			byte nFlagAlign = CacheUtils.getField(owner.layoutFlags,16);
+			byte nFlagAlign = ImageParams.getByte(owner.layoutFlags,16);
 			drawIconAt(canvas,owner.icon,nFlagAlign);
 			// décalage du texte selon la position de l'icône
 			int dx = 0;

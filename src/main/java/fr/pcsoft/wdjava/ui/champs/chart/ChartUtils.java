@@ -38,7 +38,7 @@ public class ChartUtils
             default: rgb = 0;
         }
         // Alpha is always forced to opaque.
-        return ColorUtils2.toCachedColor(0xFF000000 | rgb);
+        return ColorUtils2.getColorObject(0xFF000000 | rgb);
     }
 
 	public final static int textHeight(Paint p)

@@ -63,13 +63,13 @@ public class WDChampGraphe extends WDChampImage implements ChartHost, ChartOwner
       SeriesSettings settings = this.getChartModel(false);
       if (!this.isChangementAgencementEnCours()) {
          settings.setChartFont(chartFont);
-         settings.setChartTextColor(ColorUtils2.toColorObject(chartTextColor));
+         settings.setChartTextColor(ColorUtils2.fromWDColor(chartTextColor));
          settings.setAxisFont(axisFont);
-         settings.setAxisTextColor(ColorUtils2.toColorObject(axisTextColor));
+         settings.setAxisTextColor(ColorUtils2.fromWDColor(axisTextColor));
          settings.setValueFont(valueFont);
-         settings.setValueTextColor(ColorUtils2.toColorObject(valueTextColor));
-         settings.setPlotBackgroundColor(ColorUtils2.toColorObject(plotBackgroundColor));
-         settings.setBackgroundColor(ColorUtils2.toColorObject(backgroundColor));
+         settings.setValueTextColor(ColorUtils2.fromWDColor(valueTextColor));
+         settings.setPlotBackgroundColor(ColorUtils2.fromWDColor(plotBackgroundColor));
+         settings.setBackgroundColor(ColorUtils2.fromWDColor(backgroundColor));
       } else {
          settings.setChartFont(chartFont);
          settings.setAxisFont(axisFont);
@@ -343,9 +343,9 @@ public class WDChampGraphe extends WDChampImage implements ChartHost, ChartOwner
       SeriesSettings settings = this.getChartModel(false);
       if (!this.isChangementAgencementEnCours()) {
          settings.setLegendFont(font);
-         settings.setLegendTextColor(ColorUtils2.toColorObject(textColor));
-         settings.setLegendBackgroundColor(ColorUtils2.toColorObject(backgroundColor));
-         settings.setLegendBorderColor(ColorUtils2.toColorObject(borderColor));
+         settings.setLegendTextColor(ColorUtils2.fromWDColor(textColor));
+         settings.setLegendBackgroundColor(ColorUtils2.fromWDColor(backgroundColor));
+         settings.setLegendBorderColor(ColorUtils2.fromWDColor(borderColor));
       } else {
          settings.setLegendFont(font);
       }
@@ -658,7 +658,7 @@ public class WDChampGraphe extends WDChampImage implements ChartHost, ChartOwner
          int count = palette.length;
 
          for(int index = 0; index < count; ++index) {
-            palette[index] = ColorUtils2.normalizeColor(palette[index]);
+            palette[index] = ColorUtils2.toArgb(palette[index]);
          }
 
          settings.setPalette(palette);
@@ -944,7 +944,7 @@ public class WDChampGraphe extends WDChampImage implements ChartHost, ChartOwner
 
    protected final void setStyleQuadrillage(int color, int lineStyle, int secondaryLineStyle) {
       SeriesSettings settings = this.getChartModel(false);
-      settings.setGridColor(ColorUtils2.toColorObject(color));
+      settings.setGridColor(ColorUtils2.fromWDColor(color));
       settings.setGridLineStyle(LineStyle.fromWL(lineStyle));
       settings.setSecondaryGridLineStyle(LineStyle.fromWL(secondaryLineStyle));
    }
@@ -1284,7 +1284,7 @@ public class WDChampGraphe extends WDChampImage implements ChartHost, ChartOwner
       this.addValue(seriesIndex, Integer.MIN_VALUE, value);
       int categoryIndex = -1;
       if (time instanceof DateConstants) {
-         long timeValue = ((DateConstants)time).getTimeValue();
+         long timeValue = ((DateConstants)time).getTimeInMillis();
          categoryIndex = this.chartModel.findCategoryIndex(timeValue);
       }
 
@@ -1395,7 +1395,7 @@ public class WDChampGraphe extends WDChampImage implements ChartHost, ChartOwner
 
    @Override
    protected void appliquerCouleur(int color) {
-      this.getCompLibelle().setBackgroundColor(ColorUtils2.normalizeColor(color));
+      this.getCompLibelle().setBackgroundColor(ColorUtils2.toArgb(color));
    }
 
    // while the view is ready, changes go to a copy that redraw applies
@@ -1432,7 +1432,7 @@ public class WDChampGraphe extends WDChampImage implements ChartHost, ChartOwner
       SeriesSettings settings = this.getChartModel(false);
       if (!this.isChangementAgencementEnCours()) {
          settings.setTitleFont(font);
-         settings.setTitleColor(ColorUtils2.toColorObject(color));
+         settings.setTitleColor(ColorUtils2.fromWDColor(color));
       } else {
          settings.setTitleFont(font);
       }

@@ -41,7 +41,7 @@ class ComboInputValidator
 			savedStyle.cadreInterne = combo.borderFrame;
 			WDColor fond = (WDColor)combo.style.get(2);
 			if (fond!=null) {
-				savedStyle.couleurFond = fond.getColor();
+				savedStyle.couleurFond = fond.getValue();
 			}
 			savedStyle.couleurTexte = combo.getCompLibelle().getCurrentTextColor();
 		}
@@ -55,10 +55,10 @@ class ComboInputValidator
 		}
 		if (newStyle.couleurFond!=0) {
 			// Change le fond  
-			combo.style.set(2, ColorUtils2.toColorObject(newStyle.couleurFond));						
+			combo.style.set(2, ColorUtils2.fromWDColor(newStyle.couleurFond));						
 		}
 		if (newStyle.couleurTexte!=0) {
-			ViewUtils.setUniformTextColor(combo.getCompLibelle(), ColorUtils2.normalizeColor(newStyle.couleurTexte));
+			ViewUtils.setUniformTextColor(combo.getCompLibelle(), ColorUtils2.toArgb(newStyle.couleurTexte));
 		}
 		combo.repeindreChamp();
 	}

@@ -134,7 +134,7 @@ public class WDCombo
 
 	protected void setStyleBouton(Cadre cadre, int color) {
 		buttonFrame = cadre;
-		buttonColor = ColorUtils2.normalizeColor(color);
+		buttonColor = ColorUtils2.toArgb(color);
 	}
 
 	@Override
@@ -348,7 +348,7 @@ public class WDCombo
 	protected void setupSelector() {
 		WDColor selection = (WDColor)styleSelection.get(3);
 		if (selection!=null && popupWindow!=null) {
-			popupWindow.setListSelector(new ColorDrawable(selection.getColor()));
+			popupWindow.setListSelector(new ColorDrawable(selection.getValue()));
 		}
 	}
 

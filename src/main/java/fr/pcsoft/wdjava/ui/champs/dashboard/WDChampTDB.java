@@ -14,16 +14,16 @@ import fr.pcsoft.wdjava.core.resources.messages.Messages;
 import fr.pcsoft.wdjava.core.types.WDBooleen;
 import fr.pcsoft.wdjava.core.types.WDEntier4;
 import fr.pcsoft.wdjava.core.utils.StringUtils;
-import fr.pcsoft.wdjava.persistance.PersistanceManager;
+import fr.pcsoft.wdjava.persistence.PersistenceManager;
 import fr.pcsoft.wdjava.thread.ThreadUtils;
-import fr.pcsoft.wdjava.ui.activite.ActiviteUtils;
+import fr.pcsoft.wdjava.ui.activite.ActivityHelper;
 import fr.pcsoft.wdjava.ui.cadre.Cadre;
 import fr.pcsoft.wdjava.ui.champs.BaseChamp;
 import fr.pcsoft.wdjava.ui.color.ColorUtils2;
 import fr.pcsoft.wdjava.ui.color.WDColor;
 import fr.pcsoft.wdjava.ui.font.FontInstance;
 import fr.pcsoft.wdjava.ui.style.CellStyle;
-import fr.pcsoft.wdjava.ui.style.WidgetCellStyle;
+import fr.pcsoft.wdjava.ui.style.BaseCellStyle;
 
 @ClassAnnotation(classes={fr.pcsoft.wdjava.api.WDAPITdb.class})
 public class WDChampTDB extends BaseChamp implements WidgetListener {
@@ -46,7 +46,7 @@ public class WDChampTDB extends BaseChamp implements WidgetListener {
 	
 	private boolean				m_isBuilt			= false;
 	WidgetList						m_widgetList		= new WidgetList();
-	DashboardLayout					m_layoutPrincipal	= new DashboardLayout( ActiviteUtils.getActiviteCourante( ), this );
+	DashboardLayout					m_layoutPrincipal	= new DashboardLayout( ActivityHelper.getCurrentActivity( ), this );
 	private String m_configInitiale			= null;
 	
 	@Override
@@ -65,7 +65,7 @@ public class WDChampTDB extends BaseChamp implements WidgetListener {
 		m_configInitiale = m_widgetList.serialize( );
 		if( isPersistant( ) )
 		{
-			final String contenu = PersistanceManager.getInstance( ).lireValeur( this, PERSISTENCE_KEY );
+			final String contenu = PersistenceManager.getInstance( ).lireValeur( this, PERSISTENCE_KEY );
 			if( !StringUtils.isVide( contenu ) )
 			{
 				try
@@ -251,14 +251,14 @@ public class WDChampTDB extends BaseChamp implements WidgetListener {
 	{
 		if( isChangementAgencementEnCours( ) )
 		{
-			m_styleWidget.setAttribut(4,p_fnt);
+			m_styleWidget.setProperty(4,p_fnt);
 			repeindreChamp( );
 		}
 		else
 		{
-			final WDColor cFg = ColorUtils2.creerCouleur( p_fg );
-			final WDColor cBg = ColorUtils2.creerCouleur( p_bg);
-			m_styleWidget = new WidgetCellStyle(p_cadre,p_fnt,cFg,cBg);			
+			final WDColor cFg = ColorUtils2.fromWDColor( p_fg );
+			final WDColor cBg = ColorUtils2.fromWDColor( p_bg);
+			m_styleWidget = new BaseCellStyle(p_cadre,p_fnt,cFg,cBg);			
 		}
 	}	
 	
@@ -267,15 +267,15 @@ public class WDChampTDB extends BaseChamp implements WidgetListener {
 	{
 		if( isChangementAgencementEnCours( ) )
 		{
-			m_styleWidgetModeEdition.setAttribut(4,p_fnt);
+			m_styleWidgetModeEdition.setProperty(4,p_fnt);
 			repeindreChamp( );
 		}
 		else
 		{
-			final WDColor cFg = ColorUtils2.creerCouleur( p_fg);
-			final WDColor cBg = ColorUtils2.creerCouleur( p_bg);
+			final WDColor cFg = ColorUtils2.fromWDColor( p_fg);
+			final WDColor cBg = ColorUtils2.fromWDColor( p_bg);
 			p_cadre.setAlpha( (int) Math.ceil( 255d*0.8d ));
-			m_styleWidgetModeEdition = new WidgetCellStyle(p_cadre,p_fnt,cFg,cBg);
+			m_styleWidgetModeEdition = new BaseCellStyle(p_cadre,p_fnt,cFg,cBg);
 		}
 	}	
 		
@@ -333,7 +333,7 @@ public class WDChampTDB extends BaseChamp implements WidgetListener {
 	@Override
 	public WDObjet getLargeurElement( )
 	{
-		return WDAllocationFactory.allouerEntier4( m_layoutPrincipal.getBottomOffset( ) );
+		return WDAllocationFactory.creerEntier4( m_layoutPrincipal.getBottomOffset( ) );
 	}
 	
 	/**
@@ -346,7 +346,7 @@ public class WDChampTDB extends BaseChamp implements WidgetListener {
 	@Override
 	public WDObjet getHauteurElement( )
 	{
-		return WDAllocationFactory.allouerEntier4( m_layoutPrincipal.getZoom( ) );
+		return WDAllocationFactory.creerEntier4( m_layoutPrincipal.getZoom( ) );
 	}
 	
 	/**
@@ -359,7 +359,7 @@ public class WDChampTDB extends BaseChamp implements WidgetListener {
 	@Override
 	public WDObjet getMargeLargeur( )
 	{
-		return WDAllocationFactory.allouerEntier4( m_layoutPrincipal.getCellHeight( ) );
+		return WDAllocationFactory.creerEntier4( m_layoutPrincipal.getCellHeight( ) );
 	}
 	
 	/**
@@ -372,7 +372,7 @@ public class WDChampTDB extends BaseChamp implements WidgetListener {
 	@Override
 	public WDObjet getMargeHauteur( )
 	{
-		return WDAllocationFactory.allouerEntier4( m_layoutPrincipal.getCellWidth( ) );
+		return WDAllocationFactory.creerEntier4( m_layoutPrincipal.getCellWidth( ) );
 	}
 	
 	/**
@@ -451,7 +451,7 @@ public class WDChampTDB extends BaseChamp implements WidgetListener {
 	@Override
 	public WDEntier4 getNombreColonne( )
 	{
-		return WDAllocationFactory.allouerEntier4( m_layoutPrincipal.getGridWidth( ) );
+		return WDAllocationFactory.creerEntier4( m_layoutPrincipal.getGridWidth( ) );
 	}	
 	/**
 	 * Définir l'état du champ (compacte ou étendue)
@@ -738,12 +738,12 @@ public class WDChampTDB extends BaseChamp implements WidgetListener {
 	
 	final Cadre getCadre()
 	{
-		return (Cadre)m_styleWidget.getAttribut( 1 );
+		return (Cadre)m_styleWidget.getProperty( 1 );
 	}
 
 	final Cadre getCadreModeEdition()
 	{
-		return (Cadre)m_styleWidgetModeEdition.getAttribut( 1 );
+		return (Cadre)m_styleWidgetModeEdition.getProperty( 1 );
 	}	
 	
 	/**
@@ -763,7 +763,7 @@ public class WDChampTDB extends BaseChamp implements WidgetListener {
 	{	
 		if( isPersistant( ) )
 		{
-			PersistanceManager.getInstance( ).ecrireValeur( this, PERSISTENCE_KEY, m_widgetList.serialize( ) );	
+			PersistenceManager.getInstance( ).ecrireValeur( this, PERSISTENCE_KEY, m_widgetList.serialize( ) );	
 		}		
 	}
 	

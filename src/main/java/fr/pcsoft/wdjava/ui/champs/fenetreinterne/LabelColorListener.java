@@ -13,13 +13,13 @@ class LabelColorListener implements ChampListener {
 	}
 
 	@Override
-	public boolean accept(final Champ champ) {
+	public boolean visitChamp(final Champ champ) {
 		champ.updateLabelTextColor();
 		return true;
 	}
 
 	@Override
-	public boolean accept(final UIComponent uiComponent) {
+	public boolean visitElement(final UIComponent uiComponent) {
 		return true;
 	}
 }

@@ -4,7 +4,7 @@ import fr.pcsoft.wdjava.core.resources.messages.Messages;
 import fr.pcsoft.wdjava.ui.champs.ChampState;
 import fr.pcsoft.wdjava.ui.champs.ChampStateOwner;
 import fr.pcsoft.wdjava.ui.champs.StyleInfo;
-import fr.pcsoft.wdjava.ui.color.ColorConverter;
+import fr.pcsoft.wdjava.ui.color.ColorUtils2;
 import fr.pcsoft.wdjava.ui.utils.ViewUtils;
 
 class OptionStyleBinder extends ChampState {
@@ -24,7 +24,7 @@ class OptionStyleBinder extends ChampState {
                 owner.appliquerCouleur(styleInfo.couleur);
             }
             if (styleInfo.couleurTexte != -1) {
-                ViewUtils.setUniformTextColor(owner.getCompLibelle(), ColorConverter.normalizeColor(styleInfo.couleurTexte));
+                ViewUtils.setUniformTextColor(owner.getCompLibelle(), ColorUtils2.toArgb(styleInfo.couleurTexte));
             }
         } else {
             saved.cadreExterieur = owner.cadreExterieur;
@@ -41,7 +41,7 @@ class OptionStyleBinder extends ChampState {
                 owner.appliquerCouleur(styleInfo.couleur);
             }
             if (styleInfo.couleurTexte != -1) {
-                ViewUtils.setUniformTextColor(owner.getCompLibelle(), ColorConverter.normalizeColor(styleInfo.couleurTexte));
+                ViewUtils.setUniformTextColor(owner.getCompLibelle(), ColorUtils2.toArgb(styleInfo.couleurTexte));
             }
         }
     }

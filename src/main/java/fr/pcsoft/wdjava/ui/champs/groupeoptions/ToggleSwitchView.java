@@ -570,7 +570,7 @@ public final class ToggleSwitchView extends View {
                 }
             }
         }
-        layout.getPaint().setColor(ColorUtils2.interpolate(i, i2, f));
+        layout.getPaint().setColor(ColorUtils2.blend(i, i2, f));
         int left;
         int mode = this.labelMode;
         if (mode == 1) {

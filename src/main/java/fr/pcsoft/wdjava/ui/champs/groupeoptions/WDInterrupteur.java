@@ -198,7 +198,7 @@ public class WDInterrupteur extends ChampGroupeOptions
 				if (i<nbOptions-1)
 					s += ""; 
 			}
-			fr.pcsoft.wdjava.persistence.PersistenceManager.getInstance().sauver(this,s);
+			fr.pcsoft.wdjava.persistence.PersistenceManager.getInstance().save(this,s);
 		}
 	}
 
@@ -207,7 +207,7 @@ public class WDInterrupteur extends ChampGroupeOptions
 	{
 		if (persistant) 
 		{
-			String s = fr.pcsoft.wdjava.persistence.PersistenceManager.getInstance().restaurer(this);
+			String s = fr.pcsoft.wdjava.persistence.PersistenceManager.getInstance().load(this);
 			if (s!=null) 
 			{
 				StringTokenizer stString = new StringTokenizer(s,"");

@@ -9,7 +9,7 @@ import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
 import fr.pcsoft.wdjava.core.resources.messages.Messages;
 import fr.pcsoft.wdjava.core.types.WDBooleen;
 import fr.pcsoft.wdjava.core.types.WDChaine;
-import fr.pcsoft.wdjava.core.utils.ChaineUtils;
+import fr.pcsoft.wdjava.core.utils.StringUtils;
 import fr.pcsoft.wdjava.ui.activite.ActivityHelper;
 import fr.pcsoft.wdjava.ui.cache2.BitmapLoader;
 import fr.pcsoft.wdjava.ui.cadre.Cadre;
@@ -202,23 +202,23 @@ public class WDInterrupteurABascule extends EnableStateChamp
 	protected final void setStyleLibelleOn(int couleurTexte, int couleurOmbre, FontInstance police)
 	{
 		toggle.onFont = police;
-		toggle.onTextColor=ColorUtils2.normalizeColor(couleurTexte);
-		toggle.onTextShadowColor=ColorUtils2.normalizeColor(couleurOmbre);
+		toggle.onTextColor=ColorUtils2.toArgb(couleurTexte);
+		toggle.onTextShadowColor=ColorUtils2.toArgb(couleurOmbre);
 	}
 
 	protected final void setStyleLibelleOff(int couleurTexte, int couleurOmbre, FontInstance police)
 	{
 		toggle.offFont = police;
-		toggle.offTextColor=ColorUtils2.normalizeColor(couleurTexte);
-		toggle.offTextShadowColor=ColorUtils2.normalizeColor(couleurOmbre);
+		toggle.offTextColor=ColorUtils2.toArgb(couleurTexte);
+		toggle.offTextShadowColor=ColorUtils2.toArgb(couleurOmbre);
 	}
 
 	protected final void setOptionOnOff(String underLibelleOn, String libelleOn, String underLibelleOff, String libelleOff)
 	{
 		toggle.setOnText(underLibelleOn);
-		valeurOn=ChaineUtils.estVide(libelleOn)?new WDBooleen(true):new WDChaine(libelleOn);
+		valeurOn=StringUtils.estVide(libelleOn)?new WDBooleen(true):new WDChaine(libelleOn);
 		toggle.setOffText(underLibelleOff);
-		valeurOff=ChaineUtils.estVide(libelleOff)?new WDBooleen(false):new WDChaine(libelleOff);
+		valeurOff=StringUtils.estVide(libelleOff)?new WDBooleen(false):new WDChaine(libelleOff);
 	}
 	protected final void setStyleGlissiere(	String fond, Cadre pCadreBureau, Cadre pCadreBureauHover, Cadre pCadreBureauOff, Cadre pCadreBureauDesactive, Cadre pCadreBureauDesactiveOff,
 	                                       	String fondAlt, Cadre pCadreMobile, Cadre pCadreMobileHover, Cadre pCadreMobileOff, Cadre pCadreMobileDesactive, Cadre pCadreMobileDesactiveOff,

@@ -206,8 +206,8 @@ public class EditorWebView extends WDWebView {
    			setContent(pendingHtml);
    			pendingHtml = null;
    		} else {
-   	      String strHexBackColor  = this.backgroundColor!=-16777215?ColorUtils2.toHexColor(this.backgroundColor):"";
-   	      String strHexForeColor  = this.foregroundColor!=-16777215?ColorUtils2.toHexColor(this.foregroundColor):"";
+   	      String strHexBackColor  = this.backgroundColor!=-16777215?ColorUtils2.wdColorToHtml(this.backgroundColor):"";
+   	      String strHexForeColor  = this.foregroundColor!=-16777215?ColorUtils2.wdColorToHtml(this.foregroundColor):"";
 
             callJsFunction(stringTable[13],null,stringTable[14],new String[]{strHexBackColor,strHexForeColor,ApplicationManager.getInstance().isAdvancedMode()?"":""});
    		}

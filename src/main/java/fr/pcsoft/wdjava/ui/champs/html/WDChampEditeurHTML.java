@@ -189,7 +189,7 @@ public class WDChampEditeurHTML extends
 				break;
 			}
 			case __ACTION_COLOR__:
-				webView.setForeColor(ColorUtils2.toColor(arg,false));
+				webView.setForeColor(ColorUtils2.toHtmlString(arg,false));
 				break;
 			case __ACTION_REDO__:
 				webView.redo();
@@ -198,7 +198,7 @@ public class WDChampEditeurHTML extends
 				webView.refresh();
 				break;
 			case __ACTION_FONT_COLOR__:
-				webView.setFontFace(ColorUtils2.toColor(arg,true));
+				webView.setFontFace(ColorUtils2.toHtmlString(arg,true));
 				break;
 			case __ACTION_FONT_SIZE__:
 				webView.setFontSize(arg.getInt());

@@ -97,7 +97,7 @@ class GaugeBar extends View {
 		} else {
 			final Drawable bg=getBackground();
 			if(bg==null || bg instanceof ColorDrawable) {
-				if(ColorUtils2.getAlpha(_color)==0) {
+				if(ColorUtils2.alpha(_color)==0) {
 					setBackgroundDrawable(null);
 				} else {
 					super.setBackgroundColor(_color);

@@ -92,7 +92,7 @@ public class WDJauge extends WDAbstractJauge {
 
 	@Override
 	protected void appliquerCouleurFond( int _color ) {
-		jaugeView.setBackgroundColor( ColorUtils2.normalizeColor( _color ) );
+		jaugeView.setBackgroundColor( ColorUtils2.toArgb( _color ) );
 	}
 
 	@Override
@@ -154,7 +154,7 @@ public class WDJauge extends WDAbstractJauge {
 
 	@Override
 	protected void appliquerCouleur( int _color ) {
-		jaugeView.setPaintColor( ColorUtils2.normalizeColor( _color ) );
+		jaugeView.setPaintColor( ColorUtils2.toArgb( _color ) );
 	}
 
 	@Override

@@ -131,7 +131,7 @@ public class WDJaugeCirculaire extends WDAbstractJauge {
 	 *           ARGB Int Color of the background
 	 */
 	protected final void setStyleFond( String _resImageFond, String _resImageJauge, int _resColorFond ) {
-		backgroundColor = ColorUtils2.normalizeColor( _resColorFond );
+		backgroundColor = ColorUtils2.toArgb( _resColorFond );
 		backgroundKey = _resImageFond;
 		foregroundKey = _resImageJauge;
 	}
@@ -155,9 +155,9 @@ public class WDJaugeCirculaire extends WDAbstractJauge {
 	protected final void setStyleGraduations( double _resGraduationSize, FontInstance _resGraduationFont, int _resGraduationFontColor, int _resColorGraduations1, int _resColorGraduations2, int _resGraduationOffset ) {
 		graduationSize = _resGraduationSize;
 		graduationColor = _resGraduationOffset;
-		graduationFont = new TextStyle( _resGraduationFont, ColorUtils2.toColorObject( _resGraduationFontColor ) );
-		majorTickColor = ColorUtils2.normalizeColor( _resColorGraduations1 );
-		minorTickColor = ColorUtils2.normalizeColor( _resColorGraduations2 );
+		graduationFont = new TextStyle( _resGraduationFont, ColorUtils2.fromWDColor( _resGraduationFontColor ) );
+		majorTickColor = ColorUtils2.toArgb( _resColorGraduations1 );
+		minorTickColor = ColorUtils2.toArgb( _resColorGraduations2 );
 	}
 
 	/**
@@ -178,8 +178,8 @@ public class WDJaugeCirculaire extends WDAbstractJauge {
 		needleType = _resStyleAiguille;
 		needleOffset = _resAiguilleOffset;
 		needleLength = _resAiguilleSize;
-		needleColor = ColorUtils2.normalizeColor( _resColorAiguille );
-		needleWidth = DisplayUtils.toPixels( _resEpaisseur, 2 );
+		needleColor = ColorUtils2.toArgb( _resColorAiguille );
+		needleWidth = DisplayUtils.toPixelsDefault( _resEpaisseur, 2 );
 	}
 
 	/**
@@ -193,7 +193,7 @@ public class WDJaugeCirculaire extends WDAbstractJauge {
 	 *           Image path for the support if needed
 	 */
 	protected final void setStyleSupportAiguille( double _resAiguilleSupportSize, int _resColorAiguilleSupport, String _resImageAiguilleSupport ) {
-		supportColor = ColorUtils2.normalizeColor( _resColorAiguilleSupport );
+		supportColor = ColorUtils2.toArgb( _resColorAiguilleSupport );
 		supportSize = _resAiguilleSupportSize;
 		supportKey = _resImageAiguilleSupport;
 	}
@@ -221,7 +221,7 @@ public class WDJaugeCirculaire extends WDAbstractJauge {
 	 */
 	protected final void setStyleLCD( double _resSize, int _resColor ) {
 		lcdSize = _resSize;
-		lcdColor = ColorUtils2.normalizeColor( _resColor );
+		lcdColor = ColorUtils2.toArgb( _resColor );
 	}
 
 	@Override

@@ -714,7 +714,7 @@ public class WDCellule extends UIComponent implements ChampListener2 {
 				view.setBackgroundDrawable(null);
 			}
 		} else {
-			view.setBackgroundColor(ColorUtils2.normalizeColor(backgroundColor));
+			view.setBackgroundColor(ColorUtils2.toArgb(backgroundColor));
 		}
 	}
 

@@ -126,7 +126,7 @@ public class WDChampDisposition extends EnableStateChamp implements FieldContain
 	public void parcourirChamp(final ChampListener pa_listener,
 			final boolean pa_parcourirChampsInvisible)
 	{
-		conteneurManager.parcourirChamp(pa_listener, pa_parcourirChampsInvisible);
+		conteneurManager.visitFields(pa_listener, pa_parcourirChampsInvisible);
 	}
 
 	/**
@@ -587,7 +587,7 @@ public class WDChampDisposition extends EnableStateChamp implements FieldContain
 
 		if(conteneurManager != null)
 		{
-			conteneurManager.release();
+			conteneurManager.releaseAll();
 			conteneurManager = null;
 		}
 
@@ -1001,7 +1001,7 @@ public class WDChampDisposition extends EnableStateChamp implements FieldContain
 	@Override
 	public boolean restaurerValeur()
 	{
-		return conteneurManager.restaurerValeur();
+		return conteneurManager.restoreValues();
 	}
 
 	/**
@@ -1010,7 +1010,7 @@ public class WDChampDisposition extends EnableStateChamp implements FieldContain
 	@Override
 	public void sauverValeur()
 	{
-		conteneurManager.sauverValeur();
+		conteneurManager.refreshAll();
 	}
 
 	/**
@@ -1112,7 +1112,7 @@ public class WDChampDisposition extends EnableStateChamp implements FieldContain
 	@Override
 	public boolean contains(UIComponent pa_element)
 	{
-		return conteneurManager.contains(pa_element);
+		return conteneurManager.containsElement(pa_element);
 	}
 
 	/**
@@ -1121,7 +1121,7 @@ public class WDChampDisposition extends EnableStateChamp implements FieldContain
 	@Override
 	public UIComponent getFils(String pa_nomFils)
 	{
-		return conteneurManager.getFilsParNom(pa_nomFils, true);
+		return conteneurManager.findElement(pa_nomFils, true);
 	}
 
 	/**
@@ -1130,7 +1130,7 @@ public class WDChampDisposition extends EnableStateChamp implements FieldContain
 	@Override
 	public UIComponent getFilsDirect(String pa_refChamp)
 	{
-		return conteneurManager.getFilsParNom(pa_refChamp, false);
+		return conteneurManager.findElement(pa_refChamp, false);
 	}
 
 	/**
@@ -1139,7 +1139,7 @@ public class WDChampDisposition extends EnableStateChamp implements FieldContain
 	@Override
 	public UIComponent getFils(long pa_identifiant)
 	{
-		return conteneurManager.getFilsParId(pa_identifiant, true);
+		return conteneurManager.findElementByQuid(pa_identifiant, true);
 	}
 
 	/**
@@ -1148,7 +1148,7 @@ public class WDChampDisposition extends EnableStateChamp implements FieldContain
 	@Override
 	public Iterator getLstFils()
 	{
-		return conteneurManager.getChildIterator();
+		return conteneurManager.elementIterator();
 	}
 
 	/**
@@ -1157,7 +1157,7 @@ public class WDChampDisposition extends EnableStateChamp implements FieldContain
 	@Override
 	public void ajouter(String pa_nomChamp, UIComponent pa_comp)
 	{
-		conteneurManager.ajouter(pa_nomChamp, pa_comp);
+		conteneurManager.addElement(pa_nomChamp, pa_comp);
 	}
 
 	/**
@@ -1166,7 +1166,7 @@ public class WDChampDisposition extends EnableStateChamp implements FieldContain
 	@Override
 	public void removeObjAPCode(UIComponent pa_comp)
 	{
-		conteneurManager.removeObjAPCode(pa_comp);
+		conteneurManager.removeElement(pa_comp);
 	}
 
 	/**
@@ -1176,7 +1176,7 @@ public class WDChampDisposition extends EnableStateChamp implements FieldContain
 	public void parcourirObjetAPCode(final ChampListener pa_listener,
 			final boolean pa_parcourirChampsInvisible)
 	{
-		conteneurManager.parcourirObjetAPCode(pa_listener, pa_parcourirChampsInvisible);
+		conteneurManager.visitElements(pa_listener, pa_parcourirChampsInvisible);
 	}
 
 	/**
@@ -1254,7 +1254,7 @@ public class WDChampDisposition extends EnableStateChamp implements FieldContain
 	public void majPlan(int pa_indicePlan)
 	{
 		super.majPlan(pa_indicePlan);
-		conteneurManager.majPlan(pa_indicePlan);
+		conteneurManager.applyColor(pa_indicePlan);
 	}
 
 	/**

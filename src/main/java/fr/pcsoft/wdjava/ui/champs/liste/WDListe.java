@@ -70,13 +70,13 @@ public class WDListe extends AbstractListField implements ListeItemClickListener
     @Override
     protected void appliquerCouleurFond(int couleur) {
         super.appliquerCouleurFond(couleur);
-        WDColor wdCouleur = ColorUtils2.toColorObject(couleur);
-        if (Color.alpha(wdCouleur.getArgb()) == 255) {
-            ((ListView) this.adapterView).setCacheColorHint(wdCouleur.getArgb());
+        WDColor wdCouleur = ColorUtils2.fromWDColor(couleur);
+        if (Color.alpha(wdCouleur.getValue()) == 255) {
+            ((ListView) this.adapterView).setCacheColorHint(wdCouleur.getValue());
         } else {
             ((ListView) this.adapterView).setCacheColorHint(0);
         }
-        this.adapterView.setBackgroundColor(wdCouleur.getArgb());
+        this.adapterView.setBackgroundColor(wdCouleur.getValue());
         if (this.fenetre != null && this.fenetre.estOuverteEtAffichee()) {
             this.renderer.notifyDataSetChanged();
         }
@@ -91,7 +91,7 @@ public class WDListe extends AbstractListField implements ListeItemClickListener
     protected void setupSelector() {
         ShapeDrawable shapeDrawableSelected = new ShapeDrawable(new RectShape());
         Paint paint = shapeDrawableSelected.getPaint();
-        paint.setColor(((WDColor) this.colorStyles.getElement(3)).getArgb());
+        paint.setColor(((WDColor) this.colorStyles.getElement(3)).getValue());
         paint.setStyle(Paint.Style.FILL);
         if (this.selectionStyle.getMode() == 99) {
             StateListDrawable stateDrawable = new StateListDrawable();
@@ -200,7 +200,7 @@ public class WDListe extends AbstractListField implements ListeItemClickListener
             }
         }
         if (isIndiceValide(index)) {
-            int iIndiceElement = WDConversions.toInternalIndex(index);
+            int iIndiceElement = WDConversions.toZeroBased(index);
             if (this.bindingManager == null || this.bindingManager.getAccessMode() != AccessMode.DIRECT_ACCESS) {
                 setFirstVisibleElement(iIndiceElement);
             } else {

@@ -1,13 +1,13 @@
 package fr.pcsoft.wdjava.ui.champs.onglet;
 
-import fr.pcsoft.wdjava.ui.PCodeOwner;
+import fr.pcsoft.wdjava.ui.UIComponent;
 
 class ChampChangeTask implements Runnable {	final WDOnglet onglet;
 
 	@Override
 	public void run() {
 		onglet.onModifChamp();
-		onglet.appelPCode_TLM(17, 10);		if (onglet.parentElement != null) {			((PCodeOwner) onglet.parentElement)
+		onglet.appelPCode_TLM(17, 10);		if (onglet.parentElement != null) {			((UIComponent) onglet.parentElement)
 					.appelPCode(17);
 		}	}
 

@@ -26,13 +26,13 @@ final class TabLabel extends TextView {
 	final TabStripView tabStrip;
 
 	final void applyStyle(final CellStyle style) {
-		setTextColor(((WDColor) style.getAttribute(2, false)).getValue());
-		((FontInstance) style.getAttribute(4, true)).applyTo(this);
+		setTextColor(((WDColor) style.getProperty(2, false)).getValue());
+		((FontInstance) style.getProperty(4, true)).applyTo(this);
 		Drawable background = getBackground();
 		if ((background == null) || (background instanceof ColorDrawable)) {
-			setBackgroundColor(((WDColor) style.getAttribute(3, false)).getValue());
+			setBackgroundColor(((WDColor) style.getProperty(3, false)).getValue());
 		}
-		ViewUtils.setHorizontalGravity(this, (Integer) style.getAttribute(6, false));
+		ViewUtils.setHorizontalGravity(this, (Integer) style.getProperty(6, false));
 	}
 
 	final void setTabDrawable(final Drawable drawable) {

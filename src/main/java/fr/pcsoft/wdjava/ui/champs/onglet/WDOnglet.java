@@ -3,7 +3,7 @@ package fr.pcsoft.wdjava.ui.champs.onglet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import fr.pcsoft.wdjava.core.UtilWDJava;
+import fr.pcsoft.wdjava.core.WDConversions;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.debug.DebugAsserts;
 import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
@@ -19,10 +19,10 @@ import fr.pcsoft.wdjava.ui.cadre.WDCadreFactory;
 import fr.pcsoft.wdjava.ui.champs.Champ;
 import fr.pcsoft.wdjava.ui.champs.Champ2;
 import fr.pcsoft.wdjava.ui.champs.ChampEvent;
-import fr.pcsoft.wdjava.ui.champs.ChampVisitor;
+import fr.pcsoft.wdjava.ui.champs.ChampListener;
 import fr.pcsoft.wdjava.ui.color.ColorUtils2;
 import fr.pcsoft.wdjava.ui.font.FontInstance;
-import fr.pcsoft.wdjava.ui.style.ChampStyle;
+import fr.pcsoft.wdjava.ui.style.FramedSizedCellStyle;
 import fr.pcsoft.wdjava.ui.utils.DisplayUtils;
 import fr.pcsoft.wdjava.ui.utils.ViewUtils;
 import fr.pcsoft.wdjava.thread.ThreadUtils;
@@ -106,11 +106,11 @@ public class WDOnglet extends Champ2 implements OngletVoletProvider,
 			vue.getBackgroundStyle().setProperty(4, fontInstance);
 			repeindreChamp();
 		} else {
-			ChampStyle styleVoletActif = new ChampStyle(
+			FramedSizedCellStyle styleVoletActif = new FramedSizedCellStyle(
 					WDCadreFactory.createCadre(1, 0, 0,
-							ColorUtils2.normalizeColor(nCouleurCadre), 0, 0),
-					fontInstance, ColorUtils2.toColorObject(nCouleurTexte),
-					ColorUtils2.toColorObject(nCouleurCadre), nOpacite, 1);
+							ColorUtils2.toArgb(nCouleurCadre), 0, 0),
+					fontInstance, ColorUtils2.fromWDColor(nCouleurTexte),
+					ColorUtils2.fromWDColor(nCouleurCadre), nOpacite, 1);
 			vue.setBackgroundStyle(styleVoletActif);
 		}
 	}
@@ -126,11 +126,11 @@ public class WDOnglet extends Champ2 implements OngletVoletProvider,
 			vue.getTextStyle().setProperty(4, fontInstance);
 			repeindreChamp();
 		} else {
-			ChampStyle styleVoletActif = new ChampStyle(
+			FramedSizedCellStyle styleVoletActif = new FramedSizedCellStyle(
 					WDCadreFactory.createCadre(1, 0, 0,
-							ColorUtils2.normalizeColor(nCouleurCadre), 0, 0),
-					fontInstance, ColorUtils2.toColorObject(nCouleurTexte),
-					ColorUtils2.toColorObject(nCouleurCadre), nOpacite, 1);
+							ColorUtils2.toArgb(nCouleurCadre), 0, 0),
+					fontInstance, ColorUtils2.fromWDColor(nCouleurTexte),
+					ColorUtils2.fromWDColor(nCouleurCadre), nOpacite, 1);
 			vue.setTextStyle(styleVoletActif);
 			appliquerFlagsVolet(nBackgroundColor);
 		}
@@ -201,7 +201,7 @@ public class WDOnglet extends Champ2 implements OngletVoletProvider,
 			modele = null;
 		}
 		if (conteneurManager != null) {
-			conteneurManager.release();
+			conteneurManager.releaseAll();
 			conteneurManager = null;
 		}
 	}
@@ -266,13 +266,13 @@ public class WDOnglet extends Champ2 implements OngletVoletProvider,
 	}
 
 	@Override
-	public void parcourirChamp(ChampVisitor visitor, boolean bRecursif) {
-		conteneurManager.parcourirChamp(visitor, bRecursif);
+	public void parcourirChamp(ChampListener visitor, boolean bRecursif) {
+		conteneurManager.visitFields(visitor, bRecursif);
 	}
 
 	@Override
-	public void parcourirObjetAPCode(ChampVisitor visitor, boolean bRecursif) {
-		conteneurManager.parcourirObjetAPCode(visitor, bRecursif);
+	public void parcourirObjetAPCode(ChampListener visitor, boolean bRecursif) {
+		conteneurManager.visitElements(visitor, bRecursif);
 	}
 
 	@Override
@@ -320,32 +320,32 @@ public class WDOnglet extends Champ2 implements OngletVoletProvider,
 
 	@Override
 	public Iterator getLstFils() {
-		return conteneurManager.getLstFils();
+		return conteneurManager.elementIterator();
 	}
 
 	@Override
 	public UIComponent getFils(long id) {
-		return conteneurManager.getFils(id, true);
+		return conteneurManager.findElementByQuid(id, true);
 	}
 
 	@Override
 	public UIComponent getFils(String identificateur) {
-		return conteneurManager.getFils(identificateur, true);
+		return conteneurManager.findElement(identificateur, true);
 	}
 
 	@Override
 	public UIComponent getFilsDirect(String identificateur) {
-		return conteneurManager.getFils(identificateur, false);
+		return conteneurManager.findElement(identificateur, false);
 	}
 
 	@Override
 	public void removeObjAPCode(UIComponent composante) {
-		conteneurManager.removeObjAPCode(composante);
+		conteneurManager.removeElement(composante);
 	}
 
 	@Override
 	public boolean contains(UIComponent composante) {
-		return conteneurManager.contains(composante);
+		return conteneurManager.containsElement(composante);
 	}
 	
 	@Override
@@ -356,17 +356,17 @@ public class WDOnglet extends Champ2 implements OngletVoletProvider,
 
 	@Override
 	public void majOrdreNavigation(ArrayList<UIComponent> list) {
-		conteneurManager.majOrdreNavigation(list);
+		conteneurManager.sortElements(list);
 	}
 
 	@Override
 	public void appliquerAncrage(int nAncrage, int nTauxX, int nTauxY, int nTauxLargeur, int nTauxHauteur) {
-		conteneurManager.appliquerAncrage(nAncrage, nTauxX, nTauxY, nTauxLargeur, nTauxHauteur);
+		conteneurManager.anchorChildren(nAncrage, nTauxX, nTauxY, nTauxLargeur, nTauxHauteur);
 	}
 
 	@Override
 	protected void postInit() {
-		conteneurManager.postInit();
+		conteneurManager.dispatchCode1118();
 		super.postInit();
 	}
 
@@ -435,7 +435,7 @@ public class WDOnglet extends Champ2 implements OngletVoletProvider,
 
 	@Override
 	public void setValeur(int indice) {
-		int idx = UtilWDJava.toZeroBased(indice);
+		int idx = WDConversions.toZeroBased(indice);
 		if ((idx < 0) || (idx >= getNbVoletTotal()) || (idx == getIndiceActif()))
 			return;
 		ajoutEnCours = true;
@@ -444,7 +444,7 @@ public class WDOnglet extends Champ2 implements OngletVoletProvider,
 
 	@Override
 	public WDObjet getValeur() {
-		return new WDEntier4(UtilWDJava.toOneBased(getIndiceActif()));
+		return new WDEntier4(WDConversions.toOneBased(getIndiceActif()));
 	}
 
 	@Override

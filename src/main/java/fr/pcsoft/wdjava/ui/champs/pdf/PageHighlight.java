@@ -12,7 +12,7 @@ import androidx.core.graphics.ColorUtils;
 
 import fr.pcsoft.wdjava.core.utils.DeviceUtils;
 import fr.pcsoft.wdjava.core.utils.StringUtils;
-import fr.pcsoft.wdjava.thread.HandlerUtils;
+import fr.pcsoft.wdjava.thread.ThreadUtils;
 import fr.pcsoft.wdjava.ui.utils.DisplayUtils;
 import fr.pcsoft.wdjava.ui.utils.ImageUtils;
 
@@ -130,7 +130,7 @@ final class PageHighlight {
   public final void hide() {
     if (visible) {
       visible = false;
-      HandlerUtils.getMainHandler().postDelayed(new PendingScrollTask(this), 1000);
+      ThreadUtils.getMainHandler().postDelayed(new PendingScrollTask(this), 1000);
     }
   }
 

@@ -75,7 +75,7 @@ public class WDPotentiometre extends RangeChamp {
 
 	protected final void setStylePotar(Cadre cadre, int couleur) {
 		WDPotentiometreBarView.setBorder(barView, cadre);
-		WDPotentiometreBarView.setFillColor(barView, ColorUtils2.normalizeColor(couleur));
+		WDPotentiometreBarView.setFillColor(barView, ColorUtils2.toArgb(couleur));
 	}
 
 	@Override

@@ -23,14 +23,14 @@ class RatingBehavior extends ChampState {
 	public void applyAction(StyleInfo styleToApply, StyleInfo styleToSave) {
 
 		if (styleToSave != null) {
-			styleToSave.cadre = owner.cadreExterieur;
+			styleToSave.cadreExterieur = owner.cadreExterieur;
 			styleToSave.couleurTexte = owner.getCompLibelle().getCurrentTextColor();
 		}
-		if (styleToApply.cadre != null) {
-			owner.setCadreExterieur(styleToApply.cadre);
+		if (styleToApply.cadreExterieur != null) {
+			owner.setCadreExterieur(styleToApply.cadreExterieur);
 		}
 		if (styleToApply.couleurTexte != 0) {
-			ViewUtils.setUniformTextColor(owner.getCompLibelle(), ColorUtils2.normalizeColor(styleToApply.couleurTexte));
+			ViewUtils.setUniformTextColor(owner.getCompLibelle(), ColorUtils2.toArgb(styleToApply.couleurTexte));
 		}
 	}
 

@@ -55,17 +55,17 @@ public class WDChampRating extends BaseChamp
    public WDChampRating(TableColumn2 _i_)
    {
       super(_i_);
-      init();
+      initRating();
    }
 
    public WDChampRating()
    {
-      init();
+      initRating();
    }
 
-   private final void init()
+   private final void initRating()
    {
-      ratingModel = new NoteList(this, null);
+      ratingModel = new NoteList(this);
       ratingView = new RatingView(this,ActivityHelper.getContext());
       if (tableColumn == null)
       {

@@ -1,7 +1,7 @@
 package fr.pcsoft.wdjava.ui.champs.repetition;
 
 import fr.pcsoft.wdjava.ui.UIComponent;
-import fr.pcsoft.wdjava.ui.champs.AbstractChamp;
+import fr.pcsoft.wdjava.ui.champs.Champ2;
 import fr.pcsoft.wdjava.ui.champs.Champ;
 import fr.pcsoft.wdjava.ui.champs.ChampContainer;
 import fr.pcsoft.wdjava.ui.champs.ChampListener;
@@ -21,7 +21,7 @@ class ChampFilter implements ChampListener {
 		if ((champ instanceof ChampContainer)) {
 			return true;
 		}
-		int typeChamp = ((AbstractChamp) champ).getTypeChamp();
+		int typeChamp = ((Champ2) champ).getTypeChamp();
 		if ((typeChamp == 3) || (typeChamp == 8) || (typeChamp == 10) || (typeChamp == 20) || (typeChamp == 26) || (typeChamp == 113)) {
 			this.keepAlive[0] = Boolean.FALSE;
 			return true;

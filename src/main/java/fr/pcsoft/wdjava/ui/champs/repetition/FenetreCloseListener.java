@@ -9,7 +9,7 @@ class FenetreCloseListener implements WindowListener {
     final WDFenetre parentWindow;
 
     @Override // fr.pcsoft.wdjava.ui.champs.fenetre.WindowListener
-    public void onWindowCreated(WDFenetreStatus status) {
+    public void onWindowOpened(WDFenetreStatus status) {
     }
 
     @Override // fr.pcsoft.wdjava.ui.champs.fenetre.WindowListener
@@ -17,7 +17,7 @@ class FenetreCloseListener implements WindowListener {
     }
 
     @Override // fr.pcsoft.wdjava.ui.champs.fenetre.WindowListener
-    public void onWindowShown(WDFenetreStatus status) {
+    public void onWindowActivated(WDFenetreStatus status) {
         if (this.zone.loadingScheduler == null) {
             WDAbstractZoneRepetee abstractZoneRepetee = this.zone;
             abstractZoneRepetee.loadingScheduler = new LoadingScheduler(abstractZoneRepetee);

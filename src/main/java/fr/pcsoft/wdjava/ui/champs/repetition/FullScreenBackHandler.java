@@ -1,8 +1,8 @@
 package fr.pcsoft.wdjava.ui.champs.repetition;
 
-import fr.pcsoft.wdjava.ui.activite.BackPressHandler;
+import fr.pcsoft.wdjava.ui.activite.ActivityEventAdapter;
 
-class FullScreenBackHandler extends BackPressHandler
+class FullScreenBackHandler extends ActivityEventAdapter
 {
 	final FullScreenPagerView outer;
 

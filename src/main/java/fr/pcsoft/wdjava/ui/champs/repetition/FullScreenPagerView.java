@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import fr.pcsoft.wdjava.core.debug.DebugAsserts;
-import fr.pcsoft.wdjava.core.resources.ResourceLoader;
+import fr.pcsoft.wdjava.core.resources.ResourceManager;
 import fr.pcsoft.wdjava.ui.activite.ActivityListener;
 import fr.pcsoft.wdjava.ui.cache2.ImageSize;
 import fr.pcsoft.wdjava.ui.champs.Champ2;
@@ -67,7 +67,7 @@ public final class FullScreenPagerView extends RelativeLayout implements View.On
 		
 		// Le bouton "Exit" (en haut à droite)
 		exitButton = new ImageButton(context);
-		exitButton.setImageDrawable(ResourceLoader.loadDrawable(STRINGS[5]));
+		exitButton.setImageDrawable(ResourceManager.loadDrawable(STRINGS[5]));
 		exitButton.setBackgroundDrawable(null);
 		exitButton.setOnClickListener(this);
 		{
@@ -79,7 +79,7 @@ public final class FullScreenPagerView extends RelativeLayout implements View.On
 		}
 		// Le bouton "Précédent" (à gauche)
 		prevButton = new ImageButton(context);
-		prevButton.setImageDrawable(ResourceLoader.loadDrawable(STRINGS[2]));
+		prevButton.setImageDrawable(ResourceManager.loadDrawable(STRINGS[2]));
 		prevButton.setBackgroundDrawable(null);
 		prevButton.setOnClickListener(this);
 		{
@@ -91,7 +91,7 @@ public final class FullScreenPagerView extends RelativeLayout implements View.On
 		}
 		// Le bouton "Suivant" (à droite)
 		nextButton = new ImageButton(context);
-		nextButton.setImageDrawable(ResourceLoader.loadDrawable(STRINGS[1]));
+		nextButton.setImageDrawable(ResourceManager.loadDrawable(STRINGS[1]));
 		nextButton.setBackgroundDrawable(null);
 		nextButton.setOnClickListener(this);
 		{

@@ -1,6 +1,6 @@
 package fr.pcsoft.wdjava.ui.champs.repetition;
 
-import fr.pcsoft.wdjava.ui.champs.AbstractChamp;
+import fr.pcsoft.wdjava.ui.champs.Champ2;
 import fr.pcsoft.wdjava.ui.champs.fenetreinterne.WDChampFenetreInterne;
 import fr.pcsoft.wdjava.ui.champs.fenetreinterne.WDFenetreInterne;
 import fr.pcsoft.wdjava.ui.utils.DisplayUtils;
@@ -50,7 +50,7 @@ final class InternalWindowField extends WDChampFenetreInterne {
     }
 
     @Override
-    protected AbstractChamp newInstance() {
+    protected Champ2 newInstance() {
         return new InternalWindowField(this.zone);
     }
 

@@ -29,7 +29,7 @@ import fr.pcsoft.wdjava.ui.champs.Champ2;
 import fr.pcsoft.wdjava.ui.champs.RenderingMode;
 import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetre;
 import fr.pcsoft.wdjava.ui.champs.image.ChampImage;
-import fr.pcsoft.wdjava.ui.dessin.ImageDessin;
+import fr.pcsoft.wdjava.ui.dessin.Dessin;
 import fr.pcsoft.wdjava.ui.utils.UiDelay;
 import fr.pcsoft.wdjava.ui.utils.ViewUtils;
 
@@ -319,7 +319,7 @@ public class WDZoneRepeteeEx extends WDAbstractZoneRepetee
         if (objet.isMemoBinaire()) {
           data = objet.getDonneeBinaire();
         } else {
-          final ImageDessin dessin = objet.checkType(ImageDessin.class);
+          final Dessin dessin = objet.checkType(Dessin.class);
           data = dessin != null ? ((WDObjet) dessin).getDonneeBinaire() : objet.getString();
         }
         final ImageSize size = new ImageSize();

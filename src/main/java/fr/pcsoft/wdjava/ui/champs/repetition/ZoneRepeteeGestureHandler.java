@@ -5,9 +5,9 @@ import android.widget.AbsListView;
 
 import fr.pcsoft.wdjava.ui.champs.fenetreinterne.InternalWindow;
 import fr.pcsoft.wdjava.ui.champs.fenetreinterne.WDFenetreInterne;
-import fr.pcsoft.wdjava.ui.gesture.ListSwipeHandler;
+import fr.pcsoft.wdjava.ui.gesture.BaseSwipeController;
 
-class ZoneRepeteeGestureHandler extends ListSwipeHandler {
+class ZoneRepeteeGestureHandler extends BaseSwipeController {
     final WDZoneRepetee zoneRepetee;
 
     ZoneRepeteeGestureHandler(WDZoneRepetee zoneRepetee, AbsListView absListView, int mode) {
@@ -15,7 +15,7 @@ class ZoneRepeteeGestureHandler extends ListSwipeHandler {
         this.zoneRepetee = zoneRepetee;
     }
 
-    @Override // fr.pcsoft.wdjava.ui.gesture.ListSwipeHandler
+    @Override // fr.pcsoft.wdjava.ui.gesture.BaseSwipeController
     public int getSwipeWidth(int position, int direction) {
         View childAt;
         WDFenetreInterne fenetreInterne;
@@ -38,8 +38,8 @@ class ZoneRepeteeGestureHandler extends ListSwipeHandler {
         return 0;
     }
 
-    @Override // fr.pcsoft.wdjava.ui.gesture.ListSwipeHandler
-    public View getSwipeView(int position) {
+    @Override // fr.pcsoft.wdjava.ui.gesture.BaseSwipeController
+    public View getChildView(int position) {
         View childAt;
         int firstVisiblePosition = position - this.zoneRepetee.listView.getFirstVisiblePosition();
         if (!(firstVisiblePosition >= 0 && (childAt = this.zoneRepetee.listView.getChildAt(firstVisiblePosition)) != null)) {

@@ -20,22 +20,22 @@ class SaisieStyleHandler extends ChampState
     @Override
     public void applyAction(final StyleInfo styleInfo, final StyleInfo styleInfo2) {
         if (styleInfo2 != null) {
-            styleInfo2.exteriorFrame = this.this$0.exteriorFrame;
-            styleInfo2.interiorFrame = this.this$0.borderPainter;
-            styleInfo2.color = this.this$0.backgroundColor;
-            styleInfo2.textColor = this.this$0.getCompLibelle().getCurrentTextColor();
+            styleInfo2.cadreExterieur = this.this$0.exteriorFrame;
+            styleInfo2.cadreInterne = this.this$0.borderPainter;
+            styleInfo2.couleur = this.this$0.backgroundColor;
+            styleInfo2.couleurTexte = this.this$0.getCompLibelle().getCurrentTextColor();
         }
-        if (styleInfo.exteriorFrame != null) {
-            this.this$0.setCadreExterieur(styleInfo.exteriorFrame);
+        if (styleInfo.cadreExterieur != null) {
+            this.this$0.setCadreExterieur(styleInfo.cadreExterieur);
         }
-        if (styleInfo.interiorFrame != null) {
-            this.this$0.setCadreInterne(styleInfo.interiorFrame);
+        if (styleInfo.cadreInterne != null) {
+            this.this$0.setCadreInterne(styleInfo.cadreInterne);
         }
-        if (styleInfo.color != -1) {
-            this.this$0.appliquerCouleur(styleInfo.color);
+        if (styleInfo.couleur != -1) {
+            this.this$0.appliquerCouleur(styleInfo.couleur);
         }
-        if (styleInfo.textColor != -1) {
-            ViewUtils.setUniformTextColor(this.this$0.getCompLibelle(), ColorUtils2.normalizeColor(styleInfo.textColor));
+        if (styleInfo.couleurTexte != -1) {
+            ViewUtils.setUniformTextColor(this.this$0.getCompLibelle(), ColorUtils2.toArgb(styleInfo.couleurTexte));
         }
     }
     

@@ -203,7 +203,7 @@ public final class TagCollection extends WDCollectionBase {
 
 
 	@Override
-	public IWDParcours creerParcours(WDObjet filtreValeurMin, WDObjet filtreValeurMax, WDObjet filtreValeur, WDObjet wdIndiceDepart, boolean bReference, boolean bDichotomique)
+	public IWDParcours createParcours(WDObjet filtreValeurMin, WDObjet filtreValeurMax, WDObjet filtreValeur, WDObjet wdIndiceDepart, boolean bReference, boolean bDichotomique)
 	{
 		return new TypeCheckTask(this,this,filtreValeurMin,filtreValeurMax,filtreValeur,bReference,bDichotomique);
 	}

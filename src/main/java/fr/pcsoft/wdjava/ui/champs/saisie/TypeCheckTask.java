@@ -13,10 +13,10 @@ class TypeCheckTask extends CollectionTraversal
     private static final String lookupKey;
     
     @Override
-    protected void verifyType() {
-        super.verifyType();
-        if (variableParcours.checkType(this.this$1.getSource()) == null) {
-            WDErreurManager.raiseError(Messages.getMessage(TypeCheckTask.lookupKey, variableParcours.getNomType(), WDConversions.typeLabel(this.this$1.getTypeElement())));
+    protected void checkElement() {
+        super.checkElement();
+        if (currentElement.checkType(this.this$1.getSource()) == null) {
+            WDErreurManager.raiseError(Messages.getMessage(TypeCheckTask.lookupKey, currentElement.getNomType(), WDConversions.typeLabel(this.this$1.getTypeElement())));
         }
     }
     

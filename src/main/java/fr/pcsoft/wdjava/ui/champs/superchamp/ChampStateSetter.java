@@ -17,12 +17,12 @@ class ChampStateSetter implements ChampListener
 	}
 
 	@Override
-	public boolean visiterObjet( UIComponent _objet) {
+	public boolean visitElement( UIComponent _objet) {
 		return true;
 	}
 
 	@Override
-	public boolean visiterChamp( Champ _objet) {
+	public boolean visitChamp( Champ _objet) {
 		((Champ2)_objet).setEtat(state);
 		return true;
 	}

@@ -111,7 +111,7 @@ public abstract class SuperChampBase  extends EnableStateChamp implements FieldC
 		valeur = null;
 		valeurInitiale = null;
 		if( conteneurManager != null ) {
-			conteneurManager.release();
+			conteneurManager.releaseAll();
 			conteneurManager = null;
 		}
 	}

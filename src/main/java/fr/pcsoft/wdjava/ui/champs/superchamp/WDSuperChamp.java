@@ -20,7 +20,7 @@ import fr.pcsoft.wdjava.ui.scroll.PendingRequest;
 import fr.pcsoft.wdjava.ui.scroll.ScrollChangeListener;
 import fr.pcsoft.wdjava.ui.scroll.ScrollSource;
 import fr.pcsoft.wdjava.ui.UIComponent;
-import fr.pcsoft.wdjava.ui.utils.ThreadUtils;
+import fr.pcsoft.wdjava.thread.ThreadUtils;
 import fr.pcsoft.wdjava.ui.utils.ViewUtils;
 
 /*

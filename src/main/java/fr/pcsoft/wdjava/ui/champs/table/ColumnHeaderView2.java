@@ -135,10 +135,10 @@ public class ColumnHeaderView2 extends LinearLayout implements GestureDetector.O
       }
 
       // Calcul des valeurs pour renseigner les styles
-      final int couleurTexte = ((WDColor) owner.headerStyle.getValue(2, false)).getColor();
-      final int backgroundColor = ((Integer) owner.headerStyle.getValue(6, false)).intValue();
-      final FontInstance fontBase = (FontInstance) owner.headerStyle.getValue(4, false);
-      final Cadre cadre = (Cadre) owner.headerStyle.getValue(1, false);
+      final int couleurTexte = ((WDColor) owner.headerStyle.getProperty(2, false)).getValue();
+      final int backgroundColor = ((Integer) owner.headerStyle.getProperty(6, false)).intValue();
+      final FontInstance fontBase = (FontInstance) owner.headerStyle.getProperty(4, false);
+      final Cadre cadre = (Cadre) owner.headerStyle.getProperty(1, false);
 
       mascrollableContainer = new ChampContainer3(getContext()); // Creation de la zone scrollable
 

@@ -185,7 +185,7 @@ public final class TableRowView extends RowCellsView
                         // Couleur de texte custom via un attribut de la table?
                 		if (oCustomColor!=null)
                         {
-                            iTextColor=ColorUtils2.normalizeColor(oCustomColor.getInt());
+                            iTextColor=ColorUtils2.toArgb(oCustomColor.getInt());
                         }
                         else
                         if (iTextColor==-9999)

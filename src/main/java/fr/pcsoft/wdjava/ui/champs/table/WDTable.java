@@ -15,10 +15,10 @@ import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
 import fr.pcsoft.wdjava.core.resources.messages.Messages;
 import fr.pcsoft.wdjava.core.types.WDEntier4;
 import fr.pcsoft.wdjava.core.utils.MessageDispatcher;
-import fr.pcsoft.wdjava.core.utils.WDStringUtils;
+import fr.pcsoft.wdjava.core.utils.StringUtils;
 import fr.pcsoft.wdjava.database.hyperfile.FileAttributes;
 import fr.pcsoft.wdjava.database.hf.binding.HFBindingLink;
-import fr.pcsoft.wdjava.ui.UIElement;
+import fr.pcsoft.wdjava.ui.UIComponent;
 import fr.pcsoft.wdjava.ui.binding.filter.FilterBindingManager;
 import fr.pcsoft.wdjava.ui.cadre.Cadre;
 import fr.pcsoft.wdjava.ui.champs.AbsoluteLayoutParams;
@@ -41,7 +41,7 @@ import fr.pcsoft.wdjava.ui.color.ColorUtils2;
 import fr.pcsoft.wdjava.ui.font.FontInstance;
 import fr.pcsoft.wdjava.ui.font.FontSpec;
 import fr.pcsoft.wdjava.ui.style.CellStyle;
-import fr.pcsoft.wdjava.ui.style.HeaderCellStyle;
+import fr.pcsoft.wdjava.ui.style.BaseCellStyle;
 import fr.pcsoft.wdjava.ui.utils.DisplayUtils;
 import fr.pcsoft.wdjava.ui.utils.ViewUtils;
 
@@ -472,10 +472,10 @@ public abstract class WDTable extends WDZoneRepetee
 	protected void setCouleursLigne( int p_iCouleurTexteNormale, int p_iCouleurFondNormale, int p_iCouleurTexteImpaire,
 			int p_iCouleurFondImpaire )
 	{
-		textColor = ColorUtils2.normalizeColor( p_iCouleurTexteNormale );
-		oddTextColor = ColorUtils2.normalizeColor( p_iCouleurTexteImpaire );
-		backgroundColor = ColorUtils2.normalizeColor( p_iCouleurFondNormale );
-		oddBackgroundColor = ColorUtils2.normalizeColor( p_iCouleurFondImpaire );
+		textColor = ColorUtils2.toArgb( p_iCouleurTexteNormale );
+		oddTextColor = ColorUtils2.toArgb( p_iCouleurTexteImpaire );
+		backgroundColor = ColorUtils2.toArgb( p_iCouleurFondNormale );
+		oddBackgroundColor = ColorUtils2.toArgb( p_iCouleurFondImpaire );
 	}
 
 	/**
@@ -686,8 +686,8 @@ public abstract class WDTable extends WDZoneRepetee
 			int[] p_codeAfficheRessources, int p_couleurs, fr.pcsoft.wdjava.ui.font.FontInstance p_police )
 	{
 		selectionImageName = p_strNomImage;
-		selectionTextColor = ColorUtils2.normalizeColor( 0 );
-		selectionBackgroundColor = ColorUtils2.normalizeColor( p_iCouleurFond );
+		selectionTextColor = ColorUtils2.toArgb( 0 );
+		selectionBackgroundColor = ColorUtils2.toArgb( p_iCouleurFond );
 	}
 
 	/**
@@ -1160,7 +1160,7 @@ public abstract class WDTable extends WDZoneRepetee
 	{
 		if( isChangementAgencementEnCours() )
 		{
-			headerStyle.setAttribute( 4, font );
+			headerStyle.setProperty( 4, font );
 			if( ( stateFlags & FLAG_TWO_ALT ) == 0 )
 				tableView.rebuildCells();
 			repeindreChamp();
@@ -1177,11 +1177,11 @@ public abstract class WDTable extends WDZoneRepetee
 					getDisplayUnitWL() == 1 ? p_iHauteur * 2 : p_iHauteur,
 					2 );
 
-			headerStyle = new HeaderCellStyle();
-			headerStyle.setAttribute( 1, p_cadre );
-			headerStyle.setAttribute( 2, ColorUtils2.toColorObject( p_iCouleur ) );
-			headerStyle.setAttribute( 4, font );
-			headerStyle.setAttribute( 6, Integer.valueOf( p_iTypeCadre ) );
+			headerStyle = new BaseCellStyle();
+			headerStyle.setProperty( 1, p_cadre );
+			headerStyle.setProperty( 2, ColorUtils2.fromWDColor( p_iCouleur ) );
+			headerStyle.setProperty( 4, font );
+			headerStyle.setProperty( 6, Integer.valueOf( p_iTypeCadre ) );
 		}
 	}
 
@@ -1314,7 +1314,7 @@ public abstract class WDTable extends WDZoneRepetee
 	}
 
 	@Override
-	public UIElement getFilsDirect( String p_strNom )
+	public UIComponent getFilsDirect( String p_strNom )
 	{
 		TableColumn<?> column = getColumnByName( p_strNom );
 		if( column != null )
@@ -1412,7 +1412,7 @@ public abstract class WDTable extends WDZoneRepetee
 		super.notifModifChamp( p_champ );
 		TableColumn2 tableColumn = p_champ.getTableColumn();
 		if( tableColumn != null )
-			( (UIElement) tableColumn ).appelPCode( 17 );
+			( (UIComponent) tableColumn ).appelPCode( 17 );
 	}
 
 	@Override
@@ -1509,7 +1509,7 @@ public abstract class WDTable extends WDZoneRepetee
 	 */
 	public final void ajouterColonne( String p_strNom, TableColumn p_column )
 	{
-		columnsByName.put( WDStringUtils.normalize( p_strNom, 20, 0 ), p_column );
+		columnsByName.put( StringUtils.normalize( p_strNom, 20, 0 ), p_column );
 		p_column.setPere( this );
 		p_column.onColumnAdded( this );
 		Champ2 champ = p_column.getChamp();
@@ -1613,7 +1613,7 @@ public abstract class WDTable extends WDZoneRepetee
 		innerFrame = p_cadre;
 		if( innerFrame != null )
 		{
-			int iEpaisseur = innerFrame.getThickness();
+			int iEpaisseur = innerFrame.getStrokeWidth();
 			if( iEpaisseur > 0 )
 				tableView.setPadding( iEpaisseur, iEpaisseur, iEpaisseur, iEpaisseur );
 		}
@@ -1627,7 +1627,7 @@ public abstract class WDTable extends WDZoneRepetee
 	 */
 	public final TableColumn<?> getColumnByName( String p_strNom )
 	{
-		String strKey = WDStringUtils.normalize( p_strNom, 20, 0 );
+		String strKey = StringUtils.normalize( p_strNom, 20, 0 );
 		return columnsByName.get( strKey );
 	}
 
@@ -1719,8 +1719,8 @@ public abstract class WDTable extends WDZoneRepetee
 	@java.lang.Override
 	protected void setStyleSelection( int p_iCouleurFond, int p_iCouleurTexte, FontInstance p_police )
 	{
-		selectionTextColor = ColorUtils2.normalizeColor( p_iCouleurTexte );
-		selectionBackgroundColor = ColorUtils2.normalizeColor( p_iCouleurFond );
+		selectionTextColor = ColorUtils2.toArgb( p_iCouleurTexte );
+		selectionBackgroundColor = ColorUtils2.toArgb( p_iCouleurFond );
 	}
 
 	/**
@@ -1749,7 +1749,7 @@ public abstract class WDTable extends WDZoneRepetee
 	protected final void setStyleSeparateurVerticaux( boolean p_bAfficheSeparateur, int p_iCouleur )
 	{
 		if( p_bAfficheSeparateur )
-			verticalSeparatorPaint = creerPaintSeparateur( ColorUtils2.normalizeColor( p_iCouleur ), false );
+			verticalSeparatorPaint = creerPaintSeparateur( ColorUtils2.toArgb( p_iCouleur ), false );
 	}
 
 	/**

@@ -131,7 +131,7 @@ public class BitmapImage implements Canvas2 {
 				lResult = compressPng(lOutputStream);
 			}
 			if (lResult) {
-				BitmapLoader.getCache().invalidate(lFichier.getPath(), 1, 0);
+				BitmapLoader.getCache().remove(lFichier.getPath(), 1, 0);
 			}
 		} catch (FileNotFoundException lException) {
 			throw new WDUIException(Messages.getMessage(ENCODED_STRINGS[2], pFichier),
@@ -209,7 +209,7 @@ public class BitmapImage implements Canvas2 {
 	}
 
 	public Painter getPainter() {
-		return new CanvasPainter(ElementIterator.fromBitmap(bitmap), true);
+		return new CanvasPainter(bitmap, true);
 	}
 	private int scaleDensity(int value) {
         return (int) (value * (bitmap.getDensity() / 160f));

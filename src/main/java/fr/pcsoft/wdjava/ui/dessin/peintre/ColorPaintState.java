@@ -36,7 +36,7 @@ class ColorPaintState extends AbstractPaintState implements ColorHolder {
 
   @Override
   public boolean isTransparent() {
-    return ColorUtils2.getAlpha(couleur) == 0 || alpha == 0;
+    return ColorUtils2.alpha(couleur) == 0 || alpha == 0;
 
   }
 

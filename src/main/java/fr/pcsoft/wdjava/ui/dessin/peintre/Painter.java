@@ -1,12 +1,14 @@
 package fr.pcsoft.wdjava.ui.dessin.peintre;
 
+import android.graphics.RectF;
+
 public interface Painter {
   int MODE_FILL = 2;
   int MODE_STROKE = 1;
   int MODE_NONE = -1;
   int MODE_BOTH = MODE_FILL | MODE_STROKE;
 
-  void setStyle(DrawStyle pStyle, int pAttribut);
+  void setStyle(Pen pStyle, int pAttribut);
 
   void setAntiAlias(boolean pValue);
 
@@ -14,18 +16,18 @@ public interface Painter {
 
   boolean drawRoundRect(double left, double top, double right, double bottom, double pArrondiLargeur,
                                double pArrondiHauteur,
-                               DrawStyle pStyle);
+                               Pen pStyle);
 
   boolean drawEllipse(double left, double top, double right, double bottom, int angleDebut, int angleSecteur,
-                             int pStyleEllipse, DrawStyle pStyle);
+                             int pStyleEllipse, Pen pStyle);
 
-  boolean drawLine(double pX1, double pY1, double pX2, double pY2, DrawStyle pStyle);
+  boolean drawLine(double pX1, double pY1, double pX2, double pY2, Pen pStyle);
 
-  boolean drawPoint(double pX, double pY, DrawStyle pStyle);
+  boolean drawPoint(double pX, double pY, Pen pStyle);
 
-  boolean drawText(double pX, double pY, String pTexte, boolean pCentrage, DrawStyle pStyle, int[] pSize);
+  boolean drawText(double pX, double pY, String pTexte, boolean pCentrage, Pen pStyle, int[] pSize);
 
-  boolean drawPolygon(double[] aiPoints,boolean pIsCloturer,DrawStyle pStyle);
+  boolean drawPolygon(double[] aiPoints,boolean pIsCloturer,Pen pStyle);
   boolean applyOpacity(int pType, double pOpacity);
 
   boolean fillRegion(int pX, int pY, int pNewColor);
@@ -38,7 +40,7 @@ public interface Painter {
 
   Painter copy();
 
-  boolean fillEllipse(double left, double top, double right, double bottom, DrawStyle pStyle);
+  boolean fillEllipse(double left, double top, double right, double bottom, Pen pStyle);
 
   void reset();
 
@@ -46,22 +48,20 @@ public interface Painter {
 
   boolean hasStyle(int pStyle);
 
-  void setClip(ClipArea pRectangle);
+  void setClip(RectF pRectangle);
 
-  boolean strokeRect(double left, double top, double right, double bottom, DrawStyle pStyle);
+  boolean strokeRect(double left, double top, double right, double bottom, Pen pStyle);
 
 
   void setFilled(boolean pFilled);
 
   boolean isEmpty();
 
-  ClipArea getClip();
+  RectF getClip();
 
   Pen createPen(int pOperation);
 
-  Pen createPath(double pStartX,DescriptorRequest pStartY,
-                      PenAnchor pStepX,
-                      PenDirection pStepY,float rayon);
+  Stroke createPath(double width, LineDash dash, LineCap cap, LineJoin join, float miterLimit);
 
   PaintState createGradient(double left, double top, int color1, double right,
                                double bottom, int color2);

@@ -125,70 +125,70 @@ implements Cloneable
 		{
 			StreamUtils.closeQuietly(in);
 		}
-		DashStyle ds;
+		LineDash ds;
 		switch(dashStyle)
 		{
 			case 0:
-				ds = DashStyle.CONTINUOUS;
+				ds = LineDash.CONTINUOUS;
 				break;
 			case 1:
-				ds = DashStyle.DASH;
+				ds = LineDash.DASH;
 				break;
 			case 2:
-				ds = DashStyle.DOTTED;
+				ds = LineDash.DOTTED;
 				break;
 			case 3:
-				ds = DashStyle.DASH_AND_DOT;
+				ds = LineDash.DOT_AND_DASH;
 				break;
 			case 4:
-				ds = DashStyle.DASH_AND_DOUBLE_DOT;
+				ds = LineDash.DASH_AND_DOUBLE_DOT;
 				break;
 			case 5:
-				ds = DashStyle.INVISIBLE;
+				ds = LineDash.INVISIBLE;
 				break;
 			default:
 				DebugAsserts.fail(messages[5]);
-				ds = DashStyle.CONTINUOUS;
+				ds = LineDash.CONTINUOUS;
 				break;
 		}
-		CapStyle lcStyle;
+		LineCap lcStyle;
 		switch(capStyle)
 		{
 			case 0:
-				lcStyle = CapStyle.BUTT;
+				lcStyle = LineCap.BUTT;
 				break;
 			case 1:
-				lcStyle = CapStyle.SQUARE;
+				lcStyle = LineCap.SQUARE;
 				break;
 			case 2:
-				lcStyle = CapStyle.ROUNDED;
+				lcStyle = LineCap.ROUNDED;
 				break;
 			case 4:
-				lcStyle = CapStyle.BUTT;
+				lcStyle = LineCap.BUTT;
 				break;
 			default:
 				DebugAsserts.fail(messages[4]);
-				lcStyle = CapStyle.BUTT;
+				lcStyle = LineCap.BUTT;
 				break;
 		}
-		JoinStyle ljStyle;
+		LineJoin ljStyle;
 		switch(joinStyle)
 		{
 			case 0:
-				ljStyle = JoinStyle.ROUND;
+				ljStyle = LineJoin.ROUND;
 				break;
 			case 1:
-				ljStyle = JoinStyle.BEVEL;
+				ljStyle = LineJoin.BEVEL;
 				break;
 			case 2:
-				ljStyle = JoinStyle.MITER;
+				ljStyle = LineJoin.MITER;
 				break;
 			case 3:
-				ljStyle = JoinStyle.MITER;
+				ljStyle = LineJoin.MITER;
 				break;
 			default:
 				DebugAsserts.fail(messages[3]);
-				ljStyle = JoinStyle.MITER;
+				ljStyle = LineJoin.MITER;
 				break;
 		}
 
@@ -309,7 +309,7 @@ implements Cloneable
 
 	public final void setBrushStyle(int color, int style, Painter renderer)
 	{
-		if(brush == null || !(brush instanceof SolidPaintState) || brush.getAlpha() != style || color!=((SolidPaintState)brush).getStyle())
+		if(brush == null || !(brush instanceof ColorHolder) || brush.getAlpha() != style || color!=((ColorHolder)brush).getColor())
 		{
 			brush = renderer.createPaintState(color,style);
 		}
@@ -320,14 +320,14 @@ implements Cloneable
 		this.font = font;
 	}
 
-	public final void applyStroke(double width, CapStyle lcStyle, DashStyle	dashStyle, JoinStyle ljStyle, float miterLimit, Painter pen)
+	public final void applyStroke(double width, LineCap lcStyle, LineDash	dashStyle, LineJoin ljStyle, float miterLimit, Painter pen)
 	{
 		if(width<=0d)
 		{
 			width = 1;
 		}
 
-		if(dashStyle==DashStyle.INVISIBLE && stroke==null)
+		if(dashStyle==LineDash.INVISIBLE && stroke==null)
 		{
 			return;
 		}

@@ -16,7 +16,7 @@ public class WDDegradeFactory {
         final int nbCoul = paintCouleurs.length;
         int[] pCouleursColores = new int[nbCoul];
         for (int i = 0; i < nbCoul; ++i) {
-            pCouleursColores[i] = ColorUtils2.normalizeColor(paintCouleurs[i]);
+            pCouleursColores[i] = ColorUtils2.toArgb(paintCouleurs[i]);
         }
         return creerDegrade(pCouleursColores, angle, null);
     }

@@ -39,12 +39,12 @@ class AbsentEntry extends AbstractEntry {
 
     @Override
     protected int countOccurrences() {
-        return WDTableauAssociatif.access$800(owner, value, index);
+        return owner.compterCle(value, index);
     }
 
     @Override
     protected boolean isAbsent() {
-        return WDTableauAssociatif.access$500(owner, value, index) == null;
+        return owner.chercherValeur(value, index) == null;
     }
 
     public AbsentEntry(WDTableauAssociatif associatif, long l, int i) {
@@ -61,7 +61,7 @@ class AbsentEntry extends AbstractEntry {
     protected WDObjet resolveValue() {
         WDObjet objet = WDAllocationFactory.creerObjetAvecAllocateur(owner.elementType, owner.allocateur);
         Noeud noeud = new Noeud(value, objet, index);
-        WDTableauAssociatif.access$700(owner, noeud);
+        owner.ajouterNoeud(noeud);
         return objet;
     }
 

@@ -73,7 +73,7 @@ abstract class AbstractEntry extends WDAbstractObjet {
 
     @Override
     public WDObjet getProp(EWDPropriete propriete) {
-        switch (ProprieteMapping.indexProprietes[propriete.ordinal()]) {
+        switch (ProprieteMapping.indexPropriete[propriete.ordinal()]) {
             case 2:
                 return new WDBooleen(!isAbsent());
 

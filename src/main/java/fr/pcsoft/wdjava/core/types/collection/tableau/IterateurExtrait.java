@@ -13,8 +13,8 @@ public final class IterateurExtrait extends IterateurTableau {
     public IterateurExtrait(final WDTableau tableau, final String cheminpropriete) {
 		super(tableau);
 		this.tableau = tableau;
-		DebugAsserts.assertNotNull(tableau.modeleElement, libelleDebug);
-        extracteur = tableau.creerExtracteur(tableau.modeleElement.getClasseWD(), cheminpropriete);
+		DebugAsserts.assertNotNull(tableau.allocateur, libelleDebug);
+        extracteur = tableau.creerExtracteur(tableau.allocateur.getClasseWD(), cheminpropriete);
     }
 
 	@Override

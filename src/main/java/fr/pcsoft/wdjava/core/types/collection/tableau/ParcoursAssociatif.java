@@ -142,7 +142,7 @@ class ParcoursAssociatif extends KeyedTraversal {
 		super(debut, valeurdebut, postdebut, avantfin, isdebutcollection, isfincollection);
 		tableau = ptableau;
 		if (cleFiltre != null) {
-			indexCle = HashCodeUtil.hashOf(cleFiltre, tableau.getTypeCle(), true, tableau.getOptionsCle());
+			indexCle = HashCodeUtil.hashOf(cleFiltre, tableau.getOptionsCle(), true, tableau.getTypeCle());
         }
     }
 

@@ -4,7 +4,7 @@ import fr.pcsoft.wdjava.core.WDConversions;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
 import fr.pcsoft.wdjava.core.resources.messages.Messages;
-import fr.pcsoft.wdjava.core.parcours.base.CollectionTraversal;
+import fr.pcsoft.wdjava.core.parcours.collection.CollectionTraversal;
 import fr.pcsoft.wdjava.core.types.collection.IWDCollection;
 
 class ParcoursElements extends CollectionTraversal {
@@ -21,10 +21,10 @@ class ParcoursElements extends CollectionTraversal {
 	}
 
 	@Override
-	protected void verifierType() {
-		super.verifierType();
+	protected void checkElement() {
+		super.checkElement();
 
-		if (tableau.getTypeElement() != variable.getTypeVar()) {
+		if (tableau.getTypeElement() != currentElement.getTypeVar()) {
 			WDErreurManager
 					.declencherErreur(Messages.getMessage(chaines[0], WDConversions.typeLabel(tableau.getTypeElement())));
         }

@@ -12,7 +12,7 @@ class PresentEntry extends AbstractEntry {
     final WDTableauAssociatif owner;
 
     private boolean hasValue() {
-        return WDTableauAssociatif.access$500(owner, value, index) != null;
+        return owner.chercherValeur(value, index) != null;
     }
 
     public PresentEntry(WDTableauAssociatif associatif, int i, int j) {
@@ -39,7 +39,7 @@ class PresentEntry extends AbstractEntry {
 
     @Override
     public WDObjet getRefProxy() {
-        WDObjet objet = WDTableauAssociatif.access$500(owner, value, index);
+        WDObjet objet = owner.chercherValeur(value, index);
         if (objet != null)
             return objet;
         else
@@ -63,12 +63,12 @@ class PresentEntry extends AbstractEntry {
 
     @Override
     protected WDObjet resolveValue() {
-        WDObjet objet = WDTableauAssociatif.access$500(owner, value, index);
+        WDObjet objet = owner.chercherValeur(value, index);
         if (objet != null)
             return objet;
         WDObjet created = WDAllocationFactory.creerObjetAvecAllocateur(owner.elementType, owner.allocateur);
         Noeud noeud = new Noeud(value, created, index);
-        WDTableauAssociatif.access$700(owner, noeud);
+        owner.ajouterNoeud(noeud);
         return created;
     }
 

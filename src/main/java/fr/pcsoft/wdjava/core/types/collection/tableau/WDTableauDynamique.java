@@ -64,14 +64,14 @@ public class WDTableauDynamique extends WDTableauSimple
     public synchronized void assignFrom(ArrayElement lstTableau)
     {
         WDTableau lst = (WDTableau)lstTableau;
-        if(elementType == 0)
+        if(typeWL == 0)
         {
-            elementType = lst.getTypeElement();
+            typeWL = lst.getTypeElement();
             allocateur = lst.getAllocateur();
         }
-        if(elementType == lst.getTypeElement())
+        if(typeWL == lst.getTypeElement())
         {
-            allocate(lst.getNbRows(), lst.getDimensions(), 0, elementType, allocateur);
+            allocateTableau(lst.getNbRows(), lst.getDimensions(), 0, typeWL, allocateur);
         }
         super.assignFrom(lstTableau);
     }
@@ -97,9 +97,9 @@ public class WDTableauDynamique extends WDTableauSimple
     }
 
     @Override
-    protected void allocate(int iNbRows, int[] lstDimension, int _iPosition, int iTypeElement, IWDAllocateur allocateur)
+    protected void allocateTableau(int iNbRows, int[] lstDimension, int _iPosition, int iTypeElement, IWDAllocateur allocateur)
     {
-        super.allocate(iNbRows, lstDimension, _iPosition, iTypeElement, allocateur);
+        super.allocateTableau(iNbRows, lstDimension, _iPosition, iTypeElement, allocateur);
         exhausted = false;
     }
 

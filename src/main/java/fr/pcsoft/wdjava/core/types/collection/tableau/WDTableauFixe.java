@@ -15,28 +15,28 @@ public class WDTableauFixe extends WDTableau {
 
     private WDTableauFixe(int dimensionCount, int[] dims, int dimensionIndex, int type, IWDAllocateur allocateur) {
         typeWL = type;
-        _tempalloc = allocateur;
-        length = dims.length;
-        nextDimension = dimensionIndex + 1;
-        dimensions = dims;
-        initialDimensions = dims != null ? Arrays.copyOf(dims, dims.length) : null;
-        if (length > 1)
-            secondDimension = dims[1];
-        dimensionSize = dims[dimensionIndex];
+        this.allocateur = allocateur;
+        nbDims = dims.length;
+        depth = dimensionIndex + 1;
+        this.dims = dims;
+        dimsCopy = dims != null ? Arrays.copyOf(dims, dims.length) : null;
+        if (nbDims > 1)
+            dim2 = dims[1];
+        count = dims[dimensionIndex];
         try {
             if (dimensionCount > 1) {
-                subArrays = new WDTableauFixe[dims[dimensionIndex]];
+                subTables = new WDTableauFixe[dims[dimensionIndex]];
                 dimensionCount--;
-                for (int k = 0; k < subArrays.length; k++)
-                    subArrays[k] = new WDTableauFixe(dimensionCount, dims, nextDimension, type, allocateur);
+                for (int k = 0; k < subTables.length; k++)
+                    subTables[k] = new WDTableauFixe(dimensionCount, dims, depth, type, allocateur);
 
                 elements = null;
             } else {
-                subArrays = null;
+                subTables = null;
                 int count = dims[dimensionIndex];
                 elements = new ArrayList<WDObjet>(count);
                 for (int index = 0; index < count; index++)
-                    elements.add(WDAllocationFactory.creerObjetAvecAllocateur(type, _tempalloc));
+                    elements.add(WDAllocationFactory.creerObjetAvecAllocateur(type, allocateur));
 
             }
         } catch (OutOfMemoryError e) {
@@ -60,12 +60,12 @@ public class WDTableauFixe extends WDTableau {
     }
 
     @Override
-    protected boolean b(WDTableau tableau) {
+    protected boolean isCompatible(WDTableau tableau) {
         return tableau instanceof WDTableauFixe;
     }
 
     @Override
-    public boolean i() {
+    public boolean isTableauSimple() {
         return false;
     }
 
@@ -76,146 +76,146 @@ public class WDTableauFixe extends WDTableau {
     }
 
     @Override
-    public void a(int[] indexes, int i) {
+    public void resize(int[] indexes, int i) {
         WDErreurManager.a(Messages.normalizeKey(errorMessages[2]));
     }
 
     @Override
-    public void a(WDObjet objet) {
+    public void addValue(WDObjet objet) {
         WDErreurManager.a(Messages.getMessage(errorMessages[1], "") + "\n" + Messages.normalizeKey(errorMessages[0]));
     }
 
     @Override
-    public void a(WDObjet objet, WDObjet... objets) {
+    public void insertTableau(WDObjet objet, WDObjet... objets) {
         WDErreurManager.a(Messages.getMessage(errorMessages[1], "") + "\n" + Messages.normalizeKey(errorMessages[0]));
     }
 
     @Override
-    public int a(WDObjet objet, int i, int j) {
-        WDErreurManager.a(Messages.getMessage(errorMessages[1], "") + "\n" + Messages.normalizeKey(errorMessages[0]));
-        return -1;
-    }
-
-    @Override
-    public void c(WDObjet objet) {
-        WDErreurManager.a(Messages.getMessage(errorMessages[1], "") + "\n" + Messages.normalizeKey(errorMessages[0]));
-    }
-
-    @Override
-    public void b(boolean flag) {
-        WDErreurManager.a(Messages.getMessage(errorMessages[1], "") + "\n" + Messages.normalizeKey(errorMessages[0]));
-    }
-
-    @Override
-    public void a(int i, boolean flag) {
-        WDErreurManager.a(Messages.getMessage(errorMessages[1], "") + "\n" + Messages.normalizeKey(errorMessages[0]));
-    }
-
-    @Override
-    public void f() {
-        WDErreurManager.a(Messages.getMessage(errorMessages[1], "") + "\n" + Messages.normalizeKey(errorMessages[0]));
-    }
-
-    @Override
-    public void b(int i, int j) {
-        WDErreurManager.a(Messages.getMessage(errorMessages[1], "") + "\n" + Messages.normalizeKey(errorMessages[0]));
-    }
-
-    @Override
-    public void a(int i, int j) {
-        WDErreurManager.a(Messages.getMessage(errorMessages[1], "") + "\n" + Messages.normalizeKey(errorMessages[0]));
-    }
-
-    @Override
-    public void a(String s) {
-        WDErreurManager.a(Messages.getMessage(errorMessages[1], "") + "\n" + Messages.normalizeKey(errorMessages[0]));
-    }
-
-    @Override
-    public void b(String s) {
-        WDErreurManager.a(Messages.getMessage(errorMessages[1], "") + "\n" + Messages.normalizeKey(errorMessages[0]));
-    }
-
-    @Override
-    public void c() {
-        WDErreurManager.a(Messages.getMessage(errorMessages[1], "") + "\n" + Messages.normalizeKey(errorMessages[0]));
-    }
-
-    @Override
-    public int a(WDObjet objet, int i) {
+    public int insertAtIndex(WDObjet objet, int i, int j) {
         WDErreurManager.a(Messages.getMessage(errorMessages[1], "") + "\n" + Messages.normalizeKey(errorMessages[0]));
         return -1;
     }
 
     @Override
-    public void a(Operation operation) {
+    public void addElement(WDObjet objet) {
         WDErreurManager.a(Messages.getMessage(errorMessages[1], "") + "\n" + Messages.normalizeKey(errorMessages[0]));
     }
 
     @Override
-    public void a(WDCallback callback) {
+    public void sortAscending(boolean flag) {
         WDErreurManager.a(Messages.getMessage(errorMessages[1], "") + "\n" + Messages.normalizeKey(errorMessages[0]));
     }
 
     @Override
-    public int c(int i) {
+    public void sortByColumn(int i, boolean flag) {
+        WDErreurManager.a(Messages.getMessage(errorMessages[1], "") + "\n" + Messages.normalizeKey(errorMessages[0]));
+    }
+
+    @Override
+    public void shuffle() {
+        WDErreurManager.a(Messages.getMessage(errorMessages[1], "") + "\n" + Messages.normalizeKey(errorMessages[0]));
+    }
+
+    @Override
+    public void swap(int i, int j) {
+        WDErreurManager.a(Messages.getMessage(errorMessages[1], "") + "\n" + Messages.normalizeKey(errorMessages[0]));
+    }
+
+    @Override
+    public void moveElement(int i, int j) {
+        WDErreurManager.a(Messages.getMessage(errorMessages[1], "") + "\n" + Messages.normalizeKey(errorMessages[0]));
+    }
+
+    @Override
+    public void fillFromString(String s) {
+        WDErreurManager.a(Messages.getMessage(errorMessages[1], "") + "\n" + Messages.normalizeKey(errorMessages[0]));
+    }
+
+    @Override
+    public void sortByKeys(String s) {
+        WDErreurManager.a(Messages.getMessage(errorMessages[1], "") + "\n" + Messages.normalizeKey(errorMessages[0]));
+    }
+
+    @Override
+    public void reverse() {
+        WDErreurManager.a(Messages.getMessage(errorMessages[1], "") + "\n" + Messages.normalizeKey(errorMessages[0]));
+    }
+
+    @Override
+    public int insert(WDObjet objet, int i) {
+        WDErreurManager.a(Messages.getMessage(errorMessages[1], "") + "\n" + Messages.normalizeKey(errorMessages[0]));
+        return -1;
+    }
+
+    @Override
+    public void appliquer(Operation operation) {
+        WDErreurManager.a(Messages.getMessage(errorMessages[1], "") + "\n" + Messages.normalizeKey(errorMessages[0]));
+    }
+
+    @Override
+    public void sortWithCallback(WDCallback callback) {
+        WDErreurManager.a(Messages.getMessage(errorMessages[1], "") + "\n" + Messages.normalizeKey(errorMessages[0]));
+    }
+
+    @Override
+    public int removeAt(int i) {
         WDErreurManager.a(Messages.getMessage(errorMessages[1], "") + "\n" + Messages.normalizeKey(errorMessages[0]));
         return 0;
     }
 
     @Override
-    public int a(WDObjet objets[], WDObjet otherObjets[], int i, int j, int k, WDCallback callback) {
+    public int rechercherTrie(WDObjet objets[], WDObjet otherObjets[], int i, int j, int k, WDCallback callback) {
         WDErreurManager.a(Messages.getMessage(errorMessages[1], "") + "\n" + Messages.normalizeKey(errorMessages[0]));
         return -1;
     }
 
     @Override
-    public int a(WDObjet objets[], WDObjet otherObjets[], int i, WDCallback callback) {
+    public int indexOfWithCallback(WDObjet objets[], WDObjet otherObjets[], int i, WDCallback callback) {
         WDErreurManager.a(Messages.getMessage(errorMessages[1], "") + "\n" + Messages.normalizeKey(errorMessages[0]));
         return -1;
     }
 
     @Override
-    public int a(WDObjet objets[], String names[], WDObjet otherObjets[], int i, int j) {
+    public int rechercherParRubrique(WDObjet objets[], String names[], WDObjet otherObjets[], int i, int j) {
         WDErreurManager.a(Messages.getMessage(errorMessages[1], "") + "\n" + Messages.normalizeKey(errorMessages[0]));
         return -1;
     }
 
     @Override
-    public int a(WDObjet objets[], WDObjet otherObjets[], int i, int j, int indexes[]) {
+    public int rechercherParColonnes(WDObjet objets[], WDObjet otherObjets[], int i, int j, int indexes[]) {
         WDErreurManager.a(Messages.getMessage(errorMessages[1], "") + "\n" + Messages.normalizeKey(errorMessages[0]));
         return -1;
     }
 
     @Override
-    public int a(WDObjet objets[], WDObjet otherObjets[], String names[]) {
+    public int rechercherTableauAssociatif(WDObjet objets[], WDObjet otherObjets[], String names[]) {
         WDErreurManager.a(Messages.getMessage(errorMessages[1], "") + "\n" + Messages.normalizeKey(errorMessages[0]));
         return -1;
     }
 
     @Override
-    public int a(WDObjet... objets) {
+    public int appendValues(WDObjet... objets) {
         WDErreurManager.a(Messages.getMessage(errorMessages[1], "") + "\n" + Messages.normalizeKey(errorMessages[0]));
         return 0;
     }
 
     @Override
-    public void d() {
+    public void reset() {
         WDErreurManager.a(Messages.getMessage(errorMessages[1], "") + "\n" + Messages.normalizeKey(errorMessages[0]));
     }
 
     @Override
-    public void a(int[] indexes) {
+    public void sortByDimensions(int[] indexes) {
         WDErreurManager.a(Messages.getMessage(errorMessages[1], "") + "\n" + Messages.normalizeKey(errorMessages[0]));
     }
 
     @Override
-    public void a(String s, String s1, String s2) {
+    public void fillFromStrings(String s, String s1, String s2) {
         WDErreurManager.a(Messages.getMessage(errorMessages[1], "") + "\n" + Messages.normalizeKey(errorMessages[0]));
     }
 
     @Override
-    public void a(StringBuffer buffer, String s, String s1) {
+    public void concatenerDans(StringBuffer buffer, String s, String s1) {
         WDErreurManager.a(Messages.getMessage(errorMessages[1], "") + "\n" + Messages.normalizeKey(errorMessages[0]));
     }
 

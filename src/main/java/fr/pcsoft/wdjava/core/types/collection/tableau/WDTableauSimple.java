@@ -1,6 +1,6 @@
 package fr.pcsoft.wdjava.core.types.collection.tableau;
 
-import fr.pcsoft.wdjava.core.IndexUtils;
+import fr.pcsoft.wdjava.core.WDConversions;
 import fr.pcsoft.wdjava.core.WDCallback;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.allocation.IWDAllocateur;
@@ -159,7 +159,7 @@ private WDTableauSimple(int nbDimensions,int[] dimensions,int currentDimension,i
       int nbElements = dimensions[currentDimension];
       elements = new ArrayList<WDObjet>(nbElements);
       for(int i=0;i<nbElements;i++) {
-        elements.add(WDAllocationFactory.creerObjet(typeWL,allocateur));
+        elements.add(WDAllocationFactory.creerObjetAvecAllocateur(typeWL,allocateur));
       }
     }
   }
@@ -273,7 +273,7 @@ protected void allocateTableau(int nbDimensions,int[] dimensions,int currentDime
       int nbElements = dimensions[currentDimension];
       elements = new ArrayList<WDObjet>(nbElements);
       for(int i=0;i<nbElements;i++) {
-        elements.add(WDAllocationFactory.creerObjet(typeWL,this.allocateur));
+        elements.add(WDAllocationFactory.creerObjetAvecAllocateur(typeWL,this.allocateur));
       }
     }
   }
@@ -375,7 +375,7 @@ public void addValue(WDObjet valeur) {
     int index = valeur.getInt();
     if(index <= 0 || index > subTables.length)
       WDErreurManager.declencherErreur(Messages.getMessage(encryptedStrings[8],"",String.valueOf(subTables.length),String.valueOf(index)));
-    final int indice = IndexUtils.toZeroBased(index);
+    final int indice = WDConversions.toZeroBased(index);
     count--;
     dims[0]--;
     WDTableauSimple[] nouveau = new WDTableauSimple[count];
@@ -496,7 +496,7 @@ public void resize(int[] redimensionnement, int index) {
     if (count > elements.size()) {
       elements.ensureCapacity(count);
       for (int i = elements.size(); i < count; i++) {
-        elements.add(WDAllocationFactory.creerObjet(typeWL,allocateur));
+        elements.add(WDAllocationFactory.creerObjetAvecAllocateur(typeWL,allocateur));
       } 
     }
     else if (count < elements.size()) {
@@ -531,7 +531,7 @@ public synchronized int insert(WDObjet element,int refParValeur) {
     boolean forcerReference = (refParValeur & 1) > 0;
     if(tableau) {
       for(int i = 0;i<nombre;i++) {
-        WDObjet nouvelElement = WDAllocationFactory.creerObjetAvecMode(typeWL,allocateur,forcerReference ? 0 : 2);
+        WDObjet nouvelElement = WDAllocationFactory.creerObjetAllocateur(typeWL,allocateur,forcerReference ? 0 : 2);
         WDObjet autreElement = ((WDTableau)element).getElementAt((long)(i+1));
         if(autreElement!=null) {
           if(forcerReference) {
@@ -546,7 +546,7 @@ public synchronized int insert(WDObjet element,int refParValeur) {
     }
     else {
       // Création du nouvel élément.
-      WDObjet nouvelElement = WDAllocationFactory.creerObjetAvecMode(typeWL,allocateur,forcerReference ? 0 : 2);
+      WDObjet nouvelElement = WDAllocationFactory.creerObjetAllocateur(typeWL,allocateur,forcerReference ? 0 : 2);
       if(element!=null) {
         if (forcerReference) {
           nouvelElement.opPriseReference(element);
@@ -590,11 +590,11 @@ public synchronized int insertAtIndex(WDObjet element,int index,int refParValeur
     count += nombre;
     dims[0] = count;
     elements.ensureCapacity(count);
-    int indice = IndexUtils.toZeroBased(index);
+    int indice = WDConversions.toZeroBased(index);
     boolean forcerReference = (refParValeur & 1) > 0;
     if(tableau) {
       for(int i = 0;i<nombre;i++) {
-        WDObjet nouvelElement = WDAllocationFactory.creerObjetAvecMode(typeWL,allocateur,forcerReference ? 0 : 2);
+        WDObjet nouvelElement = WDAllocationFactory.creerObjetAllocateur(typeWL,allocateur,forcerReference ? 0 : 2);
         WDObjet autreElement = ((WDTableau)element).getElementAt((long)(i+1));
         if(autreElement!=null) {
           if(forcerReference) {
@@ -608,7 +608,7 @@ public synchronized int insertAtIndex(WDObjet element,int index,int refParValeur
       }
     }
     else {
-      WDObjet nouvelElement = WDAllocationFactory.creerObjetAvecMode(typeWL,allocateur,forcerReference ? 0 : 2);
+      WDObjet nouvelElement = WDAllocationFactory.creerObjetAllocateur(typeWL,allocateur,forcerReference ? 0 : 2);
       if(element!=null) {
         if (forcerReference) {
           nouvelElement.opPriseReference(element);
@@ -641,13 +641,13 @@ public void insertTableau(WDObjet index,WDObjet ... valeurs) {
     WDErreurManager.declencherErreur(Messages.getMessage(encryptedStrings[9]));
   }
   if (nbDims == 1) {
-    insertAt(valeurs.length > 0 ? valeurs[0] : null, index, 0);
+    insertAtIndex(valeurs.length > 0 ? valeurs[0] : null, index.getInt(), 0);
   }
   else {
     int indice = index.getInt();
     if(indice < 0 || indice > subTables.length + 1)
       WDErreurManager.declencherErreur(Messages.getMessage(encryptedStrings[8],"",String.valueOf(subTables.length),String.valueOf(indice)));
-    final int indTableau = IndexUtils.toZeroBased(indice);
+    final int indTableau = WDConversions.toZeroBased(indice);
     count++;
     dims[0]++;
     WDTableauSimple[] nouveau = new WDTableauSimple[count];
@@ -754,7 +754,7 @@ public synchronized int removeAt(int index) {
   if (nbDims == 1) {
     if(index<1 || index>count)
       WDErreurManager.declencherErreur(Messages.getMessage(encryptedStrings[8],"",count+"",index+""));
-    elements.remove(IndexUtils.toZeroBased(index));
+    elements.remove(WDConversions.toZeroBased(index));
     count--;
     dims[0]--;
     return 1;
@@ -777,7 +777,7 @@ public void moveElement(int indiceOriginal, int indiceDestination) {
   }
   if (nbDims == 1) {
     try {
-      ListUtils.moveElement(elements, IndexUtils.toZeroBased(indiceOriginal), IndexUtils.toZeroBased(indiceDestination));
+      ListUtils.moveElement(elements, WDConversions.toZeroBased(indiceOriginal), WDConversions.toZeroBased(indiceDestination));
     }
     catch(ErrorCodeException e) {
       WDErreurManager.declencherErreur(Messages.getMessage(encryptedStrings[8],"",String.valueOf(count),String.valueOf(e.getLocalizedCode())));
@@ -791,8 +791,8 @@ public void moveElement(int indiceOriginal, int indiceDestination) {
       WDErreurManager.declencherErreur(Messages.getMessage(encryptedStrings[8],"",String.valueOf(count),String.valueOf(indiceDestination)));
     }
     if(indiceDestination == indiceOriginal) return;
-    int indiceO = IndexUtils.toZeroBased(indiceOriginal);
-    int indiceD = IndexUtils.toZeroBased(indiceDestination);
+    int indiceO = WDConversions.toZeroBased(indiceOriginal);
+    int indiceD = WDConversions.toZeroBased(indiceDestination);
     WDTableau element = subTables[indiceO];
     if(indiceO<indiceD) {
       while(indiceO<indiceD) {
@@ -823,7 +823,7 @@ public void swap(int indexLigne1,int indexLigne2) {
   }
   if (nbDims == 1) {
     try {
-      ListUtils.swapElements(elements, IndexUtils.toZeroBased(indexLigne1), IndexUtils.toZeroBased(indexLigne2));
+      ListUtils.swapElements(elements, WDConversions.toZeroBased(indexLigne1), WDConversions.toZeroBased(indexLigne2));
     }
     catch(ErrorCodeException e) {
       WDErreurManager.declencherErreur(Messages.getMessage(encryptedStrings[8],"",String.valueOf(count),String.valueOf(e.getLocalizedCode())));
@@ -836,8 +836,8 @@ public void swap(int indexLigne1,int indexLigne2) {
     if(indexLigne2<1 || indexLigne2>count){
       WDErreurManager.declencherErreur(Messages.getMessage(encryptedStrings[8],"",String.valueOf(count),String.valueOf(indexLigne2)));
     }
-    indexLigne1 = IndexUtils.toZeroBased(indexLigne1);
-    indexLigne2 = IndexUtils.toZeroBased(indexLigne2);
+    indexLigne1 = WDConversions.toZeroBased(indexLigne1);
+    indexLigne2 = WDConversions.toZeroBased(indexLigne2);
     WDTableau element = subTables[indexLigne1];
     subTables[indexLigne1] = subTables[indexLigne2];
     subTables[indexLigne2] = element;
@@ -1134,7 +1134,7 @@ public synchronized int rechercherParRubrique(WDObjet[] valeurs,String[] cles,WD
     }
     if (bTrouve) {
       lastIndex = cursor;
-      return IndexUtils.toOneBased(cursor);
+      return WDConversions.toOneBased(cursor);
     }
     if(avancement) {
       cursor++;
@@ -1182,7 +1182,7 @@ public synchronized int rechercherParColonnes(WDObjet[] valeurs,WDObjet[] valeur
       }
       if(egal) {
         lastIndex = cursor;
-        return IndexUtils.toOneBased(cursor);
+        return WDConversions.toOneBased(cursor);
       }
     }
     if(avancement) {
@@ -1247,7 +1247,7 @@ public synchronized int rechercherTrie(WDObjet[] valeurs,WDObjet[] valeurRecherc
     if (egal == true) {
       // Mémorise l'index trouvé.
       lastIndex = index;
-      return IndexUtils.toOneBased(index);
+      return WDConversions.toOneBased(index);
     }
     if(avancement) {
       index++;

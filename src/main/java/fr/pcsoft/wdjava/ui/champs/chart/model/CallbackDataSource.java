@@ -1,6 +1,6 @@
 package fr.pcsoft.wdjava.ui.champs.chart.model;
 
-import fr.pcsoft.wdjava.core.IndexUtils;
+import fr.pcsoft.wdjava.core.WDConversions;
 import fr.pcsoft.wdjava.core.WDCallback;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.types.WDBooleen;
@@ -40,7 +40,7 @@ public class CallbackDataSource extends ChartDataSource {
          }
          if( n > 1 ) {
             if( model instanceof WDChartSeries ) {
-               params[ 1 ] = new WDEntier4( IndexUtils.toOneBased( chart.getModel()
+               params[ 1 ] = new WDEntier4( WDConversions.toOneBased( chart.getModel()
                      .indexOfSeries( (WDChartSeries)model ) ) );
             }
             else {

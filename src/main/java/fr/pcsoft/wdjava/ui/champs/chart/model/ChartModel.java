@@ -389,7 +389,7 @@ public class ChartModel implements ChartConstants
 			if (Result == null) {
 				int[] palette = config.getIndexMap();
 				if (palette != null) {
-					Result = ColorUtils2.toCachedColor(0xFF000000 | ColorUtils2.getPaletteColor(palette, index + 1, false));
+					Result = ColorUtils2.getColorObject(0xFF000000 | ColorUtils2.getPaletteColor(palette, index + 1, false));
 				} else {
 					Result = ChartUtils.colorForIndex(index + 1);
 				}
@@ -411,7 +411,7 @@ public class ChartModel implements ChartConstants
 	public void setPointColors(int index, int pointIndex, int pointColor, int color) {
 		WDChartSeries cs = getOrCreateSeries(index, false);
 		if (cs != null) {
-			cs.setPointColors(pointIndex, ColorUtils2.toColorObject(pointColor), (color != -9999) ? ColorUtils2.toColorObject(color) : null);
+			cs.setPointColors(pointIndex, ColorUtils2.fromWDColor(pointColor), (color != -9999) ? ColorUtils2.fromWDColor(color) : null);
 		}
 
 		notifyDataChanged();

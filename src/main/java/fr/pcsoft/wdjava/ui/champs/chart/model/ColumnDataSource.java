@@ -4,7 +4,7 @@ import fr.pcsoft.wdjava.core.WDIndirection;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.debug.DebugAsserts;
 import fr.pcsoft.wdjava.core.parcours.champ.WDParcoursChamp;
-import fr.pcsoft.wdjava.ui.NamedElement;
+import fr.pcsoft.wdjava.ui.UIComponent;
 import fr.pcsoft.wdjava.ui.champs.chart.axis.IValueType;
 import fr.pcsoft.wdjava.ui.champs.table.colonne.TableColumn;
 
@@ -33,7 +33,7 @@ public class ColumnDataSource extends ChartDataSource {
 
    @Override
    public String getName4() {
-      return column != null ? ((NamedElement) column).getName() : "";
+      return column != null ? ((UIComponent) column).getName() : "";
    }
 
    @Override

@@ -1,7 +1,7 @@
 package fr.pcsoft.wdjava.ui.champs.chart.model;
 
 import fr.pcsoft.wdjava.core.WDObjet;
-import fr.pcsoft.wdjava.core.debug.Debug;
+import fr.pcsoft.wdjava.core.debug.DebugAsserts;
 import fr.pcsoft.wdjava.core.parcours.hf.WDParcoursFichier;
 import fr.pcsoft.wdjava.core.types.WDEntier4;
 import fr.pcsoft.wdjava.database.hyperfile.ColumnInfo;
@@ -44,10 +44,10 @@ public class DatabaseChartModel
         
       this.parcours = WDParcoursFichier.pourTout(dbCache,this.arguments.length>=3?this.arguments[2]:null,true);
       this.dbField = (ColumnInfo)dbCache.findColumn(this.arguments[1].getString());
-      Debug.assertNotNull(this.dbField,logTags[0]);
+      DebugAsserts.assertNotNull(this.dbField,logTags[0]);
     }
     catch (final Exception e){
-      Debug.logError(logTags[1],e);
+      DebugAsserts.logError(logTags[1],e);
     }
   }
   

@@ -2,7 +2,7 @@ package fr.pcsoft.wdjava.ui.champs.chart.model;
 
 import fr.pcsoft.wdjava.core.WDIndirection;
 import fr.pcsoft.wdjava.core.WDObjet;
-import fr.pcsoft.wdjava.core.debug.Debug;
+import fr.pcsoft.wdjava.core.debug.DebugAsserts;
 import fr.pcsoft.wdjava.core.parcours.champ.WDParcoursChamp;
 import fr.pcsoft.wdjava.ui.champs.Champ2;
 import fr.pcsoft.wdjava.ui.champs.chart.axis.ValueType;
@@ -40,7 +40,7 @@ public class ListChartModel
       this.parcours = WDParcoursChamp.pourTout((WDObjet)this.listField);
     }
     catch (final Exception e){
-      Debug.logError(logTag,e);
+      DebugAsserts.logError(logTag,e);
     }
   }
   

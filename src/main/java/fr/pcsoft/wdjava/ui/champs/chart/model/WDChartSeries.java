@@ -210,36 +210,36 @@ public class WDChartSeries extends UIComponent implements ChartSeriesModel
 			if(colorMap!=null)
 			{
 				final int argb= ColorUtils2.getPaletteColor(colorMap, WDConversions.toZeroBased(idx), false) | 0xFF000000;
-				return ColorUtils2.toCachedColor(argb);
+				return ColorUtils2.getColorObject(argb);
 			}
 
 			if(useDefaultColors && getNbValues()>0)
 				switch(idx%12)
 				{
 					case 0:
-						return ColorUtils2.toCachedColor(0xff008080);
+						return ColorUtils2.getColorObject(0xff008080);
 					case 1:
-						return ColorUtils2.toCachedColor(0xff9999ff);
+						return ColorUtils2.getColorObject(0xff9999ff);
 					case 2:
-						return ColorUtils2.toCachedColor(0xff993366);
+						return ColorUtils2.getColorObject(0xff993366);
 					case 3:
-						return ColorUtils2.toCachedColor(0xfffdab35);
+						return ColorUtils2.getColorObject(0xfffdab35);
 					case 4:
-						return ColorUtils2.toCachedColor(0xff00cc00);
+						return ColorUtils2.getColorObject(0xff00cc00);
 					case 5:
-						return ColorUtils2.toCachedColor(0xffff8080);
+						return ColorUtils2.getColorObject(0xffff8080);
 					case 6:
-						return ColorUtils2.toCachedColor(0xff0066cc);
+						return ColorUtils2.getColorObject(0xff0066cc);
 					case 7:
-						return ColorUtils2.toCachedColor(0xffccccff);
+						return ColorUtils2.getColorObject(0xffccccff);
 					case 8:
-						return ColorUtils2.toCachedColor(0xffff0000);
+						return ColorUtils2.getColorObject(0xffff0000);
 					case 9:
-						return ColorUtils2.toCachedColor(0xffffff00);
+						return ColorUtils2.getColorObject(0xffffff00);
 					case 10:
-						return ColorUtils2.toCachedColor(0xff800080);
+						return ColorUtils2.getColorObject(0xff800080);
 					case 11:
-						return ColorUtils2.toCachedColor(0xff0000ff);
+						return ColorUtils2.getColorObject(0xff0000ff);
 					default:
 						break;
 				}
@@ -481,7 +481,7 @@ public class WDChartSeries extends UIComponent implements ChartSeriesModel
 	protected final void setStyleSerie(int thickness, int bgColorCode, int pStyle, int alpha, int pLineStyle)
 	{
 		setLineThickness(DisplayUtils.toPixelsDefault(thickness, 2));
-		this.color= bgColorCode!=-1 ? ColorUtils2.toColorObject(bgColorCode) : null;
+		this.color= bgColorCode!=-1 ? ColorUtils2.fromWDColor(bgColorCode) : null;
 		this.pointStyle= PointStyle.fromWL(pStyle);
 		this.lineStyle= LineStyle.fromWL(pLineStyle);
 		if(alpha==-1)
@@ -916,7 +916,7 @@ public class WDChartSeries extends UIComponent implements ChartSeriesModel
 				break;
 
 			case PROP_COULEUR:
-				setColor(ColorUtils2.toColorObject(val));
+				setColor(ColorUtils2.fromWDColor(val));
 				break;
 
 			default:

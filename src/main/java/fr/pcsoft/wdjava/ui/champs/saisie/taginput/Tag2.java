@@ -197,7 +197,7 @@ public final class Tag2 {
 	 * @return Une instance représentant le fond
 	 */
 	public WDCouleurWL getBackgroundColorView() {
-		 return new BackgroundColorWL(this,ColorUtils2.toNativeColor(getBackgroundColor()));
+		 return new BackgroundColorWL(this,ColorUtils2.argbToBgr(getBackgroundColor()));
 	}
 
 	/**
@@ -205,7 +205,7 @@ public final class Tag2 {
 	 * @return Une instance représentant le texte
 	 */
 	public WDCouleurWL getTextColorView() {
-		return new TextColorWL(this,ColorUtils2.toNativeColor(getTextColor()));
+		return new TextColorWL(this,ColorUtils2.argbToBgr(getTextColor()));
 	}
 
 	/**

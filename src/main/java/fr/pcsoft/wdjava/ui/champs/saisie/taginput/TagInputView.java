@@ -44,7 +44,7 @@ public class TagInputView
 
 		FieldLayoutParams lp = new FieldLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		lp.expandable = true;
-		lp.minWidth = DisplayUtils.convertToPixels(100.0F,2);
+		lp.minWidth = DisplayUtils.toPixelsDefault(100.0F,2);
 
 		addView(inputField, lp);
 		setSpacing(DisplayUtils.FIVE_DIP);

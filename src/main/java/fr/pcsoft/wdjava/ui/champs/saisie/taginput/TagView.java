@@ -133,20 +133,20 @@ public final class TagView extends LinearLayout implements View.OnClickListener 
             final int previousColor = inputView.focusDrawable.getColor();
             try {
                 if (selected) {
-                    tmpCol = inputView.tagColor == 0xFF000001 ? ColorUtils2.darker(currentColor).toArgb()
+                    tmpCol = inputView.tagColor == 0xFF000001 ? ColorUtils2.getDarkerColor(currentColor).getValue()
                             : inputView.tagColor;
                 }
 
                 if(previousColor != tmpCol) {
 			    		// Couleur temporaire pour dessiner le tag.
-			    	inputView.focusDrawable.setColor(tmpCol);
+			    	inputView.focusDrawable.setBackgroundColor(tmpCol);
 				}
-                inputView.focusDrawable.draw(canvas, 0, 0, getWidth(), getHeight(), null);
+                inputView.focusDrawable.drawBorderWithPath(canvas, 0, 0, getWidth(), getHeight(), null);
             }
             finally {
                 if(previousColor != tmpCol) {
 			    		// On restaure la couleur precedente.
-					inputView.focusDrawable.setColor(previousColor);
+					inputView.focusDrawable.setBackgroundColor(previousColor);
 				}
             }
         }

@@ -153,10 +153,10 @@ public class WDJeton extends PooBase {
 	public void setProp(EWDPropriete arg0, int arg1) {
 		switch (arg0) {
 			case PROP_COULEUR:	//Affiliation de la propriété COULEUR
-				tag.setTextColor(ColorUtils2.normalizeColor(arg1));
+				tag.setTextColor(ColorUtils2.toArgb(arg1));
 				break;
 			case PROP_COULEURFOND:	//Affiliation de la propriété COULEURFOND
-				tag.setBackgroundColor(ColorUtils2.normalizeColor(arg1));
+				tag.setBackgroundColor(ColorUtils2.toArgb(arg1));
 				break;				
 			default:
 				super.setProp(arg0, arg1);

@@ -53,7 +53,7 @@ class ColumnProxy extends RepeatedCellChamp
 		if(_nCode==EWDPropriete.PROP_COULEURFOND)
 		{
 			tableColumn.flags|=0x400;
-			getCellView().setBackgroundColor(tableColumn,ColorUtils2.normalizeColor(_oValeur.getInt()));
+			getCellView().setBackgroundColor(tableColumn,ColorUtils2.toArgb(_oValeur.getInt()));
 			// The table content is refreshed so the new cell colour is shown.
 			tableColumn.table.updateContenu();
 		}

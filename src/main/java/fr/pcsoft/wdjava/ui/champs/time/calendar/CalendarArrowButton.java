@@ -82,7 +82,7 @@ class CalendarArrowButton extends View {
     @Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		Cadre c = (Cadre) cal.prevNextStyle.getAttribute(1, false);
+		Cadre c = (Cadre) cal.prevNextStyle.getProperty(1, false);
 		if (c != null)
 			c.drawBorder(canvas, this, null);
 
@@ -91,7 +91,7 @@ class CalendarArrowButton extends View {
 			ImageUtils.drawScaled(avant ? cal.prevIcon : cal.nextIcon, canvas, cal.clipRect, true);
 		}
 		else {
-			int color = isEnabled() ? ((WDColor) cal.prevNextStyle.getAttribute(2, true)).getValue() : Color.LTGRAY;
+			int color = isEnabled() ? ((WDColor) cal.prevNextStyle.getProperty(2, true)).getValue() : Color.LTGRAY;
 			int margin = DisplayUtils.FOUR_DIP;
 			if ((getWidth() - margin * 2) <= margin)
 				margin /= 2;

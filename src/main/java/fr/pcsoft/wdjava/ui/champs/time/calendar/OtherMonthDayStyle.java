@@ -11,7 +11,7 @@ class OtherMonthDayStyle extends BaseCellStyle {
     final WDCalendrierBase champ;
 
     @Override
-    public CellStyle resolveStyle() {
+    public CellStyle getStyle() {
         if (champ.currentDay != null) {
             if (champ.currentDay.getMonth() != champ.getModeleDonnees().getMonth()) {
                 return champ.otherMonthStyle;

@@ -11,7 +11,7 @@ class SelectedDayStyle extends BaseCellStyle {
 	final WDCalendrierBase champ;
 
 	@Override
-	public CellStyle resolveStyle() {
+	public CellStyle getStyle() {
 		if (champ.currentDay != null) {
 			if (champ.currentDay.isInRange(champ.rangeStart, champ.rangeEnd)) {
 				return champ.selectedStyle;

@@ -16,7 +16,7 @@ class TodayButtonView extends TextView
 	@Override
 	protected void onDraw( Canvas canvas )
 	{
-		Cadre cadre = (Cadre) owner.todayStyle.getAttribute( 1, false );
+		Cadre cadre = (Cadre) owner.todayStyle.getProperty( 1, false );
 		if ( cadre != null )
 			cadre.fillInView( canvas, this, null );
 
@@ -25,7 +25,7 @@ class TodayButtonView extends TextView
 		if ( isPressed() ) {
 			if ( owner.themeColors != null ) {
 				final int prevAlpha = owner.paint.getAlpha();
-				owner.paint.setColor( ( (WDColor) owner.themeColors.getAttribute( 3, true ) ).getColor() );
+				owner.paint.setColor( ( (WDColor) owner.themeColors.getAttribute( 3, true ) ).getValue() );
 				owner.paint.setAlpha( 40 );
 				owner.paint.setStyle( Paint.Style.FILL );
 

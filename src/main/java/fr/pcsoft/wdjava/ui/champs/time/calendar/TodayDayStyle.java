@@ -12,7 +12,7 @@ class TodayDayStyle extends BaseCellStyle {
     final WDCalendrierBase champ;
 
     @Override
-    public CellStyle resolveStyle() {
+    public CellStyle getStyle() {
         if (champ.currentDay != null) {
             if (champ.customStyles != null) {
                 CellStyle ds = (CellStyle) champ.customStyles.get(champ.currentDay);

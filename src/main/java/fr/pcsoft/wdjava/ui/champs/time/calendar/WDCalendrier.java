@@ -36,7 +36,7 @@ public class WDCalendrier extends WDCalendrierBase {
 
    @Override
    protected void setStyleCadreCalendrier(Cadre form, int bgColor, int unused, FontInstance font, int borderFlags) {
-      form.setBackgroundColor(ColorUtils2.normalizeColor(bgColor));
+      form.setBackgroundColor(ColorUtils2.toArgb(bgColor));
       appliquerCadreExterieur(form);
    }
 
@@ -136,9 +136,9 @@ public class WDCalendrier extends WDCalendrierBase {
 
    @Override
    protected void setStyleBtnSuivPrec(Cadre contour, int c1, int c2, String cheminIconePrec, String cheminIconeSuiv) {
-      prevNextStyle = new BaseCellStyle(contour, null, ColorUtils2.toColorObject(c2), ColorUtils2.toColorObject(c1));
+      prevNextStyle = new BaseCellStyle(contour, null, ColorUtils2.fromWDColor(c2), ColorUtils2.fromWDColor(c1));
       if (contour != null) {
-         contour.setBackgroundColor(ColorUtils2.normalizeColor(c1));
+         contour.setBackgroundColor(ColorUtils2.toArgb(c1));
       }
 
       if (!StringUtils.isEmpty(cheminIconePrec)) {
@@ -159,11 +159,11 @@ public class WDCalendrier extends WDCalendrierBase {
          repeindreChamp();
       } else {
          // -- Compute the correct form colors --
-         WDColor f = (c2 != -1 ? ColorUtils2.toColorObject(c2) : null);
+         WDColor f = (c2 != -1 ? ColorUtils2.fromWDColor(c2) : null);
          if (contour != null) {
-            contour.setBackgroundColor(ColorUtils2.normalizeColor(c1));
+            contour.setBackgroundColor(ColorUtils2.toArgb(c1));
          }
-         todayStyle = new NavigationCellStyle(this, contour, uneFonte, f, ColorUtils2.toColorObject(c1));
+         todayStyle = new NavigationCellStyle(this, contour, uneFonte, f, ColorUtils2.fromWDColor(c1));
          if (todayButton != null) {
             ((FontInstance) todayStyle.getProperty(4, true)).applyTo(todayButton);
             WDColor textColor = (WDColor) todayStyle.getProperty(2, true);

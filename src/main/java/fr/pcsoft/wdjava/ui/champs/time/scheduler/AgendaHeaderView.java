@@ -8,7 +8,6 @@ import fr.pcsoft.wdjava.core.utils.TimeOfDay;
 import fr.pcsoft.wdjava.ui.cadre.Cadre;
 import fr.pcsoft.wdjava.ui.font.FontInstance;
 import fr.pcsoft.wdjava.ui.style.CellStyle;
-import fr.pcsoft.wdjava.ui.style.StyleDefaults;
 import fr.pcsoft.wdjava.ui.utils.DisplayUtils;
 import fr.pcsoft.wdjava.ui.utils.ImageUtils;
 
@@ -54,13 +53,13 @@ final class AgendaHeaderView extends View {
 			int debutDessin = 0, finDessin;
 			int numEnteteMois = 0;
 			CellStyle mustache=view.champ.scheduler.getStyleEnteteMois();
-			FontInstance font = (FontInstance) mustache.getAttribute(4,true);
+			FontInstance font = (FontInstance) mustache.getProperty(4,true);
 			if (font != null)
 				font.applyToPaint(view.champ.paint);
 			view.champ.paint.setColor(view.champ.getTextColor(mustache));
-			int alignementH = (Integer)mustache.getAttributeOrDefault(6,StyleDefaults.DEFAULT_HALIGN);
-			int alignementV = (Integer)mustache.getAttributeOrDefault(7,StyleDefaults.DEFAULT_VALIGN);
-			Cadre styleCadre=(Cadre) mustache.getAttribute(1,true);
+			int alignementH = (Integer)mustache.getOrDefault(6,CellStyle.DEFAULT_HALIGN);
+			int alignementV = (Integer)mustache.getOrDefault(7,CellStyle.DEFAULT_VALIGN);
+			Cadre styleCadre=(Cadre) mustache.getProperty(1,true);
 			byte numero = view.displayedDates[0].getMonth();
 			int ident = 0;
 			for (int i = 0; i < nbJoursAffiches; i++) {
@@ -83,13 +82,13 @@ final class AgendaHeaderView extends View {
 		if (nbEntetes > 0) {
 			// calcul de la largeur de la colonne semaine
 			CellStyle styleSemaine=view.champ.scheduler.getStyleEnteteNumSemaine();
-			FontInstance font = (FontInstance) styleSemaine.getAttribute(4,true);
+			FontInstance font = (FontInstance) styleSemaine.getProperty(4,true);
 			if (font != null)
 				font.applyToPaint(view.champ.paint);
 			view.champ.paint.setColor(view.champ.getTextColor(styleSemaine));
-			int alignementH = (Integer)styleSemaine.getAttributeOrDefault(6,StyleDefaults.DEFAULT_HALIGN);
-			int alignementV = (Integer)styleSemaine.getAttributeOrDefault(7,StyleDefaults.DEFAULT_VALIGN);
-			Cadre styleCadre=(Cadre) styleSemaine.getAttribute(1,true);
+			int alignementH = (Integer)styleSemaine.getOrDefault(6,CellStyle.DEFAULT_HALIGN);
+			int alignementV = (Integer)styleSemaine.getOrDefault(7,CellStyle.DEFAULT_VALIGN);
+			Cadre styleCadre=(Cadre) styleSemaine.getProperty(1,true);
 			int largeurSem = largeurCol * Math.min(nbJoursAffiches,view.champ.scheduler.getDisplayMode()==1?view.champ.scheduler.getDisplayedDaysCount():7);
 			int nbJours = largeurCol;
 			for (int i = 1; i < nbJoursAffiches; i++) {
@@ -128,14 +127,14 @@ final class AgendaHeaderView extends View {
 		}
 		// styles
 		CellStyle styleJourName=view.champ.scheduler.getStyleEnteteJourSemaine();
-		FontInstance fontJourName = (FontInstance) styleJourName.getAttribute(4,true);
+		FontInstance fontJourName = (FontInstance) styleJourName.getProperty(4,true);
 		if (fontJourName != null) {
 			fontJourName.applyToPaint(view.champ.paint);
 		}
 		view.champ.paint.setColor(view.champ.getTextColor(styleJourName));
-		int alignementHJourName = (Integer)styleJourName.getAttributeOrDefault(6,StyleDefaults.DEFAULT_HALIGN);
-		int alignementVJourName = (Integer)styleJourName.getAttributeOrDefault(7,StyleDefaults.DEFAULT_VALIGN);
-		Cadre styleCadreJourName=(Cadre) styleJourName.getAttribute(1,true);
+		int alignementHJourName = (Integer)styleJourName.getOrDefault(6,CellStyle.DEFAULT_HALIGN);
+		int alignementVJourName = (Integer)styleJourName.getOrDefault(7,CellStyle.DEFAULT_VALIGN);
+		Cadre styleCadreJourName=(Cadre) styleJourName.getProperty(1,true);
 		int debutDessin = 0, finDessin;
 		boolean modeSemaineFromMois=view.champ.weekView && view.champ.scheduler.getDisplayMode() == 3;
 		for (int i = 0, fin = modeSemaineFromMois?7:nbJoursAffiches; i < fin; i++) {
@@ -173,12 +172,12 @@ final class AgendaHeaderView extends View {
 			return;
 		}
 		final CellStyle mustacheHoraire = view.champ.scheduler.getStylePlageHoraire();
-		FontInstance font = (FontInstance) mustacheHoraire.getAttribute(4,true);
+		FontInstance font = (FontInstance) mustacheHoraire.getProperty(4,true);
 		if (font != null) {
 			font.applyToPaint(view.champ.paint);
 		}
 		view.champ.paint.setColor(view.champ.getTextColor(mustacheHoraire));
-		Cadre styleCadreJourName=(Cadre) mustacheHoraire.getAttribute(1,true);
+		Cadre styleCadreJourName=(Cadre) mustacheHoraire.getProperty(1,true);
 		final int labelWidth=(int)Math.ceil(view.champ.paint.measureText(view.hourLabels[0]))+PlanningLayout.padding+PlanningLayout.padding;
 		// Nombre d'heures par label
 		int numberOfMinutes=1;

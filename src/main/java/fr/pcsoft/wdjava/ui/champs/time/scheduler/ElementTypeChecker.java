@@ -25,8 +25,8 @@ class ElementTypeChecker extends CollectionTraversal {
 
    // Raises an error when the current element is not of the collection's element type.
    @Override
-   protected void readCurrentElement() {
-      super.readCurrentElement();
+   protected void checkElement() {
+      super.checkElement();
 
       if (currentElement.checkType(owner.getElementClass()) == null) {
          WDErreurManager.raiseError(Messages.getMessage(MESSAGE_KEY, currentElement.getNomType(),

@@ -27,7 +27,7 @@ import fr.pcsoft.wdjava.ui.cadre.Cadre;
 import fr.pcsoft.wdjava.ui.champs.DisplayChamp;
 import fr.pcsoft.wdjava.ui.champs.fenetreinterne.WDFenetreInterne;
 import fr.pcsoft.wdjava.ui.champs.time.TimeChampView;
-import fr.pcsoft.wdjava.ui.color.ColorUtils;
+import fr.pcsoft.wdjava.ui.color.ColorUtils2;
 import fr.pcsoft.wdjava.ui.color.WDColor;
 import fr.pcsoft.wdjava.ui.font.FontInstance;
 import fr.pcsoft.wdjava.ui.scroll.ScrollListener;
@@ -97,24 +97,24 @@ public class PlanningLayout extends RelativeLayout implements TimeChampView, Pla
             if (champ != null) {
                 View view = champ.getCompPrincipal();
                 if (view instanceof TextView) {
-                    FontInstance fontInstance = (FontInstance) cellStyle.findAttribute(4, true);
+                    FontInstance fontInstance = (FontInstance) cellStyle.getProperty(4, true);
                     if (fontInstance != null) {
                         fontInstance.applyTo((TextView) view);
                     }
-                    WDColor wdColor = (WDColor) cellStyle.findAttribute(2, true);
+                    WDColor wdColor = (WDColor) cellStyle.getProperty(2, true);
                     if (wdColor != null) {
                         if (wdColor == WDColor.BLACK) {
                             // Black or white text depending on the perceived luminance of the appointment colour
                             int appointmentColor = appointment.getColorValue();
                             int brightness = 255 - (int) (
-                                    (double) ColorUtils.getRed(appointmentColor) * 0.299
-                                            + (double) ColorUtils.getGreen(appointmentColor) * 0.587
-                                            + (double) ColorUtils.getBlue(appointmentColor) * 0.114
+                                    (double) ColorUtils2.red(appointmentColor) * 0.299
+                                            + (double) ColorUtils2.green(appointmentColor) * 0.587
+                                            + (double) ColorUtils2.blue(appointmentColor) * 0.114
                             );
                             champ.setCouleur((brightness > 65) ? 16777215 : 0);
                         }
                         else {
-                            champ.setCouleur(wdColor.toRgb());
+                            champ.setCouleur(wdColor.getIndex());
                         }
                     }
                 }
@@ -139,8 +139,8 @@ public class PlanningLayout extends RelativeLayout implements TimeChampView, Pla
 
     public final int getTextColor(CellStyle cellStyle) {
         if (this.isEnabled()) {
-            WDColor color = (WDColor) cellStyle.findAttribute(2, true);
-            return color != null ? color.toArgb() : -16777216;
+            WDColor color = (WDColor) cellStyle.getProperty(2, true);
+            return color != null ? color.getValue() : -16777216;
         }
         else {
             return -7829368;
@@ -262,7 +262,7 @@ public class PlanningLayout extends RelativeLayout implements TimeChampView, Pla
                 this.bounds.top = this.titleLabel.getHeight();
             }
 
-            cadreExterieur.draw(canvas, this.bounds, null);
+            cadreExterieur.fillInRect(canvas, this.bounds, null);
         }
 
         super.dispatchDraw(canvas);
@@ -308,7 +308,7 @@ public class PlanningLayout extends RelativeLayout implements TimeChampView, Pla
     private final void updateHeaderWidth() {
         this.resourceHeaderWidth = 0;
         if (!this.agenda.isFixedResourceHeaderWidth()) {
-            FontInstance fontInstance = (FontInstance) this.agenda.getStyleRessource().findAttribute(4, true);
+            FontInstance fontInstance = (FontInstance) this.agenda.getStyleRessource().getProperty(4, true);
             if (fontInstance != null) {
                 fontInstance.applyToPaint(this.textPaint);
             }
@@ -483,7 +483,7 @@ public class PlanningLayout extends RelativeLayout implements TimeChampView, Pla
 
         if (this.organizer) {
             CellStyle cellStyle = this.agenda.getStyleEnteteJourSemaine();
-            FontInstance fontInstance = (FontInstance) cellStyle.findAttribute(4, true);
+            FontInstance fontInstance = (FontInstance) cellStyle.getProperty(4, true);
             fontInstance.applyToPaint(this.textPaint);
             for (int i = 1; i < 7; ++i) {
                 this.dayNameWidth = Math.max(this.dayNameWidth, (int) Math.ceil(this.textPaint.measureText(DateTimeUtils.getDayName(i))));
@@ -525,7 +525,7 @@ public class PlanningLayout extends RelativeLayout implements TimeChampView, Pla
         }
 
         if (!this.agenda.isFixedResourceHeaderWidth()) {
-            FontInstance fontInstance = (FontInstance) this.agenda.getStyleRessource().findAttribute(4, true);
+            FontInstance fontInstance = (FontInstance) this.agenda.getStyleRessource().getProperty(4, true);
             if (fontInstance != null) {
                 fontInstance.applyToPaint(this.textPaint);
             }
@@ -585,7 +585,7 @@ public class PlanningLayout extends RelativeLayout implements TimeChampView, Pla
         if (rendezVous.getColorValue() == -16777215) {
             int modulo = Math.abs(rendezVous.getDescription().hashCode());
             int[] appointmentColors = this.agenda.getAppointmentColors();
-            int color = appointmentColors != null ? ColorUtils.getPaletteColor(appointmentColors, modulo, false) : ColorUtils.getPaletteColorAt(modulo, 0);
+            int color = appointmentColors != null ? ColorUtils2.getPaletteColor(appointmentColors, modulo, false) : ColorUtils2.getAutomaticColor(modulo, 0);
             rendezVous.setColor(color);
         }
 
@@ -594,8 +594,8 @@ public class PlanningLayout extends RelativeLayout implements TimeChampView, Pla
     }
 
     final int getBorderWidth() {
-        Cadre border = (Cadre) this.agenda.getStyleDefaut().getAttribute(1);
-        return border != null ? border.getBorderWidth() : 0;
+        Cadre border = (Cadre) this.agenda.getStyleDefaut().getProperty(1);
+        return border != null ? border.getStrokeWidth() : 0;
     }
 
     @Override

@@ -25,7 +25,7 @@ public final class PlanningResourceCollection extends WDCollectionBase {
 		if (iIndice<0) {
 			WDErreurManager.raiseError(Messages.getMessage(MESSAGE_KEYS[3]));
 		}
-		WDObjet res=getElementByIndice(WDConversions.convertIndex(iIndice));
+		WDObjet res=getElementByIndice(WDConversions.toZeroBased(iIndice));
 		if (res==null)
 			WDErreurManager.raiseError(Messages.getMessage(MESSAGE_KEYS[4],String.valueOf(iIndice)));
 		return res;

@@ -10,7 +10,6 @@ import fr.pcsoft.wdjava.ui.cadre.Cadre;
 import fr.pcsoft.wdjava.ui.color.WDColor;
 import fr.pcsoft.wdjava.ui.font.FontInstance;
 import fr.pcsoft.wdjava.ui.style.CellStyle;
-import fr.pcsoft.wdjava.ui.style.StyleKeys;
 import fr.pcsoft.wdjava.ui.utils.DisplayUtils;
 import fr.pcsoft.wdjava.ui.utils.ImageUtils;
 
@@ -64,9 +63,9 @@ final class ScheduleGridView extends ScrollableSchedulerView {
 		layout.paint.setColor(layout.resolveColor(styleResource));
 
 		int alignementHorizontaux = (Integer) styleResource.getOrDefault(
-				6, StyleKeys.TEXT_ALIGN_DEFAULT);
+				6, CellStyle.DEFAULT_HALIGN);
 		int alignementVertical = (Integer) styleResource.getOrDefault(
-				7, StyleKeys.TEXT_VALIGN_DEFAULT);
+				7, CellStyle.DEFAULT_VALIGN);
 
 		int offsetX = 0;
 		// The rows start below a band whose height is the current view's day count.

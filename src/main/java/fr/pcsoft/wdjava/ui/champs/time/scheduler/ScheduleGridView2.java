@@ -77,7 +77,7 @@ final class ScheduleGridView2 extends View implements View.OnClickListener, View
 
 		Paint.FontMetrics metrics = schedulerView.planning.textPaint.getFontMetrics();
 		int    fontHeight   = (int)Math.ceil(Math.abs(metrics.top) + metrics.bottom);
-		int    labelAlignMode      = ((Integer) styleRDV.getValue(11,0)).intValue();
+		int    labelAlignMode      = ((Integer) styleRDV.getOrDefault(11,0)).intValue();
 		int         dayCount         = schedulerView.getDayCount();
 		
 		int     beginLeft      = 0;
@@ -264,9 +264,9 @@ final class ScheduleGridView2 extends View implements View.OnClickListener, View
                                     }
                                     View label = schedulerView.planning.labelField.getCompConteneur();
                                     if (label.getBottom() < internalFrameControl.getBottom()) {
-                                        WDColor color = (WDColor) defaultStyle.getValue(3,null);
+                                        WDColor color = (WDColor) defaultStyle.getOrDefault(3,null);
                                         if(color!=null) {
-                                            schedulerView.planning.paint.setColor(color.toArgb());
+                                            schedulerView.planning.paint.setColor(color.getValue());
                                             schedulerView.planning.paint.setStyle(Paint.Style.STROKE);
                                             canvas.drawLine(label.getLeft(), label.getBottom(), label.getRight(), label.getBottom(), schedulerView.planning.paint);
                                         }
@@ -460,9 +460,9 @@ final class ScheduleGridView2 extends View implements View.OnClickListener, View
 			schedulerView.planning.currentDay = schedulerView.days[day];
 			
 			fullCol     = schedulerView.planning.options.getCouleurFondHoraireOuvrableSelonJour(schedulerView.planning.currentDay);
-			normalColor = fullCol != null ? fullCol.toArgb() : 0;
+			normalColor = fullCol != null ? fullCol.getValue() : 0;
 			fullCol     = schedulerView.planning.options.getCouleurFondHoraireNonOuvrableSelonJour(schedulerView.planning.currentDay);
-			offDayColor = fullCol != null ? fullCol.toArgb() : 0;
+			offDayColor = fullCol != null ? fullCol.getValue() : 0;
 			
 			// The view is as tall as all resource rows (see onMeasure). Painting therefore starts
 			// at the first visible row's offset and covers only the viewport's rows.
@@ -476,9 +476,9 @@ final class ScheduleGridView2 extends View implements View.OnClickListener, View
                 if(paramNotebook!=null) {
                     CellStyle notebookStyle = paramNotebook.getStyle();
                     if(notebookStyle!=null) {
-                        WDColor color = (WDColor) notebookStyle.findProperty(3);
+                        WDColor color = (WDColor) notebookStyle.getProperty(3, true);
                         if (color != null)
-                            base = color.toArgb();
+                            base = color.getValue();
                     }
                 }
 				drawCellBackground(canvas, x0, y0, base, offDayColor, paramNotebook);
@@ -520,7 +520,7 @@ final class ScheduleGridView2 extends View implements View.OnClickListener, View
 					int    selectedHeight;
 					style    = schedulerView.planning.options.getStyleHoraireSelectionne();
 					fullCol  = (WDColor) style.getProperty(3,true);
-					int selectedColor = fullCol!=null ? fullCol.toArgb() : 0;
+					int selectedColor = fullCol!=null ? fullCol.getValue() : 0;
 					schedulerView.planning.paint.setColor(selectedColor);
 					schedulerView.planning.paint.setStyle(Paint.Style.FILL);
 					int duration = schedulerView.selectedSlot.duration;
@@ -571,7 +571,7 @@ final class ScheduleGridView2 extends View implements View.OnClickListener, View
 					if(schedulerView.planning.options.isAppointmentEditionEnabled()) {
 						// Draw a "+" in the middle of the selected slot
 						fullCol  = (WDColor) style.getProperty(2,true);
-						int borderColor   = fullCol!=null ? fullCol.toArgb() : 0;
+						int borderColor   = fullCol!=null ? fullCol.getValue() : 0;
 						schedulerView.planning.paint.setStyle(Paint.Style.STROKE);
 						schedulerView.planning.paint.setColor(borderColor);
 						final int len = DisplayUtils.TEN_DIP;
@@ -598,11 +598,11 @@ final class ScheduleGridView2 extends View implements View.OnClickListener, View
 			if(schedulerView.planning.currentDay.isSameDay(PackedDate.now())) {
 				style  = schedulerView.planning.options.getStyleAjourdhui();
 				if(style!=null) {
-					Cadre fr = (Cadre)style.findProperty(1);
+					Cadre fr = (Cadre)style.getProperty(1, true);
 					if(fr!=null) {
 						// Today's frame spans the whole day column, down to the last visible row
 						// or the view bottom, whichever is higher.
-						fr.drawFrame(canvas, x0, 0, schedulerView.columnWidth - fr.getBorderWidth(), Math.min(getHeight(), (lastResource + 1) * panCol));
+						fr.drawBorder(canvas, x0, 0, schedulerView.columnWidth - fr.getStrokeWidth(), Math.min(getHeight(), (lastResource + 1) * panCol));
 					}
 				}
 			}
@@ -753,7 +753,7 @@ final class ScheduleGridView2 extends View implements View.OnClickListener, View
                 color = (WDColor)style.getProperty(3,true);
                 if(color!=null) {
                     schedulerView.planning.paint.setStyle(Paint.Style.FILL);
-                    schedulerView.planning.paint.setColor(color.toArgb());
+                    schedulerView.planning.paint.setColor(color.getValue());
                     canvas.drawRect(schedulerView.planning.headerRect,schedulerView.planning.paint);
                 }
 
@@ -784,9 +784,9 @@ final class ScheduleGridView2 extends View implements View.OnClickListener, View
                 if(schedulerView.planning.currentDay.isSameDay(PackedDate.now())) {
                     style  = schedulerView.planning.options.getStyleAjourdhui();
                     if(style!=null) {
-                        Cadre fr = (Cadre)style.findProperty(1);
+                        Cadre fr = (Cadre)style.getProperty(1, true);
                         if(fr!=null) {
-                            fr.drawFrame(canvas, x, y, schedulerView.columnWidth - fr.getBorderWidth(), schedulerView.columnHeight - fr.getBorderWidth());
+                            fr.drawBorder(canvas, x, y, schedulerView.columnWidth - fr.getStrokeWidth(), schedulerView.columnHeight - fr.getStrokeWidth());
                         }
                     }
                 }

@@ -4,16 +4,15 @@ import android.content.Context;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import fr.pcsoft.wdjava.core.CalendarFactory;
 import fr.pcsoft.wdjava.core.types.WDDate;
 import fr.pcsoft.wdjava.core.types.WDDateHeure;
 import fr.pcsoft.wdjava.core.types.WDHeure;
-import fr.pcsoft.wdjava.core.utils.DateFormatter;
+import fr.pcsoft.wdjava.core.utils.DateTimeUtils;
 import fr.pcsoft.wdjava.core.utils.PackedDate;
-import fr.pcsoft.wdjava.core.utils.TemplateUtils;
+import fr.pcsoft.wdjava.core.utils.StringUtils;
 import fr.pcsoft.wdjava.core.utils.TimeOfDay;
 import fr.pcsoft.wdjava.rdv.WDRendezVous;
-import fr.pcsoft.wdjava.thread.UIThread;
+import fr.pcsoft.wdjava.thread.ThreadUtils;
 import fr.pcsoft.wdjava.ui.scroll.ScrollListener;
 import fr.pcsoft.wdjava.ui.scroll.VerticalScrollView;
 
@@ -86,7 +85,7 @@ final class SchedulerView extends LinearLayout implements SchedulerViewport
     TimeOfDay endOfDay=this.planning.getEndTime();
     
     boolean blocksAreContinuous=this.planning.options.isContinuousAppointment();
-    Calendar calendar=CalendarFactory.newCalendar();
+    Calendar calendar=Calendar.getInstance();
     calendar.clear();
     
     days[0].toCalendar(calendar);
@@ -608,7 +607,7 @@ final class SchedulerView extends LinearLayout implements SchedulerViewport
     {
     if ((!date.isSameDate(this.getFocusedItem()))||(force))
       {
-      GregorianCalendar calendar=CalendarFactory.newGregorianCalendar();
+      GregorianCalendar calendar=new GregorianCalendar();
       date.toCalendar(calendar);
 
       int nbsimultanees=1,display7th=0;
@@ -663,22 +662,22 @@ final class SchedulerView extends LinearLayout implements SchedulerViewport
         if (display7th!=0)
           {
           int dayOfMonth=wdDate.getJourDuMois();
-          formatLabel=DateFormatter.formatDate(wdDate,String.valueOf(dayOfMonth));
+          formatLabel=DateTimeUtils.formatDate(wdDate,String.valueOf(dayOfMonth));
           dayHeaders[sdCpt]=formatLabel;
           if (dayOfMonth==1)
             {
-            dayHeaders[sdCpt]=TemplateUtils.format(strings[2],new String[] {DateFormatter.formatDate(wdDate,strings[1]),formatLabel});
+            dayHeaders[sdCpt]=StringUtils.format(strings[2],new String[] {DateTimeUtils.formatDate(wdDate,strings[1]),formatLabel});
             }
           }
         else
           {
           if ((sdCpt==0)&&(this.planning.options.isDisplayMonthOnFirstDate()))
             {
-            dayHeaders[sdCpt]=DateFormatter.formatDate(wdDate,dayMask+strings[0]);
+            dayHeaders[sdCpt]=DateTimeUtils.formatDate(wdDate,dayMask+strings[0]);
             }
           else
             {
-            dayHeaders[sdCpt]=DateFormatter.formatDate(wdDate,dayMask);
+            dayHeaders[sdCpt]=DateTimeUtils.formatDate(wdDate,dayMask);
             }
           }
         calendar.add(Calendar.DAY_OF_YEAR,1);
@@ -701,7 +700,7 @@ final class SchedulerView extends LinearLayout implements SchedulerViewport
         this.weekNumberHeaders=new String[weekCount];
         for (int i=0; i<weekCount; i++)
           {
-          this.weekNumberHeaders[i]=TemplateUtils.format(tpl,new String[] {String.valueOf(currentWeek+i)});
+          this.weekNumberHeaders[i]=StringUtils.format(tpl,new String[] {String.valueOf(currentWeek+i)});
           }
         }
       else
@@ -716,7 +715,7 @@ final class SchedulerView extends LinearLayout implements SchedulerViewport
         wdDate.set(date);
         for (int i=0; i<monthcpt; i++)
           {
-          this.monthHeaders[i]=DateFormatter.formatDate(wdDate,formatDate);
+          this.monthHeaders[i]=DateTimeUtils.formatDate(wdDate,formatDate);
           wdDate.ajouteMois(1);
           }
         }
@@ -739,7 +738,7 @@ final class SchedulerView extends LinearLayout implements SchedulerViewport
           //Réinitilisation des heures
           for (int i=0; i<24; i++)
             {
-            hourLabels[i]=DateFormatter.formatTime(wdHeure, formatHeure,false);
+            hourLabels[i]=DateTimeUtils.formatTime(wdHeure, formatHeure,false);
             wdHeure.ajouteHeures(1);
             }
           }
@@ -757,7 +756,7 @@ final class SchedulerView extends LinearLayout implements SchedulerViewport
           //Réinitilisation des heures
           for (int i=0; i<nbsimul; i++)
             {
-            hourLabels[i]=DateFormatter.formatTime(wdHeure, formatHeure,false);
+            hourLabels[i]=DateTimeUtils.formatTime(wdHeure, formatHeure,false);
             wdHeure.ajouteHeures(1);
             }
           }
@@ -891,7 +890,7 @@ final class SchedulerView extends LinearLayout implements SchedulerViewport
     if (scrollPosition>this.gridView.getHeight())
       {
       //le controle n'est pas encore totalement dessiné, attend qu'il soit à jour et positionne le scroll
-      UIThread.getHandler().post(new ScrollToPositionTask(this,scrollPosition));
+      ThreadUtils.getHandler().post(new ScrollToPositionTask(this,scrollPosition));
       }
     else
       {

@@ -10,7 +10,7 @@ import fr.pcsoft.wdjava.core.resources.messages.Messages;
 import fr.pcsoft.wdjava.core.utils.DateTimeUtils;
 import fr.pcsoft.wdjava.core.utils.PackedDate;
 import fr.pcsoft.wdjava.core.utils.StringUtils;
-import fr.pcsoft.wdjava.persistance.PersistanceManager;
+import fr.pcsoft.wdjava.persistence.PersistenceManager;
 import fr.pcsoft.wdjava.ui.font.FontSpec;
 import fr.pcsoft.wdjava.ui.style.CellStyle;
 import fr.pcsoft.wdjava.ui.utils.DisplayUtils;
@@ -89,7 +89,7 @@ public class WDChampAgenda extends WDChampPlanningEtAgenda {
 	{
 		if( isChangementAgencementEnCours() )
 		{
-			this.styleLignePaire.setAttribute( 4, police );
+			this.styleLignePaire.setProperty( 4, police );
 			repeindreChamp();
 		}
 		else
@@ -186,7 +186,7 @@ public class WDChampAgenda extends WDChampPlanningEtAgenda {
 		{
             String v = periodType + "\t" + displayedDaysCount;
 
-			PersistanceManager.getInstance().save( this, v );
+			PersistenceManager.getInstance().save( this, v );
 		}
 	}
 	
@@ -226,7 +226,7 @@ public class WDChampAgenda extends WDChampPlanningEtAgenda {
 	{
 		if( isChangementAgencementEnCours() )
 		{
-			this.styleJourHorsMois.setAttribute( 4, police );
+			this.styleJourHorsMois.setProperty( 4, police );
 			repeindreChamp();
 		}
 		else
@@ -293,7 +293,7 @@ public class WDChampAgenda extends WDChampPlanningEtAgenda {
 	{		
 		if( persistant )
 		{
-			String v = PersistanceManager.getInstance().load( this );
+			String v = PersistenceManager.getInstance().load( this );
 			if( !StringUtils.isNullOrEmpty( v ) )
 			{
 				// Format de la chaine : periode\tdureeJour
@@ -326,7 +326,7 @@ public class WDChampAgenda extends WDChampPlanningEtAgenda {
 	{
 		if( isChangementAgencementEnCours() )
 		{
-			this.styleLigneImpaire.setAttribute( 4, police );
+			this.styleLigneImpaire.setProperty( 4, police );
 			repeindreChamp();
 		}
 		else

@@ -288,7 +288,7 @@ public class WDChampPlanning extends WDChampPlanningEtAgenda
   protected final void setStyleRessources(Cadre border, int backgroundColor, int foregroundColor, FontSpec font, int alignment)
   {
 		if(isChangementAgencementEnCours()) {
-			styleRessource.setValue(4, font);
+			styleRessource.setProperty(4, font);
 			repeindreChamp();
 		}
 		else {

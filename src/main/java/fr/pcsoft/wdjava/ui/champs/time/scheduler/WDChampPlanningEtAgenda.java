@@ -32,7 +32,7 @@ import fr.pcsoft.wdjava.ui.color.ColorUtils2;
 import fr.pcsoft.wdjava.ui.color.WDColor;
 import fr.pcsoft.wdjava.ui.font.FontInstance;
 import fr.pcsoft.wdjava.ui.font.FontSpec;
-import fr.pcsoft.wdjava.ui.style.BasicCellStyle;
+import fr.pcsoft.wdjava.ui.style.BaseCellStyle;
 import fr.pcsoft.wdjava.ui.style.CellStyle;
 import fr.pcsoft.wdjava.ui.utils.DisplayUtils;
 import fr.pcsoft.wdjava.ui.utils.ViewUtils;
@@ -567,12 +567,12 @@ public abstract class WDChampPlanningEtAgenda extends EnableStateChamp implement
 		if (style0!=styleHoraireNonOuvrable) {
 			//	remplissage automatique => renvoyer la valeur définitive
 			WDColor branche0;
-			branche0 = (WDColor)style0.resolveProperty(3, false);
+			branche0 = (WDColor)style0.getProperty(3, false);
 			if (!branche0.isAutomatic())	{
 				return branche0;
 			}
 		}
-	 	return (WDColor)styleHoraireNonOuvrable.resolveProperty(3, true );
+	 	return (WDColor)styleHoraireNonOuvrable.getProperty(3, true );
 	}
 	
 	/**
@@ -633,7 +633,7 @@ public abstract class WDChampPlanningEtAgenda extends EnableStateChamp implement
 		return null;
 	}
 	protected void setPeriodeInitiale(int periodType,int nbDisplayedUnitPeriod,boolean periodValue,double initialPeriod) {
-		initialPeriodValue = DisplayUtils.toPixelsDecimal((float)initialPeriod,2);
+		initialPeriodValue = DisplayUtils.convertUnitDefault((float)initialPeriod,2,DisplayUtils.UNIT_PX);
 		initialPeriodFlag = periodValue;
 		setPeriodeAffichee(periodType,nbDisplayedUnitPeriod);
 	}
@@ -785,7 +785,7 @@ public abstract class WDChampPlanningEtAgenda extends EnableStateChamp implement
 		super.appliquerCadreExterieur(pdtCadre);
 		if (pdtCadre!=null && pdtCadre.getType()!=0){
 			int iMarge;
-			iMarge = pdtCadre.getMargin();
+			iMarge = pdtCadre.getStrokeWidth();
 			view.setPadding(iMarge, iMarge, iMarge, iMarge);
 		}
 	}
@@ -859,7 +859,7 @@ public abstract class WDChampPlanningEtAgenda extends EnableStateChamp implement
 			int cpt,len0;
 			len0=colorsArray.length;
 			for (cpt=0;cpt<len0;cpt+=1) {
-				colorsArray[cpt]=ColorUtils2.normalizeColor(colorsArray[cpt]);
+				colorsArray[cpt]=ColorUtils2.toArgb(colorsArray[cpt]);
 			}
 			appointmentColors=colorsArray;
 		}
@@ -1042,7 +1042,7 @@ public abstract class WDChampPlanningEtAgenda extends EnableStateChamp implement
 	@Override
 	protected void appliquerCouleur(int paramWDColor) {
 		WDColor bPerso;
-		bPerso = ColorUtils2.toColorObject(paramWDColor);
+		bPerso = ColorUtils2.fromWDColor(paramWDColor);
 		if (styleDefaut!=null)	{
 			styleDefaut.setProperty(2,bPerso);
 		}
@@ -1101,12 +1101,12 @@ public abstract class WDChampPlanningEtAgenda extends EnableStateChamp implement
 		if (style0!=styleHoraireOuvrable) {
 			//	remplissage automatique => renvoyer la valeur définitive
 			WDColor branche0;
-			branche0=(WDColor)style0.resolveProperty(3,false);
+			branche0=(WDColor)style0.getProperty(3,false);
 			if (!branche0.isAutomatic()) {
 				return branche0;
 			}
 		}
-		return (WDColor)styleHoraireOuvrable.resolveProperty(3, true );
+		return (WDColor)styleHoraireOuvrable.getProperty(3, true );
 	}
 
 	final boolean setAppointmentSelected(WDRendezVous app) {
@@ -1278,11 +1278,11 @@ public abstract class WDChampPlanningEtAgenda extends EnableStateChamp implement
 	@Override
 	protected void appliquerCouleurFond(int paramWDColor) {
 		if (styleDefaut!=null)	{
-			styleDefaut.setProperty(3,ColorUtils2.toColorObject(paramWDColor));
+			styleDefaut.setProperty(3,ColorUtils2.fromWDColor(paramWDColor));
 		}	
 		
 		if (styleHoraireOuvrable!=null)	{
-			styleHoraireOuvrable.setProperty(3,ColorUtils2.toColorObject(paramWDColor));
+			styleHoraireOuvrable.setProperty(3,ColorUtils2.fromWDColor(paramWDColor));
 		}	
 		repeindreChamp();		
 	}
@@ -1310,13 +1310,13 @@ public abstract class WDChampPlanningEtAgenda extends EnableStateChamp implement
 		libelle =  view.getLabelView(); 
 		if (libelleVisible) {
 			fontSpec.applyTo(libelle);
-			libelle.setTextColor(ColorUtils2.normalizeColor(colorText));
-			ViewUtils.applyAlignment(libelle,alignxLibelle);
+			libelle.setTextColor(ColorUtils2.toArgb(colorText));
+			ViewUtils.setHorizontalGravity(libelle,alignxLibelle);
 		} else {
 			libelle.setVisibility(View.GONE);
 		}
 		if (shadow!=0) {
-			ViewUtils.applyShadow(libelle,shadow,ColorUtils2.normalizeColor(colorShadow));
+			ViewUtils.setShadowForPosition(libelle,shadow,ColorUtils2.toArgb(colorShadow));
 		}
 
 	}
@@ -1429,10 +1429,10 @@ public abstract class WDChampPlanningEtAgenda extends EnableStateChamp implement
 			styleDefaut.setProperty(4,fontSpec);
 			repeindreChamp();
 		} else {
-			fPerso = (foregroundColor!=-1?(ColorUtils2.toColorObject(foregroundColor)):(null));
-			bPerso = (backgroundColor!=-1?(ColorUtils2.toColorObject(backgroundColor)):(null));
+			fPerso = (foregroundColor!=-1?(ColorUtils2.fromWDColor(foregroundColor)):(null));
+			bPerso = (backgroundColor!=-1?(ColorUtils2.fromWDColor(backgroundColor)):(null));
 
-			styleDefaut = new BasicCellStyle(border, fontSpec==null?FontInstance.getDefault():fontSpec, fPerso, bPerso);
+			styleDefaut = new BaseCellStyle(border, fontSpec==null?FontInstance.getDefault():fontSpec, fPerso, bPerso);
 		}
 	}
 	/**
@@ -1825,7 +1825,7 @@ public abstract class WDChampPlanningEtAgenda extends EnableStateChamp implement
 
 	protected final WDColor getColorFromGen(int poGen)
 	{
-		return poGen==-1?(CellStyle.DEFAULT_COLOR):(ColorUtils2.toColorObject(poGen));
+		return poGen==-1?(CellStyle.DEFAULT_COLOR):(ColorUtils2.fromWDColor(poGen));
 	}
 
 	// Un cadre de type 0 reprend le cadre du style par défaut avec la couleur (et le trait) du cadre fourni
@@ -1836,7 +1836,7 @@ public abstract class WDChampPlanningEtAgenda extends EnableStateChamp implement
 				Cadre defaultBorder = (Cadre)defaultStyle.getProperty(1);
 				if (defaultBorder!=null) {
 					Cadre copy = defaultBorder.copy();
-					copy.setColor(border.getColor());
+					copy.setBackgroundColor(border.getColor());
 					if (border.hasStroke() && border instanceof StrokeCadre && copy instanceof StrokeCadre) {
 						((StrokeCadre)copy).setStroke(((StrokeCadre)border).getStroke());
 					}

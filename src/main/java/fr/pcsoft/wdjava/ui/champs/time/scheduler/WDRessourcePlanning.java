@@ -12,7 +12,6 @@ import fr.pcsoft.wdjava.core.types.WDChaine;
 import fr.pcsoft.wdjava.core.types.WDEntier4;
 import fr.pcsoft.wdjava.ui.color.ColorUtils2;
 import fr.pcsoft.wdjava.ui.color.WDColor;
-import fr.pcsoft.wdjava.ui.font.FontFactory;
 import fr.pcsoft.wdjava.ui.font.FontInstance;
 import fr.pcsoft.wdjava.ui.font.FontSpec;
 import fr.pcsoft.wdjava.ui.style.CellStyle;
@@ -252,9 +251,9 @@ public final class WDRessourcePlanning extends PooBase
 	public void setPoliceNom(String vPNString)
 	{
 		CellStyle style = getOrCreateStyle(true);
-		FontSpec fs = (FontSpec)style.getValue(4, true);
+		FontSpec fs = (FontSpec)style.getProperty(4, true);
 		if(fs!=null && !vPNString.equalsIgnoreCase(fs.getName())) {
-			style.setValue(4, FontFactory.getFont(vPNString, fs.getSize(), fs.getStyle()));
+			style.setProperty(4, new FontInstance(vPNString, fs.getSize(), fs.getStyle()));
 			champPlanning.getView().refresh();
 		}
 	}
@@ -263,9 +262,9 @@ public final class WDRessourcePlanning extends PooBase
 	public void setPoliceTaille(int vPTIntFull)
 	{
 		CellStyle style = getOrCreateStyle(true);
-		FontInstance fs = (FontInstance)style.getValue(4, true);
+		FontInstance fs = (FontInstance)style.getProperty(4, true);
 		if(fs!=null) {
-			style.setValue(4, fs.withSize(FontFactory.toFloatPixels(vPTIntFull, champPlanning)));
+			style.setProperty(4, fs.withSize(vPTIntFull));
 			champPlanning.getView().refresh();
 		}
 	}
@@ -325,39 +324,39 @@ public final class WDRessourcePlanning extends PooBase
 	@Override
 	public void setCouleurFond(int value)
 	{
-		getOrCreateStyle(true).setValue(3, ColorUtils2.toColorObject(value));
+		getOrCreateStyle(true).setProperty(3, ColorUtils2.fromWDColor(value));
 		champPlanning.getView().refresh();
 	}
 	
 	@Override
 	public void setCouleurFondTitre(int vCFTColor)
 	{
-		getOrCreateStyle(true).setValue(12, ColorUtils2.toColorObject(vCFTColor));
+		getOrCreateStyle(true).setProperty(12, ColorUtils2.fromWDColor(vCFTColor));
 		champPlanning.getView().refresh();
 	}
 	
 	@Override
   public WDEntier4 getPoliceTaille()
   {
-	  return new WDEntier4(((FontSpec)getOrCreateStyle(false).getValue(4, true)).getSize());
+	  return new WDEntier4(((FontSpec)getOrCreateStyle(false).getProperty(4, true)).getSize());
   }
 
 	@Override
   public WDEntier4 getCouleurFondTitre()
   {
-  	return new WDEntier4(((WDColor)getOrCreateStyle(false).getValue(12, true)).getValue());
+  	return new WDEntier4(((WDColor)getOrCreateStyle(false).getProperty(12, true)).getValue());
   }
 	
 	@Override
 	public WDEntier4 getCouleurFond()
   {
-	  return new WDEntier4(((WDColor)getOrCreateStyle(false).getValue(3, true)).getValue());
+	  return new WDEntier4(((WDColor)getOrCreateStyle(false).getProperty(3, true)).getValue());
   }
 
 	@Override
   public WDChaine getPoliceNom()
   {
-	  return new WDChaine(((FontSpec)getOrCreateStyle(false).getValue(4, true)).getName());
+	  return new WDChaine(((FontSpec)getOrCreateStyle(false).getProperty(4, true)).getName());
   }
 	
 	@Override

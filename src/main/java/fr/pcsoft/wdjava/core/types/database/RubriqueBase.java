@@ -1,0 +1,8 @@
+package fr.pcsoft.wdjava.core.types.database;
+
+/**
+ * Rubrique d'un fichier ou d'une requête.
+ */
+public interface RubriqueBase
+{
+}

@@ -1,0 +1,7 @@
+package fr.pcsoft.wdjava.core.utils;
+
+/**
+ * Objet qui possède des {@link IndexPair}.
+ */
+interface IndexPairOwner {
+}

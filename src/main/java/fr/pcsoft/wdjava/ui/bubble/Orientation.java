@@ -1,0 +1,8 @@
+package fr.pcsoft.wdjava.ui.bubble;
+
+/**
+ * Disposition des éléments d'une bulle.
+ */
+public enum Orientation {
+	HORIZONTAL, VERTICAL
+}

@@ -1,0 +1,8 @@
+package fr.pcsoft.wdjava.ui.champs;
+
+/**
+ * Gestionnaire des objets d'un conteneur.
+ */
+public interface Container
+{
+}

@@ -1,0 +1,150 @@
+package fr.pcsoft.wdjava.ui.champs.fenetreinterne;
+
+import android.view.View;
+
+import java.util.ArrayList;
+
+import fr.pcsoft.wdjava.core.WDObjet;
+import fr.pcsoft.wdjava.core.application.ProjectBase;
+import fr.pcsoft.wdjava.core.context.WDAppelContexte;
+import fr.pcsoft.wdjava.ui.champs.ChampContainer3;
+import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetreStatus;
+import fr.pcsoft.wdjava.ui.champs.fenetre.WindowNode;
+
+/**
+ * Fenêtre interne : ses champs sont créés dans une vue placée dans un champ d'une fenêtre mère. La classe générée de la
+ * fenêtre interne en dérive ; le projet la déclare comme ses fenêtres.
+ */
+public abstract class WDFenetreInterne extends WindowNode implements InternalWindow
+{
+	private final ArrayList<InternalWindowListener> ecouteurs = new ArrayList<InternalWindowListener>();
+	private ChampContainer3 vue = null;
+	private WDChampFenetreInterne champFenetreInterne = null;
+	private boolean keepAlive = false;
+	private boolean autoAnchoring = true;
+	private Runnable pendingInit = null;
+
+	/**
+	 * Charge la fenêtre interne de nom donné dans la fenêtre mère : ses champs sont créés et initialisés.
+	 *
+	 * @return la fenêtre interne chargée, null si le projet n'a pas de fenêtre interne de ce nom
+	 */
+	public static WDFenetreInterne load(String nom, WindowNode fenetreMere, WDObjet[] parametres)
+	{
+		final ProjectBase projet = WDAppelContexte.getContexte().getProjet();
+		final WDFenetreStatus fenetre = projet != null ? projet.getFenetre(nom) : null;
+		if (!(fenetre instanceof WDFenetreInterne)) {
+			return null;
+		}
+		final WDFenetreInterne fi = (WDFenetreInterne) fenetre;
+		fi.setPere(fenetreMere);
+		fi.charger(parametres);
+		return fi;
+	}
+
+	/**
+	 * Crée les champs de la fenêtre interne et les initialise.
+	 */
+	protected void charger(WDObjet[] parametres)
+	{
+		declarerGlobale(parametres);
+		initialiserObjet();
+		gestionnaireChamps.creerChamps();
+		for (InternalWindowListener ecouteur : new ArrayList<InternalWindowListener>(ecouteurs)) {
+			ecouteur.onLoad(this);
+		}
+		gestionnaireChamps.rechercherDescriptions();
+		for (InternalWindowListener ecouteur : new ArrayList<InternalWindowListener>(ecouteurs)) {
+			ecouteur.onFinInit(this);
+		}
+	}
+
+	@Override
+	public final WDFenetreInterne getWDFenetreInterneThis()
+	{
+		return this;
+	}
+
+	@Override
+	public View getCompPrincipal()
+	{
+		if (vue == null) {
+			vue = new ChampContainer3(fr.pcsoft.wdjava.ui.activite.ActivityHelper.getContext());
+		}
+		return vue;
+	}
+
+	@Override
+	public void installerChamp(fr.pcsoft.wdjava.ui.champs.Champ champ)
+	{
+		((ChampContainer3) getCompPrincipal()).addView(((fr.pcsoft.wdjava.ui.champs.Champ2) champ).getCompConteneur());
+	}
+
+	public final WDChampFenetreInterne getChampFenetreInterne()
+	{
+		return champFenetreInterne;
+	}
+
+	final void setChampFenetreInterne(WDChampFenetreInterne champ)
+	{
+		champFenetreInterne = champ;
+	}
+
+	public final void addListener(InternalWindowListener ecouteur)
+	{
+		ecouteurs.add(ecouteur);
+	}
+
+	public final void removeListener(InternalWindowListener ecouteur)
+	{
+		ecouteurs.remove(ecouteur);
+	}
+
+	public final void setKeepAlive(boolean keepAlive)
+	{
+		this.keepAlive = keepAlive;
+	}
+
+	public final boolean isKeepAlive()
+	{
+		return keepAlive;
+	}
+
+	public final void setAutoAnchoring(boolean auto)
+	{
+		autoAnchoring = auto;
+	}
+
+	public final void setPendingInit(Runnable init)
+	{
+		pendingInit = init;
+	}
+
+	public final int getRequestedWidth()
+	{
+		return _getLargeurInitiale();
+	}
+
+	@Override
+	public boolean setTailleChamp(int largeur, int hauteur, int options)
+	{
+		final int dl = largeur - _getLargeur(), dh = hauteur - _getHauteur();
+		final boolean change = super.setTailleChamp(largeur, hauteur, options);
+		if (change && autoAnchoring) {
+			gestionnaireChamps.anchorChildren(dl, dh, 0, 0, 0);
+		}
+		return change;
+	}
+
+	@Override
+	public void release()
+	{
+		for (InternalWindowListener ecouteur : new ArrayList<InternalWindowListener>(ecouteurs)) {
+			ecouteur.onRelease(this);
+		}
+		ecouteurs.clear();
+		pendingInit = null;
+		champFenetreInterne = null;
+		super.release();
+	}
+}

@@ -1,0 +1,8 @@
+package fr.pcsoft.wdjava.ui.dessin.peintre;
+
+/**
+ * Jonctions entre les segments d'un trait.
+ */
+public enum LineJoin {
+	ROUND, BEVEL, MITER
+}

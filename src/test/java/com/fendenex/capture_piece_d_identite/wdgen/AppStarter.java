@@ -1,0 +1,41 @@
+package com.fendenex.capture_piece_d_identite.wdgen;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Starts the app as Android does: the launcher activity the manifest declares is resolved through the package manager
+ * and created, the start it posts runs, then each activity the app starts is created in turn.
+ */
+public final class AppStarter {
+
+	private AppStarter() {
+	}
+
+	/**
+	 * @return the last activity the app started (the first window's), or the launcher if it started none.
+	 */
+	public static Activity start() throws ClassNotFoundException {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		ResolveInfo launcher = app.getPackageManager().resolveActivity(launch, 0);
+		Activity activity = Robolectric.buildActivity(Class.forName(launcher.activityInfo.name).asSubclass(Activity.class), launch)
+				.setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent next;
+		while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+			activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
+					.setup().get();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return activity;
+	}
+}

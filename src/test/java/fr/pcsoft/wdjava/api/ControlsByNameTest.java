@@ -1,0 +1,97 @@
+package fr.pcsoft.wdjava.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import com.fendenex.capture_piece_d_identite.wdgen.AppStarter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
+
+import fr.pcsoft.wdjava.core.WDObjet;
+import fr.pcsoft.wdjava.core.types.WDChaine;
+import fr.pcsoft.wdjava.core.types.collection.tableau.WDTableauSimple;
+import fr.pcsoft.wdjava.ui.champs.Champ2;
+import fr.pcsoft.wdjava.ui.champs.WDChampWL;
+import fr.pcsoft.wdjava.ui.champs.fenetre.TypeOuverture;
+
+@RunWith(RobolectricTestRunner.class)
+public class ControlsByNameTest {
+
+	/** Opens the window as the app does and creates the activity it starts. */
+	static Activity ouvrir(GWDFFEN_Controles fenetre) throws Exception {
+		GWDFFEN_Controles.instance = fenetre;
+		fenetre.ouvre(TypeOuverture.NON_MODALE);
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Activity activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
+				.setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return activity;
+	}
+
+	/**
+	 * J14: controls found, cloned, focused, reset and enumerated by name; invalid input detected; the window's menu option
+	 * chosen from the activity's menu; the action bar's search bar shown.
+	 */
+	@Test
+	public void controlsByName() throws Exception {
+		AppStarter.start();
+		GWDFFEN_Controles fenetre = new GWDFFEN_Controles();
+		Activity activity = ouvrir(fenetre);
+
+		assertTrue(WDAPIDivers_Commun.champExiste("POT_Volume").getBoolean());
+		assertFalse(WDAPIDivers_Commun.champExiste("POT_Inconnu").getBoolean());
+
+		WDAPIDivers_Commun.donneFocus(fenetre.mWD_RAT_Note);
+		assertEquals("RAT_Note", WDAPIDivers_Commun.champEnCours().getString());
+
+		fenetre.mWD_POT_Volume.setValeur(80);
+		WDAPIDivers_Commun.raz();
+		assertEquals(30, fenetre.mWD_POT_Volume.getValeur().getInt());
+
+		WDObjet clone = WDAPIDivers.champClone(fenetre.mWD_POT_Volume, "POT_Copie", 10, 110);
+		assertTrue(WDAPIDivers_Commun.champExiste("POT_Copie").getBoolean());
+		Champ2 copie = (Champ2) ((WDChampWL) clone).getRefProxy();
+		assertSame(fenetre.getCompConteneur(), copie.getCompConteneur().getParent());
+		assertEquals(30, copie.getValeur().getInt());
+
+		assertEquals("POT_Volume", WDAPIDivers_Commun.enumereChamp(fenetre, 1).getString());
+		assertEquals("RAT_Note", WDAPIDivers_Commun.enumereChamp(fenetre, 2).getString());
+		assertEquals("POT_Copie", WDAPIDivers_Commun.enumereChamp(fenetre, 3).getString());
+		assertEquals("", WDAPIDivers_Commun.enumereChamp(fenetre, 4).getString());
+
+		// the rating's input is mandatory and it is empty
+		assertTrue(WDAPISaisieInvalide.saisieInvalideDetecte(fenetre).getBoolean());
+		WDTableauSimple invalides = (WDTableauSimple) WDAPISaisieInvalide.saisieInvalideListeChamp(fenetre);
+		assertEquals(1, invalides.getNbElementTotal());
+		fenetre.mWD_RAT_Note.setValeur(3);
+		assertFalse(WDAPISaisieInvalide.saisieInvalideDetecte(fenetre).getBoolean());
+
+		// the main menu, shown by the activity, runs its option
+		assertEquals("OPT_Ajouter", WDAPIDivers_Commun.enumereMenu(fenetre, 1).getString());
+		Menu menu = new RoboMenu(activity);
+		activity.onCreateOptionsMenu(menu);
+		MenuItem item = menu.getItem(0);
+		assertEquals("Ajouter", item.getTitle().toString());
+		activity.onOptionsItemSelected(item);
+		assertEquals(1, fenetre.nbAjouts);
+
+		WDAPIActionBar.actionBarRechercheVisible(true, "Chercher");
+		assertTrue(WDAPIActionBar.actionBarRechercheVisible().getBoolean());
+		WDAPIActionBar.actionBarRechercheVisible(false);
+		assertFalse(WDAPIActionBar.actionBarRechercheVisible().getBoolean());
+	}
+}

@@ -1,0 +1,133 @@
+package fr.pcsoft.wdjava.core.types;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import fr.pcsoft.wdjava.api.WDAPIEnumeration;
+import fr.pcsoft.wdjava.core.WDObjet;
+import fr.pcsoft.wdjava.core.allocation.WDAllocationFactory;
+import fr.pcsoft.wdjava.core.context.ContextManager;
+import fr.pcsoft.wdjava.core.context.WDContexte;
+import fr.pcsoft.wdjava.core.erreur.WDException;
+import fr.pcsoft.wdjava.core.parcours.IWDParcours;
+import fr.pcsoft.wdjava.core.types.collection.tableau.WDTableauAssociatif;
+import fr.pcsoft.wdjava.core.types.collection.tableau.WDTableauSimple;
+
+/**
+ * J02: WL values converted into one another and compared, arrays and associative arrays, enumerations.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ValeursTest {
+
+	/** An enumeration as the WL compiler generates them: its values are static fields. */
+	public static class GWDECouleur extends WDEnumeration {
+		public static final EnumValue<GWDECouleur> Rouge = new EnumValue<>(GWDECouleur.class, null, 0, "Rouge", 0xFF0000);
+		public static final EnumValue<GWDECouleur> Vert = new EnumValue<>(GWDECouleur.class, null, 1, "Vert", 0x00FF00);
+
+		public GWDECouleur() {
+			super(Rouge);
+		}
+	}
+
+	private WDContexte contexte;
+
+	@Before
+	public void ouvreContexte() {
+		contexte = ContextManager.createDefault("");
+	}
+
+	@After
+	public void fermeContexte() {
+		contexte.release();
+	}
+
+	@Test
+	public void valeursConverties() {
+		WDObjet entier = WDAllocationFactory.convertirObjet(8, new WDChaine("42"));
+		WDObjet reel = WDAllocationFactory.convertirObjet(12, new WDChaine("2.5"));
+		assertEquals(42, entier.getInt());
+		assertTrue(entier.opEgal(new WDChaine("42")));
+		assertEquals("44.5", entier.opPlus(reel).opPlus(new WDEntier4(0)).getString());
+		assertEquals("422.5", new WDChaine("42").opPlus(reel).getString());
+		assertEquals(12, WDAllocationFactory.convertirObjet(10, reel).opMult(new WDEntier4(5)).opPlus(new WDReel(-0.5)).getInt());
+
+		WDMonetaire monetaire = (WDMonetaire) WDAllocationFactory.convertirObjet(10, new WDChaine("0.10"));
+		assertEquals("0.3", monetaire.opMult(new WDEntier4(3)).getString());
+		assertTrue(monetaire.opMult(new WDEntier4(3)).opEgal(new WDChaine("0.30")));
+		assertEquals("0.5", new WDEntier4(1).opDiv(new WDEntier4(2)).getString());
+
+		WDDate date = (WDDate) WDAllocationFactory.convertirObjet(24, new WDChaine("20240228"));
+		assertEquals("20240301", date.opPlus(new WDEntier4(2)).getString());
+		WDDate memeDate = new WDDate();
+		memeDate.setValeur(new WDEntier4(date.getInt()));
+		assertTrue(memeDate.opEgal(date));
+
+		WDDateHeure debut = new WDDateHeure("20240228233000000");
+		WDObjet duree = new WDDateHeure("20240229010000000").opMoins(debut);
+		assertTrue(duree.isDuree());
+		assertEquals(90 * 60 * 1000L, duree.getDuree());
+		assertEquals("00013000000", duree.getString());
+		assertEquals("20240229010000000", debut.opPlus(duree).getString());
+
+		WDBuffer buffer = (WDBuffer) WDAllocationFactory.convertirObjet(28, new WDChaine("AB"));
+		assertArrayEquals(new byte[] { 'A', 'B' }, buffer.getDonneeBinaire());
+		assertTrue(buffer.opEgal(new WDBuffer(new byte[] { 'A', 'B' })));
+		assertEquals("AB", WDAllocationFactory.convertirObjet(16, buffer).getString());
+	}
+
+	@Test
+	public void tableauxRemplisEtRelus() {
+		WDTableauSimple tableau = new WDTableauSimple(1, new int[] { 0 }, 0, 8);
+		tableau.insert(new WDEntier4(10), 0);
+		tableau.insert(new WDChaine("20"), 0);
+		tableau.insert(new WDReel(30.7), 0);
+		assertEquals(3, tableau.getNbElementTotal());
+		assertEquals(20, tableau.get(2).getInt());
+		assertEquals(8, tableau.get(3).getTypeVar());
+		int somme = 0;
+		IWDParcours parcours = tableau.createParcours(null, null, null, null, true, false);
+		while (parcours.testParcours()) {
+			somme += parcours.getVariableParcours().getInt();
+		}
+		assertEquals(60, somme);
+
+		WDTableauAssociatif associatif = new WDTableauAssociatif(0, 0, 16, 8, null);
+		associatif.get("un").setValeur(1);
+		associatif.get("deux").setValeur(2);
+		associatif.get("un").setValeur(11);
+		assertEquals(2, associatif.getNbElementTotal());
+		assertEquals(11, associatif.get("un").getInt());
+		assertEquals(0, associatif.get("trois").getInt());
+		assertFalse(associatif.get("trois").getProp(fr.pcsoft.wdjava.core.EWDPropriete.PROP_EXISTE).getBoolean());
+		WDChaine cle = new WDChaine();
+		StringBuilder ordre = new StringBuilder();
+		parcours = associatif.createParcours(null, cle, null, null, true, false);
+		while (parcours.testParcours()) {
+			ordre.append(cle.getString()).append('=').append(parcours.getVariableParcours().getInt()).append(' ');
+		}
+		assertEquals("un=11 deux=2 ", ordre.toString());
+	}
+
+	@Test
+	public void enumerationTrouveeParSonNom() {
+		WDObjet vert = WDAPIEnumeration.enumerationDepuisNom(new GWDECouleur(), "Vert");
+		assertTrue(vert.opEgal(GWDECouleur.Vert));
+		assertEquals(0x00FF00, vert.getInt());
+		assertEquals("Vert", vert.getProp(fr.pcsoft.wdjava.core.EWDPropriete.PROP_NOM).getString());
+		try {
+			WDAPIEnumeration.enumerationDepuisNom(new GWDECouleur(), "Bleu");
+			fail();
+		} catch (WDException e) {
+			// le membre n'existe pas : erreur WL
+		}
+	}
+}
