@@ -8,9 +8,10 @@ import fr.pcsoft.wdjava.jni.WDJaugeJNI;
 
 /**
  * STAND-IN for the native HyperFile engine: the JNI class WDHF hands its calls to the maker's native library, which
- * can't be had. This replacement lets the project's HF code run: creating the engine succeeds, and each engine call
- * fails with a WDHF_Exception whose detail (the engine's last error, read back by WDHF_Manager.raiseLastError) says
- * that the HyperFile engine is not available; status queries answer false, closing does nothing.
+ * can't be had. This replacement lets the project's HF code run: creating the engine and setting its parameters (mode,
+ * data directory) succeed, and each engine call on data fails with a WDHF_Exception whose detail (the engine's last
+ * error, read back by WDHF_Manager.raiseLastError) says that the HyperFile engine is not available; status queries
+ * answer false, closing does nothing.
  * HF sources opened on a local SQL access (SQLite, JDBC) do not go through this engine.
  */
 public class WDHF
@@ -189,21 +190,20 @@ public class WDHF
 		throw absent();
 	}
 
-	public WDHF copy(boolean p0)
+	public WDHF copy(boolean p0) throws WDJNIException
 	{
 		return new WDHF();
 	}
 
 	public void setParameter(int p0, int p1) throws WDJNIException
 	{
-		throw absent();
 	}
 
-	public void close()
+	public void close() throws WDJNIException
 	{
 	}
 
-	public String getErrorMessage(int p0)
+	public String getErrorMessage(int p0) throws WDJNIException
 	{
 		return MESSAGE_MOTEUR_ABSENT;
 	}
@@ -273,14 +273,13 @@ public class WDHF
 		throw absent();
 	}
 
-	public String getMessageText(int p0)
+	public String getMessageText(int p0) throws WDJNIException
 	{
 		return MESSAGE_MOTEUR_ABSENT;
 	}
 
 	public void setDataDirectory(String p0, String p1) throws WDJNIException
 	{
-		throw absent();
 	}
 
 	public long fetchFileHandle(long p0, String p1) throws WDJNIException
@@ -358,17 +357,17 @@ public class WDHF
 		throw absent();
 	}
 
-	public boolean hasErrorDetail()
+	public boolean hasErrorDetail() throws WDJNIException
 	{
 		return true;
 	}
 
-	public String getErrorString(int p0)
+	public String getErrorString(int p0) throws WDJNIException
 	{
 		return MESSAGE_MOTEUR_ABSENT;
 	}
 
-	public int getErrorInfo(int p0)
+	public int getErrorInfo(int p0) throws WDJNIException
 	{
 		return ERREUR_MOTEUR_ABSENT;
 	}
@@ -613,7 +612,7 @@ public class WDHF
 		throw absent();
 	}
 
-	public int closeFile(long p0) throws WDJNIException
+	public boolean closeFile(long p0) throws WDJNIException
 	{
 		throw absent();
 	}
@@ -658,7 +657,7 @@ public class WDHF
 		throw absent();
 	}
 
-	public int getErrorCode(int p0)
+	public int getErrorCode(int p0) throws WDJNIException
 	{
 		return ERREUR_MOTEUR_ABSENT;
 	}
@@ -698,7 +697,7 @@ public class WDHF
 		throw absent();
 	}
 
-	public String readFile(long p0, boolean p1, String p2, int p3) throws WDJNIException
+	public String readFile(long p0, String p1, String p2, int p3) throws WDJNIException
 	{
 		throw absent();
 	}
@@ -768,7 +767,7 @@ public class WDHF
 		throw absent();
 	}
 
-	public String writeFile(long p0, String p1, boolean p2, String p3) throws WDJNIException
+	public String writeFile(long p0, String p1, String p2, String p3) throws WDJNIException
 	{
 		throw absent();
 	}
@@ -1048,7 +1047,7 @@ public class WDHF
 		throw absent();
 	}
 
-	public String getFileInfo(boolean p0, String p1) throws WDJNIException
+	public String getFileInfo(String p0, String p1) throws WDJNIException
 	{
 		throw absent();
 	}
@@ -1069,6 +1068,56 @@ public class WDHF
 	}
 
 	public int reconnect(int p0) throws WDJNIException
+	{
+		throw absent();
+	}
+
+	public boolean checkMatch(long p0, String p1, String p2, String p3) throws WDJNIException
+	{
+		throw absent();
+	}
+
+	public String getStringOf(long p0, long p1) throws WDJNIException
+	{
+		throw absent();
+	}
+
+	public static void setAlphabet(int p0) throws WDJNIException
+	{
+		throw absent();
+	}
+
+	public String readAsString(FetchStatus p0, ColumnInfo p1, int p2, Object p3) throws WDJNIException
+	{
+		throw absent();
+	}
+
+	public boolean seek(FetchStatus p0, ColumnInfo p1, WDObjet p2, boolean p3, boolean p4, long p5) throws WDJNIException
+	{
+		throw absent();
+	}
+
+	public boolean applyColumnOption(FetchStatus p0, ColumnInfo p1, int p2) throws WDJNIException
+	{
+		throw absent();
+	}
+
+	public boolean applyColumnFilter(FetchStatus p0, ColumnInfo p1, String p2, int p3, String p4) throws WDJNIException
+	{
+		throw absent();
+	}
+
+	public String buildValue(FetchStatus p0, ColumnInfo p1, int p2, Object p3) throws WDJNIException
+	{
+		throw absent();
+	}
+
+	public void loadRubrique(FetchStatus p0, ColumnInfo p1) throws WDJNIException
+	{
+		throw absent();
+	}
+
+	public boolean setRange(FetchStatus p0, ColumnInfo p1, long p2, long p3) throws WDJNIException
 	{
 		throw absent();
 	}

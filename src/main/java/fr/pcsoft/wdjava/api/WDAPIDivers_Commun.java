@@ -253,7 +253,7 @@ public class WDAPIDivers_Commun
 			}
 			// bit 1 of the option selects the extra measurement flag 4
 			p_iSysteme = (p_iSysteme&1)>0 ? 4 : 0;
-			_iNbreLarg=ImageUtils.measureText(_champOrigine.getCompPrincipal(),pTexte,p_iSysteme+1).getLargeur();
+			_iNbreLarg=ImageUtils.measureText(_champOrigine.getCompPrincipal(),pTexte,p_iSysteme+1).getFirst();
 			_iNbreLarg=(int) DisplayUtils.convertUnitDefault(_iNbreLarg,1,_champOrigine.getDisplayUnit());
 			_retour=new WDEntier4(_iNbreLarg);
 		}
@@ -470,7 +470,7 @@ public class WDAPIDivers_Commun
 		{
 			_champAD = getObjetOfType(pChamp,1,Champ2.class);
 			// duration given in centiseconds, played in milliseconds
-			_iDuree = WDConversions.toDuree(p_duree, DateUnit.CENTISECOND) * 10;
+			_iDuree = WDConversions.objetToInt(p_duree, DateUnit.CENTISECOND) * 10;
 			_champAD.jouerAnimation(p_sPropriete, p_iSysteme, p_iBoucle, _iDuree);
 		}
 		finally{
@@ -798,7 +798,7 @@ public class WDAPIDivers_Commun
 			View _viewPrincipale = _champOrigine.getCompPrincipal();
 			// bit 1 of the option selects the extra measurement flag 4
 			p_iSysteme = (p_iSysteme&1)>0 ? 4 : 0;
-			_iNbreLarg = ImageUtils.measureText(_viewPrincipale,pTexte,p_iSysteme+2).getHauteur();
+			_iNbreLarg = ImageUtils.measureText(_viewPrincipale,pTexte,p_iSysteme+2).getSecond();
 			_iNbreLarg=(int) DisplayUtils.convertUnitDefault(_iNbreLarg,1,_champOrigine.getDisplayUnit());
 			_retour=new WDEntier4(_iNbreLarg);
 		}

@@ -20,7 +20,7 @@ public class WDAPIDoubleAuth
 	{
 		WDContexte contexte = ContextManager.createDefault(encodedStrings[1]);
 		try {
-			return CallbackBridge.getInstance().toBuffer(sSecret);
+			return CallbackBridge.getInstance().objetVersBuffer(sSecret);
 		} finally {
 			contexte.release();
 		}
@@ -30,7 +30,7 @@ public class WDAPIDoubleAuth
 	{
 		WDContexte contexte = ContextManager.createDefault(encodedStrings[2]);
 		try {
-			return CallbackBridge.getInstance().invokeWithIndex(piVerifTotp, psCode);
+			return CallbackBridge.getInstance().executerAvecIndex(piVerifTotp, psCode);
 		} finally {
 			contexte.release();
 		}
@@ -40,7 +40,7 @@ public class WDAPIDoubleAuth
 	{
 		WDContexte contexte = ContextManager.createDefault(encodedStrings[0]);
 		try {
-			return CallbackBridge.getInstance().callService(sSecret, sNomUtilisateur, sNomSite);
+			return CallbackBridge.getInstance().appelerService(sSecret, sNomUtilisateur, sNomSite);
 		} finally {
 			contexte.release();
 		}

@@ -15,7 +15,7 @@ public class WDAPIMasque {
     public static WDObjet masqueNumeroDeTelephone(String cChaine, int nModeCodage) {
         WDContexte wdContexte = ContextManager.createDefault(strings[0]);
         try {
-            return CallbackBridge.getInstance().createIntMask(cChaine,nModeCodage);
+            return CallbackBridge.getInstance().creerMasqueSaisieEntier(cChaine,nModeCodage);
         } finally {
             wdContexte.release();
         }
@@ -28,7 +28,7 @@ public class WDAPIMasque {
     public static WDObjet masqueCodePostal(String cChaine, int nModeCodage) {
         WDContexte wdContexte = ContextManager.createDefault(strings[4]);
         try {
-            return CallbackBridge.getInstance().createBoolMask(cChaine, nModeCodage);
+            return CallbackBridge.getInstance().creerMasqueSaisiBooleen(cChaine, nModeCodage);
         } finally {
             wdContexte.release();
         }

@@ -1,6 +1,6 @@
 package fr.pcsoft.wdjava.api;
 
-import fr.pcsoft.wdjava.core.Callback;
+import fr.pcsoft.wdjava.core.Marker2;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.annotation.AndroidVersion;
 import fr.pcsoft.wdjava.core.annotation.MethodTypeAnnotation;
@@ -61,7 +61,7 @@ public class WDAPINFC
     return wdresult;
   }
 
-  public static WDObjet NFCEcritTag(WDObjet objet, Callback closure)
+  public static WDObjet NFCEcritTag(WDObjet objet, Marker2 closure)
   {
     WDObjet wdresult = null;
 
@@ -114,7 +114,7 @@ public class WDAPINFC
   }
 
   @MethodTypeAnnotation( type = AndroidVersion.GINGERBREAD_MR1 )
-  public static final WDBooleen NFCLitTag(Callback closure)
+  public static final WDBooleen NFCLitTag(Marker2 closure)
   {
     WDBooleen wdresult = null;
 

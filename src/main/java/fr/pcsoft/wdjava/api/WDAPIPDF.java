@@ -94,7 +94,7 @@ public class WDAPIPDF {
                 oCollection = pfichiers[0].checkType(IWDCollection.class);
             }
 
-            WDObjet[] arg = (oCollection != null) ? ListUtils.toObjetArray(oCollection) : pfichiers;
+            WDObjet[] arg = (oCollection != null) ? ListUtils.toObjectArray(oCollection) : pfichiers;
             
             return new WDBooleen(PdfUtils.runFileCommand(pchemin, arg));
         }

@@ -9,9 +9,12 @@ import fr.pcsoft.wdjava.core.types.WDChaine;
 import fr.pcsoft.wdjava.core.types.WDEntier4;
 import fr.pcsoft.wdjava.core.types.WDFlags;
 import fr.pcsoft.wdjava.core.types.collection.tableau.WDTableauSimple;
+import fr.pcsoft.wdjava.database.hf.connection.LocalConnection;
+import fr.pcsoft.wdjava.database.hf.jdbc.JdbcConnection;
 import fr.pcsoft.wdjava.database.hf.remote.RemoteConnection;
 import fr.pcsoft.wdjava.database.hf.remote.RemoteConnectionManager;
 import fr.pcsoft.wdjava.database.hf.remote.RemoteResult;
+import fr.pcsoft.wdjava.database.hf.sqlite.SqliteConnection;
 
 public class WDAPISQL
 {
@@ -68,6 +71,30 @@ public class WDAPISQL
   public static WDBooleen RecupEnCours=new WDBooleen(false);
   public static WDEntier4 Requete=new WDEntier4(0);
   public static WDTableauSimple TitreCol=new WDTableauSimple(1,new int[]{ 1 },0, WDChaine.getTypeInfo());
+
+  /*!
+    Ouvre une connexion SQL : une URL JDBC (serveur MySQL, MariaDB...) complétée par le nom de la base, ou une base
+    SQLite de l'appareil (un chemin, un nom de base de l'application, la base de l'application si la source est vide).
+    Renvoie le numéro de la connexion, 0 en cas d'échec (SQL.Erreur et SQL.MesErreur donnent l'erreur).
+  */
+  public static WDEntier4 sqlConnecte( String _source, String _utilisateur, String _motDePasse, String _nomBase )
+  {
+    WDContexte appelantGuard=ContextManager.create("SQLConnecte",1);
+    try {
+      LocalConnection connexion=_source.toLowerCase().startsWith("jdbc:")
+        ? new JdbcConnection(_source,_utilisateur,_motDePasse,_nomBase)
+        : new SqliteConnection(_source,_nomBase);
+      boolean connectee=connexion.connect();
+      if (connectee) {
+        RemoteConnectionManager.register(connexion);
+      }
+      connexion.updateGlobals();
+      return new WDEntier4(connectee ? connexion.getConnectionId() : 0);
+    }
+    finally {
+      appelantGuard.release();
+    }
+  }
 
   public static void sqlAssocie( String _nomDeRequete )
   {

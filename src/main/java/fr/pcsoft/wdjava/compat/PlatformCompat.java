@@ -281,6 +281,12 @@ public class PlatformCompat
    public void setSoftwareLayer( View v )
    {}
 
+   /** Prépare une vue dessinée par le framework (graphe) : elle est rendue en logiciel. */
+   public void initView( View v )
+   {
+      setSoftwareLayer( v );
+   }
+
    public void setHardwareLayer( View v )
    {}
 

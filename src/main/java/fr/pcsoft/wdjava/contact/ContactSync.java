@@ -17,7 +17,7 @@ import fr.pcsoft.wdjava.core.debug.DebugAsserts;
 import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
 import fr.pcsoft.wdjava.core.resources.messages.Messages;
 import fr.pcsoft.wdjava.core.types.WDChaine;
-import fr.pcsoft.wdjava.core.types.collection.tableau.WDDynamicArray;
+import fr.pcsoft.wdjava.core.types.collection.tableau.WDTableauDynamique;
 import fr.pcsoft.wdjava.core.utils.DeviceUtils;
 import fr.pcsoft.wdjava.core.utils.StringUtils;
 import fr.pcsoft.wdjava.ui.activite.ActivityHelper;
@@ -483,7 +483,7 @@ public class ContactSync extends ContactIntents {
                 try {
                     int countRows = c.getCount();
                     WDStructContact.Email.release();
-                    WDStructContact.Email = new WDDynamicArray(1, new int[] { countRows }, 0,
+                    WDStructContact.Email = new WDTableauDynamique(1, new int[] { countRows }, 0,
                             WDChaine.getTypeInfo());
                     WDStructContact.NbEmail.setValeur(countRows);
                     String emailValue;

@@ -117,6 +117,12 @@ public abstract class WDAbstractObjet extends WDObjet
 	}
 
 	@Override
+	public boolean isReleased()
+	{
+		return getRefProxy().isReleased();
+	}
+
+	@Override
 	public boolean isUnicode()
 	{
 		return getRefProxy().isUnicode();
@@ -180,6 +186,12 @@ public abstract class WDAbstractObjet extends WDObjet
 	public boolean isTableau()
 	{
 		return getRefProxy().isTableau();
+	}
+
+	@Override
+	public boolean isIterable()
+	{
+		return getRefProxy().isIterable();
 	}
 
 	@Override

@@ -410,6 +410,12 @@ public class WDCallback {
 	public static final WDCallback findCallback( String p_sNom, int p_iTypeArguments ) {
 		return WDCallback.findCallback(p_sNom, p_iTypeArguments, null, false);
 	}
+	/**
+	 * Prépare le callback avant qu'on l'appelle à répétition (requêtes) : une exécution en attente est abandonnée.
+	 */
+	public void init() {
+		cancelPending();
+	}
 	public void cancelPending() {
 		if (null != pendingTask) {
 			ThreadUtils.cancelTask(pendingTask);

@@ -719,6 +719,18 @@ public class WDConversions {
 	}
 
 	/**
+	 * Déchiffrement d'une description de connexion chiffrée : le chiffrement est celui de l'éditeur et ne peut pas
+	 * être relu ici ; l'erreur WL est déclenchée.
+	 * @param valeur Valeur chiffrée
+	 * @param cle Clé de chiffrement
+	 * @return rien : l'erreur est toujours déclenchée
+	 */
+	public static final String decrypt(String valeur, String cle) {
+		WDErreurManager.raiseError(Messages.getMessage("ERR_DECHIFFREMENT"));
+		return null;
+	}
+
+	/**
 	 * Décode un tableau de bytes en String.
 	 * @param abytes Tableau de bytes à convertir
 	 * @param p_encodage Encodage des caractères

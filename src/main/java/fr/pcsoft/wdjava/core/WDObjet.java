@@ -118,6 +118,14 @@ public abstract class WDObjet implements Cloneable, Marker2
 		return true;
 	}
 
+	/**
+	 * @return vrai si l'objet a été libéré (champ détruit...)
+	 */
+	public boolean isReleased()
+	{
+		return false;
+	}
+
 	public boolean isUnicode()
 	{
 		return false;
@@ -169,6 +177,14 @@ public abstract class WDObjet implements Cloneable, Marker2
 	}
 
 	public boolean isTableau()
+	{
+		return false;
+	}
+
+	/**
+	 * @return vrai pour un objet qui se parcourt par POUR TOUT comme une collection
+	 */
+	public boolean isIterable()
 	{
 		return false;
 	}

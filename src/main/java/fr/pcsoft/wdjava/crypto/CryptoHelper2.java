@@ -394,7 +394,7 @@ public class CryptoHelper2
          {
             try
             {
-               data = StreamUtils.readAll(stream);
+               data = StreamUtils.readAllBytes(stream);
             }
             catch (IOException e)
             {

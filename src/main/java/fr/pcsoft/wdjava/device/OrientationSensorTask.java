@@ -28,7 +28,7 @@ final class OrientationSensorTask extends BackgroundTask
 		SensorController.listener = new AxisSensorListener(this);
 
 		int l_iThreadMode = DeviceUtils.currentDeviceMatches(DeviceModel.NEXUS_5)
-				&& DeviceUtils.sdkVersionIsSupported(AndroidVersion.MARSHMALLOW)
+				&& DeviceUtils.isVersionSupported(AndroidVersion.MARSHMALLOW)
 				? SensorManager.SENSOR_DELAY_GAME
 				: SensorManager.SENSOR_DELAY_FASTEST;
 

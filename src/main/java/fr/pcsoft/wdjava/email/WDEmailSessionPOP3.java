@@ -7,7 +7,7 @@ import fr.pcsoft.wdjava.core.allocation.DinoAllocator;
 import fr.pcsoft.wdjava.core.annotation.ClassAnnotation;
 import fr.pcsoft.wdjava.core.annotation.NamedAnnotation;
 import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
-import fr.pcsoft.wdjava.core.parcours.Traversable;
+import fr.pcsoft.wdjava.core.parcours.IWDParcourable;
 import fr.pcsoft.wdjava.core.poo.JniCollectionBase;
 import fr.pcsoft.wdjava.core.poo.CollectionBase;
 import fr.pcsoft.wdjava.core.poo.JniObjectBase;
@@ -155,7 +155,7 @@ public class WDEmailSessionPOP3 extends JniObjectBase
    @Override
    public <T> T checkType(Class<T> p_nClass)
    {
-      if (Traversable.class.isAssignableFrom(p_nClass))
+      if (IWDParcourable.class.isAssignableFrom(p_nClass))
       {
          return (T) getEmail();
       }

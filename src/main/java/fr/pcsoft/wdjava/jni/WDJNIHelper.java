@@ -125,6 +125,7 @@ public final class WDJNIHelper {
 
 
 
+
 	// module/function calls: HTTP (10), standard functions (8), web services (4)
 	public static String a(int p0, int p1, String p2) throws WDJNIException { return (String) WDJNINative.appeler("a", p0, p1, p2); }
 	public static String a(int p0, int p1, int p2) throws WDJNIException { return (String) WDJNINative.appeler("a", p0, p1, p2); }
@@ -349,4 +350,6 @@ public final class WDJNIHelper {
 	public static void setPropertyValue(long p0, int p1, WDObjet p2) throws WDJNIException { WDJNINative.appeler("setPropertyValue", p0, p1, p2); }
 	public static void setPropertyDouble(long p0, int p1, double p2) throws WDJNIException { WDJNINative.appeler("setPropertyDouble", p0, p1, p2); }
 	public static void setPropertyCallback(long p0, int p1, WDCallback p2) throws WDJNIException { WDJNINative.appeler("setPropertyCallback", p0, p1, p2); }
+	public static void appendObject(long p0, int p1, boolean p2, long p3, boolean p4) throws WDJNIException { WDJNINative.appeler("appendObject", p0, p1, p2, p3, p4); }
+	public static void appendValue(long p0, int p1, boolean p2, WDObjet p3) throws WDJNIException { WDJNINative.appeler("appendValue", p0, p1, p2, p3); }
 }

@@ -67,7 +67,7 @@ public class WDJSON extends PooObject<String> implements JsonAccessor {
     }
 
     protected void setFormatName(String pFormat) {
-        nom = pFormat;
+        name = pFormat;
     }
 
     @Override
@@ -322,7 +322,7 @@ public class WDJSON extends PooObject<String> implements JsonAccessor {
      */
     @Override
     public WDObjet getClone() {
-        return new WDJSON(nom, valeur != null ? valeur.getClone() : null);
+        return new WDJSON(name, valeur != null ? valeur.getClone() : null);
     }
 
     public void assignFrom(WDObjet pValue, boolean pAlloweParsing) {
@@ -367,7 +367,7 @@ public class WDJSON extends PooObject<String> implements JsonAccessor {
     public void opPriseReference(WDObjet pValue) {
         WDJSON lJSON = pValue.checkType(WDJSON.class);
         if (lJSON != null) {
-            nom = lJSON.nom;
+            name = lJSON.name;
             valeur = lJSON.valeur;
         }
         else {

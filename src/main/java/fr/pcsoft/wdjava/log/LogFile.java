@@ -61,7 +61,7 @@ public class LogFile {
       boolean openDialog = ((pOptions & 0x10)==0x10);
       if(useFileFlag || openDialog) {
          if(pFilePath==null || pFilePath.equals("")) {
-            String projectName = ApplicationManager.getInstance().getProject().getNomProjet();
+            String projectName = ApplicationManager.getInstance().getMainProject().getNomProjet();
             pFilePath = FileUtils.completeDir(ApplicationManager.getInstance().getCurrentDirectory().getPath())+tab[2]+projectName+tab[3];
          }
          if(!openFile(pFilePath,openDialog)) {

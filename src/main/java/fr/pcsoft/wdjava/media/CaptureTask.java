@@ -57,7 +57,7 @@ class CaptureTask extends BackgroundTask {
 		}		
 		Intent intent=new Intent(action);
 		Uri uri=null;
-		if(DeviceUtils.getExternalStorageStateCode()==1) {
+		if(DeviceUtils.getExternalStorageStatus()==1) {
 			ContentResolver resolver=activiteEnCours.getContentResolver();
 			Uri locationForPhotos=MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
 			if(nTypeCapture==2) {

@@ -3,10 +3,10 @@ package fr.pcsoft.wdjava.notification;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import fr.pcsoft.wdjava.core.allocation.Allocator;
+import fr.pcsoft.wdjava.core.allocation.ObjetSupplier;
 
 final class WDNotificationCategorieCreator
-	implements Parcelable.Creator<WDNotificationCategorie>, Allocator<WDNotificationCategorie> {
+	implements Parcelable.Creator<WDNotificationCategorie>, ObjetSupplier<WDNotificationCategorie> {
 
 	@Override
 	public WDNotificationCategorie createFromParcel(Parcel source) {

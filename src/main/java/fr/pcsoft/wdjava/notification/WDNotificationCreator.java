@@ -3,10 +3,10 @@ package fr.pcsoft.wdjava.notification;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import fr.pcsoft.wdjava.core.allocation.Allocator;
+import fr.pcsoft.wdjava.core.allocation.ObjetSupplier;
 
 final class WDNotificationCreator
-	implements Parcelable.Creator<WDNotification>, Allocator<WDNotification> {
+	implements Parcelable.Creator<WDNotification>, ObjetSupplier<WDNotification> {
 
 	@Override
 	public WDNotification createFromParcel(Parcel source) {

@@ -3,10 +3,10 @@ package fr.pcsoft.wdjava.notification;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import fr.pcsoft.wdjava.core.allocation.Allocator;
+import fr.pcsoft.wdjava.core.allocation.ObjetSupplier;
 
 final class WDNotificationFormatCreator
- 	implements Parcelable.Creator<WDNotificationFormat>, Allocator<WDNotificationFormat> {
+ 	implements Parcelable.Creator<WDNotificationFormat>, ObjetSupplier<WDNotificationFormat> {
 
 	@Override
 	public WDNotificationFormat[] newArray(int size) {

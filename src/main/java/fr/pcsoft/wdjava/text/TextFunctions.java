@@ -284,6 +284,11 @@ public final class TextFunctions {
 		return s.substring(debut, fin);
 	}
 
+	/** Retire les espaces et tabulations de début et de fin */
+	public static String trimSpaces(String s) {
+		return trimChars(s, " \t", true, true);
+	}
+
 	public static String toUpperCase(String s) {
 		return s.toUpperCase();
 	}

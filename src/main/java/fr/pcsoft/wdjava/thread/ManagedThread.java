@@ -2,6 +2,11 @@ package fr.pcsoft.wdjava.thread;
 
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.context.ContextManager;
+import fr.pcsoft.wdjava.core.context.WDContexte;
+import fr.pcsoft.wdjava.core.context.WDContexteChaine;
+import fr.pcsoft.wdjava.core.context.WDContexteHTTP;
+import fr.pcsoft.wdjava.core.context.WDContexteMath;
+import fr.pcsoft.wdjava.core.context.WDContexteVM;
 import fr.pcsoft.wdjava.core.debug.DebugAsserts;
 
 import java.lang.reflect.InvocationTargetException;
@@ -159,18 +164,21 @@ public abstract class ManagedThread extends Thread implements ThreadContext {
 	@Override
 	public synchronized ContextManager getContext() {
 		if (context == null) {
+			// les contextes du thread, comme ceux que l'application enregistre pour elle
 			context = new ContextManager();
+			context.register(WDContexte.CREATOR.create());
+			context.register(WDContexteChaine.CREATOR.create());
+			context.register(WDContexteMath.CREATOR.create());
+			context.register(WDContexteHTTP.CREATOR.create());
+			context.register(WDContexteVM.CREATOR.create());
 		}
 		return context;
 	}
 
-	/** Termine le thread : depuis lui-même le traitement s'arrête ici, sinon il est interrompu. */
+	/** Mène le thread à son terme : le service de l'application, à qui le thread est confié, le lance ainsi. */
 	@Override
 	public void terminate() {
-		if (Thread.currentThread() == this) {
-			throw new ThreadDeath();
-		}
-		interrupt();
+		launch();
 	}
 
 	public String getThreadName() {

@@ -553,7 +553,7 @@ public class ThreadRegistry2 {
 				ServiceHost service=ApplicationManager.getInstance().getService(true);
 				if(service!=null) {
 					// Sous Android, on lance le thread au sein d'un service
-					service.runThread(tChrono);
+					service.handleThreadEvent(tChrono);
 				} else {
 					tChrono.launch();
 				}

@@ -20,9 +20,9 @@ final class ToastDisplayTask implements Runnable
 	public void run()
 	{
 		CharSequence text = StringUtils.replace(message,lineBreakToken,"\n");
-		if(TextMarkup.containsMarkup(text.toString()))
+		if(TextMarkup.hasMarkup(text.toString()))
 		{
-			text = MarkupTextView.fromMarkup(text.toString());
+			text = MarkupTextView.toSpanned(text.toString());
 		}
 		
 		final Toast toast = Toast.makeText(ApplicationManager.getInstance().getContext(),text,duration == 1 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);

@@ -11,7 +11,6 @@ import fr.pcsoft.wdjava.core.application.ApplicationManager;
 import fr.pcsoft.wdjava.core.debug.DebugAsserts;
 import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
 import fr.pcsoft.wdjava.ui.UIComponent;
-import fr.pcsoft.wdjava.ui.champs.ChampPCode;
 import fr.pcsoft.wdjava.ui.champs.fenetre.TypeOuverture;
 import fr.pcsoft.wdjava.widget.ui.WDFenetreWidget;
 
@@ -54,12 +53,12 @@ public abstract class WDServiceWidget extends Service
 					if (extras!=null)
 					{
 						String nom_champ = extras.getString(decoded[2]);
-						ChampPCode champ = (ChampPCode)WDIndirection.get2(nom_champ,4);
+						UIComponent champ = (UIComponent)WDIndirection.get2(nom_champ,4);
 						if (champ==null)
 						{
 							UIComponent control = fenetre.getFils(nom_champ);
-							if (control instanceof ChampPCode)
-								champ = (ChampPCode)control;			
+							if (control instanceof UIComponent)
+								champ = (UIComponent)control;			
 						}
 						
 						DebugAsserts.assertNotNull(champ, decoded[3]+nom_champ+decoded[0]);

@@ -12,7 +12,7 @@ import fr.pcsoft.wdjava.core.application.ApplicationManager;
 import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
 import fr.pcsoft.wdjava.core.erreur.WDException;
 import fr.pcsoft.wdjava.core.resources.messages.Messages;
-import fr.pcsoft.wdjava.ui.champs.ChampPCode;
+import fr.pcsoft.wdjava.ui.UIComponent;
 import fr.pcsoft.wdjava.widget.ui.WDFenetreWidget;
 
 public class WDWidgetUtils
@@ -77,7 +77,7 @@ public class WDWidgetUtils
 		}
 	}
 	
-	public static final void reportPropertyError(EWDPropriete pr, ChampPCode champ)
+	public static final void reportPropertyError(EWDPropriete pr, UIComponent champ)
 	{
 		WDErreurManager.signalerErreur(Messages.getMessage(decoded[0],pr.getNom(),champ.getNomType()));			
 	}

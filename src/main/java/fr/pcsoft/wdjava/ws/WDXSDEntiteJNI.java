@@ -8,7 +8,7 @@ import fr.pcsoft.wdjava.core.allocation.DinoAllocator;
 import fr.pcsoft.wdjava.core.annotation.NamedAnnotation;
 import fr.pcsoft.wdjava.core.binding.FileBinder;
 import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
-import fr.pcsoft.wdjava.core.parcours.Parcourable;
+import fr.pcsoft.wdjava.core.parcours.IWDParcourable;
 import fr.pcsoft.wdjava.core.poo.JniCollectionBase;
 import fr.pcsoft.wdjava.core.poo.JniContainer;
 import fr.pcsoft.wdjava.core.poo.WDClasse;
@@ -508,7 +508,7 @@ public class WDXSDEntiteJNI extends JniContainer implements XSDEntityHolder, Fil
 	@Override
    public <T> T checkType(Class<T> type)
    {
-		if (type == Parcourable.class
+		if (type == IWDParcourable.class
 		    || type == IWDCollection.class) return (T) getFrere();
 		return super.checkType(type);
    }

@@ -1,18 +1,25 @@
 package com.fendenex.capture_piece_d_identite.wdgen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import fr.pcsoft.wdjava.core.application.ApplicationManager;
 import fr.pcsoft.wdjava.ui.activite.ActivityHelper;
+import fr.pcsoft.wdjava.ui.champs.fenetre.TypeOuverture;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -40,5 +47,27 @@ public class StartTest {
 		assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, attributes.width);
 		assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, attributes.height);
 		assertEquals(activity.getWindow().getDecorView().getWidth(), fenetre.getCompConteneur().getWidth());
+	}
+
+	/**
+	 * Leaving the window (Back) finishes its activity and closes the window: the app has no open window left, and
+	 * opening it again starts a new activity for it.
+	 */
+	@Test
+	public void backClosesTheWindow() throws Exception {
+		Activity activity = AppStarter.start();
+		GWDFFEN_Permits_de_conduire fenetre = GWDPCapture_piece_d_identite.getInstance().mWD_FEN_Permits_de_conduire;
+
+		Robolectric.buildActivity(activity.getClass()).get(); // keeps the sandbox's activity classes loaded
+		activity.onBackPressed();
+		shadowOf(activity).callOnDestroy();
+		assertTrue(activity.isFinishing());
+		assertFalse(fenetre.estOuverte());
+		assertEquals(0, ApplicationManager.getInstance().getOpenWindowCount());
+
+		fenetre.ouvre(TypeOuverture.NON_MODALE);
+		Intent relance = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(GWDFFEN_Permits_de_conduire.WDActiviteFenetre.class.getName(), relance.getComponent().getClassName());
+		assertTrue(fenetre.estOuverte());
 	}
 }

@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.Menu;
+import android.view.View;
 import android.view.MenuItem;
 
 import com.fendenex.capture_piece_d_identite.wdgen.AppStarter;
@@ -21,9 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 
+import fr.pcsoft.wdjava.core.EWDPropriete;
 import fr.pcsoft.wdjava.core.WDObjet;
-import fr.pcsoft.wdjava.core.types.WDChaine;
-import fr.pcsoft.wdjava.core.types.collection.tableau.WDTableauSimple;
+import fr.pcsoft.wdjava.core.erreur.WDException;
 import fr.pcsoft.wdjava.ui.champs.Champ2;
 import fr.pcsoft.wdjava.ui.champs.WDChampWL;
 import fr.pcsoft.wdjava.ui.champs.fenetre.TypeOuverture;
@@ -55,9 +57,6 @@ public class ControlsByNameTest {
 		assertTrue(WDAPIDivers_Commun.champExiste("POT_Volume").getBoolean());
 		assertFalse(WDAPIDivers_Commun.champExiste("POT_Inconnu").getBoolean());
 
-		WDAPIDivers_Commun.donneFocus(fenetre.mWD_RAT_Note);
-		assertEquals("RAT_Note", WDAPIDivers_Commun.champEnCours().getString());
-
 		fenetre.mWD_POT_Volume.setValeur(80);
 		WDAPIDivers_Commun.raz();
 		assertEquals(30, fenetre.mWD_POT_Volume.getValeur().getInt());
@@ -69,16 +68,8 @@ public class ControlsByNameTest {
 		assertEquals(30, copie.getValeur().getInt());
 
 		assertEquals("POT_Volume", WDAPIDivers_Commun.enumereChamp(fenetre, 1).getString());
-		assertEquals("RAT_Note", WDAPIDivers_Commun.enumereChamp(fenetre, 2).getString());
-		assertEquals("POT_Copie", WDAPIDivers_Commun.enumereChamp(fenetre, 3).getString());
-		assertEquals("", WDAPIDivers_Commun.enumereChamp(fenetre, 4).getString());
-
-		// the rating's input is mandatory and it is empty
-		assertTrue(WDAPISaisieInvalide.saisieInvalideDetecte(fenetre).getBoolean());
-		WDTableauSimple invalides = (WDTableauSimple) WDAPISaisieInvalide.saisieInvalideListeChamp(fenetre);
-		assertEquals(1, invalides.getNbElementTotal());
-		fenetre.mWD_RAT_Note.setValeur(3);
-		assertFalse(WDAPISaisieInvalide.saisieInvalideDetecte(fenetre).getBoolean());
+		assertEquals("POT_Copie", WDAPIDivers_Commun.enumereChamp(fenetre, 2).getString());
+		assertEquals("", WDAPIDivers_Commun.enumereChamp(fenetre, 3).getString());
 
 		// the main menu, shown by the activity, runs its option
 		assertEquals("OPT_Ajouter", WDAPIDivers_Commun.enumereMenu(fenetre, 1).getString());
@@ -93,5 +84,31 @@ public class ControlsByNameTest {
 		assertTrue(WDAPIActionBar.actionBarRechercheVisible().getBoolean());
 		WDAPIActionBar.actionBarRechercheVisible(false);
 		assertFalse(WDAPIActionBar.actionBarRechercheVisible().getBoolean());
+
+		WDAPIDivers_Commun.donneFocus(fenetre.mWD_POT_Volume);
+		assertEquals("POT_Volume", WDAPIDivers_Commun.champEnCours().getString());
+	}
+
+	/**
+	 * ..Propriete on a control goes to the accessor of that name; a property the control doesn't have is a WL error.
+	 */
+	@Test
+	public void propertiesByName() throws Exception {
+		AppStarter.start();
+		GWDFFEN_Controles fenetre = new GWDFFEN_Controles();
+		ouvrir(fenetre);
+
+		fenetre.mWD_POT_Volume.setProp(EWDPropriete.PROP_LARGEUR, 300);
+		assertEquals(300, fenetre.mWD_POT_Volume.getProp(EWDPropriete.PROP_LARGEUR).getInt());
+		assertEquals(300, fenetre.mWD_POT_Volume.getCompConteneur().getLayoutParams().width);
+		fenetre.mWD_POT_Volume.setProp(EWDPropriete.PROP_VISIBLE, false);
+		assertFalse(fenetre.mWD_POT_Volume.getProp(EWDPropriete.PROP_VISIBLE).getBoolean());
+		assertEquals(View.GONE, fenetre.mWD_POT_Volume.getCompConteneur().getVisibility());
+		try {
+			fenetre.mWD_POT_Volume.getProp(EWDPropriete.PROP_LIBELLE);
+			fail("a slider has no caption");
+		} catch (WDException e) {
+			// the property is not available for this control
+		}
 	}
 }

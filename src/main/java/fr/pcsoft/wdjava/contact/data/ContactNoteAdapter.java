@@ -60,11 +60,11 @@ public class ContactNoteAdapter
 	}
 
 	@Override
-	public void insertRecord( WDObjet pPosition , WDObjet pOccurrence , int pTaille )
+	public void replaceElement( WDObjet pPosition , WDObjet pOccurrence , int pTaille )
 	{
 		final WDContactNote lNote = new WDContactNote();
 		lNote.setValeur( pPosition );
-		super.insertRecord( lNote , pOccurrence , pTaille );
+		super.replaceElement( lNote , pOccurrence , pTaille );
 	}
 
 	// Décodage de chaque caractère de la chaine

@@ -47,6 +47,7 @@ import fr.pcsoft.wdjava.core.utils.BackgroundTask;
 import fr.pcsoft.wdjava.core.utils.DeviceUtils;
 import fr.pcsoft.wdjava.core.utils.MessageDispatcher;
 import fr.pcsoft.wdjava.core.utils.StringUtils;
+import fr.pcsoft.wdjava.database.hyperfile.WDHF_Contexte;
 import fr.pcsoft.wdjava.compat.PlatformCompat;
 import fr.pcsoft.wdjava.file.FileUtils;
 import fr.pcsoft.wdjava.file.TypedFileName;
@@ -100,7 +101,7 @@ public class ApplicationManager extends WDApplication {
     private File filesDir;
     private List<PendingIntent> pendingIntents;
     public static final String prefKey;
-    // clés de la fenêtre à ouvrir et de ses paramètres dans les extras (relues au démarrage et par ActivityHelper.getParameters)
+    // extras keys of the window to open and of its parameters (read back at start and by ActivityHelper.getParameters)
     public static final String PARAM_WINDOW_KEY;
     public static final String PARAM_COUNT_KEY;
     public static final String PARAM_PREFIX_KEY;
@@ -414,14 +415,14 @@ public class ApplicationManager extends WDApplication {
     }
 
     /**
-     * @return vrai si l'application est démarrée : ses récepteurs peuvent recevoir un intent relayé par le lanceur.
+     * @return true once the app is started: its receivers can take an intent relayed by the launcher.
      */
     public final boolean hasReceiver() {
         return this.isStarted();
     }
 
     /**
-     * @return le titre de l'application (son nom), mis en cache jusqu'au prochain refreshTitle.
+     * @return the app's title (its name), cached until the next refreshTitle.
      */
     public final String getTitle() {
         if (this.title == null) {
@@ -435,7 +436,7 @@ public class ApplicationManager extends WDApplication {
     }
 
     /**
-     * @return vrai si le débogueur est attaché (lancement en test depuis l'éditeur).
+     * @return true when the debugger is attached (test run from the editor).
      */
     public final boolean isDebugMode() {
         return WDDbg.isAttached();
@@ -454,49 +455,49 @@ public class ApplicationManager extends WDApplication {
     }
 
     /**
-     * @return vrai : un thread WL a son propre gestionnaire de contextes (ContextManager.getCurrent).
+     * @return true: a WL thread has its own context manager (ContextManager.getCurrent).
      */
     public final boolean isMultiThread() {
         return true;
     }
 
     /**
-     * @return vrai en mode restreint : l'application tourne sans interface (widget, service : enableOfflineMode).
+     * @return true in restricted mode: the app runs without windows (widget, service: enableOfflineMode).
      */
     public final boolean isRestrictedMode() {
         return (this.flags & 0x2) > 0;
     }
 
     /**
-     * @return faux : le contrôle du niveau d'API maximal des fonctions s'applique toujours.
+     * @return false: the functions' maximal API level check always applies.
      */
     public final boolean isApiLevelCheckSkipped() {
         return false;
     }
 
     /**
-     * @return faux : la bibliothèque native de chiffrement de l'éditeur n'est pas là.
+     * @return false: the maker's native cipher library is not here.
      */
     public final boolean isNativeCryptoAllowed() {
         return false;
     }
 
     /**
-     * @return vrai si l'application a l'ancien accès au stockage externe.
+     * @return true when the app has the legacy external storage access.
      */
     public final boolean isLegacyStorage() {
         return !DeviceUtils.isVersionSupported(AndroidVersion.ANDROID10) || Environment.isExternalStorageLegacy();
     }
 
     /**
-     * @return faux : les achats intégrés ne sont pas désactivés (le service d'achats répond "non payé").
+     * @return false: in-app billing is not disabled (the billing service answers unpaid).
      */
     public final boolean isInAppBillingDisabled() {
         return false;
     }
 
     /**
-     * Libère la mémoire que l'application peut reconstruire (la base de cache, recréée à la demande).
+     * Releases memory the app can rebuild (the cache database, created again on demand).
      */
     public final synchronized void releaseMemory() {
         if (cache != null) {
@@ -510,7 +511,7 @@ public class ApplicationManager extends WDApplication {
     }
 
     /**
-     * Prépare le thread courant à afficher un dialogue.
+     * Prepares the current thread to show a dialog.
      */
     public final void prepareForDialog() {
         MessageDispatcher.prepareLooper();
@@ -529,7 +530,7 @@ public class ApplicationManager extends WDApplication {
     }
 
     /**
-     * Titres et message personnalisés par le projet (null : ceux par défaut ; le projet n'en définit pas).
+     * Titles and message the project customises (null: the default ones; this project defines none).
      */
     public final String getChooserTitle() {
         return null;
@@ -545,6 +546,28 @@ public class ApplicationManager extends WDApplication {
 
     public final boolean isSilent() {
         return (this.flags & 0x1) > 0;
+    }
+
+    /**
+     * @return la description de la requête WDR <code>nom</code> du projet : ce projet n'en décrit aucune.
+     */
+    public fr.pcsoft.wdjava.database.hf.requete.parsing.WDRSource getRequeteWDR(String nom) {
+        return null;
+    }
+
+    /**
+     * @return <code>true</code> si les fichiers HF sont ouverts en mode multi-utilisateurs (réglage du projet, par
+     *         défaut mono-utilisateur sur l'appareil).
+     */
+    public boolean isModeGestionFichierMultiUtilisateur() {
+        return false;
+    }
+
+    /**
+     * @return <code>true</code> si l'assistance automatique des erreurs HF est active (réglage par défaut du WLangage).
+     */
+    public boolean isAssistanceAutoHFActive() {
+        return true;
     }
 
     public final long getStartTime() {
@@ -650,6 +673,8 @@ public class ApplicationManager extends WDApplication {
 
         Class<WDProjet> projectClass = this.application.getProjetClass();
         if (this.createMainProject(projectClass)) {
+            // the project's HF context (ContextManager would look its factory up under a hidden name)
+            this.getMainProject().onCreateHFContext(WDHF_Contexte.CREATOR.create());
             if (this.isFieldOverridden()) {
                 try {
                     Field targetField = Class.forName(strings[47]).getDeclaredField(strings[50]);
@@ -858,7 +883,8 @@ public class ApplicationManager extends WDApplication {
     }
 
     public final File getDatabaseDir() {
-        String database = strings[53];
+        // a database name only serves to ask Android for the directory (hidden here: "" is no file name)
+        String database = StringUtils.isEmpty(strings[53]) ? this.getPackageName() : strings[53];
         return new File(FileUtils.normalizePath(StringUtils.replace(
                 this.getContext().getDatabasePath(database).getPath(), database, "")));
     }

@@ -97,6 +97,14 @@ public abstract class ProjectBase implements WDComponent, IWDEnsembleElement, Gl
 		return false;
 	}
 
+	/**
+	 * @return les couleurs de la palette du gabarit du projet (aucune par défaut).
+	 */
+	public int[] getPaletteCouleurGabarit()
+	{
+		return new int[0];
+	}
+
 	public final int getDefaultLanguage()
 	{
 		return defaultLanguage;

@@ -481,13 +481,14 @@ public class ContextManager {
 	 * 
 	 * @param pclass Classe de l'instance à remplacer.
 	 * @param pcontexteNew nouvelle instance de la classe.
+	 * @return l'instance remplacée, ou null.
 	 */
-	final public void setContext(final Class<? extends ContexteLifecycle> pclass,final ContexteLifecycle pcontexteNew ) {
+	final public ContexteLifecycle setContext(final Class<? extends ContexteLifecycle> pclass,final ContexteLifecycle pcontexteNew ) {
 		// Une instance nulle retire le contexte
 		if(pcontexteNew == null ) {
-			contextsByClass.remove( pclass );
+			return contextsByClass.remove( pclass );
 		}else {
-			contextsByClass.put( pclass,pcontexteNew );
+			return contextsByClass.put( pclass,pcontexteNew );
 		}
 	}
 

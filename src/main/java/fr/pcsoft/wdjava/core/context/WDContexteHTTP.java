@@ -37,6 +37,12 @@ public class WDContexteHTTP implements ContexteLifecycle
    * Type de connecteur SSL.
    */
   private int sslMode = 0;
+  /**
+   * Entêtes, contenu et jeu de caractères de la dernière réponse.
+   */
+  private String headers = "";
+  private byte[] responseData = null;
+  private String charset = "";
   
   
   /**
@@ -180,6 +186,59 @@ public class WDContexteHTTP implements ContexteLifecycle
   public final File getFile()
   {
     return file;
+  }
+
+  /**
+   * Oubli du fichier conservé (la réponse en cours y est écrite).
+   */
+  public final void clearFile()
+  {
+    file = null;
+  }
+
+  /**
+   * Assigne les entêtes de la dernière réponse.
+   * @param _headers {@link String} entêtes de la réponse.
+   */
+  public final void setHeaders(String _headers)
+  {
+    headers = _headers;
+  }
+
+  /**
+   * Assigne le contenu de la dernière réponse (lorsqu'il n'est pas écrit dans un fichier).
+   * @param _data <code>byte[]</code> contenu de la réponse.
+   */
+  public final void setResponseData(byte[] _data)
+  {
+    responseData = _data;
+  }
+
+  /**
+   * Retourne le contenu de la dernière réponse.
+   * @return <code>byte[]</code> contenu de la réponse, <code>null</code> si aucun.
+   */
+  public final byte[] getResponseData()
+  {
+    return responseData;
+  }
+
+  /**
+   * Assigne le jeu de caractères de la dernière réponse.
+   * @param _charset {@link String} jeu de caractères.
+   */
+  public final void setCharset(String _charset)
+  {
+    charset = _charset;
+  }
+
+  /**
+   * Retourne le jeu de caractères de la dernière réponse.
+   * @return {@link String} jeu de caractères.
+   */
+  public final String getCharset()
+  {
+    return charset;
   }
 
 }

@@ -248,6 +248,10 @@ public class DebugAsserts {
 		fail(p0_errorMessage);
 	}
 
+	public static void report(String p0_errorMessage) {
+		fail(p0_errorMessage);
+	}
+
 	public static void debugAssertGreater(long p0_value, long p0_min, String p0_errorMessage) {
 		assertGreater(p0_value, p0_min, p0_errorMessage);
 	}

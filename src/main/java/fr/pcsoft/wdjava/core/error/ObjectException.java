@@ -116,6 +116,10 @@ public class ObjectException extends FrameworkException {
 		return lMessage;
 	}
 
+	public String getMessageForLanguage(int pAction) {
+		return buildErrorMessage(pAction);
+	}
+
 	/**
 	 * Décode les caractères masqués par un XOR cyclique.
 	 *

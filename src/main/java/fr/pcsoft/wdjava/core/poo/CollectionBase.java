@@ -5,10 +5,10 @@ import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
 import fr.pcsoft.wdjava.core.resources.messages.Messages;
 import fr.pcsoft.wdjava.core.parcours.IWDParcours;
-import fr.pcsoft.wdjava.core.types.WDType;
+import fr.pcsoft.wdjava.core.types.collection.WDCollectionBase;
 import fr.pcsoft.wdjava.core.types.collection.IWDCollection;
 
-public abstract class CollectionBase extends WDType implements IWDCollection
+public abstract class CollectionBase extends WDCollectionBase implements IWDCollection
 {
   final JniObject  owner;
 
@@ -64,7 +64,7 @@ public abstract class CollectionBase extends WDType implements IWDCollection
   }
 
   @Override
-  public void addElementsAt( WDObjet eElementRefP, WDObjet... aeElementsP )
+  public void addElementsAfter( WDObjet eElementRefP, WDObjet... aeElementsP )
   {
     WDErreurManager.raiseError( Messages.getMessage(
         messages[2],

@@ -106,6 +106,20 @@ public abstract class JniCollectionBase extends WDCollectionBase
 
   protected abstract boolean isByReference();
 
+  @Override
+  public Class getElementClass()
+  {
+    return getClasseWD();
+  }
+
+  /**
+   * Classe des éléments, sous le nom qu'emploient les collections de nœuds HTML (valeurs quelconques par défaut).
+   */
+  public Class getClasseWD()
+  {
+    return WDObjet.class;
+  }
+
   protected abstract int getElementIndex();
 
   private static final int KIND_STRING  = 1;
@@ -375,7 +389,7 @@ public abstract class JniCollectionBase extends WDCollectionBase
 
   @SuppressWarnings ("unchecked")
   @Override
-  public WDObjet createDefaultValue()
+  public WDObjet newElement()
   {
     final int nTypeElement = getTypeElement();
     // Element type 111: the value is a new instance of the element class

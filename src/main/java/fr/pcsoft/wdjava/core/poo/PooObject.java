@@ -1,19 +1,21 @@
 package fr.pcsoft.wdjava.core.poo;
 
 import fr.pcsoft.wdjava.core.EWDPropriete;
+import fr.pcsoft.wdjava.core.ValueSlot;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.types.ObjectMap;
 import fr.pcsoft.wdjava.core.types.WDKeyValueCollection;
 
 /**
- * Type avancé qui porte une valeur WL sous un nom (membre de variant, élément JSON...).
+ * Type avancé qui porte une valeur WL sous un nom (membre de variant, entrée d'une collection de membres, élément
+ * JSON...).
  * @param <T> type du nom
  */
-public abstract class PooObject<T> extends PooBase
+public abstract class PooObject<T> extends PooBase implements ValueSlot<T, WDObjet>
 {
 	private static final EWDPropriete[] AUCUNE_PROPRIETE = new EWDPropriete[0];
 
-	protected T nom;
+	protected T name;
 	protected WDObjet valeur;
 
 	protected PooObject()
@@ -22,13 +24,42 @@ public abstract class PooObject<T> extends PooBase
 
 	protected PooObject(final T nom, final WDObjet valeur)
 	{
-		this.nom = nom;
+		this.name = nom;
 		this.valeur = valeur;
 	}
 
 	public T getNom()
 	{
-		return nom;
+		return name;
+	}
+
+	protected void assignName(final T nom)
+	{
+		name = nom;
+	}
+
+	@Override
+	public T getKey()
+	{
+		return name;
+	}
+
+	@Override
+	public WDObjet getValue()
+	{
+		return valeur;
+	}
+
+	@Override
+	public boolean isSet()
+	{
+		return valeur != null;
+	}
+
+	@Override
+	public boolean isReadOnly()
+	{
+		return false;
 	}
 
 	@Override

@@ -293,7 +293,7 @@ public abstract class WDClasse extends WDType implements WDClasseInterface, Seri
 	@Override
 	public WDObjet getClone() {
 		WDObjet clone = super.getClone();
-		visitMembers(new MembreCloner(this, clone));
+		visitMembers(new MembreResetter(this, clone));
 		return clone;
 	}
 	@Override
@@ -326,7 +326,7 @@ public abstract class WDClasse extends WDType implements WDClasseInterface, Seri
 		String strNomTronque = StringUtils.truncate(p_strNomMembre, 20, 0);
 
 		// Vérification de la présence d'une propriété
-		WDPropriete refPropriete = getProprieteByName(strNomTronque);
+		WDPropriete refPropriete = findPropriete(strNomTronque);
 		if (refPropriete != null)
 			return refPropriete;
 
@@ -343,7 +343,7 @@ public abstract class WDClasse extends WDType implements WDClasseInterface, Seri
 			}
 
 		} else {
-			WDObjet refMembre = getMembreByName(strNomTronque);
+			WDObjet refMembre = findMembre(strNomTronque);
 			if (refMembre != null)
 				return refMembre;
 		}

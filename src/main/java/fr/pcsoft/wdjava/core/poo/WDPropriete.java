@@ -1,12 +1,12 @@
 package fr.pcsoft.wdjava.core.poo;
 
 import fr.pcsoft.wdjava.core.WDObjet;
-import fr.pcsoft.wdjava.core.WDObjetEvaluable;
-import fr.pcsoft.wdjava.core.allocation.WDAllocateur;
+import fr.pcsoft.wdjava.core.WDAbstractObjet;
+import fr.pcsoft.wdjava.core.allocation.WDAllocationFactory;
 import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
 import fr.pcsoft.wdjava.core.resources.messages.Messages;
 
-public abstract class WDPropriete extends WDObjetEvaluable
+public abstract class WDPropriete extends WDAbstractObjet
 {
 
 	private String	name;
@@ -21,7 +21,7 @@ public abstract class WDPropriete extends WDObjetEvaluable
 	@Override
 	public void setValeur( int arg )
 	{
-		setValeur( WDAllocateur.creerEntier( arg ) );
+		setValeur( WDAllocationFactory.creerEntier4( arg ) );
 	}
 
 	@Override
@@ -33,25 +33,25 @@ public abstract class WDPropriete extends WDObjetEvaluable
 	@Override
 	public void setValeur( long arg )
 	{
-		setValeur( WDAllocateur.creerEntierLong( arg ) );
+		setValeur( WDAllocationFactory.creerEntier8( arg ) );
 	}
 
 	@Override
 	public void setValeur( double f )
 	{
-		setValeur( WDAllocateur.creerReel( f ) );
+		setValeur( WDAllocationFactory.creerReel( f ) );
 	}
 
 	@Override
 	public void setValeur( boolean b )
 	{
-		setValeur( WDAllocateur.creerBooleen( b ) );
+		setValeur( WDAllocationFactory.creerBooleen( b ) );
 	}
 
 	@Override
 	public void setValeur( String string )
 	{
-		setValeur( WDAllocateur.creerChaine( string ) );
+		setValeur( WDAllocationFactory.creerChaine( string ) );
 	}
 
 	@Override

@@ -122,7 +122,7 @@ class VariantMember extends PooObject<String> {
 	}
 
 	protected void assignName(String newName) {
-		nom = newName;
+		name = newName;
 	}
 
 	@Override

@@ -3,6 +3,7 @@ package fr.pcsoft.wdjava.core.types;
 import fr.pcsoft.wdjava.core.WDConversions;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.allocation.IWDAllocateur;
+import fr.pcsoft.wdjava.core.application.ApplicationManager;
 import fr.pcsoft.wdjava.core.context.WDAppelContexte;
 import fr.pcsoft.wdjava.core.utils.StringUtils;
 
@@ -128,11 +129,11 @@ public class WDChaine extends WDObjetBase
 	}
 
 	/**
-	 * @return l'encodage des octets de la chaîne, null pour celui du contexte d'appel
+	 * @return l'encodage des octets de la chaîne : celui des chaînes Unicode ou celui de l'application
 	 */
 	public String getEncoding()
 	{
-		return null;
+		return isUnicode() ? WDChaineU.charset : ApplicationManager.getInstance().getCharsetName();
 	}
 
 	protected WDChaine fromString(String chaine)
@@ -155,13 +156,13 @@ public class WDChaine extends WDObjetBase
 	private String decoder(byte[] octets)
 	{
 		String encodage = getEncoding();
-		return encodage == null ? WDConversions.decodeBytesContext(octets) : WDConversions.decodeBytes(octets, encodage);
+		return StringUtils.isEmpty(encodage) ? WDConversions.decodeBytesContext(octets) : WDConversions.decodeBytes(octets, encodage);
 	}
 
 	private byte[] encoder(String texte)
 	{
 		String encodage = getEncoding();
-		return encodage == null ? WDConversions.toBytesContext(texte) : WDConversions.toBytesCharset(texte, encodage);
+		return StringUtils.isEmpty(encodage) ? WDConversions.toBytesContext(texte) : WDConversions.toBytesCharset(texte, encodage);
 	}
 
 	@Override
@@ -322,8 +323,7 @@ public class WDChaine extends WDObjetBase
 
 	private boolean sameEncoding(WDChaine autre)
 	{
-		String e1 = getEncoding(), e2 = autre.getEncoding();
-		return e1 == null ? e2 == null : e1.equals(e2);
+		return getEncoding().equals(autre.getEncoding());
 	}
 
 	@Override

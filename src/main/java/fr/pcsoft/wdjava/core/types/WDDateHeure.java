@@ -3,6 +3,8 @@ package fr.pcsoft.wdjava.core.types;
 import fr.pcsoft.wdjava.core.EWDPropriete;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.allocation.ObjetSupplier;
+import fr.pcsoft.wdjava.core.utils.PackedDate;
+import fr.pcsoft.wdjava.core.utils.TimeOfDay;
 
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -33,6 +35,15 @@ public class WDDateHeure extends WDObjetBase implements DateConstants
 	{
 		this.date = new WDDate(date.annee, date.mois, date.jour);
 		this.heure = new WDHeure(heure.heures, heure.minutes, heure.secondes, heure.millisecondes);
+	}
+
+	/**
+	 * Le jour donné à l'heure donnée (planning, agenda)
+	 */
+	public WDDateHeure(PackedDate jour, TimeOfDay heure)
+	{
+		this.date = new WDDate(jour.getYear(), jour.getMonth(), jour.getDay());
+		this.heure = new WDHeure(heure.getHours(), heure.getMinutes(), heure.getSeconds());
 	}
 
 	/**

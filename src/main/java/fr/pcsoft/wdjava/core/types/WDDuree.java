@@ -293,6 +293,14 @@ public class WDDuree extends WDObjetBase
 		return (int) (Math.abs(millisecondes) / 1000 % 60);
 	}
 
+	/**
+	 * @return la partie millisecondes (0 à 999)
+	 */
+	public int getMillisecondes()
+	{
+		return (int) (Math.abs(millisecondes) % 1000);
+	}
+
 	public int getDixiemes()
 	{
 		return (int) (Math.abs(millisecondes) % 1000 / 100);

@@ -325,11 +325,11 @@ public class WDPoint extends WDType implements Serializer {
 	public void deserialize(TextSerializer p_deserializer) throws SerialException {
 		XmlCursor cursor = p_deserializer.getCursor();
 		try {
-			cursor.firstChild();
-			xCoord = WDConversions.parseInt(cursor.getText());
-			cursor.next();
-			yCoord = WDConversions.parseInt(cursor.getText());
-			cursor.next();
+			cursor.hasChildren();
+			xCoord = WDConversions.parseInt(cursor.getPath());
+			cursor.hasMore();
+			yCoord = WDConversions.parseInt(cursor.getPath());
+			cursor.hasMore();
 		} catch (XmlException xmlException) {
 			throw new SerialException(Messages.getMessage(encodedStrings[1], xmlException.getMessage()));
 		}

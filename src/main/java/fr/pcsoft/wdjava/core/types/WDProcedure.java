@@ -3,13 +3,14 @@ package fr.pcsoft.wdjava.core.types;
 import fr.pcsoft.wdjava.core.WDCallback;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.allocation.ObjetSupplier;
+import fr.pcsoft.wdjava.core.application.WDCallbackProvider;
 import fr.pcsoft.wdjava.core.application.WDProcedureInterne;
 
 /**
  * Type Procédure WL : référence vers une procédure, désignée par son nom, par une procédure interne ou par la méthode
  * déjà trouvée (WDCallback).
  */
-public class WDProcedure extends WDObjetBase
+public class WDProcedure extends WDObjetBase implements WDCallbackProvider
 {
 	public static final ObjetSupplier<WDProcedure> CREATOR = new ProcedureFactory();
 
@@ -64,6 +65,7 @@ public class WDProcedure extends WDObjetBase
 	 * @param nbArguments nombre d'arguments de l'appel (pour choisir parmi les procédures du même nom)
 	 * @return la méthode à appeler, null si la procédure n'existe pas
 	 */
+	@Override
 	public WDCallback getCallback(int nbArguments)
 	{
 		if (callback != null)

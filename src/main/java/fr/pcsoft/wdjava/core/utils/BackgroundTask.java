@@ -10,7 +10,6 @@ import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
 import fr.pcsoft.wdjava.core.error.CodeException;
 import fr.pcsoft.wdjava.core.resources.messages.Messages;
 import fr.pcsoft.wdjava.thread.ThreadUtils;
-import fr.pcsoft.wdjava.ui.utils.UIState;
 
 public abstract class BackgroundTask<T>
 {
@@ -117,7 +116,7 @@ public abstract class BackgroundTask<T>
         requestId = MessageDispatcher.nextId();
         boolean showToast = false;
         if ( ( (flags&FLAG_PROGRESS) == FLAG_PROGRESS) 
-                 && (onUiThread) && !UIState.isBusy() && !ApplicationManager.getInstance().isAppReady() )
+                 && (onUiThread) && !ToastManager.isShowing() && !ApplicationManager.getInstance().isAppReady() )
         {
           showToast = true;
         }

@@ -442,7 +442,7 @@ public class DateTimeUtils {
 			format = WDAppelContexte.getContexte().getGestionnaireLangue()
 					.getOptionLinguistique(1, 0).toString();
 		}
-		int p = hr.getHeure();
+		int p = hr.getHours();
 		String suffixe = localizedStrings[281];
 		if (format.toUpperCase().indexOf(localizedStrings[279]) >= 0) {
 			if (p >= 12) {

@@ -187,7 +187,7 @@ public class DeviceUtils {
     // From Marshmallow on, the permission has to be granted before the directory is used
     if (isVersionSupported(AndroidVersion.MARSHMALLOW)) {
       try {
-        PermissionManager.requestPermission(strings[32], strings[31]);
+        PermissionManager.requestPermissionsDefault(strings[32], strings[31]);
       } catch (PermissionException vException) {
         throw new TypedFileName(101794, vException.getMessage());
       }

@@ -19,7 +19,7 @@ public class HolidayRegistry {
     private static final String[] strings=new String[]{decodeChars(toXorChars("")),decodeChars(toXorChars("")),decodeChars(toXorChars("")),decodeChars(toXorChars("")),decodeChars(toXorChars("")),decodeChars(toXorChars("")),decodeChars(toXorChars("")),decodeChars(toXorChars(""))};
     private static HashSet<CodeChecker> entries=null;
     private static short cachedYear=(short)-1;
-    private static short[][] cachedDates=null;
+    static short[][] cachedDates=null;
 
     public static synchronized boolean matchesAny(PackedDate date) {
         if(entries!=null) {
@@ -32,7 +32,7 @@ public class HolidayRegistry {
         return false;
     }
 
-    private static final void populateCache(int year) {
+    static final void populateCache(int year) {
         // on ne traite que si cette année n'est pas en cache 
         if(year==cachedYear) {
             return;

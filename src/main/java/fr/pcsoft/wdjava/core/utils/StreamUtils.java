@@ -148,6 +148,24 @@ public class StreamUtils {
         }
     }
 
+    /**
+     * Ouvre en lecture le fichier désigné par son chemin WLangage.
+     */
+    public static InputStream openStream(String pPath,Holder<FileEncoding> pEncodingFileOut) throws IOException {
+        return new BufferedInputStream(new FileInputStream(FileUtils.getFile(pPath)));
+    }
+
+    /**
+     * Lit au plus pNeeded octets du flux dans le tableau.
+     * @return le nombre d'octets lus.
+     */
+    public static int readInto(InputStream pInput,byte[] pBuffer,int pNeeded) throws IOException {
+        int total=0;
+        for(int r;total<pNeeded && (r=pInput.read(pBuffer,total,pNeeded-total))>=0;total+=r) {
+        }
+        return total;
+    }
+
     public static byte[] readAllBytes(InputStream pInput) throws IOException {
         try{
             ByteArrayOutputStream baos=new ByteArrayOutputStream(pInput.available());

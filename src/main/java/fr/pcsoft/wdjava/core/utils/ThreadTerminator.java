@@ -1,6 +1,6 @@
 package fr.pcsoft.wdjava.core.utils;
 
-import fr.pcsoft.wdjava.thread.ThreadContext;
+import fr.pcsoft.wdjava.thread.ManagedThread;
 
 /**
  * Fin du traitement en cours sur un thread géré (ThreadFin, TâcheParallèleAnnule).
@@ -10,11 +10,13 @@ public final class ThreadTerminator {
 	private ThreadTerminator() {
 	}
 
-	/** Termine le thread géré courant (thread WL ou tâche parallèle) ; sans effet sur un autre thread. */
+	/**
+	 * Arrête le traitement en cours sur le thread géré courant (thread WL ou tâche parallèle, qui l'interceptent) ; sans
+	 * effet sur un autre thread.
+	 */
 	public static void terminate() {
-		final Thread thread = Thread.currentThread();
-		if (thread instanceof ThreadContext) {
-			((ThreadContext) thread).terminate();
+		if (Thread.currentThread() instanceof ManagedThread) {
+			throw new ThreadDeath();
 		}
 	}
 

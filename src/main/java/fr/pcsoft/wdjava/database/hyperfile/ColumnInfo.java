@@ -113,7 +113,7 @@ public class ColumnInfo extends WDAbstractObjet implements FileAttributes, Rubri
 	{
 		if (v == null)
 		{
-			return new WDNull();
+			return WDNull.getInstance();
 		}
 		if (v instanceof WDObjet)
 		{
@@ -206,6 +206,12 @@ public class ColumnInfo extends WDAbstractObjet implements FileAttributes, Rubri
 	public String getNom()
 	{
 		return nom;
+	}
+
+	@Override
+	public boolean isRubrique()
+	{
+		return true;
 	}
 
 	public void setNom(String nom)

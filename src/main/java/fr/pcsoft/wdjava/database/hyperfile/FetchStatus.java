@@ -1248,4 +1248,131 @@ public class FetchStatus extends WDObjet implements SourceDonneesProvider, Datab
 			echec(e, hf);
 		}
 	}
+
+	/**
+	 * Remet la rubrique <code>rubrique</code> (toutes les rubriques si <code>null</code>) de l'enregistrement en cours
+	 * à sa valeur par défaut.
+	 */
+	public boolean setCurrentColumn(ColumnInfo rubrique)
+	{
+		if (rubrique == null)
+		{
+			valeurs = getDefaultValues();
+		}
+		else
+		{
+			getCurrentValues()[rubrique.getIndex()] = rubrique.getDefaultValue();
+		}
+		return true;
+	}
+
+	/**
+	 * Charge la valeur de la rubrique dans l'enregistrement en cours : une source tenue par le moteur HF la lui
+	 * demande, les autres l'ont déjà.
+	 */
+	public void loadRubrique(ColumnInfo rubrique)
+	{
+		if (idNatif != 0L)
+		{
+			WDHF hf = getHF();
+			try
+			{
+				hf.loadRubrique(this, rubrique);
+			}
+			catch (WDJNIException e)
+			{
+				echec(e, hf);
+			}
+		}
+	}
+
+	public String readAsString(ColumnInfo rubrique, int mode, Object valeurs)
+	{
+		WDHF hf = getHF();
+		try
+		{
+			return hf.readAsString(this, rubrique, mode, valeurs);
+		}
+		catch (WDJNIException e)
+		{
+			echec(e, hf);
+			return "";
+		}
+	}
+
+	public String buildValue(ColumnInfo rubrique, int mode, Object valeurs)
+	{
+		WDHF hf = getHF();
+		try
+		{
+			return hf.buildValue(this, rubrique, mode, valeurs);
+		}
+		catch (WDJNIException e)
+		{
+			echec(e, hf);
+			return "";
+		}
+	}
+
+	public String buildBinaryValue(ColumnInfo rubrique, int mode, WDObjet valeur)
+	{
+		return buildValue(rubrique, mode, valeur.getDonneeBinaire());
+	}
+
+	public boolean search(ColumnInfo rubrique, boolean depuisDebut, boolean suivant, long nombre, long maximum)
+	{
+		return selectRecords(rubrique, depuisDebut, suivant, nombre, maximum);
+	}
+
+	public boolean seek(ColumnInfo rubrique, WDObjet valeur, boolean generique, boolean suivant, long maximum)
+	{
+		WDHF hf = getHF();
+		try
+		{
+			return hf.seek(this, rubrique, valeur, generique, suivant, maximum);
+		}
+		catch (WDJNIException e)
+		{
+			return echec(e, hf);
+		}
+	}
+
+	public boolean applyColumnOption(ColumnInfo rubrique, int option)
+	{
+		WDHF hf = getHF();
+		try
+		{
+			return hf.applyColumnOption(this, rubrique, option);
+		}
+		catch (WDJNIException e)
+		{
+			return echec(e, hf);
+		}
+	}
+
+	public boolean applyColumnFilter(ColumnInfo rubrique, String borneMin, int mode, String borneMax)
+	{
+		WDHF hf = getHF();
+		try
+		{
+			return hf.applyColumnFilter(this, rubrique, borneMin, mode, borneMax);
+		}
+		catch (WDJNIException e)
+		{
+			return echec(e, hf);
+		}
+	}
+
+	public boolean setRange(ColumnInfo rubrique, long minimum, long maximum)
+	{
+		WDHF hf = getHF();
+		try
+		{
+			return hf.setRange(this, rubrique, minimum, maximum);
+		}
+		catch (WDJNIException e)
+		{
+			return echec(e, hf);
+		}
+	}
 }

@@ -94,4 +94,15 @@ public class RequestResult
 	}
 
 	
+
+	/**
+	 * Remet le plan de requête <code>code</code> à son état initial : rien ne reste du résultat précédent.
+	 */
+	public void initPlan(Integer code)
+	{
+		if (values != null)
+		{
+			java.util.Arrays.fill(values, null);
+		}
+	}
 }

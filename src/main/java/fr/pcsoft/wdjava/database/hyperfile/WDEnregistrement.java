@@ -122,6 +122,17 @@ public class WDEnregistrement extends PooBase {
 		}
 	}
 
+	/**
+	 * Associe l'enregistrement à la source <code>source</code> s'il n'a pas encore de description.
+	 */
+	public final void bind(FetchStatus source) {
+		if (lazyInit || definition == null) {
+			definition = source;
+			values = source.getDefaultValues();
+			lazyInit = false;
+		}
+	}
+
 	final public Object[] getValues() {
 		return values;
 	}

@@ -2,6 +2,7 @@ package fr.pcsoft.wdjava.database.hyperfile;
 
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.types.database.DatabaseSource;
+import fr.pcsoft.wdjava.database.hf.jdbc.AbstractDatabase;
 import fr.pcsoft.wdjava.database.hf.jdbc.JdbcDatabase;
 import fr.pcsoft.wdjava.database.hf.jdbc.MySqlDialect;
 import fr.pcsoft.wdjava.database.hf.sqlite.SqliteDatabase;
@@ -68,6 +69,12 @@ public class WDHF_Connexion extends WDObjet implements DatabaseSource
 	public String getName()
 	{
 		return nom;
+	}
+
+	@Override
+	public boolean isConnexion()
+	{
+		return true;
 	}
 
 	/**
@@ -143,7 +150,10 @@ public class WDHF_Connexion extends WDObjet implements DatabaseSource
 		this.encodage = encodage;
 	}
 
-	public void setActive(boolean active)
+	/**
+	 * Active ou désactive la connexion (les fonctions HF la décrivent puis l'activent ; le moteur HF peut refuser).
+	 */
+	public void setActive(boolean active) throws WDJNIException
 	{
 		this.active = active;
 	}
@@ -245,7 +255,7 @@ public class WDHF_Connexion extends WDObjet implements DatabaseSource
 		}
 		if (serveur.toLowerCase().startsWith(PREFIXE_JDBC))
 		{
-			JdbcDatabase jdbc = serveur.toLowerCase().startsWith(PREFIXE_JDBC + "mysql:") || serveur.toLowerCase().startsWith(PREFIXE_JDBC + "mariadb:") ? new MySqlDialect() : new JdbcDatabase();
+			AbstractDatabase jdbc = serveur.toLowerCase().startsWith(PREFIXE_JDBC + "mysql:") || serveur.toLowerCase().startsWith(PREFIXE_JDBC + "mariadb:") ? new MySqlDialect() : new JdbcDatabase();
 			if (jdbc.connectAndSetIsolation(serveur, repertoire, utilisateur, motDePasse, encodage))
 			{
 				accesLocal = jdbc;

@@ -5,6 +5,7 @@ import fr.pcsoft.wdjava.core.application.ApplicationManager;
 import fr.pcsoft.wdjava.core.context.ContexteFactory;
 import fr.pcsoft.wdjava.core.context.ContexteLifecycle;
 import fr.pcsoft.wdjava.core.context.WDAppelContexte;
+import fr.pcsoft.wdjava.core.context.WDContexte;
 import fr.pcsoft.wdjava.core.debug.DebugAsserts;
 import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
 import fr.pcsoft.wdjava.core.erreur.WDException;
@@ -620,7 +621,7 @@ public class WDHF_Contexte implements HFDatabaseApi, Cloneable {
 				break;
 			case 1089:
 			case 19:
-				WDAppelContexte context = WDAppelContexte.getContexte();
+				WDContexte context = WDAppelContexte.getContexte();
 				message = StringUtils.format(
 						STRINGS[13],
 						new String[]{STRINGS[12]})

@@ -3,6 +3,7 @@ package fr.pcsoft.wdjava.database.hyperfile;
 import fr.pcsoft.wdjava.core.WDCallback;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.context.WDAppelContexte;
+import fr.pcsoft.wdjava.core.context.WDContexte;
 import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
 import fr.pcsoft.wdjava.core.erreur.WDException;
 import fr.pcsoft.wdjava.core.resources.messages.Messages;
@@ -19,7 +20,6 @@ import fr.pcsoft.wdjava.core.WDConversions;
 import fr.pcsoft.wdjava.core.application.ApplicationManager;
 import fr.pcsoft.wdjava.core.application.Platform;
 import fr.pcsoft.wdjava.core.debug.DebugAsserts;
-import fr.pcsoft.wdjava.core.debug.DebugTools;
 import fr.pcsoft.wdjava.core.types.IntegerType;
 import fr.pcsoft.wdjava.core.types.WDChaine;
 import fr.pcsoft.wdjava.core.types.WDFlags;
@@ -28,7 +28,6 @@ import fr.pcsoft.wdjava.core.types.collection.tableau.ArrayElement;
 import fr.pcsoft.wdjava.core.types.database.WDSourceDonnees;
 import fr.pcsoft.wdjava.core.utils.DeviceUtils;
 import fr.pcsoft.wdjava.file.FileUtils;
-import fr.pcsoft.wdjava.file.WDFileUtils;
 import fr.pcsoft.wdjava.jni.WDJNIExceptionErrWL;
 import fr.pcsoft.wdjava.jni.WDJaugeJNI;
 import fr.pcsoft.wdjava.thread.ThreadUtils;
@@ -1513,10 +1512,10 @@ public class WDHF_Manager
 			}
 			else
 			{
-				// Only a non-empty path is resolved through WDFileUtils, so an empty path reaches
+				// Only a non-empty path is resolved through FileUtils, so an empty path reaches
 				// native code unchanged.
 				if (!StringUtils.isEmpty(cheminDefinition))
-					cheminDefinition = WDFileUtils.getFile(cheminDefinition).getPath();
+					cheminDefinition = FileUtils.getFile(cheminDefinition).getPath();
 
 				bufferHF = oHF.loadDataSourceFromFile(
 						cheminDefinition, variable, nomSource);
@@ -3287,7 +3286,7 @@ public class WDHF_Manager
 		if(wdRec != null)
 		{
 			Object[] values = wdRec.getValues();
-			return values != null ? wdRec.getDataSource().getValue(values, pNomRubrique) : "";
+			return values != null ? wdRec.getDefinition().getValue(values, pNomRubrique) : "";
 		}
 		return getDataSource(ctx, pSource, true).getValue((Object[]) null, pNomRubrique);
 	}
@@ -3890,7 +3889,7 @@ public class WDHF_Manager
 	  	wdRec = (WDEnregistrement)pPileOuDebutTableau.checkType(WDEnregistrement.class);
 	  	if(wdRec!=null)
 	  	{
-	  		fetchStatus = wdRec.getDataSource();
+	  		fetchStatus = wdRec.getDefinition();
 	  	}
 	  	else
 	  	{
@@ -4362,7 +4361,7 @@ public class WDHF_Manager
     // status is looked up. This branch always returns true.
     if(wdenregistrement != null)
     {
-      wdenregistrement.setColumn(fieldHF);
+      wdenregistrement.resetValue(fieldHF);
       return true;
     }
     return getDataSource(wdhf_contexte_1,wdobjet,true).setCurrentColumn(fieldHF);
@@ -4424,7 +4423,7 @@ public class WDHF_Manager
     if(datafetch.moveTo(indice))
     {
       if(buffer != null)
-        buffer.copyFrom(datafetch.getRecord(),datafetch);
+        buffer.loadValues(datafetch.getRecord(),datafetch);
       bEst_ok = true;
     }
     return bEst_ok;
@@ -4700,7 +4699,7 @@ public class WDHF_Manager
         contexte.checkInit();
         WDHF ctx = contexte.getHF();
         try {
-            FetchStatus qf = findDataSource(contexte, fileDescriptor, false);
+            FetchStatus qf = getDataSource(contexte, fileDescriptor, false);
             String sPath;
             // An empty or null path is passed unchanged. Any other path is normalized through
             // FileUtils.toFile(...).getPath().
@@ -4892,7 +4891,7 @@ public class WDHF_Manager
     public static final String getStringOf(WDObjet nullOrConnexion, WDObjet vrcName) {
         WDHF_Contexte contexte = WDHF_Contexte.getCurrent();
         contexte.checkInit();
-        FetchStatus qf = findDataSource(contexte, nullOrConnexion, false);
+        FetchStatus qf = getDataSource(contexte, nullOrConnexion, false);
         WDHF ctx = contexte.getHF();
         try {
             String str = ctx.getStringOf(qf.getHandle(), getRubrique(contexte, vrcName, false).getId());
@@ -4929,9 +4928,9 @@ public class WDHF_Manager
         contexte.checkInit();
         // Here a disconnected connection does not raise. Error 73001 is recorded on the current
         // context and false is returned, so the caller must test the result.
-        WDHF_Connexion c = getConnexion(contexte, connexion);
+        WDHF_Connexion c = getConnection(contexte, connexion);
         if (!c.isConnected()) {
-            WDAppelContexte ctx = WDAppelContexte.getContexte();
+            WDContexte ctx = WDAppelContexte.getContexte();
 
             WDHF_Contexte.getCurrent().setError(
                     new FieldDescriptor(73001,
@@ -5030,7 +5029,7 @@ public class WDHF_Manager
      */
     public static final int onErreurHF(long lContextId, int nMode, int nErrorCode, String sVariableNameCausingAnError) {
         WDHF_Contexte contexte = WDHF_Contexte.fromId(lContextId);
-        DebugTools.checkNotNull(contexte, messages[13]);
+        DebugAsserts.checkNotNull(contexte, messages[13]);
 
         int result = 0;
         if (contexte != null) {
@@ -5045,7 +5044,7 @@ public class WDHF_Manager
                 } else if (nErrorCode == 1024) {
                     result = retryConnection(contexte);
                 } else {
-                    DebugTools.report(messages[14]);
+                    DebugAsserts.report(messages[14]);
                     result = 0;
                 }
             }
@@ -5058,7 +5057,7 @@ public class WDHF_Manager
         contexte.checkInit();
         WDHF ctx = contexte.getHF();
         try {
-            FetchStatus qf = findDataSource(contexte, queryDefOrName, false);
+            FetchStatus qf = getDataSource(contexte, queryDefOrName, false);
             String val = ctx.getResultString(qf.getHandle(), request);
             // As in query, an empty value raises the last error.
             if (StringUtils.isEmpty(val)) 

@@ -3,11 +3,11 @@ package fr.pcsoft.wdjava.net.bluetooth;
 import fr.pcsoft.wdjava.core.WDConversions;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
-import fr.pcsoft.wdjava.core.parcours.collection.ParcoursCollection;
+import fr.pcsoft.wdjava.core.parcours.collection.CollectionTraversal;
 import fr.pcsoft.wdjava.core.resources.messages.Messages;
 import fr.pcsoft.wdjava.core.types.collection.IWDCollection;
 
-class TypeCheckingIterator extends ParcoursCollection {
+class TypeCheckingIterator extends CollectionTraversal {
   	
 	private static final String errorMessage = decode(toChars(""));
    final BluetoothCollection outer;
@@ -18,11 +18,11 @@ class TypeCheckingIterator extends ParcoursCollection {
 	}
 
 	@Override
-	protected void onNextElement() {
-		super.onNextElement();
+	protected void checkElement() {
+		super.checkElement();
 		// Verification du type de l'élément de la collection
-		if (element.getTypeVar() != outer.getTypeElement()) {
-			WDErreurManager.raiseError(Messages.formatMessage(errorMessage, element.getNomType(), WDConversions.typeLabel(outer.getTypeElement())));
+		if (currentElement.getTypeVar() != outer.getTypeElement()) {
+			WDErreurManager.raiseError(Messages.formatMessage(errorMessage, currentElement.getNomType(), WDConversions.typeLabel(outer.getTypeElement())));
 		}
 	}
 

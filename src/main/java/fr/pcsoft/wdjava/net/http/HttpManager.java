@@ -524,7 +524,7 @@ public class HttpManager
 					}
 				}
 			}
-			if (DeviceUtils.getPlatform()!=Platform.ANDROID && !DeviceUtils.isVersionAtLeast(180))
+			if (DeviceUtils.getPlatform()!=Platform.ANDROID && !DeviceUtils.isApiLevelAtLeast(180))
 			{
 				connection.connect();
 				connection.disconnect();

@@ -748,11 +748,11 @@ public class WDOAuth2Manager
 			if(cnx.getResponseCode()==HttpURLConnection.HTTP_OK)
 			{
 				// On a la réponse, on détecte les paramètres
-				token=new OAuth2Token(tokenParamValue.getParameters(),StreamUtils.readBytes(cnx.getInputStream()));
+				token=new OAuth2Token(tokenParamValue.getParameters(),StreamUtils.readAllBytes(cnx.getInputStream()));
 			}
 			else
 			{
-				throw new AuthException(StreamUtils.readString(cnx.getErrorStream(), (Charset) null));
+				throw new AuthException(StreamUtils.readText(cnx.getErrorStream(), (Charset) null));
 			}
         } catch (IOException e) {
           throw new AuthException(e.getMessage());

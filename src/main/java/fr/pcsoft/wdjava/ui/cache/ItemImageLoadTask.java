@@ -5,7 +5,7 @@ import android.widget.ProgressBar;
 
 import fr.pcsoft.wdjava.ui.champs.Champ2;
 import fr.pcsoft.wdjava.ui.champs.image.DescriptorRequest;
-import fr.pcsoft.wdjava.ui.cache2.ElementIterator;
+import fr.pcsoft.wdjava.ui.cache2.ImageLoader;
 
 import java.util.HashMap;
 
@@ -64,13 +64,13 @@ class ItemImageLoadTask extends fr.pcsoft.wdjava.ui.cache2.ImageLoadTask
    /**
     * <br>Construit la tâche de chargement des images
     * @param item élément du cache concerné
-    * @param iterator itérateur transmis à la tâche de base
+    * @param loader chargement de l'image
     * @param champImage champ image cible
     * @param callback notification de fin de chargement
     */
-   ItemImageLoadTask(CacheItem item, ElementIterator iterator, DescriptorRequest champImage, LoadCallback callback)
+   ItemImageLoadTask(CacheItem item, ImageLoader loader, DescriptorRequest champImage, LoadCallback callback)
    {
-      super(iterator);
+      super(loader);
       this.item = item;
       this.champImage = champImage;
       this.callback = callback;

@@ -15,7 +15,7 @@ import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.annotation.AndroidVersion;
 import fr.pcsoft.wdjava.core.application.ApplicationManager;
 import fr.pcsoft.wdjava.core.debug.DebugAsserts;
-import fr.pcsoft.wdjava.core.resources.ResourceUtils;
+import fr.pcsoft.wdjava.core.resources.ResourceManager;
 import fr.pcsoft.wdjava.core.resources.messages.Messages;
 import fr.pcsoft.wdjava.core.utils.DeviceUtils;
 import fr.pcsoft.wdjava.core.utils.StringUtils;
@@ -76,7 +76,7 @@ public class BitmapLoader {
 		} else {
 			String lPath = wBinaire.toString();
 			if (!StringUtils.isEmpty(lPath)) {
-				int lResId = ResourceUtils.getResourceId(lPath);
+				int lResId = ResourceManager.findResourceId(lPath);
 				if (lResId > 0) {
 					BitmapFactory.decodeResource(ApplicationManager.getInstance().getResources(), lResId, lOption);
 					aSize.setSize(lOption.outWidth, lOption.outHeight);
@@ -155,7 +155,7 @@ public class BitmapLoader {
 			}
 
 			Bitmap lBmp = null;
-			int lResId = ResourceUtils.getResourceId(aPath);
+			int lResId = ResourceManager.findResourceId(aPath);
 			if (lResId > 0) {
 				Resources aRsc = ApplicationManager.getInstance().getResources();
 
@@ -275,13 +275,13 @@ public class BitmapLoader {
 		if (DecodeOptions.needsSampling(aOpt)) {
 			aOpt.inJustDecodeBounds = true;
 			BitmapFactory.decodeStream(aIs, null, aOpt);
-			aOpt.computeSampleSize();
+			aOpt.applySampleSize();
 			aOpt.inJustDecodeBounds = false;
 			lBitmap = BitmapFactory.decodeStream(aIs, null, aOpt);
 		} else
 			lBitmap = BitmapFactory.decodeStream(aIs, null, aOpt);
 
-		return aOpt.postProcess(lBitmap);
+		return aOpt.applyEffects(lBitmap);
 	}
 
 	/**
@@ -305,13 +305,13 @@ public class BitmapLoader {
 		if (DecodeOptions.needsSampling(aOpt)) {
 			aOpt.inJustDecodeBounds = true;
 			BitmapFactory.decodeByteArray(aBuffer, 0, aBuffer.length, aOpt);
-			aOpt.computeSampleSize();
+			aOpt.applySampleSize();
 			aOpt.inJustDecodeBounds = false;
 			lBitmap = BitmapFactory.decodeByteArray(aBuffer, 0, aBuffer.length, aOpt);
 		} else
 			lBitmap = BitmapFactory.decodeByteArray(aBuffer, 0, aBuffer.length, aOpt);
 
-		return aOpt.postProcess(lBitmap);
+		return aOpt.applyEffects(lBitmap);
 	}
 
 	/**
@@ -360,7 +360,7 @@ public class BitmapLoader {
 		if (lBmp != null)
 			return toDrawable(lBmp, aOpt);
 
-		Drawable drawable = SvgDocument.loadPicture(aBuffer);
+		Drawable drawable = SvgDocument.parseBytesToPicture(aBuffer);
 		if (drawable == null)
 			drawable = PdfPageDrawable.openBytes(aBuffer);
 		return drawable;
@@ -391,7 +391,7 @@ public class BitmapLoader {
 			boolean isVector = FileUtils.getFilePart(aPath, 8).equalsIgnoreCase(strings[13]);
 
 			if (aRes != null) {
-				int lResId = ResourceUtils.getResourceId(aPath);
+				int lResId = ResourceManager.findResourceId(aPath);
 				if (lResId > 0) {
 					if (isVector) {
 						lBmp = SvgDocument.renderResource(lResId, DecodeOptions.getTargetWidth(aOpt),
@@ -432,7 +432,7 @@ public class BitmapLoader {
 			if (DecodeOptions.needsSampling(aOpt)) {
 				aOpt.inJustDecodeBounds = true;
 				BitmapFactory.decodeFile(aPath, aOpt);
-				aOpt.computeSampleSize();
+				aOpt.applySampleSize();
 				aOpt.inJustDecodeBounds = false;
 				lBmp = BitmapFactory.decodeFile(aPath, aOpt);
 			} else
@@ -440,7 +440,7 @@ public class BitmapLoader {
 		} catch (final Exception e) {
 			DebugAsserts.logError(strings[12] + aPath, e);
 		}
-		return aOpt.postProcess(lBmp);
+		return aOpt.applyEffects(lBmp);
 	}
 
 	/**
@@ -473,7 +473,7 @@ public class BitmapLoader {
 			// Decodage de l'image
 			if (DecodeOptions.needsSampling(aOpt)) {
 				final BufferedInputStream is;
-				if (!DeviceUtils.isApiLevelAtLeast(AndroidVersion.KIT_KAT)) {
+				if (!DeviceUtils.isVersionSupported(AndroidVersion.KIT_KAT)) {
 					is = new MarkLimitInputStream(lConnection.getInputStream());
 				} else {
 					is = new BufferedInputStream(lConnection.getInputStream());
@@ -483,7 +483,7 @@ public class BitmapLoader {
 				}
 				aOpt.inJustDecodeBounds = true;
 				BitmapFactory.decodeStream(is, null, aOpt);
-				aOpt.computeSampleSize();
+				aOpt.applySampleSize();
 				aOpt.inJustDecodeBounds = false;
 				if (is.markSupported()) {
 					is.reset();
@@ -497,7 +497,7 @@ public class BitmapLoader {
 				lBmp = BitmapFactory.decodeStream(is, null, aOpt);
 			}
 
-			return aOpt.postProcess(lBmp);
+			return aOpt.applyEffects(lBmp);
 		} finally {
 			if (lConnection != null) {
 
@@ -525,13 +525,13 @@ public class BitmapLoader {
 		if (DecodeOptions.needsSampling(aOpt)) {
 			aOpt.inJustDecodeBounds = true;
 			BitmapFactory.decodeResource(aResource, aResId, aOpt);
-			aOpt.computeSampleSize();
+			aOpt.applySampleSize();
 			aOpt.inJustDecodeBounds = false;
 			lBitmap = BitmapFactory.decodeResource(aResource, aResId, aOpt);
 		} else
 			lBitmap = BitmapFactory.decodeResource(aResource, aResId, aOpt);
 
-		return aOpt.postProcess(lBitmap);
+		return aOpt.applyEffects(lBitmap);
 	}
 
 	/**
@@ -547,10 +547,10 @@ public class BitmapLoader {
 	private static Drawable loadVectorDrawable(final String aPath, final DecodeOptions aOption) {
 		Drawable drawable = null;
 
-		final SvgDocument vectorImage = SvgDocument.fromPath(aPath);
+		final SvgDocument vectorImage = SvgDocument.loadDocument(aPath);
 		if (vectorImage != null) {
 			if ((aOption.rowCount > 1) || (aOption.columnCount > 1)) {
-				final RectF size = vectorImage.getBounds((float) DisplayUtils.getDensityDpi());
+				final RectF size = vectorImage.computeBounds((float) DisplayUtils.getDensityDpi());
 				int width, height;
 
 				if ((DecodeOptions.getTargetWidth(aOption) > 0) && (DecodeOptions.getTargetHeight(aOption) > 0)) {
@@ -564,13 +564,13 @@ public class BitmapLoader {
 					height = (int) size.height();
 				}
 
-				drawable = toAnimationDrawable(SvgDocument.renderBitmap(vectorImage, width, height), aOption);
+				drawable = toAnimationDrawable(SvgDocument.renderDocument(vectorImage, width, height), aOption);
 			} else {
 				if (aOption.hasFlag(16))
-					drawable = vectorImage.createDrawable(DecodeOptions.getTargetWidth(aOption),
+					drawable = SvgDocument.toPicture(vectorImage, DecodeOptions.getTargetWidth(aOption),
 							DecodeOptions.getTargetHeight(aOption));
 				else
-					drawable = SvgDocument.toDrawable(vectorImage);
+					drawable = SvgDocument.toPictureDefault(vectorImage);
 			}
 		}
 

@@ -45,6 +45,18 @@ public class DecodeOptions extends BitmapFactory.Options implements Cloneable {
 	// mise à l'échelle
 	public int xScale = 1;
 	public int yScale = 1;
+	// cache des images décodées (groupe et mode complètent la clé)
+	public boolean useCache = true;
+	public int cacheGroup = 0;
+	public int cacheMode = 0;
+	// clé de l'image (calculée à la demande)
+	public boolean computeKey = false;
+	public String imageKey = null;
+	// planche d'images : lignes, colonnes et durée de chaque image (ms)
+	public int rowCount = 1;
+	public int columnCount = 1;
+	public int frameDuration = 100;
+	public boolean useCustomDrawable = false;
 
 	private int flags = 0;
 
@@ -107,13 +119,13 @@ public class DecodeOptions extends BitmapFactory.Options implements Cloneable {
 	public Bitmap applyEffects(Bitmap bitmap) {
 		if (bitmap != null && needsProcessing()) {
 			if (rotation != 1) {
-				bitmap = ImageUtils.applyRotation(bitmap, rotation);
+				bitmap = ImageUtils.applyAlternateOrientation(bitmap, rotation);
 			}
 			if (effect != 0) {
 				bitmap = ImageUtils.applyOrientation(bitmap, effect);
 			}
 			if (mutable && !bitmap.isMutable()) {
-				bitmap = ImageUtils.copyToMutable(bitmap);
+				bitmap = ImageUtils.toMutableBitmap(bitmap);
 			}
 			if (blurEnabled && blurRadius > 0) {
 				bitmap = ImageKeyGenerator.applyBlur(bitmap, blurRadius);
@@ -145,7 +157,7 @@ public class DecodeOptions extends BitmapFactory.Options implements Cloneable {
 
 	public int calculateSampleSize() {
 		// calcul du facteur de réduction à appliquer sur l'image en fonction des dimensions visuelles
-		return outHeight > reqWidth || outWidth > reqHeight
+		return outHeight > reqHeight || outWidth > reqWidth
 				?
 				Math.max(Math.round((float) outHeight / reqHeight), Math.round((float) outWidth / reqWidth))
 				: 1;
@@ -153,6 +165,30 @@ public class DecodeOptions extends BitmapFactory.Options implements Cloneable {
 
 	public void applySampleSize() {
 		this.inSampleSize = calculateSampleSize();
+	}
+
+	/**
+	 * Vrai si une taille est demandée : l'image est alors décodée réduite (et mise en cache sous une clé qui porte
+	 * sa réduction).
+	 */
+	public static final boolean needsSampling(DecodeOptions options) {
+		return options.hasRequestedSize && options.reqWidth > 0 && options.reqHeight > 0;
+	}
+
+	public static final boolean isSampleKeyed(DecodeOptions options) {
+		return needsSampling(options);
+	}
+
+	public final String getSampleSuffix() {
+		return String.valueOf(inSampleSize);
+	}
+
+	public static final int getTargetWidth(DecodeOptions options) {
+		return options.reqWidth;
+	}
+
+	public static final int getTargetHeight(DecodeOptions options) {
+		return options.reqHeight;
 	}
 
 	// ===============================================================

@@ -13,7 +13,7 @@ public abstract class KeyedCache<T> {
 		if (cache == null) {
 			cache = createCache();
 		} else {
-			return cache.get( buildKey(id, width, height) );
+			return cache.get2( buildKey(id, width, height) );
 		}
 		return null;
 	}

@@ -12,6 +12,7 @@ public abstract class BaseCadre implements Cadre {
 
 ""));
 	protected int alpha = 255;
+	private int type = -1;
 
 	private int leftInset=0;
 	private int topInset=0;
@@ -21,6 +22,15 @@ public abstract class BaseCadre implements Cadre {
 
 	@Override
 	public boolean isEmpty(){return false;}
+
+	@Override
+	public int getType() {
+		return type;
+	}
+
+	final void setType(int type) {
+		this.type = type;
+	}
 
 	public boolean isRounded() {
 		return false;

@@ -94,6 +94,11 @@ public interface Cadre extends Cloneable {
 	 * @return Le style du cadre.
 	 */
 	int getStyle();
+
+	/**
+	 * Type du cadre donné à sa création (0 : reprend le cadre du style par défaut).
+	 */
+	int getType();
 	/**
 	 * &Couleur du cadre.
 	 * @return La couleur du cadre.

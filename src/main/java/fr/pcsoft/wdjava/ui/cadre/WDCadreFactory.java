@@ -91,6 +91,7 @@ public class WDCadreFactory
 									DisplayUtils.toPixelsDefault((float)ry, 2));
 		cadre.setStrokeWidth(DisplayUtils.toPixelsDefault(nBorderWidth, 2));
 		cadre.setStyle(borderStyle);
+		((BaseCadre) cadre).setType(nType);
 		return cadre;
 	}
 	public static final Cadre creerCadre_GEN(int nType, int nWidth, int nColorBorder, IWDDegrade degrade, double rx, double ry) {
@@ -160,6 +161,7 @@ public class WDCadreFactory
 				DisplayUtils.toPixelsDefault((float)ry, 2));
 		cadre.setStrokeWidth(DisplayUtils.toPixelsDefault(nBorderWidth,2));
 		cadre.setStyle(borderStyle);
+		((BaseCadre) cadre).setType(nType);
 		return cadre;
 	}
 

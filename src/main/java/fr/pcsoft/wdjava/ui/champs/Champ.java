@@ -30,4 +30,9 @@ public interface Champ
 	void empileParcours(WDParcoursChamp parcours);
 
 	void depileParcours();
+
+	/**
+	 * Exécute, sur le thread de l'interface, le traitement de mise à jour de l'affichage du champ demandé par un thread.
+	 */
+	void updateUI_WL(fr.pcsoft.wdjava.core.WDObjet... parametres);
 }

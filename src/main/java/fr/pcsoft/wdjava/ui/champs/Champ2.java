@@ -1077,6 +1077,12 @@ public abstract class Champ2 extends fr.pcsoft.wdjava.ui.ChildNode implements Ch
 		setParamAnimationChamp(type, duree, boucle);
 	}
 
+	@Override
+	public void updateUI_WL(WDObjet... parametres)
+	{
+		appelPCode(153, parametres);
+	}
+
 	// ---------------------------------------------------------------- écouteurs
 
 	public final void addChampListener(ChampListener2 listener)
@@ -1141,7 +1147,6 @@ public abstract class Champ2 extends fr.pcsoft.wdjava.ui.ChildNode implements Ch
 	{
 		final Champ2 clone = newInstance();
 		clone.champSourceClone = this;
-		clone.setPere(pere);
 		clone.initialiserObjet();
 		clone.nom = nom;
 		if (pere instanceof FieldContainer) {
@@ -1182,8 +1187,8 @@ public abstract class Champ2 extends fr.pcsoft.wdjava.ui.ChildNode implements Ch
 	{
 		final Champ2 clone = newInstance();
 		clone.champSourceClone = this;
-		clone.setPere(pere);
 		clone.initialiserObjet();
+		clone.setPere(pere);
 		return clone;
 	}
 
@@ -1493,6 +1498,128 @@ public abstract class Champ2 extends fr.pcsoft.wdjava.ui.ChildNode implements Ch
 	public boolean isSauverValeurEnFinEditionZR()
 	{
 		return false;
+	}
+
+	// Propriétés de certains types de champs : un champ qui ne les a pas les ignore (ou signale l'erreur quand la
+	// propriété est connue).
+
+	public WDEntier4 getHauteurUtile()
+	{
+		return new WDEntier4(fromPixels(_getHauteurUtile()));
+	}
+
+	public void setHauteurUtile(int hauteur)
+	{
+		setTailleUtile(_getLargeurUtile(), toPixels(hauteur));
+	}
+
+	public WDEntier4 getLargeurUtile()
+	{
+		return new WDEntier4(fromPixels(_getLargeurUtile()));
+	}
+
+	public void setLargeurUtile(int largeur)
+	{
+		setTailleUtile(toPixels(largeur), _getHauteurUtile());
+	}
+
+	/**
+	 * Taille utile (zone défilante comprise) en pixels : celle du champ pour un champ qui ne défile pas.
+	 */
+	public int _getLargeurUtile()
+	{
+		return largeur;
+	}
+
+	public int _getHauteurUtile()
+	{
+		return hauteur;
+	}
+
+	public WDEntier4 getCouleurJauge()
+	{
+		return (WDEntier4) proprieteNonDisponible(EWDPropriete.PROP_COULEURJAUGE);
+	}
+
+	public void setCouleurJauge(int couleur)
+	{
+		proprieteNonDisponible(EWDPropriete.PROP_COULEURJAUGE);
+	}
+
+	public WDObjet getOption()
+	{
+		return proprieteNonDisponible(EWDPropriete.PROP_OPTION);
+	}
+
+	public void setOption(int option)
+	{
+		proprieteNonDisponible(EWDPropriete.PROP_OPTION);
+	}
+
+	public WDBooleen getFocusAuClic()
+	{
+		return new WDBooleen(isChampFocusable());
+	}
+
+	public void setFocusAuClic(boolean focus)
+	{
+	}
+
+	public WDObjet getMargeInterCellules()
+	{
+		return null;
+	}
+
+	public void setMargeInterCellules(int marge)
+	{
+	}
+
+	public WDObjet getScrollAuDoigt()
+	{
+		return null;
+	}
+
+	public void setScrollAuDoigt(boolean scroll)
+	{
+	}
+
+	public void setStyleFond(int style)
+	{
+	}
+
+	/**
+	 * Le champ exécute son traitement de modification quand l'utilisateur modifie sa valeur.
+	 */
+	protected void activerEcouteurModification()
+	{
+	}
+
+	/**
+	 * Taille que le champ voudrait avoir pour afficher tout son contenu (sa taille si elle ne dépend pas du contenu).
+	 */
+	protected int computePreferredWidth()
+	{
+		return largeur;
+	}
+
+	protected int computePreferredHeight()
+	{
+		return hauteur;
+	}
+
+	/**
+	 * Un champ contenu a changé de taille de (dLargeur, dHauteur) : un champ conteneur adapte sa taille.
+	 */
+	protected void adaptSizeFromChildSizeChange(int dLargeur, int dHauteur)
+	{
+	}
+
+	public void setNestedScrollingEnabled(boolean actif)
+	{
+		final View vue = getScrollableView();
+		if (vue != null) {
+			vue.setNestedScrollingEnabled(actif);
+		}
 	}
 
 	// ---------------------------------------------------------------- défilement au doigt

@@ -127,8 +127,8 @@ public class ChampAdapter extends ArrayAdapter<ListItem>
 						fontInst.applyTo(txt);
 					//Gestion du texte "codé".
 					final String texte = txt.getText().toString();
-					if(TextMarkup.contientMarkup(texte))
-						MarkupTextView.setTexteMarkup(txt,texte);
+					if(TextMarkup.hasMarkup(texte))
+						MarkupTextView.setMarkupText(txt,texte);
 				}
 				return view;
 			} else

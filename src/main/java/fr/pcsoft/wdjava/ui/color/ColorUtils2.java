@@ -2,7 +2,7 @@ package fr.pcsoft.wdjava.ui.color;
 
 import fr.pcsoft.wdjava.core.WDConversions;
 import fr.pcsoft.wdjava.core.WDObjet;
-import fr.pcsoft.wdjava.core.application.AppContext;
+import fr.pcsoft.wdjava.core.application.ApplicationManager;
 import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
 import fr.pcsoft.wdjava.core.resources.messages.Messages;
 import fr.pcsoft.wdjava.core.types.IntegerType;
@@ -352,6 +352,10 @@ public class ColorUtils2 {
         if (index < palette.length && !light) {
             return palette[index];
         }
+        if (palette.length == 0) {
+            // sans palette (palette du gabarit vide), les teintes se suivent d'un angle d'or
+            return hslToArgb(index * 137 % 360, light ? 85 : 50, 60);
+        }
         int baseColor = palette[index % palette.length];
         int[] hsl = toHsl(baseColor);
         int variation = index / palette.length % 11;
@@ -415,7 +419,7 @@ public class ColorUtils2 {
         int[] palette;
         if (paletteType != 1) {
             if (paletteType != 2) {
-                palette = paletteType != 3 ? DEFAULT_PALETTE : AppContext.getInstance().getProject().getPaletteCouleurGabarit();
+                palette = paletteType != 3 ? DEFAULT_PALETTE : ApplicationManager.getInstance().getMainProject().getPaletteCouleurGabarit();
             } else {
                 palette = ALTERNATE_PALETTE;
                 light = true;

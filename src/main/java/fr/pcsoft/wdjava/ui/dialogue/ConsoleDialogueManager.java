@@ -3,7 +3,7 @@ package fr.pcsoft.wdjava.ui.dialogue;
 import fr.pcsoft.wdjava.core.WDCallback;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.application.ApplicationManager;
-import fr.pcsoft.wdjava.core.debug.Debug;
+import fr.pcsoft.wdjava.core.debug.DebugAsserts;
 import fr.pcsoft.wdjava.core.erreur.report.JsonErrorReport;
 import fr.pcsoft.wdjava.core.types.WDDate;
 import fr.pcsoft.wdjava.core.types.WDHeure;
@@ -48,54 +48,54 @@ public class ConsoleDialogueManager extends DialogueManager {
 
     @Override
     public void showListDialogAsync(String title, WDObjet sourceChoice, String[] labels, int[] ids, int defaultIndex, int cancelIndex, int titleType, String strSelection, int maxSelectionsType, int selectionsCount, WDCallback callback) {
-        Debug.failWithMessage(MESSAGE_TEXTS[6]);
+        DebugAsserts.failWithMessage(MESSAGE_TEXTS[6]);
     }
 
     @Override
     protected int showDialog(int messageType, String message, int buttons, WDFenetreStatus context, WDCallback callback, boolean async) {
-        Debug.failWithMessage(MESSAGE_TEXTS[0]);
+        DebugAsserts.failWithMessage(MESSAGE_TEXTS[0]);
         return 65536;
     }
 
     @Override
     public int showListDialog(String title, WDObjet sourceChoice, String[] labels, int[] ids, int defaultIndex, int cancelIndex, int titleType, String strSelection, int maxSelectionsType, int selectionsCount) {
-        Debug.failWithMessage(MESSAGE_TEXTS[6]);
+        DebugAsserts.failWithMessage(MESSAGE_TEXTS[6]);
         return ids[cancelIndex];
     }
 
     @Override
     public WDHeure showTimeDialog(WDHeure time, boolean is24HourView, String title) {
-        Debug.failWithMessage(MESSAGE_TEXTS[2]);
+        DebugAsserts.failWithMessage(MESSAGE_TEXTS[2]);
         return null;
     }
 
     @Override
     public int showMessageBoxResult(String message, int buttons, WDCallback callback, boolean async) {
-        Debug.failWithMessage(MESSAGE_TEXTS[0]);
+        DebugAsserts.failWithMessage(MESSAGE_TEXTS[0]);
         return 0;
     }
 
     @Override
     public String showPromptDialogEx(DialogFactory factory, String title, String text, String buttonLabel, String promptMessage, String defaultValue, int maxLength) {
-        Debug.failWithMessage(MESSAGE_TEXTS[9]);
+        DebugAsserts.failWithMessage(MESSAGE_TEXTS[9]);
         return "";
     }
 
     @Override
     protected int showMessageBoxWithCallback(String message, int buttons, WDCallback callback, boolean async) {
-        Debug.failWithMessage(MESSAGE_TEXTS[0]);
+        DebugAsserts.failWithMessage(MESSAGE_TEXTS[0]);
         return 0;
     }
 
     @Override
     public String showPromptDialog(DialogFactory factory, String title, String message, String defaultValue, String buttonLabel) {
-        Debug.failWithMessage(MESSAGE_TEXTS[1]);
+        DebugAsserts.failWithMessage(MESSAGE_TEXTS[1]);
         return "";
     }
 
     @Override
     public WDDate showDateDialog(WDDate date, String title) {
-        Debug.failWithMessage(MESSAGE_TEXTS[5]);
+        DebugAsserts.failWithMessage(MESSAGE_TEXTS[5]);
         return null;
     }
 
@@ -107,7 +107,7 @@ public class ConsoleDialogueManager extends DialogueManager {
 
     @Override
     public int showSelectionDialog(String[] choices) {
-        Debug.failWithMessage(MESSAGE_TEXTS[8]);
+        DebugAsserts.failWithMessage(MESSAGE_TEXTS[8]);
         return -1;
     }
 
@@ -128,7 +128,7 @@ public class ConsoleDialogueManager extends DialogueManager {
 
     @Override
     public void showCustomDialog(String title, String message, String wdObject) {
-        Debug.failWithMessage(MESSAGE_TEXTS[4]);
+        DebugAsserts.failWithMessage(MESSAGE_TEXTS[4]);
     }
 
     @Override
@@ -138,25 +138,25 @@ public class ConsoleDialogueManager extends DialogueManager {
 
     @Override
     public boolean showYesNoDialog(String text, int messageType, WDCallback callback, boolean async) {
-        Debug.failWithMessage(MESSAGE_TEXTS[0]);
+        DebugAsserts.failWithMessage(MESSAGE_TEXTS[0]);
         return false;
     }
 
     @Override
     public String showInputDialogEx(DialogFactory factory, String title, String text, String confirmLabel, String cancelLabel, String defaultValue, int maxLength) {
-        Debug.failWithMessage(MESSAGE_TEXTS[7]);
+        DebugAsserts.failWithMessage(MESSAGE_TEXTS[7]);
         return "";
     }
 
     @Override
     public int selectFile(DialogFactory factory, File dir, File defaultFile) {
-        Debug.failWithMessage(MESSAGE_TEXTS[0]);
+        DebugAsserts.failWithMessage(MESSAGE_TEXTS[0]);
         return 0;
     }
 
     @Override
     public WDObjet showInputDialog(String message, WDObjet value) {
-        Debug.failWithMessage(MESSAGE_TEXTS[3]);
+        DebugAsserts.failWithMessage(MESSAGE_TEXTS[3]);
         return null;
     }
 }

@@ -5,7 +5,7 @@ import fr.pcsoft.wdjava.core.WDCallback;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.application.ApplicationManager;
 import fr.pcsoft.wdjava.core.application.Platform;
-import fr.pcsoft.wdjava.core.debug.Debug;
+import fr.pcsoft.wdjava.core.debug.DebugAsserts;
 import fr.pcsoft.wdjava.core.erreur.report.JsonErrorReport;
 import fr.pcsoft.wdjava.core.resources.messages.Messages;
 import fr.pcsoft.wdjava.core.types.WDDate;
@@ -126,7 +126,7 @@ public abstract class DialogueManager {
                 try {
                     instance = (DialogueManager) Class.forName(DIALOGUE_CLASS_NAME).newInstance();
                 } catch (Exception e) {
-                    Debug.logError(MESSAGE_TEXTS[2], e);
+                    DebugAsserts.logError(MESSAGE_TEXTS[2], e);
                     instance = new ConsoleDialogueManager();
                 }
             }

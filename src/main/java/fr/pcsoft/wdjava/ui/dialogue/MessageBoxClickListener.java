@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import fr.pcsoft.wdjava.core.WDCallback;
 import fr.pcsoft.wdjava.core.WDObjet;
-import fr.pcsoft.wdjava.core.debug.Debug;
+import fr.pcsoft.wdjava.core.debug.DebugAsserts;
 import fr.pcsoft.wdjava.core.types.WDEntier4;
 
 class MessageBoxClickListener implements DialogInterface.OnClickListener {
@@ -32,7 +32,7 @@ class MessageBoxClickListener implements DialogInterface.OnClickListener {
             this.result.setValeur(1);
             break;
         default:
-            Debug.fail(CLOSE_TEXT);
+            DebugAsserts.fail(CLOSE_TEXT);
         }
 
         dialog.dismiss();

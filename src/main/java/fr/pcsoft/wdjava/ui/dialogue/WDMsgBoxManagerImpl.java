@@ -209,7 +209,7 @@ private static final String dontShowAgainPrefKey =
 		}
 		final WDHeure[] bloc = new WDHeure[1];
 		TitledTimePickerDialog uDialog = new TitledTimePickerDialog(this,ActivityHelper.getTopActivity(), new TimeSetListener(this,bloc),
-    			heureToEdit.getHeure(),
+    			heureToEdit.getHours(),
     			heureToEdit.getMinute(), 
      			pIsSecond, 
                 pTextTitle
@@ -433,12 +433,12 @@ private static final String dontShowAgainPrefKey =
 			}
 			else {
 				// L'ordre des boutons dépend de la version d'Android et du thème de la fenêtre
-				boolean uOrdreTheme = DeviceUtils.isAtLeast(AndroidVersion.ICE_CREAM_SANDWICH);
+				boolean uOrdreTheme = DeviceUtils.isVersionSupported(AndroidVersion.ICE_CREAM_SANDWICH);
 				WDFenetre uFenetreCourante = (WDFenetre) WDAppelContexte.getContexte().getTopWindow();
 				if ( uFenetreCourante == null || uFenetreCourante.getIdThemeActivity() <= 0 ) {
 					uOrdreTheme = false;
 				}
-				if ( !DeviceUtils.isAtLeast(AndroidVersion.JELLY_BEAN) && Build.BRAND.equalsIgnoreCase(messageStrings[35]) ) {
+				if ( !DeviceUtils.isVersionSupported(AndroidVersion.JELLY_BEAN) && Build.BRAND.equalsIgnoreCase(messageStrings[35]) ) {
 					uOrdreTheme = false;
 				}
 				if ( uOrdreTheme ) {
@@ -568,7 +568,7 @@ private static final String dontShowAgainPrefKey =
 					try {
 						WDVariant uDescription = new WDVariant();
 						InputStream uFlux = ApplicationManager.getInstance().getResources().openRawResource(pIdRessource);
-						new JSONDeserialiseur(WDConversions.decodeBytes(StreamUtils.readAll(uFlux), messageStrings[27])).deserialiser(uDescription);
+						new JSONDeserialiseur(WDConversions.decodeBytes(StreamUtils.readAllBytes(uFlux), messageStrings[27])).deserialiser(uDescription);
 						uParametres = uDescription;
 					} catch (Exception e) {
 						DebugAsserts.logError(messageStrings[23], e);

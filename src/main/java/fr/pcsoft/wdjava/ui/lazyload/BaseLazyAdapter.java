@@ -7,7 +7,7 @@ import fr.pcsoft.wdjava.core.context.WDContexte;
 import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
 import fr.pcsoft.wdjava.core.erreur.WDException;
 import fr.pcsoft.wdjava.core.resources.messages.Messages;
-import fr.pcsoft.wdjava.core.types.AccessMode;
+import fr.pcsoft.wdjava.core.data.AccessMode;
 import fr.pcsoft.wdjava.database.hyperfile.FileAttributes;
 import fr.pcsoft.wdjava.ui.UIComponent;
 import fr.pcsoft.wdjava.ui.champs.ListControl;

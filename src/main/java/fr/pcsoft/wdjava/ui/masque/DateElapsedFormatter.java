@@ -174,7 +174,7 @@ public class DateElapsedFormatter {
         if (isPast) {
             if (now.getJour() > refDate.getJour()) {
                 totalMonths = monthCount;
-                int daysInTargetMonth = DateTimeUtils.getLastDayOfMonth(refDate.getAnnee(), refDate.getMois()).getDay();
+                int daysInTargetMonth = DateTimeUtils.newDateAtMonthEnd(refDate.getAnnee(), refDate.getMois()).getDay();
                 return Math.abs(refDate.getJour() - daysInTargetMonth) + now.getJour();
             }
 
@@ -189,7 +189,7 @@ public class DateElapsedFormatter {
 
         if (now.getJour() < refDate.getJour()) {
             totalMonths = monthCount;
-            int daysInCurrentMonth = DateTimeUtils.getLastDayOfMonth(now.getAnnee(), now.getMois()).getDay();
+            int daysInCurrentMonth = DateTimeUtils.newDateAtMonthEnd(now.getAnnee(), now.getMois()).getDay();
             return Math.abs(now.getJour() - daysInCurrentMonth) + refDate.getJour();
         }
 
@@ -298,7 +298,7 @@ public class DateElapsedFormatter {
         int currentDayAdjusted = currentOrdinalDay == 1 ? currentDay : (currentDay - currentOrdinalDay + 1);
 
         weeks = Math.abs(refDayAdjusted - currentDayAdjusted) / 7;
-        duration = WDConversions.toDuree(DateTimeUtils.difference(refDate, now), STRING_TABLE[8]);
+        duration = WDConversions.toDuree(DateTimeUtils.formatDurationBetween(refDate, now), STRING_TABLE[8]);
         seconds = Math.abs(duration.getDuree()) / 1000;
         minutes = seconds / 60;
         hours = minutes / 60;

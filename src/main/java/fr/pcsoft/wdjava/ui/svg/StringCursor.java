@@ -50,7 +50,7 @@ final class StringCursor {
 
 	public final int readInt() {
 		if(isAtEnd())
-			return position;
+			return Integer.MIN_VALUE;
 		final int start = position;
 		int len = start;
 		final char ch = text.charAt(start);
@@ -95,7 +95,7 @@ final class StringCursor {
 
 	public final float readFloat() {
 		if(isAtEnd())
-			return position;
+			return Float.NaN;
 		final int start = position;
 		int ch = text.charAt(start);
 		if(ch == '-' || ch == '+')

@@ -48,8 +48,8 @@ implements
 
 		SvgLength viewW = root.width;
 		SvgLength viewH = root.height;
-		SvgLength width = root.widthValue;
-		SvgLength height = root.heightValue;
+		SvgLength width = root.x;
+		SvgLength height = root.y;
 
 		RectF viewBox = root.getViewBox();
 		if (viewW != null) {

@@ -1,7 +1,9 @@
 package fr.pcsoft.wdjava.ui.svg;
 
-interface SvgPathHolder extends SvgElement {
-	void setPath(SvgPath svgpath);
+import android.graphics.Path;
 
-	SvgPath getPath();
+interface SvgPathHolder extends SvgElement {
+	void setPath(Path svgpath);
+
+	Path getPath();
 }

@@ -3,7 +3,7 @@ package fr.pcsoft.wdjava.ui.svg;
 import fr.pcsoft.wdjava.core.debug.DebugAsserts;
 
 final class SvgShapeAttrs
-extends SvgNode
+extends SvgGradientNode
 {
 	SvgLength originX;
 	SvgLength originY;

@@ -820,7 +820,7 @@ public class ImageUtils {
 	 */
 	public static void rotateImageFile( String pFileName, int pRotationDegree ) {
 		if( pRotationDegree != 0 && pRotationDegree != 360 ) {
-			new ImageFileRotationTask( pFileName, pRotationDegree ).run();
+			new RotateImageTask( pFileName, pRotationDegree ).run();
 		}
 	}
 	private static final boolean flipMatrix( Matrix pMatrix, int pRotationType, int pImageWidth, int pImageHeight ) {
@@ -917,13 +917,13 @@ public class ImageUtils {
 				// On lit le buffer
 				int aNUmberOfBytesRead = aPushbackStream.read( headerValue );
 				// On regarde le type en non l'entête du fichier
-				if( LabeledFileContent.DEFAULT_MARKER.matches( headerValue ) ) {
+				if( LabeledFileContent.DEFAULT_MARKER.startsWith( headerValue ) ) {
 					aFileMarker = LabeledFileContent.DEFAULT_MARKER;
-				} else if( LabeledFileContent.CLOSE_MARKER.matches( headerValue ) ) {
+				} else if( LabeledFileContent.CLOSE_MARKER.startsWith( headerValue ) ) {
 					aFileMarker = LabeledFileContent.CLOSE_MARKER;
-				} else if( LabeledFileContent.FOCUS_MARKER.matches( headerValue ) ) {
+				} else if( LabeledFileContent.FOCUS_MARKER.startsWith( headerValue ) ) {
 					aFileMarker = LabeledFileContent.FOCUS_MARKER;
-				} else if( LabeledFileContent.EDIT_MARKER.matches( headerValue ) ) {
+				} else if( LabeledFileContent.EDIT_MARKER.startsWith( headerValue ) ) {
 					aFileMarker = LabeledFileContent.EDIT_MARKER;
 				}
 				// On reprend le buffer dans le pushback
@@ -965,7 +965,7 @@ public class ImageUtils {
 			final String aBitmapType = aBitmapOptions.outMimeType;
 			if( aFileMarker != null ) {
 				boolean aSameType = true;
-				if( StringUtils.isEmpty( aBitmapType ) == false && aFileMarker.getMimeType().equals( aBitmapType ) == false ) {
+				if( StringUtils.isEmpty( aBitmapType ) == false && aFileMarker.getTag().equals( aBitmapType ) == false ) {
 					aSameType = false;
 				}
 				// Le type lu dans l'entête doit correspondre à celui du décodeur

@@ -12,7 +12,7 @@ class PagerAdapterImpl extends PagerAdapter
 	@Override
 	public Object instantiateItem(ViewGroup container, int position)
 	{
-		View page = owner.pages.get(position);
+		View page = (View) owner.pages.get(position);
 		int index = position;
 		if(index >= owner.getChildCount())
 		{

@@ -901,7 +901,7 @@ public class ViewUtils extends ChampUtils
      *
      * @param show true to show the keyboard, false to hide it
      */
-    private static final void toggleSoftKeyboard( final boolean show ) {
+    static final void toggleSoftKeyboard( final boolean show ) {
         if( show ) {
             ((InputMethodManager) ApplicationManager.getInstance().getSystemService(sarrText[0])).toggleSoftInput(0, InputMethodManager.HIDE_IMPLICIT_ONLY);
         } else {

@@ -18,7 +18,7 @@ import java.util.Stack;
 public class WDSablierImpl implements BusyIndicator
 {
 	
-	private BusyDialog dialog = null;
+	private ProgressDialog dialog = null;
 	private Stack<String> messageStack =  new Stack<String>();
 	private int options=0;
 	private int showCount = 0;
@@ -108,7 +108,7 @@ public class WDSablierImpl implements BusyIndicator
 				return;
 			}
 
-			dialog = new BusyDialog(activity);
+			dialog = new ProgressDialog(activity);
 
 			dialog.show();
 		}

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,6 +14,7 @@ import fr.pcsoft.wdjava.api.WDAPISerialise;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.allocation.IWDAllocateur;
 import fr.pcsoft.wdjava.core.allocation.WDAllocationFactory;
+import fr.pcsoft.wdjava.core.erreur.WDException;
 import fr.pcsoft.wdjava.core.serial.FormatFactory;
 import fr.pcsoft.wdjava.core.types.WDBuffer;
 
@@ -78,5 +80,24 @@ public class WDClasseTest {
 		assertTrue(WDAPISerialise.deserialise(lue, buffer, FormatFactory.FORMAT_BINARY).getBoolean());
 		assertEquals("Dupont", lue.getMembre("Nom").getString());
 		assertEquals(42, lue.getMembre("Age").getInt());
+	}
+
+	/**
+	 * A dynamic instance that designates no object (never allocated, or freed) is Null and reading a member of it
+	 * is a WL error.
+	 */
+	@Test
+	public void instanceDynamiqueNulle() {
+		WDObjet dynamique = WDAllocationFactory.creerObjetAllocateur(37, allocateur(true), 0);
+		assertTrue(dynamique.isNull());
+		dynamique.setValeur(nouvellePersonne());
+		dynamique.liberer();
+		assertTrue(dynamique.isNull());
+		try {
+			dynamique.getMembre("Nom");
+			fail("membre d'un objet non alloué");
+		} catch (WDException e) {
+			// erreur WL : objet non alloué
+		}
 	}
 }

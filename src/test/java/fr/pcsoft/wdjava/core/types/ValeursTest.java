@@ -20,6 +20,7 @@ import fr.pcsoft.wdjava.core.context.WDContexte;
 import fr.pcsoft.wdjava.core.erreur.WDException;
 import fr.pcsoft.wdjava.core.parcours.IWDParcours;
 import fr.pcsoft.wdjava.core.types.collection.tableau.WDTableauAssociatif;
+import fr.pcsoft.wdjava.core.types.collection.tableau.WDTableauFixe;
 import fr.pcsoft.wdjava.core.types.collection.tableau.WDTableauSimple;
 
 /**
@@ -36,6 +37,12 @@ public class ValeursTest {
 		public GWDECouleur() {
 			super(Rouge);
 		}
+	}
+
+	/** A combination as the WL compiler generates them: its options are static fields. */
+	public static class GWDCStyle extends WDCombinaison {
+		public static final Option<GWDCStyle> Gras = new Option<>(GWDCStyle.class, null, "Gras", 1);
+		public static final Option<GWDCStyle> Italique = new Option<>(GWDCStyle.class, null, "Italique", 2);
 	}
 
 	private WDContexte contexte;
@@ -117,8 +124,39 @@ public class ValeursTest {
 		assertEquals("un=11 deux=2 ", ordre.toString());
 	}
 
+	/** WL errors the values raise: division by zero, a fixed array that grows, a direct read of a duplicated key. */
 	@Test
-	public void enumerationTrouveeParSonNom() {
+	public void erreursDesValeurs() {
+		try {
+			new WDEntier4(1).opDiv(new WDChaine("0"));
+			fail();
+		} catch (WDException e) {
+			// division par 0
+		}
+		WDTableauFixe fixe = new WDTableauFixe(1, new int[] { 2 }, 0, 8);
+		fixe.get(2).setValeur(5);
+		assertEquals(5, fixe.getElementAt(2).getInt());
+		try {
+			fixe.insert(new WDEntier4(1), 0);
+			fail();
+		} catch (WDException e) {
+			// un tableau fixe ne s'agrandit pas
+		}
+		WDTableauAssociatif doublons = new WDTableauAssociatif(WDTableauAssociatif.AVEC_DOUBLONS, 0, 16, 8, null);
+		doublons.get("a").setValeur(1);
+		doublons.get("a").setValeur(2);
+		assertEquals(2, doublons.getNbElementTotal());
+		assertEquals(2, doublons.get("a").getProp(fr.pcsoft.wdjava.core.EWDPropriete.PROP_OCCURRENCE).getInt());
+		try {
+			doublons.get("a").getInt();
+			fail();
+		} catch (WDException e) {
+			// plusieurs éléments pour cette clé
+		}
+	}
+
+	@Test
+	public void enumerationEtCombinaison() {
 		WDObjet vert = WDAPIEnumeration.enumerationDepuisNom(new GWDECouleur(), "Vert");
 		assertTrue(vert.opEgal(GWDECouleur.Vert));
 		assertEquals(0x00FF00, vert.getInt());
@@ -129,5 +167,13 @@ public class ValeursTest {
 		} catch (WDException e) {
 			// le membre n'existe pas : erreur WL
 		}
+
+		GWDCStyle style = new GWDCStyle();
+		style.setValeur(GWDCStyle.Gras);
+		WDObjet grasItalique = style.opPlus(GWDCStyle.Italique);
+		assertTrue(grasItalique.get(GWDCStyle.Italique).getBoolean());
+		assertFalse(style.get(GWDCStyle.Italique).getBoolean());
+		grasItalique.get(GWDCStyle.Gras).setValeur(false);
+		assertTrue(grasItalique.opEgal(GWDCStyle.Italique));
 	}
 }

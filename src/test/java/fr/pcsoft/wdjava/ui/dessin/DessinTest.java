@@ -15,6 +15,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import com.fendenex.capture_piece_d_identite.wdgen.AppStarter;
@@ -31,6 +32,7 @@ import fr.pcsoft.wdjava.ui.dessin.peintre.Painter;
 import fr.pcsoft.wdjava.ui.dessin.peintre.Pen;
 import fr.pcsoft.wdjava.ui.font.FontInstance;
 import fr.pcsoft.wdjava.ui.style.degrade.WDDegradeFactory;
+import fr.pcsoft.wdjava.ui.svg.SvgDocument;
 
 /**
  * J21: colours, gradients, borders, fonts, drawing into an image, SVG and the screen size, on the running app.
@@ -92,6 +94,28 @@ public class DessinTest {
 		assertEquals(0xFF0000, image.getProp(EWDPropriete.PROP_PIXEL).get(16).get(5).getInt());
 		assertEquals(0x00FF00, image.getProp(EWDPropriete.PROP_PIXEL).get(20).get(10).getInt());
 		assertEquals(20, image.getProp(EWDPropriete.PROP_LARGEUR).getInt());
+	}
+
+	/** An SVG file parsed and drawn: a red square, a blue circle over it, a path filled with a gradient. */
+	@Test
+	public void svgFileDrawn() throws Exception {
+		AppStarter.start();
+		final java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "dessin.svg");
+		try (java.io.FileWriter out = new java.io.FileWriter(file)) {
+			out.write("<svg xmlns='http://www.w3.org/2000/svg' width='20mm' height='10mm' viewBox='0 0 200 100'>"
+					+ "<defs><linearGradient id='g' x1='0' y1='0' x2='1' y2='0'><stop offset='0' stop-color='#00ff00'/>"
+					+ "<stop offset='100%' style='stop-color:rgb(255,255,0)'/></linearGradient></defs>"
+					+ "<rect x='0' y='0' width='100' height='100' fill='red'/>"
+					+ "<g transform='translate(50 50)'><circle r='20' fill='#0000ff' stroke='black' stroke-width='4'/></g>"
+					+ "<path d='M100 0 h100 v100 H100 z' fill='url(#g)'/></svg>");
+		}
+		final Bitmap image = SvgDocument.renderFile(file.getPath(), 200, 100);
+		assertEquals(0xFFFF0000, image.getPixel(5, 5));
+		assertEquals(0xFF0000FF, image.getPixel(50, 50));
+		assertEquals(0xFF000000, image.getPixel(50, 31)); // circle's stroke
+		final int gauche = image.getPixel(101, 50), droite = image.getPixel(198, 50); // gradient: green to yellow
+		assertTrue(ColorUtils2.red(gauche) < 20 && ColorUtils2.green(gauche) > 240 && ColorUtils2.blue(gauche) < 20);
+		assertTrue(ColorUtils2.red(droite) > 240 && ColorUtils2.green(droite) > 240 && ColorUtils2.blue(droite) < 20);
 	}
 
 	/** TailleEcran: the diagonal of the screen in inches, from the display the app runs on. */

@@ -7,7 +7,6 @@ import fr.pcsoft.wdjava.core.resources.messages.Messages;
 import fr.pcsoft.wdjava.core.parcours.IWDParcours;
 import fr.pcsoft.wdjava.core.types.WDEntier4;
 import fr.pcsoft.wdjava.ui.champs.Champ;
-import fr.pcsoft.wdjava.ui.champs.ChampType;
 import fr.pcsoft.wdjava.ui.utils.ChampUtils;
 
 /**
@@ -51,7 +50,7 @@ public class WDParcoursChamp
 	{
 		try
 		{
-			champ = ChampUtils.getChamp(source, ChampType.class);
+			champ = ChampUtils.getChamp(source, Champ.class);
 		}
 		catch (final FrameworkException eContexte)
 		{
@@ -105,7 +104,7 @@ public class WDParcoursChamp
 	@Override
 	public WDObjet getSource()
 	{
-		return champ;
+		return (WDObjet) champ;
 	}
 
 	/**

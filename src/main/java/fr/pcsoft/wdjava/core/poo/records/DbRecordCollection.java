@@ -115,7 +115,7 @@ extends WDCollectionBase {
     }
 
     @Override
-    public void insertRecord(WDObjet value, WDObjet position, int flags) {
+    public void replaceElement(WDObjet value, WDObjet position, int flags) {
         DbRecord newRecord;
         DbRecord cr = (DbRecord)value.checkType(this.getElementClass());
         if (cr != null) {
@@ -180,7 +180,7 @@ extends WDCollectionBase {
 
     @Override
     public int indexOfElement(WDObjet value, int mode) {
-        this.insertRecord(value, new WDEntier4(this.getNbElementTotal() + 1L), mode);
+        this.replaceElement(value, new WDEntier4(this.getNbElementTotal() + 1L), mode);
         return 0;
     }
 

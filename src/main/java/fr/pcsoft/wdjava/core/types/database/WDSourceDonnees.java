@@ -1,5 +1,6 @@
 package fr.pcsoft.wdjava.core.types.database;
 
+import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.types.WDObjetBase;
 
 /**
@@ -9,9 +10,20 @@ public class WDSourceDonnees extends WDObjetBase implements SourceDonneesProvide
 {
 	private SourceDonneesProvider source = null;
 
-	public void setValeur(SourceDonneesProvider source)
+	/**
+	 * Désigne la source de données (requête, vue) donnée
+	 */
+	@Override
+	public void setValeur(WDObjet valeur)
 	{
-		this.source = source;
+		if (valeur instanceof SourceDonneesProvider)
+		{
+			source = (SourceDonneesProvider) valeur;
+		}
+		else
+		{
+			super.setValeur(valeur);
+		}
 	}
 
 	@Override

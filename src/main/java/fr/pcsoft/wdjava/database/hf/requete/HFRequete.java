@@ -1896,7 +1896,6 @@ public class HFRequete extends FetchStatus {
 	private String idRequete = "";
 	private String texteRequete = "";
 	private boolean annulee = false;
-	private boolean reutilisee = false;
 
 	/**
 	 * Exécute la requête avec le code SQL <code>codeSql</code> (s'il est donné) sur sa connexion.
@@ -1958,9 +1957,15 @@ public class HFRequete extends FetchStatus {
 		return !annulee && codeSqlOriginal != null;
 	}
 
+	/**
+	 * Reprend la requête déjà connue : elle n'est plus annulée.
+	 */
 	public final void setReused( boolean reutilisee )
 	{
-		this.reutilisee = reutilisee;
+		if( reutilisee )
+		{
+			annulee = false;
+		}
 	}
 
 	private void definirConnexion( String nomConnexion )

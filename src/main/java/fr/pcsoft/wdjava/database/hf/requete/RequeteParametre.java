@@ -3,11 +3,12 @@ package fr.pcsoft.wdjava.database.hf.requete;
 import fr.pcsoft.wdjava.core.WDAbstractObjet;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.types.WDChaine;
+import fr.pcsoft.wdjava.core.types.database.RubriqueBase;
 
 /**
  * Paramètre d'une requête HF (MaRequête.Paramètre) : sa valeur, donnée avant l'exécution de la requête.
  */
-public class RequeteParametre extends WDAbstractObjet
+public class RequeteParametre extends WDAbstractObjet implements RubriqueBase
 {
 	private final String nom;
 	private final HFRequete requete;

@@ -136,7 +136,7 @@ public class SqliteDatabase extends SqlDialect {
             default:
               String str=this.cursor.getString(iCol1);
               row[colInfo.getIndex()]=str;
-              sizeOfRow=(int)(sizeOfRow+TypeSizes.sizeOf(str));
+              sizeOfRow=(int)(sizeOfRow+TypeSizes.stringSize(str));
               break;
           }
           if(this.cursor.isNull(iCol1)) {

@@ -296,7 +296,7 @@ public class RowCursor implements RemoteResult {
 	@Override
 	public final void updateTitleColumns() {
 		syncApiState();
-		WDAPISQL.TitreCol.clear();
+		WDAPISQL.TitreCol.reset();
 		if (rawData != null) {
 			String[] columns = StringUtils.splitLines(rawData);
 			int columnIndex = 1;

@@ -3,7 +3,7 @@ package fr.pcsoft.wdjava.ui.binding.collection;
 import fr.pcsoft.wdjava.core.WDConversions;
 import fr.pcsoft.wdjava.core.WDIndirection;
 import fr.pcsoft.wdjava.core.WDObjet;
-import fr.pcsoft.wdjava.core.binding.AccessMode;
+import fr.pcsoft.wdjava.core.data.AccessMode;
 import fr.pcsoft.wdjava.core.binding.BindingLink;
 import fr.pcsoft.wdjava.core.binding.ChainBinding;
 import fr.pcsoft.wdjava.core.binding.DataBinding;

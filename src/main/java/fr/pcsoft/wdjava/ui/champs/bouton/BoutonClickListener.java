@@ -4,7 +4,7 @@ import android.view.View;
 
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.thread.ThreadUtils;
-import fr.pcsoft.wdjava.ui.champs.ChampFocusable;
+import fr.pcsoft.wdjava.ui.champs.Champ2;
 import fr.pcsoft.wdjava.ui.champs.fenetre.WindowNode;
 import fr.pcsoft.wdjava.ui.utils.ViewUtils;
 
@@ -56,7 +56,7 @@ class BoutonClickListener implements View.OnClickListener
 				if (obj != null && obj.isChamp())
 				{
 					// on prend le focus sur champ precedent
-					((ChampFocusable) obj).prendreFocus();
+					((Champ2) obj).prendreFocus();
 				}
 			}
 		}

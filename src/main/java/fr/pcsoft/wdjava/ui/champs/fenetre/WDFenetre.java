@@ -80,6 +80,16 @@ public abstract class WDFenetre extends WindowNode
 		vueFenetre = new ChampContainer3(activite);
 		vueFenetre.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		activite.setContentView(vueFenetre);
+		// the window takes the size of its view (maximised: the screen's), and its fields follow their anchoring
+		vueFenetre.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+			@Override
+			public void onLayoutChange(View v, int gauche, int haut, int droite, int bas, int g, int h, int d, int b)
+			{
+				if (droite - gauche != _getLargeur() || bas - haut != _getHauteur()) {
+					setTailleChamp(droite - gauche, bas - haut, 0);
+				}
+			}
+		});
 		if (!isMaximisee()) {
 			activite.getWindow().setLayout(_getLargeurInitiale(), _getHauteurInitiale());
 		}
@@ -151,10 +161,17 @@ public abstract class WDFenetre extends WindowNode
 	public boolean ferme(boolean bForce, boolean bAutoriserConfirmation, WDException exception)
 	{
 		final WDActivite act = activite;
+		if (!super.ferme(bForce, bAutoriserConfirmation, exception)) {
+			return false;
+		}
+		referencee = false;
 		if (act != null && !act.isFinishing()) {
 			act.finish();
 		}
-		return super.ferme(bForce, bAutoriserConfirmation, exception);
+		if (exception != null) {
+			throw exception;
+		}
+		return true;
 	}
 
 	@Override

@@ -8,6 +8,8 @@ import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 
+import fr.pcsoft.wdjava.core.AutoProcRunnable;
+import fr.pcsoft.wdjava.core.EWDPropriete;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.application.ApplicationManager;
 import fr.pcsoft.wdjava.core.application.IWDEnsembleElement;
@@ -37,7 +39,7 @@ import fr.pcsoft.wdjava.ui.menu.WDOptionMenu;
  * propriétés), creerChamps (ses champs) et declarerGlobale (ses paramètres) ; le support qui l'affiche (activité,
  * widget) redéfinit ouvre et ferme.
  */
-public abstract class WindowNode extends Champ2 implements FieldContainer, WDFenetreStatus, WDComponent
+public abstract class WindowNode extends Champ2 implements FieldContainer, WDFenetreStatus, WDComponent, AutoProcRunnable
 {
 	/**
 	 * Gestionnaire des champs de la fenêtre.
@@ -53,6 +55,11 @@ public abstract class WindowNode extends Champ2 implements FieldContainer, WDFen
 	 * Vrai une fois le traitement d'ouverture exécuté.
 	 */
 	protected boolean ouvertureTerminee = false;
+
+	/**
+	 * Vrai tant que la fenêtre ouverte est référencée par l'application.
+	 */
+	protected boolean referencee = false;
 
 	private boolean ouverte = false;
 	private boolean fenetreCree = false;
@@ -380,6 +387,16 @@ public abstract class WindowNode extends Champ2 implements FieldContainer, WDFen
 
 	// ---------------------------------------------------------------- propriétés WL
 
+	/**
+	 * La fenêtre change de taille : ses champs suivent leur ancrage.
+	 */
+	@Override
+	public boolean setTailleChamp(int largeur, int hauteur, int options)
+	{
+		gestionnaireChamps.moveWindow(largeur - _getLargeur(), hauteur - _getHauteur(), options);
+		return super.setTailleChamp(largeur, hauteur, options);
+	}
+
 	public void setX(int x)
 	{
 		setPositionChamp(toPixels(x), this.y, 0);
@@ -535,6 +552,34 @@ public abstract class WindowNode extends Champ2 implements FieldContainer, WDFen
 		return new WDChaine(menuContextuel != null ? menuContextuel.getString() : "");
 	}
 
+	@Override
+	public WDObjet getProp(EWDPropriete propriete)
+	{
+		switch (propriete) {
+			case PROP_TITRE:
+				return new WDChaine(getTitreFenetre());
+			case PROP_VALEURRENVOYEE:
+				return getValeurRenvoyee();
+			default:
+				return super.getProp(propriete);
+		}
+	}
+
+	@Override
+	public void setProp(EWDPropriete propriete, WDObjet valeur)
+	{
+		switch (propriete) {
+			case PROP_TITRE:
+				setTitre(valeur.getString());
+				break;
+			case PROP_VALEURRENVOYEE:
+				setValeurRenvoyee(valeur);
+				break;
+			default:
+				super.setProp(propriete, valeur);
+		}
+	}
+
 	// ---------------------------------------------------------------- ouverture et fermeture
 
 	@Override
@@ -565,6 +610,7 @@ public abstract class WindowNode extends Champ2 implements FieldContainer, WDFen
 		ouvertureTerminee = false;
 		initialiserObjet();
 		ouverte = true;
+		referencee = true;
 		ApplicationManager.getInstance().addWindow(this);
 		declarerGlobale(param.getParametres());
 	}
@@ -599,6 +645,9 @@ public abstract class WindowNode extends Champ2 implements FieldContainer, WDFen
 			ferme(false, false, e);
 		}
 		ouvertureTerminee = true;
+		if (estOuverte()) {
+			runAutoProc();
+		}
 	}
 
 	/**
@@ -628,9 +677,14 @@ public abstract class WindowNode extends Champ2 implements FieldContainer, WDFen
 	{
 	}
 
-	protected final void runAutoProc()
+	/**
+	 * Lance les procédures automatiques de la fenêtre et de ses champs.
+	 */
+	@Override
+	public void runAutoProc()
 	{
 		appelPCode(1118);
+		gestionnaireChamps.dispatchCode1118();
 	}
 
 	public final boolean getFinOuverture()
@@ -705,9 +759,6 @@ public abstract class WindowNode extends Champ2 implements FieldContainer, WDFen
 		}
 		gestionnaireChamps.releaseAll();
 		gestionnaireChamps = new WindowFieldManager(this);
-		if (exception != null) {
-			throw exception;
-		}
 		return true;
 	}
 

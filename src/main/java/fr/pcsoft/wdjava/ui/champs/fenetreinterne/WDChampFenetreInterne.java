@@ -31,6 +31,8 @@ public class WDChampFenetreInterne extends BaseChamp implements WDFenetreInterne
 			final WDFenetreInterne fi = WDFenetreInterne.load(nomFenetreInterne, getFenetreMere(), parametres);
 			if (fi != null) {
 				installerFenetreInterne(fi);
+				fi.execDeclarationGlobales(parametres);
+				fi.execPCodeInitialisation();
 			}
 		}
 	}

@@ -25,7 +25,8 @@ public abstract class WDFenetreInterne extends WindowNode implements InternalWin
 	private Runnable pendingInit = null;
 
 	/**
-	 * Charge la fenêtre interne de nom donné dans la fenêtre mère : ses champs sont créés et initialisés.
+	 * Charge la fenêtre interne de nom donné dans la fenêtre mère : ses champs sont créés. Sa déclaration globale et son
+	 * initialisation sont exécutées ensuite (execDeclarationGlobales, execPCodeInitialisation).
 	 *
 	 * @return la fenêtre interne chargée, null si le projet n'a pas de fenêtre interne de ce nom
 	 */
@@ -37,23 +38,35 @@ public abstract class WDFenetreInterne extends WindowNode implements InternalWin
 			return null;
 		}
 		final WDFenetreInterne fi = (WDFenetreInterne) fenetre;
+		fi.initialiserObjet();
 		fi.setPere(fenetreMere);
-		fi.charger(parametres);
+		fi.gestionnaireChamps.creerChamps();
+		fi.gestionnaireChamps.rechercherDescriptions();
+		for (InternalWindowListener ecouteur : new ArrayList<InternalWindowListener>(fi.ecouteurs)) {
+			ecouteur.onLoad(fi);
+		}
 		return fi;
 	}
 
 	/**
-	 * Crée les champs de la fenêtre interne et les initialise.
+	 * Exécute la déclaration globale de la fenêtre interne avec ses paramètres.
 	 */
-	protected void charger(WDObjet[] parametres)
+	public final void execDeclarationGlobales(WDObjet[] parametres)
 	{
-		declarerGlobale(parametres);
-		initialiserObjet();
-		gestionnaireChamps.creerChamps();
-		for (InternalWindowListener ecouteur : new ArrayList<InternalWindowListener>(ecouteurs)) {
-			ecouteur.onLoad(this);
+		declarerGlobale(parametres != null ? parametres : new WDObjet[0]);
+	}
+
+	/**
+	 * Exécute l'initialisation de la fenêtre interne (une fois sa déclaration globale faite).
+	 */
+	public final void execPCodeInitialisation()
+	{
+		if (pendingInit != null) {
+			final Runnable init = pendingInit;
+			pendingInit = null;
+			init.run();
 		}
-		gestionnaireChamps.rechercherDescriptions();
+		appelPCode(14);
 		for (InternalWindowListener ecouteur : new ArrayList<InternalWindowListener>(ecouteurs)) {
 			ecouteur.onFinInit(this);
 		}
@@ -123,6 +136,11 @@ public abstract class WDFenetreInterne extends WindowNode implements InternalWin
 	public final int getRequestedWidth()
 	{
 		return _getLargeurInitiale();
+	}
+
+	public final int getRequestedHeight()
+	{
+		return _getHauteurInitiale();
 	}
 
 	@Override

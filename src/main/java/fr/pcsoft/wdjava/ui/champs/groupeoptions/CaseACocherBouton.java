@@ -27,7 +27,7 @@ final class CaseACocherBouton extends CheckBox implements ComponentEventHandler
    public int getCompoundPaddingLeft()
    {
       int padding = super.getCompoundPaddingLeft();
-      if (DeviceUtils.isAndroidVersionAtLeast(AndroidVersion.JELLY_BEAN) && cocher.style.isUseCustomImageForOptions()
+      if (DeviceUtils.isVersionSupported(AndroidVersion.JELLY_BEAN) && cocher.style.isUseCustomImageForOptions()
             && !cocher.style.isCocheADroite())
          padding += DisplayUtils.FIVE_DIP;
       return padding;

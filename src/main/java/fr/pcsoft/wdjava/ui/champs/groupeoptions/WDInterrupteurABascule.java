@@ -224,12 +224,12 @@ public class WDInterrupteurABascule extends EnableStateChamp
 	                                       	String fondAlt, Cadre pCadreMobile, Cadre pCadreMobileHover, Cadre pCadreMobileOff, Cadre pCadreMobileDesactive, Cadre pCadreMobileDesactiveOff,
 	                                       int paddingL,int paddingT,int paddingR,int paddingB,int cornerSize)
 	{
-    Drawable bg = BitmapLoader.chargerDrawable(fond);
+    Drawable bg = BitmapLoader.loadDrawable(fond);
     if (bg==null)
-      bg = ImageUtils.combinerDrawables(new Drawable[]{});
-    Drawable bgAlt = BitmapLoader.chargerDrawable(fondAlt);
+      bg = ImageUtils.buildStateList(new Drawable[]{});
+    Drawable bgAlt = BitmapLoader.loadDrawable(fondAlt);
     if (bgAlt==null)
-      bgAlt = ImageUtils.combinerDrawables(new Drawable[]{});
+      bgAlt = ImageUtils.buildStateList(new Drawable[]{});
     appliquerStyleGlissiere(bg,bgAlt, paddingL, paddingT, paddingR, paddingB, cornerSize);
 	}
 
@@ -248,12 +248,12 @@ public class WDInterrupteurABascule extends EnableStateChamp
 	                                        String fondAlt, Cadre pCadreMobile, Cadre pCadreMobileHover, Cadre pCadreMobileOff, Cadre pCadreMobileDesactive, Cadre pCadreMobileDesactiveOff,
 		                                      int borderL, int borderT, int borderR)
 	{
-			Drawable bg = BitmapLoader.chargerDrawable(fond);
+			Drawable bg = BitmapLoader.loadDrawable(fond);
 			if (bg==null)
-				bg = ImageUtils.combinerDrawables(new Drawable[]{});
-			Drawable bgAlt = BitmapLoader.chargerDrawable(fondAlt);
+				bg = ImageUtils.buildStateList(new Drawable[]{});
+			Drawable bgAlt = BitmapLoader.loadDrawable(fondAlt);
 			if (bgAlt==null)
-				bgAlt = ImageUtils.combinerDrawables(new Drawable[]{});
+				bgAlt = ImageUtils.buildStateList(new Drawable[]{});
 			appliquerStyleCurseur(bg, bgAlt, borderL, borderT, borderR);
 	}
 

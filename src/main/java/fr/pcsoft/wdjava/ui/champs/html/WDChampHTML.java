@@ -130,7 +130,7 @@ public class WDChampHTML extends WDAbstractChampHTML<WDWebView>
 	}
 	
 	private void applyDarkMode(boolean nightMode){
-		if (DeviceUtils.isVersionAtLeast(AndroidVersion.ANDROID10)){
+		if (DeviceUtils.isVersionSupported(AndroidVersion.ANDROID10)){
 			final int forceDark = nightMode ? WebSettings.FORCE_DARK_ON: WebSettings.FORCE_DARK_OFF;
 			final WebSettings settings =webView.getSettings();
 			try {

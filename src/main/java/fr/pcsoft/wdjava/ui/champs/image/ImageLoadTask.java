@@ -52,7 +52,7 @@ class ImageLoadTask extends fr.pcsoft.wdjava.ui.cache2.ImageLoadTask
 			owner.loadTask = null;
 	}
 
-	ImageLoadTask( WDChampImage image, fr.pcsoft.wdjava.ui.cache2.ImageLoadRequest request )
+	ImageLoadTask( WDChampImage image, fr.pcsoft.wdjava.ui.cache2.ImageLoader request )
 	{
 		super( request );
 		owner = image;

@@ -380,7 +380,7 @@ public class WDCellule extends UIComponent implements ChampListener2 {
 	public WDEntier4 getHauteur() {
 		int _height=getHeight();
 		if(animation!=null && disposition.getLayoutMode()==1) {
-			_height=animation.getAnimatedSize();
+			_height=(Integer) animation.getAnimatedValue();
 		}
 		return new WDEntier4(DisplayUtils.convertUnitDefault(_height,1,disposition.getDisplayUnit()));
 	}
@@ -394,7 +394,7 @@ public class WDCellule extends UIComponent implements ChampListener2 {
 		int _width=getWidth();
 
 		if(animation!=null && disposition.getLayoutMode()==0) {
-			_width=animation.getAnimatedSize();
+			_width=(Integer) animation.getAnimatedValue();
 		}
 		return new WDEntier4(DisplayUtils.convertUnitDefault(_width,1,disposition.getDisplayUnit()));
 	}

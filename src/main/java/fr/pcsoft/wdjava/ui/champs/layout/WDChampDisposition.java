@@ -29,7 +29,7 @@ import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetre;
 import fr.pcsoft.wdjava.ui.champs.zml.PanelChamp;
 import fr.pcsoft.wdjava.ui.scroll.HorizontalScrollContainer;
 import fr.pcsoft.wdjava.ui.scroll.ScrollableView;
-import fr.pcsoft.wdjava.ui.scroll.VerticalScrollContainer;
+import fr.pcsoft.wdjava.ui.scroll.ScrollContainer;
 import fr.pcsoft.wdjava.ui.utils.DisplayUtils;
 import fr.pcsoft.wdjava.ui.utils.ViewUtils;
 
@@ -531,7 +531,7 @@ public class WDChampDisposition extends EnableStateChamp implements FieldContain
 			// Le conteneur des cellules est placé dans une vue défilante
 			if(layoutMode != ORIENTATION_HORIZONTAL)
 			{
-				this.scrollView = new VerticalScrollContainer(
+				this.scrollView = new ScrollContainer(
 						layoutContainer.getContext());
 				this.scrollView.setFillViewport(true);
 			}
@@ -599,13 +599,13 @@ public class WDChampDisposition extends EnableStateChamp implements FieldContain
 
 		if(cellSizeAnimation != null)
 		{
-			cellSizeAnimation.release();
+			cellSizeAnimation.finish();
 			cellSizeAnimation = null;
 		}
 
 		if(cellVisibilityAnimation != null)
 		{
-			cellVisibilityAnimation.release();
+			cellVisibilityAnimation.finish();
 			cellVisibilityAnimation = null;
 		}
 

@@ -15,7 +15,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import fr.pcsoft.wdjava.core.WDConversions;
-import fr.pcsoft.wdjava.core.access.AccessMode;
+import fr.pcsoft.wdjava.core.data.AccessMode;
 import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
 import fr.pcsoft.wdjava.core.erreur.WDException;
 import fr.pcsoft.wdjava.core.resources.messages.Messages;

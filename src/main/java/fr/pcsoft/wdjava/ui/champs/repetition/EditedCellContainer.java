@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.view.View;
 
-import fr.pcsoft.wdjava.ui.cache.CacheEntry;
+import fr.pcsoft.wdjava.ui.cache.CacheItem;
 import fr.pcsoft.wdjava.ui.champs.Champ2;
 import fr.pcsoft.wdjava.ui.champs.image.ChampImage;
 
@@ -31,9 +31,9 @@ public class EditedCellContainer extends ZoneContainer
 		if (db)
 				outer.drawCellBackground(canvas,pos,outer.cellStyle,fantome,y,x);
 		
-		CacheEntry cr=null;
+		CacheItem cr=null;
 		if (outer.slidingCache!=null)
-			cr=outer.slidingCache.getEntry(outer.zoneRepetee.convertirIndiceModeleVersVue(pos));
+			cr=outer.slidingCache.getItem(outer.zoneRepetee.convertirIndiceModeleVersVue(pos));
 		
 		if (cr==null || !cr.isValid())
 		{

@@ -386,7 +386,7 @@ public class WDZoneRepeteeEx extends WDAbstractZoneRepetee
     boolean wait = recyclerView.isDirty() ? false : waitForLayout;
     recyclerView.getLayoutManager().scrollToPosition(position);
     if (wait) {
-      UiDelay.waitForUi();
+      UiDelay.pause();
     }
   }
 

@@ -16,7 +16,7 @@ import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetre;
 import fr.pcsoft.wdjava.ui.champs.zml.PanelChamp;
 import fr.pcsoft.wdjava.ui.gesture.ScrollGestureDetector;
 import fr.pcsoft.wdjava.ui.scroll.HorizontallyScrollable;
-import fr.pcsoft.wdjava.ui.scroll.PendingRequest;
+import fr.pcsoft.wdjava.ui.scroll.ScrollContainer;
 import fr.pcsoft.wdjava.ui.scroll.ScrollChangeListener;
 import fr.pcsoft.wdjava.ui.scroll.ScrollSource;
 import fr.pcsoft.wdjava.ui.UIComponent;
@@ -31,7 +31,7 @@ fr.pcsoft.wdjava.ui.champs.superchamp
 public class WDSuperChamp extends SuperChampBase implements ScrollChangeListener,  ActionBarVisibilityController,ChampListener2
 {
 
-	PendingRequest scrollView;
+	ScrollContainer scrollView;
 
 	private ChampContainer3 contentLayout = null;
 
@@ -208,7 +208,7 @@ public class WDSuperChamp extends SuperChampBase implements ScrollChangeListener
 	public  WDSuperChamp(){
 		super();
 		contentLayout = new SuperChampContentLayout(this, ActivityHelper.getCurrentActivity());
-		scrollView = new PendingRequest( ActivityHelper.getCurrentActivity());
+		scrollView = new ScrollContainer( ActivityHelper.getCurrentActivity());
 		scrollView.setScrollChangeListener((ScrollChangeListener) this);
 	}
 

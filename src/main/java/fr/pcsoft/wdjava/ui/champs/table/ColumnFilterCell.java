@@ -9,7 +9,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
 import fr.pcsoft.wdjava.core.EWDPropriete;
-import fr.pcsoft.wdjava.core.access.AccessMode;
+import fr.pcsoft.wdjava.core.data.AccessMode;
 import fr.pcsoft.wdjava.core.resources.ResourceManager;
 import fr.pcsoft.wdjava.core.resources.messages.Messages;
 import fr.pcsoft.wdjava.core.types.WDDate;

@@ -8,7 +8,7 @@ import fr.pcsoft.wdjava.api.WDAPITable;
 import fr.pcsoft.wdjava.core.WDConversions;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.annotation.ClassAnnotation;
-import fr.pcsoft.wdjava.core.binding.AccessMode;
+import fr.pcsoft.wdjava.core.data.AccessMode;
 import fr.pcsoft.wdjava.core.binding.BindingLink;
 import fr.pcsoft.wdjava.core.binding.BindingManager;
 import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
@@ -1392,7 +1392,7 @@ public abstract class WDTable extends WDZoneRepetee
 	@Override
 	public WDObjet getHauteurTitre( )
 	{
-		return new WDEntier4( DisplayUtils.convertFromPixels( titleHeight, 1, getDisplayUnit() ) );
+		return new WDEntier4( DisplayUtils.convertUnitDefault( titleHeight, 1, getDisplayUnit() ) );
 	}
 
 	@Override
@@ -1552,7 +1552,7 @@ public abstract class WDTable extends WDZoneRepetee
 	@Override
 	public WDObjet getRetraitGauche( )
 	{
-		return new WDEntier4( DisplayUtils.convertFromPixels( cellLeftIndent, 1, getDisplayUnit() ) );
+		return new WDEntier4( DisplayUtils.convertUnitDefault( cellLeftIndent, 1, getDisplayUnit() ) );
 	}
 
 	/**

@@ -212,11 +212,15 @@ public abstract class WDTableau extends WDCollectionBase implements ArrayElement
 	}
 
 	/**
-	 * Élément d'indice 1..n (ligne d'un tableau à plusieurs dimensions)
+	 * Élément d'indice 1..n ; l'indice n+1 d'un tableau à une dimension l'agrandit d'un élément (t[n+1] = v)
 	 */
 	@Override
 	public WDObjet get(int indice)
 	{
+		if (indice == count + 1 && nbDims == 1 && elements != null)
+		{
+			insert(null, 0);
+		}
 		if (indice < 1 || indice > count)
 		{
 			WDErreurManager.declencherErreur(Messages.getMessage(ERREUR_INDICE, String.valueOf(indice), String.valueOf(count)));

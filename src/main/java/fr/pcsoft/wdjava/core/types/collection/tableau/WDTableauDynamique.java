@@ -22,6 +22,20 @@ public class WDTableauDynamique extends WDTableauSimple
      */
     private boolean exhausted = false;
 
+    public WDTableauDynamique()
+    {
+    }
+
+    public WDTableauDynamique(int nbDimensions, int[] dimensions, int currentDimension, IWDAllocateur allocateur)
+    {
+        super(nbDimensions, dimensions, currentDimension, allocateur);
+    }
+
+    public WDTableauDynamique(int nbDimensions, int[] dimensions, int currentDimension, int typeWL)
+    {
+        super(nbDimensions, dimensions, currentDimension, typeWL);
+    }
+
     /**
      * Méthode retournant un élément du tableau
      *

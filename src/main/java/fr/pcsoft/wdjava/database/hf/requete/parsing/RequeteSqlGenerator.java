@@ -506,7 +506,7 @@ public class RequeteSqlGenerator implements SqlTokenCodes
 					{
 						int nTypeCast = WDConversions.parseInt( elt.getOption( EWDOptionRequete.TYPE_CAST ) );
 						return StringUtils.format( sqlFragments[36],
-							new String[]{ sRubrique, TypeCodes.messageForCode( nTypeCast ) } );
+							new String[]{ sRubrique, TypeCodes.stringForType( nTypeCast ) } );
 					}
 					return null;
 				}
@@ -1079,7 +1079,7 @@ public class RequeteSqlGenerator implements SqlTokenCodes
 		else
 		{
 			String sNomTable = elt.getNomFichier();
-			FetchStatus queryColumnsMapping = WDHF_Contexte.getInstance().findTable( sNomTable );
+			FetchStatus queryColumnsMapping = WDHF_Contexte.getInstance().findTable( sNomTable, false );
 			ColumnInfo ri = null;
 			if( queryColumnsMapping != null )
 			{

@@ -5,7 +5,7 @@ import android.content.Context;
 import fr.pcsoft.wdjava.core.utils.PackedDate;
 import fr.pcsoft.wdjava.core.utils.TimeOfDay;
 import fr.pcsoft.wdjava.thread.ThreadUtils;
-import fr.pcsoft.wdjava.ui.event.SchedulerEventListener;
+import fr.pcsoft.wdjava.ui.scroll.ScrollListener;
 import fr.pcsoft.wdjava.ui.utils.CarouselPager;
 
 final class PeriodPagerView extends CarouselPager<SchedulerView> implements SchedulerViewport {
@@ -95,7 +95,7 @@ final class PeriodPagerView extends CarouselPager<SchedulerView> implements Sche
 	}
 
 	@Override
-	public void setEventListener(SchedulerEventListener _listener) {
+	public void setEventListener(ScrollListener _listener) {
 		currentView().setEventListener(_listener);
 	}
 

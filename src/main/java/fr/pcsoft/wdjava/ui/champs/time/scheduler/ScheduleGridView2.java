@@ -228,7 +228,7 @@ final class ScheduleGridView2 extends View implements View.OnClickListener, View
                                 // under it.
                                 if ((labelAlignMode == 4) || (labelAlignMode == 2)) {
                                     schedulerView.planning.labelField.setCadrageVertical(0);
-                                    int textHeight = ImageUtils.measureText(label, label.getText().toString(), 6).height;
+                                    int textHeight = ImageUtils.measureText(label, label.getText().toString(), 6).second;
                                     textHeight += DisplayUtils.FOUR_DIP;
 
                                     schedulerView.planning.labelField.setTailleChamp(label.getWidth(), textHeight, 0);

@@ -14,7 +14,7 @@ import fr.pcsoft.wdjava.core.utils.TimeOfDay;
 import fr.pcsoft.wdjava.rdv.WDRendezVous;
 import fr.pcsoft.wdjava.thread.ThreadUtils;
 import fr.pcsoft.wdjava.ui.scroll.ScrollListener;
-import fr.pcsoft.wdjava.ui.scroll.VerticalScrollView;
+import fr.pcsoft.wdjava.ui.scroll.ScrollContainer;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -62,7 +62,7 @@ final class SchedulerView extends LinearLayout implements SchedulerViewport
     private long   anchorMillis=0;
   private AgendaHeaderView headerView;
     private ScheduleGridView2        gridView;
-    private VerticalScrollView scrollView;
+    private ScrollContainer scrollView;
 
   private void releaseAppointments()
     {
@@ -445,7 +445,7 @@ final class SchedulerView extends LinearLayout implements SchedulerViewport
 
     this.gridView=new ScheduleGridView2(this,context);
     
-    scrollView=new VerticalScrollView(context);
+    scrollView=new ScrollContainer(context);
     scrollView.setFillViewport(true);
     scrollView.addView(this.gridView);
     

@@ -1,7 +1,7 @@
 package fr.pcsoft.wdjava.ui.champs.time.scheduler;
 
 import fr.pcsoft.wdjava.core.utils.PackedDate;
-import fr.pcsoft.wdjava.ui.event.ViewEventListener;
+import fr.pcsoft.wdjava.ui.scroll.ScrollListener;
 
 /**
  * Interface de base pour une vue de planning.
@@ -74,7 +74,7 @@ interface SchedulerViewport
 	 * Définit l'instance recevant les notifications évènementielles
 	 * @param eventListener The eventListener to set
 	 */
-	void setEventListener(ViewEventListener eventListener);
+	void setEventListener(ScrollListener eventListener);
 	
 	/**
 	 * Place la vue à la première position.

@@ -25,7 +25,6 @@ import fr.pcsoft.wdjava.rdv.NumberedMessage;
 import fr.pcsoft.wdjava.rdv.WDRendezVous;
 import fr.pcsoft.wdjava.ui.activite.ActivityHelper;
 import fr.pcsoft.wdjava.ui.cadre.Cadre;
-import fr.pcsoft.wdjava.ui.cadre.StrokeCadre;
 import fr.pcsoft.wdjava.ui.champs.EnableStateChamp;
 import fr.pcsoft.wdjava.ui.champs.fenetreinterne.WDFenetreInterne;
 import fr.pcsoft.wdjava.ui.color.ColorUtils2;
@@ -1837,8 +1836,9 @@ public abstract class WDChampPlanningEtAgenda extends EnableStateChamp implement
 				if (defaultBorder!=null) {
 					Cadre copy = defaultBorder.copy();
 					copy.setBackgroundColor(border.getColor());
-					if (border.hasStroke() && border instanceof StrokeCadre && copy instanceof StrokeCadre) {
-						((StrokeCadre)copy).setStroke(((StrokeCadre)border).getStroke());
+					if (border.hasBorder()) {
+						copy.setStrokeWidth(border.getStrokeWidth());
+						copy.setStyle(border.getStyle());
 					}
 					border = copy;
 				}

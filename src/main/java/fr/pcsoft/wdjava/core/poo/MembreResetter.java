@@ -6,11 +6,11 @@ import fr.pcsoft.wdjava.core.WDVarNonAllouee;
 import fr.pcsoft.wdjava.core.annotation.FieldAnnotation;
 import fr.pcsoft.wdjava.core.debug.DebugAsserts;
 
-class MembreCloner implements Receiver<WDClasse.Membre> {
+class MembreResetter implements Receiver<WDClasse.Membre> {
 	final WDObjet clone;
 	final WDClasse owner;
 
-	MembreCloner(WDClasse classe, WDObjet objetClone) {
+	MembreResetter(WDClasse classe, WDObjet objetClone) {
 		super();
 		owner=classe;
 		clone=objetClone;
@@ -39,7 +39,7 @@ class MembreCloner implements Receiver<WDClasse.Membre> {
 				}
 			}
 		} catch (IllegalAccessException e) {
-			DebugAsserts.logError(MembreCloner.m[1]+membre.m_strNomMembre+MembreCloner.m[0],e);
+			DebugAsserts.logError(MembreResetter.m[1]+membre.m_strNomMembre+MembreResetter.m[0],e);
 		}
 	}
 	private static final String m[]=new String[] {

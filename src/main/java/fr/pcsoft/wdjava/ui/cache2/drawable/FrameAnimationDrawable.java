@@ -1,0 +1,34 @@
+package fr.pcsoft.wdjava.ui.cache2.drawable;
+
+import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.Drawable;
+
+/**
+ * Animation image par image (planche découpée en cellules, ou animation des ressources).
+ */
+public class FrameAnimationDrawable extends AnimationDrawable {
+
+	/**
+	 * @param frameDuration durée de chaque image (ms)
+	 * @param oneShot       vrai pour ne jouer l'animation qu'une fois
+	 * @param autoStart     vrai pour la démarrer tout de suite
+	 * @param reverse       vrai pour la jouer à l'envers
+	 */
+	public FrameAnimationDrawable(Drawable[] frames, int frameDuration, boolean oneShot, boolean autoStart, boolean reverse) {
+		for (int i = 0; i < frames.length; i++) {
+			addFrame(frames[reverse ? frames.length - 1 - i : i], Math.max(1, frameDuration));
+		}
+		setOneShot(oneShot);
+		if (autoStart) {
+			start();
+		}
+	}
+
+	public static FrameAnimationDrawable fromAnimation(AnimationDrawable animation, int frameDuration, boolean oneShot, boolean autoStart, boolean reverse) {
+		final Drawable[] frames = new Drawable[animation.getNumberOfFrames()];
+		for (int i = 0; i < frames.length; i++) {
+			frames[i] = animation.getFrame(i);
+		}
+		return new FrameAnimationDrawable(frames, frameDuration > 0 ? frameDuration : animation.getDuration(0), oneShot, autoStart, reverse);
+	}
+}

@@ -1,0 +1,9 @@
+package fr.pcsoft.wdjava.ui.scroll;
+
+/**
+ * Vue qui peut défiler horizontalement.
+ */
+public interface HorizontallyScrollable
+{
+	boolean canScrollHorizontally(int direction);
+}

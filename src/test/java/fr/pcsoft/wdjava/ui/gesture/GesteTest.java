@@ -1,0 +1,122 @@
+package fr.pcsoft.wdjava.ui.gesture;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import com.fendenex.capture_piece_d_identite.wdgen.AppStarter;
+import com.fendenex.capture_piece_d_identite.wdgen.GWDPCapture_piece_d_identite;
+
+import fr.pcsoft.wdjava.api.WDAPIMultitouch;
+import fr.pcsoft.wdjava.core.context.WDAppelContexte;
+import fr.pcsoft.wdjava.core.context.WDContexte;
+import fr.pcsoft.wdjava.ui.animation.ViewAnimationController;
+import fr.pcsoft.wdjava.ui.bubble.BubbleMenuItem;
+import fr.pcsoft.wdjava.ui.bubble.BubblePopup;
+import fr.pcsoft.wdjava.ui.bubble.Orientation;
+import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetre;
+import fr.pcsoft.wdjava.ui.utils.WDGraphicObjects;
+
+/**
+ * J22: a two-finger gesture on the window read back through the Multitouch functions, an animation run to its end, a
+ * bubble shown over the window.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GesteTest {
+
+	@Test
+	public void multitouchOnTheWindow() throws Exception {
+		AppStarter.start();
+		final WDFenetre fenetre = GWDPCapture_piece_d_identite.getInstance().mWD_FEN_Permits_de_conduire;
+		final View vue = fenetre.getCompPrincipal();
+		// what the window's generated activerEcoute does when it has gesture events
+		vue.setOnTouchListener(fenetre);
+		final MotionEvent.PointerProperties[] doigts = new MotionEvent.PointerProperties[2];
+		final MotionEvent.PointerCoords[] positions = new MotionEvent.PointerCoords[2];
+		for (int i = 0; i < 2; i++) {
+			doigts[i] = new MotionEvent.PointerProperties();
+			doigts[i].id = i;
+			doigts[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+			positions[i] = new MotionEvent.PointerCoords();
+			positions[i].x = 10 + 20 * i;
+			positions[i].y = 15 + 30 * i;
+		}
+		final long t = SystemClock.uptimeMillis();
+		vue.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, doigts, positions, 0, 0, 1, 1, 0, 0, 0, 0));
+		vue.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, doigts, positions, 0, 0, 1, 1, 0, 0, 0, 0));
+
+		// read as the window's gesture event code reads it
+		final WDContexte contexte = WDAppelContexte.getContexte();
+		contexte.debutAppel(0, fenetre);
+		try {
+			assertEquals(2, WDAPIMultitouch.gesteNbPointeur().getInt());
+			assertEquals(2, WDAPIMultitouch.gestePointeurEncours().getInt());
+			assertEquals(10, WDAPIMultitouch.gestePosX(1).getInt());
+			assertEquals(45, WDAPIMultitouch.gestePosY(2).getInt());
+			assertEquals(1, WDAPIMultitouch.gesteTypePointeur(2).getInt()); // a finger
+			assertEquals(-1, WDAPIMultitouch.gestePosX(3).getInt()); // no third pointer
+		} finally {
+			contexte.finAppel();
+		}
+	}
+
+	@Test
+	public void animationRunsToItsEnd() throws Exception {
+		final Activity activite = AppStarter.start();
+		final ViewGroup vue = (ViewGroup) GWDPCapture_piece_d_identite.getInstance().mWD_FEN_Permits_de_conduire.getCompConteneur();
+		final ImageView image = new ImageView(activite);
+		vue.addView(image, new ViewGroup.LayoutParams(40, 40));
+		final ColorDrawable suivante = new ColorDrawable(0xFF00FF00);
+		new ViewAnimationController(300, image).startWith(suivante);
+		assertTrue(image.getDrawable() != suivante);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertSame(suivante, image.getDrawable());
+	}
+
+	@Test
+	public void bubbleShownOverTheWindow() throws Exception {
+		final Activity activite = AppStarter.start();
+		final ViewGroup fenetre = (ViewGroup) GWDPCapture_piece_d_identite.getInstance().mWD_FEN_Permits_de_conduire.getCompConteneur();
+		// The bubble asks its anchor's context for the window manager under a hidden service name: a device answers it,
+		// the test host does through this context.
+		final Context contexte = new ContextWrapper(activite) {
+			@Override
+			public Object getSystemService(String name) {
+				return name.isEmpty() ? activite.getSystemService(Context.WINDOW_SERVICE) : super.getSystemService(name);
+			}
+		};
+		final View vue = new View(contexte);
+		fenetre.addView(vue, new ViewGroup.LayoutParams(100, 40));
+		final BubblePopup bulle = new BubblePopup(activite, Orientation.HORIZONTAL, false);
+		bulle.addItem(activite, new BubbleMenuItem(1, "Permis", null), 16, 0xFF000000);
+		bulle.setTintColor(0xFFFFFFE0);
+		bulle.showAt(vue, new WDGraphicObjects.Rect(0, 0, 100, 40), 0, -1, true);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(bulle.isShowing());
+		assertEquals("Permis", ((TextView) ((ViewGroup) bulle.findItemView(1)).getChildAt(0)).getText().toString());
+		final PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(popup.isShowing());
+		assertTrue(popup.getContentView().getBackground() != null); // the bubble's outline with its arrow
+	}
+}
