@@ -411,6 +411,14 @@ public abstract class UIComponent extends WDObjet implements ChampContainer2, Ui
 		return super.getProp(propriete);
 	}
 
+	/**
+	 * ..Nom : le nom de l'objet.
+	 */
+	public WDChaine getNom()
+	{
+		return new WDChaine(nom);
+	}
+
 	public WDChaine getLibelle()
 	{
 		return (WDChaine) proprieteNonDisponible(EWDPropriete.PROP_LIBELLE);

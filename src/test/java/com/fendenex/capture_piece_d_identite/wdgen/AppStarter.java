@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Starts the app as Android does: the launcher activity the manifest declares is resolved through the package manager
@@ -17,7 +18,16 @@ import org.robolectric.RuntimeEnvironment;
  */
 public final class AppStarter {
 
+	private static ActivityController<? extends Activity> last = null;
+
 	private AppStarter() {
+	}
+
+	/**
+	 * @return the controller of the activity {@link #start()} returned (to pause, stop or destroy it as Android does).
+	 */
+	public static ActivityController<? extends Activity> lastController() {
+		return last;
 	}
 
 	/**
@@ -27,15 +37,14 @@ public final class AppStarter {
 		Application app = RuntimeEnvironment.getApplication();
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		ResolveInfo launcher = app.getPackageManager().resolveActivity(launch, 0);
-		Activity activity = Robolectric.buildActivity(Class.forName(launcher.activityInfo.name).asSubclass(Activity.class), launch)
-				.setup().get();
+		last = Robolectric.buildActivity(Class.forName(launcher.activityInfo.name).asSubclass(Activity.class), launch).setup();
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent next;
 		while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-			activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
-					.setup().get();
+			last = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
+					.setup();
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-		return activity;
+		return last.get();
 	}
 }

@@ -13,7 +13,6 @@ import android.view.WindowManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -58,9 +57,8 @@ public class StartTest {
 		Activity activity = AppStarter.start();
 		GWDFFEN_Permits_de_conduire fenetre = GWDPCapture_piece_d_identite.getInstance().mWD_FEN_Permits_de_conduire;
 
-		Robolectric.buildActivity(activity.getClass()).get(); // keeps the sandbox's activity classes loaded
 		activity.onBackPressed();
-		shadowOf(activity).callOnDestroy();
+		AppStarter.lastController().pause().stop().destroy();
 		assertTrue(activity.isFinishing());
 		assertFalse(fenetre.estOuverte());
 		assertEquals(0, ApplicationManager.getInstance().getOpenWindowCount());

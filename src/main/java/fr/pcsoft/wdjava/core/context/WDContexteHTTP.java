@@ -84,7 +84,7 @@ public class WDContexteHTTP implements ContexteLifecycle
       if ((sslMode & 2)>0)
         _connexion.setHostnameVerifier(HttpManager.getHostnameVerifier());
       if (sslMode!=2)
-        _connexion.setSSLSocketFactory(HttpManager.getSSLSocketFactory(sslMode));
+        _connexion.setSSLSocketFactory(HttpManager.createSslSocketFactory(sslMode));
     }
   }
 

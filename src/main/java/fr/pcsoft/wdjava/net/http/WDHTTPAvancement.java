@@ -132,7 +132,7 @@ public class WDHTTPAvancement extends JniContainer {
         setPropInt(prop,pValeur.getInt());
         break; 
       case PROP_PROCEDURE:
-        setCallback(prop,WDCallback.create(pValeur, -1, true));
+        setCallback(prop,WDCallback.getCallbackFor(pValeur, -1, true));
         break; 
       default:
         WDErreurManager.raiseError(Messages.getMessage(messages[0]));

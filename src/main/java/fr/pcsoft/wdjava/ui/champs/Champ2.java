@@ -226,7 +226,7 @@ public abstract class Champ2 extends fr.pcsoft.wdjava.ui.ChildNode implements Ch
 
 	protected final int fromPixels(int valeur)
 	{
-		return Math.round(DisplayUtils.fromPixelsDefault(valeur, getDisplayUnit()));
+		return Math.round(DisplayUtils.convertUnitDefault(valeur, DisplayUtils.UNIT_PX, getDisplayUnit()));
 	}
 
 	// ---------------------------------------------------------------- initialisation (code généré)

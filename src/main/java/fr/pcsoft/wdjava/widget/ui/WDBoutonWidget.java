@@ -216,7 +216,7 @@ public class WDBoutonWidget extends ChampBase implements ChampBouton, IWDChampWi
 	@Override
 	public void activerEcouteurClic()
 	{
-		getRemoteViews().setOnClickPendingIntent(getViewId(), WDWidgetUtils.createPrefixedIntent(getFullName(false), getClasseWidgetProvider()));
+		getRemoteViews().setOnClickPendingIntent(getViewId(), WDWidgetUtils.createPrefixedIntent(getNomComplet().getString(), getClasseWidgetProvider()));
 	}
 
 	@Override
@@ -298,7 +298,7 @@ public class WDBoutonWidget extends ChampBase implements ChampBouton, IWDChampWi
 	@Override
 	public RemoteViews getRemoteViews()
 	{
-		return ((WDFenetreWidget)fenetreMere).getRemoteViews();
+		return ((WDFenetreWidget)getFenetreMere()).getRemoteViews();
 	}
 
 	@Override
@@ -390,7 +390,7 @@ public class WDBoutonWidget extends ChampBase implements ChampBouton, IWDChampWi
 	@Override
 	public Class getClasseWidgetProvider()
 	{
-		return ((WDFenetreWidget)fenetreMere).getClasseWidgetProvider();
+		return ((WDFenetreWidget)getFenetreMere()).getClasseWidgetProvider();
 	}
 
 	@Override

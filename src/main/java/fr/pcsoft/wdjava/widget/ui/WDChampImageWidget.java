@@ -43,7 +43,7 @@ public class WDChampImageWidget extends Champ2 implements IWDChampWidget, Descri
 	public final DecodeOptions getOptions()
 	{
 		DecodeOptions options = new DecodeOptions();
-		options.setSize(width, height, true);
+		options.setSize(largeur, hauteur, true);
 		return options;
 	}
 
@@ -288,7 +288,7 @@ public class WDChampImageWidget extends Champ2 implements IWDChampWidget, Descri
 	public void activerEcouteurClic()
 	{
 		if (clicable)
-			getRemoteViews().setOnClickPendingIntent(getViewId(), WDWidgetUtils.createPendingIntent(getFullName(false), getClasseWidgetProvider()));
+			getRemoteViews().setOnClickPendingIntent(getViewId(), WDWidgetUtils.createPendingIntent(getNomComplet().getString(), getClasseWidgetProvider()));
 	}
 
 	@Override
@@ -367,7 +367,7 @@ public class WDChampImageWidget extends Champ2 implements IWDChampWidget, Descri
 	@Override
 	public Class getClasseWidgetProvider()
 	{
-		return ((WDFenetreWidget) parentWindow).getClasseWidgetProvider();
+		return ((WDFenetreWidget) getFenetreMere()).getClasseWidgetProvider();
 	}
 
 	@Override
@@ -469,7 +469,7 @@ public class WDChampImageWidget extends Champ2 implements IWDChampWidget, Descri
 	public void setCouleurFond(int color)
 	{
 		super.setCouleurFond(color);
-		backgroundColor = color;
+		couleurFond = color;
 	}
 
 	@Override
@@ -494,7 +494,7 @@ public class WDChampImageWidget extends Champ2 implements IWDChampWidget, Descri
 	@Override
 	public RemoteViews getRemoteViews()
 	{
-		return ((WDFenetreWidget) parentWindow).getRemoteViews();
+		return ((WDFenetreWidget) getFenetreMere()).getRemoteViews();
 	}
 
 	@Override
@@ -575,7 +575,7 @@ public class WDChampImageWidget extends Champ2 implements IWDChampWidget, Descri
 	public void setCouleur(int color)
 	{
 		super.setCouleur(color);
-		this.color = color;
+		this.couleur = color;
 	}
 
 	@Override

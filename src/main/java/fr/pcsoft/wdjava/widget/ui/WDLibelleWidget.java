@@ -33,12 +33,12 @@ public class WDLibelleWidget extends Libelle implements IWDChampWidget {
 	
 	@Override
 	public RemoteViews getRemoteViews() {
-		return ((WDFenetreWidget)fenetreMere).getRemoteViews();
+		return ((WDFenetreWidget)getFenetreMere()).getRemoteViews();
 	}
 	
 	@Override
 	public Class getClasseWidgetProvider() {
-		return ((WDFenetreWidget)fenetreMere).getClasseWidgetProvider();
+		return ((WDFenetreWidget)getFenetreMere()).getClasseWidgetProvider();
 	}
 	
 	@Override

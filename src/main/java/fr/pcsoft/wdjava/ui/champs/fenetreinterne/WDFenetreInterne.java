@@ -22,7 +22,7 @@ public abstract class WDFenetreInterne extends WindowNode implements InternalWin
 	private WDChampFenetreInterne champFenetreInterne = null;
 	private boolean keepAlive = false;
 	private boolean autoAnchoring = true;
-	private Runnable pendingInit = null;
+	private boolean pendingInit = false;
 
 	/**
 	 * Charge la fenêtre interne de nom donné dans la fenêtre mère : ses champs sont créés. Sa déclaration globale et son
@@ -61,11 +61,7 @@ public abstract class WDFenetreInterne extends WindowNode implements InternalWin
 	 */
 	public final void execPCodeInitialisation()
 	{
-		if (pendingInit != null) {
-			final Runnable init = pendingInit;
-			pendingInit = null;
-			init.run();
-		}
+		pendingInit = false;
 		appelPCode(14);
 		for (InternalWindowListener ecouteur : new ArrayList<InternalWindowListener>(ecouteurs)) {
 			ecouteur.onFinInit(this);
@@ -128,9 +124,17 @@ public abstract class WDFenetreInterne extends WindowNode implements InternalWin
 		autoAnchoring = auto;
 	}
 
-	public final void setPendingInit(Runnable init)
+	/**
+	 * Marque l'initialisation de la fenêtre interne comme différée (elle sera faite quand sa page sera affichée).
+	 */
+	public final void setPendingInit(boolean enAttente)
 	{
-		pendingInit = init;
+		pendingInit = enAttente;
+	}
+
+	public final boolean isPendingInit()
+	{
+		return pendingInit;
 	}
 
 	public final int getRequestedWidth()
@@ -161,7 +165,6 @@ public abstract class WDFenetreInterne extends WindowNode implements InternalWin
 			ecouteur.onRelease(this);
 		}
 		ecouteurs.clear();
-		pendingInit = null;
 		champFenetreInterne = null;
 		super.release();
 	}

@@ -11,7 +11,7 @@ class DayCellStyleResolver extends BaseCellStyle
 	@Override
 	public CellStyle getStyle() 
 	{
-		if ( provider.owner.currentDay.isSameDay( PackedDate.now() ) )
+		if ( provider.owner.currentDay.isSameDate( PackedDate.now() ) )
 			return provider.owner.todayCellStyle;
 		
 		if ( provider.owner.currentDay.getMonth() != provider.owner.getModeleDonnees().getMonth() )

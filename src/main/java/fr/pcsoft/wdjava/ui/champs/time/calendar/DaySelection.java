@@ -65,13 +65,13 @@ class DaySelection {
 
 		// Let's select the interval !
 		int step = 1;
-		boolean bAscending = startDate.isBefore(endDate);
+		boolean bAscending = endDate.isAfter(startDate);
 		if (bAscending) {
 			step = -1;
 		}
 		GregorianCalendar calendar = WDConversions.getCalendar();
 		addDay(startDate, true);
-		while (!startDate.isSameDay(endDate)) {
+		while (!startDate.isSameDate(endDate)) {
 			// Create the next date...
 			calendar.set(startDate.getYear(), DateTimeUtils.decrement(startDate.getMonth()), startDate.getDay());
 			calendar.add(Calendar.DAY_OF_YEAR, step);

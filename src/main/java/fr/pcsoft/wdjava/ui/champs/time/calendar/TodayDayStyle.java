@@ -21,7 +21,7 @@ class TodayDayStyle extends BaseCellStyle {
                 }
             }
 
-            if (champ.currentDay.isSameDay(PackedDate.now())) {
+            if (champ.currentDay.isSameDate(PackedDate.now())) {
                 return champ.todayCellStyle;
             } else if (champ.currentDay.getMonth() != champ.getModeleDonnees().getMonth()) {
                 return champ.otherMonthStyle;

@@ -513,7 +513,7 @@ final class ScheduleGridView2 extends View implements View.OnClickListener, View
 				}
 				
 				
-				if(schedulerView.selectedSlot!=null && schedulerView.selectedSlot.resourceIndex==res && schedulerView.selectedSlot.day.isSameDay(schedulerView.planning.currentDay)) {
+				if(schedulerView.selectedSlot!=null && schedulerView.selectedSlot.resourceIndex==res && schedulerView.selectedSlot.day.isSameDate(schedulerView.planning.currentDay)) {
 					int    selectedCol;
 					int    selectedRow;
 					int    selectedWidth;
@@ -595,7 +595,7 @@ final class ScheduleGridView2 extends View implements View.OnClickListener, View
 				}
 			}
 			
-			if(schedulerView.planning.currentDay.isSameDay(PackedDate.now())) {
+			if(schedulerView.planning.currentDay.isSameDate(PackedDate.now())) {
 				style  = schedulerView.planning.options.getStyleAjourdhui();
 				if(style!=null) {
 					Cadre fr = (Cadre)style.getProperty(1, true);
@@ -628,7 +628,7 @@ final class ScheduleGridView2 extends View implements View.OnClickListener, View
 		int dayCount  = schedulerView.getDayCount();
 		int day;
 		for(day=0;day<dayCount;day++) {
-			if(schedulerView.days[day].isSameDay(dragged.getDay())) {
+			if(schedulerView.days[day].isSameDate(dragged.getDay())) {
 				found = true;
 				break;
 			}
@@ -652,7 +652,7 @@ final class ScheduleGridView2 extends View implements View.OnClickListener, View
 		
 		// dragOrigin was built from the layout when the drag started, so these flags compare the
 		// drop with the day, times and resource from before the drag.
-		boolean dateChanged = ! this.dragOrigin.getDay().isSameDay(dragged.getDay());
+		boolean dateChanged = ! this.dragOrigin.getDay().isSameDate(dragged.getDay());
 		boolean timeChanged = ! this.dragOrigin.getStart().isEqualTo(dragged.getStart()) || ! this.dragOrigin.getEnd().isEqualTo(dragged.getEnd());
 		boolean calendarChanged = dateChanged || timeChanged;
 		
@@ -661,7 +661,7 @@ final class ScheduleGridView2 extends View implements View.OnClickListener, View
 			// start plus that length, so the appointment keeps its span. For example, 9:00–11:30
 			// dropped at 14:00 ends at 16:30.
 			WDObjet duration = dragged.getBObjet().getProp(EWDPropriete.PROP_DATEFIN).opMoins(dragged.getBObjet().getProp(EWDPropriete.PROP_DATEDEBUT));
-			dragged.getBObjet().setProp(EWDPropriete.PROP_DATEDEBUT, new WDDateHeure(dragged.getDay().toDateString() + dragged.getStart().toTimeString()));
+			dragged.getBObjet().setProp(EWDPropriete.PROP_DATEDEBUT, new WDDateHeure(dragged.getDay().formatCompact() + dragged.getStart().toTimeString()));
 			dragged.getBObjet().setProp(EWDPropriete.PROP_DATEFIN, dragged.getBObjet().getProp(EWDPropriete.PROP_DATEDEBUT).opPlus(duration));
 			if(schedulerView.planning.listener!=null) {
 				schedulerView.planning.listener.onAppointmentMoved(dragged.getBObjet());
@@ -781,7 +781,7 @@ final class ScheduleGridView2 extends View implements View.OnClickListener, View
                     canvas.drawLine(x,lineY,x+schedulerView.columnWidth,lineY,schedulerView.planning.paint);
                }
 
-                if(schedulerView.planning.currentDay.isSameDay(PackedDate.now())) {
+                if(schedulerView.planning.currentDay.isSameDate(PackedDate.now())) {
                     style  = schedulerView.planning.options.getStyleAjourdhui();
                     if(style!=null) {
                         Cadre fr = (Cadre)style.getProperty(1, true);
@@ -879,7 +879,7 @@ final class ScheduleGridView2 extends View implements View.OnClickListener, View
 
                     // "Inside" means strictly after the slot's start, so a tap on its first minute
                     // selects a new slot instead of creating an appointment.
-                    if(schedulerView.selectedSlot!=null && schedulerView.selectedSlot.day.isSameDay(date) && schedulerView.selectedSlot.resourceIndex==index
+                    if(schedulerView.selectedSlot!=null && schedulerView.selectedSlot.day.isSameDate(date) && schedulerView.selectedSlot.resourceIndex==index
                             && schedulerView.selectedSlot.start.toMinutes()<minutes && minutes<schedulerView.selectedSlot.start.toMinutes()+schedulerView.selectedSlot.duration) {
                         // Click inside the selected slot: create a new appointment
                         if(schedulerView.planning.options.isAppointmentEditionEnabled()){
@@ -938,7 +938,7 @@ final class ScheduleGridView2 extends View implements View.OnClickListener, View
 			int width       = schedulerView.getDayWidth();
 			int offset      = 0;
 			for(;index<colCount;index++) {
-				if(schedulerView.days[index].isSameDay(date)) {
+				if(schedulerView.days[index].isSameDate(date)) {
 					break;
 				}
 				offset += width;
@@ -1075,7 +1075,7 @@ final class ScheduleGridView2 extends View implements View.OnClickListener, View
 					// The layout moves from the old day's list to the new one, and a list is
 					// created if the day has none yet. getAppointmentAt and drawAppointments find
 					// layouts through these per-day lists.
-					if(possible && ! this.draggedAppointment.getDay().isSameDay(date)) {
+					if(possible && ! this.draggedAppointment.getDay().isSameDate(date)) {
 							List<AppointmentLayout> cell = (List<AppointmentLayout>) schedulerView.appointmentLayoutMap.get(this.draggedAppointment.getDay());
 							if(cell!=null) {
 								cell.remove(this.draggedAppointment);

@@ -88,10 +88,10 @@ final class SchedulerView extends LinearLayout implements SchedulerViewport
     Calendar calendar=Calendar.getInstance();
     calendar.clear();
     
-    days[0].toCalendar(calendar);
+    days[0].fillCalendar(calendar);
     long viewStart=calendar.getTimeInMillis();
 
-    days[days.length-1].toCalendar(calendar);
+    days[days.length-1].fillCalendar(calendar);
     long viewEnd=calendar.getTimeInMillis();
 
     //Pour la vue par jour, la zone de recherche suit les heures affichées
@@ -337,7 +337,7 @@ final class SchedulerView extends LinearLayout implements SchedulerViewport
             else if (displayGranularity<1440)
               {
               //Milieu de la plage horaire (en minutes)
-              int decMinutes=(startOfDay.getHours()*60+startOfDay.getMinutes()) + endOfDay.minutesFrom(startOfDay)/2;
+              int decMinutes=(startOfDay.getHours()*60+startOfDay.getMinutes()) + endOfDay.minutesSince(startOfDay)/2;
               
               //Rdv sur un seul jour
               if (rdvDays==1)
@@ -608,7 +608,7 @@ final class SchedulerView extends LinearLayout implements SchedulerViewport
     if ((!date.isSameDate(this.getFocusedItem()))||(force))
       {
       GregorianCalendar calendar=new GregorianCalendar();
-      date.toCalendar(calendar);
+      date.fillCalendar(calendar);
 
       int nbsimultanees=1,display7th=0;
       switch (this.planning.options.getDisplayMode())

@@ -104,7 +104,7 @@ public class WDChampAgenda extends WDChampPlanningEtAgenda {
 		if( this.periodType == PERIODE_MOIS )
 		{
 			Calendar cal = WDConversions.getCalendar();
-			date.toCalendar(cal);
+			date.fillCalendar(cal);
 
 			cal.add( Calendar.MONTH, +2 );
 			cal.set( Calendar.DAY_OF_MONTH, 1 );
@@ -148,7 +148,7 @@ public class WDChampAgenda extends WDChampPlanningEtAgenda {
 		{
 		case PERIODE_MOIS: {
 			Calendar cal = WDConversions.getCalendar();
-			date.toCalendar(cal);
+			date.fillCalendar(cal);
 			cal.set( Calendar.DAY_OF_MONTH, 1 );
 
             alignToFirstDay(cal);
@@ -167,7 +167,7 @@ public class WDChampAgenda extends WDChampPlanningEtAgenda {
 		{
 		case PERIODE_MOIS: {
 			Calendar cal = WDConversions.getCalendar();
-			date.toCalendar(cal);
+			date.fillCalendar(cal);
 			cal.add( Calendar.DAY_OF_YEAR , (cal.get( Calendar.DATE ) - 1 ) * -1 );
 
             alignToFirstDay(cal);
@@ -268,7 +268,7 @@ public class WDChampAgenda extends WDChampPlanningEtAgenda {
 			if( prochainPlanning != null )
 			{
                 Calendar cal = WDConversions.getCalendar();				
-				prochainPlanning.toCalendar(cal);				
+				prochainPlanning.fillCalendar(cal);				
 				// Ajoute un mois au planning.
 				cal.add( Calendar.MONTH, +1 );
 								
@@ -348,7 +348,7 @@ public class WDChampAgenda extends WDChampPlanningEtAgenda {
 		
 		if( jour.getMonth() != moisCourant )
 			result = this.styleJourHorsMois;
-		else if( jour.isSameDay( PackedDate.now() ) )
+		else if( jour.isSameDate( PackedDate.now() ) )
 			result = styleAujourdhui;
 		else if( jour.isSpecialFlag() )
 			result = styleJourFerie;

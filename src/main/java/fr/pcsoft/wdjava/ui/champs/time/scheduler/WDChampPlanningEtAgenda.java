@@ -559,7 +559,7 @@ public abstract class WDChampPlanningEtAgenda extends EnableStateChamp implement
 	public WDColor getCouleurFondHoraireNonOuvrableSelonJour(PackedDate day) {
 		CellStyle style0;
 		style0 = styleHoraireNonOuvrable;
-		if (day.isSameDay(PackedDate.now())) {
+		if (day.isSameDate(PackedDate.now())) {
 			style0 = styleAujourdhui;
 		}
 
@@ -1084,10 +1084,10 @@ public abstract class WDChampPlanningEtAgenda extends EnableStateChamp implement
 
 		style0 = styleHoraireOuvrable;
 
-		if (pdRef.isSameDay(PackedDate.now())) {
+		if (pdRef.isSameDate(PackedDate.now())) {
 			style0 = styleAujourdhui;
 
-		} else if (pdRef.isHoliday()) {
+		} else if (pdRef.isSpecialFlag()) {
 			style0 = styleJourFerie;
 
 		} else if (pdRef.isSaturday()) {
@@ -1361,19 +1361,19 @@ public abstract class WDChampPlanningEtAgenda extends EnableStateChamp implement
 		switch (posMode) {
 			case 2:
 				date = view.getSelectedDate();
-				return date!=null ? date.toDateString() : "";
+				return date!=null ? date.formatCompact() : "";
 			case 5:
 				date = view.getFirstVisibleDate();
 				if (date!=null) {
 					Calendar cal = WDConversions.getCalendar();
 					date.fillCalendar(cal);
 					cal.add(Calendar.DAY_OF_MONTH,(cal.get(Calendar.DAY_OF_MONTH) - 1) * -1);
-					return new PackedDate(cal).toDateString();
+					return new PackedDate(cal).formatCompact();
 				}
 				return "";
 			default:
 				date = view.getFirstVisibleDate();
-				return date!=null ? date.toDateString() : "";
+				return date!=null ? date.formatCompact() : "";
 		}
 	}
 	@Override
