@@ -34,6 +34,15 @@ public abstract class UIComponent extends WDObjet implements ChampContainer2, Ui
 		return nom;
 	}
 
+	/**
+	 * Type WL d'un objet graphique (champ, fenêtre...).
+	 */
+	@Override
+	public int getTypeVar()
+	{
+		return 138;
+	}
+
 	public void setNom(String nom)
 	{
 		this.nom = nom;

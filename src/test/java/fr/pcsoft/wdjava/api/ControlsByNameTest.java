@@ -26,6 +26,7 @@ import org.robolectric.fakes.RoboMenu;
 import fr.pcsoft.wdjava.core.EWDPropriete;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.erreur.WDException;
+import fr.pcsoft.wdjava.core.types.collection.tableau.WDTableauSimple;
 import fr.pcsoft.wdjava.ui.champs.Champ2;
 import fr.pcsoft.wdjava.ui.champs.WDChampWL;
 import fr.pcsoft.wdjava.ui.champs.fenetre.TypeOuverture;
@@ -68,8 +69,15 @@ public class ControlsByNameTest {
 		assertEquals(30, copie.getValeur().getInt());
 
 		assertEquals("POT_Volume", WDAPIDivers_Commun.enumereChamp(fenetre, 1).getString());
-		assertEquals("POT_Copie", WDAPIDivers_Commun.enumereChamp(fenetre, 2).getString());
-		assertEquals("", WDAPIDivers_Commun.enumereChamp(fenetre, 3).getString());
+		assertEquals("RAT_Note", WDAPIDivers_Commun.enumereChamp(fenetre, 2).getString());
+		assertEquals("POT_Copie", WDAPIDivers_Commun.enumereChamp(fenetre, 3).getString());
+		assertEquals("", WDAPIDivers_Commun.enumereChamp(fenetre, 4).getString());
+
+		// the rating's input is mandatory and it is empty
+		assertTrue(WDAPISaisieInvalide.saisieInvalideDetecte(fenetre).getBoolean());
+		assertEquals(1, ((WDTableauSimple) WDAPISaisieInvalide.saisieInvalideListeChamp(fenetre)).getNbElementTotal());
+		fenetre.mWD_RAT_Note.setValeur(3);
+		assertFalse(WDAPISaisieInvalide.saisieInvalideDetecte(fenetre).getBoolean());
 
 		// the main menu, shown by the activity, runs its option
 		assertEquals("OPT_Ajouter", WDAPIDivers_Commun.enumereMenu(fenetre, 1).getString());

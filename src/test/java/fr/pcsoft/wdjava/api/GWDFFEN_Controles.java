@@ -24,7 +24,6 @@ public class GWDFFEN_Controles extends WDFenetre {
 	public GWDRAT_Note mWD_RAT_Note;
 	public GWDOPT_Ajouter mWD_OPT_Ajouter;
 	int nbAjouts = 0;
-	static boolean avecNote = false;
 
 	public class GWDPOT_Volume extends WDPotentiometreNatif {
 		@Override
@@ -92,11 +91,9 @@ public class GWDFFEN_Controles extends WDFenetre {
 		mWD_POT_Volume = new GWDPOT_Volume();
 		mWD_POT_Volume.initialiserObjet();
 		super.ajouter("POT_Volume", mWD_POT_Volume);
-		if (avecNote) {
-			mWD_RAT_Note = new GWDRAT_Note();
-			mWD_RAT_Note.initialiserObjet();
-			super.ajouter("RAT_Note", mWD_RAT_Note);
-		}
+		mWD_RAT_Note = new GWDRAT_Note();
+		mWD_RAT_Note.initialiserObjet();
+		super.ajouter("RAT_Note", mWD_RAT_Note);
 		WDOptionMenu menu = new WDOptionMenu();
 		mWD_OPT_Ajouter = new GWDOPT_Ajouter();
 		mWD_OPT_Ajouter.initialiserObjet();

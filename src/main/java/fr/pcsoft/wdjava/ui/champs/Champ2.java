@@ -20,6 +20,7 @@ import fr.pcsoft.wdjava.ui.champs.fenetre.WindowNode;
 import fr.pcsoft.wdjava.ui.champs.superchamp.WDSuperChamp;
 import fr.pcsoft.wdjava.ui.champs.table.colonne.TableColumn2;
 import fr.pcsoft.wdjava.ui.focus.FocusManager;
+import fr.pcsoft.wdjava.ui.font.FontInstance;
 import fr.pcsoft.wdjava.ui.utils.DisplayUtils;
 import fr.pcsoft.wdjava.ui.utils.ViewUtils;
 
@@ -95,13 +96,22 @@ public abstract class Champ2 extends fr.pcsoft.wdjava.ui.ChildNode implements Ch
 	private int faaDesactivees = 0;
 	private static int faaDesactiveesTousChamps = 0;
 
+	/**
+	 * Un champ est créé par sa fenêtre (creerChamps) : il la connaît dès son initialisation, avant d'y être ajouté.
+	 */
 	public Champ2()
 	{
+		this(null);
 	}
 
 	public Champ2(TableColumn2 colonne)
 	{
 		tableColumn = colonne;
+		final fr.pcsoft.wdjava.core.context.WDContexte contexte = fr.pcsoft.wdjava.core.context.WDAppelContexte.getContexte();
+		final Object fenetre = contexte != null ? contexte.getCurrentWindow() : null;
+		if (fenetre instanceof WindowNode) {
+			parentWindow = (WindowNode) fenetre;
+		}
 	}
 
 	/**
@@ -192,7 +202,10 @@ public abstract class Champ2 extends fr.pcsoft.wdjava.ui.ChildNode implements Ch
 	public void setPere(ChampContainer2 pere)
 	{
 		super.setPere(pere);
-		parentWindow = getFenetreMere();
+		final WindowNode fenetre = getFenetreMere();
+		if (fenetre != null) {
+			parentWindow = fenetre;
+		}
 	}
 
 	public final TableColumn2 getTableColumn()
@@ -217,6 +230,15 @@ public abstract class Champ2 extends fr.pcsoft.wdjava.ui.ChildNode implements Ch
 	{
 		final WindowNode fenetre = getFenetreMere();
 		return fenetre != null ? fenetre.getDisplayUnit() : DisplayUtils.UNIT_PX;
+	}
+
+	/**
+	 * Police décrite par le code généré (nom, taille en points, négative pour une taille relative, style : bits 1 gras,
+	 * 2 italique, 4 souligné, 8 barré).
+	 */
+	protected final FontInstance creerPolice_GEN(String nom, double taille, int style)
+	{
+		return new FontInstance(nom, (float) Math.abs(taille), style);
 	}
 
 	protected final int toPixels(int valeur)
@@ -1673,9 +1695,4 @@ public abstract class Champ2 extends fr.pcsoft.wdjava.ui.ChildNode implements Ch
 		return (valeur == null || valeur == this) ? "" : valeur.getString();
 	}
 
-	@Override
-	public int getTypeVar()
-	{
-		return 138;
-	}
 }

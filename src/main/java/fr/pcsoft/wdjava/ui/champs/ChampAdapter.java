@@ -93,7 +93,7 @@ public class ChampAdapter extends ArrayAdapter<ListItem>
 				colorFont = ColorUtils2.invert(colorFont);
 
 			renderer.afficher(item.getTexte(false),colorFont,colorOver,fondCourant,fontInst,fontSize);
-			ViewUtils.setIdentifiant(zoneTexte,champ.id);
+			zoneTexte.setId(champ.id);
 		}
 
 		return renderer.getTextView();
@@ -118,9 +118,9 @@ public class ChampAdapter extends ArrayAdapter<ListItem>
 					if(couleur != null)
 						txt.setTextColor(couleur.getValue());
 
-					ViewUtils.setIdentifiant(txt,champ.id);
+					txt.setId(champ.id);
 
-					ViewUtils.setActif(txt,champ._getEtat() != 4);
+					ViewUtils.setEnabledWithShadow(txt,champ._getEtat() != 4);
 
 					FontInstance fontInst = (FontInstance)champ.styles.getValeur(4);
 					if(fontInst != null)

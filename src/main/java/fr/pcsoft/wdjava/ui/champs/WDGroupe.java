@@ -56,11 +56,6 @@ public class WDGroupe extends UIComponent
 		return getName();
 	}
 
-	@Override
-	public int getTypeVar()
-	{
-		return 138;
-	}
 
 	@Override
 	public void release()

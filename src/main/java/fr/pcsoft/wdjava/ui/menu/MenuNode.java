@@ -75,9 +75,4 @@ public abstract class MenuNode extends ChildNode
 		return libelle;
 	}
 
-	@Override
-	public int getTypeVar()
-	{
-		return 138;
-	}
 }

@@ -22,7 +22,7 @@ import fr.pcsoft.wdjava.core.resources.messages.Messages;
 import fr.pcsoft.wdjava.ui.champs.AbstractListField;
 import fr.pcsoft.wdjava.ui.champs.FastScrollHandler;
 import fr.pcsoft.wdjava.ui.champs.FieldRenderer;
-import fr.pcsoft.wdjava.ui.champs.ScrollableField;
+import fr.pcsoft.wdjava.ui.champs.ListFieldAdapter;
 import fr.pcsoft.wdjava.ui.champs.SelectionInterval;
 import fr.pcsoft.wdjava.ui.activite.ActivityHelper;
 import fr.pcsoft.wdjava.ui.color.ColorUtils2;
@@ -30,7 +30,7 @@ import fr.pcsoft.wdjava.ui.color.WDColor;
 import fr.pcsoft.wdjava.ui.utils.FastScrollListView;
 import fr.pcsoft.wdjava.ui.utils.ViewUtils;
 
-public class WDListe extends AbstractListField implements ListeItemClickListener {
+public class WDListe extends AbstractListField implements ListeItemClickListener, ListFieldAdapter {
     private static final String[] messages = new String[]{decrypt(toXorChars("")), decrypt(toXorChars("")), decrypt(toXorChars("")), decrypt(toXorChars(""))};
     Drawable selectorDrawable = null;
 
@@ -238,7 +238,7 @@ public class WDListe extends AbstractListField implements ListeItemClickListener
         if (super.isInterceptTouchEventForScroll()) {
             return true;
         }
-        if (_getEtat() == 4 || (!ViewUtils.canScrollListView((ScrollableField) this, 1) && !ViewUtils.canScrollListView((ScrollableField) this, -1))) {
+        if (_getEtat() == 4 || (!ViewUtils.canScrollListView((ListFieldAdapter) this, 1) && !ViewUtils.canScrollListView((ListFieldAdapter) this, -1))) {
             return false;
         }
         return true;
@@ -257,7 +257,7 @@ public class WDListe extends AbstractListField implements ListeItemClickListener
         if (Math.abs(deltaX) > Math.abs(deltaY)) {
             return false;
         }
-        return ViewUtils.canScrollListView((ScrollableField) this, deltaY);
+        return ViewUtils.canScrollListView((ListFieldAdapter) this, deltaY);
     }
 
     @Override
