@@ -122,7 +122,7 @@ public class ThreadRegistry2 {
 	 */
 	private static boolean isValidName(String pNom) {
 		String nomComplet=StringUtils.normalize(pNom,20,0);
-		return !nomComplet.equals(DEFAULT_NAME) && (RESERVED_PREFIX.isEmpty() || !nomComplet.startsWith(RESERVED_PREFIX));
+		return !nomComplet.equals(DEFAULT_NAME) && !nomComplet.startsWith(RESERVED_PREFIX);
 	}
 
 	/**

@@ -44,8 +44,8 @@ public class MessageDispatcher {
 
                 recycleMethod.setAccessible(true);
             } catch (NoSuchMethodException e) {
-                // sans la méthode, les messages sont recyclés par Message.recycle()
-                DebugAsserts.logError(MSG_LIST[3], e);
+                // ça ne devrait jamais arriver !
+                WDErreurManager.reportError(Messages.getMessage(MSG_LIST[3]));
             }
         }
     }
@@ -90,14 +90,8 @@ public class MessageDispatcher {
 
                 m.setAccessible(true);
             } catch (NoSuchMethodException e) {
-                // sans la lecture de la file des messages, il n'y a rien à traiter ici
-                DebugAsserts.logError(MSG_LIST[3], e);
-                c = pendingCounts.get(postedSomething);
-                if (c.getCount() > 1)
-                    c.decrement();
-                else
-                    pendingCounts.remove(postedSomething);
-                return;
+                // ça ne devrait jamais arriver !
+                WDErreurManager.reportError(Messages.getMessage(MSG_LIST[3]));
             }
             if (millis != 0) {
                 // Insert an idle marker into the queue

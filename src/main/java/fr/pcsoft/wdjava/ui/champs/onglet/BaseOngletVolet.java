@@ -11,7 +11,7 @@ import fr.pcsoft.wdjava.core.types.WDEntier4;
 import fr.pcsoft.wdjava.core.utils.StringUtils;
 import fr.pcsoft.wdjava.ui.ChildNode;
 import fr.pcsoft.wdjava.ui.champs.Champ2;
-import fr.pcsoft.wdjava.ui.image.ImagePaths;
+import fr.pcsoft.wdjava.ui.cache2.ImageParams;
 
 /**
  * <p>
@@ -48,7 +48,7 @@ public abstract class BaseOngletVolet extends ChildNode implements OngletVolet {
 
 	@Override
 	public WDChaine getImage() {
-		return new WDChaine(ImagePaths.getImageName(image));
+		return new WDChaine(ImageParams.formatPath(image));
 	}
 
 	/**
