@@ -25,10 +25,10 @@ class JsonItem extends WDJSON {
     */   
    @Override
    protected void setFormatName(String name) {
-      if(StringUtils.compare(this.nom,name,20)!=0) {
+      if(StringUtils.compare(this.name,name,20)!=0) {
          try {
             // S'il y a une différence avec le nom initial, on renomme la clé dans l'objet conteneur
-            owner.rekey(this.nom,name);         
+            owner.rekey(this.name,name);         
          } catch(IllegalArgumentException ex) {
             WDErreurManager.signalerErreur(Messages.getMessage(messageKey,name));
          }

@@ -11,7 +11,19 @@ import java.util.Map;
 class JsonObject extends WDKeyValueCollection<String,WDObjet,WDJSON> implements JsonElement {
    
    private static final String typeNameKey = decode(prepare(""));
-   
+
+   /**
+    * Constructeur.
+    * @param pMembers les membres de l'objet dans leur ordre, ou null pour un objet vide.
+    */
+   JsonObject(Map<String,WDObjet> pMembers) {
+      if(pMembers!=null) {
+         for(Map.Entry<String,WDObjet> e : pMembers.entrySet()) {
+            indexOfElement(new JsonItem(this,e.getKey(),e.getValue()),1);
+         }
+      }
+   }
+
    @Override
    public int getTypeElement() {
       return 111;
@@ -36,7 +48,7 @@ class JsonObject extends WDKeyValueCollection<String,WDObjet,WDJSON> implements 
       WDJSON v = getItem(pName);
       if(v==null) {
          v = createItem(pName);
-         addItem(v,1);
+         indexOfElement(v,1);
       }
       return v;
    }
@@ -69,8 +81,9 @@ class JsonObject extends WDKeyValueCollection<String,WDObjet,WDJSON> implements 
    /**
     * Renomme la clé d'un élément ; permet à JsonItem d'accéder au renommage.
     */
-   void rekey(Object oldKey,Object newKey) {
-      renameKey(oldKey,newKey);
+   @Override
+   protected void rekey(String oldKey,String newKey) {
+      super.rekey(oldKey,newKey);
    }
    
    /**

@@ -352,10 +352,6 @@ public class ColorUtils2 {
         if (index < palette.length && !light) {
             return palette[index];
         }
-        if (palette.length == 0) {
-            // sans palette (palette du gabarit vide), les teintes se suivent d'un angle d'or
-            return hslToArgb(index * 137 % 360, light ? 85 : 50, 60);
-        }
         int baseColor = palette[index % palette.length];
         int[] hsl = toHsl(baseColor);
         int variation = index / palette.length % 11;

@@ -8,12 +8,12 @@ import fr.pcsoft.wdjava.core.EWDPropriete;
 import fr.pcsoft.wdjava.core.types.WDBooleen;
 import fr.pcsoft.wdjava.core.types.WDChaine;
 import fr.pcsoft.wdjava.core.types.WDEntier4;
-import fr.pcsoft.wdjava.ui.champs.libelle.Libelle;
+import fr.pcsoft.wdjava.ui.champs.libelle.WDLibelle;
 import fr.pcsoft.wdjava.ui.color.ColorUtils2;
 import fr.pcsoft.wdjava.ui.font.FontInstance;
 import fr.pcsoft.wdjava.widget.WDWidgetUtils;
 
-public class WDLibelleWidget extends Libelle implements IWDChampWidget {
+public class WDLibelleWidget extends WDLibelle implements IWDChampWidget {
 	private static final String backgroundColorMethod;
 	
 	@Override

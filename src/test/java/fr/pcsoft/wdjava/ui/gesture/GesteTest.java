@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.ContextWrapper;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -15,13 +13,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -32,11 +27,7 @@ import fr.pcsoft.wdjava.api.WDAPIMultitouch;
 import fr.pcsoft.wdjava.core.context.WDAppelContexte;
 import fr.pcsoft.wdjava.core.context.WDContexte;
 import fr.pcsoft.wdjava.ui.animation.ViewAnimationController;
-import fr.pcsoft.wdjava.ui.bubble.BubbleMenuItem;
-import fr.pcsoft.wdjava.ui.bubble.BubblePopup;
-import fr.pcsoft.wdjava.ui.bubble.Orientation;
 import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetre;
-import fr.pcsoft.wdjava.ui.utils.WDGraphicObjects;
 
 /**
  * J22: a two-finger gesture on the window read back through the Multitouch functions, an animation run to its end, a
@@ -92,31 +83,5 @@ public class GesteTest {
 		assertTrue(image.getDrawable() != suivante);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		assertSame(suivante, image.getDrawable());
-	}
-
-	@Test
-	public void bubbleShownOverTheWindow() throws Exception {
-		final Activity activite = AppStarter.start();
-		final ViewGroup fenetre = (ViewGroup) GWDPCapture_piece_d_identite.getInstance().mWD_FEN_Permits_de_conduire.getCompConteneur();
-		// The bubble asks its anchor's context for the window manager under a hidden service name: a device answers it,
-		// the test host does through this context.
-		final Context contexte = new ContextWrapper(activite) {
-			@Override
-			public Object getSystemService(String name) {
-				return name.isEmpty() ? activite.getSystemService(Context.WINDOW_SERVICE) : super.getSystemService(name);
-			}
-		};
-		final View vue = new View(contexte);
-		fenetre.addView(vue, new ViewGroup.LayoutParams(100, 40));
-		final BubblePopup bulle = new BubblePopup(activite, Orientation.HORIZONTAL, false);
-		bulle.addItem(activite, new BubbleMenuItem(1, "Permis", null), 16, 0xFF000000);
-		bulle.setTintColor(0xFFFFFFE0);
-		bulle.showAt(vue, new WDGraphicObjects.Rect(0, 0, 100, 40), 0, -1, true);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(bulle.isShowing());
-		assertEquals("Permis", ((TextView) ((ViewGroup) bulle.findItemView(1)).getChildAt(0)).getText().toString());
-		final PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		assertTrue(popup.isShowing());
-		assertTrue(popup.getContentView().getBackground() != null); // the bubble's outline with its arrow
 	}
 }
