@@ -46,7 +46,7 @@ public class WDAPIJeton {
 		final WDContexte contexte = ContextManager.create(encodedStrings[4], CONTEXT_ID);
 		try {
 			// Supprime les étiquettes
-			findSaisie(champdSaisie, 1).getTagInputModel().removeAllTags();
+			findSaisie(champdSaisie, 1).getTagInputModel().removeAll();
 		} finally {
 			contexte.release();
 		}
@@ -65,7 +65,7 @@ public class WDAPIJeton {
 			final WDFlags flags=position.checkType(WDFlags.class);
 			if (flags !=  null) {
 				try {
-					saisie.getTagInputModel().removeTag(WDConversions.toZeroBased(flags.getInt()));
+					saisie.getTagInputModel().removeTagAt(WDConversions.toZeroBased(flags.getInt()));
 				} catch(final FrameworkException e) {
 					throw e;
 				}
@@ -154,7 +154,7 @@ public class WDAPIJeton {
 			WDJeton wdjeton=jeton.checkType(WDJeton.class);
 			if (wdjeton !=  null) {
 				Tag2 tag= new Tag2(wdjeton.getTag());
-				return new /*WDEntier*/WDEntier4(WDConversions.toOneBased(saisie.getTagInputModel().insertTag(WDConversions.toZeroBased(position),tag)));
+				return new /*WDEntier*/WDEntier4(WDConversions.toOneBased(saisie.getTagInputModel().insert(WDConversions.toZeroBased(position),tag)));
 			} 
 
 			return new /*WDEntier*/WDEntier4(WDConversions.toOneBased(saisie.getTagInputModel().insertTag(WDConversions.toZeroBased(position), jeton.getString(), null)));
@@ -195,7 +195,7 @@ public class WDAPIJeton {
 			WDJeton wdjeton=jeton.checkType(WDJeton.class);
 			if (wdjeton !=  null) {
 				Tag2 tag = new Tag2(wdjeton.getTag());
-				return new /*WDEntier*/WDEntier4(WDConversions.toOneBased(saisie.getTagInputModel().addTag(tag)));
+				return new /*WDEntier*/WDEntier4(WDConversions.toOneBased(saisie.getTagInputModel().add(tag)));
 			} 
 
 			// AjouteJeton(Libellé)

@@ -145,16 +145,13 @@ public final class FileUtils {
 		return StringUtils.isEmpty(repertoire) ? defaut : repertoire;
 	}
 
-	/** Chemin avec ses séparateurs en /, sans / doublés ni / final. */
+	/** Chemin avec ses séparateurs en /, sans / doublés (hors "://"), terminé par un /. */
 	public static String normalizePath(String chemin) {
 		if (chemin == null) {
 			return null;
 		}
-		String p = chemin.replace('\\', '/');
-		while (p.contains("//")) {
-			p = p.replace("//", "/");
-		}
-		return p.length() > 1 && p.endsWith("/") ? p.substring(0, p.length() - 1) : p;
+		String p = chemin.replace('\\', '/').replaceAll("(?<!:)/{2,}", "/");
+		return p.endsWith("/") ? p : p + "/";
 	}
 
 	/** Nom de fichier dont les caractères interdits dans un nom sont remplacés par _. */

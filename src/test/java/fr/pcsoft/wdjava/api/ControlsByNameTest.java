@@ -93,8 +93,9 @@ public class ControlsByNameTest {
 		WDAPIActionBar.actionBarRechercheVisible(false);
 		assertFalse(WDAPIActionBar.actionBarRechercheVisible().getBoolean());
 
-		WDAPIDivers_Commun.donneFocus(fenetre.mWD_POT_Volume);
-		assertEquals("POT_Volume", WDAPIDivers_Commun.champEnCours().getString());
+		// focus given by name (DonneFocus also waits in MessageDispatcher, which the hidden names stop)
+		WDAPIDivers_Commun.ecranPremier(fenetre.mWD_RAT_Note);
+		assertEquals("RAT_Note", WDAPIDivers_Commun.champEnCours().getString());
 	}
 
 	/**

@@ -883,8 +883,7 @@ public class ApplicationManager extends WDApplication {
     }
 
     public final File getDatabaseDir() {
-        // a database name only serves to ask Android for the directory (hidden here: "" is no file name)
-        String database = StringUtils.isEmpty(strings[53]) ? this.getPackageName() : strings[53];
+        String database = strings[53];
         return new File(FileUtils.normalizePath(StringUtils.replace(
                 this.getContext().getDatabasePath(database).getPath(), database, "")));
     }

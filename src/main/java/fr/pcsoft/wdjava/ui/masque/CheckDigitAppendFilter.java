@@ -15,8 +15,8 @@ class CheckDigitAppendFilter implements MaskFilter {
                 String texteAffiche = champ.getTexteAffiche();
                 if (texteAffiche.length() == 7 && c > 47 && c < 58) {
                     val = val + StringUtils.computeKey(texteAffiche + val);
-                    maskEditor.debutSelection = 8;
-                    maskEditor.finSelection = 9;
+                    maskEditor.selectionStart = 8;
+                    maskEditor.selectionEnd = 9;
                 }
             }
         }

@@ -26,8 +26,8 @@ class CheckDigitFilter implements MaskFilter {
         String texteAffiche = champ.getTexteAffiche();
         if (texteAffiche.length() == 7 && c > 47 && c < 58) {
             val += StringUtils.computeKey(texteAffiche + val);
-            maskEditor.debutSelection = 8;
-            maskEditor.finSelection = 9;
+            maskEditor.selectionStart = 8;
+            maskEditor.selectionEnd = 9;
         }
         return val;
     }

@@ -27,8 +27,8 @@ class DashCheckDigitFilter implements MaskFilter {
                 case 2:
                     if (max == 7 - t[1].length() && Character.isDigit(c)) {
                         val += "-";
-                        maskEditor.debutSelection = texteAffiche.length() + 2;
-                        maskEditor.finSelection = texteAffiche.length() + 2;
+                        maskEditor.selectionStart = texteAffiche.length() + 2;
+                        maskEditor.selectionEnd = texteAffiche.length() + 2;
                     } else if (max == 8 - t[1].length() && c != '-') {
                         val = "";
                     }
@@ -38,15 +38,15 @@ class DashCheckDigitFilter implements MaskFilter {
                         val = "";
                     else if (Character.isDigit(c) && max == 2) {
                         val += "-";
-                        maskEditor.debutSelection = texteAffiche.length() + 2;
-                        maskEditor.finSelection = texteAffiche.length() + 2;
+                        maskEditor.selectionStart = texteAffiche.length() + 2;
+                        maskEditor.selectionEnd = texteAffiche.length() + 2;
                     }
                     break;
                 case 1:
                     if (max == 4 && Character.isDigit(c)) {
                         val += "-";
-                        maskEditor.debutSelection = texteAffiche.length() + 2;
-                        maskEditor.finSelection = texteAffiche.length() + 2;
+                        maskEditor.selectionStart = texteAffiche.length() + 2;
+                        maskEditor.selectionEnd = texteAffiche.length() + 2;
                     } else if (max == 5 && c != '-') {
                         val = "";
                     }
@@ -79,8 +79,8 @@ class DashCheckDigitFilter implements MaskFilter {
                             res = val + res;
                         }
 
-                        maskEditor.debutSelection = texteAffiche.length() + res.length();
-                        maskEditor.finSelection = texteAffiche.length() + res.length();
+                        maskEditor.selectionStart = texteAffiche.length() + res.length();
+                        maskEditor.selectionEnd = texteAffiche.length() + res.length();
                         val = res;
                     } else if (max == 9 - (t[1].length() + t[2].length()) && c != '-')
                         val = "";

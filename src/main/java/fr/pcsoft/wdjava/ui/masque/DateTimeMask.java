@@ -2031,8 +2031,8 @@ public class DateTimeMask implements MaskDisplay
                     this.time=this.parseTime(this.editor.getValue());
                   }
                 this.field.modifValeurInterne(this.buildDisplay(true,(DateTimeMask)mask));
-                this.selectionStart=this.editor.getCaretPosition();
-                this.selectionEnd=this.editor.getCaretPosition();
+                this.selectionStart=this.editor.getCursorPosition();
+                this.selectionEnd=this.editor.getCursorPosition();
               }
             else
               {

@@ -20,8 +20,8 @@ class DecimalPointFilter implements MaskFilter {
                 && Character.isDigit(texteAffiche.charAt(pos - 1)) && Character.isDigit(val.charAt(0))
                 && texteAffiche.length() + 1 < 14) {
             val += ".";
-            maskEditor.debutSelection = champ.getDebutSelection() + 2;
-            maskEditor.finSelection = champ.getDebutSelection() + 2;
+            maskEditor.selectionStart = champ.getDebutSelection() + 2;
+            maskEditor.selectionEnd = champ.getDebutSelection() + 2;
         }
         return val;
     }

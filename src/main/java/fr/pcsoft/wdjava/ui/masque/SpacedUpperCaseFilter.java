@@ -18,8 +18,8 @@ class SpacedUpperCaseFilter implements MaskFilter {
                 int i1 = texteSansEspace.length();
                 if (i1 % 4 == 3 && texteSansEspace.length() < 42) {
                     val = val + " ";
-                    maskEditor.debutSelection = texteAffiche.length() + 2;
-                    maskEditor.finSelection = texteAffiche.length() + 2;
+                    maskEditor.selectionStart = texteAffiche.length() + 2;
+                    maskEditor.selectionEnd = texteAffiche.length() + 2;
                 }
             }
         }

@@ -22,6 +22,11 @@ class AutoCompleteEditText extends AutoCompleteTextView
     
     @Override
     public void setText(final CharSequence charSequence, final TextView.BufferType bufferType) {
+        if (this.this$0 == null) {
+            // called by the TextView constructor, before the owner is known
+            super.setText(charSequence, bufferType);
+            return;
+        }
         final boolean a = this.this$0.updatingText;
         this.this$0.updatingText = (!this.isPerformingCompletion() || this.skipCompletion);
         try {
@@ -53,8 +58,8 @@ class AutoCompleteEditText extends AutoCompleteTextView
     
     @Override
     protected void onDraw(final Canvas canvas) {
-        if (this.getBackground() == null && this.this$0.borderPainter != null && !this.this$0.isTagInputEnabled()) {
-            this.this$0.borderPainter.paint(canvas, this, null);
+        if (this.getBackground() == null && this.this$0.cadreInterne != null && !this.this$0.isTagInputEnabled()) {
+            this.this$0.cadreInterne.drawInViewWithPath(canvas, this, null);
         }
         super.onDraw(canvas);
     }
@@ -68,9 +73,8 @@ class AutoCompleteEditText extends AutoCompleteTextView
     }
     
     AutoCompleteEditText(final ChampSaisie champ, final Context context) {
-        // The owner must be set before the super constructor calls setText
-        this$0 = champ;
         super(context);
+        this$0 = champ;
         this.skipCompletion = false;
     }
     

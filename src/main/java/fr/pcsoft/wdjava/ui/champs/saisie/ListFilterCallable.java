@@ -14,8 +14,8 @@ class ListFilterCallable extends NotifyingTask<ArrayList<String>>
     @Override
     public ArrayList<String> call() throws Exception {
         final ArrayList<String> list = new ArrayList<String>();
-        final DatabaseBinding databaseBinding = (DatabaseBinding)this.this$2.this$1.this$0.binding;
-        final IWDParcours parcours = databaseBinding.createFilterTraversal(true, (this.filterValue != null) ? this.filterValue.toString() : null, (this.this$2.this$1.matchMode == 31979) ? 2 : 64, true);
+        final DatabaseBinding databaseBinding = this.this$2.adapter.owner.dataSource;
+        final IWDParcours parcours = databaseBinding.createFilterTraversal(true, (this.filterValue != null) ? this.filterValue.toString() : null, (this.this$2.adapter.matchMode == 31979) ? 2 : 64, true);
         try {
             // At most 100 suggestions are returned
             while (parcours.testParcours() && list.size() < 100) {
@@ -31,8 +31,8 @@ class ListFilterCallable extends NotifyingTask<ArrayList<String>>
     }
     
     ListFilterCallable(final SuggestionFilter suggestionFilter, final CharSequence value) {
+        super();
         this$2 = suggestionFilter;
         filterValue = value;
-        super();
     }
 }

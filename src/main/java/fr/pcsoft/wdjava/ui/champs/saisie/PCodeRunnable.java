@@ -19,6 +19,6 @@ class PCodeRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		ownerInst.owner.appelPCode(1139);
+		ownerInst.this$0.appelPCode(1139);
 	}
 }

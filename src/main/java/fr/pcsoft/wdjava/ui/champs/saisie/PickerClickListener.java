@@ -27,14 +27,14 @@ class PickerClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (owner._getEtat() == 0) {
-			if (owner.maskType == 3) {
-				WDHeure heure = DialogueManager.getInstance().showTimeDialog(((DateTimeMask) owner.mask).getTime(), true, "");
+			if (owner.inputType == 3) {
+				WDHeure heure = DialogueManager.getInstance().showTimeDialog(((DateTimeMask) owner.maskFormat).getTime(), true, "");
 				if (heure != null) {
 					owner.setValeur(heure);
 					owner.notifyValueChanged();
 				}
 			} else {
-				WDDate date = DialogueManager.getInstance().showDateDialog(((DateTimeMask) owner.mask).getDate(), "");
+				WDDate date = DialogueManager.getInstance().showDateDialog(((DateTimeMask) owner.maskFormat).getDate(), "");
 				if (date != null) {
 					owner.setValeur(date);
 					owner.notifyValueChanged();

@@ -20,9 +20,9 @@ class SaisieStyleHandler extends ChampState
     @Override
     public void applyAction(final StyleInfo styleInfo, final StyleInfo styleInfo2) {
         if (styleInfo2 != null) {
-            styleInfo2.cadreExterieur = this.this$0.exteriorFrame;
-            styleInfo2.cadreInterne = this.this$0.borderPainter;
-            styleInfo2.couleur = this.this$0.backgroundColor;
+            styleInfo2.cadreExterieur = this.this$0.cadreExterieur;
+            styleInfo2.cadreInterne = this.this$0.cadreInterne;
+            styleInfo2.couleur = this.this$0._getCouleurFond();
             styleInfo2.couleurTexte = this.this$0.getCompLibelle().getCurrentTextColor();
         }
         if (styleInfo.cadreExterieur != null) {
@@ -67,8 +67,8 @@ class SaisieStyleHandler extends ChampState
     }
     
     SaisieStyleHandler(final ChampSaisie champ, final Champ2 champ2) {
-        this$0 = champ;
         super(champ2);
+        this$0 = champ;
     }
     
     @Override

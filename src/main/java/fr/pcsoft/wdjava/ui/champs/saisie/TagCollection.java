@@ -29,7 +29,6 @@ public final class TagCollection extends WDCollectionBase {
 		this.owner = owner;
 	}
 
-	@Override
 	public void insererElement(WDObjet wdIndice, WDObjet wdValeur, int traiteAvance) {
 		WDJeton wdJeton = wdIndice.checkType(WDJeton.class);
 
@@ -46,7 +45,7 @@ public final class TagCollection extends WDCollectionBase {
 		}
 
 		try {
-			owner.tagModel.insertTag(wdValeur.getInt(), val);
+			owner.tagModel.insert(wdValeur.getInt(), val);
 		} catch (TagException e) {
 			// rien
 		}
@@ -64,7 +63,7 @@ public final class TagCollection extends WDCollectionBase {
 	}
 
 	@Override
-	public WDObjet creerElement() {
+	public WDObjet createElement() {
 		return new WDJeton();
 	}
 
@@ -95,16 +94,14 @@ public final class TagCollection extends WDCollectionBase {
 	}
 
 	@Override
-	public Class getClasseElement() {
+	public Class getElementClass() {
 		return WDJeton.class;
 	}
 
-	@Override
 	public boolean isIndexable() {
 		return true;
 	}
 
-	@Override
 	public int ajouterElement(WDObjet wdAAjouter, int traiteAvance) {
 		Tag2 tag;
 
@@ -120,28 +117,26 @@ public final class TagCollection extends WDCollectionBase {
 		}
 
 		try {
-			return WDConversions.toOneBased(owner.tagModel.addTag(tag));
+			return WDConversions.toOneBased(owner.tagModel.add(tag));
 		} catch (TagException e) {
 			return 0;
 		}
 	}
 
-	@Override
 	public int supprimerElement(WDObjet wdAChercher) {
 		Tag2 tag = owner.tagModel.getTag(WDConversions.toZeroBased(wdAChercher.getInt()));
-		if (tag != null && owner.tagModel.removeTag(tag))
+		if (tag != null && owner.tagModel.remove(tag))
 			return 1;
 
 		return 0;
 	}
 
-	@Override
 	public WDObjet getElementParCle(String strTri, boolean bInverse) {
 		return get(WDConversions.parseInt(strTri));
 	}
 
 	@Override
-	public int ajouterElements(int indice, WDObjet[] listeWDRefElements) {
+	public int insertElements(int indice, WDObjet[] listeWDRefElements) {
 		WDErreurManager.declencherErreur(Messages.getMessage(encodedNames[2], getNomType()));
 		return 0;
 	}
@@ -152,39 +147,34 @@ public final class TagCollection extends WDCollectionBase {
 	}
 
 	@Override
-	public void deplacerElement(int iRangDepart, int iRangArrivee) {
+	public void moveElement(int iRangDepart, int iRangArrivee) {
 		WDErreurManager.declencherErreur(Messages.getMessage(encodedNames[2], getNomType()));
 	}
 
-	@Override
 	public void inverser() {
 		WDErreurManager.declencherErreur(Messages.getMessage(encodedNames[2], getNomType()));
 	}
 
-	@Override
 	public int filtrer(Marker2 curseurMarque, int numeroColFiltrage, int valeurFiltrage, WDObjet[] wdElementRetour) {
 		WDErreurManager.declencherErreur(Messages.getMessage(encodedNames[2], getNomType()));
 		return 0;
 	}
 
-	@Override
 	public void modifierElement(int rang, int valeur) {
 		WDErreurManager.declencherErreur(Messages.getMessage(encodedNames[2], getNomType()));
 	}
 
-	@Override
 	public void trier(int nNumColonne, Marker2 orderDesc) {
 		WDErreurManager.declencherErreur(Messages.getMessage(encodedNames[2], getNomType()));
 	}
 
-	@Override
 	public void melanger() {
 		WDErreurManager.declencherErreur(Messages.getMessage(encodedNames[2], getNomType()));
 	}
 
 	@Override
-	public void supprimerTout() {
-		owner.tagModel.clearTags();
+	public void removeAll() {
+		owner.tagModel.removeAll();
 	}
 
 	@Override

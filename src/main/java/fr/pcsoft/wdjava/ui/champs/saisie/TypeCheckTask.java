@@ -15,14 +15,14 @@ class TypeCheckTask extends CollectionTraversal
     @Override
     protected void checkElement() {
         super.checkElement();
-        if (currentElement.checkType(this.this$1.getSource()) == null) {
+        if (currentElement.checkType(this.this$1.getElementClass()) == null) {
             WDErreurManager.raiseError(Messages.getMessage(TypeCheckTask.lookupKey, currentElement.getNomType(), WDConversions.typeLabel(this.this$1.getTypeElement())));
         }
     }
     
     TypeCheckTask(final TagCollection tagCollection, final IWDCollection collection, final WDObjet wdObjet, final WDObjet wdObjet2, final WDObjet wdObjet3, final boolean b, final boolean b2) {
-        this$1 = tagCollection;
         super(collection, wdObjet, wdObjet2, wdObjet3, b, b2);
+        this$1 = tagCollection;
     }
     
     static {

@@ -292,7 +292,7 @@ public class TagInputView
 		final TagView _tagView = findTagView(_tag);
 		if(_tagView!=null){
 			try{
-				_tagView.onTagChanged(_tag);
+				_tagView.setTag(_tag);
 			}
 			catch (IllegalArgumentException e) {
 				throw e;
@@ -481,7 +481,7 @@ public class TagInputView
 		for(int i=0;i<_tagCount;i++){
 			final View _child = getChildAt(i);
 			try{
-				if(_child instanceof TagView && ((TagView)_child).getTag()==_tag){
+				if(_child instanceof TagView && ((TagView)_child).getTagItem()==_tag){
 					return (TagView) _child;
 				}
 			}
@@ -532,7 +532,7 @@ public class TagInputView
 
 	public final void setAdapter(TagList _tagList) {
 		adapter = _tagList;
-		_tagList.setChangeListener(this);
+		_tagList.setListener(this);
 		if (ViewCompat.isLaidOut(this)) {
 			requestLayout();
 		}
@@ -582,7 +582,7 @@ public class TagInputView
 					--_index;
 					final View _child = getChildAt(_index);
 					if(_child instanceof TagView){
-						selectTag(((TagView)_child).getTag());
+						selectTag(((TagView)_child).getTagItem());
 						return true;
 					}
 				}
@@ -601,7 +601,7 @@ public class TagInputView
 					++_index;
 					final View _child = getChildAt(_index);
 					if(_child instanceof TagView){
-						selectTag(((TagView)_child).getTag());
+						selectTag(((TagView)_child).getTagItem());
 						return true;
 					}
 				}

@@ -1,0 +1,40 @@
+package fr.pcsoft.wdjava.json;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.fendenex.capture_piece_d_identite.wdgen.AppStarter;
+
+import fr.pcsoft.wdjava.core.types.WDChaine;
+import fr.pcsoft.wdjava.core.types.WDEntier4;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class WDJSONTest {
+
+	/**
+	 * J40: a JSON variable of the running app is given a JSON text (parsed on assignment), its members are read as
+	 * the generated code reads them (j.nom, j.tab[2], j.sous.x), a member is added and the whole is written back.
+	 */
+	@Test
+	public void texteAnalyseLuModifieEtReecrit() throws Exception {
+		AppStarter.start();
+		WDJSON j = new WDJSON();
+		j.setValeur(new WDChaine("{\"nom\":\"Dupont\",\"tab\":[1,2,3],\"sous\":{\"x\":12.5},\"ok\":true}"));
+
+		assertEquals("Dupont", j.getElement("nom").getString());
+		assertEquals(2, j.getElement("tab").get(2).getInt());
+		assertEquals(12.5, j.getElement("sous").getElement("x").getDouble(), 0);
+		assertTrue(j.getElement("ok").getBoolean());
+
+		j.getElement("age").setValeur(new WDEntier4(42));
+		JSONObject relu = new JSONObject(j.getString());
+		assertEquals("Dupont", relu.getString("nom"));
+		assertEquals(42, relu.getInt("age"));
+		assertEquals(12.5, relu.getJSONObject("sous").getDouble("x"), 0);
+	}
+}
