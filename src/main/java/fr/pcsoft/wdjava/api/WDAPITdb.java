@@ -150,7 +150,7 @@ public class WDAPITdb
 		try
 		{
 			WidgetCell2 c = getCurrentWidgetView();
-			c.getDashboard().setWidgetSize(c.getWidgetIndex(),pcoAjoutNTailleLigne, pcoAjoutNTailleColonne, pcoAjoutNPosObjetLigne);
+			c.getChampTDB().setWidgetSize(c.getWidgetItem(),pcoAjoutNTailleLigne, pcoAjoutNTailleColonne, pcoAjoutNPosObjetLigne);
 		}
 		finally
 		{
@@ -180,10 +180,10 @@ public class WDAPITdb
 			switch (pcoAjoutNTailleLigne)
 			{
 				case 1:
-					return new WDEntier4(tdbobj.getModel().getWidgetCount());
+					return new WDEntier4(tdbobj.getModel().getCount());
 				case 3:
 				case 4:
-					return new WDEntier4(tdbobj.getModel().getDisplayedWidgetCount());
+					return new WDEntier4(tdbobj.getModel().countVisible());
 				default:
 					WDErreurManager.raiseError(Messages.format(strings[6], String.valueOf(pcoAjoutNTailleLigne)));
 					return null;
@@ -227,7 +227,7 @@ public class WDAPITdb
 		{
 			WDChampTDB tdbobj = getDashboard(pco, 1);
 
-			tdbobj.getModel().loadConfiguration(idx);
+			tdbobj.getModel().loadLayout(idx);
 			// l'opération a réussie.
 			return new WDBooleen(true);
 		}
@@ -298,7 +298,7 @@ public class WDAPITdb
 		try
 		{
 			WidgetCell2 c = getCurrentWidgetView();
-			c.getDashboard().setWidgetLocation(c.getWidgetIndex(),WDConversions.toZeroBased(pcoAjoutNTailleLigne), WDConversions.toZeroBased(pcoAjoutNTailleColonne), pcoAjoutNPosObjetLigne);
+			c.getChampTDB().setWidgetLocation(c.getWidgetItem(),WDConversions.toZeroBased(pcoAjoutNTailleLigne), WDConversions.toZeroBased(pcoAjoutNTailleColonne), pcoAjoutNPosObjetLigne);
 		}
 		finally
 		{
@@ -385,7 +385,7 @@ public class WDAPITdb
 		{
 			WDChampTDB tdbobj = getDashboard(pco, 1);
 
-			return new WDChaine(tdbobj.getModel().saveConfiguration());
+			return new WDChaine(tdbobj.getModel().serialize());
 		}
 		finally
 		{

@@ -725,7 +725,7 @@ public class WDConversions {
 	 * @param cle Clé de chiffrement
 	 * @return rien : l'erreur est toujours déclenchée
 	 */
-	public static final String decrypt(String valeur, String cle) {
+	public static final byte[] decrypt(String valeur, String cle) {
 		WDErreurManager.raiseError(Messages.getMessage("ERR_DECHIFFREMENT"));
 		return null;
 	}

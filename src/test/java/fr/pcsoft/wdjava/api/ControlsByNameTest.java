@@ -114,8 +114,8 @@ public class ControlsByNameTest {
 		assertFalse(fenetre.mWD_POT_Volume.getProp(EWDPropriete.PROP_VISIBLE).getBoolean());
 		assertEquals(View.GONE, fenetre.mWD_POT_Volume.getCompConteneur().getVisibility());
 		try {
-			fenetre.mWD_POT_Volume.getProp(EWDPropriete.PROP_LIBELLE);
-			fail("a slider has no caption");
+			fenetre.mWD_POT_Volume.getProp(EWDPropriete.PROP_COULEURJAUGE);
+			fail("a slider has no gauge colour");
 		} catch (WDException e) {
 			// the property is not available for this control
 		}

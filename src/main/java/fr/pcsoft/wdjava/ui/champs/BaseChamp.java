@@ -109,7 +109,7 @@ public abstract class BaseChamp extends Champ2
 		return compLibelle;
 	}
 
-	public void setPresenceLibelle(boolean presence)
+	protected void setPresenceLibelle(boolean presence)
 	{
 		presenceLibelle = presence;
 		placerLibelle();

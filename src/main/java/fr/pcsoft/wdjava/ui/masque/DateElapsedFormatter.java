@@ -298,7 +298,7 @@ public class DateElapsedFormatter {
         int currentDayAdjusted = currentOrdinalDay == 1 ? currentDay : (currentDay - currentOrdinalDay + 1);
 
         weeks = Math.abs(refDayAdjusted - currentDayAdjusted) / 7;
-        duration = WDConversions.toDuree(DateTimeUtils.formatDurationBetween(refDate, now), STRING_TABLE[8]);
+        duration = WDConversions.parseDuration(DateTimeUtils.formatDurationBetween(refDate, now), STRING_TABLE[8]);
         seconds = Math.abs(duration.getDuree()) / 1000;
         minutes = seconds / 60;
         hours = minutes / 60;

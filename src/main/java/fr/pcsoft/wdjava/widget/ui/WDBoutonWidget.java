@@ -10,13 +10,13 @@ import fr.pcsoft.wdjava.core.types.WDBooleen;
 import fr.pcsoft.wdjava.core.types.WDChaine;
 import fr.pcsoft.wdjava.core.types.WDEntier4;
 import fr.pcsoft.wdjava.core.utils.StringUtils;
-import fr.pcsoft.wdjava.ui.champs.ChampBase;
 import fr.pcsoft.wdjava.ui.champs.bouton.ChampBouton;
+import fr.pcsoft.wdjava.ui.champs.bouton.WDBouton;
 import fr.pcsoft.wdjava.ui.couleur.ColorUtils;
 import fr.pcsoft.wdjava.ui.font.FontInstance;
 import fr.pcsoft.wdjava.widget.WDWidgetUtils;
 
-public class WDBoutonWidget extends ChampBase implements ChampBouton, IWDChampWidget
+public class WDBoutonWidget extends WDBouton implements ChampBouton, IWDChampWidget
 {
 	private final static String[] viewAttributeNames =
 		{

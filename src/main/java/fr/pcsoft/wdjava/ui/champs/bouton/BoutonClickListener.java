@@ -49,10 +49,10 @@ class BoutonClickListener implements View.OnClickListener
 		if ((!owner.isReleased()) && owner.view.isFocused() && !owner.focusIgnored)
 		{
 			// on preend le focus sur le champ précédent
-			String champPrev = ((WindowNode) owner.parent).getChampPrecedent();
+			String champPrev = owner.getFenetreMere().getChampPrecedent();
 			if (champPrev != null && (!champPrev.equals("")))
 			{
-				WDObjet obj = owner.parent.getFils(champPrev);
+				WDObjet obj = owner.getFenetreMere().getFils(champPrev);
 				if (obj != null && obj.isChamp())
 				{
 					// on prend le focus sur champ precedent

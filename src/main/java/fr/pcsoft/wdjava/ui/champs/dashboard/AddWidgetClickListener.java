@@ -12,19 +12,19 @@ class AddWidgetClickListener implements DialogInterface.OnClickListener {
     final int nRow;
     @Override
     public void onClick(DialogInterface dialog, int which ) {
-        WidgetItem hw=grid.layout.widgetModel.getWidget(tabHiddenWidgetIndex[which]);
+        WidgetItem hw=grid.owner.widgetModel.getWidget(tabHiddenWidgetIndex[which]);
         if (hw!=null) {
             // Modifie la position du widget
             hw.setPosition(nColumn,nRow);
             hw.setVisible(true);
-            WidgetCell2 wi= grid.layout.findWidgetView(hw);
-            grid.layout.grid.relayoutRegion(hw.getColumn(), hw.getRow(), hw.getWidth(), hw.getHeight(),wi);
-            grid.layout.dragTarget=wi;
+            WidgetCell2 wi= grid.owner.findWidgetView(hw);
+            grid.owner.grid.relayoutRegion(hw.getColumn(), hw.getRow(), hw.getWidth(), hw.getHeight(),wi);
+            grid.owner.dragTarget=wi;
             // Indique s'il reste des widgets cachés
-            grid.showOverlay = grid.layout.widgetModel.countHidden() > 0;
+            grid.showOverlay = grid.owner.widgetModel.countHidden() > 0;
             // Appelle le listener
-            if (grid.layout.listener != null) {
-                grid.layout.listener.onWidgetAdded(hw);
+            if (grid.owner.listener != null) {
+                grid.owner.listener.onWidgetAdded(hw);
             }
         }
     }

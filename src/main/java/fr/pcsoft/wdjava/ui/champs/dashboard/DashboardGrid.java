@@ -39,7 +39,7 @@ final class DashboardGrid extends ViewGroup
 	private int touchX = 0;
 	private int touchY = 0;
 	private Drawable overlayDrawable = null;
-	private boolean showOverlay = false;
+	boolean showOverlay = false;
 
 	@Override
 	protected void dispatchDraw(Canvas canvas) {
@@ -255,7 +255,7 @@ final class DashboardGrid extends ViewGroup
 			}
 			if ((maskedAction == MotionEvent.ACTION_UP || maskedAction == MotionEvent.ACTION_CANCEL) && owner.dragCell != null) {
 				getParent().requestDisallowInterceptTouchEvent(false);
-				this.showOverlay = (owner.widgetModel.getHiddenCount() > 0);
+				this.showOverlay = (owner.widgetModel.countHidden() > 0);
 				if (owner.listener != null && owner.dragCell.container instanceof WidgetCell2) {
 					owner.listener.onWidgetResized(((WidgetCell2) owner.dragCell.container).getWidgetItem());
 				}
@@ -401,7 +401,7 @@ final class DashboardGrid extends ViewGroup
 		}
 	}
 
-	private final void placeView(View view, boolean b, DragState dragObject) {
+	final void placeView(View view, boolean b, DragState dragObject) {
 		final WidgetLayoutParams wdLayoutParams = (WidgetLayoutParams) view.getLayoutParams();
 		final int columnCount = this.getColumnCount();
 		if (wdLayoutParams.getColumnSpan() > columnCount) {
@@ -490,7 +490,7 @@ final class DashboardGrid extends ViewGroup
 						}
 					}
 				}
-				this.showOverlay = (owner.widgetModel.getHiddenCount() > 0);
+				this.showOverlay = (owner.widgetModel.countHidden() > 0);
 				this.invalidate();
 				break;
 			}
@@ -562,7 +562,7 @@ final class DashboardGrid extends ViewGroup
 	public void onClick(View view) {
 		if( owner.expanded ) {
 			if (this.showOverlay) {
-				final int n = owner.widgetModel.getHiddenCount();
+				final int n = owner.widgetModel.countHidden();
 				if (n == 0) {
 					return;
 				}
@@ -577,7 +577,7 @@ final class DashboardGrid extends ViewGroup
 						final int wie = owner.widgetModel.getCount();
 						int n3 = 0;
 						for (int i = 0; i < wie; i++) {
-							final WidgetItem widgetItem = owner.widgetModel.getItem(i);
+							final WidgetItem widgetItem = owner.widgetModel.getWidget(i);
 							if (!widgetItem.isVisible()) {
 								labels[n3] = widgetItem.getLabel();
 								position[n3] = i;
@@ -648,7 +648,7 @@ final class DashboardGrid extends ViewGroup
 					final WidgetCell2 widgetCell2 = (WidgetCell2) v;
 					widgetCell2.beginDrag(widgetCell2.getTouchX(), widgetCell2.getTouchY());
 				} else {
-					this.showOverlay = (owner.widgetModel.getHiddenCount() > 0);
+					this.showOverlay = (owner.widgetModel.countHidden() > 0);
 				}
 				this.performHapticFeedback(0);
 				return true;
@@ -782,6 +782,14 @@ final class DashboardGrid extends ViewGroup
 	@Override
 	protected boolean checkLayoutParams(ViewGroup.LayoutParams viewGroup) {
 		return viewGroup instanceof WidgetLayoutParams;
+	}
+
+	public final int getCellWidth() {
+		return this.cellWidth;
+	}
+
+	public final int getCellHeight() {
+		return this.cellHeight;
 	}
 
 	public int getColumnCount(){

@@ -486,7 +486,7 @@ public final class DashboardLayout extends RelativeLayout implements DashboardLi
 			wdFenetre.ajouterFenetreInterne(frame);
 
 			// Active l'ancrage automatique
-			frame.setAutoAnchoring(true,true);
+			frame.setAutoAnchoring(true);
 			
 		}
 		

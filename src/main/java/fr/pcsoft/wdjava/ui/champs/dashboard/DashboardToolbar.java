@@ -31,6 +31,10 @@ public final class DashboardToolbar extends RelativeLayout implements  View.OnDr
     private Button toggleButton=null;
 
 
+    final Button getToggleButton() {
+        return toggleButton;
+    }
+
     @Override
     public void onClick(View v) {
         // Restauration de la configuration inititale

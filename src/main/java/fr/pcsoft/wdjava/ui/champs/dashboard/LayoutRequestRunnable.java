@@ -12,7 +12,7 @@ class LayoutRequestRunnable implements Runnable {
 	@Override
 	public void run() {
 		grid.requestLayout();
-		grid.layout.pendingRunnable = null;
+		grid.owner.pendingRunnable = null;
 	}
 
 	LayoutRequestRunnable(DashboardGrid grid) {

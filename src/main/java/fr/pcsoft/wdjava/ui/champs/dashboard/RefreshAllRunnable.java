@@ -11,9 +11,9 @@ class RefreshAllRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		int size = champ.model.getCount();
+		int size = champ.m_widgetList.getCount();
 		for(int i=0; i < size; ++i) {
-			champ.view.refreshWidget(champ.model.getWidget(i));
+			champ.m_layoutPrincipal.refreshWidget(champ.m_widgetList.getWidget(i));
 		}
 	}
 

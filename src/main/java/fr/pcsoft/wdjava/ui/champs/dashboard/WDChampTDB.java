@@ -851,7 +851,7 @@ public class WDChampTDB extends BaseChamp implements WidgetListener {
 	@Override
 	protected void setPersistant( boolean p_isPersistant )
 	{
-		m_persistant = p_isPersistant;
+		persistant = p_isPersistant;
 	}	
 	
 	// Décodage des chaînes constantes

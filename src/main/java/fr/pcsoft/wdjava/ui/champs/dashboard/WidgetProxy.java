@@ -16,7 +16,7 @@ final class WidgetProxy extends UIComponent {
 	@Override
 	public WDObjet invoquerMethode(String nomMethode, WDObjet... parametres) {
 		
-		WidgetCell2 widgetCell = champ.view.findWidgetView(widget);
+		WidgetCell2 widgetCell = champ.m_layoutPrincipal.findWidgetView(widget);
 		if(widgetCell != null) {
 			WDFenetreInterne frame = (WDFenetreInterne) widgetCell.getTag();
 			if(frame != null) {

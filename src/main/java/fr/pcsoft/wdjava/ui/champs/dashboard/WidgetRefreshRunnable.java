@@ -13,7 +13,7 @@ class WidgetRefreshRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		champ.view.refreshWidget(widget);
+		champ.m_layoutPrincipal.refreshWidget(widget);
 	}
 
 }

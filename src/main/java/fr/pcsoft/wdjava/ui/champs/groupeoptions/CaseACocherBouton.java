@@ -27,8 +27,8 @@ final class CaseACocherBouton extends CheckBox implements ComponentEventHandler
    public int getCompoundPaddingLeft()
    {
       int padding = super.getCompoundPaddingLeft();
-      if (DeviceUtils.isVersionSupported(AndroidVersion.JELLY_BEAN) && cocher.style.isUseCustomImageForOptions()
-            && !cocher.style.isCocheADroite())
+      if (DeviceUtils.isVersionSupported(AndroidVersion.JELLY_BEAN) && cocher != null && cocher.champGroupe != null && cocher.champGroupe.isUseCustomImageForOptions()
+            && !cocher.champGroupe.isCocheADroite())
          padding += DisplayUtils.FIVE_DIP;
       return padding;
    }
@@ -36,13 +36,13 @@ final class CaseACocherBouton extends CheckBox implements ComponentEventHandler
    @Override
    public boolean dispatchTouchEvent(MotionEvent event)
    {
-      return cocher.dispatchTouchEventEx(this, event);
+      return cocher == null ? super.dispatchTouchEvent(event) : cocher.dispatchTouchEventEx(this, event);
    }
 
    @Override
    public boolean dispatchKeyEvent(KeyEvent event)
    {
-      return cocher.dispatchKeyEventEx(this, event);
+      return cocher == null ? super.dispatchKeyEvent(event) : cocher.dispatchKeyEventEx(this, event);
    }
 
    @Override
@@ -60,6 +60,12 @@ final class CaseACocherBouton extends CheckBox implements ComponentEventHandler
    @Override
    public void setChecked(boolean coche)
    {
+      if (cocher == null)
+      {
+         // appelé par le constructeur de la vue
+         super.setChecked(coche);
+         return;
+      }
       cocher.setCheckedEx(this, coche);
    }
 

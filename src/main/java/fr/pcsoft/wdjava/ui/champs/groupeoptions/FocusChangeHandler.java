@@ -21,14 +21,14 @@ class FocusChangeHandler implements View.OnFocusChangeListener {
                 }
             }
 
-            if (!hasFocusedOption && owner.fenetre != null && owner.fenetre.getFinOuverture()) {
+            if (!hasFocusedOption && owner.getFenetreMere() != null && owner.getFenetreMere().getFinOuverture()) {
                 owner.appelPCode(12);
                 owner.appelPCode(16);
                 owner.notifPerteFocus();
             }
         } else if (owner._getEtat() == 0) {
             FocusManager.getInstance().setFocusedChamp((ChildNode) owner);
-            if (!owner.hasFocus() && owner.fenetre != null && owner.fenetre.getFinOuverture()) {
+            if (!owner.hasFocus() && owner.getFenetreMere() != null && owner.getFenetreMere().getFinOuverture()) {
                 owner.appelPCode(11);
                 owner.appelPCode(15);
                 owner.notifPriseFocusOption();

@@ -26,7 +26,7 @@ final class ImagePopupWindow extends PopupWindow {
         View composant = owner.getComposant();
         composant.getLocationOnScreen(anchorLocation);
         Rect bounds = currentDrawable.getBounds();
-        if (owner.config.isCocheADroite()) {
+        if (owner.champGroupe.isCocheADroite()) {
             anchorLocation[0] += composant.getWidth() - bounds.width();
         } else {
             anchorLocation[0] += bounds.left;

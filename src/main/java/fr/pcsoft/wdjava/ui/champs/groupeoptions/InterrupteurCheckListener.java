@@ -20,13 +20,13 @@ class InterrupteurCheckListener implements CompoundButton.OnCheckedChangeListene
    @Override
    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
    {
-      if (!interrupteur.ignorerModification)
+      if (!interrupteur.updating)
       {
          interrupteur.onModifChamp();
          interrupteur.appelPCode_TLM(17, 3);
          if (interrupteur.champAssocie != null)
             ((UIComponent) interrupteur.champAssocie).appelPCode(17);
       }
-      interrupteur.getInputValidator().notifierModification();
+      interrupteur.getInputValidator().revalidate();
    }
 }

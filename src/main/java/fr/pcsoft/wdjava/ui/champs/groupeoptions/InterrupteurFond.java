@@ -18,9 +18,9 @@ class InterrupteurFond extends ChampContainer3
    @Override
    protected void dispatchDraw(Canvas canvas)
    {
-      if (getBackground() == null && interrupteur.dessinateurFond != null)
+      if (getBackground() == null && interrupteur.cadreInterne != null)
       {
-         interrupteur.dessinateurFond.dessiner(canvas, this, null);
+         interrupteur.cadreInterne.drawInViewWithPath(canvas, this, null);
       }
       super.dispatchDraw(canvas);
    }

@@ -2,7 +2,7 @@ package fr.pcsoft.wdjava.ui.champs.groupeoptions;
 
 import fr.pcsoft.wdjava.core.resources.messages.Messages;
 import fr.pcsoft.wdjava.ui.champs.ChampState;
-import fr.pcsoft.wdjava.ui.champs.ChampStateOwner;
+import fr.pcsoft.wdjava.ui.champs.Champ2;
 import fr.pcsoft.wdjava.ui.champs.StyleInfo;
 import fr.pcsoft.wdjava.ui.color.ColorUtils2;
 import fr.pcsoft.wdjava.ui.utils.ViewUtils;
@@ -51,7 +51,7 @@ class OptionStyleBinder extends ChampState {
         return Messages.getText(resourceKey, new String[0]);
     }
 
-    OptionStyleBinder(ChampGroupeOptions champGroupeOptions, ChampStateOwner stateOwner) {
+    OptionStyleBinder(ChampGroupeOptions champGroupeOptions, Champ2 stateOwner) {
         super(stateOwner);
         owner = champGroupeOptions;
     }

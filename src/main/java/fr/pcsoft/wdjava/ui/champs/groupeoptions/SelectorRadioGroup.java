@@ -19,8 +19,8 @@ class SelectorRadioGroup extends RadioGroup {
 
     @Override
     protected void dispatchDraw(Canvas canvas) {
-        if (getBackground() == null && owner.cadre != null) {
-            owner.cadre.drawBackground(canvas, this, null);
+        if (getBackground() == null && owner.cadreInterne != null) {
+            owner.cadreInterne.drawInViewWithPath(canvas, this, null);
         }
 
         super.dispatchDraw(canvas);

@@ -12,7 +12,7 @@ class SwitchCheckListener implements SelectionListener {
 
   @Override
   public void onSelectionChanged(boolean checked) {
-    if (!m_switch.m_updating) {
+    if (!m_switch.settingValue) {
       m_switch.onModifChamp();
       m_switch.appelPCode(17);
     }

@@ -78,15 +78,15 @@ class ValeurBasculeAdapter extends UIComponent
    public void setLibelle(String texteA)
    {
       if (principal)
-         bascule.toggle.setLibelleOn(texteA);
+         bascule.toggle.setOnText(texteA);
       else
-         bascule.toggle.setLibelleOff(texteA);
+         bascule.toggle.setOffText(texteA);
    }
 
    @Override
    public WDChaine getLibelle()
    {
-      return new WDChaine((principal ? bascule.toggle.getLibelleOn() : bascule.toggle.getLibelleOff()).toString());
+      return new WDChaine((principal ? bascule.toggle.getOnText() : bascule.toggle.getOffText()).toString());
    }
 
    @Override

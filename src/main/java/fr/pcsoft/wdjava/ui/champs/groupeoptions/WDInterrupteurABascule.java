@@ -201,16 +201,16 @@ public class WDInterrupteurABascule extends EnableStateChamp
 
 	protected final void setStyleLibelleOn(int couleurTexte, int couleurOmbre, FontInstance police)
 	{
-		toggle.onFont = police;
-		toggle.onTextColor=ColorUtils2.toArgb(couleurTexte);
-		toggle.onTextShadowColor=ColorUtils2.toArgb(couleurOmbre);
+		ToggleSwitchView.setOnFont(toggle, police);
+		ToggleSwitchView.setOnTextCheckedColor(toggle, ColorUtils2.toArgb(couleurTexte));
+		ToggleSwitchView.setOnTextUncheckedColor(toggle, ColorUtils2.toArgb(couleurOmbre));
 	}
 
 	protected final void setStyleLibelleOff(int couleurTexte, int couleurOmbre, FontInstance police)
 	{
-		toggle.offFont = police;
-		toggle.offTextColor=ColorUtils2.toArgb(couleurTexte);
-		toggle.offTextShadowColor=ColorUtils2.toArgb(couleurOmbre);
+		ToggleSwitchView.setOffFont(toggle, police);
+		ToggleSwitchView.setOffTextCheckedColor(toggle, ColorUtils2.toArgb(couleurTexte));
+		ToggleSwitchView.setOffTextUncheckedColor(toggle, ColorUtils2.toArgb(couleurOmbre));
 	}
 
 	protected final void setOptionOnOff(String underLibelleOn, String libelleOn, String underLibelleOff, String libelleOff)
@@ -236,11 +236,7 @@ public class WDInterrupteurABascule extends EnableStateChamp
 	private void appliquerStyleGlissiere(Drawable offDrawable, Drawable onDrawable, int paddingL, int paddingT, int paddingR, int paddingB, int cornerSize)
 	{
 		toggle.setTrackDrawable(offDrawable, onDrawable);
-		toggle.trackPaddingLeft = DisplayUtils.toPixelsDefault(paddingL,2);
-		toggle.trackPaddingTop = DisplayUtils.toPixelsDefault(paddingT,2);
-		toggle.trackPaddingRight = DisplayUtils.toPixelsDefault(paddingR,2);
-		toggle.trackPaddingBottom = DisplayUtils.toPixelsDefault(paddingB,2);
-		toggle.trackRadius = DisplayUtils.toPixelsDefault(cornerSize,2);
+		ToggleSwitchView.setTrackPadding(toggle, DisplayUtils.toPixelsDefault(paddingL,2) + DisplayUtils.toPixelsDefault(paddingR,2));
 	}
 
 
@@ -260,9 +256,7 @@ public class WDInterrupteurABascule extends EnableStateChamp
 	private void appliquerStyleCurseur(Drawable offDrawable, Drawable onDrawable, int pThumbPaddingLeft, int pThumpPaddingTop, int pThumpPaddingRight)
 	{
 		toggle.setThumbDrawable(offDrawable,onDrawable);
-		toggle.thumbPaddingLeft = DisplayUtils.toPixelsDefault(pThumbPaddingLeft,2);
-		toggle.thumbPaddingTop = DisplayUtils.toPixelsDefault(pThumpPaddingTop,2);
-		toggle.thumbPaddingRight = DisplayUtils.toPixelsDefault(pThumpPaddingRight,2);
+		ToggleSwitchView.setThumbInset(toggle, DisplayUtils.toPixelsDefault(pThumbPaddingLeft,2));
 	}
 
 	private static String decode(char[] chars)

@@ -32,6 +32,25 @@ public abstract class BaseOngletVolet extends ChildNode implements OngletVolet {
 
 	protected String image = null;
 
+	// Etat du volet (actif, grisé, inactif...) comme celui d'un champ
+	protected int etat = 0;
+
+	public final int _getEtat() {
+		return etat;
+	}
+
+	public void setEtat(final int etat) {
+		this.etat = etat;
+		applyState(etat);
+	}
+
+	/** Etat à appliquer au volet une fois rangé dans son onglet (celui qu'il a reçu jusque-là). */
+	public final int getInitalState() {
+		return etat;
+	}
+
+	protected abstract void applyState(final int etat);
+
 	public final int getIndiceVolet() {
 		return indice;
 	}

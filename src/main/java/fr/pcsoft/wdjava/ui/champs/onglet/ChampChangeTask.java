@@ -7,7 +7,7 @@ class ChampChangeTask implements Runnable {	final WDOnglet onglet;
 	@Override
 	public void run() {
 		onglet.onModifChamp();
-		onglet.appelPCode_TLM(17, 10);		if (onglet.parentElement != null) {			((UIComponent) onglet.parentElement)
+		onglet.appelPCode_TLM(17, 10);		if (onglet.getPere() != null) {			((UIComponent) onglet.getPere())
 					.appelPCode(17);
 		}	}
 

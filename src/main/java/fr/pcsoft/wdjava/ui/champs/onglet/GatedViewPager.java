@@ -23,7 +23,7 @@ class GatedViewPager extends ViewPager {	final ViewPagerContainer container;
 			throw illegalargumentexception;
 		}
 		try {
-			if (isEnabled && (container.navigationOptions & 0x1) != 0) {
+			if (isEnabled && (container.flags & 0x1) != 0) {
 				handled = super.onTouchEvent(event);
 			}
 		} catch (IllegalArgumentException illegalargumentexception) {
@@ -44,7 +44,7 @@ class GatedViewPager extends ViewPager {	final ViewPagerContainer container;
 			if (isEnabled == false) {
 				return false;
 			}
-			if ((0x1 & container.navigationOptions) == 0) {
+			if ((0x1 & container.flags) == 0) {
 				return false;
 			}
 		} catch (IllegalArgumentException illegalargumentexception2) {

@@ -20,4 +20,9 @@ public interface OngletVolet extends UiElement {
 	 * @param fils le champ ajouté
 	 */
 	void ajouterFils(final String nom,final Champ2 fils);
+
+	/** Rang (0-based) du volet dans son onglet. */
+	void setIndice(final int indice);
+
+	boolean isVoletOnglet();
 }

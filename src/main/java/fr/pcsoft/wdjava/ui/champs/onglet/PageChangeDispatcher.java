@@ -21,7 +21,7 @@ class PageChangeDispatcher implements ViewPager.OnPageChangeListener {
 			Iterator<SelectionListener> localIterator = this.container.selectionListeners.iterator();
 			while (localIterator.hasNext()) {
 				SelectionListener localVoletSelectionListener = localIterator.next();
-				localVoletSelectionListener.onSelectionVolet(this.container.tabList.getVolet(position));
+				localVoletSelectionListener.onSelectionVolet(this.container.tabList.getTabIndexForVisible(position));
 			}
 		}
 	}

@@ -8,7 +8,7 @@ class SizedTabTitleStrip extends TabTitleStrip {
 	@Override
 	protected void onMeasure(final int widthMeasureSpec, final int heightMeasureSpec) {
 		// Hauteur imposée par le conteneur
-		int height = container.getTabStripHeight();
+		int height = container.getWidthLimit();
 		super.onMeasure(widthMeasureSpec,
 				View.MeasureSpec.makeMeasureSpec(height, 1073741824));	}	SizedTabTitleStrip(final ViewPagerContainer viewPagerContainer, final Context context) {
 		super(viewPagerContainer, context);

@@ -36,7 +36,7 @@ final class TabLabel extends TextView {
 	}
 
 	final void setTabDrawable(final Drawable drawable) {
-		switch (tabStrip.container.getTitlePosition()) {
+		switch (tabStrip.container.getEffect()) {
 			case 16384:
 				setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
 				break;
@@ -84,7 +84,7 @@ final class TabLabel extends TextView {
 		super(context);
 		tabStrip = tabStripView;
 		setGravity(Gravity.CENTER);
-		String s = tabStripView.container.getTabBackground();
+		String s = tabStripView.container.getTitle();
 		if (!StringUtils.isEmpty(s)) {
 			setBackgroundDrawable(BitmapLoader.loadDrawable(s));
 		}

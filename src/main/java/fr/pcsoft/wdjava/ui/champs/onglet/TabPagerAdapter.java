@@ -87,6 +87,11 @@ class TabPagerAdapter extends PagerAdapter {
 		}
 	}
 
+	/** Last page position queried for its title (read by {@link TabTitleWatcher}). */
+	static int getPosition(TabPagerAdapter adapter) {
+		return adapter.lastPosition;
+	}
+
 	TabPagerAdapter(ViewPagerContainer owner) {
 		super();
 		container = owner;

@@ -142,7 +142,7 @@ class TabTitleStrip extends PagerTabStrip {
 			nextText
 					.addTextChangedListener(new TabTitleWatcher(this,
 							nextText));
-			String s = viewpagercontainer.getTabBackground();
+			String s = viewpagercontainer.getTitle();
 			try {
 				if (!StringUtils.isEmpty(s)) {
 					applyBackground(prevText, s);

@@ -35,7 +35,7 @@ class TabTitleWatcher implements TextWatcher {
 			TabPagerAdapter pAdapter = (TabPagerAdapter) ((ViewPager) strip.getParent()).getAdapter();
 			final int visiblePage = TabPagerAdapter.getPosition(pAdapter);
 			if (visiblePage >= 0 & visiblePage < pAdapter.getCount()) {
-				icon = strip.container.getTabs().get(strip.container.getTabs().getTabIndex(visiblePage)).getDrawable();
+				icon = strip.container.getTabList().get(strip.container.getTabList().getTabIndexForVisible(visiblePage)).getDrawable();
 			}
 			titleView.setVisibility(View.VISIBLE);
 		} else {
@@ -46,18 +46,18 @@ class TabTitleWatcher implements TextWatcher {
 		} else {
 			FontInstance sourceFont;
 			if (titleView == TabTitleStrip.getNextText(strip) | titleView == TabTitleStrip.getPrevText(strip)) {
-				if (strip.container.normalStyle != null) {
-					titleView.setTextColor(((WDColor) strip.container.normalStyle.getAttribute(2, false)).getValue());
-					sourceFont = (FontInstance) strip.container.normalStyle.getAttribute(4, false);
+				if (strip.container.backgroundStyle != null) {
+					titleView.setTextColor(((WDColor) strip.container.backgroundStyle.getProperty(2, false)).getValue());
+					sourceFont = (FontInstance) strip.container.backgroundStyle.getProperty(4, false);
 					if (sourceFont != null) {
 						sourceFont.applyTo(titleView);
 					}
 				}
 				titleView.setSelected(false);
 			} else if (titleView == TabTitleStrip.getCurrText(strip)) {
-				if (strip.container.selectedStyle != null) {
-					titleView.setTextColor(((WDColor) strip.container.selectedStyle.getAttribute(2, false)).getValue());
-					sourceFont = (FontInstance) strip.container.selectedStyle.getAttribute(4, false);
+				if (strip.container.textStyle != null) {
+					titleView.setTextColor(((WDColor) strip.container.textStyle.getProperty(2, false)).getValue());
+					sourceFont = (FontInstance) strip.container.textStyle.getProperty(4, false);
 					if (sourceFont != null) {
 						sourceFont.applyTo(titleView);
 					}
@@ -65,7 +65,7 @@ class TabTitleWatcher implements TextWatcher {
 				titleView.setSelected(true);
 			}
 			// Place l'icône selon la position des titres
-			switch (strip.container.getTitlePosition()) {
+			switch (strip.container.getEffect()) {
 				case 8192:
 					titleView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, icon);
 					break;

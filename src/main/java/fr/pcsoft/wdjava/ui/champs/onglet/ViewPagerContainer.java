@@ -95,13 +95,13 @@ public class ViewPagerContainer extends TabContainer {
 			params.height = LayoutParams.WRAP_CONTENT;
 			params.width = LayoutParams.MATCH_PARENT;
 			tabsView.setDrawFullUnderline(true);
-			tabsView.drawIndicator = false;
+			TabTitleStrip.setShowStrip(tabsView, false);
 			if (StringUtils.isEmpty(getTitle())) {
 				if (textStyle != null) {
 					tabsView.setTabIndicatorColor(((WDColor) textStyle.getProperty(2, false)).getValue());
-					tabsView.fillPaint = new Paint();
-					tabsView.fillPaint.setStyle(Paint.Style.FILL);
-					tabsView.fillPaint.setColor(((WDColor) textStyle.getProperty(3, false)).getValue());
+					TabTitleStrip.setSeparatorPaint(tabsView, new Paint());
+					TabTitleStrip.getSeparatorPaint(tabsView).setStyle(Paint.Style.FILL);
+					TabTitleStrip.getSeparatorPaint(tabsView).setColor(((WDColor) textStyle.getProperty(3, false)).getValue());
 				}
 				if (backgroundStyle != null) {
 					tabsView.setBackgroundColor(((WDColor) backgroundStyle.getProperty(3, false)).getValue());

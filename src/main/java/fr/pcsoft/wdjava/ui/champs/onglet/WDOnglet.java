@@ -197,7 +197,7 @@ public class WDOnglet extends Champ2 implements OngletVoletProvider,
 		}
 		libelle = null;
 		if (modele != null) {
-			modele.release();
+			modele.releaseAll();
 			modele = null;
 		}
 		if (conteneurManager != null) {

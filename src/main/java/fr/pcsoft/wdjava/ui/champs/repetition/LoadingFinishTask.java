@@ -9,7 +9,7 @@ class LoadingFinishTask implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        if (!this.loadingCheckTask.zone.isReleased() && this.loadingCheckTask.zone.progressState.isLoadingState()) {
+        if (!this.loadingCheckTask.zone.isReleased() && this.loadingCheckTask.zone.loadingState.isLoadingState()) {
             this.loadingCheckTask.zone.onFinishLoading();
         }
     }

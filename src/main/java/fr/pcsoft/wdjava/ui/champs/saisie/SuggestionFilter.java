@@ -67,7 +67,7 @@ class SuggestionFilter extends Filter {
 				}
 			}
 
-			boolean bTags = adapter.owner.isTagInputEnabled() && !adapter.owner.tagModel.isDuplicateAllowed() && adapter.owner.tagModel.getTagCount() > 0;
+			boolean bTags = adapter.owner.isTagInputEnabled() && !adapter.owner.tagModel.isAllowDuplicates() && adapter.owner.tagModel.getTagCount() > 0;
 
 			// si aucun filtre n'est prévu
 			if (StringUtils.isEmpty(str) || adapter.matchMode == 0) {

@@ -46,6 +46,8 @@ public abstract class WDTableau extends WDCollectionBase implements ArrayElement
 	protected ArrayList<WDObjet> elements = null;
 	/** 1 : alloué ; 4 : éléments par référence */
 	protected int flags = 0;
+	/** un tableau dynamique s'agrandit quand on affecte l'élément n+1 */
+	private boolean dynamique = true;
 	protected int lastIndex = 0;
 
 	public void allouerTableau(int nbDimensions, int[] dimensions, int currentDimension, IWDAllocateur allocateur)
@@ -106,6 +108,11 @@ public abstract class WDTableau extends WDCollectionBase implements ArrayElement
 	public void removeAll()
 	{
 		reset();
+	}
+
+	public void setDynamic(boolean dynamique)
+	{
+		this.dynamique = dynamique;
 	}
 
 	public boolean isAllocated()
@@ -217,7 +224,7 @@ public abstract class WDTableau extends WDCollectionBase implements ArrayElement
 	@Override
 	public WDObjet get(int indice)
 	{
-		if (indice == count + 1 && nbDims == 1 && elements != null)
+		if (indice == count + 1 && nbDims == 1 && elements != null && dynamique)
 		{
 			insert(null, 0);
 		}

@@ -233,7 +233,7 @@ public class WDJeton extends PooBase {
 	 * @return Type Concret
 	 */
 	@Override
-	protected int getTypeConcret() {
+	protected int getIdentifiantType() {
 		return 2062;
 	}
 

@@ -1,0 +1,222 @@
+package fr.pcsoft.wdjava.ui.champs.repetition;
+
+import fr.pcsoft.wdjava.core.WDObjet;
+import fr.pcsoft.wdjava.ui.color.WDColor;
+
+import java.util.HashMap;
+
+/**
+ * Ligne (élément) d'un champ répété : la valeur de chaque attribut, l'état de la ligne, ses couleurs et les données que
+ * l'affichage y garde. En WL, ZONE[i] : ses attributs et ses champs se désignent par leur nom.
+ */
+public class CellColorProvider extends fr.pcsoft.wdjava.ui.UIComponent
+{
+	/**
+	 * Propriété mémorisée : hauteur mesurée de la ligne (voir WDTable.measureRowHeightForItem).
+	 */
+	public static final int PROPRIETE_HAUTEUR = 10;
+
+	protected final WDAbstractZoneRepetee zrContext;
+	/**
+	 * Valeurs de la ligne, par indice d'attribut (null : valeur par défaut de l'attribut).
+	 */
+	protected WDObjet[] rowData;
+	private int etat = 0;
+	private int flags = 0;
+	private WDColor textColor = null;
+	private HashMap<Object, Integer> backgroundColors = null;
+	private HashMap<Object, Object> extras = null;
+
+	public CellColorProvider(final WDAbstractZoneRepetee ctx, final WDObjet[] rowData)
+	{
+		this.zrContext = ctx;
+		this.rowData = rowData != null ? rowData : new WDObjet[0];
+	}
+
+	public WDObjet getAttributeValue(int indiceAttribut)
+	{
+		return indiceAttribut >= 0 && indiceAttribut < rowData.length ? rowData[indiceAttribut] : null;
+	}
+
+	public void setAttributeValue(int indiceAttribut, WDObjet valeur)
+	{
+		if (indiceAttribut < 0) {
+			return;
+		}
+		if (indiceAttribut >= rowData.length) {
+			final WDObjet[] data = new WDObjet[indiceAttribut + 1];
+			System.arraycopy(rowData, 0, data, 0, rowData.length);
+			rowData = data;
+		}
+		// la ligne garde sa propre copie : la valeur d'origine (d'un champ, d'une variable) peut changer ensuite
+		rowData[indiceAttribut] = valeur != null ? valeur.getClone() : null;
+	}
+
+	public final int getNbValeurs()
+	{
+		return rowData.length;
+	}
+
+	/**
+	 * Position de la ligne dans le modèle de sa zone (à partir de 0), -1 si elle n'y est plus.
+	 */
+	public final int getPosition()
+	{
+		return zrContext.getDataModel().indexOf(this);
+	}
+
+	/**
+	 * Première ligne du groupe de la rupture dont fait partie cette ligne, -1 si elle n'est pas connue.
+	 */
+	public int getPositionForRupture(int indiceRupture)
+	{
+		return zrContext.getDebutRupture(getPosition(), indiceRupture);
+	}
+
+	@Override
+	public WDObjet getValeurMemorisee()
+	{
+		return null;
+	}
+
+	public void setValeurMemorisee(final String valeur)
+	{
+	}
+
+	@Override
+	public String getNomType()
+	{
+		return zrContext.getNomType();
+	}
+
+	/**
+	 * ZONE[i].NOM : l'attribut ou le champ de la zone, sur cette ligne.
+	 */
+	@Override
+	public WDObjet getElement(final String nom, final boolean creer)
+	{
+		final WDObjet element = zrContext.getElementLigne(this, nom);
+		return element != null ? element : super.getElement(nom, creer);
+	}
+
+	/**
+	 * Valeur de la ligne : celle de son premier attribut.
+	 */
+	@Override
+	public WDObjet getValeur()
+	{
+		return zrContext.getValeurLigne(this);
+	}
+
+	@Override
+	public String getString()
+	{
+		final WDObjet valeur = getValeur();
+		return valeur != null ? valeur.getString() : "";
+	}
+
+	public final int _getEtat()
+	{
+		return etat;
+	}
+
+	public final void setEtat(int etat)
+	{
+		this.etat = etat;
+	}
+
+	public final void setFlag(int flag, boolean actif)
+	{
+		flags = actif ? (flags | flag) : (flags & ~flag);
+	}
+
+	public final boolean isFlag(int flag)
+	{
+		return (flags & flag) == flag;
+	}
+
+	/**
+	 * Couleur du texte propre à la ligne (null : celle de la zone).
+	 */
+	public final WDColor getTextColor()
+	{
+		return textColor;
+	}
+
+	public final void setTextColor(WDColor couleur)
+	{
+		textColor = couleur;
+	}
+
+	/**
+	 * Couleur de fond d'une cellule (colonne) de la ligne, ou de la ligne entière (null), 0 si elle n'en a pas.
+	 */
+	public final int getBackgroundColor(Object colonne)
+	{
+		final Integer couleur = backgroundColors != null ? backgroundColors.get(colonne) : null;
+		return couleur != null ? couleur : 0;
+	}
+
+	public final void setBackgroundColor(Object colonne, int couleur)
+	{
+		if (backgroundColors == null) {
+			backgroundColors = new HashMap<Object, Integer>();
+		}
+		backgroundColors.put(colonne, couleur);
+	}
+
+	public final int getCellBackgroundColor()
+	{
+		return getBackgroundColor(null);
+	}
+
+	/**
+	 * Donnée gardée par l'affichage pour la ligne (hauteur mesurée...).
+	 */
+	public final Object getProperty(int cle)
+	{
+		return extras != null ? extras.get(cle) : null;
+	}
+
+	public final void setProperty(int cle, Object valeur)
+	{
+		setExtra(cle, valeur);
+	}
+
+	public final void setExtra(Object cle, Object valeur)
+	{
+		if (extras == null) {
+			extras = new HashMap<Object, Object>();
+		}
+		if (valeur == null) {
+			extras.remove(cle);
+		}
+		else {
+			extras.put(cle, valeur);
+		}
+	}
+
+	public final Object getExtra(Object cle)
+	{
+		return extras != null ? extras.get(cle) : null;
+	}
+
+	/**
+	 * Oublie ce que l'affichage a mesuré de la ligne (ses valeurs ont changé).
+	 */
+	public final void invalidate()
+	{
+		if (extras != null) {
+			extras.clear();
+		}
+	}
+
+	@Override
+	public void release()
+	{
+		super.release();
+		rowData = new WDObjet[0];
+		backgroundColors = null;
+		extras = null;
+	}
+}
