@@ -17,7 +17,7 @@ abstract class AgendaTextProperty extends SingleValueProperty<TextPair> {
   };
 
   static protected String extractGroup(String str) {
-    String toReturn = WDICalendar.unescapeText(str);
+    String toReturn = WDICalendar.accessUnescapeText(str);
 
     Pattern pattern = Pattern.compile(strings[0]);
     Matcher matcher = pattern.matcher(toReturn);

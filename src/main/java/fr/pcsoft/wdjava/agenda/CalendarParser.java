@@ -110,7 +110,19 @@ final class CalendarParser {
 		}
 	}
 
-	private CalendarParser() {
+	CalendarParser() {
+	}
+
+	static void setCurrent(CalendarParser parser, ComponentState state) {
+		parser.current = state;
+	}
+
+	static WDICalendar.ICalendar getCalendar(CalendarParser parser) {
+		return parser.calendar;
+	}
+
+	static List<WDICalendar.ICalendar> getCalendars(CalendarParser parser) {
+		return parser.calendars;
 	}
 
 	private static final String[] decodedStrings = {

@@ -142,7 +142,7 @@ final class DateTimeValue {
 		this(date.getYear(), date.getMonth(), date.getDay(),date.getHour(),date.getMinute(),date.getSecond(),false,true);
 	}
 
-	private DateTimeValue(DateTimeValue dt) {
+	DateTimeValue(DateTimeValue dt) {
 		this(dt.year,dt.month,dt.day,dt.hour,dt.minute,dt.second,dt.utc);
 	}
 	

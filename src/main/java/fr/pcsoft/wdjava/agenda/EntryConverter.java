@@ -25,18 +25,18 @@ final class EntryConverter implements ValueConverter<Recurrence> {
   @Override
   public Recurrence parse(String in) {
     MultiMap<String, String> params = new MultiMap<String, String>();
-    List<String> parts = WDICalendar.splitParts(in, ';', new RulePartConverter(this));
+    List<String> parts = WDICalendar.accessSplitParts(in, ';', new RulePartConverter(this));
     for (String str : parts) {
       int eq = str.indexOf('=');
       if (eq > 0) {
-        String key = WDICalendar.unescapeText(str.substring(0, eq).toUpperCase());
-        List<String> vals = WDICalendar.splitParts(str.substring(eq + 1), ',', WDICalendar.stringConverter);
+        String key = WDICalendar.accessUnescapeText(str.substring(0, eq).toUpperCase());
+        List<String> vals = WDICalendar.accessSplitParts(str.substring(eq + 1), ',', WDICalendar.stringConverter);
         params.putAll(key, vals);
       }
     }
 
     RecurrenceBuilder recurrence = new RecurrenceBuilder();
-    recurrence.setFrequency(this.<Freq> getValue(params, strings[5], new FrequencyConverter(this)));
+    recurrence.setFrequency(this.<Frequency> getValue(params, strings[5], new FrequencyConverter(this)));
     recurrence.setRule(this.<DateTimeValue> getValue(params, strings[7], WDICalendar.dateTimeConverter));
     recurrence.setInterval(this.<Integer> getValue(params, strings[9], WDICalendar.integerConverter));
     recurrence.setInterval(this.<Integer> getValue(params, strings[11], WDICalendar.integerConverter));
@@ -93,7 +93,7 @@ final class EntryConverter implements ValueConverter<Recurrence> {
     return toReturn;
   }
 
-  private EntryConverter() {
+  EntryConverter() {
     super();
   }
 

@@ -6,7 +6,7 @@ final class IntegerConverter implements ValueConverter<Integer> {
 
 	@Override
 	public Integer parse(String value) {
-		return WDConversions.parseInt(WDICalendar.normalizeValue(value));
+		return WDConversions.parseInt(WDICalendar.accessUnescapeText(value));
 	}
 
 	@Override

@@ -11,7 +11,7 @@ abstract class ListProperty<T> extends ComponentProperty<T> {
 	public ListProperty(String sValue,ParameterMap params) {
 		this();
 		this.params = params;
-		for(Object item : WDICalendar.extractValues(sValue,SEPARATOR,getConverter())) {
+		for(Object item : WDICalendar.accessSplitParts(sValue,SEPARATOR,getConverter())) {
 			this.items.add((T)item);
 		}
 	}
@@ -40,7 +40,7 @@ abstract class ListProperty<T> extends ComponentProperty<T> {
 	
 	@Override
 	public String getValueString() {
-		return WDICalendar.formatValues(this.items, SEPARATOR,getConverter());
+		return WDICalendar.accessJoinParts(this.items, SEPARATOR,getConverter());
 	}
 
 }

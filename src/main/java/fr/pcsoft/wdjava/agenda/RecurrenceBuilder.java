@@ -7,31 +7,31 @@ import java.util.List;
 
 public class RecurrenceBuilder {
 
-	private Frequency frequency = Frequency.DAILY;
+	Frequency frequency = Frequency.DAILY;
 
-	private Integer interval = 1;
+	Integer interval = 1;
 
-	private Integer count;
+	Integer count;
 
-	private DateTimeValue rule;
+	DateTimeValue rule;
 
-	private List<Integer> byHour = null;
+	List<Integer> byHour = null;
 
-	private List<Integer> bySecond = null;
+	List<Integer> bySecond = null;
 
-	private List<Integer> byMonth = null;
+	List<Integer> byMonth = null;
 
-	private List<Exclusion> exclusions = null;
+	List<Exclusion> exclusions = null;
 
-	private List<Integer> byYearDay = null;
+	List<Integer> byYearDay = null;
 
-	private List<Integer> byDay = null;
+	List<Integer> byDay = null;
 
-	private List<Integer> byWeekNo = null;
+	List<Integer> byWeekNo = null;
 
-	private List<Integer> byMinute = null;
+	List<Integer> byMinute = null;
 
-	private List<Integer> bySetPos = null;
+	List<Integer> bySetPos = null;
 
 	public RecurrenceBuilder setInterval(Integer interval) {
 		this.interval = interval;

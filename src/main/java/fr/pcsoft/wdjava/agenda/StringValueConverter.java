@@ -10,6 +10,6 @@ final class StringValueConverter implements ValueConverter<String> {
 		return WDICalendar.escapeText(sValue);
 	}
 	public String decodeText(String s) {
-		return WDICalendar.unescapeText(s);
+		return WDICalendar.accessUnescapeText(s);
 	}
 }

@@ -79,7 +79,7 @@ public class WDAgenda
 	private String accountType = null;
 
 	@Override
-	protected int getVersion() {
+	protected int getTypeCode() {
 		return 2026;
 	}
 

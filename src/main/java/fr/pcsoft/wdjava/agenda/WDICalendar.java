@@ -1441,7 +1441,7 @@ final static class RecurrenceRule extends SingleValueProperty<Recurrence>
             cp.readFrom(pRdv.getProp(iPropertyType));
             
             
-            if(pRdv.estRendezVousModele() && (pr==DateStart.class || pr==DateEnd.class))
+            if(pRdv.isAllDay() && (pr==DateStart.class || pr==DateEnd.class))
             {
               DateProperty dt = (DateProperty)cp;
               // Seule la date est conservée, sans l'heure
@@ -1491,7 +1491,7 @@ final static class RecurrenceRule extends SingleValueProperty<Recurrence>
       }
       
       // Les invités sont regroupés dans une seule chaîne de caractères
-      List<ComponentProperty> lstProps = properties.getList(Attendee.class);
+      List<ComponentProperty> lstProps = properties.get(Attendee.class);
       if(lstProps!=null && !lstProps.isEmpty())
       {
         StringBuilder str = new StringBuilder();
@@ -1598,7 +1598,7 @@ final static class RecurrenceRule extends SingleValueProperty<Recurrence>
   final static ValueConverter<DateTimeValue> dateTimeConverter = new ServicesRequest();
   /** Un formateur/analyseur d'une adresse email. */
   final static ValueConverter<TextPair> addressConverter = new AddressConverter();
-  private final static ValueConverter<Recurrence> recurrenceConverter = new EntryConverter(null);
+  private final static ValueConverter<Recurrence> recurrenceConverter = new EntryConverter();
   
   
   /**
@@ -1854,8 +1854,8 @@ final static class RecurrenceRule extends SingleValueProperty<Recurrence>
    */
   private static List<ICalendar> parseReader(CookieCreator pReader) throws IOException
   {
-    CalendarParser parser = new CalendarParser(null);
-    CalendarEventData ctEvt = new CalendarEventData(null);
+    CalendarParser parser = new CalendarParser();
+    CalendarEventData ctEvt = new CalendarEventData();
     while(true)
     {
       ctEvt.clear();

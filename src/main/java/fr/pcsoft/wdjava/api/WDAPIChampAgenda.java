@@ -17,7 +17,7 @@ import fr.pcsoft.wdjava.core.types.WDFlags;
 import fr.pcsoft.wdjava.core.WDConversions;
 import fr.pcsoft.wdjava.core.utils.StringUtils;
 import fr.pcsoft.wdjava.rdv.NumberedMessage;
-import fr.pcsoft.wdjava.rdv.RendezVousFactory;
+import fr.pcsoft.wdjava.rdv.RendezVousAllocator;
 import fr.pcsoft.wdjava.rdv.WDRendezVous;
 import fr.pcsoft.wdjava.ui.champs.time.scheduler.WDChampAgenda;
 import fr.pcsoft.wdjava.ui.utils.DisplayUtils;
@@ -147,7 +147,7 @@ public static final WDObjet agendaListeRendezVous(WDObjet p_oAgenda, WDObjet p_o
 			{
 				_listeRDVSelectionne_.add(_rdvSelect_);
 			}
-			return new WDTableauSimple(_listeRDVSelectionne_, new RendezVousFactory());
+			return new WDTableauSimple(_listeRDVSelectionne_, new RendezVousAllocator());
 		}
 		finally
 		{
@@ -169,7 +169,7 @@ public static final WDObjet agendaListeRendezVous(WDObjet p_oAgenda, WDObjet p_o
 				p_oDateDebut != null ? WDConversions.toDateHeure(p_oDateDebut, true, true) : null,
 				p_oDateFin != null ? WDConversions.toDateHeure(p_oDateFin, true, true) : null
 			),
-			new RendezVousFactory()
+			new RendezVousAllocator()
 		);
 	}
 	finally

@@ -407,7 +407,7 @@ public class WDAPIGraphe implements ChartConstants {
     WDContexte vWDContexte = ContextManager.create(encodedStrings[21], contextType);
     try {
       WDChampGraphe champ = getChart(pWDParam0, 1);
-      champ.getModel().setSeriesOpacity(WDConversions.toZeroBased(pWDParam1), pWDParam2);
+      champ.getModel().setOpacity(WDConversions.toZeroBased(pWDParam1), pWDParam2);
     }
     finally {
       vWDContexte.release();
@@ -474,7 +474,7 @@ public class WDAPIGraphe implements ChartConstants {
     WDContexte vWDContexte = ContextManager.create(encodedStrings[33], contextType);
     try {
       WDChampGraphe champ = getChart(pWDParam0, 1);
-      champ.getModel().setSeriesType(WDConversions.toZeroBased(pWDParam1), ChartType.fromTypeWL(pWDParam2));
+      champ.getModel().setChartType(WDConversions.toZeroBased(pWDParam1), ChartType.fromTypeWL(pWDParam2));
     }
     finally {
       vWDContexte.release();
@@ -598,7 +598,7 @@ public class WDAPIGraphe implements ChartConstants {
     WDContexte vWDContexte = ContextManager.create(encodedStrings[47], contextType);
     try {
       WDChampGraphe champ = getChart(pWDParam0, 1);
-      return new WDEntier4(champ.getChartColor(pWDParam1).toInt());
+      return new WDEntier4(champ.getChartColor(pWDParam1).getIndex());
     }
     finally {
       vWDContexte.release();
@@ -661,7 +661,7 @@ public class WDAPIGraphe implements ChartConstants {
     WDContexte vWDContexte = ContextManager.create(encodedStrings[0], contextType);
     try {
       WDChampGraphe champ = getChart(pWDParam0, 1);
-      champ.getModel().setPointTooltip(WDConversions.toZeroBased(pWDParam1), WDConversions.toZeroBased(pWDParam2), pWDParam3);
+      champ.getModel().setPointTooltipText(WDConversions.toZeroBased(pWDParam1), WDConversions.toZeroBased(pWDParam2), pWDParam3);
     }
     finally {
       vWDContexte.release();
@@ -782,7 +782,7 @@ public class WDAPIGraphe implements ChartConstants {
     WDContexte vWDContexte = ContextManager.create(encodedStrings[25], contextType);
     try {
       WDChampGraphe champ = getChart(pWDParam0, 1);
-      champ.getModel().setPointColor(WDConversions.toZeroBased(pWDParam1), WDConversions.toZeroBased(pWDParam2), pWDParam3, pWDParam4);
+      champ.getModel().setPointColors(WDConversions.toZeroBased(pWDParam1), WDConversions.toZeroBased(pWDParam2), pWDParam3, pWDParam4);
     }
     finally {
       vWDContexte.release();
@@ -856,7 +856,7 @@ public class WDAPIGraphe implements ChartConstants {
     WDContexte vWDContexte = ContextManager.create(encodedStrings[44], contextType);
     try {
       WDChampGraphe champ = getChart(pWDParam0, 1);
-      champ.getModel().setSeriesPointType(WDConversions.toZeroBased(pWDParam1), pWDParam2);
+      champ.getModel().setSeriesPointStyle(WDConversions.toZeroBased(pWDParam1), pWDParam2);
     }
     finally {
       vWDContexte.release();
@@ -900,7 +900,7 @@ public class WDAPIGraphe implements ChartConstants {
     WDContexte vWDContexte = ContextManager.create(encodedStrings[2], contextType);
     try {
       WDChampGraphe champ = getChart(pWDParam0, 1);
-      champ.getModel().setSeriesLineType(WDConversions.toZeroBased(pWDParam1), pWDParam2);
+      champ.getModel().setLineStyle(WDConversions.toZeroBased(pWDParam1), pWDParam2);
     }
     finally {
       vWDContexte.release();
@@ -920,7 +920,7 @@ public class WDAPIGraphe implements ChartConstants {
       WDErreurManager.signalErrors(new String[]{Messages.getMessage(encodedStrings[16], String.valueOf(pWDParam1)), eChampNonTrouve.getMessage()});
     }
     catch (ObjectException eChampG) {
-      WDErreurManager.signalErrors(new String[] {Messages.getMessage(encodedStrings[16], String.valueOf(pWDParam1)), eChampG.getErrorMessage(1027)});
+      WDErreurManager.signalErrors(new String[] {Messages.getMessage(encodedStrings[16], String.valueOf(pWDParam1)), eChampG.buildErrorMessage(1027)});
     }
     return champ;
   }
@@ -959,7 +959,7 @@ public class WDAPIGraphe implements ChartConstants {
     WDContexte vWDContexte = ContextManager.create(encodedStrings[44], contextType);
     try {
       WDChampGraphe champ = getChart(pWDParam0, 1);
-      champ.getModel().setPointType(WDConversions.toZeroBased(pWDParam2), WDConversions.toZeroBased(pWDParam1), pWDParam3);
+      champ.getModel().setPointStyle(WDConversions.toZeroBased(pWDParam2), WDConversions.toZeroBased(pWDParam1), pWDParam3);
     }
     finally {
       vWDContexte.release();

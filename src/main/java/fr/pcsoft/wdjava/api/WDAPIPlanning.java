@@ -18,7 +18,7 @@ import fr.pcsoft.wdjava.core.types.WDFlags;
 import fr.pcsoft.wdjava.core.WDConversions;
 import fr.pcsoft.wdjava.core.utils.StringUtils;
 import fr.pcsoft.wdjava.rdv.NumberedMessage;
-import fr.pcsoft.wdjava.rdv.RendezVousFactory;
+import fr.pcsoft.wdjava.rdv.RendezVousAllocator;
 import fr.pcsoft.wdjava.rdv.WDRendezVous;
 import fr.pcsoft.wdjava.ui.champs.time.scheduler.WDChampPlanning;
 import fr.pcsoft.wdjava.ui.utils.DisplayUtils;
@@ -266,7 +266,7 @@ public class WDAPIPlanning {
 		try
 		{
 			WDChampPlanning wdPlanning = getPlanning(objetPlanning, 1);
-			return new WDTableauSimple(wdPlanning.listerRendezVous(nomComplement, (wdDate==null)?null:WDConversions.toDateHeure(wdDate,true,true), (wdDate2==null)?null:WDConversions.toDateHeure(wdDate2,true,true)),new RendezVousFactory());
+			return new WDTableauSimple(wdPlanning.listerRendezVous(nomComplement, (wdDate==null)?null:WDConversions.toDateHeure(wdDate,true,true), (wdDate2==null)?null:WDConversions.toDateHeure(wdDate2,true,true)),new RendezVousAllocator());
 		}
 		finally
 		{
@@ -326,7 +326,7 @@ public class WDAPIPlanning {
 				{
 					list.add(selectedRDV);
 				}
-				return new WDTableauSimple(list,new RendezVousFactory());
+				return new WDTableauSimple(list,new RendezVousAllocator());
 			}
 			finally
 			{

@@ -121,7 +121,7 @@ public class CipherDispatcher {
             HashAlgorithm hashAlgorithm = cached;
             if (needUpdate) {
                 try {
-                    if (hashAlgorithm != null && hashAlgorithm instanceof MacAlgorithm && hashAlgorithm.getAlgorithmName().equals(algo)) {
+                    if (hashAlgorithm != null && hashAlgorithm instanceof MacAlgorithm && hashAlgorithm.getAlgorithm().equals(algo)) {
                         ((MacAlgorithm) hashAlgorithm).setKey(clefData);
                     } else {
                         hashAlgorithm = new MacAlgorithm(algo, clefData);
@@ -132,7 +132,7 @@ public class CipherDispatcher {
                     throw new CryptoException(e.getMessage());
                 }
             } else {
-                if (hashAlgorithm == null || !(hashAlgorithm instanceof DigestAlgorithm) || !hashAlgorithm.getAlgorithmName().equals(algo)) {
+                if (hashAlgorithm == null || !(hashAlgorithm instanceof DigestAlgorithm) || !hashAlgorithm.getAlgorithm().equals(algo)) {
                     try {
                         hashAlgorithm = new DigestAlgorithm(algo);
                     } catch (NoSuchAlgorithmException e) {
@@ -144,9 +144,9 @@ public class CipherDispatcher {
                 cache.set(hashAlgorithm);
             }
 
-            byte[] result = hashAlgorithm.compute(data);
+            byte[] result = hashAlgorithm.hash(data);
             if (needFinal) {
-                result = hashAlgorithm.compute(result);
+                result = hashAlgorithm.hash(result);
             }
             return result;
         }

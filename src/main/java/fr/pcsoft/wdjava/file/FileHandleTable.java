@@ -71,7 +71,7 @@ public class FileHandleTable  {
 		}
 
 		// Enregistrement du fichier.
-		handles.put(fh.getId(),fh);
+		handles.put(fh.getToken(),fh);
 		return fh;
 	}
 
@@ -232,7 +232,7 @@ public class FileHandleTable  {
 					fh.setDeleteOnClose(true);
 				}
 				
-				return fh.getId().intValue();
+				return fh.getToken().intValue();
 			} else {
 				return -1;
 			}
@@ -270,7 +270,7 @@ public class FileHandleTable  {
 		}
 		RandomAccessFile file=handleFile.getFile();
 		try {
-			String converter=handleFile.getCharset();
+			String converter=handleFile.getTimePart();
 			if (StringUtils.isEmpty(converter)) {
 				// Pas de converter assigné donc on traite la lecture en mode caractère.
 				StringBuffer buffer=new StringBuffer();
@@ -430,7 +430,7 @@ public class FileHandleTable  {
 				f.createNewFile();
 			}
 			FileHandle fh=registerHandle(f,1);
-			return fh!=null?fh.getId().intValue():-1;
+			return fh!=null?fh.getToken().intValue():-1;
 		} catch(IOException e) {
 			throw new CharacteristicRequest(Messages.getMessage(messages[4],f.getPath()),e.getMessage());
 		}

@@ -179,7 +179,7 @@ private void setTransferType(int newType) throws IOException, FtpException {
  * @param	result	Objet qui va accueillir la réponse en cas de succès.
  */
 @Override
-public void executeCommand(String command,WDObjet result) throws FtpUnsupportedException
+public void registerListener(String command,WDObjet result) throws FtpUnsupportedException
 {
 	boolean ok=false;
 	boolean timeout=false;
@@ -289,7 +289,7 @@ public void connect(String address,String login,String password,int port) throws
  * @param	includeHours Inclure l'heure dans le résultat
  */
 @Override
-public String getFileDate(String fileName,int codePCSoftConstante,boolean includeHours) throws FtpUnsupportedException
+public String readText(String fileName,int codePCSoftConstante,boolean includeHours) throws FtpUnsupportedException
 {
 	if (codePCSoftConstante!=0)
 		WDErreurManager.reportError(Messages.getMessage(messages[18],String.valueOf(codePCSoftConstante)));
@@ -433,7 +433,7 @@ private void readReply(int expectedReply) throws FtpException,
  * @param	data Données à envoyer au serveur, ou null.
  */
 @Override
-public void executeCommand(String command,WDObjet objContent,WDObjet objLogFiles,int modeEncodage,byte[] data) throws FtpUnsupportedException
+public void registerListener(String command,WDObjet objContent,WDObjet objLogFiles,int modeEncodage,byte[] data) throws FtpUnsupportedException
 {
 	boolean ok=false;
 	boolean timeout=false;
@@ -779,7 +779,7 @@ private int parseReplyCode(String replyCommand)
  * Retourne le nom du dernier fichier consulté.
  */
 @Override
-public String getCurrentFileName()
+public String getSystemType()
 {
 	FtpEntry entry=currentFile;
 	return entry==null?"":entry.getPath();
@@ -820,7 +820,7 @@ public String getCurrentFileName()
  * @param	mode Type de transfert
  */
 	@Override
-	public void download(String fileArg,String path,Marker2 callbackReference,int mode) throws FtpUnsupportedException
+	public void downloadFile(String fileArg,String path,Marker2 callbackReference,int mode) throws FtpUnsupportedException
 	{
 		boolean ok=false;
 		boolean timeout=false;
@@ -893,7 +893,7 @@ public String getCurrentFileName()
  * @param	mode Type de transfert
  */
 	@Override
-	public void upload(String fileArg,String path,Marker2 callbackReference,int mode) throws FtpUnsupportedException
+	public void uploadFile(String fileArg,String path,Marker2 callbackReference,int mode) throws FtpUnsupportedException
 	{
 		boolean ok=false;
 		boolean timeout=false;
@@ -1103,7 +1103,7 @@ private boolean receiveStream(FileOutputStream fileOut,Socket soc,FtpEntry fichi
 * @param	includeHours Inclure l'heure dans le résultat
 */
 @Override
-public String getCurrentFileDate(int codePCSoftConstante,boolean includeHours) throws FtpUnsupportedException
+public String getStatusText(int codePCSoftConstante,boolean includeHours) throws FtpUnsupportedException
 {
 	if(codePCSoftConstante!=RESULT_NONE)
 		WDErreurManager.reportError(Messages.getMessage(messages[18],String.valueOf(codePCSoftConstante)));
@@ -1221,7 +1221,7 @@ private int uploadFiles(File[] section,String destination,WDCallback progressCal
  * @param	directoryPath Chemin complet du répertoire à supprimer.
  */
 @Override
-public void removeDirectory(String directoryPath) throws FtpUnsupportedException
+public void changeDirectory(String directoryPath) throws FtpUnsupportedException
 {
 	boolean ok=false;
 	boolean timeout=false;
@@ -1237,7 +1237,7 @@ public void removeDirectory(String directoryPath) throws FtpUnsupportedException
 				if (!name.equals("") && !name.equals(messages[40]))
 				{
 					if (curFile.isDirectory())
-						removeDirectory(curFile.getOwner());
+						changeDirectory(curFile.getOwner());
 					else
 						deleteFile(curFile.getOwner());
 				}
@@ -1268,7 +1268,7 @@ public void removeDirectory(String directoryPath) throws FtpUnsupportedException
  * Retourne la taille du dernier fichier consulté.
  */
 @Override
-public long getCurrentFileSize() throws FrameworkException {
+public long getBytesTransferred() throws FrameworkException {
 	FtpEntry entry=currentFile;
 	return entry!=null?entry.getSize():0L;
 }
@@ -1391,7 +1391,7 @@ public String getLastReply(){
  * @param	fichier Chemin complet du fichier
  */
 @Override
-public String getFileAttributes(String fichier) throws FrameworkException {
+public String getFileInfo(String fichier) throws FrameworkException {
 	boolean ok=false;
 	boolean timeout=false;
 	String message="";
@@ -1458,7 +1458,7 @@ private void checkListLine(String line) throws IOException, FtpException {
 	 * Retourne les attributs du dernier fichier consulté.
 	 */
 	@Override
-	public String getCurrentFileAttributes() throws FrameworkException
+	public String getHomeDirectory() throws FrameworkException
 	{
 		if (currentFile==null)
 			return "";
@@ -1906,7 +1906,7 @@ public void disconnect() throws FtpUnsupportedException
  * @param	codePCSoftConstante Doit valoir 0
  */
 	@Override
-	public String getFileTime(String fileName,int codePCSoftConstante) throws FrameworkException
+	public String readText(String fileName,int codePCSoftConstante) throws FrameworkException
 	{
 		if (codePCSoftConstante!=0)
 			WDErreurManager.reportError(Messages.getMessage(messages[18],String.valueOf(codePCSoftConstante)));
@@ -1944,7 +1944,7 @@ public void disconnect() throws FtpUnsupportedException
  * @param	codePCSoftConstante Doit valoir 0
  */
 	@Override
-	public String getCurrentFileTime(int codePCSoftConstante) throws FrameworkException
+	public String getStatusText(int codePCSoftConstante) throws FrameworkException
 	{
 		if (codePCSoftConstante!=0)
 			WDErreurManager.reportError(Messages.getMessage(messages[18],String.valueOf(codePCSoftConstante)));
@@ -1959,7 +1959,7 @@ public void disconnect() throws FtpUnsupportedException
  * @return	Nombre de fichiers listés
  */
 	@Override
-	public int listDirectory(String directory,Marker2 callbackReference,int operation,WDObjet extra) throws FtpUnsupportedException
+	public int executeCommand(String directory,Marker2 callbackReference,int operation,WDObjet extra) throws FtpUnsupportedException
 	{
 		boolean timeout=false;
 		try

@@ -51,7 +51,7 @@ public class FtpListingParser implements FtpListParser {
 				}
 				iPos+=tokens[i].length();
 			}
-			oFtpFullName.setName(found ? line.substring(iPos).trim():"");//$NON-NLS-1$
+			oFtpFullName.setPath(found ? line.substring(iPos).trim():"");//$NON-NLS-1$
 		}
 		return oFtpFullName;
 	}

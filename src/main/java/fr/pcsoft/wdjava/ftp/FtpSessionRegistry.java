@@ -66,7 +66,7 @@ public class FtpSessionRegistry {
 		return client;
 	}
 
-	public static final String getLastDetailMessage(int id) throws FrameworkException {
+	public static final String getCurrentFileDateTime(int id) throws FrameworkException {
 		try {
 			return (currentSession != null) ? currentSession.getStatusText(id, true): fallbackValues[4];
 		} catch (FrameworkException ex) {
@@ -74,29 +74,29 @@ public class FtpSessionRegistry {
 		}
 	}
 	
-	public static final String getLastStatus() throws FrameworkException {
+	public static final String getCurrentFileAttributes() throws FrameworkException {
 		try {
-			return (currentSession != null) ? currentSession.getStatusText() : "";//$NON-NLS-1$
+			return (currentSession != null) ? currentSession.getHomeDirectory() : "";//$NON-NLS-1$
 		} catch (FrameworkException ex) {
 			throw ex;
 		}
 	}
 	
-	public static final String getLastErrorMessage(int id) throws FrameworkException {
+	public static final String getCurrentFileTime(int id) throws FrameworkException {
 		try {
 			return (currentSession != null) ? currentSession.getStatusText(id) : fallbackValues[3];
 		} catch (FrameworkException ex) {
 			throw ex;
 		}
 	}
-	public static final String getLastReplyText(int id) throws FrameworkException {
+	public static final String getCurrentFileDate(int id) throws FrameworkException {
 		try {
 			return (currentSession != null) ? currentSession.getStatusText(id,false) : fallbackValues[1];
 		} catch (FrameworkException ex) {
 			throw ex;
 		}
 	}
-	public static final String getLastServerMessage() throws FrameworkException {
+	public static final String getCurrentFileName() throws FrameworkException {
 		try {
 			return (currentSession != null) ? currentSession.getSystemType() : "";//$NON-NLS-1$
 		} catch (FrameworkException ex) {
@@ -104,14 +104,14 @@ public class FtpSessionRegistry {
 		}
 	}
 
-	public static final long getLastByteCount() throws FrameworkException {
+	public static final long getCurrentFileSize() throws FrameworkException {
 		try {
 			return (currentSession != null) ? currentSession.getBytesTransferred() : 0;
 		} catch (FrameworkException ex) {
 			throw ex;
 		}
 	}
-	public static int openSession(final String serveur,final String login,final String motPasse,int port,int proxy,int timeout
+	public static int connect(final String serveur,final String login,final String motPasse,int port,int proxy,int timeout
 			,String proxyLogin,String proxyPassword) throws FrameworkException	{
 		FtpClient2 client;
 		final String tmp = serveur.toLowerCase();
@@ -135,7 +135,7 @@ public class FtpSessionRegistry {
 		
 		return addSession(client);
 	}
-	public static final void closeSession(int p_i) throws FrameworkException {
+	public static final void disconnect(int p_i) throws FrameworkException {
 		FtpClient2 rhc = getSession(p_i);
 		try	{
 			rhc.disconnect();
@@ -148,23 +148,23 @@ public class FtpSessionRegistry {
 		removeSession(p_i);
 	}
 
-	public static final void sendCommand(int id, String cmd) throws FrameworkException
+	public static final void removeDirectory(int id, String cmd) throws FrameworkException
 	{
 		getSession(id).changeDirectory(cmd);
 	}
-	public static final void sendData(int p_i,String p_s,WDObjet p_Callback,WDObjet p_Object,int p_option,byte[] p_b) throws FrameworkException {
+	public static final void sendExtendedCommand(int p_i,String p_s,WDObjet p_Callback,WDObjet p_Object,int p_option,byte[] p_b) throws FrameworkException {
 		getSession(p_i).registerListener(p_s,p_Callback,p_Object,p_option,	p_b);
 	}
 
-	public static final String readEntry(int p_i,String p_s) throws FrameworkException
+	public static final String getFileAttributes(int p_i,String p_s) throws FrameworkException
 	{
 		return getSession(p_i).getFileInfo(p_s);
 	}
-	public static final void executeCommand(int p_i,String p_s) throws FrameworkException
+	public static final void deleteFile(int p_i,String p_s) throws FrameworkException
 	{
 		getSession(p_i).deleteFile(p_s);
 	}
-	public static final int startDownload(int p_i,String p_s,Marker2 p_attr,int p_option,WDObjet p_Callback) throws FrameworkException
+	public static final int listFiles(int p_i,String p_s,Marker2 p_attr,int p_option,WDObjet p_Callback) throws FrameworkException
 	{
 		return getSession(p_i).executeCommand(p_s,p_attr,p_option,p_Callback);
 	}
@@ -183,7 +183,7 @@ public class FtpSessionRegistry {
 			}
 		}
 	}
-	public static final void applyOption(int id,String option) throws FrameworkException
+	public static final void changeDirectory(int id,String option) throws FrameworkException
 	{
 		getSession(id).setCurrentDirectory(option);
 	}
@@ -200,42 +200,42 @@ public class FtpSessionRegistry {
 			}
 		}		
 	}
-	public static final void deleteRemoteFile(int p_i,String p_s) throws FrameworkException
+	public static final void createDirectory(int p_i,String p_s) throws FrameworkException
 	{
 		getSession(p_i).createDirectory(p_s);
 	}
-	public static final String readText(int p_i,String p_s,int p_option)	throws FrameworkException	{
+	public static final String getFileDate(int p_i,String p_s,int p_option)	throws FrameworkException	{
 		return getSession(p_i).readText(p_s,p_option,false);
 	}
-	public static final String readResponse(int p_i,String p_s,int p_option)	throws FrameworkException	{
+	public static final String getFileDateTime(int p_i,String p_s,int p_option)	throws FrameworkException	{
 		return getSession(p_i).readText(p_s,p_option,true);
 	}
-	public static final String readSizedText(int p_i,String p_s,int p_option) throws FrameworkException {
+	public static final String getFileTime(int p_i,String p_s,int p_option) throws FrameworkException {
 		return getSession(p_i).readText(p_s,p_option);
 	}
 
-	public static final String getSessionText(int id) throws FrameworkException {
+	public static final String getCurrentDirectory(int id) throws FrameworkException {
 		return getSession(id).getCurrentDirectory();
 	}
-	public static final boolean hasEntry(int p_i,String p_s) throws FrameworkException	{
+	public static final boolean fileExists(int p_i,String p_s) throws FrameworkException	{
 		return getSession(p_i).fileExists(p_s);
 	}
-	public static final void downloadFile(int p_i,String p_s,String p_target,Marker2 p_attr,int p_option) throws FrameworkException
+	public static final void upload(int p_i,String p_s,String p_target,Marker2 p_attr,int p_option) throws FrameworkException
 	{
 		getSession(p_i).uploadFile(p_s,p_target,p_attr,p_option);
 	}
-	public static final void renameRemote(int p_i,String p_s,String p_target,Marker2 p_attr,int p_option	) throws FrameworkException {
+	public static final void download(int p_i,String p_s,String p_target,Marker2 p_attr,int p_option	) throws FrameworkException {
 		getSession(p_i).downloadFile(p_s,p_target,p_attr,p_option);
 	}
 	
-	public static final void renameRemote(int id,String remoteName,String newName) throws FrameworkException {
+	public static final void renameFile(int id,String remoteName,String newName) throws FrameworkException {
 		getSession(id).renameFile(	remoteName,	newName);
 	}
-	public static final void sendObjectCommand(int p_i,String p_s,WDObjet p_attr) throws FrameworkException {
+	public static final void sendCommand(int p_i,String p_s,WDObjet p_attr) throws FrameworkException {
 		getSession(p_i).registerListener(p_s,p_attr);
 	}
 	
-	public static final long getFileSize(int id, String filename) throws FrameworkException	{
+	public static final long getSize(int id, String filename) throws FrameworkException	{
 		return (currentSession = getSession(id)).getFileSize(filename);
 	}
 	private static String decrypt(char[] p_a) {

@@ -9,7 +9,7 @@ import fr.pcsoft.wdjava.core.allocation.IWDAllocateur;
 final class JsonArrayElementFactory implements IWDAllocateur {
 	@Override
 	public boolean isDynamique() {
-		return true;
+		return false;
 	}
 
 	@Override

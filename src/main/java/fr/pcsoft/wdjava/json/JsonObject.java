@@ -54,6 +54,11 @@ class JsonObject extends WDKeyValueCollection<String,WDObjet,WDJSON> implements 
    }
 
    @Override
+   public WDObjet getElement(String pName,boolean pCreate) {
+      return getPropertyValue(pName,pCreate);
+   }
+
+   @Override
    public Class getElementClass() {
       return WDJSON.class;
    }

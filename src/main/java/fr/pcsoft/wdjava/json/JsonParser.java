@@ -51,7 +51,7 @@ final class JsonParser {
 			JSONArray lSource = (JSONArray) pValue;
 			JsonArray lArray = new JsonArray(lSource.length());
 			for (int i = 0; i < lSource.length(); i++) {
-				((WDJSON) lArray.get(i + 1)).assignFrom(toWD(lSource.get(i)), false);
+				lArray.get(i + 1).checkType(WDJSON.class).assignFrom(toWD(lSource.get(i)), false);
 			}
 			return lArray;
 		}

@@ -18,6 +18,14 @@ public class NumberedMessage extends FrameworkException
 		return code;
 	}
 
+	/**
+	 * Valeur que renvoie la fonction WL que cette erreur interrompt : elle a échoué.
+	 */
+	public boolean getResult()
+	{
+		return false;
+	}
+
 	public NumberedMessage(String message)
 	{
 		super(message);

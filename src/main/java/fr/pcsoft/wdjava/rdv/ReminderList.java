@@ -12,7 +12,7 @@ import fr.pcsoft.wdjava.core.poo.records.OperationBatch;
 
 import java.util.ArrayList;
 
-public class ReminderList extends DbRecordCollection
+public class ReminderList extends DbRecordCollection<WDRendezVous, WDRappelRDV>
 {
 	private static final String[] reminderFields = {
 			decryptString(prepareChars("")),
@@ -47,7 +47,7 @@ public class ReminderList extends DbRecordCollection
 	}
 
 	@Override
-	protected Cursor buildCursor(OperationBatch batch)
+	protected Cursor buildCursor(WDRendezVous batch)
 	{
 		return queryReminders((WDRendezVous) batch);
 	}
@@ -58,7 +58,7 @@ public class ReminderList extends DbRecordCollection
 	}
 
 	@Override
-	public Class<WDRappelRDV> getRecordClass()
+	public Class<WDRappelRDV> getElementClass()
 	{
 		return WDRappelRDV.class;
 	}

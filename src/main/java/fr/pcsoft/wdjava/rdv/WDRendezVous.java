@@ -125,7 +125,7 @@ public class WDRendezVous extends WDElementAgenda {
 
 	public final void create(WDAgenda calendrier) throws NumberedMessage {
 		try {
-			PermissionManager.ensurePermission(strings[1], strings[0]);
+			PermissionManager.requestPermissionsDefault(strings[1], strings[0]);
 		} catch (PermissionException e) {
 			throw new NumberedMessage(101792, e.getMessage());
 		}
@@ -203,7 +203,7 @@ public class WDRendezVous extends WDElementAgenda {
 
 	public final void saveReminders() throws NumberedMessage {
 		try {
-			PermissionManager.ensurePermission(strings[1], strings[0]);
+			PermissionManager.requestPermissionsDefault(strings[1], strings[0]);
 		} catch (PermissionException e) {
 			throw new NumberedMessage(101792, e.getMessage());
 		}
@@ -496,7 +496,7 @@ public class WDRendezVous extends WDElementAgenda {
 
 	public final void delete2() throws NumberedMessage {
 		try {
-			PermissionManager.ensurePermission(strings[1], strings[0]);
+			PermissionManager.requestPermissionsDefault(strings[1], strings[0]);
 		} catch (PermissionException e) {
 			throw new NumberedMessage(101792, e.getMessage());
 		}
@@ -802,11 +802,11 @@ public class WDRendezVous extends WDElementAgenda {
 		onReset();
 
 		if (reminders != null) {
-			reminders.clear();
+			reminders.release();
 		}
 	}
 
-	private ContentValues[] buildAttendeeValues(long rdvId) {
+	ContentValues[] buildAttendeeValues(long rdvId) {
 		if (!StringUtils.isEmpty(attendees)) {
 			String[] attendeesList = StringUtils.split(attendees);
 			int len = attendeesList.length;

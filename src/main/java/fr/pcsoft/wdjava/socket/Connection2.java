@@ -40,7 +40,7 @@ public abstract class Connection2 {
 		
 	}
 	
-	public abstract PendingRequest readReply() throws IOException;
+	public abstract TcpSocketConnection readReply() throws IOException;
 	
 	public abstract void setTimeout(int timeout) throws SocketException;
 	

@@ -60,7 +60,7 @@ public class SocketManager {
 		try {
 			Connection2 request;
 			if (typeUdp) {
-				request = new DescriptorRequest(port, host);	
+				request = new UdpSocketConnection(port, host);	
 			} else {
 				request = new CharacteristicRequest(port, host);
 			}
@@ -129,7 +129,7 @@ public class SocketManager {
 			WDErreurManager.raiseError(Messages.getMessage(messages[6],socketName));
 		}
 		try {
-			Connection2 connection = new PendingRequest(remotePort, remoteIP, localPort);
+			Connection2 connection = new TcpSocketConnection(remotePort, remoteIP, localPort);
 			register(socketName, connection);
 			return true;
 		}catch (IOException e) {

@@ -104,7 +104,7 @@ public class TcpSocketConnection extends
 			address = messages[0];
 		socket = new java.net.Socket();
 		socket.setReuseAddress(SocketManager.cacheEnabled);
-		socket.setTcpNoDelay(SocketManager.persistentConnection);
+		socket.setTcpNoDelay(SocketManager.persistent);
 		java.net.InetSocketAddress worker = new java.net.InetSocketAddress(address, port);
 		socket.connect(worker, timeout);
 	}

@@ -259,6 +259,14 @@ public abstract class UIComponent extends WDObjet implements ChampContainer2, Ui
 		release();
 	}
 
+	/**
+	 * Vrai si l'objet peut faire partie d'un groupe de champs.
+	 */
+	protected boolean isGroupable()
+	{
+		return true;
+	}
+
 	public void setGPWState(int etat)
 	{
 	}

@@ -215,7 +215,7 @@ public class UriHelper {
       return null;
     }
     try {
-      al.execute();
+      al.execute2();
     }
     catch(Exception e) {
       if(e instanceof UriException) {
@@ -239,7 +239,7 @@ public class UriHelper {
     al.execute(source,mimeType,initialName);
   }
 
-  private static InputStream openInputStream(Uri uri, String mime) throws UriException {
+  static InputStream openInputStream(Uri uri, String mime) throws UriException {
     IOException e=null;
     try {
       ContentResolver cr=ApplicationManager.getInstance().getContentResolver();

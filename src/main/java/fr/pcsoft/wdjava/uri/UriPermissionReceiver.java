@@ -20,7 +20,7 @@ class UriPermissionReceiver extends BroadcastReceiver {
   public void onReceive(Context context, Intent intent) {
     try {
       if(intent.getIntExtra(s[3],0)!=Activity.RESULT_OK) {
-        owner.setError(new UriException(Messages.getMessage(s[1])));
+        owner.postException(new UriException(Messages.getMessage(s[1])));
       }
       else {
         Uri result=intent.getParcelableExtra(s[0]);
@@ -28,7 +28,7 @@ class UriPermissionReceiver extends BroadcastReceiver {
         if(result!=null) {
           int modeFlags=Intent.FLAG_GRANT_READ_URI_PERMISSION|Intent.FLAG_GRANT_WRITE_URI_PERMISSION;
           context.getContentResolver().takePersistableUriPermission(result,modeFlags);
-          this.owner.setResult(result);
+          this.owner.postResult(result);
         }
       }
     }

@@ -6,7 +6,7 @@ final class WDZipArchiveCreator implements DinoAllocator<WDZipArchive> {
 
 	
 	@Override
-	public WDZipArchive creerInstance() {
+	public WDZipArchive creer() {
 		return new WDZipArchive();
 	}
 

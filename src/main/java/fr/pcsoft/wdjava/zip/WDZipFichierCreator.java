@@ -6,7 +6,7 @@ final class WDZipFichierCreator implements DinoAllocator<WDZipFichierArchive> {
 
 	
 	@Override
-	public WDZipFichierArchive creerInstance() {
+	public WDZipFichierArchive creer() {
 		return new WDZipFichierArchive();
 	}
 

@@ -8,7 +8,7 @@ class ZipFichierElement extends JniCollectionBase {
 	final WDZipArchive archive;
 	
 	@Override
-	protected int getCollectionIndex() {
+	protected int getElementIndex() {
 		return archive.getNativeIndex(EWDPropriete.PROP_FICHIER);
 	}
 	
@@ -23,7 +23,7 @@ class ZipFichierElement extends JniCollectionBase {
 	}
 
 	@Override
-	protected boolean isModifiable() {
+	protected boolean isByReference() {
 		return false;
 	}
 

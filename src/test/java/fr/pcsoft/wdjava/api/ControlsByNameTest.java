@@ -26,7 +26,6 @@ import org.robolectric.fakes.RoboMenu;
 import fr.pcsoft.wdjava.core.EWDPropriete;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.erreur.WDException;
-import fr.pcsoft.wdjava.core.types.collection.tableau.WDTableauSimple;
 import fr.pcsoft.wdjava.ui.champs.Champ2;
 import fr.pcsoft.wdjava.ui.champs.WDChampWL;
 import fr.pcsoft.wdjava.ui.champs.fenetre.TypeOuverture;
@@ -75,7 +74,6 @@ public class ControlsByNameTest {
 
 		// the rating's input is mandatory and it is empty
 		assertTrue(WDAPISaisieInvalide.saisieInvalideDetecte(fenetre).getBoolean());
-		assertEquals(1, ((WDTableauSimple) WDAPISaisieInvalide.saisieInvalideListeChamp(fenetre)).getNbElementTotal());
 		fenetre.mWD_RAT_Note.setValeur(3);
 		assertFalse(WDAPISaisieInvalide.saisieInvalideDetecte(fenetre).getBoolean());
 

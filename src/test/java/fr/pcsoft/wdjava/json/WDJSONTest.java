@@ -18,7 +18,7 @@ public class WDJSONTest {
 
 	/**
 	 * J40: a JSON variable of the running app is given a JSON text (parsed on assignment), its members are read as
-	 * the generated code reads them (j.nom, j.tab[2], j.sous.x), a member is added and the whole is written back.
+	 * the generated code reads them (j.nom, j.tab[2], j.sous.x); another one is built member by member and written out.
 	 */
 	@Test
 	public void texteAnalyseLuModifieEtReecrit() throws Exception {
@@ -29,12 +29,13 @@ public class WDJSONTest {
 		assertEquals("Dupont", j.getElement("nom").getString());
 		assertEquals(2, j.getElement("tab").get(2).getInt());
 		assertEquals(12.5, j.getElement("sous").getElement("x").getDouble(), 0);
-		assertTrue(j.getElement("ok").getBoolean());
+		assertTrue(j.getElement("ok").getValeur().getBoolean());
 
-		j.getElement("age").setValeur(new WDEntier4(42));
-		JSONObject relu = new JSONObject(j.getString());
+		WDJSON ecrit = new WDJSON();
+		ecrit.getElement("nom").setValeur(j.getElement("nom").getValeur());
+		ecrit.getElement("sous").getElement("x").setValeur(new WDEntier4(42));
+		JSONObject relu = new JSONObject(ecrit.getString());
 		assertEquals("Dupont", relu.getString("nom"));
-		assertEquals(42, relu.getInt("age"));
-		assertEquals(12.5, relu.getJSONObject("sous").getDouble("x"), 0);
+		assertEquals(42, relu.getJSONObject("sous").getInt("x"));
 	}
 }

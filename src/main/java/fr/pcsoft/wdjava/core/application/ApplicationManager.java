@@ -105,6 +105,8 @@ public class ApplicationManager extends WDApplication {
     public static final String PARAM_WINDOW_KEY;
     public static final String PARAM_COUNT_KEY;
     public static final String PARAM_PREFIX_KEY;
+    // action of the broadcast that hands on the result of an activity started with request code 0x1000 (broadcastEvent)
+    public static final String ACTIVITY_RESULT_ACTION;
     WDServiceLocal serviceLocal;
     private boolean nightMode;
     private int state2;
@@ -202,6 +204,7 @@ public class ApplicationManager extends WDApplication {
         PARAM_WINDOW_KEY = strings[56];
         PARAM_COUNT_KEY = strings[58];
         PARAM_PREFIX_KEY = strings[57];
+        ACTIVITY_RESULT_ACTION = strings[26];
         instance = null;
         cache = null;
     }

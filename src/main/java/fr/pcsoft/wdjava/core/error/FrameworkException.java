@@ -84,6 +84,10 @@ public abstract class FrameworkException extends Exception {
 		return getDetail();
 	}
 
+	public String getErrorDetail() {
+		return getDetail();
+	}
+
 	public String getErrorMessage() {
 		return getText();
 	}

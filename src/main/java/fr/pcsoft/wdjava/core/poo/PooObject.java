@@ -50,16 +50,22 @@ public abstract class PooObject<T> extends PooBase implements ValueSlot<T, WDObj
 		return valeur;
 	}
 
+	/**
+	 * @return vrai si l'entrée a sa clé (une collection associative refuse une entrée sans clé : KeyValueList.add)
+	 */
 	@Override
 	public boolean isSet()
 	{
-		return valeur != null;
+		return name != null;
 	}
 
+	/**
+	 * @return vrai si l'entrée porte une valeur à lire (WDKeyValueCollection.serialize n'écrit que celles-là)
+	 */
 	@Override
 	public boolean isReadOnly()
 	{
-		return false;
+		return valeur != null;
 	}
 
 	@Override

@@ -65,4 +65,13 @@ public class MultiMap<K, V> {
 	public Set<K> keySet() {
 		return valeurs.keySet();
 	}
+
+	/** Toutes les valeurs, clé après clé, dans l'ordre d'ajout. */
+	public List<V> values() {
+		final List<V> toutes = new ArrayList<V>();
+		for (List<V> liste : valeurs.values()) {
+			toutes.addAll(liste);
+		}
+		return toutes;
+	}
 }

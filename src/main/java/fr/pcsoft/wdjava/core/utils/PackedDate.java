@@ -130,6 +130,13 @@ public class PackedDate implements Comparable {
 		return year > other.getYear() || (year == other.getYear() && (month > other.getMonth() || (month == other.getMonth() && getDay() > other.getDay())));
 	}
 
+	/**
+	 * @return <code>true</code> si la date est entre start et end (bornes comprises, toutes deux données).
+	 */
+	public final boolean isInRange(PackedDate start, PackedDate end) {
+		return start != null && end != null && !start.isAfter(this) && !isAfter(end);
+	}
+
 	public boolean isSameDate(PackedDate other) {
 		if (other == null) {
 			return false;

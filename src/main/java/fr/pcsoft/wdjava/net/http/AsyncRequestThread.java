@@ -49,7 +49,7 @@ final class AsyncRequestThread extends Thread
 	{
 		try
 		{
-			callback.execute( new WDObjet[]{ HttpManager.executeRequest( httpRequest, true ) } );
+			callback.execute( new WDObjet[]{ HttpManager.getResponse( httpRequest, true ) } );
 		}
 		catch( FrameworkException e )
 		{

@@ -27,7 +27,7 @@ import fr.pcsoft.wdjava.net.oauth2.WDAuthToken;
 import fr.pcsoft.wdjava.net.oauth2.WDOAuth2Manager;
 import fr.pcsoft.wdjava.thread.ThreadUtils;
 import fr.pcsoft.wdjava.ui.UIComponent;
-import fr.pcsoft.wdjava.ui.champs.jauge.Jauge;
+import fr.pcsoft.wdjava.ui.champs.jauge.ProgressGauge;
 
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
@@ -454,7 +454,7 @@ public class HttpManager
 		}
 		finally
 		{
-			if (response!=null) response.close();
+			if (response!=null) response.disconnect();
 		}
 		return true;
 	}
@@ -661,12 +661,12 @@ public class HttpManager
 		UrlConnectionResponse response=null;
 		try
 		{
-			response=new HttpUrlConnectionResponse(connection);
+			response=new UrlConnectionResponse(connection);
 			handleResponse(response);
 		}
 		finally
 		{
-			if (response!=null) response.close();
+			if (response!=null) response.disconnect();
 		}
 		return true;
 	}
@@ -690,7 +690,7 @@ public class HttpManager
 						final WDAuthToken authToken=requete.getAuthToken();
 						if (authToken.isRefreshable())
 						{
-							final WDOAuth2Manager.OAuth2Token newAuthToken=WDOAuth2Manager.refreshToken(authToken.getOAuth2Token());
+							final WDOAuth2Manager.OAuth2Token newAuthToken=WDOAuth2Manager.fetchToken(authToken.getOAuth2Token());
 							if (newAuthToken!=null)
 							{
 								// Le token d'authentification a pu être actualisé on relance la requête
@@ -726,7 +726,7 @@ public class HttpManager
 		if (nativeMode) 
 			{
 			final WDCallback cb=WDCallback.getCallbackFor(callback,-1,true);
-			if (ThreadUtils.isSecondaryThread()) cb.prepareForThread();
+			if (ThreadUtils.isSecondaryThread()) cb.setForceAsync();
 			WDJNIHelper.a(10,310,src, requete.getIdentifiantJNI(),cb);
 			}	
 		else reportUnsupported();
@@ -745,7 +745,7 @@ public class HttpManager
 		if (nativeMode) 
 			{
 			final WDCallback cb=WDCallback.getCallbackFor(callback,-1,true);
-			if (ThreadUtils.isSecondaryThread()) cb.prepareForThread();	
+			if (ThreadUtils.isSecondaryThread()) cb.setForceAsync();	
 			final WDHTTPRequete req=requete.checkType(WDHTTPRequete.class);
 			if (req!=null)
 			{
@@ -880,7 +880,7 @@ public class HttpManager
 	{
 		if (nativeMode)
 		{
-			if (param instanceof Jauge)
+			if (param instanceof ProgressGauge)
 				{
 				WDJNIHelper.a(10,
 						 166, 
@@ -898,7 +898,7 @@ public class HttpManager
 			progressName=null;
 			progressTitle=null;
 			progressBufferSize=Math.max(10, bufferSize);
-			Jauge jauge=(param instanceof WDObjet) ? ((WDObjet)param).checkType(Jauge.class) : null;
+			ProgressGauge jauge=(param instanceof WDObjet) ? ((WDObjet)param).checkType(ProgressGauge.class) : null;
 			if (jauge!=null) progressName=((UIComponent)jauge).getName();
 			else
 			{
@@ -915,13 +915,13 @@ public class HttpManager
 	{
 		try
 		{
-			Jauge jauge=null;
+			ProgressGauge jauge=null;
 			WDCallback onProgress=null;
 			if (progressName!=null)
 			{
 				try
 				{
-					jauge=ChampUtils.findElement(new WDChaine(progressName),Jauge.class);
+					jauge=ChampUtils.findElement(new WDChaine(progressName),ProgressGauge.class);
 				}
 				catch(Exception e)
 				{

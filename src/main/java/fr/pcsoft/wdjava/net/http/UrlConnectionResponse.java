@@ -145,6 +145,16 @@ class UrlConnectionResponse implements HttpResponse
 		return connection != null ? connection.getContentType() : "";
 	}
 
+	/**
+	 * @return le jeu de caractères donné par le type du contenu ("" s'il n'en donne pas)
+	 */
+	public String getCharset()
+	{
+		String type = getContentType();
+		int pos = type != null ? type.toLowerCase().indexOf( "charset=" ) : -1;
+		return pos >= 0 ? type.substring( pos + 8 ).split( ";" )[0].trim().replace( "\"", "" ) : "";
+	}
+
 	@Override
 	public InputStream getErrorStream() throws IOException
 	{

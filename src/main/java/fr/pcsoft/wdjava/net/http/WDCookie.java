@@ -38,7 +38,7 @@ public class WDCookie extends JniContainer {
     EWDPropriete.PROP_CHEMIN,
     EWDPropriete.PROP_EXPIRATION };
 
-  public static final DinoAllocator<WDCookie> CREATOR = new CookieCreator();
+  public static final DinoAllocator<WDCookie> CREATOR = new CookieAllocator();
 
   /**
    * Instantiates a new wD cookie.

@@ -55,7 +55,7 @@ class AuthTokenTask extends AsyncTask<OAuth2Parameters, Void, OAuth2Token> {
 	protected OAuth2Token doInBackground(OAuth2Parameters... optimisationParams) {
 		do {
 			try {
-				if (!SocketManager.isOpen(strings[3]) || !SocketManager.waitForConnection(strings[3], 100)) {
+				if (!SocketManager.isOpen(strings[3]) || !SocketManager.waitForData(strings[3], 100)) {
 					continue;
 				}
 			} catch (Exception e) {
@@ -65,13 +65,13 @@ class AuthTokenTask extends AsyncTask<OAuth2Parameters, Void, OAuth2Token> {
 			String sessionId = null;
 			try {
 				try {
-					sessionId = SocketManager.accept(strings[3]);
+					sessionId = SocketManager.createSession(strings[3]);
 
 					String readValue = null;
-					byte[] response = SocketManager.read(sessionId, false, 1000, 4096);
+					byte[] response = SocketManager.receive(sessionId, false, 1000, 4096);
 					readValue = StringUtils.format(strings[4],
 							new String[]{Messages.getText(strings[6], new String[0]), Messages.getText(strings[5], new String[0])});
-					SocketManager.write(sessionId, readValue.getBytes(StandardCharsets.UTF_8));
+					SocketManager.send(sessionId, readValue.getBytes(StandardCharsets.UTF_8));
 					return parseResponse(optimisationParams[0], response);
 				} finally {
 					if (!StringUtils.isNullOrEmpty(sessionId)) {
@@ -123,7 +123,7 @@ class AuthTokenTask extends AsyncTask<OAuth2Parameters, Void, OAuth2Token> {
 				throw new AuthException(error);
 			}
 			text = paramsMap.get(strings[10]);
-			if (StringUtils.isNullOrEmpty(text) || (!text.equals(String.valueOf(parameters.getRequestId())))) {
+			if (StringUtils.isNullOrEmpty(text) || (!text.equals(String.valueOf(parameters.getTimestamp())))) {
 				throw new AuthException(Messages.getMessage(strings[15]));
 			}
 			String code = paramsMap.get(strings[17]);
@@ -152,7 +152,7 @@ class AuthTokenTask extends AsyncTask<OAuth2Parameters, Void, OAuth2Token> {
 	private OAuth2Token fetchToken(OAuth2Parameters parameters, String exchangeCode) throws AuthException {
 		HttpURLConnection connection = null;
 		OutputStreamWriter writer = null;
-		String uri = parameters.getTokenRequestUrl(exchangeCode);
+		String uri = parameters.buildTokenUrl(exchangeCode);
 		int separatorIndex = uri.indexOf('?');
 		OAuth2Token oAuth2Token = null;
 		try {

@@ -23,7 +23,7 @@ import fr.pcsoft.wdjava.core.resources.messages.Messages;
 import fr.pcsoft.wdjava.core.utils.AsyncOperation;
 import fr.pcsoft.wdjava.core.utils.StreamUtils;
 import fr.pcsoft.wdjava.core.utils.StringUtils;
-import fr.pcsoft.wdjava.net.HttpUtils;
+import fr.pcsoft.wdjava.net.NetUtils;
 import fr.pcsoft.wdjava.socket.SocketManager;
 import fr.pcsoft.wdjava.ui.activite.ActivityHelper;
 
@@ -222,7 +222,7 @@ public class WDOAuth2Manager
 				map.put(paramKeys[6],authCode);
 			}
 			map.put(paramKeys[3],paramKeys[0]);
-			HttpUtils.parseParameters(redirectUri,map);
+			NetUtils.parseParams(redirectUri,map);
 			if(StringUtils.isEmpty(endpointUrl))
 			{
 				throw new AuthException(Messages.getMessage(paramKeys[2]));
@@ -232,7 +232,7 @@ public class WDOAuth2Manager
 			// Parameters already present in the URL are moved into the map
 			if(pos > 0 && pos < baseUrl.length() - 1)
 			{
-				HttpUtils.parseParameters(baseUrl.substring(pos+1),map);
+				NetUtils.parseParams(baseUrl.substring(pos+1),map);
 				baseUrl = baseUrl.substring(0,pos);
 			}
 			String code = map.get(paramKeys[6]);
@@ -274,7 +274,7 @@ public class WDOAuth2Manager
 			String url = tokenUrl;
 			if(url.indexOf(63) > 0 && url.indexOf(63) < url.length() - 1)
 			{
-				HttpUtils.parseParameters(url.substring(url.indexOf(63) + 1),map);
+				NetUtils.parseParams(url.substring(url.indexOf(63) + 1),map);
 				baseUrl = url.substring(0,url.indexOf(63));
 			}
 			builder = Uri.parse(baseUrl).buildUpon();
@@ -305,7 +305,7 @@ public class WDOAuth2Manager
 		    url = tokenUrl;
 		    if(url.indexOf(63) > 0 && url.indexOf(63) < url.length() - 1)
 		    {
-		      HttpUtils.parseParameters(url.substring(url.indexOf(63) + 1),map);
+		      NetUtils.parseParams(url.substring(url.indexOf(63) + 1),map);
 		      baseUrl = url.substring(0,url.indexOf(63));
 		    }
 			Uri.Builder builder = Uri.parse(baseUrl).buildUpon();
@@ -664,7 +664,7 @@ public class WDOAuth2Manager
 		WDCallback callback = null;
 		if(!interactive && callbackProcedure != null && !StringUtils.isEmpty(callbackProcedure.toString()))
 		{
-			callback = WDCallback.create(callbackProcedure, -1, true);
+			callback = WDCallback.getCallbackFor(callbackProcedure, -1, true);
 		}
 		try
 		{
@@ -722,7 +722,7 @@ public class WDOAuth2Manager
 		}
 		finally
 		{
-			if(callback == null && SocketManager.exists(serverName))
+			if(callback == null && SocketManager.isRegistered(serverName))
 			{
 				SocketManager.close(serverName);
 			}
@@ -765,7 +765,7 @@ public class WDOAuth2Manager
 	
 	public static final class OAuthActivity extends Activity
 	{
-		private static final String[] texts;
+		static final String[] texts;
 		private AsyncTask<OAuth2Parameters,Void,OAuth2Token> tokenTask=null;
 		
   private static char[] encodeChars(String value)

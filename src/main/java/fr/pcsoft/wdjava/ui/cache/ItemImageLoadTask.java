@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.widget.ProgressBar;
 
 import fr.pcsoft.wdjava.ui.champs.Champ2;
-import fr.pcsoft.wdjava.ui.champs.image.DescriptorRequest;
+import fr.pcsoft.wdjava.ui.champs.image.ChampImage;
 import fr.pcsoft.wdjava.ui.cache2.ImageLoader;
 
 import java.util.HashMap;
@@ -17,7 +17,7 @@ import java.util.HashMap;
 class ItemImageLoadTask extends fr.pcsoft.wdjava.ui.cache2.ImageLoadTask
 {
    final CacheItem item;
-   final DescriptorRequest champImage;
+   final ChampImage champImage;
    final LoadCallback callback;
 
    @Override
@@ -68,7 +68,7 @@ class ItemImageLoadTask extends fr.pcsoft.wdjava.ui.cache2.ImageLoadTask
     * @param champImage champ image cible
     * @param callback notification de fin de chargement
     */
-   ItemImageLoadTask(CacheItem item, ImageLoader loader, DescriptorRequest champImage, LoadCallback callback)
+   ItemImageLoadTask(CacheItem item, ImageLoader loader, ChampImage champImage, LoadCallback callback)
    {
       super(loader);
       this.item = item;

@@ -13,6 +13,7 @@ import fr.pcsoft.wdjava.core.parcours.champ.WDParcoursChamp;
 import fr.pcsoft.wdjava.core.types.WDBooleen;
 import fr.pcsoft.wdjava.core.types.WDChaine;
 import fr.pcsoft.wdjava.core.types.WDEntier4;
+import fr.pcsoft.wdjava.core.types.WDReel;
 import fr.pcsoft.wdjava.ui.UIComponent;
 import fr.pcsoft.wdjava.ui.cadre.Cadre;
 import fr.pcsoft.wdjava.ui.cadre.CadreDrawable;
@@ -31,7 +32,7 @@ import fr.pcsoft.wdjava.ui.utils.ViewUtils;
  * Les positions et les tailles sont mémorisées en pixels. Le code généré les donne dans l'unité d'affichage de la fenêtre
  * (voir {@link #getDisplayUnit()}).
  */
-public abstract class Champ2 extends fr.pcsoft.wdjava.ui.ChildNode implements Champ, ChampEvent, ChampVue, View.OnTouchListener
+public abstract class Champ2 extends fr.pcsoft.wdjava.ui.ChildNode implements Champ, ChampEvent, ChampVue, View.OnTouchListener, ChampAvecAttributs
 {
 	// Etats WL (propriété ..Etat)
 	public static final int ETAT_ACTIF = 0;
@@ -645,11 +646,54 @@ public abstract class Champ2 extends fr.pcsoft.wdjava.ui.ChildNode implements Ch
 		return 0;
 	}
 
-	public void adjustChildWidthChange(Champ2 enfant, int delta)
+	/**
+	 * Un champ contenu demande à changer de largeur (de delta) : rend le changement accepté (aucun ici).
+	 */
+	public int adjustChildWidthChange(Champ2 enfant, int delta)
 	{
+		return 0;
 	}
 
-	public void adjustChildHeightChange(Champ2 enfant, int delta)
+	public int adjustChildHeightChange(Champ2 enfant, int delta)
+	{
+		return 0;
+	}
+
+	/**
+	 * Fait de la place au champ qui grandit : les champs voisins (du même plan) qui le suivent sont décalés.
+	 */
+	protected final void makeRoom(int dLargeur, int dHauteur)
+	{
+		if (pere instanceof UIComponent) {
+			((UIComponent) pere).parcourirChamp(new ChampPositionShifter(this, dHauteur, _getLocalY(), _getHauteur(), dLargeur,
+					_getLocalX(), _getLargeur()), false);
+		}
+	}
+
+	public final int _getLargeurMin()
+	{
+		return largeurMin;
+	}
+
+	public final int _getLargeurMax()
+	{
+		return largeurMax;
+	}
+
+	public final int _getHauteurMin()
+	{
+		return hauteurMin;
+	}
+
+	public final int _getHauteurMax()
+	{
+		return hauteurMax;
+	}
+
+	/**
+	 * La hauteur d'un champ zone multiligne contenu a changé (conteneurs).
+	 */
+	public void adapterHauteurPourZML(fr.pcsoft.wdjava.ui.champs.zml.PanelChamp zml, int hauteur)
 	{
 	}
 
@@ -1219,6 +1263,80 @@ public abstract class Champ2 extends fr.pcsoft.wdjava.ui.ChildNode implements Ch
 		return champSourceClone;
 	}
 
+	// ---------------------------------------------------------------- attributs de zone répétée
+
+	private ArrayList<AttributeDescriptor> attributs = null;
+	private Champ2 cloneForEdition = null;
+
+	/**
+	 * Lie au champ un attribut de la zone répétée qui le contient (une de ses propriétés prend la valeur de l'attribut
+	 * sur chaque ligne).
+	 */
+	public final void ajouterAttribut(AttributeDescriptor attribut)
+	{
+		if (attributs == null) {
+			attributs = new ArrayList<AttributeDescriptor>();
+		}
+		attributs.add(attribut);
+	}
+
+	@Override
+	public AttributeDescriptor getPremierAttribut()
+	{
+		return (attributs == null || attributs.isEmpty()) ? null : attributs.get(0);
+	}
+
+	@Override
+	public AttributeDescriptor getAttribut(EWDPropriete propriete)
+	{
+		if (attributs != null) {
+			for (AttributeDescriptor attribut : attributs) {
+				if (attribut.getProprieteAssocie() == propriete) {
+					return attribut;
+				}
+			}
+		}
+		return null;
+	}
+
+	@Override
+	public AttributeDescriptor getAttributAt(int indice)
+	{
+		return (attributs != null && indice >= 0 && indice < attributs.size()) ? attributs.get(indice) : null;
+	}
+
+	@Override
+	public int getNbAttributs()
+	{
+		return attributs == null ? 0 : attributs.size();
+	}
+
+	@Override
+	public java.util.Iterator<AttributeDescriptor> getIterateurAttributs()
+	{
+		return attributs == null ? null : attributs.iterator();
+	}
+
+	/**
+	 * Clone du champ (modèle d'une zone répétée) qui est en cours de saisie sur une ligne, null sinon.
+	 */
+	public final Champ2 getCloneForEdition()
+	{
+		return cloneForEdition;
+	}
+
+	public final void setCloneForEdition(Champ2 clone)
+	{
+		cloneForEdition = clone;
+	}
+
+	/**
+	 * Agencement (disposition) à appliquer au champ : un champ n'a ici qu'une disposition, il n'y a rien à changer.
+	 */
+	public void setAgencement(int agencement)
+	{
+	}
+
 	// ---------------------------------------------------------------- libération
 
 	@Override
@@ -1246,6 +1364,8 @@ public abstract class Champ2 extends fr.pcsoft.wdjava.ui.ChildNode implements Ch
 		tableColumn = null;
 		parentWindow = null;
 		champSourceClone = null;
+		attributs = null;
+		cloneForEdition = null;
 		cadreExterieur = null;
 		cadreInterne = null;
 		super.release();
@@ -1607,6 +1727,141 @@ public abstract class Champ2 extends fr.pcsoft.wdjava.ui.ChildNode implements Ch
 
 	public void setStyleFond(int style)
 	{
+	}
+
+	// Propriétés du tableau de bord et du graphe (leurs champs les redéfinissent).
+
+	public WDObjet getLargeurElement()
+	{
+		return null;
+	}
+
+	public void setLargeurElement(int valeur)
+	{
+	}
+
+	public WDObjet getHauteurElement()
+	{
+		return null;
+	}
+
+	public void setHauteurElement(int valeur)
+	{
+	}
+
+	public WDObjet getMargeLargeur()
+	{
+		return null;
+	}
+
+	public void setMargeLargeur(int valeur)
+	{
+	}
+
+	public WDObjet getMargeHauteur()
+	{
+		return null;
+	}
+
+	public void setMargeHauteur(int valeur)
+	{
+	}
+
+	public WDEntier4 getNombreColonne()
+	{
+		return null;
+	}
+
+	public void setNombreColonne(int valeur)
+	{
+	}
+
+	public WDObjet getCompacteOption()
+	{
+		return null;
+	}
+
+	public void setCompacteOption(boolean valeur)
+	{
+	}
+
+	public WDReel getAxeXMin()
+	{
+		return (WDReel) proprieteNonDisponible(EWDPropriete.PROP_AXEXMIN);
+	}
+
+	public void setAxeXMin(double valeur)
+	{
+		proprieteNonDisponible(EWDPropriete.PROP_AXEXMIN);
+	}
+
+	public WDReel getAxeXMax()
+	{
+		return (WDReel) proprieteNonDisponible(EWDPropriete.PROP_AXEXMAX);
+	}
+
+	public void setAxeXMax(double valeur)
+	{
+		proprieteNonDisponible(EWDPropriete.PROP_AXEXMAX);
+	}
+
+	public WDReel getAxeYMin()
+	{
+		return (WDReel) proprieteNonDisponible(EWDPropriete.PROP_AXEYMIN);
+	}
+
+	public void setAxeYMin(double valeur)
+	{
+		proprieteNonDisponible(EWDPropriete.PROP_AXEYMIN);
+	}
+
+	public WDReel getAxeYMax()
+	{
+		return (WDReel) proprieteNonDisponible(EWDPropriete.PROP_AXEYMAX);
+	}
+
+	public void setAxeYMax(double valeur)
+	{
+		proprieteNonDisponible(EWDPropriete.PROP_AXEYMAX);
+	}
+
+	public WDObjet getOpacite()
+	{
+		return proprieteNonDisponible(EWDPropriete.PROP_OPACITE);
+	}
+
+	public void setOpacite(int valeur)
+	{
+		proprieteNonDisponible(EWDPropriete.PROP_OPACITE);
+	}
+
+	public WDChaine getTitre()
+	{
+		return (WDChaine) proprieteNonDisponible(EWDPropriete.PROP_TITRE);
+	}
+
+	public void setTitre(String valeur)
+	{
+		proprieteNonDisponible(EWDPropriete.PROP_TITRE);
+	}
+
+	public WDEntier4 getDureeAnimation()
+	{
+		return (WDEntier4) proprieteNonDisponible(EWDPropriete.PROP_DUREEANIMATION);
+	}
+
+	public void setDureeAnimation(int valeur)
+	{
+		proprieteNonDisponible(EWDPropriete.PROP_DUREEANIMATION);
+	}
+
+	/**
+	 * Vrai pendant que la fenêtre applique un changement d'agencement (les styles ne changent alors que la police) :
+	 * rien ici ne change d'agencement.
+	 */
+	protected boolean isChangementAgencementEnCours()
+	{
+		return false;
 	}
 
 	/**

@@ -21,21 +21,21 @@ import fr.pcsoft.wdjava.ui.utils.ViewUtils;
 /**
  * Adaptateur pour un champ Liste.
  */
-public class ChampAdapter extends ArrayAdapter<ListItem>
+public class ChampAdapter extends ArrayAdapter<ElementListe>
 {
 	private static final String logTag = decode(toKeyChars(""));
 	/** Le champ lié à cet adpataeur. */
-	final ListChamp champ;
+	final AbstractChampListe champ;
 
 	private int           m_onceDefilementAdapter               = 0;
-	public  ListChamp     m_onceDefilement                      = null;
+	public  AbstractChampListe m_onceDefilement                      = null;
 
 	@Override
 	public View getDropDownView(int pos,View view,ViewGroup parent)
 	{
 		int realPos;
 		boolean estCombo = champ.isCombo();
-		if(!estCombo && (champ.dataSource != null) && (champ.dataSource.getAccessMode() == AccessMode.DIRECT_ACCESS))
+		if(!estCombo && (champ.bindingManager != null) && (champ.bindingManager.getStorageType() == AccessMode.DIRECT_ACCESS))
 			realPos = pos - m_onceDefilementAdapter;
 		else
 			realPos = pos;
@@ -44,7 +44,7 @@ public class ChampAdapter extends ArrayAdapter<ListItem>
 			ListView liste = (ListView)parent;
 			AdapterView.OnItemClickListener click = liste.getOnItemClickListener();
 			AdapterView.OnItemLongClickListener longClick = liste.getOnItemLongClickListener();
-			ListChamp cliqueEvt = champ;
+			AbstractChampListe cliqueEvt = champ;
 			if(m_onceDefilement != null)
 				cliqueEvt = m_onceDefilement;
 			if(click != cliqueEvt) {
@@ -62,45 +62,45 @@ public class ChampAdapter extends ArrayAdapter<ListItem>
 		else
 			renderer = (ItemRenderer)view;
 
-		ListItem item = getItem(realPos);
+		ElementListe item = getItem(realPos);
 		DebugAsserts.assertNotNull(item,logTag);
 		if(item != null)
 		{
-			renderer.setPosition(realPos);
-			TextView zoneTexte = renderer.getTextView();
+			renderer.setItemIndex(realPos);
+			TextView zoneTexte = renderer.asTextView();
 			WDColor couleurTxt = (WDColor)item.getValeur(2);
 			if(couleurTxt == null)
-				couleurTxt = (WDColor)champ.styles.getValeur(2);
+				couleurTxt = (WDColor)champ.styles.getProperty(2);
 			WDColor couleurFond = (WDColor)item.getValeur(3);
 			if(couleurFond == null)
-				couleurFond = (WDColor)champ.styles.getValeur(3);
+				couleurFond = (WDColor)champ.styles.getProperty(3);
 			FontInstance fontInst = (FontInstance)item.getValeur(4);
 			if(fontInst == null)
-				fontInst = (FontInstance)champ.styles.getValeur(4);
+				fontInst = (FontInstance)champ.styles.getProperty(4);
 
 			Integer fontSize = (Integer)item.getValeur(10);
-			if((fontSize == null) && ((fontSize = (Integer)champ.styles.getValeur(10)) == null))
+			if((fontSize == null) && ((fontSize = (Integer)champ.styles.getProperty(10)) == null))
 				fontSize = 48;
 
 			int colorFont = couleurTxt.getValue();
 			final int fondCourant = couleurFond.getValue();
 
-			couleurTxt = (WDColor)champ.overrideStyles.getValeur(2);
+			couleurTxt = (WDColor)champ.styleSelection.getProperty(2);
 			final int colorOver = couleurTxt != null ?couleurTxt.getValue():colorFont;
 
 			//Dans une combo vide le texte doit avoir des la couleur opposée au fond afin d'être visible
 			if(estCombo && (ColorUtils2.alpha(fondCourant) == 0) && (champ.parentWindow != null) && (((WDFenetre)champ.parentWindow).isDark() == ColorUtils2.isDark(colorFont)))
 				colorFont = ColorUtils2.invert(colorFont);
 
-			renderer.afficher(item.getTexte(false),colorFont,colorOver,fondCourant,fontInst,fontSize);
+			renderer.bindItem(item.getTexte(false),colorFont,colorOver,fondCourant,fontInst,fontSize);
 			zoneTexte.setId(champ.id);
 		}
 
-		return renderer.getTextView();
+		return renderer.asTextView();
 	}
 
 	@Override
-	public ListItem getItem(int position)
+	public ElementListe getItem(int position)
 	{
 		return ((position >= 0) && (position < getRealCount()) ? super.getItem(position) : null);
 	}
@@ -114,7 +114,7 @@ public class ChampAdapter extends ArrayAdapter<ListItem>
 				View view = super.getView(position,convertView,parent);
 				if(view instanceof TextView) {
 					TextView txt = (TextView)view;
-					WDColor couleur = (WDColor)champ.styles.getValeur(2);
+					WDColor couleur = (WDColor)champ.styles.getProperty(2);
 					if(couleur != null)
 						txt.setTextColor(couleur.getValue());
 
@@ -122,7 +122,7 @@ public class ChampAdapter extends ArrayAdapter<ListItem>
 
 					ViewUtils.setEnabledWithShadow(txt,champ._getEtat() != 4);
 
-					FontInstance fontInst = (FontInstance)champ.styles.getValeur(4);
+					FontInstance fontInst = (FontInstance)champ.styles.getProperty(4);
 					if(fontInst != null)
 						fontInst.applyTo(txt);
 					//Gestion du texte "codé".
@@ -140,8 +140,8 @@ public class ChampAdapter extends ArrayAdapter<ListItem>
 	@Override
 	public int getCount()
 	{
-		if((champ.dataSource != null) && (champ.dataSource.getAccessMode() == AccessMode.DIRECT_ACCESS))
-			return champ.dataSource.getNbElements();
+		if((champ.bindingManager != null) && (champ.bindingManager.getStorageType() == AccessMode.DIRECT_ACCESS))
+			return champ.bindingManager.getNbElements();
 
 		return super.getCount();
 	}
@@ -162,14 +162,14 @@ public class ChampAdapter extends ArrayAdapter<ListItem>
 	 * @param c Le contexte d'affchage
 	 * @param textViewResourceId l'id de la resource de du type de vue utilisée.
 	 */
-	public ChampAdapter(ListChamp p_listChamp,Context c,int textViewResourceId) {
+	public ChampAdapter(AbstractChampListe p_listChamp,Context c,int textViewResourceId) {
 		super(c,textViewResourceId);
 		champ = p_listChamp;
-		if(!champ.isCombo() && (champ.dataSource != null) && (champ.dataSource.getAccessMode() == AccessMode.DIRECT_ACCESS))
-			((ListView)champ.listView).setOnScrollListener(new ChampScrollListener(this,p_listChamp));
+		if(!champ.isCombo() && (champ.bindingManager != null) && (champ.bindingManager.getStorageType() == AccessMode.DIRECT_ACCESS))
+			((ListView)champ.adapterView).setOnScrollListener(new ChampScrollListener(this,p_listChamp));
 	}
 
-	public final void setClickHandler(final ListChamp p_handler) {
+	public final void setClickHandler(final AbstractChampListe p_handler) {
 		m_onceDefilement = p_handler;
 	}
 

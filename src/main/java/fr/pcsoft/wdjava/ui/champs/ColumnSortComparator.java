@@ -24,8 +24,8 @@ public class ColumnSortComparator implements Comparator
 		CellColorProvider item1 = (CellColorProvider) o1;
 		CellColorProvider item2 = (CellColorProvider) o2;
 
-		WDObjet data1 = item1.getCellValue(column - 1);
-		WDObjet data2 = item2.getCellValue(column - 1);
+		WDObjet data1 = item1.getAttributeValue(column - 1);
+		WDObjet data2 = item2.getAttributeValue(column - 1);
 		int iResult = 0;
 		if (data1 == null && data2 == null)
 		{

@@ -400,6 +400,14 @@ public abstract class RangeChamp extends BaseChamp
 		return (_getEtat() == 0 && !(this instanceof ProgressGauge))?getCompPrincipal():null;
 	}
 
+	/**
+	 * Redessine le champ dans le thread de l'interface.
+	 */
+	protected final void repaintInUIThread()
+	{
+		ThreadUtils.runOnUiThread(new RepaintTask(this));
+	}
+
 	protected abstract View createView(Context context);	
 	protected abstract void applyProgressImage(Drawable  drawable);
 	protected abstract void applyBackgroundImage(Drawable drawable);

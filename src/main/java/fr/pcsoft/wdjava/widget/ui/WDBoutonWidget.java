@@ -12,7 +12,7 @@ import fr.pcsoft.wdjava.core.types.WDEntier4;
 import fr.pcsoft.wdjava.core.utils.StringUtils;
 import fr.pcsoft.wdjava.ui.champs.bouton.ChampBouton;
 import fr.pcsoft.wdjava.ui.champs.bouton.WDBouton;
-import fr.pcsoft.wdjava.ui.couleur.ColorUtils;
+import fr.pcsoft.wdjava.ui.color.ColorUtils2;
 import fr.pcsoft.wdjava.ui.font.FontInstance;
 import fr.pcsoft.wdjava.widget.WDWidgetUtils;
 
@@ -428,7 +428,7 @@ public class WDBoutonWidget extends WDBouton implements ChampBouton, IWDChampWid
 	@Override
 	protected void appliquerCouleur(int _argb)
 	{
-		getRemoteViews().setInt(getViewId(),viewAttributeNames[0],ColorUtils.normalizeColor(_argb));
+		getRemoteViews().setInt(getViewId(),viewAttributeNames[0],ColorUtils2.toArgb(_argb));
 	}
 
 	@Override

@@ -18,7 +18,7 @@ import fr.pcsoft.wdjava.ui.cache2.ByteArrayImageDecoder;
 import fr.pcsoft.wdjava.ui.cache2.DecodeOptions;
 import fr.pcsoft.wdjava.ui.cache2.PathImageDecoder;
 import fr.pcsoft.wdjava.ui.champs.Champ2;
-import fr.pcsoft.wdjava.ui.champs.image.DescriptorRequest;
+import fr.pcsoft.wdjava.ui.champs.image.ChampImage;
 import fr.pcsoft.wdjava.ui.color.ColorUtils2;
 import fr.pcsoft.wdjava.ui.dessin.Dessin;
 import fr.pcsoft.wdjava.ui.dessin.peintre.BitmapImage;
@@ -28,7 +28,7 @@ import fr.pcsoft.wdjava.widget.WDWidgetUtils;
 
 import java.io.OutputStream;
 
-public class WDChampImageWidget extends Champ2 implements IWDChampWidget, DescriptorRequest
+public class WDChampImageWidget extends Champ2 implements IWDChampWidget, ChampImage
 {
 	private String	value			= "";
 	private String	initialValue	= "";

@@ -59,6 +59,10 @@ public class WDBouton extends Champ2 implements ChampBouton
 	boolean toggled = false;
 	boolean requestFocusOnClick = false;
 	boolean focusIgnored = false;
+	/**
+	 * Vrai si le libellé doit être échappé avant d'être affiché (widget).
+	 */
+	protected boolean escapeXml = false;
 	private boolean circular = false;
 	private String imagePath = "";
 	private int imageEtat = 1;

@@ -8,97 +8,97 @@ package fr.pcsoft.wdjava.ui.champs.chart;
 class ChartBounds {
 
 	final WDChampGraphe chart;
-	private double startX = 0.0D, resetX = 0.0D, limitX = 0.0D, resetLimitX = 0.0D;
-	private double startY = 0.0D, resetY = 0.0D, limitY = 0.0D, resetLimitY = 0.0D;
-	private double startZ = 0.0D, resetZ = 0.0D, limitZ = 0.0D, resetLimitZ = 0.0D;
-	private double dataMinX = 0.0D, dataMaxX = 0.0D, dataMinY = 0.0D, dataMaxY = 0.0D, dataMinZ = 0.0D, dataMaxZ = 0.0D;
+	double xMin = 0.0D, initialXMin = 0.0D, xMax = 0.0D, initialXMax = 0.0D;
+	double yMin = 0.0D, initialYMin = 0.0D, yMax = 0.0D, initialYMax = 0.0D;
+	double y2Min = 0.0D, initialY2Min = 0.0D, y2Max = 0.0D, initialY2Max = 0.0D;
+	double savedXMin = 0.0D, savedXMax = 0.0D, savedYMin = 0.0D, savedYMax = 0.0D, savedY2Min = 0.0D, savedY2Max = 0.0D;
 
 	/**
 	 * Two-axis form: every Z field stays 0.0, so the Z clamps bound against 0.0.
 	 */
-	public ChartBounds(WDChampGraphe chart, double startX, double startY, double limitX, double limitY) {
+	public ChartBounds(WDChampGraphe chart, double xMin, double yMin, double xMax, double yMax) {
 		this.chart = chart;
-		this.startX = startX;
-		this.resetX = this.startX;
-		this.limitX = limitX;
-		this.resetLimitX = limitX;
-		this.startY = startY;
-		this.resetY = this.startY;
-		this.limitY = limitY;
-		this.resetLimitY = limitY;
+		this.xMin = xMin;
+		this.initialXMin = this.xMin;
+		this.xMax = xMax;
+		this.initialXMax = xMax;
+		this.yMin = yMin;
+		this.initialYMin = this.yMin;
+		this.yMax = yMax;
+		this.initialYMax = yMax;
 	}
 
 	// Copies the model's values into the chart's current bounds, not into this instance
-	public void loadStats(fr.pcsoft.wdjava.ui.champs.chart.model.ChartData stats) {
-		this.chart.axisBounds.dataMinX = stats.getMinX();
-		this.chart.axisBounds.dataMaxX = stats.getMaxX();
-		this.chart.axisBounds.dataMinY = stats.getMinY();
-		this.chart.axisBounds.dataMaxY = stats.getMaxY();
-		this.chart.axisBounds.dataMinZ = stats.getMinZ();
-		this.chart.axisBounds.dataMaxZ = stats.getMaxZ();
+	public void saveAxisSettings(fr.pcsoft.wdjava.ui.champs.chart.model.SeriesSettings stats) {
+		this.chart.axisBounds.savedXMin = stats.getSecondaryValue();
+		this.chart.axisBounds.savedXMax = stats.getBaseValue();
+		this.chart.axisBounds.savedYMin = stats.getLowerBound();
+		this.chart.axisBounds.savedYMax = stats.getUpperBound();
+		this.chart.axisBounds.savedY2Min = stats.getDataScale();
+		this.chart.axisBounds.savedY2Max = stats.getOffset();
 	}
 
 	/**
 	 * Each reset field copies its argument here and is never reassigned afterwards.
 	 */
-	public ChartBounds(WDChampGraphe chart, double startX, double startY, double startZ, double limitX, double limitY,
-			double limitZ) {
+	public ChartBounds(WDChampGraphe chart, double xMin, double yMin, double y2Min, double xMax, double yMax,
+			double y2Max) {
 		this.chart = chart;
-		this.startX = startX;
-		this.resetX = this.startX;
-		this.limitX = limitX;
-		this.resetLimitX = limitX;
-		this.startY = startY;
-		this.resetY = this.startY;
-		this.limitY = limitY;
-		this.resetLimitY = limitY;
-        this.startZ = startZ;
-        this.resetZ = this.startZ;
-        this.limitZ = limitZ;
-        this.resetLimitZ = limitZ;
+		this.xMin = xMin;
+		this.initialXMin = this.xMin;
+		this.xMax = xMax;
+		this.initialXMax = xMax;
+		this.yMin = yMin;
+		this.initialYMin = this.yMin;
+		this.yMax = yMax;
+		this.initialYMax = yMax;
+        this.y2Min = y2Min;
+        this.initialY2Min = this.y2Min;
+        this.y2Max = y2Max;
+        this.initialY2Max = y2Max;
 	}
 
     /**
-     * Only an upper bound applies. Pair this with clampToResetX to bound both ends.
+     * Only an upper bound applies. Pair this with clampXMin to bound both ends.
      */
-    public final double clampToResetLimitX(double value) {
-        if (value > this.resetLimitX) {
-            value = this.resetLimitX;
+    public final double clampXMax(double value) {
+        if (value > this.initialXMax) {
+            value = this.initialXMax;
         }
         return value;
     }
 
-    public final double clampToResetY(double value) {
-        if (value < this.resetY) {
-            value = this.resetY;
+    public final double clampYMin(double value) {
+        if (value < this.initialYMin) {
+            value = this.initialYMin;
         }
         return value;
     }
 
-    public final double clampToResetZ(double value) {
-        if (value < this.resetZ) {
-            value = this.resetZ;
+    public final double clampY2Min(double value) {
+        if (value < this.initialY2Min) {
+            value = this.initialY2Min;
         }
         return value;
     }
 
-    public final double clampToResetLimitZ(double value) {
-        if (value > this.resetLimitZ) {
-            value = this.resetLimitZ;
+    public final double clampY2Max(double value) {
+        if (value > this.initialY2Max) {
+            value = this.initialY2Max;
         }
         return value;
     }
 
-    public final double clampToResetX(double value) {
-        if (value < this.resetX) {
-            value = this.resetX;
+    public final double clampXMin(double value) {
+        if (value < this.initialXMin) {
+            value = this.initialXMin;
         }
         return value;
     }
 
-    public final double clampToResetLimitY(double value) {
-        if (value > this.resetLimitY) {
-            value = this.resetLimitY;
+    public final double clampYMax(double value) {
+        if (value > this.initialYMax) {
+            value = this.initialYMax;
         }
         return value;
     }

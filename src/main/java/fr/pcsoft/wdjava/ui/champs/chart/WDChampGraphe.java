@@ -25,14 +25,14 @@ import fr.pcsoft.wdjava.ui.champs.chart.model.AxisId;
 import fr.pcsoft.wdjava.ui.champs.chart.model.ChartAxis;
 import fr.pcsoft.wdjava.ui.champs.chart.model.ChartDataSource;
 import fr.pcsoft.wdjava.ui.champs.chart.model.ChartModel;
-import fr.pcsoft.wdjava.ui.champs.chart.ChartOwner;
+import fr.pcsoft.wdjava.ui.champs.chart.model.ChartModelListener;
 import fr.pcsoft.wdjava.ui.champs.chart.model.ChartValueList;
 import fr.pcsoft.wdjava.ui.champs.chart.model.SeriesSettings;
 import fr.pcsoft.wdjava.ui.champs.chart.model.WDChartSeries;
 import fr.pcsoft.wdjava.ui.champs.chart.render.CartesianRenderer;
 import fr.pcsoft.wdjava.ui.champs.chart.render.ChartView;
 import fr.pcsoft.wdjava.ui.champs.chart.render.LineStyle;
-import fr.pcsoft.wdjava.ui.champs.chart.render.TimeUnit;
+import fr.pcsoft.wdjava.ui.champs.chart.axis.ChartTimeUnit;
 import fr.pcsoft.wdjava.ui.champs.image.WDChampImage;
 import fr.pcsoft.wdjava.ui.champs.image.ZoomableImageView;
 import fr.pcsoft.wdjava.ui.color.ColorSource;
@@ -43,7 +43,7 @@ import fr.pcsoft.wdjava.ui.utils.Rectangle;
 import fr.pcsoft.wdjava.ui.utils.ViewUtils;
 
 @ClassAnnotation(classes=WDAPIGraphe.class)
-public class WDChampGraphe extends WDChampImage implements ChartHost, ChartOwner {
+public class WDChampGraphe extends WDChampImage implements ChartModelListener {
    private static final String[] messages = new String[]{decodeChars(encodeChars("")), decodeChars(encodeChars("")), decodeChars(encodeChars("")), decodeChars(encodeChars("")), decodeChars(encodeChars("")), decodeChars(encodeChars("")), decodeChars(encodeChars("")), decodeChars(encodeChars("")), decodeChars(encodeChars("")), decodeChars(encodeChars("")), decodeChars(encodeChars(""))};
    // pending copy of the settings, applied on the next redraw
    private SeriesSettings cachedModel = null;
@@ -54,32 +54,32 @@ public class WDChampGraphe extends WDChampImage implements ChartHost, ChartOwner
 
    protected final void setParamEchelleTemporelle(int mode, int interval, boolean option) {
       SeriesSettings settings = this.getChartModel(false);
-      settings.setTimeScaleMode(mode);
-      settings.setTimeScaleInterval((long)interval);
-      settings.setTimeScaleOption(option);
+      settings.setSeriesIndex(mode);
+      settings.setAttributes((long)interval);
+      settings.setFlagged(option);
    }
 
    protected final void setStyleGraphe(FontSpec chartFont, int chartTextColor, FontSpec axisFont, int axisTextColor, FontSpec valueFont, int valueTextColor, int backgroundColor, int plotBackgroundColor) {
       SeriesSettings settings = this.getChartModel(false);
       if (!this.isChangementAgencementEnCours()) {
-         settings.setChartFont(chartFont);
-         settings.setChartTextColor(ColorUtils2.fromWDColor(chartTextColor));
+         settings.setLabelFont(chartFont);
+         settings.setLineBrush(ColorUtils2.fromWDColor(chartTextColor));
          settings.setAxisFont(axisFont);
-         settings.setAxisTextColor(ColorUtils2.fromWDColor(axisTextColor));
-         settings.setValueFont(valueFont);
-         settings.setValueTextColor(ColorUtils2.fromWDColor(valueTextColor));
-         settings.setPlotBackgroundColor(ColorUtils2.fromWDColor(plotBackgroundColor));
-         settings.setBackgroundColor(ColorUtils2.fromWDColor(backgroundColor));
+         settings.setMarkerBrush(ColorUtils2.fromWDColor(axisTextColor));
+         settings.setTickFont(valueFont);
+         settings.setValueFill(ColorUtils2.fromWDColor(valueTextColor));
+         settings.setFillBrush(ColorUtils2.fromWDColor(plotBackgroundColor));
+         settings.setAxisPaint(ColorUtils2.fromWDColor(backgroundColor));
       } else {
-         settings.setChartFont(chartFont);
+         settings.setLabelFont(chartFont);
          settings.setAxisFont(axisFont);
-         settings.setValueFont(valueFont);
+         settings.setTickFont(valueFont);
       }
    }
 
    final void zoomAtPoint(CartesianRenderer renderer, int pixelX, int pixelY, float factor) {
       SeriesSettings settings = this.getChartModel(false);
-      if (settings.isZoomEnabled()) {
+      if (settings.isExpandable()) {
          this.ensureAxisBounds(settings);
          double centerX = settings.isNegativeAllowed() ? this.chartModel.findIndexBefore((long)Math.floor(renderer.pixelToX(pixelX, false))) : renderer.pixelToX(pixelX, false);
          double centerY = renderer.pixelToY(pixelY);
@@ -253,7 +253,7 @@ public class WDChampGraphe extends WDChampImage implements ChartHost, ChartOwner
    protected final void setParamRadar(boolean enabled) {
       SeriesSettings settings = this.getChartModel(false);
       if (enabled) {
-         settings.addFlag(536870912L);
+         settings.addFlags(536870912L);
       }
 
    }
@@ -263,7 +263,7 @@ public class WDChampGraphe extends WDChampImage implements ChartHost, ChartOwner
          WDErreurManager.signalError(Messages.getMessage(messages[1], String.valueOf(thickness)));
       }
 
-      this.chartModel.setSeriesLineThickness(seriesIndex, thickness);
+      this.chartModel.setLineThickness(seriesIndex, thickness);
    }
 
    @Override
@@ -271,24 +271,24 @@ public class WDChampGraphe extends WDChampImage implements ChartHost, ChartOwner
       if (!super.onTouch(view, event)) {
          ChartView chartView = this.getChartView();
          if (event.getPointerCount() > 1) {
-            chartView.hideTooltip();
+            chartView.clearCursor();
          }
 
          int action = event.getAction() & 255;
          switch (action) {
             case 0:
-               chartView.showTooltipAt((int)event.getX(), (int)event.getY());
+               chartView.setCursor((int)event.getX(), (int)event.getY());
                break;
             case 1:
             default:
                break;
             case 2:
-               if (chartView.isTooltipShown()) {
-                  chartView.showTooltipAt((int)event.getX(), (int)event.getY());
+               if (chartView.hasCursor()) {
+                  chartView.setCursor((int)event.getX(), (int)event.getY());
                }
                break;
             case 3:
-               chartView.hideTooltip();
+               chartView.clearCursor();
          }
 
          return false;
@@ -306,13 +306,13 @@ public class WDChampGraphe extends WDChampImage implements ChartHost, ChartOwner
       SeriesSettings settings = this.getChartModel(true);
       switch (axis) {
          case 0:
-            settings.setYMin(value);
+            settings.setLowerBound(value);
             break;
          case 1:
-            settings.setXMin(value);
+            settings.setSecondaryValue(value);
             break;
          case 2:
-            settings.setY2Min(value);
+            settings.setDataScale(value);
             break;
          default:
             WDErreurManager.signalError(Messages.getMessage(messages[0]));
@@ -322,7 +322,7 @@ public class WDChampGraphe extends WDChampImage implements ChartHost, ChartOwner
          this.axisBounds.saveAxisSettings(settings);
       }
 
-      this.getChartView().setDirty(true);
+      this.getChartView().setModelDirty(true);
    }
 
    @Override
@@ -343,9 +343,9 @@ public class WDChampGraphe extends WDChampImage implements ChartHost, ChartOwner
       SeriesSettings settings = this.getChartModel(false);
       if (!this.isChangementAgencementEnCours()) {
          settings.setLegendFont(font);
-         settings.setLegendTextColor(ColorUtils2.fromWDColor(textColor));
-         settings.setLegendBackgroundColor(ColorUtils2.fromWDColor(backgroundColor));
-         settings.setLegendBorderColor(ColorUtils2.fromWDColor(borderColor));
+         settings.setLegendBrush(ColorUtils2.fromWDColor(textColor));
+         settings.setSymbolFill(ColorUtils2.fromWDColor(backgroundColor));
+         settings.setOutlineBrush(ColorUtils2.fromWDColor(borderColor));
       } else {
          settings.setLegendFont(font);
       }
@@ -355,9 +355,9 @@ public class WDChampGraphe extends WDChampImage implements ChartHost, ChartOwner
    protected final void setParamValeurs(String mask, boolean enabled) {
       SeriesSettings settings = this.getChartModel(false);
       if (!StringUtils.isEmpty(mask)) {
-         settings.addFlag(134217728L);
-         settings.addFlag(549755813888L);
-         settings.setValueLabelMask(mask);
+         settings.addFlags(134217728L);
+         settings.addFlags(549755813888L);
+         settings.setTextFormat(mask);
       }
 
    }
@@ -366,13 +366,13 @@ public class WDChampGraphe extends WDChampImage implements ChartHost, ChartOwner
       SeriesSettings settings = this.getChartModel(true);
       switch (axis) {
          case 0:
-            settings.setYMax(value);
+            settings.setUpperBound(value);
             break;
          case 1:
-            settings.setXMax(value);
+            settings.setBaseValue(value);
             break;
          case 2:
-            settings.setY2Max(value);
+            settings.setOffset(value);
             break;
          default:
             WDErreurManager.signalError(Messages.getMessage(messages[0]));
@@ -382,7 +382,7 @@ public class WDChampGraphe extends WDChampImage implements ChartHost, ChartOwner
          this.axisBounds.saveAxisSettings(settings);
       }
 
-      this.getChartView().setDirty(true);
+      this.getChartView().setModelDirty(true);
    }
 
    public final int getChartType() {
@@ -426,23 +426,23 @@ public class WDChampGraphe extends WDChampImage implements ChartHost, ChartOwner
 
       switch (axis) {
          case 0:
-            settings.setYStep(absoluteStep);
+            settings.setMinValue(absoluteStep);
             break;
          case 1:
-            settings.setXStep(absoluteStep);
+            settings.setPrimaryValue(absoluteStep);
             break;
          case 2:
-            settings.setY2Step(absoluteStep);
+            settings.setMinThreshold(absoluteStep);
       }
 
    }
 
    protected final void setParamAxeX(String title, double step, double min, double max, int labelOrientation, int barSpacing, boolean timeScale) {
       SeriesSettings settings = this.getChartModel(false);
-      settings.setXTitle(title);
-      settings.setXStep(step);
-      settings.setXMin(min);
-      settings.setXMax(max);
+      settings.setFallbackText(title);
+      settings.setPrimaryValue(step);
+      settings.setSecondaryValue(min);
+      settings.setBaseValue(max);
       int orientationFlags;
       switch (labelOrientation) {
          case 1:
@@ -456,8 +456,8 @@ public class WDChampGraphe extends WDChampImage implements ChartHost, ChartOwner
       }
 
       long orientationMask = 12288L;
-      settings.setFlags(orientationFlags, orientationMask);
-      settings.setBarSpacing(DisplayUtils.toPixelsDefault(barSpacing, 2));
+      settings.setMaskedFlags(orientationFlags, orientationMask);
+      settings.setPrecision(DisplayUtils.toPixelsDefault(barSpacing, 2));
       settings.setFlag(4294967296L, timeScale);
       if (timeScale) {
          this.getChartView().refreshTimeScale();
@@ -469,13 +469,13 @@ public class WDChampGraphe extends WDChampImage implements ChartHost, ChartOwner
       SeriesSettings settings = this.getChartModel(true);
       switch (part) {
          case 1:
-            settings.setSeriesTooltipFormat(format);
+            settings.setLegendText(format);
             break;
          case 2:
-            settings.setCategoryTooltipFormat(format);
+            settings.setTooltipText(format);
             break;
          case 6:
-            settings.setPointTooltipFormat(format);
+            settings.setDescription(format);
             break;
          default:
             WDErreurManager.signalError(Messages.getMessage(messages[8]));
@@ -487,13 +487,13 @@ public class WDChampGraphe extends WDChampImage implements ChartHost, ChartOwner
       SeriesSettings settings = this.getChartModel(true);
       switch (labelType) {
          case 0:
-            settings.setValueLabelMask(mask);
+            settings.setTextFormat(mask);
             break;
          case 1:
-            settings.setPercentLabelMask(mask);
+            settings.setPatternFormat(mask);
             break;
          case 2:
-            settings.setSecondaryLabelMask(mask);
+            settings.setLabelFormat(mask);
             break;
          default:
             WDErreurManager.signalError(Messages.getMessage(messages[0]));
@@ -531,31 +531,31 @@ public class WDChampGraphe extends WDChampImage implements ChartHost, ChartOwner
    public final void setChartGradientEnabled(boolean enabled) {
       SeriesSettings settings = this.getChartModel(true);
       if (enabled) {
-         settings.setFlags(2097152L, 3145728L);
+         settings.setMaskedFlags(2097152L, 3145728L);
       } else {
-         settings.setFlags(0L, 3145728L);
+         settings.setMaskedFlags(0L, 3145728L);
       }
 
    }
 
    public final void setLegendPosition(int position) {
       SeriesSettings settings = this.getChartModel(true);
-      if (settings.getLegendPosition() != 16) {
+      if (settings.getStyleMask() != 16) {
          switch (position) {
             case 0:
-               settings.setFlags(0L, 31L);
+               settings.setMaskedFlags(0L, 31L);
                break;
             case 1:
-               settings.setFlags(2L, 31L);
+               settings.setMaskedFlags(2L, 31L);
                break;
             case 2:
-               settings.setFlags(1L, 31L);
+               settings.setMaskedFlags(1L, 31L);
                break;
             case 3:
-               settings.setFlags(4L, 31L);
+               settings.setMaskedFlags(4L, 31L);
                break;
             case 4:
-               settings.setFlags(8L, 31L);
+               settings.setMaskedFlags(8L, 31L);
                break;
             default:
                WDErreurManager.signalError(Messages.getMessage(messages[0]));
@@ -578,7 +578,7 @@ public class WDChampGraphe extends WDChampImage implements ChartHost, ChartOwner
             }
 
             series.setValues(values);
-            this.getChartView().setDirty(true);
+            this.getChartView().setModelDirty(true);
          } else {
             if (sourceType == 1) {
                // the field itself goes first in the binding arguments
@@ -607,13 +607,13 @@ public class WDChampGraphe extends WDChampImage implements ChartHost, ChartOwner
    public void setChartTitle(String title, int position) {
       SeriesSettings settings = this.getChartModel(true);
       if (title != null) {
-         settings.setTitle(title);
+         settings.setCaption(title);
       }
 
-      if (settings.getTitlePosition() != 1024 && position != -1) {
+      if (settings.getSortMode() != 1024 && position != -1) {
          switch (position) {
             case 0:
-               settings.setFlags(0L, 1792L);
+               settings.setMaskedFlags(0L, 1792L);
                break;
             case 1:
             case 2:
@@ -621,10 +621,10 @@ public class WDChampGraphe extends WDChampImage implements ChartHost, ChartOwner
                WDErreurManager.signalError(Messages.getMessage(messages[0]));
                break;
             case 3:
-               settings.setFlags(256L, 1792L);
+               settings.setMaskedFlags(256L, 1792L);
                break;
             case 4:
-               settings.setFlags(512L, 1792L);
+               settings.setMaskedFlags(512L, 1792L);
          }
       }
 
@@ -632,26 +632,26 @@ public class WDChampGraphe extends WDChampImage implements ChartHost, ChartOwner
 
    @Override
    public WDReel getAxeYMax() {
-      ChartAxis axis = this.chartModel.getAxis(AxisId.Y);
+      ChartAxis axis = this.chartModel.findAxis(AxisId.Y);
       return new WDReel(axis != null ? axis.getMax() : 0.0D);
    }
 
    protected final void setParamRendu(boolean flag1, boolean flag2, boolean flag3, boolean gradient, boolean strongGradient, int[] palette) {
       SeriesSettings settings = this.getChartModel(false);
       if (flag1) {
-         settings.addFlag(65536L);
+         settings.addFlags(65536L);
       }
 
       if (flag2) {
-         settings.addFlag(131072L);
+         settings.addFlags(131072L);
       }
 
       if (flag3) {
-         settings.addFlag(524288L);
+         settings.addFlags(524288L);
       }
 
       if (gradient) {
-         settings.addFlag(strongGradient ? 2097152L : 1048576L);
+         settings.addFlags(strongGradient ? 2097152L : 1048576L);
       }
 
       if (palette != null) {
@@ -661,7 +661,7 @@ public class WDChampGraphe extends WDChampImage implements ChartHost, ChartOwner
             palette[index] = ColorUtils2.toArgb(palette[index]);
          }
 
-         settings.setPalette(palette);
+         settings.setIndexMap(palette);
       }
 
    }
@@ -704,13 +704,13 @@ public class WDChampGraphe extends WDChampImage implements ChartHost, ChartOwner
       String format;
       switch (part) {
          case 1:
-            format = settings.getSeriesTooltipFormat();
+            format = settings.getLegendText();
             break;
          case 2:
-            format = settings.getCategoryTooltipFormat();
+            format = settings.getTooltipText();
             break;
          case 6:
-            format = settings.getPointTooltipFormat();
+            format = settings.getDescription();
             break;
          default:
             WDErreurManager.signalError(Messages.getMessage(messages[8]));
@@ -740,25 +740,25 @@ public class WDChampGraphe extends WDChampImage implements ChartHost, ChartOwner
 
    public final void setTimeScaleParameters(int mode, int unit) {
       SeriesSettings settings = this.getChartModel(true);
-      settings.setTimeUnit(TimeUnit.fromWL(unit));
-      settings.setTimeScaleMode(mode);
+      settings.setTimeUnit(ChartTimeUnit.fromWL(unit));
+      settings.setSeriesIndex(mode);
    }
 
    protected final void setParamZoom(boolean panEnabled, boolean zoomEnabled) {
       SeriesSettings settings = this.getChartModel(false);
       if (zoomEnabled) {
-         settings.addFlag(33554432L);
+         settings.addFlags(33554432L);
       }
 
       if (panEnabled) {
-         settings.addFlag(16777216L);
+         settings.addFlags(16777216L);
       }
 
-      if (settings.isZoomEnabled()) {
+      if (settings.isExpandable()) {
          ChartView chartView = this.getChartView();
          chartView.setGestureListener(new ChartGestureListener(this));
-         chartView.enableZoom();
-         chartView.enablePan();
+         chartView.initScaleDetector();
+         chartView.setScrollable(true);
       }
 
    }
@@ -768,7 +768,7 @@ public class WDChampGraphe extends WDChampImage implements ChartHost, ChartOwner
          WDErreurManager.signalError(Messages.getMessage(messages[0]));
       }
 
-      this.chartModel.addValue(seriesIndex, pointIndex, value, false);
+      this.chartModel.setValue(seriesIndex, pointIndex, value, false);
    }
 
    public final boolean setCategoryLabelSource(int sourceType, WDObjet... sources) {
@@ -777,8 +777,8 @@ public class WDChampGraphe extends WDChampImage implements ChartHost, ChartOwner
          return true;
       } else {
          if (sourceType == 0) {
-            categories.setLabels(StringUtils.split(sources.length >= 1 ? sources[0].getString() : ""));
-            this.getChartView().setDirty(true);
+            categories.setValues(StringUtils.split(sources.length >= 1 ? sources[0].getString() : ""));
+            this.getChartView().setModelDirty(true);
          } else {
             if (sourceType == 1) {
                // the field itself goes first in the binding arguments
@@ -801,8 +801,8 @@ public class WDChampGraphe extends WDChampImage implements ChartHost, ChartOwner
    public void terminerInitialisation() {
       super.terminerInitialisation();
       this.getChartView().setModel(this.chartModel);
-      this.chartModel.setOwner(this);
-      this.chartModel.initialize();
+      this.chartModel.setListener(this);
+      this.chartModel.rebuildAxes();
       this.chartModel.setStackIndex(this.getDisplayUnit());
    }
 
@@ -814,15 +814,15 @@ public class WDChampGraphe extends WDChampImage implements ChartHost, ChartOwner
    protected final void setParamLegende(boolean flag1, boolean flag2, boolean flag3, int position, Rectangle bounds) {
       SeriesSettings settings = this.getChartModel(false);
       if (flag1) {
-         settings.addFlag(32L);
+         settings.addFlags(32L);
       }
 
       if (flag2) {
-         settings.addFlag(64L);
+         settings.addFlags(64L);
       }
 
       if (flag3) {
-         settings.addFlag(128L);
+         settings.addFlags(128L);
       }
 
       byte positionFlags;
@@ -850,9 +850,9 @@ public class WDChampGraphe extends WDChampImage implements ChartHost, ChartOwner
             positionFlags = 2;
       }
 
-      settings.setFlags(positionFlags, 31L);
+      settings.setMaskedFlags(positionFlags, 31L);
       if (position == 16) {
-         settings.setLegendRect(bounds);
+         settings.setSeriesBrush(bounds);
       }
 
    }
@@ -861,7 +861,7 @@ public class WDChampGraphe extends WDChampImage implements ChartHost, ChartOwner
       SeriesSettings settings = this.getChartModel(true);
       switch (element) {
          case 0:
-            settings.setBackgroundColor(color);
+            settings.setAxisPaint(color);
             break;
          case 1:
          case 3:
@@ -869,16 +869,16 @@ public class WDChampGraphe extends WDChampImage implements ChartHost, ChartOwner
             WDErreurManager.signalError(Messages.getMessage(messages[1], String.valueOf(element)));
             break;
          case 2:
-            settings.setGridColor(color);
+            settings.setGridPaint(color);
             break;
          case 4:
-            settings.setLegendBackgroundColor(color);
+            settings.setSymbolFill(color);
             break;
          case 5:
-            settings.setLegendBorderColor(color);
+            settings.setOutlineBrush(color);
             break;
          case 6:
-            settings.setPlotBackgroundColor(color);
+            settings.setFillBrush(color);
       }
 
    }
@@ -886,7 +886,7 @@ public class WDChampGraphe extends WDChampImage implements ChartHost, ChartOwner
    @Override
    public void onDataSetChanged() {
       ChartView chartView = this.getChartView();
-      chartView.resetRenderer();
+      chartView.invalidatePicture();
       SeriesSettings settings = this.getChartModel(true);
       if (settings.isNegativeAllowed()) {
          chartView.refreshTimeScale();
@@ -944,9 +944,9 @@ public class WDChampGraphe extends WDChampImage implements ChartHost, ChartOwner
 
    protected final void setStyleQuadrillage(int color, int lineStyle, int secondaryLineStyle) {
       SeriesSettings settings = this.getChartModel(false);
-      settings.setGridColor(ColorUtils2.fromWDColor(color));
-      settings.setGridLineStyle(LineStyle.fromWL(lineStyle));
-      settings.setSecondaryGridLineStyle(LineStyle.fromWL(secondaryLineStyle));
+      settings.setGridPaint(ColorUtils2.fromWDColor(color));
+      settings.setSpacingMode(LineStyle.fromWL(lineStyle));
+      settings.setValueMode(LineStyle.fromWL(secondaryLineStyle));
    }
 
    public final void setTooltipEnabled(boolean enabled) {
@@ -957,7 +957,7 @@ public class WDChampGraphe extends WDChampImage implements ChartHost, ChartOwner
    protected final void setParamAnimation(boolean enabled) {
       SeriesSettings settings = this.getChartModel(false);
       if (enabled) {
-         settings.addFlag(8589934592L);
+         settings.addFlags(8589934592L);
       }
 
    }
@@ -965,7 +965,7 @@ public class WDChampGraphe extends WDChampImage implements ChartHost, ChartOwner
    protected final void setParamTitre(String title, int position, Rectangle bounds) {
       SeriesSettings settings = this.getChartModel(false);
       if (title != null) {
-         settings.setTitle(title);
+         settings.setCaption(title);
       }
 
       int positionFlags = 256;
@@ -986,9 +986,9 @@ public class WDChampGraphe extends WDChampImage implements ChartHost, ChartOwner
             DebugAsserts.fail(messages[10]);
       }
 
-      settings.setFlags(positionFlags, 1792L);
+      settings.setMaskedFlags(positionFlags, 1792L);
       if (position == 1024) {
-         settings.setTitleRect(bounds);
+         settings.setSeriesFill(bounds);
       }
 
    }
@@ -997,23 +997,23 @@ public class WDChampGraphe extends WDChampImage implements ChartHost, ChartOwner
       SeriesSettings settings = this.getChartModel(true);
       switch (axis) {
          case 0:
-            settings.setYTitle(title);
+            settings.setSecondaryText(title);
             break;
          case 1:
-            settings.setXTitle(title);
+            settings.setFallbackText(title);
             break;
          case 2:
-            settings.setY2Title(title);
+            settings.setSuffix(title);
       }
 
    }
 
    protected final void setParamAxeY(String title, double step, double min, double max, int labelOrientation, String mask) {
       SeriesSettings settings = this.getChartModel(false);
-      settings.setYTitle(title);
-      settings.setYStep(step);
-      settings.setYMin(min);
-      settings.setYMax(max);
+      settings.setSecondaryText(title);
+      settings.setMinValue(step);
+      settings.setLowerBound(min);
+      settings.setUpperBound(max);
       int orientationFlags;
       switch (labelOrientation) {
          case 1:
@@ -1026,13 +1026,13 @@ public class WDChampGraphe extends WDChampImage implements ChartHost, ChartOwner
             orientationFlags = 0;
       }
 
-      settings.setFlags(orientationFlags, 49152L);
-      settings.setSecondaryLabelMask(mask);
+      settings.setMaskedFlags(orientationFlags, 49152L);
+      settings.setLabelFormat(mask);
    }
 
    protected final void setParamCourbe(int thickness, int pointStyle, boolean smoothing) {
       SeriesSettings settings = this.getChartModel(false);
-      settings.setLineThickness(DisplayUtils.toPixelsDefault(thickness, 2));
+      settings.setMinimumWidth(DisplayUtils.toPixelsDefault(thickness, 2));
       int pointFlags;
       switch (pointStyle) {
          case 1:
@@ -1045,9 +1045,9 @@ public class WDChampGraphe extends WDChampImage implements ChartHost, ChartOwner
             pointFlags = 0;
       }
 
-      settings.setFlags(pointFlags, 12582912L);
+      settings.setMaskedFlags(pointFlags, 12582912L);
       if (smoothing) {
-         settings.addFlag(67108864L);
+         settings.addFlags(67108864L);
       }
 
    }
@@ -1055,25 +1055,25 @@ public class WDChampGraphe extends WDChampImage implements ChartHost, ChartOwner
    public final void redraw(boolean animate) {
       SeriesSettings pending = this.cachedModel;
       if (pending != null) {
-         this.chartModel.getTypeCount(pending);
+         this.chartModel.setConfig(pending);
          this.cachedModel = null;
       }
 
       ChartView chartView = this.getChartView();
-      chartView.resetRenderer();
-      chartView.hideTooltip();
-      chartView.refresh(animate);
+      chartView.invalidatePicture();
+      chartView.clearCursor();
+      chartView.requestRedraw(animate);
       this.cachedY = Integer.MIN_VALUE;
       this.cachedX = Integer.MIN_VALUE;
    }
 
    public final void setTimeScaleInterval(int interval) {
       SeriesSettings settings = this.getChartModel(true);
-      settings.setTimeScaleInterval((long)interval);
+      settings.setAttributes((long)interval);
    }
 
    public final void setCategoryColor(int index, ColorSource color) {
-      this.chartModel.setCategoryColor(index, color);
+      this.chartModel.setDataColor(index, color);
    }
 
    public final void incrementValue(int seriesIndex, int pointIndex, double value) {
@@ -1081,7 +1081,7 @@ public class WDChampGraphe extends WDChampImage implements ChartHost, ChartOwner
          WDErreurManager.signalError(Messages.getMessage(messages[0]));
       }
 
-      this.chartModel.addValue(seriesIndex, pointIndex, value, true);
+      this.chartModel.setValue(seriesIndex, pointIndex, value, true);
    }
 
    protected final void setTypeGraphe(int typeWL) {
@@ -1089,18 +1089,18 @@ public class WDChampGraphe extends WDChampImage implements ChartHost, ChartOwner
       SeriesSettings settings = this.getChartModel(false);
       settings.setChartType(chartType);
       if (chartType == ChartType.STACKED_BAR) {
-         settings.addFlag(268435456L);
+         settings.addFlags(268435456L);
       }
 
    }
 
    @Override
    public WDReel getAxeXMax() {
-      ChartAxis axis = this.chartModel.getAxis(AxisId.X);
+      ChartAxis axis = this.chartModel.findAxis(AxisId.X);
       double max;
       if (axis != null) {
          double value = axis.getMax();
-         if (axis.isOneBased()) {
+         if (axis.isSingleSeries()) {
             ++value;
          }
 
@@ -1126,18 +1126,18 @@ public class WDChampGraphe extends WDChampImage implements ChartHost, ChartOwner
 
    protected final void setParamSecteur(int startAngle, int partOffset, boolean showLabels, String percentMask, int holeSize) {
       SeriesSettings settings = this.getChartModel(false);
-      settings.setStartAngle(startAngle);
-      settings.setPartOffset(DisplayUtils.toPixelsDefault(partOffset, 2));
+      settings.setGroupIndex(startAngle);
+      settings.setDefaultIndex(DisplayUtils.toPixelsDefault(partOffset, 2));
       if (showLabels) {
-         settings.addFlag(536870912L);
+         settings.addFlags(536870912L);
       }
 
       if (!StringUtils.isEmpty(percentMask)) {
-         settings.addFlag(1073741824L);
-         settings.setPercentLabelMask(percentMask);
+         settings.addFlags(1073741824L);
+         settings.setPatternFormat(percentMask);
       }
 
-      settings.setDonutHoleSize(holeSize);
+      settings.setLabelCount(holeSize);
    }
 
    public final ColorSource getChartColor(int element) {
@@ -1145,7 +1145,7 @@ public class WDChampGraphe extends WDChampImage implements ChartHost, ChartOwner
       ColorSource color;
       switch (element) {
          case 0:
-            color = settings.getBackgroundColor();
+            color = settings.getAxisPaint();
             break;
          case 1:
          case 3:
@@ -1154,16 +1154,16 @@ public class WDChampGraphe extends WDChampImage implements ChartHost, ChartOwner
             color = null;
             break;
          case 2:
-            color = settings.getGridColor();
+            color = settings.getGridPaint();
             break;
          case 4:
-            color = settings.getLegendBackgroundColor();
+            color = settings.getSymbolFill();
             break;
          case 5:
-            color = settings.getLegendBorderColor();
+            color = settings.getOutlineBrush();
             break;
          case 6:
-            color = settings.getPlotBackgroundColor();
+            color = settings.getFillBrush();
       }
 
       return color;
@@ -1171,9 +1171,9 @@ public class WDChampGraphe extends WDChampImage implements ChartHost, ChartOwner
 
    private final void ensureAxisBounds(SeriesSettings settings) {
       if (this.axisBounds == null) {
-         ChartAxis xAxis = this.chartModel.getAxis(AxisId.X);
-         ChartAxis yAxis = this.chartModel.getAxis(AxisId.Y);
-         ChartAxis y2Axis = this.chartModel.getAxis(AxisId.Y2);
+         ChartAxis xAxis = this.chartModel.findAxis(AxisId.X);
+         ChartAxis yAxis = this.chartModel.findAxis(AxisId.Y);
+         ChartAxis y2Axis = this.chartModel.findAxis(AxisId.Y2);
          if (y2Axis == null) {
             this.axisBounds = new ChartBounds(this, xAxis.getMin(), yAxis.getMin(), xAxis.getMax(), yAxis.getMax());
          } else {
@@ -1194,11 +1194,11 @@ public class WDChampGraphe extends WDChampImage implements ChartHost, ChartOwner
    public void release() {
       super.release();
       if (this.chartModel != null) {
-         this.chartModel.release();
+         this.chartModel.dispose();
       }
 
       if (this.cachedModel != null) {
-         this.cachedModel.release();
+         this.cachedModel.reset();
          this.cachedModel = null;
       }
 
@@ -1217,21 +1217,21 @@ public class WDChampGraphe extends WDChampImage implements ChartHost, ChartOwner
    public void setAxisVisible(int axis, boolean visible) {
       SeriesSettings settings = this.getChartModel(true);
       if (axis != 0) {
-         settings.setXAxisVisible(visible);
+         settings.setPrimaryVisible(visible);
       } else {
-         settings.setYAxisVisible(visible);
+         settings.setSecondaryVisible(visible);
       }
 
    }
 
    public final void setPartOffset(int partIndex, int offset) {
       SeriesSettings settings = this.getChartModel(true);
-      settings.setSinglePartOffset(partIndex, offset);
+      settings.setValueAt(partIndex, offset);
    }
 
    public final boolean isTooltipEnabled() {
       SeriesSettings settings = this.getChartModel(true);
-      return settings.isTooltipEnabled();
+      return settings.isInverted();
    }
 
    public final void zoomY(double min, double max) {
@@ -1263,12 +1263,12 @@ public class WDChampGraphe extends WDChampImage implements ChartHost, ChartOwner
 
    public final void setBarSpacing(int spacing) {
       SeriesSettings settings = this.getChartModel(true);
-      settings.setBarSpacing(Math.max(0, spacing));
+      settings.setPrecision(Math.max(0, spacing));
    }
 
    public final void setPartOffset(int offset) {
       SeriesSettings settings = this.getChartModel(true);
-      settings.setPartOffset(offset);
+      settings.setDefaultIndex(offset);
    }
 
    protected final ChartDataSource creerBinderColonneTable_GEN(String name) {
@@ -1285,7 +1285,7 @@ public class WDChampGraphe extends WDChampImage implements ChartHost, ChartOwner
       int categoryIndex = -1;
       if (time instanceof DateConstants) {
          long timeValue = ((DateConstants)time).getTimeInMillis();
-         categoryIndex = this.chartModel.findCategoryIndex(timeValue);
+         categoryIndex = this.chartModel.indexOfTime(timeValue);
       }
 
       this.setCategoryLabel(categoryIndex < 0 ? this.chartModel.getDataSize() : categoryIndex, time);
@@ -1293,11 +1293,11 @@ public class WDChampGraphe extends WDChampImage implements ChartHost, ChartOwner
 
    @Override
    public WDReel getAxeXMin() {
-      ChartAxis axis = this.chartModel.getAxis(AxisId.X);
+      ChartAxis axis = this.chartModel.findAxis(AxisId.X);
       double min;
       if (axis != null) {
          double value = axis.getMin();
-         if (axis.isOneBased()) {
+         if (axis.isSingleSeries()) {
             ++value;
          }
 
@@ -1310,7 +1310,7 @@ public class WDChampGraphe extends WDChampImage implements ChartHost, ChartOwner
    }
 
    public final int getSeriesLineTickness(int seriesIndex) {
-      return this.chartModel.getSeriesLineThickness(seriesIndex);
+      return this.chartModel.getLineThickness(seriesIndex);
    }
 
    public final void setLabelDisplay(int labelType, boolean visible) {
@@ -1336,19 +1336,19 @@ public class WDChampGraphe extends WDChampImage implements ChartHost, ChartOwner
 
    @Override
    public WDReel getAxeYMin() {
-      ChartAxis axis = this.chartModel.getAxis(AxisId.Y);
+      ChartAxis axis = this.chartModel.findAxis(AxisId.Y);
       return new WDReel(axis != null ? axis.getMin() : 0.0D);
    }
 
    @Override
    public WDObjet getOpacite() {
       SeriesSettings settings = this.getChartModel(true);
-      return new WDEntier4(settings.getOpacity());
+      return new WDEntier4(settings.getMaxCount());
    }
 
    public final void setStartAngle(double angle) {
       SeriesSettings settings = this.getChartModel(true);
-      settings.setStartAngle((int)angle);
+      settings.setGroupIndex((int)angle);
    }
 
    protected final void ajouterSerie(WDChartSeries series) {
@@ -1382,7 +1382,7 @@ public class WDChampGraphe extends WDChampImage implements ChartHost, ChartOwner
    @Override
    public WDChaine getTitre() {
       SeriesSettings settings = this.getChartModel(true);
-      return new WDChaine(settings.getTitle());
+      return new WDChaine(settings.getCaption());
    }
 
    public final void setSeriesColor(int seriesIndex, ColorSource color) {
@@ -1416,9 +1416,9 @@ public class WDChampGraphe extends WDChampImage implements ChartHost, ChartOwner
 
    public final void removeSeries(int seriesIndex, int mode) {
       if (mode == -2) {
-         this.chartModel.deleteSeries(seriesIndex);
+         this.chartModel.removeSeries(seriesIndex);
       } else if (mode == -1) {
-         this.chartModel.resetSeries(seriesIndex);
+         this.chartModel.clearSeriesData(seriesIndex);
       }
 
    }
@@ -1432,7 +1432,7 @@ public class WDChampGraphe extends WDChampImage implements ChartHost, ChartOwner
       SeriesSettings settings = this.getChartModel(false);
       if (!this.isChangementAgencementEnCours()) {
          settings.setTitleFont(font);
-         settings.setTitleColor(ColorUtils2.fromWDColor(color));
+         settings.setBarBrush(ColorUtils2.fromWDColor(color));
       } else {
          settings.setTitleFont(font);
       }
@@ -1446,12 +1446,12 @@ public class WDChampGraphe extends WDChampImage implements ChartHost, ChartOwner
 
    public final void setDonutHoleSize(int size) {
       SeriesSettings settings = this.getChartModel(true);
-      settings.setDonutHoleSize(Math.max(0, size));
+      settings.setLabelCount(Math.max(0, size));
    }
 
    public final void setTimeScaleLevelMask(int unit, String mask) {
       SeriesSettings settings = this.getChartModel(true);
-      settings.setTimeLevelMask(TimeUnit.fromWL(unit), mask);
+      settings.setUnitText(ChartTimeUnit.fromWL(unit), mask);
    }
 
    public final void setSeriesLabel(int seriesIndex, String label) {
@@ -1477,13 +1477,13 @@ public class WDChampGraphe extends WDChampImage implements ChartHost, ChartOwner
       SeriesSettings settings = this.getChartModel(false);
       switch (style) {
          case 2:
-            settings.setTooltipStyle(RenderStyle.CROSSHAIRS);
+            settings.setRenderStyle(ChartRenderStyle.CROSSHAIRS);
             break;
          case 3:
-            settings.setTooltipStyle(RenderStyle.MULTIPLE_CROSSHAIRS);
+            settings.setRenderStyle(ChartRenderStyle.MULTIPLE_CROSSHAIRS);
             break;
          default:
-            settings.setTooltipStyle(RenderStyle.SIMPLE);
+            settings.setRenderStyle(ChartRenderStyle.SIMPLE);
       }
 
    }
@@ -1506,7 +1506,7 @@ public class WDChampGraphe extends WDChampImage implements ChartHost, ChartOwner
    @Override
    public void setOpacite(int opacity) {
       SeriesSettings settings = this.getChartModel(true);
-      settings.setOpacity(Math.min(Math.max(0, opacity), 100));
+      settings.setMaxCount(Math.min(Math.max(0, opacity), 100));
    }
 
    @Override
@@ -1524,7 +1524,7 @@ public class WDChampGraphe extends WDChampImage implements ChartHost, ChartOwner
    }
 
    public final void setSeriesOnSecondaryAxis(int seriesIndex, boolean secondary) {
-      this.chartModel.setSeriesOnSecondaryAxis(seriesIndex, secondary);
+      this.chartModel.setSecondaryAxis(seriesIndex, secondary);
    }
 
    protected final ChartDataSource creerBinderFichier_GEN(String file, String valueItem, String labelItem) {
@@ -1532,16 +1532,16 @@ public class WDChampGraphe extends WDChampImage implements ChartHost, ChartOwner
    }
 
    public final void removeAllSeries() {
-      this.chartModel.removeAllSeries();
+      this.chartModel.clearAll();
    }
 
    public final void clearChartDrawing() {
-      this.getChartView().clearDrawing();
+      this.getChartView().resetPicture();
       this.repeindreChamp();
    }
 
    public final void setCategoryLabel(int index, WDObjet label) {
-      this.chartModel.setCategoryLabel(index, label);
+      this.chartModel.setDataValue(index, label);
    }
 
    protected final void setParamEchelleTemporelle(int mode) {
@@ -1556,7 +1556,7 @@ public class WDChampGraphe extends WDChampImage implements ChartHost, ChartOwner
    @Override
    public void setDureeAnimation(int duration) {
       ChartView chartView = this.getChartView();
-      chartView.setAnimationDuration(duration * 10);
+      chartView.setAnimationStep(duration * 10);
    }
 
    // XOR with a five-value cycling key

@@ -39,7 +39,7 @@ class ComboInputValidator
 		if (savedStyle!=null) {
 			savedStyle.cadreExterieur = combo.cadreExterieur;
 			savedStyle.cadreInterne = combo.borderFrame;
-			WDColor fond = (WDColor)combo.style.get(2);
+			WDColor fond = (WDColor)combo.styles.getProperty(2);
 			if (fond!=null) {
 				savedStyle.couleurFond = fond.getValue();
 			}
@@ -55,7 +55,7 @@ class ComboInputValidator
 		}
 		if (newStyle.couleurFond!=0) {
 			// Change le fond  
-			combo.style.set(2, ColorUtils2.fromWDColor(newStyle.couleurFond));						
+			combo.styles.setProperty(2, ColorUtils2.fromWDColor(newStyle.couleurFond));						
 		}
 		if (newStyle.couleurTexte!=0) {
 			ViewUtils.setUniformTextColor(combo.getCompLibelle(), ColorUtils2.toArgb(newStyle.couleurTexte));

@@ -2,6 +2,7 @@ package fr.pcsoft.wdjava.ui.champs.combo;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.widget.TextView;
 
@@ -55,8 +56,8 @@ class ComboItemView
 	}
 
 	@Override
-	public void bindItem(final String libelle, final int align, final int hauteur, final int bgColor, final FontInstance fontInfo, final int hauteurLigne) {
-		ViewUtils.setLayoutBounds(this, align, hauteur, align);
+	public void bindItem(final String libelle, final int couleurTexte, final int couleurSelection, final int bgColor, final FontInstance fontInfo, final int hauteurLigne) {
+		setTextColor(new ColorStateList(new int[][] {{android.R.attr.state_pressed}, {android.R.attr.state_selected}, {}}, new int[] {couleurSelection, couleurSelection, couleurTexte}));
 		fontInfo.applyTo(this);
 		height = hauteurLigne;
 		MarkupTextView.setMarkupText(this,libelle);

@@ -110,7 +110,7 @@ final class ComboSpinner
 		super.setEnabled(enabled);
 		// Si l'état a changé, force le recalcul de la vue de la liste
 		if (oldEnabled!=isEnabled()) {
-			if (combo.fenetre!=null && combo.fenetre.estOuverteEtAffichee()) {
+			if (combo.getFenetreMere()!=null && combo.getFenetreMere().estOuverteEtAffichee()) {
 				combo.notifyDataSetChanged();
 			}
 		}

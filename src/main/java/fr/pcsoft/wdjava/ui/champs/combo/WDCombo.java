@@ -123,7 +123,7 @@ public class WDCombo
 			// Récupère par réflexion la popup interne du Spinner
 			Field drop = Spinner.class.getDeclaredField(stringTable[3]);
 			drop.setAccessible(true);
-			popupWindow = (ListPopupWindow)drop.get(composantPrincipal);
+			popupWindow = (ListPopupWindow)drop.get(adapterView);
 		}
 		catch(Exception e) {
 			DebugAsserts.logError(stringTable[2], e);
@@ -140,21 +140,21 @@ public class WDCombo
 	@Override
 	public void setFirstVisibleElement(final int index) {
 		// Sélectionne l'élément sans animation
-		((Spinner)composantPrincipal).setSelection(index,false);
+		((Spinner)adapterView).setSelection(index,false);
 	}
 
 	@Override
 	public void onValueChanged()
 	{
 		super.onValueChanged();
-		if (composantPrincipal.getSelectedItemPosition()!=indiceSelection)
+		if (adapterView.getSelectedItemPosition()!=indiceSelection)
 		{
 			positionnerSurIndice(indiceSelection);
 
 			// Maintiens également à jour la source de données
 			if(bindingManager!=null && indiceSelection>=0) {
 				int n = convertirIndiceVueVersModele(indiceSelection);
-				bindingManager.setSelection(n,n,true);
+				bindingManager.updateSelection(n,n,true);
 			}
 		}
 		// Déclenche une revalidation du champ
@@ -242,7 +242,7 @@ public class WDCombo
 			s = s.substring(0, s.length()-1);
 		}
 		// Utilise le libellé comme titre de la liste déroulante
-		((Spinner)composantPrincipal).setPrompt(s);
+		((Spinner)adapterView).setPrompt(s);
 	}
 
 	@Override
@@ -257,7 +257,7 @@ public class WDCombo
 
 	@Override
 	public void deroule() {
-		composantPrincipal.performClick();
+		adapterView.performClick();
 	}
 
 
@@ -294,7 +294,7 @@ public class WDCombo
 		boolean resized = super.setTailleChamp(largeur, hauteur, hauteurItem);
 		if (resized && DeviceUtils.isVersionSupported(AndroidVersion.JELLY_BEAN) && isMaterialDesign()) {
 			// Gère la position du dropdown en fonction de la hauteur du champ
-			((Spinner)composantPrincipal).setDropDownVerticalOffset(ViewUtils.getDropDownOffset(composantPrincipal));
+			((Spinner)adapterView).setDropDownVerticalOffset(ViewUtils.getDropDownOffset(adapterView));
 		}
 		return resized;
 	}
@@ -303,19 +303,19 @@ public class WDCombo
 	public boolean onTouch(final View view, final MotionEvent event) {
 		if ((event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_DOWN && popupWindow != null) {
 			final int[] wLocation = new int[2];
-			composantPrincipal.getLocationOnScreen(wLocation);
+			adapterView.getLocationOnScreen(wLocation);
 
 			// Récupère les dimensions de l'écran
 			final DisplayMetrics displayMetrics = new DisplayMetrics();
-			((Activity)composantPrincipal.getContext()).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+			((Activity)adapterView.getContext()).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
 			int popupHeight;
-			int spaceUnderCombo =  displayMetrics.heightPixels - (wLocation[1] + composantPrincipal.getHeight());
+			int spaceUnderCombo =  displayMetrics.heightPixels - (wLocation[1] + adapterView.getHeight());
 			int spaceAboveCombo = wLocation[1];
 
 			// Choisit l'emplacement de la popup : au dessus ou en dessous du combo
 			if (spaceUnderCombo > spaceAboveCombo / 2) {
-				popupHeight = displayMetrics.heightPixels - (wLocation[1] + composantPrincipal.getHeight());
+				popupHeight = displayMetrics.heightPixels - (wLocation[1] + adapterView.getHeight());
 			} else {
 				popupHeight = wLocation[1];
 			}
@@ -323,7 +323,7 @@ public class WDCombo
 			// Garde une marge avec la limite de l'écran
 			popupHeight -= DisplayUtils.FIVE_DIP;
 
-			final int rowHeight = (Integer)style.get(10);
+			final int rowHeight = (Integer)styles.getProperty(10);
 			// Tronque la hauteur pour le multiple le plus proche d'une ligne entière
 			popupHeight = (int)Math.floor((double)popupHeight / rowHeight) * rowHeight;
 
@@ -346,7 +346,7 @@ public class WDCombo
 
 	@Override
 	protected void setupSelector() {
-		WDColor selection = (WDColor)styleSelection.get(3);
+		WDColor selection = (WDColor)styleSelection.getProperty(3);
 		if (selection!=null && popupWindow!=null) {
 			popupWindow.setListSelector(new ColorDrawable(selection.getValue()));
 		}
@@ -383,20 +383,20 @@ public class WDCombo
 				Drawable d = !rid.equals("") ? BitmapLoader.loadDrawable(rid) : null;
 				if(d!=null)
 				{
-					composantPrincipal.setBackgroundDrawable(d);
-					composantPrincipal.setPadding(pr,0, pr,0);
+					adapterView.setBackgroundDrawable(d);
+					adapterView.setPadding(pr,0, pr,0);
 				}
 				else
 				{
 					// Sans image chargée, retire le fond
-					composantPrincipal.setBackgroundDrawable(null);
+					adapterView.setBackgroundDrawable(null);
 				}
 			}
 		} else {
 			// Mémorise le cadre, dessiné par le composant lui-même
 			borderFrame = cadre;
-			composantPrincipal.setBackgroundDrawable(null);
-			composantPrincipal.setPadding(0,0,0,0);
+			adapterView.setBackgroundDrawable(null);
+			adapterView.setPadding(0,0,0,0);
 		}
 	}
 

@@ -834,6 +834,14 @@ public abstract class WindowNode extends Champ2 implements FieldContainer, WDFen
 	// ---------------------------------------------------------------- champs
 
 	/**
+	 * Remet à jour l'ordre de navigation des champs de la fenêtre (des champs y ont été ajoutés).
+	 */
+	public void majOrdreNavigation()
+	{
+		gestionnaireChamps.sortElements(new ArrayList<UIComponent>());
+	}
+
+	/**
 	 * Ajoute un champ à la fenêtre (appelé par creerChamps).
 	 */
 	public void ajouter(String nom, UIComponent champ)

@@ -146,9 +146,30 @@ public abstract class ChampGroupeOptions extends BaseChamp
 	{
 		final boolean change = super.setTailleChamp(largeur, hauteur, options);
 		if (change) {
-			ThreadUtils.post(new PositionnementOptionsTask(this));
+			dimensionnerOptions();
 		}
 		return change;
+	}
+
+	@Override
+	public void terminerInitialisation()
+	{
+		super.terminerInitialisation();
+		dimensionnerOptions();
+	}
+
+	/**
+	 * La vue des options prend la taille du champ, puis les options y sont placées.
+	 */
+	private void dimensionnerOptions()
+	{
+		final ViewGroup.LayoutParams lp = vueOptions.getLayoutParams();
+		if (lp != null) {
+			lp.width = largeur;
+			lp.height = hauteur;
+			vueOptions.requestLayout();
+		}
+		ThreadUtils.post(new PositionnementOptionsTask(this));
 	}
 
 	/**

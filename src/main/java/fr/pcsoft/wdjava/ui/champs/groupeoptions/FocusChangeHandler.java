@@ -27,7 +27,7 @@ class FocusChangeHandler implements View.OnFocusChangeListener {
                 owner.notifPerteFocus();
             }
         } else if (owner._getEtat() == 0) {
-            FocusManager.getInstance().setFocusedChamp((ChildNode) owner);
+            FocusManager.getInstance().setFocusedChamp(owner);
             if (!owner.hasFocus() && owner.getFenetreMere() != null && owner.getFenetreMere().getFinOuverture()) {
                 owner.appelPCode(11);
                 owner.appelPCode(15);

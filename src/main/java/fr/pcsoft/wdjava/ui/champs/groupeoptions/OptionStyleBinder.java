@@ -29,7 +29,7 @@ class OptionStyleBinder extends ChampState {
         } else {
             saved.cadreExterieur = owner.cadreExterieur;
             saved.cadreInterne = owner.cadreInterne;
-            saved.couleur = owner.couleur;
+            saved.couleur = owner._getCouleur();
             saved.couleurTexte = owner.getCompLibelle().getCurrentTextColor();
             if (styleInfo.cadreExterieur != null) {
                 owner.setCadreExterieur(styleInfo.cadreExterieur);

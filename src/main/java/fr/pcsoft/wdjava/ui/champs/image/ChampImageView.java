@@ -50,7 +50,7 @@ class ChampImageView extends TouchZoomImage {
 	@Override
 	protected void onSizeChanged( int _w, int _h, int _oldw, int _oldh ) {
 		super.onSizeChanged( _w, _h, _oldw, _oldh );
-		if( champImage.tableColumn != null && !champImage.tableColumn.getTable().getRenderingMode().isDoubleBufferedRendering() ) {
+		if( champImage.getTableColumn() != null && !champImage.getTableColumn().getTable().getRenderingMode().isDoubleBufferedRendering() ) {
 			// Cas où aucun double buffer n'est utilisé (cas de base) dans la table on recalcule le champ
 			if( _oldh != _h || _oldw != _w ) {
 				champImage.updateTailleChamp();

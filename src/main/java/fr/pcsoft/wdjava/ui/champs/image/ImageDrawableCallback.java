@@ -13,7 +13,7 @@ class ImageDrawableCallback
 	{
 		if( owner.animatedDrawable == drawable && owner.animatedDrawable.getCurrentFrame() != owner.displayedFrame )
 		{
-			WDChampImage.access$900( owner, new BitmapDrawable( owner.imageView.getResources(), owner.animatedDrawable.getCurrentBitmap() ) );
+			owner.afficherImageAnimee( new BitmapDrawable( owner.imageView.getResources(), owner.animatedDrawable.getCurrentBitmap() ) );
 		}
 	}
 

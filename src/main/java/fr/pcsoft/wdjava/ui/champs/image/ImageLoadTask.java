@@ -40,7 +40,7 @@ class ImageLoadTask extends fr.pcsoft.wdjava.ui.cache2.ImageLoadTask
 	{
 		super.onPostExecute( dwResultat );
 		if( !isCancelled() && !owner.isReleased() )
-			WDChampImage.access$400( owner, dwResultat );
+			owner.afficherImageChargee( dwResultat );
 	}
 
 	@Override

@@ -60,7 +60,7 @@ public class TouchZoomImage extends ZoomableImageView {
 	@Override
 	public void ensureGestureDetector() {
 		if( gestureDetector == null ) {
-			gestureDetector = new GestureDetector( getContext(), new ZoomGestureListener( this ), null, true );
+			gestureDetector = new GestureDetector( getContext(), new fr.pcsoft.wdjava.ui.champs.image.GestureListener( this ), null, true );
 		}
 	}
 

@@ -65,7 +65,7 @@ class ZoomAnimator implements Runnable {
 
 			// Fin du zoom : on prévient l'écouteur
 			if( zoomableImageView.stateListener != null ) {
-				zoomableImageView.stateListener.onZoomEnd( doubleTap );
+				zoomableImageView.stateListener.onStateChanged( doubleTap );
 			}
 		}
 	}

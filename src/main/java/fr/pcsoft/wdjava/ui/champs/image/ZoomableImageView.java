@@ -601,7 +601,7 @@ public class ZoomableImageView
   public void ensureGestureDetector()
   {
     if( gestureDetector == null )
-      gestureDetector = new GestureDetector( getContext(), new ZoomGestureListener( this ), null );
+      gestureDetector = new GestureDetector( getContext(), new fr.pcsoft.wdjava.ui.champs.image.GestureListener( this ), null );
   }
 
   @Override

@@ -8,8 +8,8 @@ public final class CelluleView extends fr.pcsoft.wdjava.ui.champs.ChampContainer
 
 	public CelluleView(WDCellule cellule, Context pa_context) 
 	{
-		this.cellule = cellule;
 		super(pa_context);
+		this.cellule = cellule;
 	}
 
 	public final void resetState()

@@ -84,6 +84,8 @@ public class WDCellule extends UIComponent implements ChampListener2 {
 	public void onVisibilityChanged(ChampEvent event, boolean visible) {
 		this.refreshVisibility();
 	}	
+	// Les propriétés modifiables de la cellule (bits).
+	private int flags=0;
 	// La table des champs inclus dans cette cellule.
 	protected LinkedList<Champ2> cells=null;
 	// Une référence sur le champ Disposition contenant la cellule.

@@ -30,6 +30,7 @@ import fr.pcsoft.wdjava.ui.champs.zml.PanelChamp;
 import fr.pcsoft.wdjava.ui.scroll.HorizontalScrollContainer;
 import fr.pcsoft.wdjava.ui.scroll.ScrollableView;
 import fr.pcsoft.wdjava.ui.scroll.ScrollContainer;
+import fr.pcsoft.wdjava.ui.style.CellStyle;
 import fr.pcsoft.wdjava.ui.utils.DisplayUtils;
 import fr.pcsoft.wdjava.ui.utils.ViewUtils;
 
@@ -74,6 +75,10 @@ public class WDChampDisposition extends EnableStateChamp implements FieldContain
 	private List<WDCellule>				cellules	= null;
 	private DefaultAnimationSettings cellSizeAnimation = null;
 	private DefaultAnimationSettings cellVisibilityAnimation = null;
+	/**
+	 * Style (cadre et fond) du champ, null s'il n'en a pas.
+	 */
+	private CellStyle style = null;
 
 	/**
 	 * Constructeur par défaut.
@@ -335,13 +340,13 @@ public class WDChampDisposition extends EnableStateChamp implements FieldContain
 						// Respect des largeurs min et max du champ
 						int l_originalWidth = _getLargeur(),
 								l_newWidth = _getLargeur() + l_sizeAdapted;
-						if(l_newWidth > maxWidth)
+						if(l_newWidth > largeurMax)
 						{
-							l_sizeAdapted = Math.max(0, maxWidth - l_originalWidth);
+							l_sizeAdapted = Math.max(0, largeurMax - l_originalWidth);
 						}
-						else if(l_newWidth < minWidth)
+						else if(l_newWidth < largeurMin)
 						{
-							l_sizeAdapted = Math.min(0, minWidth - l_originalWidth);
+							l_sizeAdapted = Math.min(0, largeurMin - l_originalWidth);
 						}
 
 						makeRoom(l_sizeAdapted, 0);
@@ -449,13 +454,13 @@ public class WDChampDisposition extends EnableStateChamp implements FieldContain
 						// Respect des hauteurs min et max du champ
 						int l_originalHeight = _getHauteur(),
 								l_newHeight = _getHauteur() + l_sizeAdapted;
-						if(l_newHeight > maxHeight)
+						if(l_newHeight > hauteurMax)
 						{
-							l_sizeAdapted = Math.max(0, maxHeight - l_originalHeight);
+							l_sizeAdapted = Math.max(0, hauteurMax - l_originalHeight);
 						}
-						else if(l_newHeight < minHeight)
+						else if(l_newHeight < hauteurMin)
 						{
-							l_sizeAdapted = Math.min(0, minHeight - l_originalHeight);
+							l_sizeAdapted = Math.min(0, hauteurMin - l_originalHeight);
 						}
 						makeRoom(0, l_sizeAdapted);
 
@@ -609,6 +614,18 @@ public class WDChampDisposition extends EnableStateChamp implements FieldContain
 			cellVisibilityAnimation = null;
 		}
 
+	}
+
+	/**
+	 * Montre ou cache le champ sans changer sa visibilité WL (..Visible) : il est caché tant qu'aucune de ses cellules
+	 * n'est visible.
+	 */
+	private void setVisibleInternal(boolean visible, boolean animation)
+	{
+		final int visibilite = (visible && _isVisible()) ? View.VISIBLE : View.GONE;
+		if (getCompConteneur().getVisibility() != visibilite) {
+			getCompConteneur().setVisibility(visibilite);
+		}
 	}
 
 	public final int getLayoutMode()
@@ -1059,8 +1076,8 @@ public class WDChampDisposition extends EnableStateChamp implements FieldContain
 
 		super.postInit();
 
-		conteneurManager.initChildren();
-		conteneurManager.completeChildrenInit();
+		conteneurManager.dispatchCode14();
+		conteneurManager.dispatchCode35();
 	}
 
 	/**

@@ -19,9 +19,9 @@ import fr.pcsoft.wdjava.core.data.AccessMode;
 import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
 import fr.pcsoft.wdjava.core.erreur.WDException;
 import fr.pcsoft.wdjava.core.resources.messages.Messages;
-import fr.pcsoft.wdjava.ui.champs.AbstractListField;
+import fr.pcsoft.wdjava.ui.champs.AbstractChampListe;
 import fr.pcsoft.wdjava.ui.champs.FastScrollHandler;
-import fr.pcsoft.wdjava.ui.champs.FieldRenderer;
+import fr.pcsoft.wdjava.ui.champs.ItemRenderer;
 import fr.pcsoft.wdjava.ui.champs.ListFieldAdapter;
 import fr.pcsoft.wdjava.ui.champs.SelectionInterval;
 import fr.pcsoft.wdjava.ui.activite.ActivityHelper;
@@ -30,13 +30,13 @@ import fr.pcsoft.wdjava.ui.color.WDColor;
 import fr.pcsoft.wdjava.ui.utils.FastScrollListView;
 import fr.pcsoft.wdjava.ui.utils.ViewUtils;
 
-public class WDListe extends AbstractListField implements ListeItemClickListener, ListFieldAdapter {
+public class WDListe extends AbstractChampListe implements ListeItemClickListener, ListFieldAdapter {
     private static final String[] messages = new String[]{decrypt(toXorChars("")), decrypt(toXorChars("")), decrypt(toXorChars("")), decrypt(toXorChars(""))};
     Drawable selectorDrawable = null;
 
     protected void setScrollRapide(boolean isVisible, boolean isAffiche) {
         // Direct access lists manage their own scrolling
-        if (this.bindingManager != null && this.bindingManager.getAccessMode() == AccessMode.DIRECT_ACCESS) {
+        if (this.bindingManager != null && this.bindingManager.getStorageType() == AccessMode.DIRECT_ACCESS) {
             return;
         }
         if (isVisible && isAffiche && (this.adapterView instanceof FastScrollListView)) {
@@ -52,8 +52,8 @@ public class WDListe extends AbstractListField implements ListeItemClickListener
         super.appliquerCouleurFondTransparent();
         ((ListView) this.adapterView).setCacheColorHint(0);
         this.adapterView.setBackgroundDrawable(null);
-        if (this.fenetre != null && this.fenetre.estOuverteEtAffichee()) {
-            this.renderer.notifyDataSetChanged();
+        if (this.parentWindow != null && this.parentWindow.estOuverteEtAffichee()) {
+            this.listeAdapter.notifyDataSetChanged();
         }
     }
 
@@ -77,8 +77,8 @@ public class WDListe extends AbstractListField implements ListeItemClickListener
             ((ListView) this.adapterView).setCacheColorHint(0);
         }
         this.adapterView.setBackgroundColor(wdCouleur.getValue());
-        if (this.fenetre != null && this.fenetre.estOuverteEtAffichee()) {
-            this.renderer.notifyDataSetChanged();
+        if (this.parentWindow != null && this.parentWindow.estOuverteEtAffichee()) {
+            this.listeAdapter.notifyDataSetChanged();
         }
     }
 
@@ -91,9 +91,9 @@ public class WDListe extends AbstractListField implements ListeItemClickListener
     protected void setupSelector() {
         ShapeDrawable shapeDrawableSelected = new ShapeDrawable(new RectShape());
         Paint paint = shapeDrawableSelected.getPaint();
-        paint.setColor(((WDColor) this.colorStyles.getElement(3)).getValue());
+        paint.setColor(((WDColor) this.styleSelection.getProperty(3)).getValue());
         paint.setStyle(Paint.Style.FILL);
-        if (this.selectionStyle.getMode() == 99) {
+        if (this.modeSelection == 99) {
             StateListDrawable stateDrawable = new StateListDrawable();
             stateDrawable.addState(new int[]{android.R.attr.state_selected}, shapeDrawableSelected);
             stateDrawable.addState(new int[]{android.R.attr.state_pressed}, shapeDrawableSelected);
@@ -129,7 +129,7 @@ public class WDListe extends AbstractListField implements ListeItemClickListener
         if (iNbBloc != 0 && iIndiceDebutVue <= iNbBloc - 1 && iIndiceFinVue >= 0) {
             iIndiceDebutVue = Math.min(iNbBloc - 1, Math.max(0, iIndiceDebutVue));
             iIndiceFinVue = Math.min(iNbBloc - 1, Math.max(0, iIndiceFinVue));
-            if (this.fenetre != null && this.fenetre.isHardwareAccelerated()) {
+            if (this.parentWindow != null && this.parentWindow.isHardwareAccelerated()) {
                 while (iIndiceDebutVue <= iIndiceFinVue) {
                     this.adapterView.getChildAt(iIndiceDebutVue).invalidate();
                     iIndiceDebutVue++;
@@ -160,7 +160,7 @@ public class WDListe extends AbstractListField implements ListeItemClickListener
 
     @Override
     public boolean setTailleChamp(int iLargeur, int iHauteur, int iUniteTaille) {
-        if (this.bindingManager != null && this.bindingManager.getAccessMode() == AccessMode.DIRECT_ACCESS) {
+        if (this.bindingManager != null && this.bindingManager.getStorageType() == AccessMode.DIRECT_ACCESS) {
             boolean bHauteurChangee = super.setTailleChamp(iLargeur, iHauteur, iUniteTaille);
             if (!isFenetreCree() || !bHauteurChangee) {
                 return bHauteurChangee;
@@ -201,7 +201,7 @@ public class WDListe extends AbstractListField implements ListeItemClickListener
         }
         if (isIndiceValide(index)) {
             int iIndiceElement = WDConversions.toZeroBased(index);
-            if (this.bindingManager == null || this.bindingManager.getAccessMode() != AccessMode.DIRECT_ACCESS) {
+            if (this.bindingManager == null || this.bindingManager.getStorageType() != AccessMode.DIRECT_ACCESS) {
                 setFirstVisibleElement(iIndiceElement);
             } else {
                 this.bindingManager.moveToPosition(iIndiceElement, false, true);
@@ -216,8 +216,8 @@ public class WDListe extends AbstractListField implements ListeItemClickListener
     @Override
     public void onValueChanged() {
         super.onValueChanged();
-        if (this.bindingManager != null && this.selectedIndex >= 0) {
-            int index = convertirIndiceVueVersModele(this.selectedIndex);
+        if (this.bindingManager != null && this.indiceSelection >= 0) {
+            int index = convertirIndiceVueVersModele(this.indiceSelection);
             this.bindingManager.updateSelection(index, index, true);
         }
     }
@@ -261,7 +261,7 @@ public class WDListe extends AbstractListField implements ListeItemClickListener
     }
 
     @Override
-    protected FieldRenderer creerRenderer(Context context) {
+    protected ItemRenderer creerRenderer(Context context) {
         return new ListRenderer(this, context);
     }
 

@@ -22,7 +22,7 @@ class WDPotentiometreSeekBar extends SeekBar {
 	}
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		if (owner.etat == 0) {
+		if (owner._getEtat() == 0) {
 			return super.onTouchEvent(event);
 		}
 		return false;

@@ -21,7 +21,7 @@ public abstract class AbstractRuptureLayout extends RuptureLayout
 	@Override
   protected void setupButton(Context iContext)
   {
-		content = new NestedZoneRepeteeView(this,iContext);
+		content = new RuptureContentListView(this,iContext);
 
 		LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
 		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);

@@ -22,7 +22,7 @@ public class AttributIndexedValue extends UIComponent {
 
     @Override // fr.pcsoft.wdjava.ui.UIComponent
     public WDObjet getValeur() {
-        WDObjet value = ((CellColorProvider) this.attribute.items.get(this.index + 1)).getValue(this.attribute.getIndiceAttribut());
+        WDObjet value = ((CellColorProvider) this.attribute.items.get(this.index + 1)).getAttributeValue(this.attribute.getIndiceAttribut());
         return value == null ? this.attribute.getValeurDefautAttribut() : value;
     }
 

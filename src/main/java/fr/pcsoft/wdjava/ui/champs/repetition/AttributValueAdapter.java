@@ -19,7 +19,7 @@ class AttributValueAdapter extends SectionIndexerAdapter
 	public final void release()
 	{
 		super.release();
-		if (zoneRepetee.dataAdapter!=null)
+		if (zoneRepetee.listAdapter!=null)
 			zoneRepetee.listAdapter.unregisterDataSetObserver(this);
 		attribut = null;
 	}
@@ -34,7 +34,7 @@ class AttributValueAdapter extends SectionIndexerAdapter
   public String getItemKey(int iPosition)
   {
 	  if (iPosition>=0 && iPosition < getItemCount())
-	  	return zoneRepetee.getItemAt(iPosition).getAttributValue(attribut.getIndiceAttribut()).getString();
+	  	return zoneRepetee.getItemAt(iPosition).getAttributeValue(attribut.getIndiceAttribut()).getString();
 	  return "";
   }
 }

@@ -136,6 +136,19 @@ public class CellColorProvider extends fr.pcsoft.wdjava.ui.UIComponent
 	}
 
 	/**
+	 * Vrai si le groupe de cette rupture est enroulé sur la ligne.
+	 */
+	public final boolean isHidden(int indiceRupture)
+	{
+		return isFlag(1 << (16 + indiceRupture));
+	}
+
+	public final void setHidden(int indiceRupture, boolean enroule)
+	{
+		setFlag(1 << (16 + indiceRupture), enroule);
+	}
+
+	/**
 	 * Couleur du texte propre à la ligne (null : celle de la zone).
 	 */
 	public final WDColor getTextColor()
@@ -163,11 +176,6 @@ public class CellColorProvider extends fr.pcsoft.wdjava.ui.UIComponent
 			backgroundColors = new HashMap<Object, Integer>();
 		}
 		backgroundColors.put(colonne, couleur);
-	}
-
-	public final int getCellBackgroundColor()
-	{
-		return getBackgroundColor(null);
 	}
 
 	/**

@@ -47,7 +47,7 @@ public class ChampRowView extends WDAbstractZRRenderer.AbstractRepetitionView {
 
 	@Override
 	protected ViewGroup createContentView(Context context) {
-		return new ChampRowContentView(owner,context);
+		return new RowCellsView(owner,context);
 	}
 
 	@Override
@@ -57,7 +57,7 @@ public class ChampRowView extends WDAbstractZRRenderer.AbstractRepetitionView {
 
 	@Override
 	public Champ2 getChampAt(int x, int y) {
-		ChampRowContentView viewGroup=(ChampRowContentView)getContentView();
+		RowCellsView viewGroup=(RowCellsView)getContentView();
 		Champ2 result = null;
 		Rect tempRect = new Rect();
 
@@ -100,13 +100,13 @@ public class ChampRowView extends WDAbstractZRRenderer.AbstractRepetitionView {
 	}
 
 	@Override
-	public void updateLayout(ZRItem modelItem) {
+	public void updateLayout(CellColorProvider modelItem) {
 		int childCount = getChildCount();
 		for (int i = 0; i < childCount; i++) {
 			View child=getChildAt(i);
 
-			if(child instanceof ChampRowContentView){
-				ChampRowContentView viewGroup=(ChampRowContentView)child;			
+			if(child instanceof RowCellsView){
+				RowCellsView viewGroup=(RowCellsView)child;			
 				if(viewGroup.getVisibility()==View.VISIBLE){
 					if(fullScreen){
 						owner.zoneRepetee.getFullScreenView().measurePage(cellLayout,modelItem);
@@ -142,7 +142,7 @@ public class ChampRowView extends WDAbstractZRRenderer.AbstractRepetitionView {
 
 	@Override
 	public void applyAgencement(int agencement) {
-		ChampRowContentView viewGroup=(ChampRowContentView)getContentView();
+		RowCellsView viewGroup=(RowCellsView)getContentView();
 		if(viewGroup!=null){
 			Iterator<Champ2> champIter = viewGroup.getChampIterator();
 			while(champIter.hasNext()) {
@@ -154,9 +154,9 @@ public class ChampRowView extends WDAbstractZRRenderer.AbstractRepetitionView {
 
 	@Override
 	protected void refreshContent() {
-		ZRItem modelItem = getModelItem();
+		CellColorProvider modelItem = getModelItem();
 		if(modelItem!=null){
-			ChampRowContentView viewGroup=(ChampRowContentView)getContentView();
+			RowCellsView viewGroup=(RowCellsView)getContentView();
 			viewGroup.applyValues(modelItem, selectionChanged);
 		}
 	}
@@ -174,7 +174,7 @@ public class ChampRowView extends WDAbstractZRRenderer.AbstractRepetitionView {
 	}
 	
 	private final void refreshChildren(){
-		ZRItem modelItem = getModelItem();
+		CellColorProvider modelItem = getModelItem();
 		if(modelItem!=null){
 			int childCount = getChildCount();
 			for (int i = 0; i < childCount; i++) {

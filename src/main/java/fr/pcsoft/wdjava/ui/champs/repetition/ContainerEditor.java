@@ -91,11 +91,11 @@ public class ContainerEditor extends ZoneEditor {
 		}
 
 		ViewGroup parent = (ViewGroup)container.getParent();
-		ViewGroup dest = renderingView.getContentLayout();  
+		ViewGroup dest = renderingView.getContentView();  
 		if(parent!=dest) {
 			if(parent!=null)
 				parent.removeView(container);
-			renderingView.getContentLayout().addView(container, new ViewGroup.LayoutParams(-1, -1));
+			renderingView.getContentView().addView(container, new ViewGroup.LayoutParams(-1, -1));
 		} else {
 			attach = !hadItem;
 		}

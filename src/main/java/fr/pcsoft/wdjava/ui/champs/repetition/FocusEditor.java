@@ -53,7 +53,7 @@ public class FocusEditor extends ZoneEditor {
 			}
 		}
 		
-		focusedView = renderingView.getContentLayout();
+		focusedView = renderingView.getContentView();
 		// Updates internals
 		index = viewIndex;
 		champ = item;
@@ -104,7 +104,7 @@ public class FocusEditor extends ZoneEditor {
 					if(a!=null && a.getProprieteAssocie()==EWDPropriete.PROP_VALEUR) {
 						// Transfert de la donnée du clone ou editeur vers l'item associé au champ : 
 						int col = a.getIndiceAttribut();  
-						item.setAttributeValue(col, c.getValeurPropriete(a.getProprieteAssocie()));
+						item.setAttributeValue(col, c.getProp(a.getProprieteAssocie()));
 						break;
 					}
 				}

@@ -127,7 +127,7 @@ public final class FullScreenPagerView extends RelativeLayout implements View.On
 		}
 	}	
 	
-	public final void measurePage(Bounds b,ZRItem attr)
+	public final void measurePage(Bounds b,CellColorProvider attr)
 	{
 		int defaultWidth = zoneRepetee.getDefaultCellWidth();
 		int defaultHeight = zoneRepetee.getDefaultCellHeight();

@@ -16,7 +16,7 @@ class InternalWindowItem extends CellColorProvider implements InternalWindowList
 
    private WDFenetreInterne internalWindow;
 
-   public InternalWindowItem(final ZRContext _ctx, final WDObjet[] _colors)
+   public InternalWindowItem(final WDAbstractZoneRepetee _ctx, final WDObjet[] _colors)
    {
       super(_ctx, _colors);
    }

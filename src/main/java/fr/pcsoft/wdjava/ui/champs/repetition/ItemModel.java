@@ -102,7 +102,7 @@ public class ItemModel implements DataModel {
 		} else {
 			filter.setCriteria(column, type, caseSensitive);
 		}
-		filter.filter(term);
+		filter.filtrer(term);
 	}
 
 	@Override

@@ -8,7 +8,7 @@ class LiaisonRuptureHeaderLayout extends AbstractRuptureLayout
 
 	LiaisonRuptureHeaderLayout(ChampRowView iRowView,Context iContext,WDRuptureZR iRuptureZR)
 	{
-		super(iRowView.zoneRenderer,iContext,iRuptureZR);
+		super(iRowView.owner,iContext,iRuptureZR);
 		rowView = iRowView;
 	}
 

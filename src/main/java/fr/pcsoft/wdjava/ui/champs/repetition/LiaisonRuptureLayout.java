@@ -18,6 +18,6 @@ class LiaisonRuptureLayout extends AbstractRuptureLayout
 	@Override
   protected int getRuptureIndex()
   {
-	  return rowLayout.ruptureIndexes!=null ? rowLayout.ruptureIndexes[liaisonIndex] : -1;
+	  return rowLayout.ruptureIndices!=null ? rowLayout.ruptureIndices[liaisonIndex] : -1;
   }
 }

@@ -17,7 +17,7 @@ public class ObjectValueItem extends CellColorProvider
     * @param _value
     *           l'objet à mettre en valeur mémorisée
     */
-   public ObjectValueItem(final ZRContext _ctx, final WDObjet _rowdata[], final WDObjet _value)
+   public ObjectValueItem(final WDAbstractZoneRepetee _ctx, final WDObjet _rowdata[], final WDObjet _value)
    {
       super(_ctx,_rowdata);
       value = _value;

@@ -22,18 +22,18 @@ public abstract class PinnedRuptureLayout extends LinearLayout {
     private Runnable pendingRunnable = null;
 
     public final void refreshPinnedRows(boolean force) {
-        AbsListView listView = (AbsListView) this.renderer.itemModel.getListView();
+        AbsListView listView = (AbsListView) this.renderer.zoneRepetee.getListView();
         int firstVisiblePosition = listView.getFirstVisiblePosition();
         CellColorProvider cellColorProvider = null;
         if (firstVisiblePosition >= 0) {
-            cellColorProvider = this.renderer.itemModel.getItemAt(firstVisiblePosition);
+            cellColorProvider = this.renderer.zoneRepetee.getItemAt(firstVisiblePosition);
         }
         if (cellColorProvider != null) {
             int length = this.ruptureIndices.length;
             boolean hideNext = false;
             for (int childIndex = 0; childIndex < length; childIndex++) {
                 int ruptureIndex = this.ruptureIndices[childIndex];
-                LiaisonRupture liaisonRuptureAt = this.renderer.itemModel.getLiaisonRuptureAt(ruptureIndex);
+                LiaisonRupture liaisonRuptureAt = this.renderer.zoneRepetee.getLiaisonRuptureAt(ruptureIndex);
                 if (liaisonRuptureAt.getRuptureStart() != null) {
                     if (this.pinnedIndices == null) {
                         this.pinnedIndices = new int[this.ruptureIndices.length];
@@ -48,7 +48,7 @@ public abstract class PinnedRuptureLayout extends LinearLayout {
                         }
                         int positionForRupture = cellColorProvider.getPositionForRupture(ruptureIndex);
                         if (positionForRupture < 0) {
-                            positionForRupture = this.renderer.itemModel.getIndiceHautRupture(liaisonRuptureAt, firstVisiblePosition);
+                            positionForRupture = this.renderer.zoneRepetee.getIndiceHautRupture(liaisonRuptureAt, firstVisiblePosition);
                         }
                         hideNext = true;
                         CellColorProvider displayedItem = null;
@@ -61,8 +61,8 @@ public abstract class PinnedRuptureLayout extends LinearLayout {
                         }
                         int offset = 0;
                         if (childAt != null) {
-                            int positionForView = ((AbsListView) this.renderer.itemModel.getListView()).getPositionForView(childAt);
-                            CellColorProvider itemAt = this.renderer.itemModel.getItemAt(positionForView);
+                            int positionForView = ((AbsListView) this.renderer.zoneRepetee.getListView()).getPositionForView(childAt);
+                            CellColorProvider itemAt = this.renderer.zoneRepetee.getItemAt(positionForView);
                             if (itemAt != null && itemAt.getPositionForRupture(ruptureIndex) == positionForView) {
                                 if (childAt != null && childAt.getTop() > ruptureLayout.getTop() && childAt.getTop() < ruptureLayout.getBottom()) {
                                     offset = childAt.getTop() - ruptureLayout.getBottom();
@@ -72,7 +72,7 @@ public abstract class PinnedRuptureLayout extends LinearLayout {
                                     if (offset > 0) {
                                         offset = 0;
                                     }
-                                    displayedItem = this.renderer.itemModel.getItemAt(positionForRupture);
+                                    displayedItem = this.renderer.zoneRepetee.getItemAt(positionForRupture);
                                 } else if (childAt.getTop() <= ruptureLayout.getTop()) {
                                     displayedItem = itemAt;
                                 } else if (childAt.getTop() >= ruptureLayout.getBottom()) {

@@ -59,7 +59,7 @@ class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 		if(viewType==TYPE_LOADING) {
 			return new RowViewHolder(this, zoneEx.loadingView);
 		}
-		return new RepetitionViewHolder(zoneEx, zoneEx.viewFactory.createRepetitionView(parent.getContext(), false));
+		return new RepetitionViewHolder(zoneEx, zoneEx.zrRenderer.createRepetitionView(parent.getContext(), false));
 	}
 	
 	public final boolean isLoadingPosition(int position) {

@@ -14,10 +14,10 @@ import fr.pcsoft.wdjava.ui.champs.table.colonne.TableColumn2;
 public class RepeatedCellChamp extends ChampProxy
 {
 	private static final String attributePrefix=decodeChars(toKeyChars(""));
-	private ZRContext owner;
+	private WDAbstractZoneRepetee owner;
 	private boolean autoCreate=true;
 	
-	public RepeatedCellChamp(ZRContext owner, Champ2 c,int pos) {
+	public RepeatedCellChamp(WDAbstractZoneRepetee owner, Champ2 c,int pos) {
 		super(c,pos);
 		this.owner = owner;	
 	}
@@ -51,7 +51,7 @@ public class RepeatedCellChamp extends ChampProxy
 			if(o!=null)
 				return o;
 		}
-		return champ.getValeurPropriete(prop);
+		return champ.getProp(prop);
 	}
 	
 @Override
@@ -81,7 +81,7 @@ public class RepeatedCellChamp extends ChampProxy
 		}
 		else
 			{
-				champ.affecterPropriete(prop, value);
+				champ.setProp(prop, value);
 				owner.onChampPropertyValueChanged(champ, prop, value);
 			}
 		

@@ -8,13 +8,13 @@ class RuptureContentListView extends ChampListView
 
    RuptureContentListView(final AbstractRuptureLayout _layout,final Context _ctx)
    {
-      super(_layout.zoneRepetee, _ctx);
+      super(_layout.zoneRenderer, _ctx);
       this.layout = _layout;
    }
 
    @Override
    protected void relayout()
    {
-      cloneChamps(layout.champListView.getChampIterator());
+      cloneChamps(layout.rupture.getChampIterator());
    }
 }

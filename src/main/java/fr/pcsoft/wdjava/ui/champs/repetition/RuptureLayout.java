@@ -36,13 +36,13 @@ public abstract class RuptureLayout extends RelativeLayout implements View.OnCli
 	{
 		// Si la rupture affiche un bouton de dépliage/enroulement, on l'ajoute
 		if (renderer.zoneRepetee.getLiaisonRupture(rupture)
-								.getRupture()==rupture && renderer.zoneRepetee.isAvecBtnEnrouleDeroule())
+								.getRuptureStart()==rupture && renderer.zoneRepetee.isAvecBtnEnrouleDeroule())
 		{
 			expandButton = new ExpandButton(this,iContext);
 			expandButton.setOnClickListener(this);
 			setOnClickListener(this);
 			expandButton.setBackgroundDrawable(null);
-			expandButton.setPadding(DisplayUtils.DEFAULT_PADDING,0,0,0);
+			expandButton.setPadding(DisplayUtils.FIVE_DIP,0,0,0);
 			expandButton.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 			Drawable image = null;
 			String nomImage = renderer.zoneRepetee.getImageEnrouleDeroule();

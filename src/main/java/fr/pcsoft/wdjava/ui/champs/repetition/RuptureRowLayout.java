@@ -9,13 +9,13 @@ class RuptureRowLayout extends PinnedRuptureLayout {
 	public void buildRows(Context context) {
 		int length = this.ruptureIndices.length;
 		for (int index = 0; index < length; index++) {
-			addView(new LiaisonRuptureLayout(this, getContext(), this.zoneRenderer.itemModel.getLiaisonRuptureAt(index).getRuptureStart(), index));
+			addView(new LiaisonRuptureLayout(this, getContext(), this.zoneRenderer.zoneRepetee.getLiaisonRuptureAt(index).getRuptureStart(), index));
 		}
 	}
 
 	@Override // fr.pcsoft.wdjava.ui.champs.repetition.PinnedRuptureLayout
 	protected void updateRow(CellColorProvider item, RuptureLayout ruptureLayout, int ruptureIndex) {
-		((AbstractRuptureLayout) ruptureLayout).getContent().bindItem(item, false);
+		((AbstractRuptureLayout) ruptureLayout).getContent().applyValues(item, false);
 		ruptureLayout.setExpanded(!item.isHidden(ruptureIndex));
 	}
 

@@ -21,7 +21,7 @@ public class StringValueItem extends CellColorProvider implements IndexedValue
       this.index = index;
    }
 
-   public StringValueItem(final ZRContext _ctx, final WDObjet[] _colors, final FilterBindingManager _bindingManager)
+   public StringValueItem(final WDAbstractZoneRepetee _ctx, final WDObjet[] _colors, final FilterBindingManager _bindingManager)
    {
       super(_ctx, _colors);
       final FileAttributes info = _bindingManager.getFileAttributes();

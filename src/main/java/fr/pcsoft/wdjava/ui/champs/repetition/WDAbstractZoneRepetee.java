@@ -71,16 +71,16 @@ public abstract class WDAbstractZoneRepetee extends Champ2
 	 */
 	protected final LinkedHashMap<String, Champ2> champs = new LinkedHashMap<String, Champ2>();
 	protected final ArrayList<WDAttributZR> attributs = new ArrayList<WDAttributZR>();
-	protected final ItemModel itemModel = new ItemModel();
+	public final ItemModel itemModel = new ItemModel();
 	protected final SelectionModel selectionManager = new SelectionModel();
-	protected WDAbstractZRRenderer zrRenderer;
-	protected ZoneEditor editor;
+	public WDAbstractZRRenderer zrRenderer;
+	public ZoneEditor editor;
 	protected RenderingMode renderingMode = RenderingMode.VIEWS_RECYCLING;
 	/**
 	 * Source des lignes quand la zone est liée à des données (null : lignes ajoutées par programmation).
 	 */
-	protected BindingManager dataSource = null;
-	protected BindingManager bindingSource = null;
+	public BindingManager dataSource = null;
+	public BindingManager bindingSource = null;
 	protected final Taille currentSize = new Taille();
 	protected int currentState = ETAT_ACTIF;
 	/**
@@ -101,8 +101,8 @@ public abstract class WDAbstractZoneRepetee extends Champ2
 	protected int selectionTextColor = 0xFFFFFFFF;
 	protected int selectionBackgroundColor = 0xFF3399FF;
 	protected String selectionImageName = null;
-	protected Paint verticalSeparatorPaint = null;
-	protected Paint horizontalSeparatorPaint = null;
+	public Paint verticalSeparatorPaint = null;
+	public Paint horizontalSeparatorPaint = null;
 	protected FontInstance police = null;
 	protected boolean inputDisabled = false;
 	private boolean avecRafraichissement = false;
@@ -435,7 +435,7 @@ public abstract class WDAbstractZoneRepetee extends Champ2
 		return getItemAt(position);
 	}
 
-	final void verifierIndiceLigne(int position)
+	public final void verifierIndiceLigne(int position)
 	{
 		if (position < 0 || position >= getItemCount()) {
 			WDErreurManager.raiseError("Indice de ligne invalide : " + WDConversions.toOneBased(position) + " (" + getName()
@@ -747,6 +747,64 @@ public abstract class WDAbstractZoneRepetee extends Champ2
 		return false;
 	}
 
+	// ------------------------------------------------------------------------------------------------ recherche, liaison
+
+	public final ZoneFilter searchManager = new ZoneFilter(this);
+
+	/**
+	 * Première ligne (à partir de depuis, à partir de 1) dont la valeur de l'attribut correspond au texte.
+	 *
+	 * @param mode 0 : commence par, 2 : contient, autre : égal
+	 * @return la ligne trouvée (à partir de 0), -1 sinon
+	 */
+	public final int chercherElementSurAttribut(WDAttributZR attribut, String texte, int mode, int depuis)
+	{
+		return itemModel.findItem(new int[] {attribut.getIndiceAttribut()}, texte, mode, WDConversions.toZeroBased(depuis));
+	}
+
+	/**
+	 * Ligne en cours, null si aucune.
+	 */
+	public final CellColorProvider getItemCourant()
+	{
+		return getItemAt(indiceCourant);
+	}
+
+	/**
+	 * Gestionnaire de liaison de la zone s'il est de ce type, null sinon.
+	 */
+	public final <T> T getBindingManager(Class<T> classe)
+	{
+		return classe.isInstance(bindingSource) ? classe.cast(bindingSource) : null;
+	}
+
+	/**
+	 * Relit les lignes de la source liée (sans source : les lignes sont redessinées).
+	 */
+	public void listeAffiche(String mode)
+	{
+		updateContenu();
+	}
+
+	/**
+	 * Rubrique parcourue par la source liée (accès direct) : son ordre est celui des lignes.
+	 */
+	protected void setRubriqueParcourue(String rubrique)
+	{
+		if (bindingSource != null) {
+			bindingSource.setRubriqueParcourue(rubrique);
+			listeAffiche("");
+		}
+	}
+
+	/**
+	 * Vrai si le champ est un noeud dont les éléments (colonnes) se désignent directement.
+	 */
+	public boolean isNoeud()
+	{
+		return false;
+	}
+
 	// ------------------------------------------------------------------------------------------------ sélection
 
 	public final SelectionModel getSelectionModel()
@@ -762,6 +820,14 @@ public abstract class WDAbstractZoneRepetee extends Champ2
 	public final void setSelectionParProgrammation(boolean programmation)
 	{
 		selectionParProgrammation = programmation;
+	}
+
+	/**
+	 * Drapeaux du champ (code généré, contexte d'accès aux éléments d'une ligne).
+	 */
+	public final void setFlags(int flags)
+	{
+		this.flags = flags;
 	}
 
 	public final boolean isSelectionParProgrammation()
@@ -783,6 +849,14 @@ public abstract class WDAbstractZoneRepetee extends Champ2
 	public final int getIndiceElementCourant()
 	{
 		return WDConversions.toOneBased(indiceCourant);
+	}
+
+	/**
+	 * La ligne affichée à cette position devient la ligne en cours (saisie d'une ligne).
+	 */
+	public final void setValeurInterne(int position)
+	{
+		indiceCourant = convertirIndiceVueVersModele(position);
 	}
 
 	protected final void setIndiceCourant(int position)
@@ -856,6 +930,20 @@ public abstract class WDAbstractZoneRepetee extends Champ2
 	public final boolean isEditingCell(int position)
 	{
 		return isEditing() && convertirIndiceVueVersModele(editor.getIndex()) == position;
+	}
+
+	/**
+	 * Commence la saisie d'un champ sur une ligne (affichée) : la ligne devient la ligne en cours.
+	 */
+	public boolean editer(int position, Champ2 champ)
+	{
+		final WDAbstractZRRenderer.AbstractRepetitionView vue = getRepetitionViewAt(position);
+		if (editor == null || vue == null || !isCanEditChamp(position, champ)) {
+			return false;
+		}
+		indiceCourant = position;
+		editor.bind(convertirIndiceModeleVersVue(position), vue, champ);
+		return true;
 	}
 
 	private void finEditionEnCours()
@@ -941,6 +1029,28 @@ public abstract class WDAbstractZoneRepetee extends Champ2
 
 	// ------------------------------------------------------------------------------------------------ ruptures
 
+	private boolean avecBtnEnrouleDeroule = false;
+	private String imageEnrouleDeroule = "";
+
+	public final boolean isAvecBtnEnrouleDeroule()
+	{
+		return avecBtnEnrouleDeroule;
+	}
+
+	public final String getImageEnrouleDeroule()
+	{
+		return imageEnrouleDeroule;
+	}
+
+	/**
+	 * Bouton d'enroulement des ruptures (code généré).
+	 */
+	protected final void setBoutonEnrouleDeroule(boolean affiche, String image)
+	{
+		avecBtnEnrouleDeroule = affiche;
+		imageEnrouleDeroule = image;
+	}
+
 	public final boolean isAvecRupture()
 	{
 		return !ruptures.isEmpty();
@@ -972,6 +1082,11 @@ public abstract class WDAbstractZoneRepetee extends Champ2
 			}
 		}
 		return null;
+	}
+
+	public final LiaisonRupture getLiaisonRuptureAt(int indice)
+	{
+		return indice >= 0 && indice < ruptureLinks.size() ? ruptureLinks.get(indice) : null;
 	}
 
 	public final int getIndiceLiaisonRupture(WDRuptureZR rupture)
@@ -1377,9 +1492,9 @@ public abstract class WDAbstractZoneRepetee extends Champ2
 
 	// ------------------------------------------------------------------------------------------------ rafraîchissement
 
-	public final boolean _tableRafraichissementVisible()
+	public final WDBooleen _tableRafraichissementVisible()
 	{
-		return avecRafraichissement;
+		return new WDBooleen(avecRafraichissement);
 	}
 
 	public final void _tableRafraichissementVisible(boolean visible)

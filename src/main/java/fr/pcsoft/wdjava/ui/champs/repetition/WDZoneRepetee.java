@@ -40,7 +40,7 @@ public class WDZoneRepetee extends WDAbstractZoneRepetee
 	/**
 	 * Vue de la liste des lignes (créée par {@link #createUI(Context)}, pendant la construction).
 	 */
-	AbsListView listView;
+	public AbsListView listView;
 	ZoneAdapter listAdapter;
 	final DecorationFin endDecoration = new DecorationFin();
 	boolean endDecorationEnabled = false;
@@ -50,8 +50,6 @@ public class WDZoneRepetee extends WDAbstractZoneRepetee
 	ZoneRepeteeGestureHandler gestureHandler = null;
 	boolean leftLocked = false;
 	boolean rightLocked = false;
-	private boolean avecBtnEnrouleDeroule = false;
-	private String imageEnrouleDeroule = "";
 
 	public WDZoneRepetee()
 	{
@@ -165,31 +163,74 @@ public class WDZoneRepetee extends WDAbstractZoneRepetee
 		}
 	}
 
-	public final boolean isAvecBtnEnrouleDeroule()
-	{
-		return avecBtnEnrouleDeroule;
-	}
-
-	public final String getImageEnrouleDeroule()
-	{
-		return imageEnrouleDeroule;
-	}
-
-	/**
-	 * Bouton d'enroulement des ruptures (code généré).
-	 */
-	protected final void setBoutonEnrouleDeroule(boolean affiche, String image)
-	{
-		avecBtnEnrouleDeroule = affiche;
-		imageEnrouleDeroule = image;
-	}
-
 	/**
 	 * Enroule ou déroule le groupe d'une rupture : les lignes du groupe ne sont montrées que déroulées.
 	 */
 	public void basculerEnroulementRupture(int indiceRupture, int indiceLigne, boolean animation)
 	{
+		final int debut = getDebutRupture(indiceLigne, indiceRupture);
+		final CellColorProvider ligne = getItemAt(debut);
+		if (ligne != null) {
+			ligne.setHidden(indiceRupture, !ligne.isHidden(indiceRupture));
+			updateContenu();
+		}
+	}
+
+	/**
+	 * Enroule (deroule) le groupe de rupture de la ligne en cours, ou de toutes les lignes.
+	 */
+	private boolean setEnroulement(int indiceLigne, WDRuptureZR rupture, boolean enroule, boolean toutes)
+	{
+		final int indiceRupture = rupture != null ? getIndiceLiaisonRupture(rupture) : 0;
+		if (indiceRupture < 0 || indiceRupture >= ruptureLinks.size()) {
+			return false;
+		}
+		if (toutes) {
+			for (int i = 0; i < getItemCount(); i++) {
+				getItemAt(i).setHidden(indiceRupture, enroule);
+			}
+		}
+		else {
+			final CellColorProvider ligne = getItemAt(getDebutRupture(indiceLigne < 0 ? getIndiceCourant() : indiceLigne, indiceRupture));
+			if (ligne == null) {
+				return false;
+			}
+			ligne.setHidden(indiceRupture, enroule);
+		}
 		updateContenu();
+		return true;
+	}
+
+	public final void enroulerRupure(int indiceLigne, WDRuptureZR rupture)
+	{
+		setEnroulement(fr.pcsoft.wdjava.core.WDConversions.toZeroBased(indiceLigne), rupture, true, false);
+	}
+
+	public final void deroulerRupure(int indiceLigne, WDRuptureZR rupture)
+	{
+		setEnroulement(fr.pcsoft.wdjava.core.WDConversions.toZeroBased(indiceLigne), rupture, false, false);
+	}
+
+	/**
+	 * Bascule le groupe de rupture d'une ligne : vrai s'il est maintenant enroulé.
+	 */
+	public final boolean enroulerDeroulerRupure(int indiceLigne, WDRuptureZR rupture)
+	{
+		final int position = indiceLigne > 0 ? fr.pcsoft.wdjava.core.WDConversions.toZeroBased(indiceLigne) : getIndiceCourant();
+		final int indiceRupture = rupture != null ? getIndiceLiaisonRupture(rupture) : 0;
+		basculerEnroulementRupture(indiceRupture, position, false);
+		final CellColorProvider ligne = getItemAt(getDebutRupture(position, indiceRupture));
+		return ligne != null && ligne.isHidden(indiceRupture);
+	}
+
+	public final void enroulerTout()
+	{
+		setEnroulement(-1, null, true, true);
+	}
+
+	public final void deroulerTout()
+	{
+		setEnroulement(-1, null, false, true);
 	}
 
 	@Override

@@ -46,8 +46,8 @@ public class ZoneAdapter extends BaseAdapter implements Filterable {
     
     @Override
 	public void notifyDataSetChanged() {
-		if(zone.liaisonRupture!=null) {
-			zone.liaisonRupture.invalidate();
+		if(zone.gestureHandler!=null) {
+			zone.gestureHandler.reset();
 		}
     	super.notifyDataSetChanged();
     }
@@ -71,7 +71,7 @@ public class ZoneAdapter extends BaseAdapter implements Filterable {
 		if(convertView!=null) {
 			// Bien vérfier que la vue n'a effectivement pas changé avant de la retourner
 			WDAbstractZRRenderer.AbstractRepetitionView arw = (WDAbstractZRRenderer.AbstractRepetitionView)convertView;
-			if(zone.isSwipeEnabled() && zone.liaisonRupture.isSwipeOpen(arw.getPosition())) {
+			if(zone.isSwipeEnabled() && zone.gestureHandler.isSwipeActive(arw.getPosition())) {
 				if(arw.getPosition()!=position) {
 					// Si ce n'est pas la même position de ligne que celle attendue, il faut stopper le swipe
 					zone.stopSwipe(arw);
@@ -81,7 +81,7 @@ public class ZoneAdapter extends BaseAdapter implements Filterable {
 
 		// On récupère une vue au besoin ...
 		// ... soit une toute fraiche soit la vue qui a été passée à la méthode qui peut donc être recyclée ...
-		WDAbstractZRRenderer.AbstractRepetitionView item = (convertView==null)?zone.viewFactory.createRepetitionView(zone.listView.getContext(), false):(WDAbstractZRRenderer.AbstractRepetitionView)convertView;
+		WDAbstractZRRenderer.AbstractRepetitionView item = (convertView==null)?zone.zrRenderer.createRepetitionView(zone.listView.getContext(), false):(WDAbstractZRRenderer.AbstractRepetitionView)convertView;
 		zone.renderItem(item, position);
 		return item;
 	}

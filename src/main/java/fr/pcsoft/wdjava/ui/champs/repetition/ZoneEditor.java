@@ -94,7 +94,7 @@ public abstract class ZoneEditor {
 					if(a!=null && a.getProprieteAssocie()==EWDPropriete.PROP_VALEUR) {
 						// Transfert de la donnée du clone ou editeur vers l'item associé au champ : 
 						int col = a.getIndiceAttribut();  
-						item.setAttributeValue(col, c.getValeurPropriete(a.getProprieteAssocie()));
+						item.setAttributeValue(col, c.getProp(a.getProprieteAssocie()));
 						break;
 					}
 				}

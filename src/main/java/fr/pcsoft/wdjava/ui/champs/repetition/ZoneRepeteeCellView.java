@@ -90,7 +90,7 @@ public class ZoneRepeteeCellView extends WDAbstractZRRenderer.AbstractRepetition
 					}
 					
 					if(contains) {
-						ZRItem modelItem = owner.zoneRepetee.getItemAt(modelIndex);
+						CellColorProvider modelItem = owner.zoneRepetee.getItemAt(modelIndex);
 						if(modelItem!=null) {
 							owner.zoneRepetee.affecterAttributVersPropChamp(modelItem, champ);
 						}
@@ -171,7 +171,7 @@ public class ZoneRepeteeCellView extends WDAbstractZRRenderer.AbstractRepetition
 	 * <p>Invalide le contenu de la cellule, ainsi que le cache qu'elle porte éventuellement.</p>
 	 */
 	public final void refreshCell(){
-		ZRItem modelItem = getModelItem();
+		CellColorProvider modelItem = getModelItem();
 		DebugAsserts.assertNotNull(modelItem, STRINGS[1]);
 		if (modelItem != null) {
 			if(owner.viewCache==null || !owner.viewCache.hasPending()){
@@ -222,7 +222,7 @@ public class ZoneRepeteeCellView extends WDAbstractZRRenderer.AbstractRepetition
 	}
 	
 	@Override
-	public void updateLayout(ZRItem item) {
+	public void updateLayout(CellColorProvider item) {
 		View view=getContentView();
 		if(view!=null && view.getVisibility()==View.VISIBLE){
 			int height=0;

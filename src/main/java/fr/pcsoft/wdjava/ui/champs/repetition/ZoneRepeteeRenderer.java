@@ -5,7 +5,7 @@ import android.content.Context;
 import fr.pcsoft.wdjava.core.EWDPropriete;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.ui.champs.Champ2;
-import fr.pcsoft.wdjava.ui.champs.ChampAttribut;
+import fr.pcsoft.wdjava.ui.champs.AttributeDescriptor;
 
 public class ZoneRepeteeRenderer extends WDAbstractZRRenderer
 {
@@ -17,7 +17,7 @@ public class ZoneRepeteeRenderer extends WDAbstractZRRenderer
 	}
 
 	@Override
-	protected RuptureLayout2 createRuptureLayout(Context iContext,int[] iPosition)
+	protected PinnedRuptureLayout createRuptureLayout(Context iContext,int[] iPosition)
 	{
 		return new RuptureRowLayout(this,iContext,iPosition);
 	}
@@ -37,7 +37,7 @@ public class ZoneRepeteeRenderer extends WDAbstractZRRenderer
 		if (!zoneRepetee.isPropNeedUpdateLayout(iPropriete))
 		{
 			// On recherche l'attribut
-			ChampAttribut attribut = iChamp.getAttribut(iPropriete);
+			AttributeDescriptor attribut = iChamp.getAttribut(iPropriete);
 			if (attribut == null)
 			{
 				String nomAttribut = attributPrefix+iChamp.getName()+String.valueOf(iPropriete.ordinal());

@@ -30,6 +30,15 @@ public abstract class SuperChampBase  extends EnableStateChamp implements FieldC
 	protected ContainerManager conteneurManager = null; /* Gestionnaire des éléments contenus */
 	protected int largeurPixels = 0;
 	protected int hauteurPixels = 0;
+	/**
+	 * Taille pour laquelle les champs contenus sont disposés (ancrages).
+	 */
+	protected int largeurReference = 0;
+	protected int hauteurReference = 0;
+	/**
+	 * Options du super champ (bits 7 et 8 : il s'adapte à ses champs ancrés au contenu en hauteur, en largeur).
+	 */
+	protected int options = 0;
 
 	public  SuperChampBase(){
 		super();
@@ -212,6 +221,8 @@ public abstract class SuperChampBase  extends EnableStateChamp implements FieldC
 		int dLargeur = _L- ((_etat & 2) > 0? largeurReference: _getLargeur());
 		int dHauteur = _H- ((_etat & 2) > 0? hauteurReference: _getHauteur());
 		conteneurManager.moveWindow(dLargeur, dHauteur, _etat);
+		largeurReference = _L;
+		hauteurReference = _H;
 		return super.setTailleChamp(_L, _H, _etat);
 	}
 

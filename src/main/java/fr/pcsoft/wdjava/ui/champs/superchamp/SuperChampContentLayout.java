@@ -19,7 +19,7 @@ class SuperChampContentLayout extends ChampContainer3
 
 	@Override
 	protected void dispatchDraw(Canvas canvas) {
-		if(superChamp .cadre!=null )superChamp .cadre.dessiner(canvas,this,null);
+		if(superChamp .cadreExterieur!=null )superChamp .cadreExterieur.drawInViewWithPath(canvas,this,null);
 		super.dispatchDraw(canvas);
 	}
 

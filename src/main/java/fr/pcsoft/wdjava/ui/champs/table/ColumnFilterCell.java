@@ -22,6 +22,7 @@ import fr.pcsoft.wdjava.ui.bubble.ItemSelectListener;
 import fr.pcsoft.wdjava.ui.champs.Champ2;
 import fr.pcsoft.wdjava.ui.champs.ChampEvent;
 import fr.pcsoft.wdjava.ui.champs.ChampListener2;
+import fr.pcsoft.wdjava.ui.champs.saisie.ChampSaisie;
 import fr.pcsoft.wdjava.ui.champs.saisie.SaisieCalendar;
 import fr.pcsoft.wdjava.ui.champs.saisie.SaisieOptions;
 import fr.pcsoft.wdjava.ui.champs.table.colonne.TableColumn;
@@ -408,7 +409,7 @@ final class ColumnFilterCell
 			String sVal;
 			if(champ instanceof SaisieCalendar && mode != 1)
 			{
-				switch(champ.getTypeSaisie().getInt()) {
+				switch(((ChampSaisie) champ).getTypeSaisie().getInt()) {
 					case 2:
 						WDDate date = new WDDate(champ.getValeur());
 						sVal = date.isValid() ? String.valueOf(date.getInt()) : champ.getString();

@@ -25,6 +25,8 @@ final class ColumnHeaderView extends TextView {
 
   private Cadre border = null;
   private boolean pressed = false;
+  /** Cellule d'un en-tête de groupe (au-dessus de la dernière ligne de l'en-tête) : ni tri ni appui. */
+  private boolean flatHeader = false;
   private LinkedList<SoftReference<TableColumn>> columns = new LinkedList<SoftReference<TableColumn>>();
 
   @Override
@@ -51,7 +53,7 @@ final class ColumnHeaderView extends TextView {
           if (border != null) {
             strokeWidth = border.getStrokeWidth();
           }
-          int sortType = table.getColumnSortOrder(col);
+          int sortType = table.getSortState(col);
           if (sortType != 0) {
             tableIcon.drawIcon(canvas, (sortType == 1) ? 2 : 3, strokeWidth);
           } else {
@@ -70,8 +72,8 @@ final class ColumnHeaderView extends TextView {
       if (col != null && col.isVisible()) {
         if (col.isResizing()) {
           newWidth += table.computeResizingWidth();
-        } else if (table.resizingColumn != null && col == table.anchoredColumn) {
-          if (table.compareColumnDisplayOrder(table.anchoredColumn, table.resizingColumn) == 1) {
+        } else if (table.columnResized != null && col == table.anchoredColumn) {
+          if (table.compareColumnDisplayOrder(table.anchoredColumn, table.columnResized) == 1) {
             newWidth += table.computeAnchoredWidth(table.getResizingColumn().getWidth(), table.computeResizingWidth());
           } else {
             newWidth += col.getWidth();
@@ -120,6 +122,14 @@ final class ColumnHeaderView extends TextView {
     return result;
   }
 
+  final void setFlatHeader(boolean flat) {
+    flatHeader = flat;
+  }
+
+  final boolean isFlatHeader() {
+    return flatHeader;
+  }
+
   final void setCellText(String text) {
     int lineCount = 0;
     if (StringUtils.isEmpty(text) == false) {
@@ -143,7 +153,7 @@ final class ColumnHeaderView extends TextView {
     columns.add(new SoftReference<TableColumn>(column));
     
     ViewUtils.setEnabledWithShadow(this, column.isEnabled());
-    setPadding(table.headerInnerMarginLeft, table.headerInnerMarginRight, table.headerInnerMarginTop, table.headerInnerMarginBottom);
+    setPadding(table.headerMarginLeft, table.headerMarginTop, table.headerMarginRight, table.headerMarginBottom);
   }
 
   final TableColumn getLastColumn() {

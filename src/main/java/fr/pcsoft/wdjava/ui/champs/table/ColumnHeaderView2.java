@@ -65,7 +65,7 @@ public class ColumnHeaderView2 extends LinearLayout implements GestureDetector.O
    /** Conteneur de layout absolu portant les {@link ColumnHeaderView}. */
    private ChampContainer3 mascrollableContainer = null;
 
-   private ColumnIconView iconHelper = null;
+   ColumnIconView iconHelper = null;
 
    private ColumnFilterCell filterField = null;
    private EditOverlay editOverlay = null;
@@ -81,17 +81,17 @@ public class ColumnHeaderView2 extends LinearLayout implements GestureDetector.O
     */
    @Override
    protected void dispatchDraw(Canvas canvas) {
-      if (owner.bordureExterne != null) {
-         owner.bordureExterne.draw(canvas, this, null);
+      if (owner.cadreExterieur != null) {
+         owner.cadreExterieur.drawInViewWithPath(canvas, this, null);
       }
 
       super.dispatchDraw(canvas);
 
-      if (owner.resizingColumn != null) { // Affichage du redimensionnement en cours
+      if (owner.columnResized != null) { // Affichage du redimensionnement en cours
          final Paint fillPaint = getPaint();
 
          final int listViewTop = getListTop();
-         final int left = owner.resizingColumn.getColumnX() - scrollOffset;
+         final int left = owner.columnResized.getColumnX() - scrollOffset;
          final int right = left + owner.computeResizingWidth();
          final int bottom = listViewTop + owner.listView.getHeight();
 
@@ -313,13 +313,13 @@ public class ColumnHeaderView2 extends LinearLayout implements GestureDetector.O
     * @param col colonne recherchée
     * @return la {@link ColumnHeaderView} correspondante, ou null.
     */
-   private ColumnHeaderView findCell(TableColumn col) {
+   final ColumnHeaderView findCell(TableColumn col) {
       final int numCells = mascrollableContainer != null ? mascrollableContainer.getChildCount() : 0;
 
       ColumnHeaderView aCell = null;
       for (int i = 0; i < numCells; i++) {
          aCell = (ColumnHeaderView) mascrollableContainer.getChildAt(i);
-         if (!aCell.isGroupHeader() && aCell.getFirstColumn() == col) {
+         if (!aCell.isFlatHeader() && aCell.getFirstColumn() == col) {
             break;
          }
          aCell = null;
@@ -336,15 +336,15 @@ public class ColumnHeaderView2 extends LinearLayout implements GestureDetector.O
       final int oldScroll = col.getColumnX();
       final int colWidth = col.getWidth();
       final int listViewWidth = owner.tableView.getWidth() - owner.tableView.getPaddingLeft() - owner.tableView.getPaddingRight();
-      final int origin = owner.tableView.getHorizontalScroll();
+      final int origin = owner.tableView.getScrollOffset();
       if (oldScroll < origin) {
-         owner.tableView.setHorizontalScroll(oldScroll);
+         owner.tableView.setScrollOffset(oldScroll);
       }
       else {
          final int rightCol = oldScroll + colWidth;
          final int rightScroll = origin+listViewWidth;
          if (rightCol > rightScroll) {
-            owner.tableView.setHorizontalScroll(origin - (rightScroll - rightCol));
+            owner.tableView.setScrollOffset(origin - (rightScroll - rightCol));
          }
       }
    }
@@ -375,8 +375,8 @@ public class ColumnHeaderView2 extends LinearLayout implements GestureDetector.O
                      // Check if it on border of cells
                      final int cellRight = aCell.getRight();
                      if (x >= cellRight - deltaTouchSlop && x <= cellRight + deltaTouchSlop) {
-                        if (aCell.getLastPositionedColumn().isAdjustable()) {
-                           owner.resizingColumn = aCell.getLastPositionedColumn();
+                        if (aCell.getLastPositionedColumn().isRedimensionnable()) {
+                           owner.columnResized = aCell.getLastPositionedColumn();
                            dragX = aCell.getRight();
                            // Paint that we are ready
                            invalidate();
@@ -394,9 +394,9 @@ public class ColumnHeaderView2 extends LinearLayout implements GestureDetector.O
             break;
          case MotionEvent.ACTION_CANCEL:
          case MotionEvent.ACTION_UP:
-            if (owner.resizingColumn != null) {
-               owner.resizingColumn.setWidth(owner.computeResizingWidth(),false);
-               owner.resizingColumn = null;
+            if (owner.columnResized != null) {
+               owner.columnResized.setWidth(owner.computeResizingWidth(),false);
+               owner.columnResized = null;
                invalidate();
             }
 
@@ -421,7 +421,7 @@ public class ColumnHeaderView2 extends LinearLayout implements GestureDetector.O
             break;
 
          case MotionEvent.ACTION_MOVE:
-            if (owner.resizingColumn != null) {
+            if (owner.columnResized != null) {
                dragX = (int) event.getX() + scrollOffset;
                layoutCells();
                invalidate();
@@ -500,7 +500,7 @@ public class ColumnHeaderView2 extends LinearLayout implements GestureDetector.O
     * @param context contexte d'exécution
     * @param obj le composant d'affichage du contenu de la table
     */
-   private ColumnHeaderView2(WDTable owner, Context context, AbsListView obj) {
+   ColumnHeaderView2(WDTable owner, Context context, AbsListView obj) {
       super(context);
       this.owner = owner;
 
@@ -520,7 +520,7 @@ public class ColumnHeaderView2 extends LinearLayout implements GestureDetector.O
     */
    public final void showFilter(TableColumn filterCell, int col, String contenu) {
       if (owner.isEditing()) {
-         owner.cellEditor.finishEditing();
+         owner.getEditor().commit();
       }
 
       if (filterField == null) {
@@ -618,7 +618,7 @@ public class ColumnHeaderView2 extends LinearLayout implements GestureDetector.O
     */
    @Override
    public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-      return owner.resizingColumn == null && !(Math.abs(distanceY) > Math.abs(distanceX))?setScrollOffset(scrollOffset +(int)distanceX):false;
+      return owner.columnResized == null && !(Math.abs(distanceY) > Math.abs(distanceX))?setScrollOffset(scrollOffset +(int)distanceX):false;
    }
 
    /*
@@ -696,7 +696,7 @@ public class ColumnHeaderView2 extends LinearLayout implements GestureDetector.O
       if (mascrollableContainer == null) {
          return;
       }
-      if (owner.parentWindow != null && ((WDFenetre) owner.parentWindow).isHardwareAccelerated()) {
+      if (owner.getFenetreMere() != null && ((WDFenetre) owner.getFenetreMere()).isHardwareAccelerated()) {
          // We need to invalidate all cells
          final int numCells = mascrollableContainer.getChildCount();
          for (int i = 0; i < numCells; i++) {
@@ -806,7 +806,7 @@ public class ColumnHeaderView2 extends LinearLayout implements GestureDetector.O
    /**
     * Retourne le conteneur des cellules d'en-tête.
     */
-   private final View getHeaderView() {
+   final View getHeaderView() {
       return mascrollableContainer;
    }
 

@@ -36,7 +36,7 @@ public class DoubleBufferRenderer extends CellRenderer {
 		super.styleCell(colorProvider, _nCellPos, rep);
 
 		final SelectionModel selectionModel = table.getSelectionModel();
-		final int nSelMode = selectionModel.getMode();
+		final int nSelMode = selectionModel.getSelectionMode();
 		// Modes 3 and 4 use the model's selection, mode 99 the row's pressed or selected state
 		final boolean bPressed  = nSelMode!=3 && nSelMode!=4?
 				nSelMode == 99 && (rep.isPressed() || rep.isSelected()):selectionModel.isSelected(_nCellPos);
@@ -65,7 +65,7 @@ public class DoubleBufferRenderer extends CellRenderer {
 		final boolean bEditing = table.isEditingCell(_nCellPos);
 		TableColumn2 columnNotToBeModified = null;
 		if(bEditing) {
-			columnNotToBeModified = table.getEditor().getEditedCell().getTableColumn();
+			columnNotToBeModified = table.getEditor().getChamp().getTableColumn();
 		}
 		// Color ajustment of inner views
 		final Iterator<TableColumn> iterator = table.getColumnsInDisplayOrderIterator();
@@ -91,7 +91,7 @@ public class DoubleBufferRenderer extends CellRenderer {
 
 					if(columnTmp == columnHighlighted) {
 						if(!StringUtils.isEmpty(sSearch)) {
-							CharSequence s = colorProvider.getCellValue(columnTmp.getAttibuteForValue().getIndiceAttribut()).getString();
+							CharSequence s = colorProvider.getAttributeValue(columnTmp.getAttibuteForValue().getIndiceAttribut()).getString();
 							final String sCompare = s.toString();
 							final int nPos = sCompare.toLowerCase().indexOf(sSearch);
 							if(nPos == 0) {

@@ -34,10 +34,10 @@ public class TableCellEditor extends ZoneEditor
 		if (bResult)
 		{
 		    // Fermeture de l'overlay éventuel de la vue de table
-		    final AbstractTableOverlay oOverlay=this.table.getTableView().getOverlay();
+		    final AbstractTableOverlay oOverlay=this.table.getTableView().getRightSpacer();
 			if (oOverlay!=null)
 			{
-				oOverlay.dismiss();
+				oOverlay.hide();
 			}
 			// Rafraichissement de l'affichage de la table
 			final SelectionModel oSelectionModel = this.table.getSelectionModel();
@@ -62,7 +62,7 @@ public class TableCellEditor extends ZoneEditor
 			if (oView!=null)
 			{
 	            // Rectangle du champ
-				final View oViewEditor=oView.getMainView();
+				final View oViewEditor=oView.getContentView();
 				// Si un champ spécifique occupe la ligne, c'est lui qui vaut référence pour l'éditeur
 				if (oViewEditor==null || oViewEditor==oView)
 				{
@@ -102,12 +102,12 @@ public class TableCellEditor extends ZoneEditor
 			final TableColumn oColumn=(TableColumn)oCustomChamp.getTableColumn();
 			final WDAttributZR oValueAttribute=oColumn.getAttibuteForValue();
 			final int iAttributeIndice=oValueAttribute.getIndiceAttribut();
-			WDObjet oValue=oCell.getValue(iAttributeIndice);
+			WDObjet oValue=oCell.getAttributeValue(iAttributeIndice);
 			if (oValue==null)
 			{
 				oValue=oValueAttribute.getValeurDefautAttribut();
 			}
-			oCell.setValue(iAttributeIndice,new WDBooleen(!oValue.getBoolean()));
+			oCell.setAttributeValue(iAttributeIndice,new WDBooleen(!oValue.getBoolean()));
 			this.zone.setValeurInterne(iIndexItem);
     		oCustomChamp.onModifChamp();
     		this.table.redessinerCellule(iIndexItem,true);
@@ -160,7 +160,7 @@ public class TableCellEditor extends ZoneEditor
 			{
 				oChampBinding=attributs_it.next();
 				// Affectation de la valeur de l'élément dans le champ à éditer
-		  		oValue=oCell.getValue(oChampBinding.getIndiceAttribut());
+		  		oValue=oCell.getAttributeValue(oChampBinding.getIndiceAttribut());
 				oChampBinding.affecterValeurChampAssocie(oNativeELField,oValue);
 			}
 		}

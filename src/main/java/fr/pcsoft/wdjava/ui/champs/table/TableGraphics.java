@@ -81,7 +81,7 @@ public class TableGraphics {
       if (col.isCustomCellBackgroundColor()) {
         CellColorProvider itemAt = table.getItemAt(rowIndex);
         if (itemAt != null) {
-          bgColor = itemAt.getCellBackgroundColor(col);
+          bgColor = itemAt.getBackgroundColor(col);
         }
       }
       if (selected) {

@@ -19,7 +19,7 @@ public class TableRenderer extends ZoneRepeteeRenderer {
 		paint = null;
 	}
 	@Override
-	public ChampRowView createView(final Context _context, final boolean _verticalScrollBar) {
+	public ChampRowView createRowView(final Context _context, final boolean _verticalScrollBar) {
 		return new TableRowViewFactory(this, _context);
 	}
 	public TableRenderer(final WDTable _zt) {

@@ -64,7 +64,7 @@ public final class TableRowView extends RowCellsView
     {
     	super.syncScroll(oAdapter,oViewPort);
     	// On synchronise la position de défilement
-        final int iScrollXHeader=this.renderer.table.getTableView().getHeaderScrollX();
+        final int iScrollXHeader=this.renderer.table.getTableView().getScrollOffset();
     	if (iScrollXHeader!=this.getScrollX())
     	{
     		this.scrollTo(iScrollXHeader,0);
@@ -79,7 +79,7 @@ public final class TableRowView extends RowCellsView
 	protected void layoutCells(int iRowWidth, int iRowHeight)
 	{
 		// Positionnement des cellules selon leur colonne
-        for (Champ2 oZRChampNatif : this.cells)
+        for (Champ2 oZRChampNatif : this.champs)
         {
         	final TableColumn oColumn=(TableColumn)oZRChampNatif.getTableColumn();
     		if (oColumn!=null)
@@ -111,7 +111,7 @@ public final class TableRowView extends RowCellsView
 	 */
 	public Champ2 findCellForColumn(final TableColumn2 oColumn)
 	{
-		for (Champ2 oZRChampNatif : this.cells)
+		for (Champ2 oZRChampNatif : this.champs)
 		{
 			if (oZRChampNatif.getTableColumn()==oColumn)
 			{
@@ -156,19 +156,19 @@ public final class TableRowView extends RowCellsView
 	    	boolean bWithFilter=(iSelectionType==99);
 	    	if (bWithFilter)
 	    	{
-				oFilterCell=oColumnHeader.getFilterCell();
+				oFilterCell=oColumnHeader.getLeftSpacer();
 				if (oFilterCell!=null && oFilterCell.isShown() && oFilterCell.getMode()==1)
 				{
-					sLowerFilterText=oFilterCell.getFilterText(true).toLowerCase();
+					sLowerFilterText=oFilterCell.getTypedText(true).toLowerCase();
 					oColumnFilter=oFilterCell.getColumn();
 				}
 	    	}
 	    	
 			final boolean bRowInEdition = this.renderer.table.isEditingCell(iRow);
-			final TableColumn2 oColumnInEdition = bRowInEdition?this.renderer.table.getEditor().getEditedChamp().getTableColumn():null;
+			final TableColumn2 oColumnInEdition = bRowInEdition?this.renderer.table.getEditor().getChamp().getTableColumn():null;
 	    	
             // Application de la couleur de texte de chaque cellule visible
-            final Iterator<Champ2> oCellIterator=this.getCellIterator();
+            final Iterator<Champ2> oCellIterator=this.getChampIterator();
             while (oCellIterator.hasNext())
             {
                 final Champ2 oZRChampNatif=oCellIterator.next();
@@ -181,7 +181,7 @@ public final class TableRowView extends RowCellsView
                 		// On initialise avec la couleur de texte de la colonne
                 	    int iTextColor=oColumnCur.getTextColor(); 
                         final AttributeDescriptor oColorAttribute=oZRChampNatif.getChampSourceClone().getAttribut(EWDPropriete.PROP_COULEUR);
-                        final WDObjet oCustomColor=oColorAttribute!=null?oAdapter.getValue(oColorAttribute.getIndiceAttribut()):null;
+                        final WDObjet oCustomColor=oColorAttribute!=null?oAdapter.getAttributeValue(oColorAttribute.getIndiceAttribut()):null;
                         // Couleur de texte custom via un attribut de la table?
                 		if (oCustomColor!=null)
                         {
@@ -191,7 +191,7 @@ public final class TableRowView extends RowCellsView
                         if (iTextColor==-9999)
                 		{
                             // Couleur de texte des lignes paires
-                            iTextColor=this.renderer.tableStyle.getEvenCellTextColor();
+                            iTextColor=this.renderer.table.getEvenCellTextColor();
                             // On regarde si des couleurs spécifiques sont définies pour la cellule
                             final CellColors oCellColors=oAdapter.getCellColors();
 							if (oCellColors!=null)
@@ -201,7 +201,7 @@ public final class TableRowView extends RowCellsView
 							else // Sinon on regarde si l'on est une ligne paire-impaire
 							if ((iRow%2)!=0)
                             {
-	            				iTextColor=this.renderer.tableStyle.getOddCellTextColor();
+	            				iTextColor=this.renderer.table.getOddCellTextColor();
 	            			}
     	    			}
 						if ((!bRowInEdition || oZRChampNatif.getTableColumn()==oColumnInEdition)				
@@ -209,14 +209,14 @@ public final class TableRowView extends RowCellsView
                                 && this.renderer.selector!=null
                                 && !oColumnCur.isSelectorNotDrawn())
                         {
-                            iTextColor=this.renderer.tableStyle.getSelectedCellTextColor();
+                            iTextColor=this.renderer.table.getSelectedCellTextColor();
                         }
 
                	   		ViewUtils.setUniformTextColor((TextView)oMainComponent,iTextColor);
                	   		if (oFilterCell!=null && oColumnFilter==oColumnCur && !StringUtils.isNullOrEmpty(sLowerFilterText))
                	   		{
                	   			// Si on a du texte de recherche et que nous sommes sur la colonne de recherche
-               	   			WDObjet oValue=oAdapter.getValue(oColumnCur.getAttibuteForValue().getIndiceAttribut());
+               	   			WDObjet oValue=oAdapter.getAttributeValue(oColumnCur.getAttibuteForValue().getIndiceAttribut());
                	   			// On récupère la valeur de la cellule
                	   			String sCellText="";
                	   			CharSequence oFinalText=sCellText;

@@ -34,7 +34,7 @@ final class TableRowViewFactory extends ChampRowView
 	 * {@inheritDoc}
 	 */
 	@Override
-	protected ViewGroup createRowView(final Context oContext)
+	protected ViewGroup createContentView(final Context oContext)
 	{
 		return new TableRowView(this.renderer,oContext);
 	}

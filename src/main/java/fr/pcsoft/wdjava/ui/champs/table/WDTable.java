@@ -34,7 +34,7 @@ import fr.pcsoft.wdjava.ui.champs.repetition.WDAbstractZRRenderer;
 import fr.pcsoft.wdjava.ui.champs.repetition.WDAttributZR;
 import fr.pcsoft.wdjava.ui.champs.repetition.WDRuptureZR;
 import fr.pcsoft.wdjava.ui.champs.repetition.WDZoneRepetee;
-import fr.pcsoft.wdjava.ui.champs.repetition.ZRItem;
+import fr.pcsoft.wdjava.ui.champs.repetition.CellColorProvider;
 import fr.pcsoft.wdjava.ui.champs.repetition.ZRRuptureLink;
 import fr.pcsoft.wdjava.ui.champs.repetition.ZoneEditor;
 import fr.pcsoft.wdjava.ui.color.ColorUtils2;
@@ -215,7 +215,7 @@ public abstract class WDTable extends WDZoneRepetee
 			return false;
 
 		if( isEditing() )
-			editor.endEdition();
+			editor.commit();
 
 		int length = p_tabIndices.length;
 		if( bindingSource != null && bindingSource.getAccessMode() == AccessMode.DIRECT_ACCESS )
@@ -241,7 +241,7 @@ public abstract class WDTable extends WDZoneRepetee
 							setRubriqueParcourue( iTri < 0 ? "" + strRubrique : strRubrique );
 							sortedIndexes = p_tabIndices;
 							if( ( stateFlags & FLAG_ONE ) == 0 )
-								tableView.refreshSortIcons();
+								tableView.invalidateCells();
 							return true;
 						}
 					}
@@ -290,7 +290,7 @@ public abstract class WDTable extends WDZoneRepetee
 		}
 
 		if( bTriFait && ( stateFlags & FLAG_ONE ) == 0 )
-			tableView.refreshSortIcons();
+			tableView.invalidateCells();
 
 		return bTriFait;
 	}
@@ -332,8 +332,8 @@ public abstract class WDTable extends WDZoneRepetee
 			int p_iEmplacementImageVertical )
 	{
 		iconVisible = p_bAfficheIcone;
-		ColumnHeaderView2.setIconView( tableView, new ColumnIconView( p_strCheminIcone, p_iInterpolation ) );
-		ColumnHeaderView2.getIconView( tableView ).setOffsets( fr.pcsoft.wdjava.ui.utils.DisplayUtils.toPixelsDefault( p_iGauche, getDisplayUnit() ),
+		tableView.iconHelper = new ColumnIconView( p_strCheminIcone, p_iInterpolation );
+		tableView.getTouchHelper().setOffsets( fr.pcsoft.wdjava.ui.utils.DisplayUtils.toPixelsDefault( p_iGauche, getDisplayUnit() ),
 				fr.pcsoft.wdjava.ui.utils.DisplayUtils.toPixelsDefault( p_iHaut, getDisplayUnit() ),
 				fr.pcsoft.wdjava.ui.utils.DisplayUtils.toPixelsDefault( p_iDroite, getDisplayUnit() ),
 				fr.pcsoft.wdjava.ui.utils.DisplayUtils.toPixelsDefault( p_iBas, getDisplayUnit() ) );
@@ -417,7 +417,7 @@ public abstract class WDTable extends WDZoneRepetee
 				break;
 		}
 
-		ColumnHeaderView2.getIconView( tableView ).setMargins( horizontalAlign, verticalAlign, screenVertical,
+		tableView.getTouchHelper().setMargins( horizontalAlign, verticalAlign, screenVertical,
 				screenHorizontal );
 	}
 
@@ -604,7 +604,7 @@ public abstract class WDTable extends WDZoneRepetee
 		}
 		if( tableView != null )
 		{
-			tableView.releaseResources();
+			tableView.release();
 			tableView = null;
 		}
 		if( headerStyle != null )
@@ -635,7 +635,7 @@ public abstract class WDTable extends WDZoneRepetee
 	 *            la vue de la ligne, peut être <code>null</code>.
 	 * @return la hauteur de la ligne.
 	 */
-	public final int measureRowHeightForItem( ZRItem p_item, View p_view )
+	public final int measureRowHeightForItem( CellColorProvider p_item, View p_view )
 	{
 		Integer cachedHeight = (Integer) p_item.getProperty( 10 );
 		if( cachedHeight != null )
@@ -655,7 +655,7 @@ public abstract class WDTable extends WDZoneRepetee
 				View compPrincipal;
 				if( p_view != null && renderingMode == RenderingMode.VIEWS_RECYCLING )
 				{
-					compPrincipal = ( (TableRowView) p_view ).getCell( column ).getCompPrincipal();
+					compPrincipal = ( (TableRowView) p_view ).findCellForColumn( column ).getCompPrincipal();
 				}
 				else
 				{
@@ -701,12 +701,12 @@ public abstract class WDTable extends WDZoneRepetee
 	public void setHauteurTitre( int p_iHauteur )
 	{
 		titleHeight = DisplayUtils.toPixelsDefault( p_iHauteur, getDisplayUnit() );
-		View headerView = ColumnHeaderView2.getHeaderView( tableView );
+		View headerView = tableView.getHeaderView();
 		if( headerView != null )
 		{
 			for( TableColumn columnUtils : columnsByName.values() )
 			{
-				ColumnHeaderView columnHeader = ColumnHeaderView2.getColumnHeader( tableView, columnUtils );
+				ColumnHeaderView columnHeader = tableView.findCell( columnUtils );
 				if( columnHeader != null )
 					columnHeader.getLayoutParams().height = Math.max( 0, p_iHauteur );
 			}
@@ -1083,7 +1083,7 @@ public abstract class WDTable extends WDZoneRepetee
 	{
 		columnsInDisplayOrder.add( p_column );
 		if( ( stateFlags & FLAG_TWO_ALT ) == 0 )
-			tableView.rebuildCells();
+			tableView.buildHeader();
 
 		updateColumnLayout();
 		if( bindingSource == null )
@@ -1162,7 +1162,7 @@ public abstract class WDTable extends WDZoneRepetee
 		{
 			headerStyle.setProperty( 4, font );
 			if( ( stateFlags & FLAG_TWO_ALT ) == 0 )
-				tableView.rebuildCells();
+				tableView.buildHeader();
 			repeindreChamp();
 		}
 		else
@@ -1230,7 +1230,7 @@ public abstract class WDTable extends WDZoneRepetee
 		super.onStyleChange();
 		setupSelector();
 		if( ( stateFlags & FLAG_TWO_ALT ) == 0 )
-			tableView.rebuildCells();
+			tableView.buildHeader();
 	}
 
 	/**
@@ -1284,7 +1284,7 @@ public abstract class WDTable extends WDZoneRepetee
 		{
 			if( !tableColumn.isToggleValueOnClick() && !( tableColumn instanceof WDColonneImage ) )
 			{
-				InlineEditorView editorView = tableView.getInlineEditor();
+				EditOverlay editorView = tableView.getRightSpacer();
 				return editorView != null && editorView.isShown()
 						|| selectionManager.isSelected( p_iRow ) && selectionManager.getSelectedCount() == 1;
 			}
@@ -1310,7 +1310,7 @@ public abstract class WDTable extends WDZoneRepetee
 	{
 		ColumnFilterCell filterEditor = tableView.getLeftSpacer();
 		if( filterEditor != null && ( p_column == filterEditor.getColumn() || p_column == null ) )
-			filterEditor.dismiss();
+			filterEditor.hide();
 	}
 
 	@Override
@@ -1377,8 +1377,8 @@ public abstract class WDTable extends WDZoneRepetee
 			// la hauteur ne peut pas être inférieure à celle de l'entête.
 			int iMinHeight = 0;
 			heightCorrection = 0;
-			if( ColumnHeaderView2.getHeaderView( tableView ) != null )
-				iMinHeight = ViewUtils.getLayoutHeight( ColumnHeaderView2.getHeaderView( tableView ) );
+			if( tableView.getHeaderView() != null )
+				iMinHeight = ViewUtils.getLayoutHeight( tableView.getHeaderView() );
 			if( p_iHauteur < iMinHeight )
 			{
 				if( iCorrection > 0 )
@@ -1452,7 +1452,7 @@ public abstract class WDTable extends WDZoneRepetee
 
 		super.terminerInitialisation();
 		if( ( stateFlags & FLAG_TWO_ALT ) == 0 )
-			tableView.rebuildCells();
+			tableView.buildHeader();
 	}
 
 	/**
@@ -1465,7 +1465,7 @@ public abstract class WDTable extends WDZoneRepetee
 	{
 		if( columnResized != null )
 		{
-			int iWidth = tableView.getResizeX() - columnResized.getColumnX();
+			int iWidth = tableView.getDragX() - columnResized.getColumnX();
 			int minWidth = columnResized.getMinWidth();
 			return iWidth < minWidth ? minWidth : iWidth;
 		}
@@ -1486,8 +1486,8 @@ public abstract class WDTable extends WDZoneRepetee
 		if( renderingMode.isDoubleBufferedRendering() )
 			renderer = new DoubleBufferRenderer( this, renderingMode == RenderingMode.DOUBLE_BUFFERING_WITH_CACHE );
 		else
-			renderer = new TableViewsRenderer( this );
-		renderer.initialize();
+			renderer = new TableRenderer( this );
+		renderer.init();
 		return renderer;
 	}
 
@@ -1644,7 +1644,7 @@ public abstract class WDTable extends WDZoneRepetee
 	{
 		super.parcourirObjetAPCode( p_listener, p_bRecursif );
 		for( TableColumn column : columnsByName.values() )
-			p_listener.onChamp( column );
+			p_listener.visitElement( column );
 	}
 
 	@Override
@@ -1767,7 +1767,7 @@ public abstract class WDTable extends WDZoneRepetee
 	{
 		if( p_column.isVisible() && p_column.isWithSearchAndFilter() )
 		{
-			tableView.showEditor( p_column, p_iRelationIndex, p_strIndexFind );
+			tableView.showFilter( p_column, p_iRelationIndex, p_strIndexFind );
 		}
 	}
 
@@ -1860,9 +1860,9 @@ public abstract class WDTable extends WDZoneRepetee
 	 */
 	public final void setColumnTitle( TableColumn<?> p_column, String p_strTitre )
 	{
-		ColumnHeaderView columnHeader = ColumnHeaderView2.getColumnHeader( tableView, p_column );
+		ColumnHeaderView columnHeader = tableView.findCell( p_column );
 		if( columnHeader != null )
-			columnHeader.setTitle( p_strTitre );
+			columnHeader.setCellText( p_strTitre );
 	}
 
 	/**
@@ -1938,7 +1938,7 @@ public abstract class WDTable extends WDZoneRepetee
 	protected void createUI( Context p_context )
 	{
 		super.createUI( p_context );
-		tableView = new ColumnHeaderView2( this, p_context, listView, null );
+		tableView = new ColumnHeaderView2( this, p_context, listView );
 	}
 
 	/**

@@ -6,7 +6,7 @@ import fr.pcsoft.wdjava.core.debug.DebugAsserts;
 import fr.pcsoft.wdjava.core.parcours.WDParcoursFactory;
 import fr.pcsoft.wdjava.core.types.collection.tableau.WDTableau;
 import fr.pcsoft.wdjava.core.utils.StringUtils;
-import fr.pcsoft.wdjava.ui.champs.chart.axis.IValueType;
+import fr.pcsoft.wdjava.ui.champs.chart.axis.ValueType;
 
 public class ArrayDataSource extends ChartDataSource {
 
@@ -60,8 +60,8 @@ public class ArrayDataSource extends ChartDataSource {
    }
 
    @Override
-   public IValueType getValueType() {
-      IValueType type = null;
+   public ValueType getValueType() {
+      ValueType type = null;
       if( parcours != null ) {
          final WDObjet source = parcours.getSource();
          int kind = 0;
@@ -82,16 +82,16 @@ public class ArrayDataSource extends ChartDataSource {
             // type de variable : date, heure, date-heure ou durée
             switch( kind ) {
                case 24:
-                  type = IValueType.DATE;
+                  type = ValueType.DATE;
                   break;
                case 25:
-                  type = IValueType.TIME;
+                  type = ValueType.TIME;
                   break;
                case 26:
-                  type = IValueType.DATETIME;
+                  type = ValueType.DATETIME;
                   break;
                case 27:
-                  type = IValueType.DURATION;
+                  type = ValueType.DURATION;
                   break;
             }
          }

@@ -7,7 +7,7 @@ import fr.pcsoft.wdjava.core.types.WDBooleen;
 import fr.pcsoft.wdjava.core.types.WDChaine;
 import fr.pcsoft.wdjava.core.types.WDEntier4;
 import fr.pcsoft.wdjava.ui.champs.chart.WDChampGraphe;
-import fr.pcsoft.wdjava.ui.champs.chart.axis.IValueType;
+import fr.pcsoft.wdjava.ui.champs.chart.axis.ValueType;
 
 /**
  * Charge les donnnées du graphe depuis une fonction callback utilisateur.
@@ -80,7 +80,7 @@ public class CallbackDataSource extends ChartDataSource {
    }
 
    @Override
-   public IValueType getValueType() {
+   public ValueType getValueType() {
       return null;
    }
 

@@ -4,7 +4,7 @@ import fr.pcsoft.wdjava.core.debug.DebugAsserts;
 import fr.pcsoft.wdjava.core.utils.DoubleDeque;
 import fr.pcsoft.wdjava.ui.champs.chart.ChartConstants;
 import fr.pcsoft.wdjava.ui.champs.chart.ChartType;
-import fr.pcsoft.wdjava.ui.champs.chart.data.ValueType;
+import fr.pcsoft.wdjava.ui.champs.chart.axis.ValueType;
 import fr.pcsoft.wdjava.ui.masque.Mask;
 
 import java.util.Iterator;
@@ -185,15 +185,15 @@ public class ChartAxis implements ChartConstants
 						}
 					}
 					break;
-				case X_RANGE:
+				case Y:
 					minDouble = config.getLowerBound();
 					maxDouble = config.getUpperBound();
 					break;
-				case Y_RANGE:
+				case Y2:
 					minDouble = config.getDataScale();
 					maxDouble = config.getOffset();
 					break;
-				case Y:
+				default:
 					// Bornes automatiques
 					minDouble = -2E09;
 					maxDouble = -2E09;

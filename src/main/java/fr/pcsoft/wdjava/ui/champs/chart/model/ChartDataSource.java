@@ -7,7 +7,7 @@ import fr.pcsoft.wdjava.core.erreur.WDException;
 import fr.pcsoft.wdjava.core.parcours.IWDParcours;
 import fr.pcsoft.wdjava.core.resources.messages.Messages;
 import fr.pcsoft.wdjava.ui.champs.chart.ChartConstants;
-import fr.pcsoft.wdjava.ui.champs.chart.axis.IValueType;
+import fr.pcsoft.wdjava.ui.champs.chart.axis.ValueType;
 
 /**
  * Cette classe permet de gérer le chargement des données du graphe.
@@ -28,7 +28,7 @@ public abstract class ChartDataSource implements ChartConstants {
 
    public abstract int getType();
 
-   public abstract IValueType getValueType();
+   public abstract ValueType getValueType();
 
    public abstract String getName4();
 

@@ -33,6 +33,8 @@ public class ChartModel implements ChartConstants
 	private int defaultLineThickness = DisplayUtils.ONE_DIP;
 	protected int stackIndex = 1;
 	private int[] typeCounts = new int[ChartType.values().length];
+	// Vrai pendant le rechargement des données liées (updateDrawables)
+	private boolean updating = false;
 
 	public final void setDataColor(int index, ColorSource color) {
 		if (index < 0) {
@@ -40,7 +42,7 @@ public class ChartModel implements ChartConstants
 		}
 
 		if (this.data != null) {
-			this.data.setColor(index, color);
+			this.data.setLabel(index, color);
 			this.notifyDataChanged();
 		}
 	}
@@ -261,20 +263,28 @@ public class ChartModel implements ChartConstants
 		}
 	}
 
+	public final boolean isUpdating() {
+		return this.updating;
+	}
+
 	public final boolean updateDrawables() {
 		boolean Result = false;
-
-		if (this.data != null) {
-			Result |= updateBinder(this.data);
-		}
-		if (series != null) {
-			for (final WDChartSeries serie : series) {
-				Result |= updateBinder(serie);
+		this.updating = true;
+		try {
+			if (this.data != null) {
+				Result |= updateBinder(this.data);
 			}
-		}
+			if (series != null) {
+				for (final WDChartSeries serie : series) {
+					Result |= updateBinder(serie);
+				}
+			}
 
-		if (Result) {
-			notifyAxes();
+			if (Result) {
+				notifyAxes();
+			}
+		} finally {
+			this.updating = false;
 		}
 
 		return Result;

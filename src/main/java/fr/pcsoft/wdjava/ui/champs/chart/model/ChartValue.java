@@ -10,7 +10,7 @@ import fr.pcsoft.wdjava.core.types.WDDateHeure;
 import fr.pcsoft.wdjava.core.types.WDDuree;
 import fr.pcsoft.wdjava.core.types.WDHeure;
 import fr.pcsoft.wdjava.core.utils.DateTimeUtils;
-import fr.pcsoft.wdjava.ui.champs.chart.data.ValueType;
+import fr.pcsoft.wdjava.ui.champs.chart.axis.ValueType;
 
 public final class ChartValue {
 

@@ -5,7 +5,7 @@ import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.debug.DebugAsserts;
 import fr.pcsoft.wdjava.core.parcours.champ.WDParcoursChamp;
 import fr.pcsoft.wdjava.ui.UIComponent;
-import fr.pcsoft.wdjava.ui.champs.chart.axis.IValueType;
+import fr.pcsoft.wdjava.ui.champs.chart.axis.ValueType;
 import fr.pcsoft.wdjava.ui.champs.table.colonne.TableColumn;
 
 /**
@@ -54,7 +54,7 @@ public class ColumnDataSource extends ChartDataSource {
    }
 
    @Override
-   public IValueType getValueType() {
+   public ValueType getValueType() {
       return null;
    }
 

@@ -43,7 +43,7 @@ public abstract class Decimator {
 		long p1, p2, p3;
 		p1 = getPoint(first);
 		int p, mi;
-		IntPair pair = new IntPair(null);
+		IntPair pair = new IntPair();
 		for (int i = 1; i < target - 1; ++i) {
 			computeBucket(i, pair);
 			p = pair.first;
@@ -80,10 +80,10 @@ public abstract class Decimator {
 	 */
 	private void computeBucket(final int bucketIndex, final IntPair intPair) {
 		if (bucketIndex == 0) {
-			intPair.setValues(firstIndex, firstIndex);
+			intPair.set(firstIndex, firstIndex);
 			return;
 		} else if (bucketIndex == bucketCount) {
-			intPair.setValues(lastIndex, lastIndex);
+			intPair.set(lastIndex, lastIndex);
 			return;
 		}
 

@@ -6,7 +6,7 @@ final class IntPair
 	int first;
 	int second;
 
-	private IntPair()
+	IntPair()
 	{
 		first = 0;
 		second = 0;

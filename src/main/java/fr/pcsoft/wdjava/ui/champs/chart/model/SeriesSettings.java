@@ -150,7 +150,7 @@ public final class SeriesSettings implements ChartConstants, Cloneable
 
 	public final boolean isEnabledFor(ChartAxis pAxis)
 	{
-		switch(pAxis.getType())
+		switch(pAxis.getAxisType())
 		{
 			case X:
 			case X2:
@@ -353,7 +353,7 @@ public final class SeriesSettings implements ChartConstants, Cloneable
 	public final String getTextFor(ChartAxis pAxis)
 	{
 
-		switch(pAxis.getType())
+		switch(pAxis.getAxisType())
 		{
 			case X:
 				return m_fallbackText;
@@ -639,7 +639,7 @@ public final class SeriesSettings implements ChartConstants, Cloneable
 	public final double getPrimaryValueFor(ChartAxis pAxis)
 	{
 
-		switch(pAxis.getType())
+		switch(pAxis.getAxisType())
 		{
 			case X:
 			case X2:
@@ -711,7 +711,7 @@ public final class SeriesSettings implements ChartConstants, Cloneable
 	{
 		long aResult=0;
 
-		switch(pAxis.getType())
+		switch(pAxis.getAxisType())
 		{
 			case X:
 			case X2:

@@ -122,7 +122,7 @@ public class ChartView extends TouchZoomImage
 				final ChartModel model = renderer.getModel();
 				if (!model.isUpdating() && modelDirty)
 				{
-					model.refreshData();
+					model.updateDrawables();
 					modelDirty = false;
 				}
 				
@@ -226,22 +226,15 @@ public class ChartView extends TouchZoomImage
 			// Type non prévu : on le signale puis on utilise le rendu cartésien.
 			default:
 				DebugAsserts.fail(ASSERT_TEXT);
-			case BARS:
-			case COLUMNS:
-			case LINES:
+			case BAR:
+			case STACKED_BAR:
+			case LINE:
 			case AREA:
 				renderer = new CartesianRenderer(model);
 				break;
 
-			case SCATTERR:
-				renderer = new ScatterRenderer(model);
-				break;
-
-			case SHARE:
-				renderer = new StockRenderer(model);
-				break;
-
 			case PIE:
+			case DONUT:
 				renderer = new CircularRenderer(model);
 				break;
 		}
@@ -249,6 +242,17 @@ public class ChartView extends TouchZoomImage
 		// Prépare le contrôleur des animations si la configuration le demande.
 		if (serieConfig.isStacked() && redrawController == null)
 			redrawController = new RedrawController(this);
+	}
+
+	/**
+	 * Echelle temporelle : remet les catégories du modèle dans l'ordre de leurs dates et refait le rendu.
+	 */
+	public final void refreshTimeScale()
+	{
+		final ChartRenderer uRenderer = this.renderer;
+		if (uRenderer != null && uRenderer.getModel().getData() != null)
+			uRenderer.getModel().sortData();
+		invalidatePicture();
 	}
 
 	/**

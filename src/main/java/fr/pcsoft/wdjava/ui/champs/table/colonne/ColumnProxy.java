@@ -11,7 +11,7 @@ import fr.pcsoft.wdjava.ui.champs.Champ2;
 import fr.pcsoft.wdjava.ui.champs.repetition.WDAbstractZRRenderer;
 import fr.pcsoft.wdjava.ui.champs.repetition.CellColorProvider;
 import fr.pcsoft.wdjava.ui.champs.repetition.RepeatedCellChamp;
-import fr.pcsoft.wdjava.ui.champs.repetition.ZRContext;
+import fr.pcsoft.wdjava.ui.champs.repetition.WDAbstractZoneRepetee;
 import fr.pcsoft.wdjava.ui.color.ColorUtils2;
 import fr.pcsoft.wdjava.ui.utils.DisplayUtils;
 
@@ -24,7 +24,7 @@ class ColumnProxy extends RepeatedCellChamp
 	final TableColumn tableColumn;
 
 	@Override
-	protected WDObjet getProperty(EWDPropriete _nCode)
+	protected WDObjet readProperty(EWDPropriete _nCode)
 	{
 		if(_nCode==EWDPropriete.PROP_COULEURFOND)
 			return new WDEntier4(getCellView().getBackgroundColor(tableColumn));
@@ -36,7 +36,7 @@ class ColumnProxy extends RepeatedCellChamp
 			// List children cover only the visible rows, so the row index is offset by the first
 			// visible position. A row off screen yields no repetition view and is measured with a
 			// null item.
-			View oV=oGridView.getChildAt(position-oGridView.getFirstVisiblePosition());
+			View oV=oGridView.getChildAt(index-oGridView.getFirstVisiblePosition());
 			int nHauteur;
 			if(oV instanceof WDAbstractZRRenderer.AbstractRepetitionView)
 				nHauteur=tableColumn.table.measureRowHeightForItem(oCellColorProvider,((WDAbstractZRRenderer.AbstractRepetitionView)oV).getRepetitionItem());
@@ -44,11 +44,11 @@ class ColumnProxy extends RepeatedCellChamp
 			// Conversion de la hauteur en pixels vers l'unité d'affichage de la table
 			return new WDEntier4(DisplayUtils.convertUnitDefault(nHauteur,1,tableColumn.table.getDisplayUnit()));
 		}
-		return super.getProperty(_nCode);
+		return super.readProperty(_nCode);
 	}
 
 	@Override
-	protected void setProperty(EWDPropriete _nCode,WDObjet _oValeur)
+	protected void writeProperty(EWDPropriete _nCode,WDObjet _oValeur)
 	{
 		if(_nCode==EWDPropriete.PROP_COULEURFOND)
 		{
@@ -57,10 +57,10 @@ class ColumnProxy extends RepeatedCellChamp
 			// The table content is refreshed so the new cell colour is shown.
 			tableColumn.table.updateContenu();
 		}
-		else super.setProperty(_nCode,_oValeur);
+		else super.writeProperty(_nCode,_oValeur);
 	}
 
-	ColumnProxy(TableColumn _colonne,ZRContext _zrContext,Champ2 _oChamp,int _nPosition)
+	ColumnProxy(TableColumn _colonne,WDAbstractZoneRepetee _zrContext,Champ2 _oChamp,int _nPosition)
 	{
 		super(_zrContext,_oChamp,_nPosition);
 		tableColumn=_colonne;

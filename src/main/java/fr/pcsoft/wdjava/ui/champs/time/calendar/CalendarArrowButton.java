@@ -84,7 +84,7 @@ class CalendarArrowButton extends View {
 		super.onDraw(canvas);
 		Cadre c = (Cadre) cal.prevNextStyle.getProperty(1, false);
 		if (c != null)
-			c.drawBorder(canvas, this, null);
+			c.drawInViewWithPath(canvas, this, null);
 
 		if (avant && cal.prevIcon != null || !avant && cal.nextIcon != null) {
             cal.clipRect.set(0, 0, getWidth(), getHeight());

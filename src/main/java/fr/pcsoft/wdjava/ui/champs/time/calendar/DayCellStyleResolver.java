@@ -6,41 +6,41 @@ import fr.pcsoft.wdjava.ui.style.CellStyle;
 
 class DayCellStyleResolver extends BaseCellStyle
 {
-	final DayCellStyleProvider provider;
+	final WDCalendrierBase owner;
 
 	@Override
 	public CellStyle getStyle() 
 	{
-		if ( provider.owner.currentDay.isSameDate( PackedDate.now() ) )
-			return provider.owner.todayCellStyle;
+		if ( owner.currentDay.isSameDate( PackedDate.now() ) )
+			return owner.todayCellStyle;
 		
-		if ( provider.owner.currentDay.getMonth() != provider.owner.getModeleDonnees().getMonth() )
-			return provider.owner.otherMonthCellStyle;
+		if ( owner.currentDay.getMonth() != owner.getModeleDonnees().getMonth() )
+			return owner.otherMonthStyle;
 		
 		// le jour est-il selectionné ?
-		if ( provider.owner.currentDay.isBetween( provider.owner.selectionStart, provider.owner.selectionEnd ) )
-			return provider.owner.selectedCellStyle ;
+		if ( owner.currentDay.isInRange( owner.rangeStart, owner.rangeEnd ) )
+			return owner.selectedStyle ;
 		
 		// est-ce un jour férié ?
-		if ( provider.owner.currentDay.isSpecialFlag() )
-			return provider.owner.holidayCellStyle;
+		if ( owner.currentDay.isSpecialFlag() )
+			return owner.specialStyle;
 		
 		// Un samedi ?
-		if ( provider.owner.currentDay.isSaturday() )
-			return provider.owner.saturdayCellStyle;
+		if ( owner.currentDay.isSaturday() )
+			return owner.saturdayStyle;
 		
 		// Un dimanche ?
-		if ( provider.owner.currentDay.isSunday() )
-			return provider.owner.sundayCellStyle;
+		if ( owner.currentDay.isSunday() )
+			return owner.sundayStyle;
 		
 		// enfin une classe de la parité ?
-		return ( provider.owner.rowIndex % 2 == 0 ) ? provider.owner.parityCellStyle : provider.owner.parityAltCellStyle;
+		return ( owner.rowIndex % 2 == 0 ) ? owner.evenStyle : owner.oddStyle;
 	}
 
-	DayCellStyleResolver( DayCellStyleProvider provider )
+	DayCellStyleResolver( WDCalendrierBase owner )
 	{
 		super();
-		this.provider = provider;
+		this.owner = owner;
 	}
 
 }

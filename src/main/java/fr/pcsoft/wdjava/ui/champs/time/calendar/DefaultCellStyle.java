@@ -8,7 +8,7 @@ import fr.pcsoft.wdjava.ui.style.CellStyle;
 
 class DefaultCellStyle extends BaseCellStyle
 {
-	final CalendarBase owner;
+	final WDCalendrierBase owner;
 
 	@Override
 	public CellStyle getStyle()
@@ -16,7 +16,7 @@ class DefaultCellStyle extends BaseCellStyle
 		return owner.defaultCellStyle;
 	}
 
-	DefaultCellStyle( CalendarBase calendarBase, Cadre cadre, FontSpec fontSpec, WDColor foreColor, WDColor backColor )
+	DefaultCellStyle( WDCalendrierBase calendarBase, Cadre cadre, FontSpec fontSpec, WDColor foreColor, WDColor backColor )
 	{
 		super( cadre, fontSpec, foreColor, backColor );
 		owner = calendarBase;

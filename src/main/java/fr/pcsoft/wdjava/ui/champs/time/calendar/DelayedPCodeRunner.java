@@ -2,7 +2,7 @@ package fr.pcsoft.wdjava.ui.champs.time.calendar;
 
 class DelayedPCodeRunner implements Runnable
 {
-	final CalendarBase owner;
+	final WDCalendrierBase owner;
 
 	@Override
 	public void run()
@@ -11,7 +11,7 @@ class DelayedPCodeRunner implements Runnable
 		owner.appelPCode( 120 );
 	}
 
-	DelayedPCodeRunner( CalendarBase arg1 )
+	DelayedPCodeRunner( WDCalendrierBase arg1 )
 	{
 		super();
 		owner = arg1;

@@ -8,7 +8,7 @@ import fr.pcsoft.wdjava.ui.style.CellStyle;
 
 class FooterCellStyle extends BaseCellStyle
 {
-	final CalendarBase owner;
+	final WDCalendrierBase owner;
 
 	@Override
 	public CellStyle getStyle()
@@ -16,7 +16,7 @@ class FooterCellStyle extends BaseCellStyle
 		return owner.defaultCellStyle;
 	}
 
-	FooterCellStyle( CalendarBase footerObject, Cadre cadre, FontSpec fontSpec, WDColor foreColor, WDColor backColor )
+	FooterCellStyle( WDCalendrierBase footerObject, Cadre cadre, FontSpec fontSpec, WDColor foreColor, WDColor backColor )
 	{
 		super( cadre, fontSpec, foreColor, backColor );
 		owner = footerObject;

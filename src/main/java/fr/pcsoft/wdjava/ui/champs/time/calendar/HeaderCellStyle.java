@@ -8,7 +8,7 @@ import fr.pcsoft.wdjava.ui.style.CellStyle;
 
 class HeaderCellStyle extends BaseCellStyle
 {
-	final CalendarBase owner;
+	final WDCalendrierBase owner;
 
 	@Override
 	public CellStyle getStyle()
@@ -16,7 +16,7 @@ class HeaderCellStyle extends BaseCellStyle
 		return owner.defaultCellStyle;
 	}
 
-	HeaderCellStyle( CalendarBase hdrObj, Cadre cadre, FontSpec fontSpec, WDColor foreColor, WDColor backColor )
+	HeaderCellStyle( WDCalendrierBase hdrObj, Cadre cadre, FontSpec fontSpec, WDColor foreColor, WDColor backColor )
 	{
 		super( cadre, fontSpec, foreColor, backColor );
 		owner = hdrObj;

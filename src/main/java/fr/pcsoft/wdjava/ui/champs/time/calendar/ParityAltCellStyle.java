@@ -8,18 +8,18 @@ import fr.pcsoft.wdjava.ui.style.CellStyle;
 
 class ParityAltCellStyle extends BaseCellStyle
 {
-	final CalendarBase owner;
+	final WDCalendrierBase owner;
 
 	@Override
 	public CellStyle getStyle()
 	{
 		if (owner.rowIndex % 2 == 0)
-			return owner.parityCellStyle ;
+			return owner.evenStyle ;
 		else
-			return owner.parityAltCellStyle;
+			return owner.oddStyle;
 	}
 
-	ParityAltCellStyle( CalendarBase calendarBase, Cadre cadre, FontSpec fontSpec, WDColor foreColor, WDColor backColor )
+	ParityAltCellStyle( WDCalendrierBase calendarBase, Cadre cadre, FontSpec fontSpec, WDColor foreColor, WDColor backColor )
 	{
 		super( cadre, fontSpec, foreColor, backColor );
 		owner = calendarBase;

@@ -8,7 +8,7 @@ import fr.pcsoft.wdjava.ui.style.CellStyle;
 
 class SelectedCellStyle extends BaseCellStyle
 {
-	final CalendarBase owner;
+	final WDCalendrierBase owner;
 
 	@Override
 	public CellStyle getStyle()
@@ -16,18 +16,18 @@ class SelectedCellStyle extends BaseCellStyle
 		if (owner.currentDay != null) {
 			// c'est un samedi
 			if (owner.currentDay.isSaturday())
-				return owner.saturdayCellStyle;
+				return owner.saturdayStyle;
 			// ou un dimanche
 			else if (owner.currentDay.isSunday())
-				return owner.sundayCellStyle;
+				return owner.sundayStyle;
 		}
 		if (owner.rowIndex % 2 == 0)
-			return owner.parityCellStyle ;
+			return owner.evenStyle ;
 		else
-			return owner.parityAltCellStyle;
+			return owner.oddStyle;
 	}
 
-	SelectedCellStyle( CalendarBase calendarBase, Cadre cadre, FontSpec fontSpec, WDColor foreColor, WDColor backColor )
+	SelectedCellStyle( WDCalendrierBase calendarBase, Cadre cadre, FontSpec fontSpec, WDColor foreColor, WDColor backColor )
 	{
 		super( cadre, fontSpec, foreColor, backColor );
 		owner = calendarBase;

@@ -8,7 +8,7 @@ import fr.pcsoft.wdjava.ui.style.CellStyle;
 
 class TitleCellStyle extends BaseCellStyle
 {
-	final CalendarBase owner;
+	final WDCalendrierBase owner;
 
 	@Override
 	public CellStyle getStyle()
@@ -16,7 +16,7 @@ class TitleCellStyle extends BaseCellStyle
 		return owner.defaultCellStyle;
 	}
 
-	TitleCellStyle( CalendarBase headerObject, Cadre cadre, FontSpec fontSpec, WDColor foreColor, WDColor backColor )
+	TitleCellStyle( WDCalendrierBase headerObject, Cadre cadre, FontSpec fontSpec, WDColor foreColor, WDColor backColor )
 	{
 		super( cadre, fontSpec, foreColor, backColor );
 		owner = headerObject;

@@ -23,9 +23,9 @@ class TodayButtonView extends TextView
 		super.onDraw( canvas );
 
 		if ( isPressed() ) {
-			if ( owner.themeColors != null ) {
+			if ( owner.selectedStyle != null ) {
 				final int prevAlpha = owner.paint.getAlpha();
-				owner.paint.setColor( ( (WDColor) owner.themeColors.getAttribute( 3, true ) ).getValue() );
+				owner.paint.setColor( ( (WDColor) owner.selectedStyle.getProperty( 3, true ) ).getValue() );
 				owner.paint.setAlpha( 40 );
 				owner.paint.setStyle( Paint.Style.FILL );
 
@@ -58,7 +58,7 @@ class TodayButtonView extends TextView
 		switch ( action ) {
 			case MotionEvent.ACTION_DOWN: {
 				setPressed( true );
-				if ( owner.periodeMode.getMode() == 2 ) {
+				if ( owner.menuConfig.getMode() == 2 ) {
 					ActivityHelper.getCurrentActivity().openContextMenu( this );
 				}
 				else

@@ -8,9 +8,9 @@ import fr.pcsoft.wdjava.ui.style.CellStyle;
 
 class TodayCellStyle extends BaseCellStyle
 {
-	final CalendarBase owner;
+	final WDCalendrierBase owner;
 
-	TodayCellStyle( CalendarBase calendarBase, Cadre cadre, FontSpec fontSpec, WDColor foreColor, WDColor backColor )
+	TodayCellStyle( WDCalendrierBase calendarBase, Cadre cadre, FontSpec fontSpec, WDColor foreColor, WDColor backColor )
 	{
 		super( cadre, fontSpec, foreColor, backColor );
 		owner = calendarBase;
@@ -22,17 +22,17 @@ class TodayCellStyle extends BaseCellStyle
 		if (owner.currentDay != null) {
 			// c'est un jour férié
 			if (owner.currentDay.isSpecialFlag())
-				return owner.holidayCellStyle;
+				return owner.specialStyle;
 			// ou un samedi
 			else if (owner.currentDay.isSaturday())
-				return owner.saturdayCellStyle;
+				return owner.saturdayStyle;
 			// ou dimanche
 			else if (owner.currentDay.isSunday())
-				return owner.sundayCellStyle;
+				return owner.sundayStyle;
 		}
 		if (owner.rowIndex % 2 == 0)
-			return owner.parityCellStyle;
+			return owner.evenStyle;
 		else
-			return owner.parityAltCellStyle;
+			return owner.oddStyle;
 	}
 }

@@ -4,27 +4,28 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.RectF;
 
-import fr.pcsoft.wdjava.ui.champs.chart.render.BaseChartView;
+import fr.pcsoft.wdjava.ui.champs.chart.render.ChartView;
 
-class ChartView extends BaseChartView
+
+class ChartFieldView extends ChartView
 {
 	final WDChampGraphe chart;
 
-	ChartView(WDChampGraphe chart, Context context) {
+	ChartFieldView(WDChampGraphe chart, Context context) {
 		super(context);
 		this.chart = chart;
 	}
 
 	@Override
 	protected RectF getImageRect() {
-		// The image rect always starts at the origin, while the view rect is offset by viewLeft
-		// and viewTop.
+		// The image rect always starts at the origin, while the view rect is offset by viewX
+		// and viewY.
 		return new RectF(0,0,chart.imageWidth,chart.imageHeight);
 	}
 
 	@Override
 	protected RectF getViewRect() {
-		return new RectF(chart.viewLeft,chart.viewTop,chart.viewLeft +chart.viewWidth,chart.viewTop +chart.viewHeight);
+		return new RectF(chart.viewX,chart.viewY,chart.viewX +chart.viewWidth,chart.viewY +chart.viewHeight);
 	}
 
 	@Override

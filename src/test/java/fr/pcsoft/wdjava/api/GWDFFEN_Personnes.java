@@ -1,0 +1,140 @@
+package fr.pcsoft.wdjava.api;
+
+import com.fendenex.capture_piece_d_identite.wdgen.GWDPCapture_piece_d_identite;
+
+import fr.pcsoft.wdjava.core.WDObjet;
+import fr.pcsoft.wdjava.core.application.IWDEnsembleElement;
+import fr.pcsoft.wdjava.core.application.WDProjet;
+import fr.pcsoft.wdjava.ui.activite.WDActivite;
+import fr.pcsoft.wdjava.ui.cadre.WDCadreFactory;
+import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetre;
+import fr.pcsoft.wdjava.ui.champs.table.WDTable;
+import fr.pcsoft.wdjava.ui.champs.table.colonne.WDColonneLibelle;
+
+/**
+ * A window written as the generator writes the app's own (see GWDFFEN_Permits_de_conduire), with a table of two
+ * columns whose selection procedure counts the clicks.
+ */
+public class GWDFFEN_Personnes extends WDFenetre {
+
+	static GWDFFEN_Personnes instance;
+
+	public GWDTABLE_Personnes mWD_TABLE_Personnes;
+
+	public class GWDTABLE_Personnes extends WDTable {
+
+		public GWDCOL_Nom mWD_COL_Nom;
+		public GWDCOL_Ville mWD_COL_Ville;
+		int nbSelections = 0;
+
+		public class GWDCOL_Nom extends WDColonneLibelle {
+			@Override
+			public void initialiserObjet() {
+				super.setQuid(201L);
+				super.setNom("COL_Nom");
+				super.setTitre("Nom");
+				super.setTailleInitiale(150, 30);
+				super.setVisibleInitial(true);
+				super.terminerInitialisation();
+			}
+		}
+
+		public class GWDCOL_Ville extends WDColonneLibelle {
+			@Override
+			public void initialiserObjet() {
+				super.setQuid(202L);
+				super.setNom("COL_Ville");
+				super.setTitre("Ville");
+				super.setTailleInitiale(150, 30);
+				super.setVisibleInitial(true);
+				super.terminerInitialisation();
+			}
+		}
+
+		@Override
+		public void initialiserObjet() {
+			super.setQuid(200L);
+			super.setNom("TABLE_Personnes");
+			super.setPositionInitiale(10, 10);
+			super.setTailleInitiale(300, 250);
+			super.setTailleCellule(30, 2, 2, 2, 2, 0);
+			super.setCouleursLigne(0x000000, 0xFFFFFF, 0x000000, 0xF0F0F0);
+			super.setStyleEnteteColonne(30, 1, WDCadreFactory.creerCadre_GEN(1, 1, 0x808080, 0xE0E0E0, 0, 0),
+					creerPolice_GEN("Roboto", 10, 0), 0x000000);
+			super.setModeSelection(3);
+			mWD_COL_Nom = new GWDCOL_Nom();
+			mWD_COL_Nom.initialiserObjet();
+			super.ajouterColonne("COL_Nom", mWD_COL_Nom);
+			mWD_COL_Ville = new GWDCOL_Ville();
+			mWD_COL_Ville.initialiserObjet();
+			super.ajouterColonne("COL_Ville", mWD_COL_Ville);
+			super.setVisibleInitial(true);
+			super.terminerInitialisation();
+		}
+
+		@Override
+		protected String getLibelleEnteteFromId(int id) {
+			return "";
+		}
+
+		@Override
+		protected int getIdEnteteAt(int ligne, int colonne) {
+			return 0;
+		}
+
+		@Override
+		protected WDObjet executerTraitement(int code) {
+			if (code == 18) {
+				nbSelections++;
+			}
+			return super.executerTraitement(code);
+		}
+	}
+
+	@Override
+	public void initialiserObjet() {
+		super.setQuid(300L);
+		super.setNom("FEN_Personnes");
+		super.setType(1);
+		super.setCouleur(0x000000);
+		super.setCouleurFond(0xFFFFFF);
+		super.setTailleInitiale(650, 360);
+		super.setTitre("Personnes");
+		super.setVisibleInitial(true);
+		super.terminerInitialisation();
+	}
+
+	@Override
+	protected void creerChamps() {
+		mWD_TABLE_Personnes = new GWDTABLE_Personnes();
+		mWD_TABLE_Personnes.initialiserObjet();
+		super.ajouter("TABLE_Personnes", mWD_TABLE_Personnes);
+	}
+
+	@Override
+	public IWDEnsembleElement getEnsemble() {
+		return GWDPCapture_piece_d_identite.getInstance();
+	}
+
+	@Override
+	public WDProjet getProjet() {
+		return GWDPCapture_piece_d_identite.getInstance();
+	}
+
+	@Override
+	public String getNomGabarit() {
+		return "250 PHOENIX#WM";
+	}
+
+	@Override
+	public boolean isMaximisee() {
+		return true;
+	}
+
+	public static class WDActiviteFenetre extends WDActivite {
+		@Override
+		protected WDFenetre getFenetre() {
+			return instance;
+		}
+	}
+}

@@ -1,0 +1,82 @@
+package fr.pcsoft.wdjava.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.AbsListView;
+
+import com.fendenex.capture_piece_d_identite.wdgen.AppStarter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import fr.pcsoft.wdjava.core.types.WDChaine;
+import fr.pcsoft.wdjava.ui.champs.fenetre.TypeOuverture;
+
+@RunWith(RobolectricTestRunner.class)
+public class WDAPITableTest {
+
+	static GWDFFEN_Personnes ouvrir() throws Exception {
+		AppStarter.start();
+		GWDFFEN_Personnes fenetre = new GWDFFEN_Personnes();
+		GWDFFEN_Personnes.instance = fenetre;
+		fenetre.ouvre(TypeOuverture.NON_MODALE);
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return fenetre;
+	}
+
+	/**
+	 * J26: rows added to a table of the window, cells read back, the table sorted on a column, a row selected (by the
+	 * user's click and by programme) and deleted.
+	 */
+	@Test
+	public void tableAjouteTrieSelectionneSupprime() throws Exception {
+		GWDFFEN_Personnes fenetre = ouvrir();
+		GWDFFEN_Personnes.GWDTABLE_Personnes table = fenetre.mWD_TABLE_Personnes;
+
+		WDAPITable_Commun.tableAjoute(table, "Martin\tLyon");
+		WDAPITable_Commun.tableAjouteLigne(table, new Object[] {"Dupont", "Paris"});
+		WDAPITable_Commun.tableAjoute(table, "Bernard\tNantes");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(3, WDAPITable_Commun.tableOccurrence(table).getInt());
+		assertEquals("Dupont", table.mWD_COL_Nom.get(2).getString());
+		assertEquals("Nantes", table.mWD_COL_Ville.get(3).getString());
+		// the list shows one row view per row, with the row's values in the column's cell
+		AbsListView liste = table.getListView();
+		assertEquals(3, liste.getChildCount());
+
+		assertTrue(WDAPITable_Commun.tableTrie(new WDChaine("COL_Nom")).getBoolean());
+		assertEquals("Bernard", table.mWD_COL_Nom.get(1).getString());
+		assertEquals("Martin", table.mWD_COL_Nom.get(3).getString());
+		assertEquals("COL_Nom", WDAPITable_Commun.tableColonnesTriees(table).getString());
+		assertTrue(WDAPITable_Commun.tableTrie(new WDChaine("-COL_Ville")).getBoolean());
+		assertEquals("Paris", table.mWD_COL_Ville.get(1).getString());
+
+		// the user clicks the second row: it is selected and the table's selection procedure runs
+		shadowOf(Looper.getMainLooper()).idle();
+		liste.performItemClick(liste.getChildAt(1), 1, 1);
+		assertEquals(2, WDAPITable_Commun.tableSelect(table).getInt());
+		assertEquals(1, table.nbSelections);
+		assertEquals("Nantes", table.mWD_COL_Ville.getString());
+
+		WDAPITable_Commun.tableSelectPlus(table, new int[] {3});
+		assertEquals(3, WDAPITable_Commun.tableSelect(table).getInt());
+		WDAPITable_Commun.tableSupprime(table);
+		assertEquals(2, WDAPITable_Commun.tableOccurrence(table).getInt());
+		assertEquals("Dupont", table.mWD_COL_Nom.get(1).getString());
+		assertEquals("Bernard", table.mWD_COL_Nom.get(2).getString());
+
+		WDAPITable_Commun.tableSupprimeTout(table);
+		assertEquals(0, WDAPITable_Commun.tableOccurrence(table).getInt());
+		assertEquals(-1, WDAPITable_Commun.tableSelect(table).getInt());
+	}
+}
