@@ -9,7 +9,7 @@ import fr.pcsoft.wdjava.core.Marker2;
 import fr.pcsoft.wdjava.core.types.WDBooleen;
 import fr.pcsoft.wdjava.core.types.WDChaine;
 import fr.pcsoft.wdjava.core.types.WDEntier4;
-import fr.pcsoft.wdjava.net.bluetooth.BluetoothException;
+import fr.pcsoft.wdjava.net.bluetooth.BluetoothError;
 import fr.pcsoft.wdjava.net.bluetooth.BluetoothManager2;
 
 public class WDAPIBluetooth
@@ -26,7 +26,7 @@ public class WDAPIBluetooth
       String str = localBluetoothManager2.scanDevices(paramInt1 == 1, paramInt2, paramInt3);
       WDChaine localWDChaine = new WDChaine(str);return localWDChaine;
     }
-    catch (BluetoothException localBluetoothException)
+    catch (BluetoothError localBluetoothException)
     {
       WDErreurManager.reportError(localWDContexte, localBluetoothException.getMessage(), localBluetoothException.getErrorCode());
     }
@@ -64,10 +64,10 @@ public class WDAPIBluetooth
     try
     {
       BluetoothManager2 localBluetoothManager2 = BluetoothManager2.getInstance();
-      int i = localBluetoothManager2.getState();
+      int i = localBluetoothManager2.getState2();
       WDEntier4 localWDEntier41 = new WDEntier4(i);return localWDEntier41;
     }
-    catch (BluetoothException localBluetoothException)
+    catch (BluetoothError localBluetoothException)
     {
       WDErreurManager.reportError(localWDContexte, localBluetoothException.getMessage(), localBluetoothException.getErrorCode());
     }
@@ -85,9 +85,9 @@ public class WDAPIBluetooth
     try
     {
       BluetoothManager2 localBluetoothManager2 = BluetoothManager2.getInstance();
-      localBluetoothManager2.setStateCallback(paramUF);
+      localBluetoothManager2.registerCallback(paramUF);
     }
-    catch (BluetoothException localBluetoothException)
+    catch (BluetoothError localBluetoothException)
     {
       WDErreurManager.reportError(localWDContexte, localBluetoothException.getMessage(), localBluetoothException.getErrorCode());
     }
@@ -107,7 +107,7 @@ public class WDAPIBluetooth
       boolean bool = localBluetoothManager2.isConnectable();
       WDBooleen localWDBooleen1 = new WDBooleen(bool);return localWDBooleen1;
     }
-    catch (BluetoothException localBluetoothException)
+    catch (BluetoothError localBluetoothException)
     {
       WDErreurManager.reportError(localWDContexte, localBluetoothException.getMessage(), localBluetoothException.getErrorCode());
     }
@@ -130,10 +130,10 @@ public class WDAPIBluetooth
     try
     {
       BluetoothManager2 localBluetoothManager2 = BluetoothManager2.getInstance();
-      int i = localBluetoothManager2.activate(paramBoolean);
+      int i = localBluetoothManager2.setEnabled(paramBoolean);
       WDEntier4 localWDEntier41 = new WDEntier4(i);return localWDEntier41;
     }
-    catch (BluetoothException localBluetoothException)
+    catch (BluetoothError localBluetoothException)
     {
       WDErreurManager.reportError(localWDContexte, localBluetoothException.getMessage(), localBluetoothException.getErrorCode());
     }
@@ -154,7 +154,7 @@ public class WDAPIBluetooth
       boolean bool = localBluetoothManager2.setDiscoverable(paramBoolean, paramInt);
       WDBooleen localWDBooleen1 = new WDBooleen(bool);return localWDBooleen1;
     }
-    catch (BluetoothException localBluetoothException)
+    catch (BluetoothError localBluetoothException)
     {
       WDErreurManager.reportError(localWDContexte, localBluetoothException.getMessage(), localBluetoothException.getErrorCode());
     }
@@ -180,7 +180,7 @@ public class WDAPIBluetooth
       boolean bool = localBluetoothManager2.isDiscoverable();
       WDBooleen localWDBooleen1 = new WDBooleen(bool);return localWDBooleen1;
     }
-    catch (BluetoothException localBluetoothException)
+    catch (BluetoothError localBluetoothException)
     {
       WDErreurManager.reportError(localWDContexte, localBluetoothException.getMessage(), localBluetoothException.getErrorCode());
     }

@@ -20,7 +20,7 @@ import fr.pcsoft.wdjava.core.types.collection.tableau.WDTableauSimple;
 import fr.pcsoft.wdjava.net.bluetooth.BluetoothCharacteristicConverter;
 import fr.pcsoft.wdjava.net.bluetooth.BluetoothDeviceHolder;
 import fr.pcsoft.wdjava.net.bluetooth.BluetoothError;
-import fr.pcsoft.wdjava.net.bluetooth.BluetoothLeManager;
+import fr.pcsoft.wdjava.net.bluetooth.BluetoothManager2;
 import fr.pcsoft.wdjava.net.bluetooth.BluetoothServiceConverter;
 import fr.pcsoft.wdjava.net.bluetooth.WDBTLECaracteristique;
 import fr.pcsoft.wdjava.net.bluetooth.WDBTLEDescripteur;
@@ -77,7 +77,7 @@ public class WDAPIBluetoothLE {
 		try {
 			WDBTLEDescripteur l_descripteur = (WDBTLEDescripteur)getTypedObjet(p_wdDescripteur,1, WDBTLEDescripteur.class,Messages.getMessage(STRINGS[10], new String[0]));
 
-			BluetoothLeManager.getInstance().writeDescriptor(l_descripteur,p_wdValeur.getDonneeBinaire());
+			BluetoothManager2.getInstance().writeDescriptor(l_descripteur,p_wdValeur.getDonneeBinaire());
 
 			return new WDBooleen(true);
 		} catch (BluetoothError e) {
@@ -194,9 +194,9 @@ public class WDAPIBluetoothLE {
     public static void btleInitialise(Marker2 p_procedure) {
         WDContexte l_nomDesContextes = ContextManager.createWithAllFlags(STRINGS[9], true, false, AndroidVersion.JELLY_BEAN_MR2.getNumero());
         try {
-            BluetoothLeManager l_manager = BluetoothLeManager.getInstance();
+            BluetoothManager2 l_manager = BluetoothManager2.getInstance();
 
-            l_manager.initialize(p_procedure);
+            l_manager.queryState(p_procedure);
         } finally {
             l_nomDesContextes.release();
         }
@@ -213,9 +213,9 @@ public class WDAPIBluetoothLE {
     public static void btleListePeripherique(Marker2 p_procedure, WDObjet p_wdDuree) {
         WDContexte l_nomDesContextes = ContextManager.createWithAllFlags(STRINGS[8], true, false, AndroidVersion.JELLY_BEAN_MR2.getNumero());
         try {
-                BluetoothLeManager l_manager = BluetoothLeManager.getInstance();
+                BluetoothManager2 l_manager = BluetoothManager2.getInstance();
 
-                l_manager.scanDevices(WDConversions.objetToInt(p_wdDuree, DateUnit.SECOND),p_procedure);
+                l_manager.startScan(WDConversions.objetToInt(p_wdDuree, DateUnit.SECOND),p_procedure);
         } catch (BluetoothError e) {
             WDErreurManager.reportError(l_nomDesContextes, e.getMessage(), e.getErrorCode());
         } finally {
@@ -243,13 +243,13 @@ public class WDAPIBluetoothLE {
                 if(((WDObjet)p_parametre).checkType(WDFlags.class)!=null || ((WDObjet)p_parametre).checkType(WDDuree.class)!=null)
                 {
                     WDBTLEPeripherique l_peripherique =  (WDBTLEPeripherique)getTypedObjet(p_wdPeripherique,1, WDBTLEPeripherique.class,Messages.getMessage(STRINGS[0], new String[0]));
-                    BluetoothLeManager.getInstance().connectWithTimeout(l_peripherique,WDConversions.objetToInt((WDObjet)p_parametre, DateUnit.MILLISECOND));
+                    BluetoothManager2.getInstance().connect(l_peripherique,WDConversions.objetToInt((WDObjet)p_parametre, DateUnit.MILLISECOND));
                     l_bAFaire = true;
                 }
             }
             if(!l_bAFaire)
             {
-                BluetoothLeManager.getInstance().connect(p_wdPeripherique,p_parametre);
+                BluetoothManager2.getInstance().connectGatt(p_wdPeripherique,p_parametre);
                 return new WDBooleen(true);
             }
 
@@ -268,9 +268,9 @@ public class WDAPIBluetoothLE {
     public static void btleEtatConnexion(Marker2 p_procedure) {
         WDContexte l_nomDesContextes = ContextManager.createWithAllFlags(STRINGS[12], true, false, AndroidVersion.JELLY_BEAN_MR2.getNumero());
         try {
-            BluetoothLeManager l_manager = BluetoothLeManager.getInstance();
+            BluetoothManager2 l_manager = BluetoothManager2.getInstance();
 
-            l_manager.setConnectionStateListener(p_procedure);
+            l_manager.setStateCallback(p_procedure);
         } finally {
             l_nomDesContextes.release();
         }
@@ -283,12 +283,12 @@ public class WDAPIBluetoothLE {
             WDBTLEPeripherique l_peripherique = p_wdPeripherique.checkType(WDBTLEPeripherique.class);
             if(l_peripherique==null)
             {
-                BluetoothLeManager l_manager = BluetoothLeManager.getInstance();
-                l_manager.setConnectionStateListener(p_wdPeripherique);
+                BluetoothManager2 l_manager = BluetoothManager2.getInstance();
+                l_manager.setStateCallback(p_wdPeripherique);
                 return new WDVoid(Messages.getLabel(STRINGS[12]));
             }
             else
-                return new WDEntier4(BluetoothLeManager.getInstance().getConnectionState(l_peripherique));
+                return new WDEntier4(BluetoothManager2.getInstance().getConnectionState(l_peripherique));
         } finally {
             l_nomDesContextes.release();
         }
@@ -301,9 +301,9 @@ public class WDAPIBluetoothLE {
         WDContexte l_nomDesContextes = ContextManager.createWithAllFlags(STRINGS[7], true, false, AndroidVersion.JELLY_BEAN_MR2.getNumero());
         try {
             try {
-                BluetoothLeManager l_manager = BluetoothLeManager.getInstance();
+                BluetoothManager2 l_manager = BluetoothManager2.getInstance();
 
-                return new WDEntier4(l_manager.getState());
+                return new WDEntier4(l_manager.getState2());
             } catch (BluetoothError e) {
                 WDErreurManager.reportError(l_nomDesContextes, e.getMessage(), e.getErrorCode());
 
@@ -319,7 +319,7 @@ public class WDAPIBluetoothLE {
     public static void btleEtat(Marker2 p_procedure) {
         WDContexte l_nomDesContextes = ContextManager.createWithAllFlags(STRINGS[19], true, false, AndroidVersion.JELLY_BEAN_MR2.getNumero());
         try {
-            BluetoothLeManager.getInstance().setStateListener(p_procedure);
+            BluetoothManager2.getInstance().registerCallback(p_procedure);
         } catch (BluetoothError e) {
             WDErreurManager.reportError(l_nomDesContextes, e.getMessage(), e.getErrorCode());
         } finally {
@@ -332,7 +332,7 @@ public class WDAPIBluetoothLE {
         WDContexte l_nomDesContextes = ContextManager.createWithAllFlags(STRINGS[4], true, false, AndroidVersion.JELLY_BEAN_MR2.getNumero());
         try {
             WDBTLEPeripherique l_peripherique = (WDBTLEPeripherique) getTypedObjet(p_wdPeripherique,1, WDBTLEPeripherique.class,Messages.getMessage(STRINGS[0], new String[0]));
-            BluetoothLeManager l_manager = BluetoothLeManager.getInstance();
+            BluetoothManager2 l_manager = BluetoothManager2.getInstance();
 
             l_manager.disconnect(l_peripherique);
         } finally {
@@ -362,7 +362,7 @@ public class WDAPIBluetoothLE {
 		try {
             WDBTLECaracteristique l_caracteristique = (WDBTLECaracteristique)getTypedObjet(p_wdCaracteristique,1, WDBTLECaracteristique.class,Messages.getMessage(STRINGS[6], new String[0]));
 
-            BluetoothLeManager.getInstance().writeCharacteristic(l_caracteristique,p_wdValeur.getDonneeBinaire());
+            BluetoothManager2.getInstance().writeCharacteristic(l_caracteristique,p_wdValeur.getDonneeBinaire());
 
             return new WDBooleen(true);
 		} catch (BluetoothError e) {
@@ -392,7 +392,7 @@ public class WDAPIBluetoothLE {
 		try {
             WDBTLECaracteristique l_caracteristique = (WDBTLECaracteristique)getTypedObjet(p_wdCaracteristique,1, WDBTLECaracteristique.class,Messages.getMessage(STRINGS[6], new String[0]));
 
-            BluetoothLeManager.getInstance().setCharacteristicListener(l_caracteristique,true,p_evtChangementValeur);
+            BluetoothManager2.getInstance().setNotification(l_caracteristique,true,p_evtChangementValeur);
 
 		} catch (BluetoothError e) {
 			WDErreurManager.reportError(l_nomDesContextes, e.getMessage(), e.getErrorCode());
@@ -407,7 +407,7 @@ public class WDAPIBluetoothLE {
         try {
             WDBTLECaracteristique l_caracteristique = (WDBTLECaracteristique)getTypedObjet(p_wdCaracteristique,1, WDBTLECaracteristique.class,Messages.getMessage(STRINGS[6], new String[0]));
 
-            BluetoothLeManager.getInstance().setCharacteristicListener(l_caracteristique,false,null);
+            BluetoothManager2.getInstance().setNotification(l_caracteristique,false,null);
 
         } catch (BluetoothError e) {
             WDErreurManager.reportError(l_nomDesContextes, e.getMessage(), e.getErrorCode());
@@ -434,7 +434,7 @@ public class WDAPIBluetoothLE {
 		WDContexte l_nomDesContextes = ContextManager.createWithAllFlags(STRINGS[11], true, false, AndroidVersion.JELLY_BEAN_MR2.getNumero());
 		try {
             WDBTLEDescripteur l_descripteur = (WDBTLEDescripteur)getTypedObjet(p_wdDescripteur,1, WDBTLEDescripteur.class,Messages.getMessage(STRINGS[10], new String[0]));
-            BluetoothLeManager l_manager = BluetoothLeManager.getInstance();
+            BluetoothManager2 l_manager = BluetoothManager2.getInstance();
             return new WDBuffer(l_manager.readDescriptor(l_descripteur));
 		} catch (BluetoothError e) {
 			WDErreurManager.reportError(l_nomDesContextes, e.getMessage(), e.getErrorCode());
@@ -463,7 +463,7 @@ public class WDAPIBluetoothLE {
 		WDContexte l_nomDesContextes = ContextManager.createWithAllFlags(STRINGS[18], true, false, AndroidVersion.JELLY_BEAN_MR2.getNumero());
 		try {
             WDBTLECaracteristique l_caracteristique = (WDBTLECaracteristique)getTypedObjet(p_wdCaracteristique,1, WDBTLECaracteristique.class,Messages.getMessage(STRINGS[6], new String[0]));
-            BluetoothLeManager l_manager = BluetoothLeManager.getInstance();
+            BluetoothManager2 l_manager = BluetoothManager2.getInstance();
             return new WDBuffer(l_manager.readCharacteristic(l_caracteristique));
 
 

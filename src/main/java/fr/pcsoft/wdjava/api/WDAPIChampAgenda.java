@@ -117,7 +117,7 @@ public static final void agendaAffichePeriodeSuivante(WDObjet p_oAgenda)
 	final WDContexte _contexte_ = ContextManager.create(texts[3], contextKind);
 	try
 	{
-		getAgenda(p_oAgenda, 1).getView().afficherPeriodeSuivante();
+		getAgenda(p_oAgenda, 1).getView().scrollToNextPeriod();
 	}
 	finally
 	{
@@ -393,7 +393,7 @@ public static final void agendaHeureOuvrable(WDObjet p_oAgenda
 		WDChampAgenda _agenda_ = getAgenda(p_oAgenda, 1);
 		if (!StringUtils.isEmpty(p_sHeureDebutAM))
 		{
-			_agenda_.getModel().setHeuresOuvrables(
+			_agenda_.getModel().setLevelFormat(
 				p_iHeuresNonOuvrables, 
 				null,
 				p_sJoursSollicites,
@@ -404,7 +404,7 @@ public static final void agendaHeureOuvrable(WDObjet p_oAgenda
 		}
 		else
 		{
-			_agenda_.getModel().setHeuresOuvrables(
+			_agenda_.getModel().setLevelFormat(
 				p_iHeuresNonOuvrables, 
 				null,
 				p_sJoursSollicites,
@@ -456,7 +456,7 @@ public static final void agendaAffichePeriodePrecedente(WDObjet p_oAgenda)
 	final WDContexte _contexte_ = ContextManager.create(texts[17], contextKind);
 	try
 	{
-		getAgenda(p_oAgenda, 1).getView().afficherPeriodePrecedente();
+		getAgenda(p_oAgenda, 1).getView().scrollToPreviousPeriod();
 	}
 	finally
 	{

@@ -77,7 +77,7 @@ public class WDAPIHTML {
 			int piDebutSelection, int piFinSelection) {
 		WDContexte contexte = ContextManager.create(strings[5], contextType);
 		try {
-			getEditeurHTML(pChamp, 1).getWebView().selectRange(
+			getEditeurHTML(pChamp, 1).getWebView().setCaretPosition(
 					WDConversions.toZeroBased(piDebutSelection),
 					WDConversions.toZeroBased(piFinSelection));
 		} finally {
@@ -89,7 +89,7 @@ public class WDAPIHTML {
 		WDContexte contexte = ContextManager.create(strings[6], contextType);
 		try {
 			final WDChampEditeurHTML champ = getEditeurHTML(pChampHTML, 1);
-			champ.getWebView().insertContent(psData);
+			champ.getWebView().insertHtml(psData);
 		} finally {
 			contexte.release();
 		}

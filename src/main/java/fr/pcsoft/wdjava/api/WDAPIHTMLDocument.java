@@ -58,13 +58,13 @@ public class WDAPIHTMLDocument {
 			final String psNomElement) {
 		WDContexte contexte = ContextManager.create(strings[3], 16);
 		try {
-			long[] aiHandlerTrouves = getHTMLNodeSource(pDocSource).findByName(
+			long[] aiHandlerTrouves = getHTMLNodeSource(pDocSource).getHandlesByName(
 					psNomElement);
 			// on cree le tableau resultat
 			WDTableauSimple tab = new WDTableauSimple(1, new int[] { 0 }, 0,
 					new HTMLNoeudFactory(), true);
 			for (int iIdx = 0; iIdx < aiHandlerTrouves.length; ++iIdx) {
-				tab.addElement(new WDHTMLNoeud(aiHandlerTrouves[iIdx]), 1);
+				tab.insert(new WDHTMLNoeud(aiHandlerTrouves[iIdx]), 1);
 			}
 			return tab;
 		} catch (FrameworkException e1) {
@@ -82,15 +82,15 @@ public class WDAPIHTMLDocument {
 			WDHTMLNodeContainer oDocSource = getHTMLNodeSource(pDocSource);
 			long[] aiHandlerTrouves;
 			if (psNomBalise != null) {
-				aiHandlerTrouves = oDocSource.findByTag(psNomBalise);
+				aiHandlerTrouves = oDocSource.getFilteredHandles(psNomBalise);
 			} else {
-				aiHandlerTrouves = oDocSource.findAll();
+				aiHandlerTrouves = oDocSource.getAllHandles();
 			}
 			// on cree le tableau resultat
 			WDTableauSimple tab = new WDTableauSimple(1, new int[] { 0 }, 0,
 					new HTMLNoeudFactory(), true);
 			for (int iIdx = 0; iIdx < aiHandlerTrouves.length; ++iIdx) {
-				tab.addElement(new WDHTMLNoeud(aiHandlerTrouves[iIdx]), 1);
+				tab.insert(new WDHTMLNoeud(aiHandlerTrouves[iIdx]), 1);
 			}
 			return tab;
 		} catch (FrameworkException e1) {
@@ -109,7 +109,7 @@ public class WDAPIHTMLDocument {
 			String psIDElement) {
 		WDContexte contexte = ContextManager.create(strings[6], 16);
 		try {
-			long iHandlerTrouve = getHTMLNodeSource(pDocSource).findById(
+			long iHandlerTrouve = getHTMLNodeSource(pDocSource).findHandle(
 					psIDElement);
 			if (iHandlerTrouve != 0) {
 				return new WDHTMLNoeud(iHandlerTrouve);
@@ -127,13 +127,13 @@ public class WDAPIHTMLDocument {
 			String psClassElement) {
 		WDContexte contexte = ContextManager.create(strings[7], 16);
 		try {
-			long[] aiHandlerTrouves = getHTMLNodeSource(pDocSource).findByClass(
+			long[] aiHandlerTrouves = getHTMLNodeSource(pDocSource).getChildHandles(
 					psClassElement);
 			// on cree le tableau resultat
 			WDTableauSimple tab = new WDTableauSimple(1, new int[] { 0 }, 0,
 					new HTMLNoeudFactory(), true);
 			for (int iIdx = 0; iIdx < aiHandlerTrouves.length; ++iIdx) {
-				tab.addElement(new WDHTMLNoeud(aiHandlerTrouves[iIdx]), 1);
+				tab.insert(new WDHTMLNoeud(aiHandlerTrouves[iIdx]), 1);
 			}
 			return tab;
 		} catch (FrameworkException e1) {

@@ -87,7 +87,7 @@ public class WDAPIHash
 			{
 				return new WDBooleen( fr.pcsoft.wdjava.core.types.WDChaine.compareBytes( byteBuffer, _cDonnee2.getDonneeBinaire(), false) == 0);
 			}
-			catch( WDJNIException erreur)
+			catch( RuntimeException erreur)
 			{
 				throw( erreur);
 			}

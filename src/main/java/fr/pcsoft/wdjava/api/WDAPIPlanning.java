@@ -86,11 +86,11 @@ public class WDAPIPlanning {
 			// The third and fourth hours are only taken into account when the third one is set
 			if(!StringUtils.isEmpty(heure3))
 			{
-				wdPlanning.getModel().setHeuresOuvrables(valJour, nomRessource, heure1, heure4, heure2, heure3);
+				wdPlanning.getModel().setLevelFormat(valJour, nomRessource, heure1, heure4, heure2, heure3);
 			}
 			else
 			{
-				wdPlanning.getModel().setHeuresOuvrables(valJour, nomRessource, heure1, heure2, null, null);
+				wdPlanning.getModel().setLevelFormat(valJour, nomRessource, heure1, heure2, null, null);
 			}
 		}
 		finally
@@ -128,11 +128,11 @@ public class WDAPIPlanning {
 			// The third and fourth hours are only taken into account when the third one is set
 			if(!StringUtils.isEmpty(heure3))
 			{
-				wdPlanning.getModel().setHeuresOuvrables(valJour, null, heure1, heure4, heure2, heure3);
+				wdPlanning.getModel().setLevelFormat(valJour, null, heure1, heure4, heure2, heure3);
 			}
 			else
 			{
-				wdPlanning.getModel().setHeuresOuvrables(valJour, null, heure1, heure2, null, null);
+				wdPlanning.getModel().setLevelFormat(valJour, null, heure1, heure2, null, null);
 			}
 		}
 		finally
@@ -279,7 +279,7 @@ public class WDAPIPlanning {
 		try
 		{
 			WDChampPlanning wdPlanning = getPlanning(_objetPlanning, 1);			
-			wdPlanning.getView().affichePeriodePrecedente();
+			wdPlanning.getView().scrollToPreviousPeriod();
 		}
 		finally
 		{
@@ -292,7 +292,7 @@ public class WDAPIPlanning {
 		try
 		{
 			WDChampPlanning wdPlanning = getPlanning(_objetPlanning, 1);			
-			wdPlanning.getView().affichePeriodeSuivante();
+			wdPlanning.getView().scrollToNextPeriod();
 		}
 		finally
 		{

@@ -117,7 +117,7 @@ public class WDAPISOAP
   {
     WDXSDEntiteJNI wdxsdEntiteJNI= (_sentite != null) ? _sentite.checkType(WDXSDEntiteJNI.class) : null;
     if(wdxsdEntiteJNI == null) {
-      WDErreurManager.signalError(new String[]{Messages.getMessage(strings[2], String.valueOf(1)), Messages.getMessage(strings[1], (_sentite != null) ? _sentite.getNomType() : "", Messages.getFormattedText(strings[6],new String[]{}))});
+      WDErreurManager.signalErrors(new String[]{Messages.getMessage(strings[2], String.valueOf(1)), Messages.getMessage(strings[1], (_sentite != null) ? _sentite.getNomType() : "", Messages.getFormattedText(strings[6],new String[]{}))});
     }
     return wdxsdEntiteJNI;
   }
@@ -129,7 +129,7 @@ public class WDAPISOAP
   {
     WDWSClientJNI wdClientWebJNI= (_wdobjetJNI != null) ? _wdobjetJNI.checkType(WDWSClientJNI.class) : null;
     if(wdClientWebJNI == null) {
-      WDErreurManager.signalError(new String[]{Messages.getMessage(strings[2], String.valueOf(1)), Messages.getMessage(strings[1], (_wdobjetJNI != null) ? _wdobjetJNI.getNomType() : "", Messages.getFormattedText(strings[3],new String[]{}))});
+      WDErreurManager.signalErrors(new String[]{Messages.getMessage(strings[2], String.valueOf(1)), Messages.getMessage(strings[1], (_wdobjetJNI != null) ? _wdobjetJNI.getNomType() : "", Messages.getFormattedText(strings[3],new String[]{}))});
     }
     return wdClientWebJNI;
   }

@@ -10,7 +10,7 @@ import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
 import fr.pcsoft.wdjava.core.types.DateUnit;
 import fr.pcsoft.wdjava.core.types.WDBooleen;
 import fr.pcsoft.wdjava.core.types.WDEntier4;
-import fr.pcsoft.wdjava.net.bluetooth.BluetoothException;
+import fr.pcsoft.wdjava.net.bluetooth.BluetoothError;
 import fr.pcsoft.wdjava.net.bluetooth.BluetoothManager2;
 
 public class WDAPISocketBT {
@@ -26,7 +26,7 @@ public class WDAPISocketBT {
 		try {
 			boolean b = BluetoothManager2.getInstance().registerSerialService(macName, sAdress, serviceId);
 			return new WDBooleen(b);
-		} catch (BluetoothException _e) {
+		} catch (BluetoothError _e) {
             WDErreurManager.raiseError(ctx, _e.getMessage(), _e.getDetail());
 			return new WDBooleen(false);
 		} finally {
@@ -48,7 +48,7 @@ public class WDAPISocketBT {
 			boolean result = BluetoothManager2.getInstance().registerEndpoint(sAdresseMAC, sIDService, macName, iTimeout);
 			return new WDBooleen(result);
 		}
-		catch (BluetoothException _e)
+		catch (BluetoothError _e)
 		{
             WDErreurManager.raiseError(ctx, _e.getMessage(), _e.getDetail());
 			return new WDBooleen( false );

@@ -300,6 +300,9 @@ public final class WDJNIHelper {
 	public static long callLong(int p0, int p1, long p2, String p3) throws WDJNIException { return (Long) WDJNINative.appeler("callLong", p0, p1, p2, p3); }
 	public static long[] callLongArray(int p0, int p1, long p2, String p3) throws WDJNIException { return (long[]) WDJNINative.appeler("callLongArray", p0, p1, p2, p3); }
 	public static long[] callLongArrayNoParam(int p0, int p1, long p2) throws WDJNIException { return (long[]) WDJNINative.appeler("callLongArrayNoParam", p0, p1, p2); }
+	public static void setPropertyHandle(long p0, int p1, long p2) throws WDJNIException { WDJNINative.appeler("setPropertyHandle", p0, p1, p2); }
+	public static String callString(int p0, int p1, long p2, int p3) throws WDJNIException { return (String) WDJNINative.appeler("callString", p0, p1, p2, p3); }
+	public static void callVoid(int p0, int p1, long p2, String p3, int p4) throws WDJNIException { WDJNINative.appeler("callVoid", p0, p1, p2, p3, p4); }
 	public static WDObjet[] callWithString(int p0, int p1, long p2, String p3) throws WDJNIException { return (WDObjet[]) WDJNINative.appeler("callWithString", p0, p1, p2, p3); }
 	public static WDObjet[] callWithStringAndBuffer(int p0, int p1, long p2, String p3, byte[] p4) throws WDJNIException { return (WDObjet[]) WDJNINative.appeler("callWithStringAndBuffer", p0, p1, p2, p3, p4); }
 	public static boolean callBooleanWithBuffer(int p0, int p1, long p2, byte[] p3) throws WDJNIException { return (Boolean) WDJNINative.appeler("callBooleanWithBuffer", p0, p1, p2, p3); }

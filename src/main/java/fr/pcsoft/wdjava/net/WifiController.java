@@ -125,7 +125,7 @@ public final class WifiController
 		final StringBuilder sb = new StringBuilder();
 		final int ip = info.getIpAddress();
 		final Object[] valeurs = {
-			info.getSSID(), info.getBSSID(),
+			sansGuillemets(info.getSSID()), info.getBSSID(),
 			(ip & 0xff) + "." + ((ip >> 8) & 0xff) + "." + ((ip >> 16) & 0xff) + "." + ((ip >> 24) & 0xff),
 			info.getMacAddress(), info.getLinkSpeed(), info.getRssi()};
 		for (int i = 0; i < valeurs.length; i++) {
@@ -166,6 +166,15 @@ public final class WifiController
 			}
 		}
 		return sb.toString();
+	}
+
+	/** SSID sans les guillemets qu'Android met autour d'un SSID en texte. */
+	private static String sansGuillemets(String ssid)
+	{
+		if (ssid == null) {
+			return "";
+		}
+		return ssid.length() > 1 && ssid.startsWith("\"") && ssid.endsWith("\"") ? ssid.substring(1, ssid.length() - 1) : ssid;
 	}
 
 	private static String quote(String ssid)
@@ -223,8 +232,7 @@ public final class WifiController
 				if (sb.length() > 0) {
 					sb.append('\n');
 				}
-				final String ssid = c.SSID != null ? c.SSID : "";
-				sb.append(ssid.startsWith("\"") && ssid.endsWith("\"") && ssid.length() > 1 ? ssid.substring(1, ssid.length() - 1) : ssid);
+				sb.append(sansGuillemets(c.SSID));
 			}
 		}
 		return sb.toString();

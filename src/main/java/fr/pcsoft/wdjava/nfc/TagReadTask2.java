@@ -17,6 +17,9 @@ class TagReadTask2 extends AsyncTask<Object, Void, WDNFCManager.TagNFC> {
 		xorDecode(toXorChars("")),
 		xorDecode(toXorChars(""))
 	};
+    // clés des extras du résultat : le tag lu, le message d'erreur
+    static final String EXTRA_TAG = strings[1];
+    static final String EXTRA_ERREUR = strings[2];
     final WDNFCActivity		activity;
     private NfcException	error	= null;
 

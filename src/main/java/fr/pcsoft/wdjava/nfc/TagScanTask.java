@@ -92,4 +92,7 @@ final class TagScanTask extends BackgroundTask<TagNFC> {
 	static{
 		loadMessage();
 	}
+
+	// action du broadcast qui rend le résultat de l'activité NFC
+	static final String ACTION_RESULTAT = messages[0];
 }

@@ -133,7 +133,6 @@ public class WDNFCDonnee extends PooBase {
 		return pendingLanguage;
 	}
 	
-	@Override
 	public void setContenu(WDObjet aContenu) {
 		if(record == null 
 			|| record.getType() == TagRecordType.INCONNU){
@@ -149,7 +148,7 @@ public class WDNFCDonnee extends PooBase {
 				break;
 			}
 			case MEDIA: {
-				((TagRecordMedia)record).setPayload(aContenu.getDonneeBinaire());
+				((TagRecordMedia)record).setData(aContenu.getDonneeBinaire());
 				break;
 			}
 			case VIDE: {
@@ -163,7 +162,6 @@ public class WDNFCDonnee extends PooBase {
 		}
 	}
 	
-	@Override
 	public WDObjet getContenu() {
 		switch (record.getType()) {
 			case TEXTE:
@@ -172,7 +170,7 @@ public class WDNFCDonnee extends PooBase {
 				Uri _oUri = ((TagRecordUri) record).getUri();
 				return new WDChaineA(_oUri != null ? _oUri.toString() : "");
 			case MEDIA:
-				return new WDBuffer(((TagRecordMedia) record).getPayload());
+				return new WDBuffer(((TagRecordMedia) record).getData());
 			case VIDE:
 			case INCONNU:
 			default:

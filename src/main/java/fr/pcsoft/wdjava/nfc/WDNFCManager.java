@@ -69,7 +69,7 @@ public class WDNFCManager {
 		else
 		{
 			try {
-				task.execute();
+				task.execute2();
 			} catch (Exception e) {
 				if(e instanceof NfcException ) {
 					throw (NfcException) e;
@@ -87,7 +87,7 @@ public class WDNFCManager {
 		
 		BackgroundTask<TagNFC> task = new TagScanTask( a );
 		try {
-			task.execute();
+			task.execute2();
 			return task.getResult();
 		} catch (Exception e) {
 			throw new NfcException( Messages.getMessage(TEXTS[3]), e.getMessage());
@@ -1265,5 +1265,31 @@ public class WDNFCManager {
 				}
 				return new String(pChars).intern();
 			}
+	}
+
+	// Créateurs des tags et des enregistrements lus depuis un Parcel
+	static final class TagNFCCreator implements Parcelable.Creator<TagNFC> {
+		public TagNFC createFromParcel(Parcel in) { return new TagNFC(in); }
+		public TagNFC[] newArray(int size) { return new TagNFC[size]; }
+	}
+	static final class TagRecordMediaCreator implements Parcelable.Creator<TagRecordMedia> {
+		public TagRecordMedia createFromParcel(Parcel in) { return new TagRecordMedia(in); }
+		public TagRecordMedia[] newArray(int size) { return new TagRecordMedia[size]; }
+	}
+	static final class TagRecordInconnuCreator implements Parcelable.Creator<TagRecordInconnu> {
+		public TagRecordInconnu createFromParcel(Parcel in) { return TagRecordInconnu.INSTANCE; }
+		public TagRecordInconnu[] newArray(int size) { return new TagRecordInconnu[size]; }
+	}
+	static final class TagRecordVideCreator implements Parcelable.Creator<TagRecordVide> {
+		public TagRecordVide createFromParcel(Parcel in) { return TagRecordVide.INSTANCE; }
+		public TagRecordVide[] newArray(int size) { return new TagRecordVide[size]; }
+	}
+	static final class TagRecordUriCreator implements Parcelable.Creator<TagRecordUri> {
+		public TagRecordUri createFromParcel(Parcel in) { return new TagRecordUri(in); }
+		public TagRecordUri[] newArray(int size) { return new TagRecordUri[size]; }
+	}
+	static final class GattCallbackFactory implements Parcelable.Creator<TagRecordText> {
+		public TagRecordText createFromParcel(Parcel in) { return new TagRecordText(in); }
+		public TagRecordText[] newArray(int size) { return new TagRecordText[size]; }
 	}
 }

@@ -114,7 +114,7 @@ public class NotificationHelper {
 			// On vérifie s'il y a un canal déjà défini
 			WDNotificationCategorie categorie = notification.getCategorie();
 			if (categorie!=null) {
-				channel = categorie.getChannel();
+				channel = categorie.toNotificationChannel();
 			} else {
 				
 				// On vérifie la priorité et on créer le canal correspondant s'il n'existe pas.
@@ -174,10 +174,10 @@ public class NotificationHelper {
 				}
 				
 				channel = new NotificationChannel(idChannel, libChannel, importance);
-				channel.setLightColor(notification.getLightColor());
-				channel.enableLights(notification.isLightsEnabled());
-				channel.enableVibration(notification.isVibrationEnabled());
-				Uri son = notification.getSound();
+				channel.setLightColor(notification.getCouleurLedBrute());
+				channel.enableLights(notification.isAffichageLed());
+				channel.enableVibration(notification.isVibration());
+				Uri son = notification.getSonUri();
 				if (son!=null)
 					channel.setSound(son, new AudioAttributes.Builder()
 				       .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
@@ -263,7 +263,7 @@ public class NotificationHelper {
 		if (id != -1) {
 			NotificationManagerCompat manager = getNotificationManager();
 			manager.cancel(n.getId());
-			n.onDismissed();
+			n.resetId();
 		} else 
 			throw new NotificationException(Messages.getMessage(stringTable[0]));
 	}

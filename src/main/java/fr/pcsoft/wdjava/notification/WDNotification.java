@@ -196,7 +196,7 @@ public class WDNotification extends PooBase implements NotificationSource , Parc
 		
 
 		if( !StringUtils.isNullOrEmpty(grandeIcone) ) {
-			Bitmap bgi = BitmapLoader.loadBitmap( grandeIcone, null, ApplicationManager.getInstance().getScreenDensity() );
+			Bitmap bgi = BitmapLoader.loadBitmap( grandeIcone, null, ApplicationManager.getInstance().getResources() );
 			if( bgi != null ) {
 				ngb.setLargeIcon( bgi );
 			}
@@ -366,7 +366,6 @@ public class WDNotification extends PooBase implements NotificationSource , Parc
 		}
 	}
 
-	@Override
 	public void setGroupe( WDObjet pNouveauGroupe )
 	{
 		setGroupe2( pNouveauGroupe.getString());
@@ -701,13 +700,11 @@ public class WDNotification extends PooBase implements NotificationSource , Parc
 		return this.grandeIcone;
 	}
 
-	@Override
 	public WDObjet getContenu()
 	{
 		return new WDChaine( this.contenu );
 	}
 
-	@Override
 	public void setContenu( WDObjet pNouveauContenu )
 	{
 		setContenuTexte( pNouveauContenu.getString() );
@@ -747,7 +744,7 @@ public class WDNotification extends PooBase implements NotificationSource , Parc
 	}
 
 	@Override
-	protected int getIdType()
+	protected int getTypeId()
 	{
 		return 2007;
 	}
@@ -787,7 +784,7 @@ public class WDNotification extends PooBase implements NotificationSource , Parc
 		pDestinationParcel.writeInt( badge );
 	}
 
-	public static final WDNotificationCreator CREATOR = new WDNotificationCreator(null);
+	public static final WDNotificationCreator CREATOR = new WDNotificationCreator();
 
 	public final boolean isSuppressible()
 	{
@@ -851,7 +848,6 @@ public class WDNotification extends PooBase implements NotificationSource , Parc
 		return new WDChaine( icone );
 	}
 
-	@Override
 	public final WDChaine getTitre() {
 		return new WDChaine( title );
 	}
@@ -860,7 +856,6 @@ public class WDNotification extends PooBase implements NotificationSource , Parc
 		return new WDChaine( message );
 	}	
 
-	@Override
 	public WDChaine getGroupe() {
 		return new WDChaine( groupe );
 	}	
@@ -1063,7 +1058,6 @@ public class WDNotification extends PooBase implements NotificationSource , Parc
 		message = pMessage;
 	}
 
-	@Override
 	public final void setTitre( String pNouveauTitre )
 	{
 		title = pNouveauTitre;
@@ -1180,6 +1174,19 @@ public class WDNotification extends PooBase implements NotificationSource , Parc
 		@Override
 		public int getTypeElement() {
 			return 111;
+		}
+
+		static final class ActionsCollectionCreator implements Creator<ActionsCollection> {
+
+			@Override
+			public ActionsCollection createFromParcel(Parcel source) {
+				return new ActionsCollection(source);
+			}
+
+			@Override
+			public ActionsCollection[] newArray(int size) {
+				return new ActionsCollection[size];
+			}
 		}
 	}
 }

@@ -48,7 +48,7 @@ public class WDNotificationAction extends PooBase implements Parcelable {
 			idiIcon=ResourceManager.findResourceId(icon);
 		}
 		if(idiIcon<=0){
-			idiIcon=ApplicationManager.getInstance().getAppInfo().getIdIconeApplication();
+			idiIcon=ApplicationManager.getInstance().getMainProject().getIdIconeApplication();
 		}
 		// ---------
 		NotificationCompat.Action.Builder actionBuilder=null;

@@ -313,11 +313,11 @@ public class WDToast extends PooBase
 		
 		// Refuse l'ajout si la collection contient déjà un bouton.
 		@Override
-		public void addElement(WDObjet threeElement, WDObjet bisElement, int occ)
+		public void replaceElement(WDObjet threeElement, WDObjet bisElement, int occ)
 		{
 			if(items == null || items.size() < 1)
 			{
-				super.addElement(threeElement,bisElement,occ);
+				super.replaceElement(threeElement,bisElement,occ);
 			}
 			else
 			{

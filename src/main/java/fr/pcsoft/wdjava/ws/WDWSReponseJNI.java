@@ -20,7 +20,7 @@ public class WDWSReponseJNI
   
   public static final EWDPropriete[] properties = { EWDPropriete.PROP_VALEUR, EWDPropriete.PROP_SOURCEXML, EWDPropriete.PROP_PARTIEREPONSE, EWDPropriete.PROP_ENTETEHTTP };
   
-  public static final DinoAllocator<WDWSReponseJNI> CREATOR = new BluetoothError();
+  public static final DinoAllocator<WDWSReponseJNI> CREATOR = new WDWSReponseJNICreator();
   
   private JniCollectionBase responsePart = null;
   private JniCollectionBase httpHeader = null;
@@ -101,7 +101,7 @@ public class WDWSReponseJNI
   private WDObjet getHttpHeader()
   {
     if (httpHeader == null) {
-      httpHeader = new PendingRequest(this);
+      httpHeader = new HttpHeaderCollection(this);
     }
     return httpHeader;
   }

@@ -95,6 +95,14 @@ public class WDXSDEntiteJNI extends JniContainer implements XSDEntityHolder, Fil
 	{
 	}
 
+	/**
+	 * Entité construite à partir de la valeur rendue par un appel natif (son identifiant).
+	 */
+	public WDXSDEntiteJNI(WDObjet valeur)
+	{
+		this(valeur != null ? valeur.getLong() : 0L);
+	}
+
 	// / //////////////////////////////////////////////////////////////////////
 	// /// méthodes
 	// / //////////////////////////////////////////////////////////////////////

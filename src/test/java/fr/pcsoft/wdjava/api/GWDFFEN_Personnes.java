@@ -2,24 +2,63 @@ package fr.pcsoft.wdjava.api;
 
 import com.fendenex.capture_piece_d_identite.wdgen.GWDPCapture_piece_d_identite;
 
+import fr.pcsoft.wdjava.core.EWDPropriete;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.application.IWDEnsembleElement;
 import fr.pcsoft.wdjava.core.application.WDProjet;
 import fr.pcsoft.wdjava.ui.activite.WDActivite;
 import fr.pcsoft.wdjava.ui.cadre.WDCadreFactory;
 import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetre;
+import fr.pcsoft.wdjava.ui.champs.potentiometre.WDPotentiometreNatif;
+import fr.pcsoft.wdjava.ui.champs.repetition.WDZoneRepetee;
 import fr.pcsoft.wdjava.ui.champs.table.WDTable;
 import fr.pcsoft.wdjava.ui.champs.table.colonne.WDColonneLibelle;
 
 /**
  * A window written as the generator writes the app's own (see GWDFFEN_Permits_de_conduire), with a table of two
- * columns whose selection procedure counts the clicks.
+ * columns whose selection procedure counts the clicks, and a looper repeating a slider whose value is an attribute.
  */
 public class GWDFFEN_Personnes extends WDFenetre {
 
 	static GWDFFEN_Personnes instance;
 
 	public GWDTABLE_Personnes mWD_TABLE_Personnes;
+	public GWDZR_Notes mWD_ZR_Notes;
+
+	public class GWDZR_Notes extends WDZoneRepetee {
+
+		public GWDPOT_Note mWD_POT_Note;
+
+		public class GWDPOT_Note extends WDPotentiometreNatif {
+			@Override
+			public void initialiserObjet() {
+				super.setQuid(311L);
+				super.setNom("POT_Note");
+				super.setPositionInitiale(0, 0);
+				super.setTailleInitiale(200, 40);
+				super.setBorneMin(0);
+				super.setBorneMax(10);
+				super.setVisibleInitial(true);
+				super.terminerInitialisation();
+			}
+		}
+
+		@Override
+		public void initialiserObjet() {
+			super.setQuid(310L);
+			super.setNom("ZR_Notes");
+			super.setPositionInitiale(320, 10);
+			super.setTailleInitiale(250, 200);
+			super.setHauteurLigne(50);
+			super.setModeSelection(3);
+			mWD_POT_Note = new GWDPOT_Note();
+			mWD_POT_Note.initialiserObjet();
+			super.ajouterChamp("POT_Note", mWD_POT_Note);
+			super.creerAttribut("ATT_Note", EWDPropriete.PROP_VALEUR, mWD_POT_Note);
+			super.setVisibleInitial(true);
+			super.terminerInitialisation();
+		}
+	}
 
 	public class GWDTABLE_Personnes extends WDTable {
 
@@ -109,6 +148,9 @@ public class GWDFFEN_Personnes extends WDFenetre {
 		mWD_TABLE_Personnes = new GWDTABLE_Personnes();
 		mWD_TABLE_Personnes.initialiserObjet();
 		super.ajouter("TABLE_Personnes", mWD_TABLE_Personnes);
+		mWD_ZR_Notes = new GWDZR_Notes();
+		mWD_ZR_Notes.initialiserObjet();
+		super.ajouter("ZR_Notes", mWD_ZR_Notes);
 	}
 
 	@Override

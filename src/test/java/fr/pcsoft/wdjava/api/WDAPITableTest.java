@@ -2,6 +2,7 @@ package fr.pcsoft.wdjava.api;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,7 +18,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import fr.pcsoft.wdjava.core.erreur.WDException;
 import fr.pcsoft.wdjava.core.types.WDChaine;
+import fr.pcsoft.wdjava.ui.champs.SelectionModel;
+import fr.pcsoft.wdjava.ui.champs.repetition.ChampRowView;
+import fr.pcsoft.wdjava.ui.champs.repetition.RowCellsView;
 import fr.pcsoft.wdjava.ui.champs.fenetre.TypeOuverture;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +65,8 @@ public class WDAPITableTest {
 		assertEquals("COL_Nom", WDAPITable_Commun.tableColonnesTriees(table).getString());
 		assertTrue(WDAPITable_Commun.tableTrie(new WDChaine("-COL_Ville")).getBoolean());
 		assertEquals("Paris", table.mWD_COL_Ville.get(1).getString());
+		table.mWD_COL_Ville.get(3).setValeur("Lille");
+		assertEquals("Lille", table.mWD_COL_Ville.get(3).getString());
 
 		// the user clicks the second row: it is selected and the table's selection procedure runs
 		shadowOf(Looper.getMainLooper()).idle();
@@ -78,5 +85,49 @@ public class WDAPITableTest {
 		WDAPITable_Commun.tableSupprimeTout(table);
 		assertEquals(0, WDAPITable_Commun.tableOccurrence(table).getInt());
 		assertEquals(-1, WDAPITable_Commun.tableSelect(table).getInt());
+
+		// a looper: each row shows a clone of the slider with the row's value of the attribute
+		GWDFFEN_Personnes.GWDZR_Notes zone = fenetre.mWD_ZR_Notes;
+		WDAPITable_Commun.tableAjoute(zone, "7");
+		WDAPITable_Commun.tableAjoute(zone, "3");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, zone.getListView().getChildCount());
+		assertEquals(3, zone.get(2).getElement("ATT_Note").getInt());
+		RowCellsView ligne2 = (RowCellsView) ((ChampRowView) zone.getListView().getChildAt(1)).getContentView();
+		assertEquals(3, ligne2.getChampIterator().next().getValeur().getInt());
+	}
+
+	/**
+	 * Rules the table functions rest on: a row index outside the rows is a WL error; in multiple selection TableSelectPlus
+	 * adds rows to the selection and TableSupprime on the current row deletes every selected row; a sort on two columns
+	 * orders ties by the second one.
+	 */
+	@Test
+	public void indicesSelectionMultipleTriSurDeuxColonnes() throws Exception {
+		GWDFFEN_Personnes.GWDTABLE_Personnes table = ouvrir().mWD_TABLE_Personnes;
+		WDAPITable_Commun.tableAjoute(table, "Martin\tLyon");
+		WDAPITable_Commun.tableAjoute(table, "Dupont\tParis");
+		WDAPITable_Commun.tableAjoute(table, "Martin\tAnnecy");
+		try {
+			WDAPITable_Commun.tableModifie(table, "X\tY", 4);
+			fail("row 4 of 3");
+		}
+		catch (WDException e) {
+			assertEquals(3, WDAPITable_Commun.tableOccurrence(table).getInt());
+		}
+
+		assertTrue(WDAPITable_Commun.tableTrie(new WDChaine("COL_Nom\tCOL_Ville")).getBoolean());
+		assertEquals("Paris", table.mWD_COL_Ville.get(1).getString());
+		assertEquals("Annecy", table.mWD_COL_Ville.get(2).getString());
+		assertEquals("Lyon", table.mWD_COL_Ville.get(3).getString());
+
+		table.getSelectionModel().setSelectionMode(SelectionModel.MODE_MULTIPLE);
+		WDAPITable_Commun.tableSelectPlus(table, new int[] {1, 3});
+		assertEquals(2, WDAPITable_Commun.tableSelectOccurrence(table).getInt());
+		assertEquals(1, WDAPITable_Commun.tableSelect(table, 1).getInt());
+		assertEquals(3, WDAPITable_Commun.tableSelect(table, 2).getInt());
+		WDAPITable_Commun.tableSupprime(table);
+		assertEquals(1, WDAPITable_Commun.tableOccurrence(table).getInt());
+		assertEquals("Annecy", table.mWD_COL_Ville.get(1).getString());
 	}
 }

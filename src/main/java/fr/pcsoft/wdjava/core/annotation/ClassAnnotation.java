@@ -20,4 +20,9 @@ public @interface ClassAnnotation
 	 * Retourne la liste des classes
 	 */
 	Class[] classes() default {};
+
+	/**
+	 * Retourne le nom de la classe des fonctions WL du type
+	 */
+	String library() default "";
 }

@@ -18,6 +18,11 @@ public interface BindingManager<T>
 	int getItemCount();
 
 	/**
+	 * Type de la source (99 : source en mémoire).
+	 */
+	int getSourceType();
+
+	/**
 	 * Vrai si la source lit ses éléments autour d'une position d'ancrage (accès direct).
 	 */
 	boolean supportsAnchor();

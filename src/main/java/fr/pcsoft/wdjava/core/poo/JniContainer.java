@@ -375,6 +375,21 @@ public abstract class JniContainer extends JniObject
 		}
 	}
 
+	/**
+	 * Affecte à la propriété un autre objet natif (par son identifiant).
+	 */
+	protected void setPropObjetJNI(final EWDPropriete propriete, final JniObject valeur)
+	{
+		try
+		{
+			WDJNIHelper.setPropertyHandle(handle, getJniPropertyId(propriete), valeur.getIdentifiantJNI());
+		}
+		catch (final WDJNIException e)
+		{
+			WDErreurManager.handleException(e);
+		}
+	}
+
 	@Override
 	protected void setPropInt(final EWDPropriete propriete, final int valeur)
 	{

@@ -24,7 +24,7 @@ public abstract class BluetoothCollection<T extends BluetoothDeviceHolder> exten
    * @{inheritDoc}
    */
   @Override
-  public void deleteRange(int indiceDebut, int nbElement)
+  public void removeRange(int indiceDebut, int nbElement)
   {
   	WDErreurManager.raiseError(Messages.getMessage(errorKey,getNomType()));
   }
@@ -41,7 +41,6 @@ public abstract class BluetoothCollection<T extends BluetoothDeviceHolder> exten
   /**
    * @{inheritDoc}
    */
-  @Override
   public int insertElement(WDObjet source, int nPos)
   {
     WDErreurManager.raiseError(Messages.getMessage(errorKey,getNomType()));
@@ -52,7 +51,7 @@ public abstract class BluetoothCollection<T extends BluetoothDeviceHolder> exten
    * @{inheritDoc}
    */
   @Override
-  public void setElement(WDObjet element, WDObjet valeur, int nPos)
+  public void replaceElement(WDObjet element, WDObjet valeur, int nPos)
   {
     WDErreurManager.raiseError(Messages.getMessage(errorKey,getNomType()));
     
@@ -61,7 +60,6 @@ public abstract class BluetoothCollection<T extends BluetoothDeviceHolder> exten
   /**
    * @{inheritDoc}
    */
-  @Override
   public void insertEmpty(int indiceDebut, int nbElement)
   {
   	WDErreurManager.raiseError(Messages.getMessage(errorKey,getNomType()));
@@ -70,7 +68,6 @@ public abstract class BluetoothCollection<T extends BluetoothDeviceHolder> exten
   /**
    * @{inheritDoc}
    */
-  @Override
   public void sort()
   {
   	WDErreurManager.raiseError(Messages.getMessage(errorKey,getNomType()));
@@ -79,7 +76,6 @@ public abstract class BluetoothCollection<T extends BluetoothDeviceHolder> exten
   /**
    * @{inheritDoc}
    */
-  @Override
   public int deleteElement(WDObjet indice)
   {
   	WDErreurManager.raiseError(Messages.getMessage(errorKey,getNomType()));
@@ -89,7 +85,6 @@ public abstract class BluetoothCollection<T extends BluetoothDeviceHolder> exten
   /**
    * @{inheritDoc}
    */
-  @Override
   public void reverse()
   {
   	WDErreurManager.raiseError(Messages.getMessage(errorKey,getNomType()));
@@ -99,7 +94,7 @@ public abstract class BluetoothCollection<T extends BluetoothDeviceHolder> exten
    * @{inheritDoc}
    */
   @Override
-  public void deleteAll()
+  public void clearAll()
   {
     WDErreurManager.raiseError(Messages.getMessage(errorKey,getNomType()));
   }
@@ -107,7 +102,6 @@ public abstract class BluetoothCollection<T extends BluetoothDeviceHolder> exten
   /**
    * @{inheritDoc}
    */
-  @Override
   public void insertAt(int indice, Marker2 marker)
   {
   	WDErreurManager.raiseError(Messages.getMessage(errorKey,getNomType()));  
@@ -116,7 +110,6 @@ public abstract class BluetoothCollection<T extends BluetoothDeviceHolder> exten
   /**
    * @{inheritDoc}
    */
-  @Override
   public int copyElements(Marker2 source, int indiceDebut, int nbElement, WDObjet[] tabElement)
   {
     WDErreurManager.raiseError(Messages.getMessage(errorKey,getNomType()));
@@ -126,7 +119,6 @@ public abstract class BluetoothCollection<T extends BluetoothDeviceHolder> exten
   /**
    * @{inheritDoc}
    */
-  @Override
   public int extractElements(int nNum, WDObjet[] dest)
   {
     WDErreurManager.raiseError(Messages.getMessage(errorKey,getNomType()));

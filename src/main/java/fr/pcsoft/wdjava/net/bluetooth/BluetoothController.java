@@ -81,6 +81,10 @@ abstract class BluetoothController extends AppEventAdapter {
 	}
 
 
+	public void release() {
+		unregisterReceiver2();
+	}
+
 	private final void unregisterReceiver2() {
 		if(this.receiver!=null) {
 			ApplicationManager.getInstance().unregisterReceiver(this.receiver);
@@ -102,7 +106,7 @@ abstract class BluetoothController extends AppEventAdapter {
 
 
 	protected BluetoothController() {
-        ApplicationManager.getInstance().addWindow(this);
+        ApplicationManager.getInstance().addListener(this);
     }
 
 	public final int getState2() throws BluetoothError {

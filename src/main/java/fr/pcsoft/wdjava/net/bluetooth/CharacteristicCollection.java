@@ -43,7 +43,6 @@ final class CharacteristicCollection extends BluetoothCollection< WDBTLECaracter
 	/**
 	 * @inheritDoc
 	 */
-	@Override 
 	public WDObjet get(String name, int nRang)
 	{
     List<WDBTLECaracteristique> characteristics = service.findCharacteristics(name);
@@ -59,7 +58,7 @@ final class CharacteristicCollection extends BluetoothCollection< WDBTLECaracter
 	 * @inheritDoc
 	 */
 	@Override
-	public WDObjet findElement(String name, boolean bErrorIfNotFound)
+	public WDObjet getElement(String name, boolean bErrorIfNotFound)
 	{
     List<WDBTLECaracteristique> characteristics = service.findCharacteristics(name);
     if (characteristics != null && !characteristics.isEmpty())

@@ -8,7 +8,7 @@ import fr.pcsoft.wdjava.core.resources.messages.Messages;
 
 final class CharacteristicOperation extends GattOperation<byte[]>
 {
-	final BluetoothLeManager manager;
+	final BluetoothManager2 manager;
 	private BluetoothGattCharacteristic characteristic;
 	private int operationType;
 	private static final String[] gattStrings;
@@ -61,22 +61,22 @@ final class CharacteristicOperation extends GattOperation<byte[]>
 				{
 					started = gatt.writeCharacteristic(characteristic);
 					if (!started)
-						postException(new BluetoothException(Messages.getMessage(gattStrings[4])));
+						postException(new BluetoothError(Messages.getMessage(gattStrings[4])));
 				}
 				else
-					postException(new BluetoothException(Messages.getMessage(gattStrings[0])));
+					postException(new BluetoothError(Messages.getMessage(gattStrings[0])));
 			}		
 			else if ((characteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_READ) != 0)
 			{				
 				started = gatt.readCharacteristic(characteristic);
 				if (!started)				
-					postException(new BluetoothException(Messages.getMessage(gattStrings[2])));
+					postException(new BluetoothError(Messages.getMessage(gattStrings[2])));
 			}
 			else
-				postException(new BluetoothException(Messages.getMessage(gattStrings[1])));			
+				postException(new BluetoothError(Messages.getMessage(gattStrings[1])));			
 		}
 		else
-			postException(new BluetoothException(Messages.getMessage(gattStrings[3])));		
+			postException(new BluetoothError(Messages.getMessage(gattStrings[3])));		
 	}
 
 	static
@@ -90,7 +90,7 @@ final class CharacteristicOperation extends GattOperation<byte[]>
 				};
 	}
 	
-	CharacteristicOperation(BluetoothLeManager manager, BluetoothDevice device, BluetoothGattCharacteristic characteristic, int opType)
+	CharacteristicOperation(BluetoothManager2 manager, BluetoothDevice device, BluetoothGattCharacteristic characteristic, int opType)
 	{
 		super(manager, device);
 		this.manager = manager;

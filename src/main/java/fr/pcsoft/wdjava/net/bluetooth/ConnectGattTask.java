@@ -6,9 +6,9 @@ import fr.pcsoft.wdjava.core.application.ApplicationManager;
 
 final class ConnectGattTask extends GattOperation<Boolean>
 {
-	final BluetoothLeManager manager;
+	final BluetoothManager2 manager;
 	
-	ConnectGattTask(BluetoothLeManager manager, BluetoothDevice device)
+	ConnectGattTask(BluetoothManager2 manager, BluetoothDevice device)
 	{
 		super(manager, device);
 		this.manager = manager;

@@ -8,7 +8,7 @@ import fr.pcsoft.wdjava.core.resources.messages.Messages;
 
 final class DescriptorOperation extends GattOperation<byte[]>
 {
-	final BluetoothLeManager manager;
+	final BluetoothManager2 manager;
 	private BluetoothGattDescriptor descriptor;
 	private int operationType;
 	private static final String[] gattStrings;
@@ -57,20 +57,20 @@ final class DescriptorOperation extends GattOperation<byte[]>
 			{
 				started = gatt.writeDescriptor(descriptor);
 				if (!started)
-					postException(new BluetoothException(Messages.getMessage(gattStrings[2])));
+					postException(new BluetoothError(Messages.getMessage(gattStrings[2])));
 			}
 			else
 			{
 				started = gatt.readDescriptor(descriptor);
 				if (!started)			
-					postException(new BluetoothException(Messages.getMessage(gattStrings[1])));
+					postException(new BluetoothError(Messages.getMessage(gattStrings[1])));
 			}
 		}
 		else
-			postException(new BluetoothException(Messages.getMessage(gattStrings[0])));
+			postException(new BluetoothError(Messages.getMessage(gattStrings[0])));
 	}
 		
-	DescriptorOperation(BluetoothLeManager manager, BluetoothDevice device, BluetoothGattDescriptor descriptor, int opType)
+	DescriptorOperation(BluetoothManager2 manager, BluetoothDevice device, BluetoothGattDescriptor descriptor, int opType)
 	{
 		super(manager, device);
 		this.manager = manager;

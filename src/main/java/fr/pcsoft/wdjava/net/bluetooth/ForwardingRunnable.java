@@ -2,9 +2,9 @@ package fr.pcsoft.wdjava.net.bluetooth;
 
 class ForwardingRunnable implements Runnable
 {
-	final BluetoothLeManager manager;
+	final BluetoothManager2 manager;
 	
-	ForwardingRunnable(BluetoothLeManager manager)
+	ForwardingRunnable(BluetoothManager2 manager)
 	{
 		this.manager = manager;
 	}

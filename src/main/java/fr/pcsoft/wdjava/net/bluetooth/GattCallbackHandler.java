@@ -22,7 +22,7 @@ final class GattCallbackHandler extends BluetoothGattCallback {
       decode(toChars("")), decode(toChars("")) };
 
   /** The manager. */
-  private final BluetoothLeManager manager;
+  private final BluetoothManager2 manager;
 
   @Override
   public void onCharacteristicRead(final BluetoothGatt gatt, final BluetoothGattCharacteristic characteristic, final int status) {
@@ -35,11 +35,11 @@ final class GattCallbackHandler extends BluetoothGattCallback {
             if (!oper.isFinished()) {
               if (status == BluetoothGatt.GATT_SUCCESS) {
                 // Succès!
-                oper.storeResult(characteristic.getValue());
+                oper.postResult(characteristic.getValue());
               }
               else {
                 // Echec
-                oper.storeException(new BluetoothException(Messages.getMessage(messages[1]) + messages[0] + manager.getErrorMessage(status)));
+                oper.postException(new BluetoothError(Messages.getMessage(messages[1]) + messages[0] + manager.getErrorMessage(status)));
               }
             }
           }
@@ -71,11 +71,11 @@ final class GattCallbackHandler extends BluetoothGattCallback {
             if (!oper.isFinished()) {
               if (status == BluetoothGatt.GATT_SUCCESS) {
                 // Succès!
-                oper.storeResult(characteristic.getValue());
+                oper.postResult(characteristic.getValue());
               }
               else {
                 // Echec
-                oper.storeException(new BluetoothException(Messages.getMessage(messages[5]) + messages[0] + manager.getErrorMessage(status)));
+                oper.postException(new BluetoothError(Messages.getMessage(messages[5]) + messages[0] + manager.getErrorMessage(status)));
               }
             }
           }
@@ -125,11 +125,11 @@ final class GattCallbackHandler extends BluetoothGattCallback {
             if (!oper.isFinished()) {
               if (status == BluetoothGatt.GATT_SUCCESS) {
                 // Succès!
-                oper.storeResult(descriptor.getValue());
+                oper.postResult(descriptor.getValue());
               }
               else {
                 // Echec
-                oper.storeException(new BluetoothException(Messages.getMessage(messages[2]) + messages[0] + manager.getErrorMessage(status)));
+                oper.postException(new BluetoothError(Messages.getMessage(messages[2]) + messages[0] + manager.getErrorMessage(status)));
               }
             }
           }
@@ -151,11 +151,11 @@ final class GattCallbackHandler extends BluetoothGattCallback {
             if (!operation.isFinished()) {
               if (status == BluetoothGatt.GATT_SUCCESS) {
                 // Succès!
-                operation.storeResult(Boolean.TRUE);
+                operation.postResult(Boolean.TRUE);
               }
               else {
                 // Echec
-                operation.storeException(new BluetoothException(Messages.getMessage(messages[4])));
+                operation.postException(new BluetoothError(Messages.getMessage(messages[4])));
               }
             }
           }
@@ -199,11 +199,11 @@ final class GattCallbackHandler extends BluetoothGattCallback {
             if (!oper.isFinished()) {
               if (status == BluetoothGatt.GATT_SUCCESS) {
                 // Succès!
-                oper.storeResult(descriptor.getValue());
+                oper.postResult(descriptor.getValue());
               }
               else {
                 // Echec
-                oper.storeException(new BluetoothException(Messages.getMessage(messages[3]) + messages[0] + manager.getErrorMessage(status)));
+                oper.postException(new BluetoothError(Messages.getMessage(messages[3]) + messages[0] + manager.getErrorMessage(status)));
               }
             }
           }
@@ -218,7 +218,7 @@ final class GattCallbackHandler extends BluetoothGattCallback {
    * @param manager
    *          the manager
    */
-  GattCallbackHandler(final BluetoothLeManager manager) {
+  GattCallbackHandler(final BluetoothManager2 manager) {
     this.manager = manager;
   }
 

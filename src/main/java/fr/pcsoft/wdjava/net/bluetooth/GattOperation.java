@@ -6,7 +6,7 @@ import fr.pcsoft.wdjava.core.utils.BackgroundTask;
 
 abstract class GattOperation<T> extends BackgroundTask<T>
 {
-	final BluetoothLeManager manager;
+	final BluetoothManager2 manager;
 	static final int READ = 0x01,WRITE = 0x02;
 
 	@Override
@@ -36,7 +36,7 @@ abstract class GattOperation<T> extends BackgroundTask<T>
 
 	protected BluetoothDevice device;
 
-	GattOperation(BluetoothLeManager manager, BluetoothDevice device)
+	GattOperation(BluetoothManager2 manager, BluetoothDevice device)
 	{
 		this.manager = manager;
 		this.device = device;

@@ -49,7 +49,7 @@ public abstract class AbstractChampListe extends BaseChamp implements ChampListe
 	}
 
 	protected final AdapterView adapterView;
-	protected final ChampAdapter listeAdapter;
+	public final ChampAdapter listeAdapter;
 	/**
 	 * Source des éléments quand le champ est lié à un fichier (null : éléments en mémoire).
 	 */
@@ -64,7 +64,7 @@ public abstract class AbstractChampListe extends BaseChamp implements ChampListe
 	 * Mode d'affichage de la sélection (99 : celui du système).
 	 */
 	protected int modeSelection = 0;
-	protected int indiceSelection = -1;
+	public int indiceSelection = -1;
 	protected final Options options = new Options();
 	/**
 	 * Identifiant des vues des éléments.
@@ -72,11 +72,11 @@ public abstract class AbstractChampListe extends BaseChamp implements ChampListe
 	final int id = View.generateViewId();
 	AdapterView.OnItemClickListener m_autreClickListener = null;
 	protected AdapterView.OnItemClickListener itemClickListener = null;
-	protected AdapterView.OnItemClickListener clickListener = null;
+	public AdapterView.OnItemClickListener clickListener = null;
 	/**
 	 * Mode du champ (1 : le champ n'est pas manipulable au doigt).
 	 */
-	protected int mode = 0;
+	public int mode = 0;
 	private int valeurInitiale = -1;
 
 	public AbstractChampListe()
@@ -139,7 +139,7 @@ public abstract class AbstractChampListe extends BaseChamp implements ChampListe
 		return false;
 	}
 
-	boolean isMaterialDesign()
+	protected boolean isMaterialDesign()
 	{
 		final ProjectBase projet = ApplicationManager.getInstance().getMainProject();
 		return projet instanceof WDProjet && ((WDProjet) projet).isActiveThemeMaterialDesign();
@@ -246,7 +246,10 @@ public abstract class AbstractChampListe extends BaseChamp implements ChampListe
 			onModifChamp();
 			appelPCode(18);
 		}
-		getInputValidator().revalidate();
+		final ChampState validation = getInputValidator();
+		if (validation != null) {
+			validation.revalidate();
+		}
 	}
 
 	/**

@@ -242,6 +242,14 @@ public abstract class Champ2 extends fr.pcsoft.wdjava.ui.ChildNode implements Ch
 		return new FontInstance(nom, (float) Math.abs(taille), style);
 	}
 
+	/**
+	 * Le champ appartient à la fenêtre interne donnée (code généré des champs d'une fenêtre interne).
+	 */
+	protected void setFenetreInterne(fr.pcsoft.wdjava.ui.champs.fenetreinterne.WDFenetreInterne fenetreInterne)
+	{
+		setPere(fenetreInterne);
+	}
+
 	protected final int toPixels(int valeur)
 	{
 		return DisplayUtils.toPixelsDefault(valeur, getDisplayUnit());

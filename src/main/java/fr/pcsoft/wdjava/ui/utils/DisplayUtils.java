@@ -37,6 +37,8 @@ public class DisplayUtils
   public static final int FOUR_DIP;
   public static final int FIVE_DIP;
   public static final int SIX_DIP;
+  public static final int TRACK_DIP;
+  public static final int DEFAULT_PADDING;
   public static final int SEVEN_DIP;
   public static final int EIGHT_DIP;
   public static final int NINE_DIP;
@@ -67,6 +69,8 @@ public class DisplayUtils
     FOUR_DIP = unitToPixels(4f, UNIT_DIP, systemMetrics);
     FIVE_DIP = unitToPixels(5f, UNIT_DIP, systemMetrics);
     SIX_DIP = unitToPixels(6f, UNIT_DIP, systemMetrics);
+    TRACK_DIP = SIX_DIP;
+    DEFAULT_PADDING = FIVE_DIP;
     SEVEN_DIP = unitToPixels(7f, UNIT_DIP, systemMetrics);
     EIGHT_DIP = unitToPixels(8f, UNIT_DIP, systemMetrics);
     NINE_DIP = unitToPixels(9f, UNIT_DIP, systemMetrics);

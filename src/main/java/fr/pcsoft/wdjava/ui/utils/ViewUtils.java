@@ -338,6 +338,15 @@ public class ViewUtils extends ChampUtils
      }
    }
 
+  /**
+   * Met en évidence (ou non) une vue : son état "activé" change son fond (sélecteur) et elle est redessinée.
+   */
+  public static final void setHighlighted(final View vue, final boolean enEvidence)
+  {
+    vue.setActivated(enEvidence);
+    vue.invalidate();
+  }
+
   public static final void setEnabledWithShadow(final TextView vpView, final boolean vbEnabled)
     {
       if (vpView.isEnabled()==vbEnabled)
@@ -962,5 +971,12 @@ public class ViewUtils extends ChampUtils
 		return new String(buffer).intern();
 	}
 
+
+    /**
+     * Décalage vertical de la liste déroulante d'une combo : sous le champ.
+     */
+    public static int getDropDownOffset(final View vue)
+    {
+        return vue.getHeight();
+    }
 }
-/* eof */

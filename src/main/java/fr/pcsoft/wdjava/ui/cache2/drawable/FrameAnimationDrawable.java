@@ -9,6 +9,19 @@ import android.graphics.drawable.Drawable;
 public class FrameAnimationDrawable extends AnimationDrawable {
 
 	/**
+	 * Suit le début et la fin (d'une animation jouée une fois) de l'animation.
+	 */
+	public interface SpriteAnimationListener {
+		void onStart(FrameAnimationDrawable animation);
+
+		void onEnd(FrameAnimationDrawable animation);
+	}
+
+	private SpriteAnimationListener listener = null;
+	private boolean persistent = false;
+	private boolean finished = false;
+
+	/**
 	 * @param frameDuration durée de chaque image (ms)
 	 * @param oneShot       vrai pour ne jouer l'animation qu'une fois
 	 * @param autoStart     vrai pour la démarrer tout de suite
@@ -30,5 +43,51 @@ public class FrameAnimationDrawable extends AnimationDrawable {
 			frames[i] = animation.getFrame(i);
 		}
 		return new FrameAnimationDrawable(frames, frameDuration > 0 ? frameDuration : animation.getDuration(0), oneShot, autoStart, reverse);
+	}
+
+	public SpriteAnimationListener getListener() {
+		return listener;
+	}
+
+	public void setListener(SpriteAnimationListener listener) {
+		this.listener = listener;
+	}
+
+	/**
+	 * Vrai tant que l'animation doit être jouée jusqu'au bout (un changement d'état ne la relance pas).
+	 */
+	public boolean isPersistent() {
+		return persistent;
+	}
+
+	public void setPersistent(boolean persistent) {
+		this.persistent = persistent;
+	}
+
+	/**
+	 * Vrai quand une animation jouée une fois a atteint sa dernière image.
+	 */
+	public boolean isFinished() {
+		return finished;
+	}
+
+	@Override
+	public void start() {
+		finished = false;
+		super.start();
+		if (listener != null) {
+			listener.onStart(this);
+		}
+	}
+
+	@Override
+	public void run() {
+		super.run();
+		if (isOneShot() && !finished && getNumberOfFrames() > 0 && getCurrent() == getFrame(getNumberOfFrames() - 1)) {
+			finished = true;
+			if (listener != null) {
+				listener.onEnd(this);
+			}
+		}
 	}
 }

@@ -17,8 +17,8 @@ import fr.pcsoft.wdjava.core.utils.StringUtils;
 import fr.pcsoft.wdjava.compat.PlatformCompat;
 import fr.pcsoft.wdjava.ui.cadre.Cadre;
 import fr.pcsoft.wdjava.ui.cache2.ImageParams;
-import fr.pcsoft.wdjava.ui.drawable.sprite.SpriteAnimation;
-import fr.pcsoft.wdjava.ui.drawable.sprite.SpriteAnimationListener;
+import fr.pcsoft.wdjava.ui.cache2.drawable.FrameAnimationDrawable;
+import fr.pcsoft.wdjava.ui.cache2.drawable.FrameAnimationDrawable.SpriteAnimationListener;
 import fr.pcsoft.wdjava.ui.utils.ViewUtils;
 
 /**
@@ -126,6 +126,12 @@ class BoutonView extends Button
 	@Override
 	protected void drawableStateChanged()
 	{
+		if (owner == null)
+		{
+			// appelé par le constructeur de la vue
+			super.drawableStateChanged();
+			return;
+		}
 		if (owner.isReleased())
 		{
 			// la view a été terminé
@@ -173,7 +179,7 @@ class BoutonView extends Button
 			{
 				dr = owner.icon;
 			}
-			if (dr instanceof SpriteAnimation)
+			if (dr instanceof FrameAnimationDrawable)
 			{
 				int newState = owner.calculerEtatInterne(owner._getEtat());
 				// The same internal state returns early, skipping updateDrawableState, so a
@@ -185,7 +191,7 @@ class BoutonView extends Button
 				}
 				owner.lastState = newState;
 				// le drawable courant peut être une sprite animation
-				final SpriteAnimation anim = (SpriteAnimation) dr;
+				final FrameAnimationDrawable anim = (FrameAnimationDrawable) dr;
 				// An unfinished one-shot animation is allowed to play through. The new state is
 				// applied only when it ends, or is skipped if it is persistent.
 				if (!anim.isFinished() && anim.isOneShot() && newState != 3)
@@ -200,11 +206,11 @@ class BoutonView extends Button
 							anim.setListener(new SpriteAnimationListener()
 							{
 								@Override
-								public void onStart(SpriteAnimation p)
+								public void onStart(FrameAnimationDrawable p)
 								{}
 
 								@Override
-								public void onEnd(SpriteAnimation p)
+								public void onEnd(FrameAnimationDrawable p)
 								{
 									startAnimation(p);
 								}
@@ -242,7 +248,7 @@ class BoutonView extends Button
 	{
 		// A toggled, enabled button reports the full pressed/selected state set, so its drawables
 		// render as pressed.
-		if (owner.toggleable && owner.toggled && isEnabled())
+		if (owner != null && owner.toggleable && owner.toggled && isEnabled())
 		{
 			return PRESSED_ENABLED_FOCUSED_SELECTED_WINDOW_FOCUSED_STATE_SET;
 		}
@@ -251,7 +257,7 @@ class BoutonView extends Button
 
 	/**
 	 * Pushes the view's drawable state to the icon. Any AnimationDrawable found here must be a
-	 * SpriteAnimation, or the cast fails.
+	 * FrameAnimationDrawable, or the cast fails.
 	 */
 	private void updateDrawableState()
 	{
@@ -273,7 +279,7 @@ class BoutonView extends Button
 			{
 				// l'animation n'est pas démarrée par défaut alors on la démarre
 				owner.lastState = owner.calculerEtatInterne(owner._getEtat());
-				final SpriteAnimation anim = (SpriteAnimation) dr;
+				final FrameAnimationDrawable anim = (FrameAnimationDrawable) dr;
 				anim.setPersistent(false);
 				anim.setListener(null);
 				((AnimationDrawable) dr).start();
@@ -294,16 +300,16 @@ class BoutonView extends Button
 	 * The animation is persistent while it plays, so state changes do not restart it. At the end
 	 * the current state is applied.
 	 */
-	private void startAnimation(final SpriteAnimation p)
+	private void startAnimation(final FrameAnimationDrawable p)
 	{
 		p.setListener(new SpriteAnimationListener()
 		{
 			@Override
-			public void onStart(SpriteAnimation p)
+			public void onStart(FrameAnimationDrawable p)
 			{}
 
 			@Override
-			public void onEnd(SpriteAnimation p)
+			public void onEnd(FrameAnimationDrawable p)
 			{
 				// l'animation s'est terminé sans passer à l'état pressé
 				p.setPersistent(false);
@@ -423,7 +429,7 @@ class BoutonView extends Button
 	{
 		// Without this the view would ignore invalidations and scheduled frames coming from the
 		// icon.
-		return super.verifyDrawable(who) || who == owner.icon;
+		return super.verifyDrawable(who) || (owner != null && who == owner.icon);
 	}
 
 	/**

@@ -8,6 +8,7 @@ import android.widget.CompoundButton;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.types.WDChaine;
 import fr.pcsoft.wdjava.thread.ThreadUtils;
+import fr.pcsoft.wdjava.ui.cache2.BitmapLoader;
 import fr.pcsoft.wdjava.ui.champs.AbsoluteLayoutParams;
 import fr.pcsoft.wdjava.ui.champs.BaseChamp;
 import fr.pcsoft.wdjava.ui.champs.Champ2;
@@ -43,6 +44,8 @@ public abstract class ChampGroupeOptions extends BaseChamp
 	private final ViewGroup vueOptions;
 	private boolean cocheADroite = false;
 	private boolean imagesOptions = false;
+	private String imageCoche = "";
+	private int opaciteImageCoche = 100;
 	private boolean focus = false;
 	private ChampState inputValidator = null;
 
@@ -100,6 +103,9 @@ public abstract class ChampGroupeOptions extends BaseChamp
 		final CompoundButton composant = option.getComposant();
 		composant.setOnFocusChangeListener(new FocusChangeHandler(this));
 		composant.setTextColor(ColorUtils2.toArgb(couleur));
+		if (imagesOptions) {
+			appliquerImageCoche(composant);
+		}
 		vueOptions.addView(composant, position);
 		ThreadUtils.post(new PositionnementOptionsTask(this));
 		return position;
@@ -233,6 +239,30 @@ public abstract class ChampGroupeOptions extends BaseChamp
 	boolean isCocheADroite()
 	{
 		return cocheADroite;
+	}
+
+	/**
+	 * Image de la coche des options (une planche d'états : non coché, coché...) et son opacité (0 à 100).
+	 */
+	public void setImageCoche(String image, int opacite)
+	{
+		imageCoche = image != null ? image : "";
+		opaciteImageCoche = opacite;
+		imagesOptions = imageCoche.length() > 0;
+		for (int i = 0; i < nbOptions; i++) {
+			if (imagesOptions) {
+				appliquerImageCoche(options[i].getComposant());
+			}
+		}
+	}
+
+	private void appliquerImageCoche(CompoundButton composant)
+	{
+		final android.graphics.drawable.Drawable image = BitmapLoader.loadDrawable(imageCoche);
+		if (image != null) {
+			image.setAlpha(opaciteImageCoche * 255 / 100);
+			composant.setButtonDrawable(image);
+		}
 	}
 
 	boolean isUseCustomImageForOptions()

@@ -39,7 +39,7 @@ public abstract class WDAbstractChampHTML<T extends WDWebView>
 
     public WDAbstractChampHTML() {
         webView = createWebView();
-        webView.setListener(this);
+        webView.setChangeListener(this);
         ViewGroup contentContainer = (ViewGroup) getCompConteneur();
         contentContainer.addView(webView);
     }
@@ -143,7 +143,7 @@ public abstract class WDAbstractChampHTML<T extends WDWebView>
                         new VisualStateReadyCallback(this, visualStateCounter, webView)
                 );
             } else {
-                webView.executeScript(jsBridgeName, null);
+                webView.executeScript(jsBridgeName, (JsResultCallback) null);
             }
         }
 
@@ -221,7 +221,7 @@ public abstract class WDAbstractChampHTML<T extends WDWebView>
             contexte.pushChamp(-1, this);
 
             try {
-                WDChaine[] wdArgs = new WDChaine[args.length];
+                WDObjet[] wdArgs = new WDObjet[args.length];
                 for (int i = 0; i < wdArgs.length; i++) {
                     wdArgs[i] = WDCallback.ofString(args[i]);
                 }

@@ -25,7 +25,7 @@ import fr.pcsoft.wdjava.ui.color.ColorUtils2;
 
 import java.nio.charset.StandardCharsets;
 
-@ClassAnnotation(api = WDAPIHTML.class)
+@ClassAnnotation(classes = WDAPIHTML.class)
 public class WDChampEditeurHTML extends
     WDAbstractChampHTML<EditorWebView> implements SelectionChangeListener
 {
@@ -204,10 +204,10 @@ public class WDChampEditeurHTML extends
 				webView.setFontSize(arg.getInt());
 				break;
 			case __ACTION_FONT_TYPE__:
-				webView.setFontFamily(arg.getString());
+				webView.setFontFace(arg.getString());
 				break;
 			case __ACTION_BLOCK_FORMAT__:
-				webView.setBlockFormat(arg.getString());
+				webView.setFormatBlock(arg.getString());
 				break;
 			case __ACTION_INSERT_HTML__:
 				webView.insertHtml(arg.getString());
@@ -242,7 +242,7 @@ public class WDChampEditeurHTML extends
 	public void onSelectionChange()
 	{
 		// On récupère la sélection et on appele le callback
-		webView.requestSelection(new FallbackSelectionCallback(this, webView));
+		webView.requestSelectedText(new FallbackSelectionCallback(this, webView));
 	}
 
 	protected void setCallbackPCodeModifSelection(String procedureName)
@@ -431,7 +431,7 @@ public class WDChampEditeurHTML extends
 	public final void getSelection(Marker2 callbackInfos)
 	{
 		final WDCallback callback=WDCallback.getCallbackFor(callbackInfos,-1,true);
-		webView.requestSelection(new SelectionResultCallback(this, webView,callback));
+		webView.requestSelectedText(new SelectionResultCallback(this, webView,callback));
 
 	}
 
@@ -468,7 +468,7 @@ public class WDChampEditeurHTML extends
 	protected final void setStyleSaisie(int couleurFond,int couleurStylo)
 	{
 		webView.setEditorBackgroundColor(couleurFond);
-		webView.setForegroundColor(couleurStylo);
+		webView.setEditorForegroundColor(couleurStylo);
 	}
 
 	@Override

@@ -25,7 +25,7 @@ import java.lang.reflect.Method;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 
-@ClassAnnotation(api = WDAPIHTML.class)
+@ClassAnnotation(classes = WDAPIHTML.class)
 public class WDChampHTML extends WDAbstractChampHTML<WDWebView>
 {
 	private final static String[] encodedStrings;

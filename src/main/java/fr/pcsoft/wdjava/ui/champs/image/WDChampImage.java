@@ -95,12 +95,12 @@ public class WDChampImage extends BaseChamp implements ChampImage
 	/**
 	 * Rectangle où l'image est affichée dans la vue, et taille de l'image.
 	 */
-	int viewX = 0;
-	int viewY = 0;
-	int viewWidth = 0;
-	int viewHeight = 0;
-	int imageWidth = 0;
-	int imageHeight = 0;
+	public int viewX = 0;
+	public int viewY = 0;
+	public int viewWidth = 0;
+	public int viewHeight = 0;
+	public int imageWidth = 0;
+	public int imageHeight = 0;
 	/**
 	 * Image en mémoire (valeur image ou dessin fait dans le champ).
 	 */
@@ -172,7 +172,7 @@ public class WDChampImage extends BaseChamp implements ChampImage
 	/**
 	 * Dessin propre au champ avant celui de l'image : vrai si le champ a tout dessiné.
 	 */
-	protected boolean onDrawInternal(Canvas canvas)
+	public boolean onDrawInternal(Canvas canvas)
 	{
 		return false;
 	}
@@ -612,11 +612,24 @@ public class WDChampImage extends BaseChamp implements ChampImage
 		updateTailleChamp();
 	}
 
+	public WDEntier4 getImageMode()
+	{
+		return new WDEntier4(modeAffichage);
+	}
+
 	public void setImageMode(int mode)
 	{
 		modeAffichage = mode;
 		positionImageFixee = false;
 		updateTailleChamp();
+	}
+
+	/**
+	 * Marge à gauche de l'image dans le champ.
+	 */
+	public void setRetraitGauche(int marge)
+	{
+		imageView.setPadding(toPixels(marge), imageView.getPaddingTop(), imageView.getPaddingRight(), imageView.getPaddingBottom());
 	}
 
 	public void setPositionImage(int position)

@@ -2,6 +2,7 @@ package fr.pcsoft.wdjava.ui.champs.natif;
 
 import fr.pcsoft.wdjava.ui.champs.fenetreinterne.InternalWindow;
 import fr.pcsoft.wdjava.ui.champs.fenetreinterne.InternalWindowListener;
+import fr.pcsoft.wdjava.ui.champs.fenetreinterne.WDFenetreInterne;
 
 class ChampLoadListener implements InternalWindowListener {
 
@@ -21,7 +22,7 @@ class ChampLoadListener implements InternalWindowListener {
 	@Override
 	public void onLoad(final InternalWindow window) {
 		container.owner.appelPCode(1153);
-		container.owner.fenetreInterne.removeListener(this);
+		container.owner.getParentOfType(WDFenetreInterne.class).removeListener(this);
 
 	}
 

@@ -3,6 +3,8 @@ package fr.pcsoft.wdjava.ui.champs.natif;
 import android.content.Context;
 import android.widget.FrameLayout;
 
+import fr.pcsoft.wdjava.ui.champs.fenetreinterne.WDFenetreInterne;
+
 class NativeContainerView extends FrameLayout {
 
 	final WDChampConteneurNatif owner;
@@ -21,8 +23,8 @@ class NativeContainerView extends FrameLayout {
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
 		// Attend le chargement de la fenêtre interne avant de créer la vue native
-		if ((owner.fenetreInterne != null) && (owner.fenetreInterne.isLoaded() == false)) {
-			owner.fenetreInterne.addListener(new ChampLoadListener(this));
+		if ((owner.getParentOfType(WDFenetreInterne.class) != null) && (owner.getParentOfType(WDFenetreInterne.class).isFenetreCree() == false)) {
+			owner.getParentOfType(WDFenetreInterne.class).addListener(new ChampLoadListener(this));
 		} else {
 			owner.appelPCode(1153);
 		}

@@ -52,7 +52,7 @@ public abstract class AbstractRuptureLayout extends RuptureLayout
 			return;
 		
 		// Met à jour les champs
-		int oldHeight = zoneRenderer.zoneRepetee.getHauteurInitiale();
+		int oldHeight = zoneRenderer.zoneRepetee._getHauteurInitiale();
 		if (oldHeight!=iNewHeight)
 		{
 			int diff = iNewHeight-oldHeight;

@@ -14,8 +14,8 @@ class NotifyRunnable implements Runnable {
 	
 	@Override
 	public void run() {
-		adapter.notifyRunnable=null;
-		if(!adapter.container.isReleased())
+		adapter.pendingLoader=null;
+		if(!adapter.zone.isReleased())
 			adapter.notifyDataSetChanged();
 	}	
 }

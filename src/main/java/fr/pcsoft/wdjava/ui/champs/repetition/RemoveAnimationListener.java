@@ -23,7 +23,7 @@ class RemoveAnimationListener extends AnimatorListenerAdapter
 		// Si l'animation n'a pas été annulée
 		if ((iAnimation instanceof ListItemState) && (!((ListItemState)iAnimation).isCancelled()))
 		{
-			zoneRepetee.supprimerElementA(finalIndex,false);
+			zoneRepetee.supprimerElementA(finalIndex);
 		}
   }
 }

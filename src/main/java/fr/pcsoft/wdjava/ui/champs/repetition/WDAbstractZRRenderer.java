@@ -19,7 +19,16 @@ import java.util.HashMap;
  */
 public abstract class WDAbstractZRRenderer
 {
+	/**
+	 * Etat de dessin du bouton d'une rupture déroulée.
+	 */
+	public static final int[] STATE_EXPANDED = {android.R.attr.state_expanded};
+
 	protected WDAbstractZoneRepetee zoneRepetee;
+	/**
+	 * Ruptures épinglées en haut de la liste, null s'il n'y en a pas.
+	 */
+	PinnedRuptureLayout layout = null;
 	/**
 	 * Sélecteur dessiné sous les lignes sélectionnées (null : pas de sélecteur).
 	 */
@@ -120,6 +129,14 @@ public abstract class WDAbstractZRRenderer
 		}
 	}
 
+	/**
+	 * Dessine le séparateur d'une ligne vide (sous les lignes de la zone) dont le bas est donné.
+	 */
+	public void drawEmptyRow(Canvas canvas, int largeur, int bas)
+	{
+		drawSeparator(canvas, largeur, bas);
+	}
+
 	public void release()
 	{
 		ruptureContainers.clear();
@@ -167,7 +184,7 @@ public abstract class WDAbstractZRRenderer
 		/**
 		 * Vue qui se déplace quand la ligne glisse (swipe).
 		 */
-		public View getContainer()
+		public ViewGroup getContainer()
 		{
 			return getContentView();
 		}

@@ -88,6 +88,10 @@ public abstract class WDAbstractZoneRepetee extends Champ2
 	 */
 	private int indiceCourant = -1;
 	private boolean selectionParProgrammation = false;
+	/**
+	 * Une édition de ligne est en attente d'être relancée.
+	 */
+	boolean resetPending = false;
 	private boolean selectionOnTouch = true;
 	protected int selectionOption = 0;
 
@@ -1099,10 +1103,17 @@ public abstract class WDAbstractZoneRepetee extends Champ2
 	 */
 	public int getDebutRupture(int position, int indiceRupture)
 	{
-		if (position < 0 || indiceRupture < 0 || indiceRupture >= ruptureLinks.size()) {
+		return getIndiceHautRupture(getLiaisonRuptureAt(indiceRupture), position);
+	}
+
+	/**
+	 * Première ligne du groupe (d'une liaison de rupture) qui contient la ligne à cette position, -1 s'il n'y en a pas.
+	 */
+	public final int getIndiceHautRupture(LiaisonRupture liaison, int position)
+	{
+		if (liaison == null || position < 0 || position >= getItemCount()) {
 			return -1;
 		}
-		final LiaisonRupture liaison = ruptureLinks.get(indiceRupture);
 		for (int i = position; i >= 0; i--) {
 			if (liaison.matchStart(getItemAt(i), i, false)) {
 				return i;

@@ -19,7 +19,7 @@ public class ZoneAdapter extends BaseAdapter implements Filterable {
 
 	final WDZoneRepetee zone;
 
-	private Runnable pendingLoader = null;
+	Runnable pendingLoader = null;
 	
 	@Override
 	public int getCount() {

@@ -98,6 +98,7 @@ public abstract class ChampSaisie extends BaseChamp implements SaisieOptions
 		editText = isChampSaisieMultiLigne() ? new SaisieEditText(this, contexte) : new AutoCompleteEditText(this, contexte);
 		editText.setBackgroundDrawable(null);
 		editText.addTextChangedListener(new SaisieWatcher());
+		editText.setOnEditorActionListener(new EditorActionHandler(this, imeOptions & EditorInfo.IME_MASK_ACTION));
 		if (colonne == null) {
 			((ViewGroup) getCompConteneur()).addView(editText, new AbsoluteLayoutParams(0, 0, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		}
@@ -134,8 +135,16 @@ public abstract class ChampSaisie extends BaseChamp implements SaisieOptions
 			if (maskFormat instanceof MasqueFormat) {
 				final String formate = ((MasqueFormat) maskFormat).formatInput(ChampSaisie.this);
 				final boolean complet = finSaisieAutomatique && maskFormat.getMaxLength() > 0 && formate != null && formate.length() >= maskFormat.getMaxLength();
-				formatPending = true;
-				ThreadUtils.post(new FormattedTextUpdater(ChampSaisie.this, formate, complet));
+				if (formate != null && !formate.equals(texte)) {
+					// le texte mis en forme remplace la saisie une fois celle-ci terminée
+					formatPending = true;
+					ThreadUtils.post(new FormattedTextUpdater(ChampSaisie.this, formate, complet));
+					return;
+				}
+				onFormatted();
+				if (complet) {
+					FocusManager.getInstance().focusNext();
+				}
 			}
 			else {
 				onFormatted();
@@ -204,12 +213,16 @@ public abstract class ChampSaisie extends BaseChamp implements SaisieOptions
 	private void afficherTexte(String texte)
 	{
 		final boolean ancien = updatingText;
+		final InputFilter[] filtres = editText.getFilters();
 		updatingText = true;
 		try {
+			// le texte donné par programme ne passe pas par le filtre de la saisie
+			editText.setFilters(new InputFilter[0]);
 			editText.setText(texte);
 			editText.setSelection(editText.getText().length());
 		}
 		finally {
+			editText.setFilters(filtres);
 			updatingText = ancien;
 		}
 		currentText = editText.getText().toString();
@@ -282,6 +295,9 @@ public abstract class ChampSaisie extends BaseChamp implements SaisieOptions
 		String texte = valeur.getString();
 		if (maskFormat instanceof WDMasqueSaisieWL) {
 			texte = ((WDMasqueSaisieWL) maskFormat).format(texte).getString();
+		}
+		else if (maskFormat instanceof MaskEditor) {
+			texte = maskFormat.formatValue(this, texte, 0, 0, maskFormat);
 		}
 		else if (inputType != TYPE_TEXTE && inputType != TYPE_DATE && inputType != TYPE_HEURE && miseABlancSiZero && valeur.getDouble() == 0) {
 			texte = "";

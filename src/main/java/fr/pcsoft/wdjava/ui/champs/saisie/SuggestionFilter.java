@@ -112,12 +112,12 @@ class SuggestionFilter extends Filter {
 					// correspondance stricte sur le début
 					if (adapter.matchMode == 31979) {
 						if (match2.startsWith(match)) {
-							values.add(match2);
+							values.add(val);
 						}
 						// correspondance partielle
 					} else {
 						if (match2.contains(match)) {
-							values.add(match2);
+							values.add(val);
 						}
 					}
 				}

@@ -276,7 +276,7 @@ public class WDSuperChamp extends SuperChampBase implements ScrollChangeListener
 	public void terminerInitialisation() {
 		super.terminerInitialisation();
 		updateContentSize();
-		((WDFenetre)getFenetreMere()).requestActionBarVisibilityControlOnScroll(this);
+		((WDFenetre)parentWindow).requestActionBarVisibilityControlOnScroll(this);
 
 	}
 

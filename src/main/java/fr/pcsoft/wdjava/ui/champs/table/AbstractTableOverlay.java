@@ -45,12 +45,12 @@ abstract class AbstractTableOverlay extends LinearLayout implements View.OnKeyLi
 	public void insertInto(final int nIndice) {
 		if(getParent() == null) {
 			if(canShow()) {
-				PlatformCompat.getInstance().addLayoutTransition(table.tableContainer);
+				PlatformCompat.getInstance().addLayoutTransition(table.tableView);
 			}
 			final int nW = Math.min(
 					table.getCellWidth(), 
-					table.tableContainer.getWidth()-table.tableContainer.getPaddingLeft()-table.tableContainer.getPaddingRight());
-			table.tableContainer.addView(this,nIndice,new LayoutParams(nW,LayoutParams.WRAP_CONTENT));
+					table.tableView.getWidth()-table.tableView.getPaddingLeft()-table.tableView.getPaddingRight());
+			table.tableView.addView(this,nIndice,new LayoutParams(nW,LayoutParams.WRAP_CONTENT));
 			table.deferredRefresh.requestRefresh();
 		} else if(getVisibility() != View.VISIBLE) {
 			setVisibility(View.VISIBLE);

@@ -176,7 +176,7 @@ final class ColumnFilterCell
 	{
 		if(layoutHolder!= null && column != null)
 		{
-			if(table.dataFile!= null && table.dataFile.getAccessMode() == AccessMode.DIRECT_ACCESS)
+			if(table.dataSource!= null && table.dataSource.getAccessMode() == AccessMode.DIRECT_ACCESS)
 			{
 				layoutHolder.findItemView(31979).setVisibility(View.GONE);
 				layoutHolder.findItemView(31980).setVisibility(View.GONE);
@@ -371,7 +371,7 @@ final class ColumnFilterCell
 			releaseEditor();
 			if(column != null)
 			{
-				View v = table.tableView.findCellForColumn(column);
+				View v = table.tableView.findCell(column);
 				if(v!=null)
 				{
 					v.invalidate();

@@ -57,7 +57,7 @@ public class ColumnHeaderView2 extends LinearLayout implements GestureDetector.O
    /** Détecteur de gestes (défilement horizontal) appliqué lorsque la largeur des cellules dépasse celle de la vue. */
    private GestureDetector gestureDetector = null;
    /** Cellule d'en-tête sur laquelle l'utilisateur a appuyé (en attente du relâchement). */
-   private ColumnHeaderView pressedCell = null;
+   ColumnHeaderView pressedCell = null;
    /** Décalage horizontal courant (scroll) de l'en-tête, en pixels. 0 lorsque tout est affiché. */
    private int scrollOffset = 0;
    /** Abscisse de la bordure lors d'un redimensionnement en cours, en pixels (décalage de scroll inclus). */
@@ -67,13 +67,13 @@ public class ColumnHeaderView2 extends LinearLayout implements GestureDetector.O
 
    ColumnIconView iconHelper = null;
 
-   private ColumnFilterCell filterField = null;
+   ColumnFilterCell filterField = null;
    private EditOverlay editOverlay = null;
 
-   private BubblePopup bubblePopup = null;
+   BubblePopup bubblePopup = null;
 
    /** Colonne concernée par le menu en cours d'affichage. */
-   private TableColumn menuColumn = null;
+   TableColumn menuColumn = null;
 
    /*
     * (non-Javadoc)
@@ -683,7 +683,7 @@ public class ColumnHeaderView2 extends LinearLayout implements GestureDetector.O
    /**
     * Trie la table sur la colonne donnée puis redessine les cellules d'en-tête.
     */
-   private final void sort(final TableColumn col, final boolean triCroissant) {
+   final void sort(final TableColumn col, final boolean triCroissant) {
       owner.sortByColumn(col, triCroissant, false);
       invalidateCells();
    }

@@ -7,7 +7,7 @@ class DeferredRefresh implements Runnable {
   @Override
   public void run() {
     overlay.table.appelPCode(244);
-    overlay.table.refreshHandler.refresh(true);
+    overlay.table.deferredRefresh.refresh(true);
   }
 
   DeferredRefresh(EditOverlay editOverlay) {

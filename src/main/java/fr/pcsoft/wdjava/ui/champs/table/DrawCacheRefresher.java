@@ -20,7 +20,7 @@ class DrawCacheRefresher implements Runnable {
     */
    @Override
    public void run() {
-      filterCell.owner.invalidateDrawCache();
-      filterCell.owner.listView.invalidateViews();
+      filterCell.table.invalidateDrawCache();
+      filterCell.table.listView.invalidateViews();
    }
 }

@@ -88,7 +88,7 @@ final class EditOverlay extends AbstractTableOverlay implements View.OnClickList
 		if(!table.isEditing()) {
 			return;
 		}
-		Champ2 champ = table.editorHelper.getEditedChamp();
+		Champ2 champ = table.getEditor().getChamp();
 		if( champ != null ) {
 			champ = champ.getCloneForEdition();
 		}
@@ -120,7 +120,7 @@ final class EditOverlay extends AbstractTableOverlay implements View.OnClickList
 		editViewIndex = 1;
 		addView(componentView,editViewIndex);
 
-		super.insertInto(table.tableContainer.getChildCount()-1);
+		super.insertInto(table.tableView.getChildCount()-1);
 
 		ViewUtils.requestFocusAndShowKeyboard(componentView);
 	}
@@ -157,7 +157,7 @@ final class EditOverlay extends AbstractTableOverlay implements View.OnClickList
 		}
 	}
 
-	private void confirmEdit() {
+	void confirmEdit() {
 		ThreadUtils.execute(new TableRefreshTask(this));
 	}
 

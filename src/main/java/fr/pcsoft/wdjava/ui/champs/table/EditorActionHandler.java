@@ -22,7 +22,7 @@ class EditorActionHandler implements TextView.OnEditorActionListener {
     */
    @Override
    public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-      overlay.onValidate();
+      overlay.confirmEdit();
 
       return false;
    }

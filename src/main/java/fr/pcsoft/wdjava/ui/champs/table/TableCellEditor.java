@@ -180,7 +180,7 @@ public class TableCellEditor extends ZoneEditor
 		this.table.redessinerCellule(iIndexItem,true);
 		
 		// Synchronisation de la position d'édition
-		this.table.getTableView().updateEditorPosition();
+		this.table.getTableView().showEditOverlay();
     }
 
     @Override

@@ -39,15 +39,15 @@ class TableHeaderMenuTask implements Runnable
 		WDObjet res=this.column.appelPCode(280);
 		if (res==null || res.isVoid() || res.getBoolean())
 		{
-			if (this.owner.filterCell!=null && this.owner.filterCell.isShown() && this.column.isWithSearchAndFilter())
+			if (this.owner.filterField!=null && this.owner.filterField.isShown() && this.column.isWithSearchAndFilter())
 			{
 				// On met à jour la cellule de filtrage en cours
-				if (this.owner.filterCell.getColumn()!=this.column)
+				if (this.owner.filterField.getColumn()!=this.column)
 				{
 					// Nouvelle colonne --> Mise à jour de toutes les cellules
 					this.owner.invalidateCells();
 				}
-				this.owner.filterCell.setColumn(this.column);
+				this.owner.filterField.setColumn(this.column);
 			}
 			else
 			{
@@ -56,69 +56,69 @@ class TableHeaderMenuTask implements Runnable
 				if (this.column.isWithSearchAndFilter())
 				{
 		        	final Context oContext=ApplicationManager.getInstance().getContext();
-		        	if (this.owner.headerMenu==null)
+		        	if (this.owner.bubblePopup==null)
 		        	{
-		        		this.owner.headerMenu=new BubblePopup(oContext,Orientation.HORIZONTAL,false);
-		        		this.owner.headerMenu.setTintColor(-14145496);
-		        		this.owner.headerMenu.addItemWithDefaults(oContext,new BubbleMenuItem(1,null,ResourceManager.loadDrawable(TableHeaderMenuTask.tabResourceNames[7])));
-		        		this.owner.headerMenu.addItemWithDefaults(oContext,new BubbleMenuItem(2,null,ResourceManager.loadDrawable(TableHeaderMenuTask.tabResourceNames[6])));
-		        		this.owner.headerMenu.addItemWithDefaults(oContext,new BubbleMenuItem(3,null,ResourceManager.loadDrawable(TableHeaderMenuTask.tabResourceNames[3])));
-		        		this.owner.headerMenu.addItemWithDefaults(oContext,new BubbleMenuItem(4,null,ResourceManager.loadDrawable(TableHeaderMenuTask.tabResourceNames[1])));
-		        		this.owner.headerMenu.addItemWithDefaults(oContext,new BubbleMenuItem(5,null,ResourceManager.loadDrawable(TableHeaderMenuTask.tabResourceNames[2])));
-		                this.owner.headerMenu.addItemWithDefaults(oContext,new BubbleMenuItem(6,null,ResourceManager.loadDrawable(TableHeaderMenuTask.tabResourceNames[0])));
-		                this.owner.headerMenu.addItemWithDefaults(oContext,new BubbleMenuItem(8,null,ResourceManager.loadDrawable(TableHeaderMenuTask.tabResourceNames[5])));
-		                this.owner.headerMenu.addItemWithDefaults(oContext,new BubbleMenuItem(7,null,ResourceManager.loadDrawable(TableHeaderMenuTask.tabResourceNames[4])));
-		        		this.owner.headerMenu.setListener(this.owner);
+		        		this.owner.bubblePopup=new BubblePopup(oContext,Orientation.HORIZONTAL,false);
+		        		this.owner.bubblePopup.setTintColor(-14145496);
+		        		this.owner.bubblePopup.addItemWithDefaults(oContext,new BubbleMenuItem(1,null,ResourceManager.loadDrawable(TableHeaderMenuTask.tabResourceNames[7])));
+		        		this.owner.bubblePopup.addItemWithDefaults(oContext,new BubbleMenuItem(2,null,ResourceManager.loadDrawable(TableHeaderMenuTask.tabResourceNames[6])));
+		        		this.owner.bubblePopup.addItemWithDefaults(oContext,new BubbleMenuItem(3,null,ResourceManager.loadDrawable(TableHeaderMenuTask.tabResourceNames[3])));
+		        		this.owner.bubblePopup.addItemWithDefaults(oContext,new BubbleMenuItem(4,null,ResourceManager.loadDrawable(TableHeaderMenuTask.tabResourceNames[1])));
+		        		this.owner.bubblePopup.addItemWithDefaults(oContext,new BubbleMenuItem(5,null,ResourceManager.loadDrawable(TableHeaderMenuTask.tabResourceNames[2])));
+		                this.owner.bubblePopup.addItemWithDefaults(oContext,new BubbleMenuItem(6,null,ResourceManager.loadDrawable(TableHeaderMenuTask.tabResourceNames[0])));
+		                this.owner.bubblePopup.addItemWithDefaults(oContext,new BubbleMenuItem(8,null,ResourceManager.loadDrawable(TableHeaderMenuTask.tabResourceNames[5])));
+		                this.owner.bubblePopup.addItemWithDefaults(oContext,new BubbleMenuItem(7,null,ResourceManager.loadDrawable(TableHeaderMenuTask.tabResourceNames[4])));
+		        		this.owner.bubblePopup.setListener(this.owner);
 		        	}
 
-					if (this.owner.renderer.dataSource!=null && this.owner.renderer.dataSource.getAccessMode()==AccessMode.DIRECT_ACCESS)
+					if (this.owner.owner.dataSource!=null && this.owner.owner.dataSource.getAccessMode()==AccessMode.DIRECT_ACCESS)
 					{
 						// On cache les opérations ne s'appliquant pas
-						this.owner.headerMenu.findItemView(4).setVisibility(View.GONE);
-						this.owner.headerMenu.findItemView(5).setVisibility(View.GONE);
-		                this.owner.headerMenu.findItemView(6).setVisibility(View.GONE);
-		                this.owner.headerMenu.findItemView(8).setVisibility(View.GONE);
-		        		this.owner.headerMenu.findItemView(7).setVisibility(View.GONE);
+						this.owner.bubblePopup.findItemView(4).setVisibility(View.GONE);
+						this.owner.bubblePopup.findItemView(5).setVisibility(View.GONE);
+		                this.owner.bubblePopup.findItemView(6).setVisibility(View.GONE);
+		                this.owner.bubblePopup.findItemView(8).setVisibility(View.GONE);
+		        		this.owner.bubblePopup.findItemView(7).setVisibility(View.GONE);
 					}
 					else
 					{
 						if (this.column.isWithNumericValues())
 		            	{
-	            			this.owner.headerMenu.findItemView(4).setVisibility(View.GONE);
-							this.owner.headerMenu.findItemView(5).setVisibility(View.VISIBLE);
-			                this.owner.headerMenu.findItemView(6).setVisibility(View.VISIBLE);
-			                this.owner.headerMenu.findItemView(8).setVisibility(View.VISIBLE);
-			        		this.owner.headerMenu.findItemView(7).setVisibility(View.VISIBLE);
+	            			this.owner.bubblePopup.findItemView(4).setVisibility(View.GONE);
+							this.owner.bubblePopup.findItemView(5).setVisibility(View.VISIBLE);
+			                this.owner.bubblePopup.findItemView(6).setVisibility(View.VISIBLE);
+			                this.owner.bubblePopup.findItemView(8).setVisibility(View.VISIBLE);
+			        		this.owner.bubblePopup.findItemView(7).setVisibility(View.VISIBLE);
 		            	}
 						else
 						{
-							this.owner.headerMenu.findItemView(4).setVisibility(View.VISIBLE);
-							this.owner.headerMenu.findItemView(5).setVisibility(View.GONE);
-			                this.owner.headerMenu.findItemView(6).setVisibility(View.GONE);
-			                this.owner.headerMenu.findItemView(8).setVisibility(View.GONE);
-			        		this.owner.headerMenu.findItemView(7).setVisibility(View.GONE);
+							this.owner.bubblePopup.findItemView(4).setVisibility(View.VISIBLE);
+							this.owner.bubblePopup.findItemView(5).setVisibility(View.GONE);
+			                this.owner.bubblePopup.findItemView(6).setVisibility(View.GONE);
+			                this.owner.bubblePopup.findItemView(8).setVisibility(View.GONE);
+			        		this.owner.bubblePopup.findItemView(7).setVisibility(View.GONE);
 						}
 					}
 
 					if (!this.column.isSortable())
 	            	{
-	        			this.owner.headerMenu.findItemView(1).setVisibility(View.GONE);
-	        			this.owner.headerMenu.findItemView(2).setVisibility(View.GONE);
+	        			this.owner.bubblePopup.findItemView(1).setVisibility(View.GONE);
+	        			this.owner.bubblePopup.findItemView(2).setVisibility(View.GONE);
 	            	}
 	            	else
 	            	{
-	        			this.owner.headerMenu.findItemView(1).setVisibility(View.VISIBLE);
-	        			this.owner.headerMenu.findItemView(2).setVisibility(View.VISIBLE);
+	        			this.owner.bubblePopup.findItemView(1).setVisibility(View.VISIBLE);
+	        			this.owner.bubblePopup.findItemView(2).setVisibility(View.VISIBLE);
 	            	}
 
-					this.owner.pendingColumn=this.column;
-					this.owner.headerMenu.showAtView(this.headerView,this.position[0]);
+					this.owner.menuColumn=this.column;
+					this.owner.bubblePopup.showAtView(this.headerView,this.position[0]);
 				}
 				else
 				if (bSortable)
 				{
-					int iSortType=this.owner.renderer.getSortOrder(this.column);
-					this.owner.applyColumnAction(this.column,iSortType!=1);
+					int iSortType=this.owner.owner.getSortState(this.column);
+					this.owner.sort(this.column,iSortType!=1);
 				}
 			}
 		}

@@ -17,7 +17,7 @@ class TableLayoutTask implements Runnable
 	@Override
 	public void run()
 	{
-        this.owner.parent.containerView.requestLayout();
+        this.owner.table.tableView.requestLayout();
 	}
 }
 // EOF

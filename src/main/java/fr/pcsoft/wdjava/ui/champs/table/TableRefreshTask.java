@@ -24,8 +24,8 @@ class TableRefreshTask implements Runnable
 		try
 		{
 			UiDelay.enabled=false;
-			this.owner.parent.appelPCode(243);
-			this.owner.parent.changeHandler.handleChange(); 
+			this.owner.table.appelPCode(243);
+			this.owner.table.deferredRefresh.refresh(true); 
 		}
 		finally
 		{

@@ -100,6 +100,10 @@ public abstract class WDTable extends WDZoneRepetee
 	 */
 	ColumnHeaderView2 tableView;
 	/**
+	 * Rafraîchissement différé des lignes.
+	 */
+	final TableRefresher deferredRefresh = new TableRefresher( this );
+	/**
 	 * Largeur de contenu total de la table.
 	 */
 	private int totalColumnWidth = 0;

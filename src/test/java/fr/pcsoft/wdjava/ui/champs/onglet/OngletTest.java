@@ -20,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import fr.pcsoft.wdjava.api.WDAPIDivers_Commun;
+import fr.pcsoft.wdjava.core.EWDPropriete;
+import fr.pcsoft.wdjava.core.types.WDBooleen;
 import fr.pcsoft.wdjava.core.types.WDEntier4;
 import fr.pcsoft.wdjava.ui.champs.fenetre.TypeOuverture;
 
@@ -31,8 +33,7 @@ public class OngletTest {
 	 * their captions in the tab strip; switched by the program (..Valeur) and by the user (a tab touched), each read
 	 * back; a control of a pane found in it.
 	 */
-	@Test
-	public void panesAddedSwitchedAndReadBack() throws Exception {
+	static GWDFFEN_Onglets.GWDONG_Fiche ouvrir() throws Exception {
 		AppStarter.start();
 		GWDFFEN_Onglets fenetre = new GWDFFEN_Onglets();
 		GWDFFEN_Onglets.instance = fenetre;
@@ -41,8 +42,12 @@ public class OngletTest {
 		Activity activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
 				.setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
+		return fenetre.mWD_ONG_Fiche;
+	}
 
-		GWDFFEN_Onglets.GWDONG_Fiche onglet = fenetre.mWD_ONG_Fiche;
+	@Test
+	public void panesAddedSwitchedAndReadBack() throws Exception {
+		GWDFFEN_Onglets.GWDONG_Fiche onglet = ouvrir();
 		assertEquals(3, onglet.getOccurrence().getInt());
 		assertEquals(1, onglet.getValeur().getInt());
 		assertEquals("Permis", ((WDVoletOnglet) onglet.get(2)).getLibelle().getString());
@@ -70,5 +75,21 @@ public class OngletTest {
 		assertEquals(3, onglet.getValeur().getInt());
 		assertEquals(2, pager.getCurrentItem());
 		assertEquals(1, onglet.nbModifications);
+	}
+
+	/** The selected pane hidden (..Visible), its neighbour is selected; a grayed pane (..Etat) can't be touched into. */
+	@Test
+	public void hiddenOrGrayedPanesAreLeft() throws Exception {
+		GWDFFEN_Onglets.GWDONG_Fiche onglet = ouvrir();
+		onglet.get(1).setProp(EWDPropriete.PROP_VISIBLE, new WDBooleen(false));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, onglet.getValeur().getInt());
+		ViewPagerContainer vue = (ViewPagerContainer) onglet.getCompPrincipal();
+		assertEquals(2, vue.getPager().getAdapter().getCount());
+
+		onglet.get(3).setProp(EWDPropriete.PROP_ETAT, new WDEntier4(4));
+		((TabStripView) vue.getChildAt(0)).getTabView(2).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, onglet.getValeur().getInt());
 	}
 }

@@ -7,6 +7,7 @@ import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.allocation.IWDAllocateur;
 import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
 import fr.pcsoft.wdjava.core.parcours.IWDParcours;
+import fr.pcsoft.wdjava.core.parcours.WDParcoursFactory;
 import fr.pcsoft.wdjava.core.poo.ClassNameResolver;
 import fr.pcsoft.wdjava.core.resources.messages.Messages;
 import fr.pcsoft.wdjava.core.types.WDEntier4;
@@ -108,6 +109,15 @@ public abstract class WDTableau extends WDCollectionBase implements ArrayElement
 	public void removeAll()
 	{
 		reset();
+	}
+
+	/**
+	 * @return le mode de parcours du tableau pour WDParcoursFactory.pourTout : ses lignes s'il a plusieurs dimensions,
+	 *         ses éléments sinon
+	 */
+	public int getParcoursMode()
+	{
+		return nbDims > 1 ? WDParcoursFactory.MODE_LIGNES : WDParcoursFactory.MODE_ELEMENTS;
 	}
 
 	public void setDynamic(boolean dynamique)

@@ -455,7 +455,7 @@ public class ChartModel implements ChartConstants
 		if (series == null) {
 			WDErreurManager.a(Messages.getMessage(STRINGS[1]));
 		}
-		series.setOpacity((int) (opacity * 2.55d));
+		series.setOpacity((int) Math.round(opacity * 2.55d));
 		this.notifyDataChanged();
 	}
 
@@ -464,7 +464,7 @@ public class ChartModel implements ChartConstants
 	}
 
 	public final int indexOfTime(final long date) {
-		int Result = -1;
+		int Result = 0;
 		for (final ChartValue value : data) {
 			if (value.getTime() == date) {
 				return Result;

@@ -274,7 +274,7 @@ public class WDChartSeries extends UIComponent implements ChartSeriesModel
 	public final int getAlpha()
 	{
 		final int localAlpha= this.alpha;
-		return localAlpha==-1 ? (int) (chartModel.getConfig().getMaxCount()*2.55D) : localAlpha;
+		return localAlpha==-1 ? (int) Math.round(chartModel.getConfig().getMaxCount()*2.55D) : localAlpha;
 	}
 
 	/**

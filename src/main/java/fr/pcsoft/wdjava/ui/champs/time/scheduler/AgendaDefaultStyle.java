@@ -15,6 +15,6 @@ class AgendaDefaultStyle extends SimpleCellStyle {
 
     @Override
     public CellStyle getStyle() {
-        return this.owner.baseStyle;
+        return this.owner.styleDefaut;
     }
 }

@@ -19,20 +19,20 @@ class AgendaFlingListener extends GestureDetector.SimpleOnGestureListener {
 
 	@Override
 	public boolean onFling(MotionEvent e1,MotionEvent e2,float velocityX,float velocityY) {
-		view.mScroller.forceFinished(true);
-		int scrollY = view.layout.content.getScrollOffset();
-		final int currentHeight=view.layout.content.getMeasuredHeight();
+		view.scroller_.forceFinished(true);
+		int scrollY = view.layout.periodPager.getItemCount();
+		final int currentHeight=view.layout.periodPager.getMeasuredHeight();
 		final int maxY=currentHeight;
-		view.mScroller.fling(0, scrollY, 0, -(int) velocityY, 0, 0, 0, maxY, 0, 50);
-		view.redraw(scrollY);
+		view.scroller_.fling(0, scrollY, 0, -(int) velocityY, 0, 0, 0, maxY, 0, 50);
+		view.continueScroll(scrollY);
 		return true;
 	}
 
 	@Override
 	public boolean onScroll(MotionEvent e1,MotionEvent e2,float distanceX,float distanceY) {
-		view.mScroller.forceFinished(true);
-		int scrollY = (int) (view.layout.content.getScrollOffset() + distanceY);
-		view.redraw(scrollY);
+		view.scroller_.forceFinished(true);
+		int scrollY = (int) (view.layout.periodPager.getItemCount() + distanceY);
+		view.continueScroll(scrollY);
 		return true;
 	}
 

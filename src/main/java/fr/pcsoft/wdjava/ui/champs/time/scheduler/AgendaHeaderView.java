@@ -24,75 +24,75 @@ final class AgendaHeaderView extends View {
 
 	@Override
 	protected void onMeasure(int wMeasureSpec,int hMeasureSpec) {
-		int hauteurTotale = 0, nHauteurEntete = view.champ.scheduler.getHeadersHeight();
-		if (view.monthLabels != null && view.monthLabels.length > 0)
+		int hauteurTotale = 0, nHauteurEntete = view.planning.agenda.getHeadersHeight();
+		if (view.monthHeaders != null && view.monthHeaders.length > 0)
 			hauteurTotale += nHauteurEntete;
-		if (view.weekLabels != null && view.weekLabels.length > 0)
+		if (view.weekNumberHeaders != null && view.weekNumberHeaders.length > 0)
 			hauteurTotale += nHauteurEntete;
 		hauteurTotale += nHauteurEntete;
-		String dayMask = view.champ.scheduler.getDayMask();
+		String dayMask = view.planning.agenda.getDayMask();
 		int index = -1;
 		while ((index = dayMask.indexOf(maskToken, index + 1)) >= 0) {
 			hauteurTotale += nHauteurEntete;
 		}
-		if (!view.champ.weekView && view.hourLabels!=null && view.hourLabels.length>0) {
+		if (!view.planning.organizer && view.hourLabels!=null && view.hourLabels.length>0) {
 			hauteurTotale+=nHauteurEntete;
 		}
 		setMeasuredDimension(MeasureSpec.getSize(wMeasureSpec), hauteurTotale);
 	}
 
 	private final void entete(Canvas canvas) {
-		int nbJoursAffiches = view.getDayCount2();
+		int nbJoursAffiches = view.getDayCount();
 		if (nbJoursAffiches==0) {
 			return;
 		}
-		int topCourant = 0, hauteurEntete = view.champ.scheduler.getHeadersHeight();
+		int topCourant = 0, hauteurEntete = view.planning.agenda.getHeadersHeight();
 		int largeurCol = view.getColumnWidth();
-		int nbEntetes = view.monthLabels != null ? view.monthLabels.length : 0;
+		int nbEntetes = view.monthHeaders != null ? view.monthHeaders.length : 0;
 		if (nbEntetes > 0) {
 			int debutDessin = 0, finDessin;
 			int numEnteteMois = 0;
-			CellStyle mustache=view.champ.scheduler.getStyleEnteteMois();
+			CellStyle mustache=view.planning.agenda.getStyleEnteteMois();
 			FontInstance font = (FontInstance) mustache.getProperty(4,true);
 			if (font != null)
-				font.applyToPaint(view.champ.paint);
-			view.champ.paint.setColor(view.champ.getTextColor(mustache));
+				font.applyToPaint(view.planning.textPaint);
+			view.planning.textPaint.setColor(view.planning.getTextColor(mustache));
 			int alignementH = (Integer)mustache.getOrDefault(6,CellStyle.DEFAULT_HALIGN);
 			int alignementV = (Integer)mustache.getOrDefault(7,CellStyle.DEFAULT_VALIGN);
 			Cadre styleCadre=(Cadre) mustache.getProperty(1,true);
-			byte numero = view.displayedDates[0].getMonth();
+			byte numero = view.days[0].getMonth();
 			int ident = 0;
 			for (int i = 0; i < nbJoursAffiches; i++) {
 				ident += largeurCol;
-				if (view.displayedDates[i].getMonth() != numero || i == nbJoursAffiches - 1) {
-					numero = view.displayedDates[i].getMonth();
+				if (view.days[i].getMonth() != numero || i == nbJoursAffiches - 1) {
+					numero = view.days[i].getMonth();
 					finDessin = debutDessin + ident;
-					view.champ.bounds.set(debutDessin, topCourant, finDessin, topCourant + hauteurEntete);
+					view.planning.bounds.set(debutDessin, topCourant, finDessin, topCourant + hauteurEntete);
 					if (styleCadre!=null) {
-						styleCadre.fillInRect(canvas, view.champ.bounds, null);
+						styleCadre.fillInRect(canvas, view.planning.bounds, null);
 					}
-					ImageUtils.drawTextInRect(canvas, view.monthLabels[numEnteteMois++], view.champ.bounds,
-							PlanningLayout.padding, alignementH,alignementV, view.champ.paint, false);
+					ImageUtils.drawTextInRect(canvas, view.monthHeaders[numEnteteMois++], view.planning.bounds,
+							PlanningLayout.PADDING_H, alignementH,alignementV, view.planning.textPaint, false);
 					debutDessin = finDessin;
 				}
 			}
 			topCourant += hauteurEntete;
 		}
-		nbEntetes = view.weekLabels == null ? 0 : view.weekLabels.length;
+		nbEntetes = view.weekNumberHeaders == null ? 0 : view.weekNumberHeaders.length;
 		if (nbEntetes > 0) {
 			// calcul de la largeur de la colonne semaine
-			CellStyle styleSemaine=view.champ.scheduler.getStyleEnteteNumSemaine();
+			CellStyle styleSemaine=view.planning.agenda.getStyleEnteteNumSemaine();
 			FontInstance font = (FontInstance) styleSemaine.getProperty(4,true);
 			if (font != null)
-				font.applyToPaint(view.champ.paint);
-			view.champ.paint.setColor(view.champ.getTextColor(styleSemaine));
+				font.applyToPaint(view.planning.textPaint);
+			view.planning.textPaint.setColor(view.planning.getTextColor(styleSemaine));
 			int alignementH = (Integer)styleSemaine.getOrDefault(6,CellStyle.DEFAULT_HALIGN);
 			int alignementV = (Integer)styleSemaine.getOrDefault(7,CellStyle.DEFAULT_VALIGN);
 			Cadre styleCadre=(Cadre) styleSemaine.getProperty(1,true);
-			int largeurSem = largeurCol * Math.min(nbJoursAffiches,view.champ.scheduler.getDisplayMode()==1?view.champ.scheduler.getDisplayedDaysCount():7);
+			int largeurSem = largeurCol * Math.min(nbJoursAffiches,view.planning.agenda.getPeriodType()==1?view.planning.agenda.getDisplayedDaysCount():7);
 			int nbJours = largeurCol;
 			for (int i = 1; i < nbJoursAffiches; i++) {
-				if (view.displayedDates[i].getDayOfWeek() > view.displayedDates[0].getDayOfWeek()) {
+				if (view.days[i].getDayOfWeek() > view.days[0].getDayOfWeek()) {
 					nbJours += largeurCol;
 				}else {
 					break;
@@ -100,24 +100,24 @@ final class AgendaHeaderView extends View {
 			}
 			int debutDessin = 0, finDessin;
 			int nbJoursAvantSemaine = nbJours;
-			int maxWidth = view.getDayCount2() * view.dayWidth;
+			int maxWidth = view.getDayCount() * view.columnWidth;
 			for (int nIdSemaine = 0; nIdSemaine < nbEntetes; nIdSemaine++) {
-				final String s = view.weekLabels[nIdSemaine];
+				final String s = view.weekNumberHeaders[nIdSemaine];
 				finDessin = debutDessin + (nIdSemaine == 0?nbJoursAvantSemaine:largeurSem);
-				view.champ.bounds.set(debutDessin, topCourant, finDessin, topCourant + hauteurEntete);
-				if (view.champ.bounds.right > maxWidth) {
-					view.champ.bounds.right=maxWidth;
+				view.planning.bounds.set(debutDessin, topCourant, finDessin, topCourant + hauteurEntete);
+				if (view.planning.bounds.right > maxWidth) {
+					view.planning.bounds.right=maxWidth;
 				}
 				if (styleCadre!=null) {
-					styleCadre.fillInRect(canvas, view.champ.bounds, null);
+					styleCadre.fillInRect(canvas, view.planning.bounds, null);
 				}
-				ImageUtils.drawTextInRect(canvas, s, view.champ.bounds, PlanningLayout.padding, alignementH,
-						alignementV, view.champ.paint, false);
+				ImageUtils.drawTextInRect(canvas, s, view.planning.bounds, PlanningLayout.PADDING_H, alignementH,
+						alignementV, view.planning.textPaint, false);
 				debutDessin = finDessin;
 			}
 			topCourant += hauteurEntete;
 		}
-		String dayMask = view.champ.scheduler.getDayMask();
+		String dayMask = view.planning.agenda.getDayMask();
 		boolean bHasDayFourchette = false;
 		int hauteurJour = hauteurEntete;
 		int index = -1;
@@ -126,78 +126,78 @@ final class AgendaHeaderView extends View {
 			bHasDayFourchette = true;
 		}
 		// styles
-		CellStyle styleJourName=view.champ.scheduler.getStyleEnteteJourSemaine();
+		CellStyle styleJourName=view.planning.agenda.getStyleEnteteJourSemaine();
 		FontInstance fontJourName = (FontInstance) styleJourName.getProperty(4,true);
 		if (fontJourName != null) {
-			fontJourName.applyToPaint(view.champ.paint);
+			fontJourName.applyToPaint(view.planning.textPaint);
 		}
-		view.champ.paint.setColor(view.champ.getTextColor(styleJourName));
+		view.planning.textPaint.setColor(view.planning.getTextColor(styleJourName));
 		int alignementHJourName = (Integer)styleJourName.getOrDefault(6,CellStyle.DEFAULT_HALIGN);
 		int alignementVJourName = (Integer)styleJourName.getOrDefault(7,CellStyle.DEFAULT_VALIGN);
 		Cadre styleCadreJourName=(Cadre) styleJourName.getProperty(1,true);
 		int debutDessin = 0, finDessin;
-		boolean modeSemaineFromMois=view.champ.weekView && view.champ.scheduler.getDisplayMode() == 3;
+		boolean modeSemaineFromMois=view.planning.organizer && view.planning.agenda.getPeriodType() == 3;
 		for (int i = 0, fin = modeSemaineFromMois?7:nbJoursAffiches; i < fin; i++) {
 			finDessin = debutDessin + largeurCol;
-			view.champ.bounds.set(debutDessin, topCourant, finDessin, topCourant + hauteurJour);
+			view.planning.bounds.set(debutDessin, topCourant, finDessin, topCourant + hauteurJour);
 			if (styleCadreJourName!=null) {
-				styleCadreJourName.fillInRect(canvas, view.champ.bounds, null);
+				styleCadreJourName.fillInRect(canvas, view.planning.bounds, null);
 			}
 			final String s;
 			if (modeSemaineFromMois) {
-				int jour = view.champ.scheduler.getFirstDayWeek() + i;
+				int jour = view.planning.agenda.getFirstDayWeek() + i;
 				if (jour > 7) {
 					jour -= 7;
 				}
-				s = view.dayWidth >= view.champ.maxDayNameWidth + DisplayUtils.COLUMN_MARGIN
+				s = view.columnWidth >= view.planning.dayNameWidth + DisplayUtils.TEN_DIP
 						? DateTimeUtils.getDayName(jour)
-						: view.dayWidth >= view.champ.maxDayNameWidth + DisplayUtils.COLUMN_MARGIN
+						: view.columnWidth >= view.planning.dayNameWidth + DisplayUtils.TEN_DIP
 						? DateTimeUtils.getShortDayName(jour, false)
 						: DateTimeUtils.getDayInitial(jour).toUpperCase();
 			} else {
-				s = i<view.dayLabels.length?view.dayLabels[i]:"";
+				s = i<view.dayHeaders.length?view.dayHeaders[i]:"";
 			}
-			ImageUtils.drawTextInRect(canvas, s, view.champ.bounds, PlanningLayout.padding, alignementHJourName, alignementVJourName, view.champ.paint, bHasDayFourchette);
+			ImageUtils.drawTextInRect(canvas, s, view.planning.bounds, PlanningLayout.PADDING_H, alignementHJourName, alignementVJourName, view.planning.textPaint, bHasDayFourchette);
 			debutDessin = finDessin;
 		}
 		
 	}
 
 	private final void drawTimeSlots(Canvas canvas) {
-		final int numberOfDays=view.getDayCount2();
+		final int numberOfDays=view.getDayCount();
 		if (numberOfDays==0
 				|| view.hourLabels == null
 				|| view.hourLabels.length == 0
-				|| view.champ.weekView) {
+				|| view.planning.organizer) {
 			return;
 		}
-		final CellStyle mustacheHoraire = view.champ.scheduler.getStylePlageHoraire();
+		final CellStyle mustacheHoraire = view.planning.agenda.getStylePlageHoraire();
 		FontInstance font = (FontInstance) mustacheHoraire.getProperty(4,true);
 		if (font != null) {
-			font.applyToPaint(view.champ.paint);
+			font.applyToPaint(view.planning.textPaint);
 		}
-		view.champ.paint.setColor(view.champ.getTextColor(mustacheHoraire));
+		view.planning.textPaint.setColor(view.planning.getTextColor(mustacheHoraire));
 		Cadre styleCadreJourName=(Cadre) mustacheHoraire.getProperty(1,true);
-		final int labelWidth=(int)Math.ceil(view.champ.paint.measureText(view.hourLabels[0]))+PlanningLayout.padding+PlanningLayout.padding;
+		final int labelWidth=(int)Math.ceil(view.planning.textPaint.measureText(view.hourLabels[0]))+PlanningLayout.PADDING_H+PlanningLayout.PADDING_H;
 		// Nombre d'heures par label
 		int numberOfMinutes=1;
-		while (numberOfMinutes*60*view.pixelsPerMinute<labelWidth && numberOfMinutes<8) {
+		while (numberOfMinutes*60*view.minuteHeight<labelWidth && numberOfMinutes<8) {
 			numberOfMinutes*=2;
 		}
 		final int numberOfMinutesPerLabel=numberOfMinutes*60;
 		int width=view.getColumnWidth();
 		final int numberOfLabels=view.hourLabels.length;
-		view.champ.bounds.bottom=getHeight();
-		view.champ.bounds.top=view.champ.bounds.bottom-view.champ.scheduler.getHeadersHeight();
-		view.champ.bounds.left=0;
+		view.planning.bounds.bottom=getHeight();
+		view.planning.bounds.top=view.planning.bounds.bottom-view.planning.agenda.getHeadersHeight();
+		view.planning.bounds.left=0;
 		int prevLeft=0;
 		int numberOfMinutesSinceMidnight=0;
 		for (int nIdEntete = 0; nIdEntete < numberOfDays; nIdEntete++) {
 			for (int nIdEnteteHoraire = 0; nIdEnteteHoraire < numberOfLabels; nIdEnteteHoraire+=numberOfMinutes) {
 				if (nIdEnteteHoraire==0) {
-					numberOfMinutesSinceMidnight=(60-view.champ.getStartTime().getMinutes())+((numberOfMinutes-1)*60);
+					numberOfMinutesSinceMidnight=(60-view.planning.getStartTime().getMinutes())+((numberOfMinutes-1)*60);
 				}else if (nIdEnteteHoraire==(numberOfLabels-1)) {
-					TimeOfDay endTime=view.champ.getEndTime();
+					TimeOfDay endTime=view.planning.getEndTime();
 					if (endTime.getMinutes()==0) {
 						break;
 					}
@@ -205,17 +205,17 @@ final class AgendaHeaderView extends View {
 				}else {
 					numberOfMinutesSinceMidnight+=numberOfMinutesPerLabel;
 				}
-				view.champ.bounds.right=prevLeft + (int) Math.ceil(numberOfMinutesSinceMidnight * view.pixelsPerMinute);
-				if (view.champ.bounds.right>prevLeft+width) {
-					view.champ.bounds.right=prevLeft+width;
+				view.planning.bounds.right=prevLeft + (int) Math.ceil(numberOfMinutesSinceMidnight * view.minuteHeight);
+				if (view.planning.bounds.right>prevLeft+width) {
+					view.planning.bounds.right=prevLeft+width;
 				}
 				if (styleCadreJourName!=null) {
-					styleCadreJourName.fillInRect(canvas, view.champ.bounds, null);
+					styleCadreJourName.fillInRect(canvas, view.planning.bounds, null);
 				}
-				ImageUtils.drawTextInRect(canvas, view.hourLabels[nIdEnteteHoraire], view.champ.bounds, PlanningLayout.padding, 0,1, view.champ.paint, false);
-				view.champ.bounds.left=view.champ.bounds.right;										
+				ImageUtils.drawTextInRect(canvas, view.hourLabels[nIdEnteteHoraire], view.planning.bounds, PlanningLayout.PADDING_H, 0,1, view.planning.textPaint, false);
+				view.planning.bounds.left=view.planning.bounds.right;										
 			}
-			prevLeft=view.champ.bounds.right;
+			prevLeft=view.planning.bounds.right;
 		}
 	}
 

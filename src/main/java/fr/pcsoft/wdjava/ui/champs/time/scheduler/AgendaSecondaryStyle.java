@@ -15,6 +15,6 @@ class AgendaSecondaryStyle extends SimpleCellStyle {
 
     @Override
     public CellStyle getStyle() {
-        return this.owner.baseStyle;
+        return this.owner.styleDefaut;
     }
 }

@@ -15,7 +15,9 @@ final class AppointmentLayout implements Comparable<AppointmentLayout> {
     /* rendez-vous d'origine */
     WDRendezVous appointment;
     /* date associée au rendez-vous */
-    PackedDate level;
+    PackedDate day;
+    /* nombre de colonnes supplémentaires du groupe de rendez-vous qui se chevauchent */
+    int level = 0;
     /* première coordonnée du rendez-vous */
     TimeOfDay primaryKey = null;
     /* seconde coordonnée du rendez-vous */
@@ -29,15 +31,16 @@ final class AppointmentLayout implements Comparable<AppointmentLayout> {
     int span = 0;
     int zOrder = 1;
 
-    AppointmentLayout(PackedDate level, int column,
+    AppointmentLayout(PackedDate day, int slot,
             WDRendezVous appointment) {
-        this.level = level;
+        this.day = day;
         this.appointment = appointment;
-        this.column = column;
+        this.slot = slot;
     }
 
     AppointmentLayout(AppointmentLayout source) {
         this.appointment = source.appointment;
+        this.day = source.day;
         this.level = source.level;
         this.primaryKey = source.primaryKey;
         this.secondaryKey = source.secondaryKey;
@@ -53,11 +56,85 @@ final class AppointmentLayout implements Comparable<AppointmentLayout> {
      * Libère les références portées par la structure.
      */
     public void reset() {
-        this.level = null;
+        this.day = null;
         this.appointment = null;
         this.primaryKey = null;
         this.secondaryKey = null;
         this.bounds = null;
+    }
+
+    // Accès du dessin et du déplacement (ScheduleGridView2)
+
+    WDRendezVous getBObjet() {
+        return appointment;
+    }
+
+    PackedDate getDay() {
+        return day;
+    }
+
+    void setDay(PackedDate day) {
+        this.day = day;
+    }
+
+    TimeOfDay getStart() {
+        return primaryKey;
+    }
+
+    void setStart(TimeOfDay start) {
+        this.primaryKey = start;
+    }
+
+    TimeOfDay getEnd() {
+        return secondaryKey;
+    }
+
+    void setEnd(TimeOfDay end) {
+        this.secondaryKey = end;
+    }
+
+    /** Ressource (ligne du planning) du rendez-vous. */
+    int getResourceIndex() {
+        return slot;
+    }
+
+    void setResourceIndex(int index) {
+        this.slot = index;
+    }
+
+    /** Nombre de jours couverts. */
+    int getDuration() {
+        return span;
+    }
+
+    /** Colonne du rendez-vous parmi ceux qui le chevauchent, et nombre de colonnes en plus de la première. */
+    int getClusterIndex() {
+        return column;
+    }
+
+    int getClusterSize() {
+        return level;
+    }
+
+    Rect getPosition() {
+        return bounds;
+    }
+
+    void setPosition(Rect position) {
+        this.bounds = position;
+    }
+
+    /** Vrai pendant que l'utilisateur déplace le rendez-vous. */
+    boolean isMoving() {
+        return selected;
+    }
+
+    void setMoving(boolean moving) {
+        this.selected = moving;
+    }
+
+    boolean overlaps(AppointmentLayout other) {
+        return conflictsWith(other);
     }
 
     /**

@@ -36,7 +36,7 @@ class AppointmentPeriodFilter implements RendezVousFilter {
 	public boolean accepts(WDRendezVous _appointment) {
 		// An empty resource name accepts every resource. Otherwise the host must match under the
 		// comparison mode given.
-		if (StringUtils.isEmpty(resourceName) || StringUtils.compareStrings(_appointment.getHost(), resourceName, 20) == 0) {
+		if (StringUtils.isEmpty(resourceName) || StringUtils.compareStrings(_appointment.getHost2(), resourceName, 20) == 0) {
 			// Repeating appointments are kept whatever the period, because their later occurrences
 			// can fall inside it.
 			if (_appointment.hasRepetition(true)) {

@@ -9,9 +9,9 @@ class CurrYUpdater implements Runnable {
 
    @Override
    public void run() {
-      if (view.scheduler.control.isReleased()) {
+      if (view.layout.agenda.isReleased()) {
          return;
       }
-      view.scrollTo(view.getScroller().getCurrY());
+      view.continueScroll(view.scroller_.getCurrY());
    }
 }

@@ -15,9 +15,9 @@ class DeferredRefreshTask implements Runnable {
 	@Override
 	public void run() {
 		// Does nothing once the field has been released. The pending drag is then left unfinished.
-		if (gridView.parent.layout.owner.isReleased()) {
+		if (gridView.schedulerView.planning.agenda.isReleased()) {
 			return;
 		}
-		ScheduleGridView2.finishDrag(gridView);
+		gridView.endDrag();
 	}
 }

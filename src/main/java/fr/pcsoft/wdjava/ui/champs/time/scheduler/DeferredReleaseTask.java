@@ -16,13 +16,13 @@ class DeferredReleaseTask implements Runnable {
 	@Override
 	public void run() {
 		// Ne poursuit que si le champ est encore actif
-		if (layout.owner.isReleased()) {
+		if (layout.agenda.isReleased()) {
 			return;
 		}
-		layout.pager.refresh();
-		layout.pager.releaseAll();
+		layout.periodPager.refresh();
+		layout.periodPager.releaseAll();
 		// Cleared only after the refresh, which marks that no deferred task is waiting.
-		layout.pendingTask = null;
+		layout.refreshTask = null;
 	}
 
 	DeferredReleaseTask(PlanningLayout _layout) {

@@ -20,7 +20,7 @@ class LayoutOnceListener implements ViewTreeObserver.OnGlobalLayoutListener {
 	 */
 	@Override
 	public void onGlobalLayout() {
-		layout.onLayoutReady();
+		layout.updateResourceHeight();
 		layout.getViewTreeObserver()
 				.removeGlobalOnLayoutListener(this);
 	}

@@ -17,6 +17,20 @@ final class PeriodPagerView extends CarouselPager<SchedulerView> implements Sche
 	public PeriodPagerView(PlanningLayout _layout, Context _context) {
 		super(_context);
 		layout = _layout;
+		// The pages were created by the carousel's constructor, before the layout was known.
+		previousView().planning = _layout;
+		currentView().planning = _layout;
+		nextView().planning = _layout;
+	}
+
+	@Override
+	public PackedDate getSelectedDate() {
+		return currentView().getSelectedDate();
+	}
+
+	@Override
+	public int getHeaderHeight() {
+		return currentView().getHeaderHeight();
 	}
 
 	@Override
@@ -43,15 +57,15 @@ final class PeriodPagerView extends CarouselPager<SchedulerView> implements Sche
 		int hauteur = _decalage.toMinutes();
 
 		SchedulerView vue = previousView();
-		float hauteurPrecedente = SchedulerView.getCellHeight(vue);
+		float hauteurPrecedente = vue.minuteHeight;
 		vue.setDisplayMode(Math.round(hauteurPrecedente * hauteur));
 
 		vue = currentView();
-		hauteurPrecedente = SchedulerView.getCellHeight(vue);
+		hauteurPrecedente = vue.minuteHeight;
 		vue.setDisplayMode(Math.round(hauteurPrecedente * hauteur));
 
 		vue = nextView();
-		hauteurPrecedente = SchedulerView.getCellHeight(vue);
+		hauteurPrecedente = vue.minuteHeight;
 		vue.setDisplayMode(Math.round(hauteurPrecedente * hauteur));
 	}
 
@@ -60,20 +74,20 @@ final class PeriodPagerView extends CarouselPager<SchedulerView> implements Sche
 	 */
 	public final void releaseAll() {
 		// All three pages are refreshed, so whichever page is swiped into view is already current.
-		previousView().refreshGrid();
-		currentView().refreshGrid();
-		nextView().refreshGrid();
+		previousView().invalidateViews();
+		currentView().invalidateViews();
+		nextView().invalidateViews();
 	}
 
 	@Override
 	public void onMovedBackward() {
 		// Once the carousel has moved, the three pages are re-dated around the focused item
 		// without scrolling. Listeners are then notified.
-		setSelected(layout.owner.getNextPeriodFirstDay(getFocusedItem()),
+		setSelected(layout.agenda.getNextPeriodFirstDay(getFocusedItem()),
 				false);
 		// Avertissement du changement de position dans la pagination.
-		if (null != layout.periodListener) {
-			layout.periodListener.onPeriodChanged();
+		if (null != layout.listener) {
+			layout.listener.onPeriodChanged();
 		}
 	}
 
@@ -113,10 +127,10 @@ final class PeriodPagerView extends CarouselPager<SchedulerView> implements Sche
 		// and after _date, and their refresh is posted to the main handler so it happens later.
 		currentView.setSelected(_date, _scroll);
 		SchedulerView previousView = previousView();
-		previousView.setSelected(layout.owner.getPreviousPeriodFirstDay(_date), _scroll);
+		previousView.setSelected(layout.agenda.getPreviousPeriodFirstDay(_date), _scroll);
 		SchedulerView nextView = nextView();
-		nextView.setSelected(layout.owner.getNextPeriodFirstDay(_date), _scroll);
-		currentView.invalidateAll();
+		nextView.setSelected(layout.agenda.getNextPeriodFirstDay(_date), _scroll);
+		currentView.invalidateViews();
 
 		// Rafraîchit les autres vues en différé
 		ThreadUtils.getHandler().post(new ViewRefreshTask(this, previousView, nextView));
@@ -125,11 +139,11 @@ final class PeriodPagerView extends CarouselPager<SchedulerView> implements Sche
 	@Override
 	public void onMovedForward() {
 		// Mirrors onMovedBackward with the other neighbour period.
-		setSelected(layout.owner.getPreviousPeriodFirstDay(getFocusedItem()),
+		setSelected(layout.agenda.getPreviousPeriodFirstDay(getFocusedItem()),
 				false);
 		// Avertissement du changement de position dans la pagination.
-		if (null != layout.periodListener) {
-			layout.periodListener.onPeriodChanged();
+		if (null != layout.listener) {
+			layout.listener.onPeriodChanged();
 		}
 	}
 

@@ -24,8 +24,8 @@ import fr.pcsoft.wdjava.rdv.WDRendezVous;
 import fr.pcsoft.wdjava.thread.ThreadUtils;
 import fr.pcsoft.wdjava.ui.UIComponent;
 import fr.pcsoft.wdjava.ui.cadre.Cadre;
-import fr.pcsoft.wdjava.ui.champs.DisplayChamp;
 import fr.pcsoft.wdjava.ui.champs.fenetreinterne.WDFenetreInterne;
+import fr.pcsoft.wdjava.ui.champs.libelle.WDLibelle;
 import fr.pcsoft.wdjava.ui.champs.time.TimeChampView;
 import fr.pcsoft.wdjava.ui.color.ColorUtils2;
 import fr.pcsoft.wdjava.ui.color.WDColor;
@@ -65,14 +65,17 @@ public class PlanningLayout extends RelativeLayout implements TimeChampView, Pla
 
     static final int HEADER_HEIGHT = DisplayUtils.TWENTY_DIP;
 
-    static final int PADDING_H = DisplayUtils.PADDING;
+    static final int PADDING_H = DisplayUtils.DEFAULT_PADDING;
 
-    static final int PADDING_V = DisplayUtils.PADDING;
+    static final int PADDING_V = DisplayUtils.DEFAULT_PADDING;
+    static final int HALF_PADDING = PADDING_H / 2;
     static final int DOUBLE_PADDING;
     static final int MIN_ROW_HEIGHT;
     static final int MAX_ROW_HEIGHT;
     WDChampPlanningEtAgenda agenda;
     Paint paint;
+    /** Trait des cadres des ressources. */
+    Paint strokePaint;
     TextPaint textPaint;
     Rect bounds;
     Path path;
@@ -81,8 +84,10 @@ public class PlanningLayout extends RelativeLayout implements TimeChampView, Pla
     private ScrollableSchedulerView scrollableView;
     PlanningListener listener;
     PackedDate selectedDate;
-    DisplayChamp primaryChamp;
-    DisplayChamp secondaryChamp;
+    /** Jour en cours de dessin ou de calcul (ses heures ouvrables en dépendent). */
+    PackedDate currentDay;
+    WDLibelle primaryChamp;
+    WDLibelle secondaryChamp;
     boolean organizer;
     Runnable refreshTask;
     int resourceHeaderWidth;
@@ -91,9 +96,9 @@ public class PlanningLayout extends RelativeLayout implements TimeChampView, Pla
     protected int shortDayNameWidth;
     int resourceHeight;
 
-    private void applyAppointmentStyle(WDRendezVous appointment, CellStyle cellStyle) {
+    void applyAppointmentStyle(WDRendezVous appointment, CellStyle cellStyle) {
         for (int i = 0; i < 2; ++i) {
-            DisplayChamp champ = (i == 0) ? primaryChamp : secondaryChamp;
+            WDLibelle champ = (i == 0) ? primaryChamp : secondaryChamp;
             if (champ != null) {
                 View view = champ.getCompPrincipal();
                 if (view instanceof TextView) {
@@ -123,9 +128,9 @@ public class PlanningLayout extends RelativeLayout implements TimeChampView, Pla
     }
 
     public final String getResourceNameAt(int x, int y) {
-        ScheduleGridView gridView = this.periodPager.getCurrentView().getGridView();
+        ScheduleGridView2 gridView = this.periodPager.currentView().getGridView();
         if (gridView != null) {
-            int resourceIndex = ScheduleGridView.getResourceIndexAt(gridView, x, y);
+            int resourceIndex = gridView.getResourceIndexAt(x, y);
             if (resourceIndex >= 0) {
                 PlanningResourceData resource = this.model.getResource(resourceIndex);
                 if (resource != null) {
@@ -172,11 +177,11 @@ public class PlanningLayout extends RelativeLayout implements TimeChampView, Pla
     }
 
     public final TimeOfDay getStartTime() {
-        return this.organizer ? TimeOfDay.MIDNIGHT : this.model.getDayStart();
+        return this.organizer ? TimeOfDay.MIDNIGHT : this.model.getFont();
     }
 
     public final TimeOfDay getEndTime() {
-        return this.organizer ? TimeOfDay.END_OF_DAY : this.model.getDayEnd();
+        return this.organizer ? TimeOfDay.END_OF_DAY : this.model.getTitleFont();
     }
 
     @Override
@@ -185,7 +190,7 @@ public class PlanningLayout extends RelativeLayout implements TimeChampView, Pla
             if (!value) {
                 int d = DisplayUtils.ONE_DIP;
                 this.textPaint.setShadowLayer((float) d, (float) d, (float) d, -1);
-                SchedulerView.resetView(this.periodPager.getCurrentView());
+                this.periodPager.currentView().releaseAppointments();
             }
             else {
                 this.textPaint.setShadowLayer(0.0F, 0.0F, 0.0F, 0);
@@ -200,11 +205,11 @@ public class PlanningLayout extends RelativeLayout implements TimeChampView, Pla
     }
 
     public final int getResourceIndexAt(int x, int y) {
-        ScheduleGridView gridView = this.periodPager.getCurrentView().getGridView();
+        ScheduleGridView2 gridView = this.periodPager.currentView().getGridView();
         if (gridView != null) {
-            AppointmentLayout appointment = ScheduleGridView.getAppointmentAt(gridView, x, y);
+            AppointmentLayout appointment = gridView.getAppointmentAt(x, y);
             if (appointment != null) {
-                return WDConversions.toInt(this.model.getResource(AppointmentLayout.getColumn(appointment)));
+                return appointment.getResourceIndex();
             }
         }
 
@@ -239,7 +244,7 @@ public class PlanningLayout extends RelativeLayout implements TimeChampView, Pla
 
         this.selectedDate = null;
         if (this.periodPager != null) {
-            this.periodPager.release();
+            this.periodPager.scrollToEnd();
             this.periodPager = null;
         }
 
@@ -269,7 +274,7 @@ public class PlanningLayout extends RelativeLayout implements TimeChampView, Pla
     }
 
     public TimeSlot getTimeSlot() {
-        return this.periodPager.getTimeSlot();
+        return this.periodPager.getViewport();
     }
 
     final void updateResourceHeight() {
@@ -292,7 +297,7 @@ public class PlanningLayout extends RelativeLayout implements TimeChampView, Pla
 
         if (currentMeasuredHeight != this.resourceHeight) {
             this.scrollableView.requestLayout();
-            this.periodPager.requestRelayout();
+            this.periodPager.reloadData();
         }
 
     }
@@ -346,12 +351,23 @@ public class PlanningLayout extends RelativeLayout implements TimeChampView, Pla
 
     }
 
+    /** Dernier jour de la période affichée. */
+    public final PackedDate getEndDate() {
+        return this.periodPager.getLastItem();
+    }
+
+    /** Couleur des lignes de la grille : celle du cadre du style par défaut. */
+    final int getGridColor() {
+        Cadre border = (Cadre) this.agenda.getStyleDefaut().getProperty(1, true);
+        return border != null ? border.getBorderColor() : WDColor.GRAY;
+    }
+
     public final PackedDate getFirstDate() {
-        return this.periodPager.getFirstDate();
+        return this.periodPager.getFocusedItem();
     }
 
     public final PackedDate getFocusedDate() {
-        return this.periodPager.getCurrentDate();
+        return this.periodPager.getFocusedItem();
     }
 
     private static char[] toXorBuffer(String s) {
@@ -419,12 +435,13 @@ public class PlanningLayout extends RelativeLayout implements TimeChampView, Pla
         this.textPaint = new TextPaint();
         this.textPaint.setAntiAlias(true);
         this.paint = new Paint();
+        this.strokePaint = new Paint();
         this.bounds = new Rect();
         this.path = new Path();
         this.titleLabel = new TextView(context);
         this.titleLabel.setText(LABELS[1]);
         this.titleLabel.setId(1);
-        this.scrollableView = this.organizer ? new OrganizerSchedulerView(this, context) : new GuestSchedulerView(this, context);
+        this.scrollableView = this.organizer ? new OrganizerSchedulerView(this, context) : new ScheduleGridView(this, context);
         this.scrollableView.setId(2);
         this.periodPager = new PeriodPagerView(this, context);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
@@ -438,7 +455,7 @@ public class PlanningLayout extends RelativeLayout implements TimeChampView, Pla
         params.addRule(RelativeLayout.BELOW, 1);
         params.addRule(RelativeLayout.RIGHT_OF, 2);
         this.addView(this.periodPager, params);
-        this.periodPager.setOwner(this);
+        this.periodPager.setEventListener(this);
     }
 
     public final TextView getTitleLabel() {
@@ -454,7 +471,7 @@ public class PlanningLayout extends RelativeLayout implements TimeChampView, Pla
     }
 
     public final void scrollByRows(int rows) {
-        this.periodPager.scrollBy(rows * this.resourceHeight);
+        this.periodPager.setDisplayMode(rows * this.resourceHeight);
     }
 
     @Override
@@ -467,8 +484,8 @@ public class PlanningLayout extends RelativeLayout implements TimeChampView, Pla
                 child = detailWindow.getFilsDirect(FALLBACK_CHAMP_NAME);
             }
 
-            if (child instanceof DisplayChamp) {
-                this.primaryChamp = (DisplayChamp) child;
+            if (child instanceof WDLibelle) {
+                this.primaryChamp = (WDLibelle) child;
             }
 
             child = detailWindow.getFilsDirect(PRIMARY_CHAMP_NAME_2);
@@ -476,8 +493,8 @@ public class PlanningLayout extends RelativeLayout implements TimeChampView, Pla
                 child = detailWindow.getFilsDirect(FALLBACK_CHAMP_NAME_2);
             }
 
-            if (child instanceof DisplayChamp) {
-                this.secondaryChamp = (DisplayChamp) child;
+            if (child instanceof WDLibelle) {
+                this.secondaryChamp = (WDLibelle) child;
             }
         }
 
@@ -506,16 +523,16 @@ public class PlanningLayout extends RelativeLayout implements TimeChampView, Pla
         this.scrollableView.invalidate();
         int newIndex = this.periodPager.getFirstIndex();
         int oldIndex = this.periodPager.getLastIndex();
-        ScheduleGridView gridView = this.periodPager.getCurrentView().getGridView();
+        ScheduleGridView2 gridView = this.periodPager.currentView().getGridView();
         if (newIndex < gridView.getFirstIndex() || oldIndex > gridView.getLastIndex()) {
             gridView.invalidate();
-            this.periodPager.getNextView().getGridView().postInvalidate();
-            this.periodPager.getPreviousView().getGridView().postInvalidate();
+            this.periodPager.nextView().getGridView().postInvalidate();
+            this.periodPager.previousView().getGridView().postInvalidate();
         }
 
-        int position = this.periodPager.getScrollPosition();
-        this.periodPager.getPreviousView().setDisplayMode(position);
-        this.periodPager.getNextView().setDisplayMode(position);
+        int position = this.periodPager.getItemCount();
+        this.periodPager.previousView().setDisplayMode(position);
+        this.periodPager.nextView().setDisplayMode(position);
     }
 
     @Override
@@ -548,15 +565,15 @@ public class PlanningLayout extends RelativeLayout implements TimeChampView, Pla
 
         this.updateResourceHeight();
         this.scrollableView.invalidate();
-        this.periodPager.requestRelayout();
+        this.periodPager.reloadData();
     }
 
     public final String getCellLabel(int x, int y) {
-        ScheduleGridView grid = this.periodPager.getCurrentView().getGridView();
+        ScheduleGridView2 grid = this.periodPager.currentView().getGridView();
         if (grid != null) {
-            PackedDate packed = ScheduleGridView.getDayAt(grid, x, y);
+            PackedDate packed = grid.getDayAt(x, y);
             if (packed != null) {
-                TimeOfDay time = new TimeOfDay(ScheduleGridView.getMinuteAt(grid, packed, x, y));
+                TimeOfDay time = new TimeOfDay(grid.getMinuteAt(packed, x, y));
                 return packed.formatCompact() + time.toHexString() + LABELS[0];
             }
         }
@@ -568,7 +585,7 @@ public class PlanningLayout extends RelativeLayout implements TimeChampView, Pla
     public void vider() {
         this.resourceHeight = 0;
         this.resourceHeaderWidth = 0;
-        this.periodPager.requestRelayout();
+        this.periodPager.reloadData();
         this.scheduleRefresh();
         if (!this.organizer) {
             this.scrollableView.invalidate();
@@ -608,8 +625,8 @@ public class PlanningLayout extends RelativeLayout implements TimeChampView, Pla
 
     private void refreshLayout() {
         this.scrollableView.requestLayout();
-        this.periodPager.requestRelayout();
-        this.periodPager.updateDates();
+        this.periodPager.reloadData();
+        this.periodPager.refresh();
     }
 
     static {

@@ -192,7 +192,7 @@ public class PlanningModel
 			for( Iterator<WDRendezVous> it = rdv_.iterator(); it.hasNext(); ++i)
 			{
 				cur = it.next();
-				if( cur.getHost().equals(rdv.getHost()) && cur.sameSchedule(rdv))
+				if( cur.getHost2().equals(rdv.getHost2()) && cur.sameSchedule(rdv))
 				{
 					if( IdNonVide && cur.getDisplayId().equals(rdv.getDisplayId()))
 					{
@@ -274,7 +274,7 @@ public class PlanningModel
 		rdv = (WDRendezVous)rdv.getClone();
 		if( rdv_.add(rdv))
 		{
-			String sRess = rdv.getHost();
+			String sRess = rdv.getHost2();
 			if( getResourceByName(sRess) == null)
 			{
 				//	Ressource inexistante
@@ -458,7 +458,7 @@ public class PlanningModel
 	 */
 	public final void setDefaultCaption(String sLibelle)
 	{
-		formatDefaut_.setCaption(sLibelle);
+		formatDefaut_.setCurrent(sLibelle);
 		if( listener_ != null)
 		{
 			listener_.actualiser();
@@ -471,7 +471,7 @@ public class PlanningModel
 	 */
 	public final void setDefaultFont(String sFont)
 	{
-		formatDefaut_.setFont(sFont);
+		formatDefaut_.setEnd(sFont);
 		if( listener_ != null)
 		{
 			listener_.actualiser();
@@ -517,7 +517,7 @@ public class PlanningModel
 		{
 			tr = new TimeRange(sItemLibelle, sItemComment, sItemColor, sTransparence);
 		}
-		if( tr.isValid() == false)
+		if( tr.isInside() == false)
 		{
 			//	Erreur de format : Abandon
 			return;

@@ -32,18 +32,18 @@ public final class PlanningResourceCollection extends WDCollectionBase {
 	}
 
 	@Override
-	public void assignElement(WDObjet val,WDObjet idx2,int nOpcode) {
+	public void replaceElement(WDObjet val,WDObjet idx2,int nOpcode) {
 		WDErreurManager.raiseError(Messages.getMessage(MESSAGE_KEYS[0],getNomType()));
 	}
 
 	@Override
-	public int addElement(WDObjet val) {
+	public int addElements(WDObjet... val) {
 		WDErreurManager.raiseError(Messages.getMessage(MESSAGE_KEYS[0],getNomType()));
 		return 0;
 	}
 
 	@Override
-	public WDObjet createElement() {
+	public WDObjet newElement() {
 		return WDAllocationFactory.creerObjetSansAllocateur(getTypeElement());
 	}
 
@@ -89,21 +89,19 @@ public final class PlanningResourceCollection extends WDCollectionBase {
 	}
 
 	@Override
-	public void deleteAll() {
+	public void clearAll() {
 		WDErreurManager.raiseError(Messages.getMessage(MESSAGE_KEYS[0],getNomType()));
 	}
 
-	@Override
 	public void sortElements() {
 		WDErreurManager.raiseError(Messages.getMessage(MESSAGE_KEYS[0],getNomType()));
 	}
 
 	@Override
-	public void reverseOrder() {
+	public void reset() {
 		WDErreurManager.raiseError(Messages.getMessage(MESSAGE_KEYS[0],getNomType()));
 	}
 
-	@Override
 	public int insertElement(WDObjet val,int second) {
 		WDErreurManager.raiseError(Messages.getMessage(MESSAGE_KEYS[0],getNomType()));
 		return 0;
@@ -140,19 +138,19 @@ public final class PlanningResourceCollection extends WDCollectionBase {
 	}
 
 	@Override
-	public int insertElementsAtMarker(Marker2 _aMarker,int _posInitiale,int _taille,WDObjet[] _wdObjects) {
+	public int insertFromIterator(Marker2 _aMarker,int _posInitiale,int _taille,WDObjet[] _wdObjects) {
 		WDErreurManager.raiseError(Messages.getMessage(MESSAGE_KEYS[0],getNomType()));
 		return 0;
 	}
 
 	@Override
-	public void setMarker(int _iIndex,Marker2 _aMarker) {
+	public void setIterator(int _iIndex,Marker2 _aMarker) {
 		WDErreurManager.raiseError(Messages.getMessage(MESSAGE_KEYS[0],getNomType()));
 	}
 
 	@Override
-	public WDObjet getElementByKey(String key,boolean bErreur) {
-		PlanningResourceData data=champ.model.getResource(key);
+	public WDObjet getPropertyValue(String key,boolean bErreur) {
+		PlanningResourceData data=champ.model.getResourceByName(key);
 		if (data!=null) {
 			return new WDRessourcePlanning(champ,data);
 		}else 

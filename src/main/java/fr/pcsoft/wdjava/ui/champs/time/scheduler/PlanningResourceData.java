@@ -11,7 +11,7 @@ public final class PlanningResourceData {
 	private String										label;
 	private Drawable									icon;
 	private CellStyle									style=null;
-	private TimeRange[]										pages		= null;
+	TimeRange[]										pages		= null;
 
 	public final String getName() {
 		return name;

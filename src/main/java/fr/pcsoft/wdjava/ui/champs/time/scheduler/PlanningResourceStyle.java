@@ -46,6 +46,7 @@ class PlanningResourceStyle extends TextCellStyle {
 	 * @param _planning Le planning possédant le style.
 	 */
 	PlanningResourceStyle(WDRessourcePlanning _planning) {
+		super(null, null, null);
 		planning = _planning;
 	}
 

@@ -22,7 +22,7 @@ class PlanningSelectionStyle extends DerivedStyle
 	@Override
 	public CellStyle getParentStyle()
 	{
-		PackedDate date = agenda.view.getCurrentDate();
+		PackedDate date = agenda.view.getSelectedDate();
 		if( date!= null)
 		{
 			if( date.isSaturday())

@@ -41,7 +41,7 @@ final class ScheduleGridView extends ScrollableSchedulerView {
 			int _heightMeasureSpec) {
 		// The width always comes from the layout and ignores the width spec. The height is
 		// whatever the parent offers.
-		setMeasuredDimension(layout.width,
+		setMeasuredDimension(layout.resourceHeaderWidth,
 				View.MeasureSpec.getSize(_heightMeasureSpec));
 	}
 
@@ -54,13 +54,13 @@ final class ScheduleGridView extends ScrollableSchedulerView {
 		// Draws one row per resource from the current view's first index to its last index, both
 		// included. The resource style's font, colour and alignment are the defaults for every
 		// row.
-		final CellStyle styleResource = layout.owner.getStyleRessource();
+		final CellStyle styleResource = layout.agenda.getStyleRessource();
 		FontInstance fontParDefaut = (FontInstance) styleResource.getProperty(
 				4, true);
 		if (fontParDefaut != null) {
-			fontParDefaut.applyToPaint(layout.paint);
+			fontParDefaut.applyToPaint(layout.textPaint);
 		}
-		layout.paint.setColor(layout.resolveColor(styleResource));
+		layout.textPaint.setColor(layout.getTextColor(styleResource));
 
 		int alignementHorizontaux = (Integer) styleResource.getOrDefault(
 				6, CellStyle.DEFAULT_HALIGN);
@@ -69,12 +69,12 @@ final class ScheduleGridView extends ScrollableSchedulerView {
 
 		int offsetX = 0;
 		// The rows start below a band whose height is the current view's day count.
-		int offsetY = layout.pager.getDayCount();
+		int offsetY = layout.periodPager.getHeaderHeight();
 
-		int indexPremierElemement = layout.pager.getFirstIndex();
-		int indexDernierElemet = layout.pager.getLastIndex();
+		int indexPremierElemement = layout.periodPager.getFirstIndex();
+		int indexDernierElemet = layout.periodPager.getLastIndex();
 
-		int decalageVertical = layout.pager.getItemCount();
+		int decalageVertical = layout.periodPager.getItemCount();
 		// With items present, rows are clipped to this view below the top band, and the start is
 		// shifted by the scroll. For example, a day count of 40, 10 items, a row height of 50 and
 		// a first index of 2 give 40 - (10 - 100) = 130. save() here must stay paired with
@@ -82,7 +82,7 @@ final class ScheduleGridView extends ScrollableSchedulerView {
 		if (decalageVertical > 0) {
 			_canvas.save();
 			_canvas.clipRect(offsetX, offsetY, getRight(), getBottom());
-			offsetY -= decalageVertical - layout.rowHeight * indexPremierElemement;
+			offsetY -= decalageVertical - layout.resourceHeight * indexPremierElemement;
 		}
 		// Style par défaut du cadre des ressources
 		layout.strokePaint.setStyle(Paint.Style.STROKE);
@@ -103,7 +103,7 @@ final class ScheduleGridView extends ScrollableSchedulerView {
 				ancienneFonte = (FontInstance) style.getProperty(4);
 				if (ancienneFonte != null) {
 					FontInstance fonteCourante = (FontInstance) ancienneFonte;
-					fonteCourante.applyToPaint(layout.paint);
+					fonteCourante.applyToPaint(layout.textPaint);
 				}
 				// Gestion du fond spécifique de la ressource
 				WDColor couleur = (WDColor) style.getProperty(12);
@@ -113,28 +113,28 @@ final class ScheduleGridView extends ScrollableSchedulerView {
 					styleCadreParDefaut.setBackgroundColor(couleur.getValue());
 				}
 			}
-			layout.rect.set(offsetX, offsetY, offsetX + layout.width, offsetY
-					+ layout.rowHeight);
+			layout.bounds.set(offsetX, offsetY, offsetX + layout.resourceHeaderWidth, offsetY
+					+ layout.resourceHeight);
 			if (styleCadreParDefaut != null) {
-				styleCadreParDefaut.fillInRect(_canvas, layout.rect, null);
+				styleCadreParDefaut.fillInRect(_canvas, layout.bounds, null);
 			}
 
             String libelle = ressource.getLabel() ;
             if ( !StringUtils.isEmpty(libelle)){
-                ImageUtils.drawTextInRect(_canvas, libelle, layout.rect, PlanningLayout.padding,
-						alignementHorizontaux, alignementVertical, layout.paint, true);
+                ImageUtils.drawTextInRect(_canvas, libelle, layout.bounds, PlanningLayout.PADDING_H,
+						alignementHorizontaux, alignementVertical, layout.textPaint, true);
             }
 
 			// Puts the default font back so the next row does not inherit this row's font.
 			if (ancienneFonte != null) {
-				fontParDefaut.applyToPaint(layout.paint);
+				fontParDefaut.applyToPaint(layout.textPaint);
 			}
 			// Only a row that overrode the background restores it, using the colour saved before
 			// the override.
 			if (styleCadreParDefaut != null && coulBkGndCadre != null) {
 				styleCadreParDefaut.setBackgroundColor(sauvegardeCouleurFondCadre);
 			}
-			offsetY += layout.rowHeight;
+			offsetY += layout.resourceHeight;
 		}
 		if (decalageVertical > 0) {
 			_canvas.restore();

@@ -60,14 +60,14 @@ final class ScheduleGridView2 extends View implements View.OnClickListener, View
 	
 	private void drawAppointments(Canvas canvas) {
 		String s;
-		TimeOfDay min = schedulerView.planning.startTime();
-		TimeOfDay max = schedulerView.planning.endTime();
+		TimeOfDay min = schedulerView.planning.getStartTime();
+		TimeOfDay max = schedulerView.planning.getEndTime();
 		
-		boolean continuousAppointment  = schedulerView.planning.options.isContinuousAppointment();
-		int mode               = schedulerView.planning.options.getDisplayMode();
-		CellStyle styleRDV          = schedulerView.planning.options.getStyleRendezVous();
-		CellStyle selectedStyleRDV  = schedulerView.planning.options.getStyleRendezVousSelectionne();
-        boolean flagRDVFI 					= schedulerView.planning.options.isUseAppointmentFI();
+		boolean continuousAppointment  = schedulerView.planning.agenda.isContinuousAppointment();
+		int mode               = schedulerView.planning.agenda.getPeriodType();
+		CellStyle styleRDV          = schedulerView.planning.agenda.getStyleRendezVous();
+		CellStyle selectedStyleRDV  = schedulerView.planning.agenda.getStyleRendezVousSelectionne();
+        boolean flagRDVFI 					= schedulerView.planning.agenda.isUseAppointmentFI();
 		// The selected style's font is applied before fontHeight is measured, so month-mode
 		// heights follow that font. Example: top -20.3 and bottom 5.1 give 26 px.
 		FontInstance font = (FontInstance) selectedStyleRDV.getProperty(4,true);
@@ -92,24 +92,24 @@ final class ScheduleGridView2 extends View implements View.OnClickListener, View
 		
 		for( day=0 ; day<dayCount ; day++ ) {
 			schedulerView.planning.currentDay = schedulerView.days[day];
-			List<AppointmentLayout> list = (List<AppointmentLayout>) schedulerView.appointmentLayoutMap.get(schedulerView.planning.currentDay);
+			List<AppointmentLayout> list = (List<AppointmentLayout>) schedulerView.blocksByDay.get(schedulerView.planning.currentDay);
 			if(list!=null && !list.isEmpty()) {
 
-				WDFenetreInterne internalFrame = schedulerView.planning.options.getFenetreInterneRDV();
+				WDFenetreInterne internalFrame = schedulerView.planning.agenda.getFenetreInterneRDV();
 				if(internalFrame!=null) {
                     View internalFrameControl = internalFrame.getCompConteneur();
 
                     for( AppointmentLayout app : list ) {
-                        if(schedulerView.planning.dayColumns) {
+                        if(schedulerView.planning.organizer) {
                             if(mode==3) {
                                 // A month cell gives each appointment one text line. The lines are
                                 // pushed below the day label when the vertical alignment is 0.
                                 top          = beginTop;
-                                if(schedulerView.planning.options.getDayLabelVerticalAlignment()==0) {
-                                    top += PlanningLayout.padding + fontHeight;
+                                if(schedulerView.planning.agenda.getDayLabelVerticalAlignment()==0) {
+                                    top += PlanningLayout.PADDING_H + fontHeight;
                                 }
-                                width    = schedulerView.columnWidth - PlanningLayout.halfPadding;
-                                height     = fontHeight + PlanningLayout.padding * 2;
+                                width    = schedulerView.columnWidth - PlanningLayout.HALF_PADDING;
+                                height     = fontHeight + PlanningLayout.PADDING_H * 2;
                                 left          = beginLeft;
                             }
                             else {
@@ -117,9 +117,9 @@ final class ScheduleGridView2 extends View implements View.OnClickListener, View
                                 // pixelsPerMinute, counted from the column top rather than from
                                 // startTime. Example: 540 minutes at 1.5 px per minute gives 810
                                 // px.
-                                top          = beginTop + (int) Math.ceil(app.getStart().toMinutes() * schedulerView.pixelsPerMinute);
-                                width    = schedulerView.columnWidth - PlanningLayout.halfPadding;
-                                height     = (int) Math.ceil(app.getEnd().minutesSince(app.getStart()) * schedulerView.pixelsPerMinute) - PlanningLayout.doublePadding;
+                                top          = beginTop + (int) Math.ceil(app.getStart().toMinutes() * schedulerView.minuteHeight);
+                                width    = schedulerView.columnWidth - PlanningLayout.HALF_PADDING;
+                                height     = (int) Math.ceil(app.getEnd().minutesSince(app.getStart()) * schedulerView.minuteHeight) - PlanningLayout.DOUBLE_PADDING;
                                 left          = beginLeft;
                             }
                         }
@@ -131,25 +131,25 @@ final class ScheduleGridView2 extends View implements View.OnClickListener, View
                                 app.setPosition(null);
                                 continue;
                             }
-                            top = schedulerView.planning.rowHeight * resourceIndex;
+                            top = schedulerView.planning.resourceHeight * resourceIndex;
                             if (resourceIndex < firstIndex || resourceIndex > lastIndex) {
                                 app.setPosition(null);
                                 continue;
                             }
-                            left = beginLeft + (int) Math.ceil(app.getStart().minutesSince(min) * schedulerView.pixelsPerMinute);
+                            left = beginLeft + (int) Math.ceil(app.getStart().minutesSince(min) * schedulerView.minuteHeight);
                             // Width is summed across days only when getDuration() exceeds 1 and
                             // continuous mode is on. Example with window 480–1080 minutes at 1 px
                             // per minute, start 960, end 600, over 3 days: 120 + 600 × 1 + 120 =
                             // 840 px, less halfPadding.
-                            if (app.getDuration() > 1 && continuousAppointment && !schedulerView.planning.dayColumns) {
+                            if (app.getDuration() > 1 && continuousAppointment && !schedulerView.planning.organizer) {
                                 // Appointment spanning several days: end of first day, full middle days, start of last day
-                                width = (int) Math.ceil(max.minutesSince(app.getStart())* schedulerView.pixelsPerMinute) + (((int) Math.ceil(max.minutesSince(min)* schedulerView.pixelsPerMinute)) * (app.getDuration() - 2)) + (int) Math.ceil(app.getEnd().minutesSince(min)* schedulerView.pixelsPerMinute);
-                                width -= PlanningLayout.halfPadding;
+                                width = (int) Math.ceil(max.minutesSince(app.getStart())* schedulerView.minuteHeight) + (((int) Math.ceil(max.minutesSince(min)* schedulerView.minuteHeight)) * (app.getDuration() - 2)) + (int) Math.ceil(app.getEnd().minutesSince(min)* schedulerView.minuteHeight);
+                                width -= PlanningLayout.HALF_PADDING;
                             } else {
-                                width = (int) Math.ceil(app.getEnd().minutesSince(app.getStart())* schedulerView.pixelsPerMinute);
-                                width -= PlanningLayout.halfPadding;
+                                width = (int) Math.ceil(app.getEnd().minutesSince(app.getStart())* schedulerView.minuteHeight);
+                                width -= PlanningLayout.HALF_PADDING;
                             }
-                            height = schedulerView.planning.rowHeight - PlanningLayout.doublePadding;
+                            height = schedulerView.planning.resourceHeight - PlanningLayout.DOUBLE_PADDING;
                         }
 
                         if(app.getPosition() == null)
@@ -160,13 +160,13 @@ final class ScheduleGridView2 extends View implements View.OnClickListener, View
                         // by clusterIndex. Example: columnWidth 120 with clusterSize 2 gives 40 px
                         // parts, and index 1 starts 40 px in.
                         if (app.getClusterSize() > 0) {
-                            if(schedulerView.planning.dayColumns) {
+                            if(schedulerView.planning.organizer) {
                                 // In month cells, clustered appointments stack downward and are
                                 // cut at the cell bottom. One with no room left is skipped, and
                                 // its empty rectangle never matches Rect.contains.
                                 if(mode==3) {
                                     app.getPosition().top = top + app.getClusterIndex() * height;
-                                    app.getPosition().bottom = Math.min(app.getPosition().top + height, beginTop + schedulerView.columnHeight);
+                                    app.getPosition().bottom = Math.min(app.getPosition().top + height, beginTop + schedulerView.cellHeight);
                                     if(app.getPosition().bottom<=app.getPosition().top) {
                                         continue;
                                     }
@@ -174,13 +174,13 @@ final class ScheduleGridView2 extends View implements View.OnClickListener, View
                                 else {
                                     width = schedulerView.columnWidth / (app.getClusterSize() + 1);
                                     app.getPosition().left = left + app.getClusterIndex() * width;
-                                    app.getPosition().right = app.getPosition().left + width - PlanningLayout.halfPadding;
+                                    app.getPosition().right = app.getPosition().left + width - PlanningLayout.HALF_PADDING;
                                 }
                             }
                             else {
-                                height = schedulerView.planning.rowHeight / (app.getClusterSize() + 1);
+                                height = schedulerView.planning.resourceHeight / (app.getClusterSize() + 1);
                                 app.getPosition().top = top + app.getClusterIndex() * height;
-                                app.getPosition().bottom = app.getPosition().top + height - PlanningLayout.doublePadding;
+                                app.getPosition().bottom = app.getPosition().top + height - PlanningLayout.DOUBLE_PADDING;
                             }
                         }
 
@@ -188,7 +188,7 @@ final class ScheduleGridView2 extends View implements View.OnClickListener, View
                         // with the selected style at alpha 125 instead of through the internal
                         // frame.
                         if(!app.isMoving() && flagRDVFI) {
-                            if(schedulerView.planning.options.isAppointmentSelected(app.getBObjet())) {
+                            if(schedulerView.planning.agenda.isAppointmentSelected(app.getBObjet())) {
                                 cellStyle = selectedStyleRDV;
                             }
                             else {
@@ -198,18 +198,18 @@ final class ScheduleGridView2 extends View implements View.OnClickListener, View
                             if(frame!=null) {
                                 // The style's frame is shared by all appointments, so its colour
                                 // is set again for each one.
-                                frame.setColor(app.getBObjet().getCouleur());
+                                frame.setBackgroundColor(app.getBObjet().getColorValue());
 
                                 // The shared clip path is reset so the clip below does not keep
                                 // the shape of the previous appointment.
-                                schedulerView.planning.clipPath.reset();
-                                frame.drawBackground(canvas, app.getPosition(), schedulerView.planning.clipPath);
+                                schedulerView.planning.path.reset();
+                                frame.fillInRect(canvas, app.getPosition(), schedulerView.planning.path);
                             }
 
                             // One internal frame control is reused for every appointment.
                             // Everything it shows must be set up before its draw call below, and
                             // the next appointment overwrites it.
-                            schedulerView.planning.prepareAppointmentView(app.getBObjet(), cellStyle);
+                            schedulerView.planning.applyAppointmentStyle(app.getBObjet(), cellStyle);
 
                             // Adding EXACTLY to a size gives the same spec as
                             // MeasureSpec.makeMeasureSpec(size, EXACTLY) while the size fits in
@@ -219,26 +219,26 @@ final class ScheduleGridView2 extends View implements View.OnClickListener, View
                             internalFrameControl.layout(0, 0, width, height);
                             internalFrameControl.requestLayout();
 
-                            internalFrame.execDeclarationGlobales(app.getBObjet());
+                            internalFrame.execDeclarationGlobales(new WDObjet[] { app.getBObjet() });
 
-                            if (schedulerView.planning.labelField != null) {
-                                TextView label = schedulerView.planning.labelField.getCompLibelle();
+                            if (schedulerView.planning.primaryChamp != null) {
+                                TextView label = schedulerView.planning.primaryChamp.getCompLibelle();
                                 // For alignments 4 and 2, the label is shrunk to its text height
                                 // plus FOUR_DIP, and the detail field is moved to start right
                                 // under it.
                                 if ((labelAlignMode == 4) || (labelAlignMode == 2)) {
-                                    schedulerView.planning.labelField.setCadrageVertical(0);
+                                    schedulerView.planning.primaryChamp.setCadrageVertical(0);
                                     int textHeight = ImageUtils.measureText(label, label.getText().toString(), 6).second;
                                     textHeight += DisplayUtils.FOUR_DIP;
 
-                                    schedulerView.planning.labelField.setTailleChamp(label.getWidth(), textHeight, 0);
+                                    schedulerView.planning.primaryChamp.setTailleChamp(label.getWidth(), textHeight, 0);
 
                                     label.layout(label.getLeft(), label.getTop(), label.getRight(), label.getTop() + textHeight);
 
-                                    if (schedulerView.planning.detailField != null) {
-                                        View fieldControl = schedulerView.planning.detailField.getCompConteneur();
+                                    if (schedulerView.planning.secondaryChamp != null) {
+                                        View fieldControl = schedulerView.planning.secondaryChamp.getCompConteneur();
                                         int y2 = label.getBottom();
-                                        schedulerView.planning.detailField.setPositionChamp(fieldControl.getLeft(), y2, 0);
+                                        schedulerView.planning.secondaryChamp.setPositionChamp(fieldControl.getLeft(), y2, 0);
                                         fieldControl.layout(fieldControl.getLeft(), y2, fieldControl.getRight(), fieldControl.getBottom());
                                     }
                                 }
@@ -246,7 +246,7 @@ final class ScheduleGridView2 extends View implements View.OnClickListener, View
 
                             canvas.save();
                             if (frame != null)
-                                canvas.clipPath(schedulerView.planning.clipPath);
+                                canvas.clipPath(schedulerView.planning.path);
 
                             // After translating, the internal frame draws at 0,0 inside the
                             // appointment rectangle. The separator line below uses the same local
@@ -258,11 +258,11 @@ final class ScheduleGridView2 extends View implements View.OnClickListener, View
                             // happens only when both label and detail have text and the label ends
                             // above the frame's bottom.
                             if ((labelAlignMode == 3) || (labelAlignMode == 2)) {
-                                if ((schedulerView.planning.labelField != null) && !schedulerView.planning.labelField.getString().equals("") && (schedulerView.planning.detailField != null) && !schedulerView.planning.detailField.getString().equals("")) {
+                                if ((schedulerView.planning.primaryChamp != null) && !schedulerView.planning.primaryChamp.getString().equals("") && (schedulerView.planning.secondaryChamp != null) && !schedulerView.planning.secondaryChamp.getString().equals("")) {
                                     if (defaultStyle == null) {
-                                        defaultStyle = schedulerView.planning.options.getStyleDefaut();
+                                        defaultStyle = schedulerView.planning.agenda.getStyleDefaut();
                                     }
-                                    View label = schedulerView.planning.labelField.getCompConteneur();
+                                    View label = schedulerView.planning.primaryChamp.getCompConteneur();
                                     if (label.getBottom() < internalFrameControl.getBottom()) {
                                         WDColor color = (WDColor) defaultStyle.getOrDefault(3,null);
                                         if(color!=null) {
@@ -278,7 +278,7 @@ final class ScheduleGridView2 extends View implements View.OnClickListener, View
                             // translation cuts it.
                             canvas.restore();
                             if (frame != null)
-                                frame.drawBorder(canvas, app.getPosition());
+                                frame.drawInRect(canvas, app.getPosition());
                         } else {
                             int oldAlpha = -1;
                             if (app.isMoving()) {
@@ -294,8 +294,8 @@ final class ScheduleGridView2 extends View implements View.OnClickListener, View
                                     oldAlpha = frame.getAlpha();
                                     frame.setAlpha(125);
                                 }
-                                frame.setColor(app.getBObjet().getCouleur());
-                                frame.draw(canvas, app.getPosition(), null);
+                                frame.setBackgroundColor(app.getBObjet().getColorValue());
+                                frame.drawInRectWithPath(canvas, app.getPosition(), null);
                                 if (oldAlpha >= 0)
                                     frame.setAlpha(oldAlpha);
                             }
@@ -305,12 +305,12 @@ final class ScheduleGridView2 extends View implements View.OnClickListener, View
                                 if (font != null) {
                                     font.applyToPaint(schedulerView.planning.textPaint);
                                 }
-                                schedulerView.planning.textPaint.setColor(schedulerView.planning.textColorFor(cellStyle));
+                                schedulerView.planning.textPaint.setColor(schedulerView.planning.getTextColor(cellStyle));
                                 if (app.isMoving()) {
                                     oldAlpha = schedulerView.planning.textPaint.getAlpha();
                                     schedulerView.planning.textPaint.setAlpha(125);
                                 }
-                                ImageUtils.drawText(canvas, s, app.getPosition(), PlanningLayout.padding, 0, 0, schedulerView.planning.textPaint, false);
+                                ImageUtils.drawTextInRect(canvas, s, app.getPosition(), PlanningLayout.PADDING_H, 0, 0, schedulerView.planning.textPaint, false);
                                 if (oldAlpha >= 0)
                                     schedulerView.planning.textPaint.setAlpha(oldAlpha);
                             }
@@ -323,8 +323,8 @@ final class ScheduleGridView2 extends View implements View.OnClickListener, View
 				break;
 			}
             // Month view: go to the next week row after each 7 days
-            if(schedulerView.planning.dayColumns && mode==3 && (day+1)%7==0) {
-                beginTop += schedulerView.columnHeight;
+            if(schedulerView.planning.organizer && mode==3 && (day+1)%7==0) {
+                beginTop += schedulerView.cellHeight;
                 beginLeft = 0;
             }
 		}
@@ -339,11 +339,11 @@ final class ScheduleGridView2 extends View implements View.OnClickListener, View
 	 * unpainted.
 	 */
 	private void drawCellBackground(Canvas canvas,int x0,int y0,int baseBackground,int offTimeColor,PlanningResourceData resourceNotebook) {
-		int panCell = schedulerView.planning.dayColumns ? schedulerView.columnHeight : schedulerView.planning.rowHeight;
-		TimeOfDay startTime  = schedulerView.planning.startTime();
-		TimeOfDay endTime    = schedulerView.planning.endTime();
-		if(schedulerView.planning.options.isShowHours()) {
-			TimeRange   timeRange = schedulerView.planning.resources.getTimeRange(schedulerView.planning.currentDay, resourceNotebook);
+		int panCell = schedulerView.planning.organizer ? schedulerView.cellHeight : schedulerView.planning.resourceHeight;
+		TimeOfDay startTime  = schedulerView.planning.getStartTime();
+		TimeOfDay endTime    = schedulerView.planning.getEndTime();
+		if(schedulerView.planning.agenda.isShowHours()) {
+			TimeRange   timeRange = schedulerView.planning.model.getFormat(schedulerView.planning.currentDay, resourceNotebook);
 			TimeOfDay current = timeRange.getCurrent();
 			TimeOfDay next    = timeRange.getNext();
 			boolean    isInDay    = timeRange.isInside();
@@ -371,17 +371,17 @@ final class ScheduleGridView2 extends View implements View.OnClickListener, View
 				float y11;
 				float y2;
 
-				if(schedulerView.planning.dayColumns) {
-					y11  = (int) Math.ceil(schedulerView.pixelsPerMinute * current.minutesSince(startTime)) + y0;
+				if(schedulerView.planning.organizer) {
+					y11  = (int) Math.ceil(schedulerView.minuteHeight * current.minutesSince(startTime)) + y0;
 					x1 = x0;
 					x2 = schedulerView.columnWidth + x0;
-					y2 = y11 + schedulerView.pixelsPerMinute * next.minutesSince(current);
+					y2 = y11 + schedulerView.minuteHeight * next.minutesSince(current);
 					canvas.drawRect(x1,y11,x2,y2,schedulerView.planning.paint);
 				}
 				else {
-					x1 = (int) Math.ceil(schedulerView.pixelsPerMinute * current.minutesSince(startTime)) + x0;
+					x1 = (int) Math.ceil(schedulerView.minuteHeight * current.minutesSince(startTime)) + x0;
 					y11  = y0;
-					x2 = x1 + schedulerView.pixelsPerMinute * next.minutesSince(current);
+					x2 = x1 + schedulerView.minuteHeight * next.minutesSince(current);
 					y2 = y0 + panCell;
 					canvas.drawRect(x1,y11,x2,y2,schedulerView.planning.paint);
 				}
@@ -394,17 +394,17 @@ final class ScheduleGridView2 extends View implements View.OnClickListener, View
 
 				schedulerView.planning.paint.setColor(offTimeColor);
 				
-				if(schedulerView.planning.dayColumns) {
-					float y    = y0 + (int) Math.ceil(schedulerView.pixelsPerMinute * pause.minutesSince(startTime));
+				if(schedulerView.planning.organizer) {
+					float y    = y0 + (int) Math.ceil(schedulerView.minuteHeight * pause.minutesSince(startTime));
 					float x    = x0;
 					float x211 = x0 + schedulerView.columnWidth;
-					float y2 = y + schedulerView.pixelsPerMinute * end.minutesSince(pause);
+					float y2 = y + schedulerView.minuteHeight * end.minutesSince(pause);
 					canvas.drawRect(x,y,x211,y2,schedulerView.planning.paint);
 				}
 				else {
-					float x    = x0 + (int) Math.ceil(schedulerView.pixelsPerMinute * pause.minutesSince(startTime));
+					float x    = x0 + (int) Math.ceil(schedulerView.minuteHeight * pause.minutesSince(startTime));
 					float y    = y0;
-					float x21 = x + schedulerView.pixelsPerMinute * end.minutesSince(pause);
+					float x21 = x + schedulerView.minuteHeight * end.minutesSince(pause);
 					float y2 = y0 + panCell;
 					canvas.drawRect(x,y,x21,y2,schedulerView.planning.paint);
 				}
@@ -418,26 +418,26 @@ final class ScheduleGridView2 extends View implements View.OnClickListener, View
 	
 	@Override
 	protected void onDraw(Canvas canvas) {
-		if(schedulerView.planning.dayColumns && schedulerView.planning.options.getDisplayMode()==3) {
+		if(schedulerView.planning.organizer && schedulerView.planning.agenda.getPeriodType()==3) {
             drawMonthView(canvas);
             return;
         }
 
 		// With resource rows and no resources nothing is drawn, not even appointments.
-		if(! schedulerView.planning.dayColumns && schedulerView.planning.resources.getResourceCount()==0) {
+		if(! schedulerView.planning.organizer && schedulerView.planning.model.getResourceCount()==0) {
 			return;
 		}
 		
-		int     granularity = schedulerView.planning.options.getDisplayGranularity();
+		int     granularity = schedulerView.planning.agenda.getDisplayGranularity();
 		int     bottom      = getHeight();
 		int     right       = getWidth();
 		int     gridColor		= schedulerView.planning.getGridColor();
-		TimeOfDay startTime   = schedulerView.planning.startTime();
-		TimeOfDay endTime     = schedulerView.planning.endTime();
+		TimeOfDay startTime   = schedulerView.planning.getStartTime();
+		TimeOfDay endTime     = schedulerView.planning.getEndTime();
 		
 		
-		int     firstResource = schedulerView.planning.viewport.getFirstIndex();
-		int     lastResource  = schedulerView.planning.viewport.getLastIndex();
+		int     firstResource = schedulerView.planning.periodPager.getFirstIndex();
+		int     lastResource  = schedulerView.planning.periodPager.getLastIndex();
 		
 		// These are kept for drawAppointments, which skips appointments whose resource row is
 		// outside this inclusive range.
@@ -452,26 +452,26 @@ final class ScheduleGridView2 extends View implements View.OnClickListener, View
 		int y0;
 		int res;
 		int dayCount = schedulerView.getDayCount();
-		int panCol = schedulerView.planning.dayColumns ? schedulerView.columnHeight : schedulerView.planning.rowHeight;
+		int panCol = schedulerView.planning.organizer ? schedulerView.cellHeight : schedulerView.planning.resourceHeight;
 		CellStyle style;
 		for(day=0;day<dayCount;day++) {
 			// currentDay must be set before drawCellBackground, which reads it to get the day's
 			// hours.
 			schedulerView.planning.currentDay = schedulerView.days[day];
 			
-			fullCol     = schedulerView.planning.options.getCouleurFondHoraireOuvrableSelonJour(schedulerView.planning.currentDay);
+			fullCol     = schedulerView.planning.agenda.getCouleurFondHoraireOuvrableSelonJour(schedulerView.planning.currentDay);
 			normalColor = fullCol != null ? fullCol.getValue() : 0;
-			fullCol     = schedulerView.planning.options.getCouleurFondHoraireNonOuvrableSelonJour(schedulerView.planning.currentDay);
+			fullCol     = schedulerView.planning.agenda.getCouleurFondHoraireNonOuvrableSelonJour(schedulerView.planning.currentDay);
 			offDayColor = fullCol != null ? fullCol.getValue() : 0;
 			
 			// The view is as tall as all resource rows (see onMeasure). Painting therefore starts
 			// at the first visible row's offset and covers only the viewport's rows.
-			y0 = schedulerView.planning.rowHeight * firstResource + 0;
+			y0 = schedulerView.planning.resourceHeight * firstResource + 0;
 			
 			for(res=firstResource;res<=lastResource;res++) {
 				schedulerView.planning.paint.setStyle(Paint.Style.FILL);
 				
-				PlanningResourceData paramNotebook = schedulerView.planning.dayColumns ? null : schedulerView.planning.resources.getResource(res);
+				PlanningResourceData paramNotebook = schedulerView.planning.organizer ? null : schedulerView.planning.model.getResource(res);
                 int base = normalColor;
                 if(paramNotebook!=null) {
                     CellStyle notebookStyle = paramNotebook.getStyle();
@@ -507,25 +507,25 @@ final class ScheduleGridView2 extends View implements View.OnClickListener, View
 					// the row separator.
 					schedulerView.planning.paint.setAlpha(255);
 					if(paramNotebook!=null) {
-						float rightLine = y0 + schedulerView.planning.rowHeight - halfStrokWidth;
+						float rightLine = y0 + schedulerView.planning.resourceHeight - halfStrokWidth;
 						canvas.drawLine(x0, rightLine, schedulerView.columnWidth + x0, rightLine, schedulerView.planning.paint);
 					}
 				}
 				
 				
-				if(schedulerView.selectedSlot!=null && schedulerView.selectedSlot.resourceIndex==res && schedulerView.selectedSlot.day.isSameDate(schedulerView.planning.currentDay)) {
+				if(schedulerView.appointments!=null && schedulerView.appointments.index==res && schedulerView.appointments.date.isSameDate(schedulerView.planning.currentDay)) {
 					int    selectedCol;
 					int    selectedRow;
 					int    selectedWidth;
 					int    selectedHeight;
-					style    = schedulerView.planning.options.getStyleHoraireSelectionne();
+					style    = schedulerView.planning.agenda.getStyleHoraireSelectionne();
 					fullCol  = (WDColor) style.getProperty(3,true);
 					int selectedColor = fullCol!=null ? fullCol.getValue() : 0;
 					schedulerView.planning.paint.setColor(selectedColor);
 					schedulerView.planning.paint.setStyle(Paint.Style.FILL);
-					int duration = schedulerView.selectedSlot.duration;
-					TimeOfDay selectionStart = schedulerView.selectedSlot.start;
-					if(!schedulerView.planning.dayColumns) {
+					int duration = schedulerView.appointments.offsetMinutes;
+					TimeOfDay selectionStart = schedulerView.appointments.startTime;
+					if(!schedulerView.planning.organizer) {
 						// Half-day and day granularities: the selection covers the whole half or the whole day
 						if(granularity>=720) {
 							if(granularity<1440) {
@@ -549,26 +549,26 @@ final class ScheduleGridView2 extends View implements View.OnClickListener, View
 								duration = endTime.minutesSince(selectionStart);
 							}
 						}
-						else if(schedulerView.selectedSlot.start.isBefore(startTime)) {
+						else if(schedulerView.appointments.startTime.isBefore(startTime)) {
 							duration -= startTime.minutesSince(selectionStart);
 						}
 					}
-					if(schedulerView.planning.dayColumns) {
+					if(schedulerView.planning.organizer) {
 						// Math.max(0, …) makes a slot that starts before startTime draw from the
 						// window start.
-						selectedRow   = y0 + (int) Math.ceil(schedulerView.pixelsPerMinute * Math.max(0,selectionStart.minutesSince(startTime)));
+						selectedRow   = y0 + (int) Math.ceil(schedulerView.minuteHeight * Math.max(0,selectionStart.minutesSince(startTime)));
 						selectedWidth = schedulerView.columnWidth;
-						selectedHeight= Math.round(schedulerView.pixelsPerMinute * duration);
+						selectedHeight= Math.round(schedulerView.minuteHeight * duration);
 						selectedCol   = x0;
 					}
 					else {
-						selectedCol    = (int) Math.ceil(schedulerView.pixelsPerMinute * Math.max(0,selectionStart.minutesSince(startTime))) + x0;
-						selectedWidth  = Math.round(schedulerView.pixelsPerMinute * duration);
-						selectedHeight = schedulerView.planning.rowHeight;
+						selectedCol    = (int) Math.ceil(schedulerView.minuteHeight * Math.max(0,selectionStart.minutesSince(startTime))) + x0;
+						selectedWidth  = Math.round(schedulerView.minuteHeight * duration);
+						selectedHeight = schedulerView.planning.resourceHeight;
 						selectedRow   = y0;
 					}
 					canvas.drawRect(selectedCol,selectedRow,selectedCol+selectedWidth,selectedRow+selectedHeight, schedulerView.planning.paint);	
-					if(schedulerView.planning.options.isAppointmentEditionEnabled()) {
+					if(schedulerView.planning.agenda.isAppointmentEditionEnabled()) {
 						// Draw a "+" in the middle of the selected slot
 						fullCol  = (WDColor) style.getProperty(2,true);
 						int borderColor   = fullCol!=null ? fullCol.getValue() : 0;
@@ -588,7 +588,7 @@ final class ScheduleGridView2 extends View implements View.OnClickListener, View
 					}
 				}
 				
-				y0 += schedulerView.planning.rowHeight;
+				y0 += schedulerView.planning.resourceHeight;
 				
 				if(y0>bottom) {
 					break;
@@ -596,7 +596,7 @@ final class ScheduleGridView2 extends View implements View.OnClickListener, View
 			}
 			
 			if(schedulerView.planning.currentDay.isSameDate(PackedDate.now())) {
-				style  = schedulerView.planning.options.getStyleAjourdhui();
+				style  = schedulerView.planning.agenda.getStyleAjourdhui();
 				if(style!=null) {
 					Cadre fr = (Cadre)style.getProperty(1, true);
 					if(fr!=null) {
@@ -618,7 +618,7 @@ final class ScheduleGridView2 extends View implements View.OnClickListener, View
 		drawAppointments(canvas);
 	}
 	
-	private final void endDrag() {
+	final void endDrag() {
 
 		AppointmentLayout dragged = this.draggedAppointment;
 
@@ -661,7 +661,7 @@ final class ScheduleGridView2 extends View implements View.OnClickListener, View
 			// start plus that length, so the appointment keeps its span. For example, 9:00–11:30
 			// dropped at 14:00 ends at 16:30.
 			WDObjet duration = dragged.getBObjet().getProp(EWDPropriete.PROP_DATEFIN).opMoins(dragged.getBObjet().getProp(EWDPropriete.PROP_DATEDEBUT));
-			dragged.getBObjet().setProp(EWDPropriete.PROP_DATEDEBUT, new WDDateHeure(dragged.getDay().formatCompact() + dragged.getStart().toTimeString()));
+			dragged.getBObjet().setProp(EWDPropriete.PROP_DATEDEBUT, new WDDateHeure(dragged.getDay().formatCompact() + dragged.getStart().toHexString()));
 			dragged.getBObjet().setProp(EWDPropriete.PROP_DATEFIN, dragged.getBObjet().getProp(EWDPropriete.PROP_DATEDEBUT).opPlus(duration));
 			if(schedulerView.planning.listener!=null) {
 				schedulerView.planning.listener.onAppointmentMoved(dragged.getBObjet());
@@ -673,7 +673,7 @@ final class ScheduleGridView2 extends View implements View.OnClickListener, View
 		boolean resourceIndexChanged = dragOrigin.getResourceIndex()!=dragged.getResourceIndex();
 		
 		if(resourceIndexChanged) {
-			dragged.getBObjet().setProp(EWDPropriete.PROP_RESSOURCE, schedulerView.planning.resources.getResource(dragged.getResourceIndex()).getValue());
+			dragged.getBObjet().setProp(EWDPropriete.PROP_RESSOURCE, schedulerView.planning.model.getResource(dragged.getResourceIndex()).getName());
 			if(schedulerView.planning.listener!=null) {
 				schedulerView.planning.listener.onAppointmentMoved(dragged.getBObjet());
 				schedulerView.planning.listener.onAppointmentReassigned(dragged.getBObjet());
@@ -683,14 +683,14 @@ final class ScheduleGridView2 extends View implements View.OnClickListener, View
 		// A day change needs both the old day and the new day laid out again. Otherwise only the
 		// drop day is laid out.
 		if(dateChanged) {
-			schedulerView.relayoutDay(this.dragOrigin.getDay());
-			schedulerView.relayoutDay(dragged.getDay());
+			schedulerView.computeOverlaps(this.dragOrigin.getDay());
+			schedulerView.computeOverlaps(dragged.getDay());
 		}
 		else if(resourceIndexChanged || timeChanged) {
-			schedulerView.relayoutDay(dragged.getDay());
+			schedulerView.computeOverlaps(dragged.getDay());
 		}
 		
-		schedulerView.computeLayout();
+		schedulerView.updateMetrics();
 		invalidate();
 		
 		this.draggedAppointment = null;
@@ -699,11 +699,11 @@ final class ScheduleGridView2 extends View implements View.OnClickListener, View
 		// Both sibling views of the viewport are cast to SchedulerView, then recomputed and
 		// refreshed so they show the new position.
 		SchedulerView slave;
-		slave = (SchedulerView) schedulerView.planning.viewport.getFirstSibling();
-		slave.computeLayout();
+		slave = (SchedulerView) schedulerView.planning.periodPager.previousView();
+		slave.updateMetrics();
 		slave.refresh();
-		slave = (SchedulerView) schedulerView.planning.viewport.getSecondSibling();
-		slave.computeLayout();
+		slave = (SchedulerView) schedulerView.planning.periodPager.nextView();
+		slave.updateMetrics();
 		slave.refresh();
 	}
 	
@@ -712,13 +712,13 @@ final class ScheduleGridView2 extends View implements View.OnClickListener, View
 	 * the last resource. Example: rowHeight 80 and y 250 give 3, and integer division also maps y
 	 * from -79 to -1 to 0.
 	 */
-	private final int getResourceIndexAt(int x,int y) {
-		if(schedulerView.planning.dayColumns) {
+	final int getResourceIndexAt(int x,int y) {
+		if(schedulerView.planning.organizer) {
 			return 0;
 		}
 		
-		int resourceCount = schedulerView.planning.resources.getResourceCount();
-		int result             = y / schedulerView.planning.rowHeight;
+		int resourceCount = schedulerView.planning.model.getResourceCount();
+		int result             = y / schedulerView.planning.resourceHeight;
 		
 		if(result>=resourceCount) {
 			result = -1;
@@ -731,10 +731,10 @@ final class ScheduleGridView2 extends View implements View.OnClickListener, View
 	 * dayLabels may be shorter, which leaves the later cells unlabelled.
 	 */
 	protected  void drawMonthView(Canvas canvas) {
-        int alignHeader = schedulerView.planning.options.getDayLabelHorizontalAlignment();
-        int alignLabel = schedulerView.planning.options.getDayLabelVerticalAlignment();
+        int alignHeader = schedulerView.planning.agenda.getDayLabelHorizontalAlignment();
+        int alignLabel = schedulerView.planning.agenda.getDayLabelVerticalAlignment();
 
-        int refMonth = schedulerView.getCurrentMonth();
+        int refMonth = schedulerView.getMiddleMonth();
 
         int dayIndex = 0,day;
         CellStyle style;
@@ -747,24 +747,24 @@ final class ScheduleGridView2 extends View implements View.OnClickListener, View
             int x = 0;
             for(day=0;day<7;day++) {
                 schedulerView.planning.currentDay = schedulerView.days[dayIndex];
-                schedulerView.planning.headerRect.set(x,y,schedulerView.columnWidth+x,schedulerView.columnHeight+y);
+                schedulerView.planning.bounds.set(x,y,schedulerView.columnWidth+x,schedulerView.cellHeight+y);
 
-                style  = schedulerView.planning.options.getStyleJourAgendaAuMois(schedulerView.planning.currentDay, refMonth, line);
+                style  = schedulerView.planning.agenda.getStyleJourAgendaAuMois(schedulerView.planning.currentDay, refMonth, line);
                 color = (WDColor)style.getProperty(3,true);
                 if(color!=null) {
                     schedulerView.planning.paint.setStyle(Paint.Style.FILL);
                     schedulerView.planning.paint.setColor(color.getValue());
-                    canvas.drawRect(schedulerView.planning.headerRect,schedulerView.planning.paint);
+                    canvas.drawRect(schedulerView.planning.bounds,schedulerView.planning.paint);
                 }
 
-                s     = dayIndex < schedulerView.dayLabels.length ? schedulerView.dayLabels[dayIndex] : null;
+                s     = dayIndex < schedulerView.dayHeaders.length ? schedulerView.dayHeaders[dayIndex] : null;
                 if(!StringUtils.isEmpty(s)) {
                     FontInstance font  = (FontInstance) style.getProperty(4,true);
                     if(font!=null) {
                         font.applyToPaint(schedulerView.planning.textPaint);
                     }
-                    schedulerView.planning.textPaint.setColor(schedulerView.planning.textColorFor(style));
-                    ImageUtils.drawText(canvas, s, schedulerView.planning.headerRect, PlanningLayout.padding, alignHeader, alignLabel, schedulerView.planning.textPaint, false);
+                    schedulerView.planning.textPaint.setColor(schedulerView.planning.getTextColor(style));
+                    ImageUtils.drawTextInRect(canvas, s, schedulerView.planning.bounds, PlanningLayout.PADDING_H, alignHeader, alignLabel, schedulerView.planning.textPaint, false);
                 }
 
                 int cellColor = schedulerView.planning.getGridColor();
@@ -776,32 +776,32 @@ final class ScheduleGridView2 extends View implements View.OnClickListener, View
                     schedulerView.planning.paint.setStrokeWidth(strok);
                     // Each cell draws only its left and top lines, half a stroke outside the cell.
                     float lineX = x - halfStrokWidth;
-                    canvas.drawLine(lineX,y,lineX,schedulerView.columnHeight+y,schedulerView.planning.paint);
+                    canvas.drawLine(lineX,y,lineX,schedulerView.cellHeight+y,schedulerView.planning.paint);
                     float lineY = y - halfStrokWidth;
                     canvas.drawLine(x,lineY,x+schedulerView.columnWidth,lineY,schedulerView.planning.paint);
                }
 
                 if(schedulerView.planning.currentDay.isSameDate(PackedDate.now())) {
-                    style  = schedulerView.planning.options.getStyleAjourdhui();
+                    style  = schedulerView.planning.agenda.getStyleAjourdhui();
                     if(style!=null) {
                         Cadre fr = (Cadre)style.getProperty(1, true);
                         if(fr!=null) {
-                            fr.drawBorder(canvas, x, y, schedulerView.columnWidth - fr.getStrokeWidth(), schedulerView.columnHeight - fr.getStrokeWidth());
+                            fr.drawBorder(canvas, x, y, schedulerView.columnWidth - fr.getStrokeWidth(), schedulerView.cellHeight - fr.getStrokeWidth());
                         }
                     }
                 }
                 dayIndex++;
                 x += schedulerView.columnWidth;
             }
-            y += schedulerView.columnHeight;
+            y += schedulerView.cellHeight;
         }
 		
 		drawAppointments(canvas);
 	}
 	
 	private void drawTimeLines(Canvas canvas,int x,int y,int halfStrok,int granularity) {
-		TimeOfDay startTime = schedulerView.planning.startTime();
-		TimeOfDay endTime   = schedulerView.planning.endTime();
+		TimeOfDay startTime = schedulerView.planning.getStartTime();
+		TimeOfDay endTime   = schedulerView.planning.getEndTime();
 		
 		// The line step follows granularity: up to 5, 10, 15, 20 or 30 minutes use that value,
 		// below 720 one hour, below 1440 half the window, otherwise no lines.
@@ -821,17 +821,17 @@ final class ScheduleGridView2 extends View implements View.OnClickListener, View
 				else {
 					schedulerView.planning.paint.setAlpha(150);
 				}
-				if(schedulerView.planning.dayColumns) {
+				if(schedulerView.planning.organizer) {
 					minutesSinceStart = time - startTime.getMinutes();
-					y1         = (int) Math.ceil(minutesSinceStart * schedulerView.pixelsPerMinute) + y - halfStrok;
+					y1         = (int) Math.ceil(minutesSinceStart * schedulerView.minuteHeight) + y - halfStrok;
 					canvas.drawLine(x, y1, schedulerView.columnWidth + x, y1, schedulerView.planning.paint);
 				}
 				else {
 					minutesSinceStart = time - startTime.getMinutes();
 					// In resource rows the lines are vertical: y1 holds the x position and x2 the
 					// row bottom.
-					y1            = (int) Math.ceil(minutesSinceStart * schedulerView.pixelsPerMinute) + x - halfStrok;
-					x2            = schedulerView.planning.rowHeight + y;
+					y1            = (int) Math.ceil(minutesSinceStart * schedulerView.minuteHeight) + x - halfStrok;
+					x2            = schedulerView.planning.resourceHeight + y;
 					canvas.drawLine(y1, y, y1, x2, schedulerView.planning.paint);
 				}
 			}
@@ -853,7 +853,7 @@ final class ScheduleGridView2 extends View implements View.OnClickListener, View
 	public void onClick(View view) {
 
 		// Any state other than 0 ignores the click.
-		if(schedulerView.planning.options._getEtat()!=0) {
+		if(schedulerView.planning.agenda._getEtat()!=0) {
 			return ;
 		}
 
@@ -863,54 +863,54 @@ final class ScheduleGridView2 extends View implements View.OnClickListener, View
 			if(schedulerView.planning.listener!=null) {
 				schedulerView.planning.listener.onAppointmentSelected(app.getBObjet());
 			}
-			schedulerView.clearSelectedSlot();
+			schedulerView.releaseAppointments();
 			schedulerView.refresh();
 		}
-		else if(!schedulerView.planning.dayColumns || schedulerView.planning.options.getDisplayMode()!=3) {
+		else if(!schedulerView.planning.organizer || schedulerView.planning.agenda.getPeriodType()!=3) {
 
 			int index = getResourceIndexAt(touchX,touchY);
 			
 			if(index>=0) {
 				PackedDate date = getDayAt(touchX,touchY);
 				if(date!=null) {
-					int granularity = schedulerView.planning.options.getDisplayGranularity();
-					int timeSlotDuration = schedulerView.planning.options.getDurationGranularity();
+					int granularity = schedulerView.planning.agenda.getDisplayGranularity();
+					int timeSlotDuration = schedulerView.planning.agenda.getDurationGranularity();
 					int minutes     = getMinuteAt(date,touchX,touchY);
 
                     // "Inside" means strictly after the slot's start, so a tap on its first minute
                     // selects a new slot instead of creating an appointment.
-                    if(schedulerView.selectedSlot!=null && schedulerView.selectedSlot.day.isSameDate(date) && schedulerView.selectedSlot.resourceIndex==index
-                            && schedulerView.selectedSlot.start.toMinutes()<minutes && minutes<schedulerView.selectedSlot.start.toMinutes()+schedulerView.selectedSlot.duration) {
+                    if(schedulerView.appointments!=null && schedulerView.appointments.date.isSameDate(date) && schedulerView.appointments.index==index
+                            && schedulerView.appointments.startTime.toMinutes()<minutes && minutes<schedulerView.appointments.startTime.toMinutes()+schedulerView.appointments.offsetMinutes) {
                         // Click inside the selected slot: create a new appointment
-                        if(schedulerView.planning.options.isAppointmentEditionEnabled()){
+                        if(schedulerView.planning.agenda.isAppointmentEditionEnabled()){
                                 if(schedulerView.planning.listener!=null) {
                                     WDRendezVous plan = new WDRendezVous();
-                                    plan.setProp(EWDPropriete.PROP_DATEDEBUT, new WDDateHeure(schedulerView.selectedSlot.day,schedulerView.selectedSlot.start));
-                                    plan.setProp(EWDPropriete.PROP_DATEFIN, new WDDateHeure(schedulerView.selectedSlot.getEndDay(),new TimeOfDay(schedulerView.selectedSlot.start.toMinutes()+schedulerView.selectedSlot.duration)));
-                                    if(!schedulerView.planning.dayColumns) {
-                                        plan.setProp(EWDPropriete.PROP_RESSOURCE, schedulerView.planning.resources.getResource(schedulerView.selectedSlot.resourceIndex).getValue());
+                                    plan.setProp(EWDPropriete.PROP_DATEDEBUT, new WDDateHeure(schedulerView.appointments.date,schedulerView.appointments.startTime));
+                                    plan.setProp(EWDPropriete.PROP_DATEFIN, new WDDateHeure(schedulerView.appointments.getShiftedDate(),new TimeOfDay(schedulerView.appointments.startTime.toMinutes()+schedulerView.appointments.offsetMinutes)));
+                                    if(!schedulerView.planning.organizer) {
+                                        plan.setProp(EWDPropriete.PROP_RESSOURCE, schedulerView.planning.model.getResource(schedulerView.appointments.index).getName());
                                     }
                                     schedulerView.planning.listener.onNewAppointment(plan);
                                 }
-                            schedulerView.clearSelectedSlot();
+                            schedulerView.releaseAppointments();
                         }
                     } else {
-                        if(schedulerView.planning.options.isPeriodSelectionEnabled()){
+                        if(schedulerView.planning.agenda.isPeriodSelectionEnabled()){
                             // The start is rounded down to granularity, so 617 with 15 gives 615.
                             // An existing slot object is reused.
                             TimeOfDay startTime = new TimeOfDay(minutes - minutes % granularity);
                                                         
-                            if(schedulerView.selectedSlot == null) {
-                                schedulerView.selectedSlot = new TimeSlot(date,startTime,timeSlotDuration,index);
+                            if(schedulerView.appointments == null) {
+                                schedulerView.appointments = new TimeSlot(date,startTime,timeSlotDuration,index);
                             }
                             else {
-                                schedulerView.selectedSlot.day = date;
-                                schedulerView.selectedSlot.start = startTime;
-                                schedulerView.selectedSlot.duration      = timeSlotDuration;
-                                schedulerView.selectedSlot.resourceIndex = index;
+                                schedulerView.appointments.date = date;
+                                schedulerView.appointments.startTime = startTime;
+                                schedulerView.appointments.offsetMinutes      = timeSlotDuration;
+                                schedulerView.appointments.index = index;
                             }
 
-                            schedulerView.planning.options.clearAppointmentSelection();
+                            schedulerView.planning.agenda.clearAppointmentSelection();
                         }
                     }
 
@@ -926,16 +926,16 @@ final class ScheduleGridView2 extends View implements View.OnClickListener, View
 	 * minute, second column of width 1440, x 1500 gives 60 px, which is 30 minutes, so 510. A date
 	 * not displayed pushes the offset past all columns.
 	 */
-	private final int getMinuteAt(PackedDate date, int x, int y) {
+	final int getMinuteAt(PackedDate date, int x, int y) {
 		int result;
 		
-		if(schedulerView.planning.dayColumns) {
-			result = Math.round(y / schedulerView.pixelsPerMinute);
+		if(schedulerView.planning.organizer) {
+			result = Math.round(y / schedulerView.minuteHeight);
 		}
 		else {
 			int index    = 0;
 			int colCount = schedulerView.getDayCount();
-			int width       = schedulerView.getDayWidth();
+			int width       = schedulerView.getColumnWidth();
 			int offset      = 0;
 			for(;index<colCount;index++) {
 				if(schedulerView.days[index].isSameDate(date)) {
@@ -944,7 +944,7 @@ final class ScheduleGridView2 extends View implements View.OnClickListener, View
 				offset += width;
 			}
 			
-			result = schedulerView.planning.startTime().toMinutes() + Math.round((x - offset) * (1.0f / schedulerView.pixelsPerMinute));
+			result = schedulerView.planning.getStartTime().toMinutes() + Math.round((x - offset) * (1.0f / schedulerView.minuteHeight));
 		}
 		
 		return result;
@@ -969,21 +969,21 @@ final class ScheduleGridView2 extends View implements View.OnClickListener, View
 					// Scroll when dragging near the left or right edge
 					if(onRight || onLeft) {
 						long now = System.currentTimeMillis();
-						if(now-schedulerView.lastScrollJustCalled>1000L) {
+						if(now-schedulerView.anchorMillis>1000L) {
 							if(onRight) {
-								schedulerView.planning.scrollToNext();
+								schedulerView.planning.scrollToNextPeriod();
 							}
 							else {
-								schedulerView.planning.scrollToPrevious();
+								schedulerView.planning.scrollToPreviousPeriod();
 							}
-							schedulerView.lastScrollJustCalled = now;
+							schedulerView.anchorMillis = now;
 							return super.onTouchEvent(event);
 						}	
 					}
 					
-					TimeOfDay startTime      = schedulerView.planning.startTime();
-					TimeOfDay endTime        = schedulerView.planning.endTime();
-					int granularity = schedulerView.planning.options.getDisplayGranularity();
+					TimeOfDay startTime      = schedulerView.planning.getStartTime();
+					TimeOfDay endTime        = schedulerView.planning.getEndTime();
+					int granularity = schedulerView.planning.agenda.getDisplayGranularity();
 					int duration    = this.draggedAppointment.getEnd().minutesSince(this.draggedAppointment.getStart());
 					int minutes     = getMinuteAt(date, touchX, touchY);
 					
@@ -1034,18 +1034,18 @@ final class ScheduleGridView2 extends View implements View.OnClickListener, View
 					if(this.draggedAppointment.getStart().toMinutes()!=newTimeOfAppointmentIn || this.draggedAppointment.getDay()!=date) {
 						// In the month grid, a move onto a day of another month is ignored for
 						// this event.
-						if(schedulerView.planning.dayColumns && schedulerView.planning.options.getDisplayMode()==3 && date.getMonth()!=schedulerView.getCurrentMonth()) {
+						if(schedulerView.planning.organizer && schedulerView.planning.agenda.getPeriodType()==3 && date.getMonth()!=schedulerView.getMiddleMonth()) {
 							return super.onTouchEvent(event);
 						}
 						// Overlap is tested with a copy that carries the new times, against the
 						// target day's list, skipping the dragged layout itself. On any overlap
 						// nothing moves, and possible also blocks the day change below.
-						if(!schedulerView.planning.options.isAppointmentOverlapEnabled()) {
+						if(!schedulerView.planning.agenda.isAppointmentOverlapEnabled()) {
 							AppointmentLayout ghosted = new AppointmentLayout(this.draggedAppointment);
 							ghosted.setStart(new TimeOfDay(newTimeOfAppointmentIn));
 							ghosted.setEnd(new TimeOfDay(newTimeOfAppointmentIn+duration));
 
-							List<AppointmentLayout> appointments = (List<AppointmentLayout>) schedulerView.appointmentLayoutMap.get(date);
+							List<AppointmentLayout> appointments = (List<AppointmentLayout>) schedulerView.blocksByDay.get(date);
 							int              index        = 0;
 							int              collisionCount        = appointments!=null ? appointments.size() : 0;
 							AppointmentLayout other;
@@ -1076,17 +1076,17 @@ final class ScheduleGridView2 extends View implements View.OnClickListener, View
 					// created if the day has none yet. getAppointmentAt and drawAppointments find
 					// layouts through these per-day lists.
 					if(possible && ! this.draggedAppointment.getDay().isSameDate(date)) {
-							List<AppointmentLayout> cell = (List<AppointmentLayout>) schedulerView.appointmentLayoutMap.get(this.draggedAppointment.getDay());
+							ArrayList<AppointmentLayout> cell = schedulerView.blocksByDay.get(this.draggedAppointment.getDay());
 							if(cell!=null) {
 								cell.remove(this.draggedAppointment);
 							}
 							
 							this.draggedAppointment.setDay(date);
 							
-							cell = (ArrayList<AppointmentLayout>) schedulerView.appointmentLayoutMap.get(date);
+							cell = schedulerView.blocksByDay.get(date);
 							if(cell==null) {
 								cell = new ArrayList<AppointmentLayout>();
-								schedulerView.appointmentLayoutMap.put(date,cell);
+								schedulerView.blocksByDay.put(date,cell);
 							}
 							
 							cell.add(this.draggedAppointment);
@@ -1094,7 +1094,7 @@ final class ScheduleGridView2 extends View implements View.OnClickListener, View
 							dayChanged = true;
 					}
 					
-					if(schedulerView.planning.options.isAppointmentReassignEnabled()) {						
+					if(schedulerView.planning.agenda.isAppointmentReassignEnabled()) {						
 						int index = getResourceIndexAt(touchX,touchY);
 						if(index>=0 && index!=this.draggedAppointment.getResourceIndex()) {
 							this.draggedAppointment.setResourceIndex(index);
@@ -1114,9 +1114,9 @@ final class ScheduleGridView2 extends View implements View.OnClickListener, View
 			}
 		}
 			
-		schedulerView.planning.options.executePCodeTouch(event);
+		schedulerView.planning.agenda.onTouch(this, event);
 		
-		GestureDetector detector = schedulerView.planning.options.getGestureDetector();
+		GestureDetector detector = schedulerView.planning.agenda.getGestureDetector();
 		if(detector!=null) {
 			detector.onTouchEvent(event);
 		}
@@ -1130,12 +1130,12 @@ final class ScheduleGridView2 extends View implements View.OnClickListener, View
 	 * Example: width 50, height 100, x 120, y 230 gives 2 × 7 + 2 = 16. Math.floor keeps negative
 	 * coordinates negative, so they return null.
 	 */
-	private final PackedDate getDayAt(int x,int y) {
+	final PackedDate getDayAt(int x,int y) {
 		PackedDate result = null;
 		
 		int days;
-		if(schedulerView.planning.dayColumns && schedulerView.planning.options.getDisplayMode()==3) {
-			days  = (int)Math.floor((double) y / schedulerView.columnHeight) * 7 + (int)Math.floor((double) x / schedulerView.columnWidth);
+		if(schedulerView.planning.organizer && schedulerView.planning.agenda.getPeriodType()==3) {
+			days  = (int)Math.floor((double) y / schedulerView.cellHeight) * 7 + (int)Math.floor((double) x / schedulerView.columnWidth);
 		}
 		else {
 			days = (int)Math.floor((double) x / schedulerView.columnWidth);
@@ -1152,14 +1152,14 @@ final class ScheduleGridView2 extends View implements View.OnClickListener, View
 	 * Hit-tests the stored touchX and touchY. The first layout in the day's list whose position
 	 * contains the point wins, and layouts without a position never match.
 	 */
-	private final AppointmentLayout getAppointmentAt(int x,int y) {
+	final AppointmentLayout getAppointmentAt(int x,int y) {
 		AppointmentLayout result = null;
 		
 		PackedDate          date    = getDayAt(touchX,touchY);
 		AppointmentLayout app;
 		
 		if(date!=null) {
-			List<AppointmentLayout> cell = (List<AppointmentLayout>) schedulerView.appointmentLayoutMap.get(date);
+			List<AppointmentLayout> cell = (List<AppointmentLayout>) schedulerView.blocksByDay.get(date);
 			if(cell!=null) {
 				for(AppointmentLayout appLayout : cell) {
 					app = appLayout;
@@ -1185,12 +1185,12 @@ final class ScheduleGridView2 extends View implements View.OnClickListener, View
 	@Override
 	public boolean onLongClick(View v) {
 
-		if(schedulerView.planning.options._getEtat()==0 && schedulerView.planning.options.isAppointmentMoveEnabled() ) {
+		if(schedulerView.planning.agenda._getEtat()==0 && schedulerView.planning.agenda.isAppointmentMoveEnabled() ) {
 			AppointmentLayout app = getAppointmentAt(touchX,touchY);
 			if(app!=null) {
 				// A read-only appointment returns false at once, without falling back to the
 				// planning's own long-click handling.
-				if(app.getBObjet().isReadOnly(true)) {
+				if(app.getBObjet().isReadOnly()) {
 					return false;
 				}
 				
@@ -1205,7 +1205,7 @@ final class ScheduleGridView2 extends View implements View.OnClickListener, View
 		}
 		
 		if(schedulerView.planning.isLongClickable()) {
-			return schedulerView.planning.options.onLongClick(this);
+			return schedulerView.planning.agenda.onLongClick(this);
 		}
 		return false;
 	}
@@ -1214,17 +1214,17 @@ final class ScheduleGridView2 extends View implements View.OnClickListener, View
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		// With resource rows, the height is always resourceCount × rowHeight whatever the parent
 		// offers, and onDraw relies on this.
-		if(!schedulerView.planning.dayColumns) {
-			int height = schedulerView.planning.resources.getResourceCount() * schedulerView.planning.rowHeight;
+		if(!schedulerView.planning.organizer) {
+			int height = schedulerView.planning.model.getResourceCount() * schedulerView.planning.resourceHeight;
 			setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), height);
 		}
 		else{
-			if (schedulerView.planning.options.getDisplayMode() == 3) {
+			if (schedulerView.planning.agenda.getPeriodType() == 3) {
 				super.onMeasure(widthMeasureSpec,heightMeasureSpec);
 			}
 			else{
 				setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec),
-						MeasureSpec.makeMeasureSpec(schedulerView.columnHeight, MeasureSpec.EXACTLY));
+						MeasureSpec.makeMeasureSpec(schedulerView.cellHeight, MeasureSpec.EXACTLY));
 			}
 		}
 	}
@@ -1232,8 +1232,8 @@ final class ScheduleGridView2 extends View implements View.OnClickListener, View
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
-		if(schedulerView.planning.dayColumns) {
-			schedulerView.planning.viewport.setScrollPosition(schedulerView.planning.resources.getScrollPosition());
+		if(schedulerView.planning.organizer) {
+			schedulerView.planning.periodPager.setDisplayMode(schedulerView.planning.periodPager.getItemCount());
 		}
 	}
 	

@@ -36,39 +36,39 @@ final class SchedulerView extends LinearLayout implements SchedulerViewport
   {
   private static final String[] strings={/*00*/decode(toChars("")),/*01*/decode(toChars("")),/*02*/decode(toChars(""))};
   
-  final PlanningLayout planning;
+  PlanningLayout planning;
 
-  private PackedDate      days[]         =null;
-  private String          dayHeaders[]   =null;
-  private String          monthHeaders[] =null;
-  private String          weekNumberHeaders[]=null;
-  private String          hourLabels[]   =null;
+  PackedDate      days[]         =null;
+  String          dayHeaders[]   =null;
+  String          monthHeaders[] =null;
+  String          weekNumberHeaders[]=null;
+  String          hourLabels[]   =null;
 
   //Métriques
-  private float minuteHeight=0f;
+  float minuteHeight=0f;
   /**
    * Largeur d'une colonne
    */
-  private int columnWidth=0;
+  int columnWidth=0;
   /**
    * Hauteur d'une case de la grille (vue mois: hauteur totale / 6)
    */
-  private int cellHeight=0;
+  int cellHeight=0;
 
-  private TimeSlot appointments=null;
+  TimeSlot appointments=null;
   
-  private Map<PackedDate,ArrayList<AppointmentLayout>> blocksByDay=new HashMap<>();
+  Map<PackedDate,ArrayList<AppointmentLayout>> blocksByDay=new HashMap<>();
   
-    private long   anchorMillis=0;
+    long   anchorMillis=0;
   private AgendaHeaderView headerView;
     private ScheduleGridView2        gridView;
-    private ScrollContainer scrollView;
+    ScrollContainer scrollView;
 
-  private void releaseAppointments()
+  void releaseAppointments()
     {
     if (appointments!=null)
       {
-      appointments.release();
+      appointments.clear();
       appointments=null;
       }
     }
@@ -76,15 +76,15 @@ final class SchedulerView extends LinearLayout implements SchedulerViewport
   @Override public final void refresh()
     {
     clearBlocks();
-    int dayCount=getDayCount2();
+    int dayCount=getDayCount();
     if (dayCount==0) return;
 
-    int     displayGranularity=this.planning.options.getDisplayGranularity();
+    int     displayGranularity=this.planning.agenda.getDisplayGranularity();
 
     TimeOfDay startOfDay=this.planning.getStartTime();
     TimeOfDay endOfDay=this.planning.getEndTime();
     
-    boolean blocksAreContinuous=this.planning.options.isContinuousAppointment();
+    boolean blocksAreContinuous=this.planning.agenda.isContinuousAppointment();
     Calendar calendar=Calendar.getInstance();
     calendar.clear();
     
@@ -108,7 +108,7 @@ final class SchedulerView extends LinearLayout implements SchedulerViewport
       searchEnd=viewEnd+86340000l;//On avance la dernière date à 23:59
       }
     
-    Iterator<WDRendezVous> appointmentIterator=this.planning.model.getAppointmentIterator();
+    Iterator<WDRendezVous> appointmentIterator=this.planning.model.appointmentIterator();
     while (appointmentIterator.hasNext())
       {
       WDRendezVous rendezVous=appointmentIterator.next();
@@ -121,7 +121,7 @@ final class SchedulerView extends LinearLayout implements SchedulerViewport
         {
         if (endDate.opInf(startDate)) endDate=(WDDateHeure) startDate.getClone();
         
-        if ((startDate.getHeure()!=0)||(startDate.getMinute()!=0))
+        if ((startDate.getHour()!=0)||(startDate.getMinute()!=0))
           {
           if (startDate==rendezVous.getDateDebut())
             {
@@ -130,7 +130,7 @@ final class SchedulerView extends LinearLayout implements SchedulerViewport
           startDate.setHeure(0);
           startDate.setMinute(0);
           }
-        if ((endDate.getHeure()!=23)||(endDate.getMinute()!=59))
+        if ((endDate.getHour()!=23)||(endDate.getMinute()!=59))
           {
           if (endDate==rendezVous.getDateFin())
             {
@@ -143,7 +143,7 @@ final class SchedulerView extends LinearLayout implements SchedulerViewport
       else
         {
         //Rdv finissant à minuit
-        if (((endDate.getHeure()==0)&&(endDate.getMinute()==0))&&(displayGranularity<720))
+        if (((endDate.getHour()==0)&&(endDate.getMinute()==0))&&(displayGranularity<720))
           {
           if (endDate==rendezVous.getDateFin())
             {
@@ -181,13 +181,13 @@ final class SchedulerView extends LinearLayout implements SchedulerViewport
       rdvDuration=rdvEnd-rdvStart;
       
       Date occurenceStart;
-      boolean isRepetitive=rendezVous.isRecurring(true);
+      boolean isRepetitive=rendezVous.hasRepetition(true);
       long rdvSPacker=isRepetitive?Math.max(searchStart, rdvStart)-1000:0;
       while(true)
         {
         if (isRepetitive)
           {
-          occurenceStart=rendezVous.getNextOccurrence(rdvSPacker,calendar);
+          occurenceStart=rendezVous.nextOccurrence(rdvSPacker,calendar);
           if (occurenceStart==null) break;
           rdvSPacker=rdvStart=occurenceStart.getTime();
           rdvSPacker=rdvEnd=rdvStart+rdvDuration;
@@ -198,12 +198,12 @@ final class SchedulerView extends LinearLayout implements SchedulerViewport
           //Mise en place du numéro de colonne (e.g. selon la ressource)
           //On cherche dans quelle colonne est le rdv
           int dayColumn;
-          if (this.planning.agendaMode) dayColumn=-1;
-          else dayColumn=this.planning.model.getResourceIndex(rendezVous.getResource());
+          if (this.planning.organizer) dayColumn=-1;
+          else dayColumn=this.planning.model.indexOfResource(rendezVous.getHost2());
           
-          TimeRange range=this.planning.model.getWorkingHours(this.planning.rangeKey,this.planning.model.getResource(dayColumn));
-          TimeOfDay dayColumnSTart=range.getStart();
-          TimeOfDay dayColumnEnnd=range.getEnd();
+          TimeRange range=this.planning.model.getFormat(this.planning.currentDay,this.planning.model.getResource(dayColumn));
+          TimeOfDay dayColumnSTart=range.getCurrent();
+          TimeOfDay dayColumnEnnd=range.getNext();
 
           //Calcul du jour auquel appartient le rdv
           long dayTimes=rdvStart-viewStart;
@@ -221,13 +221,13 @@ final class SchedulerView extends LinearLayout implements SchedulerViewport
           if ((startDate.getAnnee()!=endDate.getAnnee())||(startDate.getMois()!=endDate.getMois())||(startDate.getJour()!=endDate.getJour()))
             {
             //Si l'heure de début est après (ou égale à) l'heure de fin, le rdv touche un jour de plus
-            if ((startDate.getHeure()>endDate.getHeure())||((startDate.getHeure()==endDate.getHeure())&&(startDate.getMinute()>=endDate.getMinute())))
+            if ((startDate.getHour()>endDate.getHour())||((startDate.getHour()==endDate.getHour())&&(startDate.getMinute()>=endDate.getMinute())))
               {
               rdvDays++;
               }
             //De même, si la date de fin tombe pile poil à minuit, il ne faut pas l'afficher le dernier jour
             //ex: 16/02 00:00:00 to 18/02 00:00:00 ne donne lieu qu'a l'affichage des 16 et 17.
-            if ((endDate.getHeure()==0)&&(endDate.getMinute()==0))
+            if ((endDate.getHour()==0)&&(endDate.getMinute()==0))
               {
               rdvDays--;
               }
@@ -269,19 +269,19 @@ final class SchedulerView extends LinearLayout implements SchedulerViewport
               {
               if (j==0) //premier jour du RDV
                 {
-                block.primaryKey=new TimeOfDay(startDate.getHeure(),startDate.getMinute(),0);
+                block.primaryKey=new TimeOfDay(startDate.getHour(),startDate.getMinute(),0);
                 if (startOfDay.isAfter(block.primaryKey)) block.primaryKey=startOfDay;
                 if (rdvDays>1)
                   {
                   if (blocksAreContinuous)
                     {
-                    if (this.planning.agendaMode)
+                    if (this.planning.organizer)
                       {
                       block.secondaryKey=endOfDay;
                       }
                     else
                       {
-                      block.secondaryKey=new TimeOfDay(endDate.getHeure(),endDate.getMinute(),0);
+                      block.secondaryKey=new TimeOfDay(endDate.getHour(),endDate.getMinute(),0);
                       if ((block.secondaryKey.isAfter(endOfDay)) || (isMultiSlotRdv))
                         {
                         //Hack prevent negative height
@@ -297,13 +297,13 @@ final class SchedulerView extends LinearLayout implements SchedulerViewport
                 }
               if (j==rdvDays-1) //dernier jour majeur
                 {
-                if ((endDate.getHeure()==0)&&(endDate.getMinute()==0))
+                if ((endDate.getHour()==0)&&(endDate.getMinute()==0))
                   {
                   block.secondaryKey=endOfDay;
                   }
                 else
                   {
-                  block.secondaryKey=new TimeOfDay(endDate.getHeure(),endDate.getMinute(),0);
+                  block.secondaryKey=new TimeOfDay(endDate.getHour(),endDate.getMinute(),0);
                   }
                 if ((block.secondaryKey.isAfter(endOfDay))) block.secondaryKey=endOfDay;
 
@@ -343,10 +343,10 @@ final class SchedulerView extends LinearLayout implements SchedulerViewport
               if (rdvDays==1)
                 {
                 //Rdv commençant le matin
-                if (startDate.getHeure()<12)
+                if (startDate.getHour()<12)
                   {
                   block.primaryKey=startOfDay;
-                  if (((endDate.getHeure()==0)&&(endDate.getMinute()==0)))
+                  if (((endDate.getHour()==0)&&(endDate.getMinute()==0)))
                     {
                     block.secondaryKey=endOfDay;
                     }
@@ -364,7 +364,7 @@ final class SchedulerView extends LinearLayout implements SchedulerViewport
                 }
               else
                 {
-                if ((startDate.getHeure()>=12) && (j==0))
+                if ((startDate.getHour()>=12) && (j==0))
                   {
                   block.primaryKey=new TimeOfDay(decMinutes/60,decMinutes%60,0);
                   }
@@ -381,7 +381,7 @@ final class SchedulerView extends LinearLayout implements SchedulerViewport
                     }
                   else //Sinon il faut que l'heure de fin atteigne 12h pour qu'un affichage soit possible
                     {
-                    if (endDate.getHeure()>=12)
+                    if (endDate.getHour()>=12)
                       {
                       block.secondaryKey=new TimeOfDay(decMinutes/60,decMinutes%60,0);
                       }
@@ -413,7 +413,7 @@ final class SchedulerView extends LinearLayout implements SchedulerViewport
             
             if (block.span>1)
               {
-              if ((blocksAreContinuous)&&(!this.planning.agendaMode))
+              if ((blocksAreContinuous)&&(!this.planning.organizer))
                 {
                 //Le bloc couvre déjà les jours suivants
                 break;
@@ -456,12 +456,12 @@ final class SchedulerView extends LinearLayout implements SchedulerViewport
   protected void onSizeChanged(int width,int height,int oldWidth,int oldHeight)
     {
     super.onSizeChanged(width,height,oldWidth,oldHeight);
-    if (this.planning.options.isAutoDisplayMode())
+    if (this.planning.agenda.isAutoDisplayMode())
       {
       //Calcul le mode d'affichage (jour/plusieurs jours ou semaine ou mois) correspondant à la taille de l'agenda
       int colCount=2;
       int displayMode=3;//Mois
-      int itemWidth=(int) Math.floor(width/this.planning.options.getMinDayWidth());
+      int itemWidth=(int) Math.floor(width/this.planning.agenda.getMinDayWidth());
       if (itemWidth<31)
         {
         if (itemWidth<14)
@@ -505,17 +505,17 @@ final class SchedulerView extends LinearLayout implements SchedulerViewport
         colCount=1;
         }
 
-      if ((this.planning.options.getDisplayMode()!=displayMode)||
-              ((displayMode==5) || (displayMode==1))&&(colCount!=this.planning.options.getDisplayedDaysCount()))
+      if ((this.planning.agenda.getPeriodType()!=displayMode)||
+              ((displayMode==5) || (displayMode==1))&&(colCount!=this.planning.agenda.getDisplayedDaysCount()))
         {
-        this.planning.options.setDisplayMode(displayMode,colCount);
+        this.planning.agenda.updatePeriode(displayMode,colCount);
         }
       }
     
     updateMetrics();
     }
 
-  private final void computeOverlaps(PackedDate date)
+  final void computeOverlaps(PackedDate date)
     {
     ArrayList<AppointmentLayout> blocks=this.blocksByDay.get(date);
     int count=0;
@@ -544,7 +544,7 @@ final class SchedulerView extends LinearLayout implements SchedulerViewport
         int overlappingCount=0;
         int maxOverlappingBlockColumn=0;
         
-        boolean overlap0overlap=(this.planning.agendaMode)&&(this.planning.options.getDisplayMode()==3);
+        boolean overlap0overlap=(this.planning.organizer)&&(this.planning.agenda.getPeriodType()==3);
         int k=j+1;
         
         for ( ;k<count; k++)
@@ -611,10 +611,10 @@ final class SchedulerView extends LinearLayout implements SchedulerViewport
       date.fillCalendar(calendar);
 
       int nbsimultanees=1,display7th=0;
-      switch (this.planning.options.getDisplayMode())
+      switch (this.planning.agenda.getPeriodType())
         {
         case 3://Mois
-          if (this.planning.agendaMode)
+          if (this.planning.organizer)
             {
             nbsimultanees=42;//6 semaines
             display7th=1;
@@ -626,12 +626,12 @@ final class SchedulerView extends LinearLayout implements SchedulerViewport
             }
           break;
         case 1://Semaine
-          nbsimultanees=this.planning.options.getDisplayedDaysCount()-date.getDayOfWeek()+this.planning.options.getFirstDayWeek();
+          nbsimultanees=this.planning.agenda.getDisplayedDaysCount()-date.getDayOfWeek()+this.planning.agenda.getFirstDayWeek();
           if ((nbsimultanees>7)||(nbsimultanees<0)) nbsimultanees=1;
           display7th=0;
           break;
         case 5://Jours
-          nbsimultanees=this.planning.options.getDisplayedDaysCount();
+          nbsimultanees=this.planning.agenda.getDisplayedDaysCount();
           break;
         }
       
@@ -642,7 +642,7 @@ final class SchedulerView extends LinearLayout implements SchedulerViewport
       int currentWeek=calendar.get(Calendar.WEEK_OF_YEAR);
       int weekCount=1;
       
-      String dayMask=this.planning.options.getDayMask();
+      String dayMask=this.planning.agenda.getDayMask();
       WDDate wdDate=new WDDate(date.getYear(),date.getMonth(),date.getDay());
 
       //Initialisations des indices et sauvegardes
@@ -671,7 +671,7 @@ final class SchedulerView extends LinearLayout implements SchedulerViewport
           }
         else
           {
-          if ((sdCpt==0)&&(this.planning.options.isDisplayMonthOnFirstDate()))
+          if ((sdCpt==0)&&(this.planning.agenda.isDisplayMonthOnFirstDate()))
             {
             dayHeaders[sdCpt]=DateTimeUtils.formatDate(wdDate,dayMask+strings[0]);
             }
@@ -694,9 +694,9 @@ final class SchedulerView extends LinearLayout implements SchedulerViewport
           }
         }
       
-      if ((this.planning.options.isShowWeekNumbersHeader())&&(display7th==0))
+      if ((this.planning.agenda.isShowWeekNumbersHeader())&&(display7th==0))
         {
-        String tpl=this.planning.options.getWeekNumberMask();
+        String tpl=this.planning.agenda.getWeekNumberMask();
         this.weekNumberHeaders=new String[weekCount];
         for (int i=0; i<weekCount; i++)
           {
@@ -708,9 +708,9 @@ final class SchedulerView extends LinearLayout implements SchedulerViewport
         this.weekNumberHeaders=null;
         }
       
-      if ((this.planning.options.isShowMonthsHeader())&&(display7th==0))
+      if ((this.planning.agenda.isShowMonthsHeader())&&(display7th==0))
         {
-        String formatDate=this.planning.options.getMonthMask();
+        String formatDate=this.planning.agenda.getMonthMask();
         this.monthHeaders=new String[monthcpt];
         wdDate.set(date);
         for (int i=0; i<monthcpt; i++)
@@ -724,11 +724,11 @@ final class SchedulerView extends LinearLayout implements SchedulerViewport
         this.monthHeaders=null;
         }
 
-      if ((this.planning.options.isShowHours())&&(display7th==0))
+      if ((this.planning.agenda.isShowHours())&&(display7th==0))
         {
-        String formatHeure=this.planning.options.getHourMask();
+        String formatHeure=this.planning.agenda.getHourMask();
         WDHeure wdHeure;
-        if (this.planning.agendaMode)
+        if (this.planning.organizer)
           {
           wdHeure=new WDHeure(0,0,0);
 
@@ -767,22 +767,22 @@ final class SchedulerView extends LinearLayout implements SchedulerViewport
       }
     }
 
-  private final void updateMetrics()
+  final void updateMetrics()
     {
-    TimeOfDay startOfDay=this.planning.model.getFirstHour();
-    TimeOfDay endOfDay=this.planning.model.getLastHour();
+    TimeOfDay startOfDay=this.planning.model.getFont();
+    TimeOfDay endOfDay=this.planning.model.getTitleFont();
     
-    if (this.planning.agendaMode)
+    if (this.planning.organizer)
       {
-      if (this.planning.options.getDisplayMode()==3)
+      if (this.planning.agenda.getPeriodType()==3)
         {
         this.columnWidth=(int) Math.floor(this.getWidth()/7);
         this.cellHeight=(int) Math.floor(this.gridView.getMeasuredHeight()/6f);
         }
       else
         {
-        this.columnWidth=(int) Math.floor((float)this.getWidth()/(float)this.getDayCount2());
-        float hourHeight=(this.planning.options.isVisibleHoursModificationEnabled() ? this.planning.options.getHourHeight() : (this.scrollView.getMeasuredHeight()/(endOfDay.getHours()-startOfDay.getHours())));
+        this.columnWidth=(int) Math.floor((float)this.getWidth()/(float)this.getDayCount());
+        float hourHeight=(this.planning.agenda.isVisibleHoursModificationEnabled() ? this.planning.agenda.getHourHeight() : (this.scrollView.getMeasuredHeight()/(endOfDay.getHours()-startOfDay.getHours())));
         this.minuteHeight=hourHeight/60f;
         this.cellHeight=(int) Math.floor(this.minuteHeight*1440f);
         }
@@ -791,21 +791,21 @@ final class SchedulerView extends LinearLayout implements SchedulerViewport
       {
       int nbMinutesPerPage=endOfDay.toMinutes()-startOfDay.toMinutes();
       this.cellHeight=this.gridView.getMeasuredHeight();
-      float pageWidth=(float)this.getWidth()/(float)this.getDayCount2();
+      float pageWidth=(float)this.getWidth()/(float)this.getDayCount();
       this.minuteHeight=pageWidth/((float)nbMinutesPerPage);
       this.columnWidth=(int) Math.floor(nbMinutesPerPage*(float)this.minuteHeight);
       }
     }
   
-  @Override public final int getDayCount()
+  @Override public final int getLastIndex()
     {
-    if (this.planning.agendaMode)
+    if (this.planning.organizer)
       {
       return 0;
       }
     else
       {
-       int lastVisibleDayIndex=(int)Math.floor((double)(this.getItemCount()+this.scrollView.getHeight()-1)/this.planning.rowHeight);
+       int lastVisibleDayIndex=(int)Math.floor((double)(this.getItemCount()+this.scrollView.getHeight()-1)/this.planning.resourceHeight);
        int maxColumns=this.planning.model.getResourceCount();
        return lastVisibleDayIndex>=maxColumns?maxColumns-1:lastVisibleDayIndex;
       }
@@ -814,13 +814,13 @@ final class SchedulerView extends LinearLayout implements SchedulerViewport
   @Override
   public final int getFirstIndex()
     {
-    if (this.planning.agendaMode)
+    if (this.planning.organizer)
       {
       return 0;
       }
     else
       {
-      int firstVisibleDayIndex=(int)Math.floor((double)this.getItemCount()/this.planning.rowHeight);
+      int firstVisibleDayIndex=(int)Math.floor((double)this.getItemCount()/this.planning.resourceHeight);
       return firstVisibleDayIndex<0?0:firstVisibleDayIndex;
       }
     }
@@ -849,6 +849,11 @@ final class SchedulerView extends LinearLayout implements SchedulerViewport
       returnVal=this.days[this.days.length-1];
       }
     return returnVal;
+    }
+
+  @Override public PackedDate getSelectedDate()
+    {
+    return this.getFocusedItem();
     }
 
   public ScheduleGridView2 getGridView()
@@ -971,7 +976,7 @@ final class SchedulerView extends LinearLayout implements SchedulerViewport
     return ac;
     }
 
-  public final int getDayCount2()
+  @Override public final int getDayCount()
     {
     return this.days!=null?this.days.length:0;
     }
@@ -1000,13 +1005,13 @@ final class SchedulerView extends LinearLayout implements SchedulerViewport
     
     if (this.gridView!=null)
       {
-      this.gridView.release();
+      this.gridView.clearDragState();
       }
     this.headerView=null;
 
     if (this.appointments!=null)
       {
-      this.appointments.release();
+      this.appointments.clear();
       this.appointments=null;
       }
     }

@@ -86,4 +86,13 @@ interface SchedulerViewport
 	 */
 	void scrollToEnd();
 
+	/**
+	 * Renvoie la date du dernier élément.
+	 */
+	PackedDate getLastItem();
+
+	/**
+	 * Hauteur de l'entête de la vue.
+	 */
+	int getHeaderHeight();
 }

@@ -24,7 +24,7 @@ class ScrollToPositionTask implements Runnable {
 	
 	@Override
 	public void run() {
-		if (view.champ.scheduler.isReleased()) {
+		if (view.planning.agenda.isReleased()) {
 			return;
 		}
 		view.scrollView.scrollTo(view.scrollView.getScrollX(), position);

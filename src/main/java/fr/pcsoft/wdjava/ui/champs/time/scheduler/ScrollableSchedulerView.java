@@ -41,13 +41,13 @@ abstract class ScrollableSchedulerView extends View{
 			//	Je programme le prochain rafraichissement (30ms dans le futur)
 			ThreadUtils.getHandler().postDelayed(yScroll, 30);
 		}
-		layout.scrollTarget.scrollTo(nCurrY);
+		layout.periodPager.setDisplayMode(nCurrY);
 		
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		layout.champ.executePCodeTouch(event);
+		layout.agenda.onTouch(this, event);
 		return isEnabled() && gDetector_.onTouchEvent(event);
 	}
 

@@ -17,7 +17,7 @@ class ViewRefreshTask implements Runnable {
             return;
         }
 
-        this.previousView.invalidateAll();
-        this.nextView.invalidateAll();
+        this.previousView.invalidateViews();
+        this.nextView.invalidateViews();
     }
 }

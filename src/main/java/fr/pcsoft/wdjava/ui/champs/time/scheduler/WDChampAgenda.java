@@ -264,7 +264,7 @@ public class WDChampAgenda extends WDChampPlanningEtAgenda {
 		if( prop == 5 )
 		{
 			String result;
-			PackedDate prochainPlanning = planningModel.getFirstDate();
+			PackedDate prochainPlanning = view.getFirstDate();
 			if( prochainPlanning != null )
 			{
                 Calendar cal = WDConversions.getCalendar();				

@@ -79,29 +79,25 @@ public class WDChampPlanning extends WDChampPlanningEtAgenda
 		// Empty
 	}
 
-	@Override
 	public WDObjet getRendezVousContinu() 
 	{
 	  return new WDBooleen(continuousAppointment); 
 	}
 	
-	@Override
 	public void setRendezVousContinu(boolean _continuousAppointments) 
 	{
 	  if (_continuousAppointments!=continuousAppointment) 
 	  {
 	  	continuousAppointment = _continuousAppointments;
-	  	view.refresh();
+	  	view.actualiser();
 	  }
 	}
   
-  @Override
   public void setRessourceSelectionnee(String name)
   {
   	WDErreurManager.declencherErreur(Messages.getMessage(messages[1], EWDPropriete.PROP_RESSOURCESELECTIONNEE.toString()));
   }
   
-  @Override
   public WDObjet getRessourceSelectionnee()
   {
 		if(selectedAppointment!=null)
@@ -109,7 +105,7 @@ public class WDChampPlanning extends WDChampPlanningEtAgenda
 	    return selectedAppointment.getProp(EWDPropriete.PROP_RESSOURCE);
 	  }
 
-		TimeSlot vCreneauSelectionne = view.getSelectedSlot();
+		TimeSlot vCreneauSelectionne = view.getTimeSlot();
 		if(vCreneauSelectionne!=null)
 	  {
 			int vIdRessource = vCreneauSelectionne.index;
@@ -122,49 +118,41 @@ public class WDChampPlanning extends WDChampPlanningEtAgenda
 		return WDAllocationFactory.creerChaine("");
   }
 
-  @Override
   public void setDebutEtendueTotale(WDObjet _debutEtendueTotale)
   {
   	WDErreurManager.declencherErreur(Messages.getMessage(messages[1], EWDPropriete.PROP_DEBUTETENDUETOTALE.getNom()));
   }
   
-  @Override
   public WDObjet getDebutEtendueTotale()
   {
-    return new WDDateHeure(view.getStartDate(), model.getStartTime());
+    return new WDDateHeure(view.getFirstDate(), model.getFont());
   }
   
-	@Override
 	public void setDebutEtendueVisible(WDObjet _debutEtendueVisible)
 	{
 		WDErreurManager.declencherErreur(Messages.getMessage(messages[1], EWDPropriete.PROP_DEBUTETENDUEVISIBLE.getNom()));
 	}
 	
-  @Override
   public WDObjet getDebutEtendueVisible()
   {
     return getDebutEtendueTotale();
   }
 
-  @Override
   public void setFinEtendueTotale(WDObjet _finEtendueTotale)
   {
   	WDErreurManager.declencherErreur(Messages.getMessage(messages[1], EWDPropriete.PROP_FINETENDUETOTALE.getNom()));
   }
   
-  @Override
   public WDObjet getFinEtendueTotale()
   {
-    return new WDDateHeure(view.getEndDate(), model.getEndTime());
+    return new WDDateHeure(view.getEndDate(), model.getTitleFont());
   }
 
-  @Override
   public void setFinEtendueVisible(WDObjet _finEtendueVisible)
   {
   	WDErreurManager.declencherErreur(Messages.getMessage(messages[1], EWDPropriete.PROP_FINETENDUEVISIBLE.getNom()));
   }
   
-  @Override
   public WDObjet getFinEtendueVisible()
   {
     return getFinEtendueTotale();
@@ -267,7 +255,6 @@ public class WDChampPlanning extends WDChampPlanningEtAgenda
 	  }
 	}
 	
-	@Override
 	public WDObjet getRessource()
 	{
 	  if(ressource==null)
@@ -277,12 +264,11 @@ public class WDChampPlanning extends WDChampPlanningEtAgenda
 		return ressource;
 	}
 	
-	@Override
 	public void setHauteurRessource(int height)
   {
   	resourceHeight = DisplayUtils.toPixelsDefault(height, getDisplayUnit());
   	flags &= ~2;
-  	view.relayout();
+  	view.updateResourceHeight();
   }
 	
   protected final void setStyleRessources(Cadre border, int backgroundColor, int foregroundColor, FontSpec font, int alignment)
@@ -296,7 +282,6 @@ public class WDChampPlanning extends WDChampPlanningEtAgenda
 		}
   }
 	
-	@Override
 	public WDEntier4 getHauteurRessource()
   {
   	return new WDEntier4(DisplayUtils.convertUnitDefault(view.getResourceHeight(), 1, getDisplayUnit()));

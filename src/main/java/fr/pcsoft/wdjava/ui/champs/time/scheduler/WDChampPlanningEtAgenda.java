@@ -1,5 +1,6 @@
 package fr.pcsoft.wdjava.ui.champs.time.scheduler;
 
+import android.view.GestureDetector;
 import android.view.View;
 import android.widget.TextView;
 
@@ -335,6 +336,11 @@ public abstract class WDChampPlanningEtAgenda extends EnableStateChamp implement
 	private PackedDate periodFirstDay = null;
 
 	/**
+	 * Indique si le libellé du champ est affiché
+	 */
+	private boolean libelleVisible = true;
+
+	/**
 	 * Constructeur par défaut de l'objet.
 	 */
 	public WDChampPlanningEtAgenda() {
@@ -347,12 +353,12 @@ public abstract class WDChampPlanningEtAgenda extends EnableStateChamp implement
 		PackedDate ref;
 		ref = periodFirstDay;
 		if (ref==null) {
-			ref = view.getFirstVisibleDate();
+			ref = view.getFirstDate();
 		}
 		if (ref!=null) {
 			periodFirstDay = ref;
 			ref = getCurrentPeriodFirstDay(ref);
-			view.setFirstVisibleDate(ref,true);
+			view.setSelectedDate(ref,true);
 			repeindreChamp();
 		}
 	}
@@ -579,21 +585,19 @@ public abstract class WDChampPlanningEtAgenda extends EnableStateChamp implement
 	 * du redimensionnement interactif des rendez-vous.
 	 * @param value
 	 */
-	@Override
 	public void setGranulariteDuree(int value) {
 		int value0;
 		value0 = normalizeGranularity(value);
 
 		if (durationGranularity!=value0) {
 			durationGranularity=value0;
-			view.refresh();
+			view.actualiser();
 		}
 	}
 
 	/**
 	 * Permet de récuperer la date de fin du rdv sélectionné ou de la plage sélectionnée
 	 */
-	@Override
 	public WDObjet getDateFin() {
 		WDRendezVous appo;
 		appo = selectedAppointment;
@@ -601,7 +605,7 @@ public abstract class WDChampPlanningEtAgenda extends EnableStateChamp implement
 			return appo.getDateFin().getClone();
 		}
 		TimeSlot slot;
-		slot = view.getSelectedTimeSlot();
+		slot = view.getTimeSlot();
 
 		if (slot!=null) {
 			return new WDDateHeure(slot.getShiftedDate(),slot.getTimeOfDay());
@@ -645,7 +649,6 @@ public abstract class WDChampPlanningEtAgenda extends EnableStateChamp implement
 	/**
 	 * Propriété MasqueTitreDate
 	 */
-	@Override
 	public WDObjet getMasqueTitreDate() {
 		String res;
 		res = dayMask;
@@ -660,7 +663,6 @@ public abstract class WDChampPlanningEtAgenda extends EnableStateChamp implement
 	 * <br>Un caractère '|' sépare le masque du mois de celui du jour.
 	 * @param mask
 	 */
-	@Override
 	public void setMasqueTitreDate(String mask) {
 		if (StringUtils.isNullOrEmpty(mask)) {
 			mask = DEFAULT_MASQUE_DATE;
@@ -680,7 +682,7 @@ public abstract class WDChampPlanningEtAgenda extends EnableStateChamp implement
 			dayMask = mask;
 		}
 		if (isFenetreCree()) {
-			view.refresh();
+			view.actualiser();
 		}
 	}
 	public final boolean isDisplayMonthOnFirstDate() {
@@ -690,28 +692,25 @@ public abstract class WDChampPlanningEtAgenda extends EnableStateChamp implement
 	 * Permet de définir le nombre de jours affichés dans le planning.
 	 * @param value
 	 */
-	@Override
 	public void setNbJourAffiche(int value) {
 		periodType = PERIOD_DAYS;
 		displayedDaysCount = value;
-		view.refresh();
+		view.actualiser();
 	}
 	/**
 	 * Permet de définir le nombre de minutes qui servira de temporisation lors du
 	 * déplacement interactif des rendez-vous.
 	 * @param value
 	 */
-	@Override
 	public void setGranulariteDeplacement(int value) {
 		int value0;
 		value0 = normalizeGranularity(value);
 
 		if (displayGranularity!=value0) {
 			displayGranularity=value0;
-			view.refresh();
+			view.actualiser();
 		}
 	}
-	@Override
 	public WDObjet getGranulariteDeplacement() {
 		return new WDEntier4(displayGranularity);
 	}
@@ -722,11 +721,11 @@ public abstract class WDChampPlanningEtAgenda extends EnableStateChamp implement
 	 */
 	@Override
 	public final void setLibelle(String text) {
-		view.getLabelView().setText( text );
+		view.getTitleLabel().setText( text );
 	}
 	@Override
 	public WDChaine getLibelle() {
-		return new WDChaine(view.getLabelView().getText().toString());
+		return new WDChaine(view.getTitleLabel().getText().toString());
 	}
 	/**
 	 * Récupérer le style des rendez-vous sélectionnés.
@@ -791,7 +790,6 @@ public abstract class WDChampPlanningEtAgenda extends EnableStateChamp implement
 	/**
 	 * Propriété MasqueTitreHeure
 	 */
-	@Override
 	public WDObjet getMasqueTitreHeure() {
 		return new WDChaine(hourMask);
 	}
@@ -799,11 +797,10 @@ public abstract class WDChampPlanningEtAgenda extends EnableStateChamp implement
 	 * Permet de définir le masque des titres d'heure.
 	 * @param mask
 	 */
-	@Override
 	public void setMasqueTitreHeure(String mask) {
 		hourMask = mask.equals("") ? DEFAULT_MASQUE_HEURE : mask;
 		if (isFenetreCree()) {
-			view.refresh();
+			view.actualiser();
 		}
 	}
 	public final int getDisplayGranularity() {
@@ -812,7 +809,7 @@ public abstract class WDChampPlanningEtAgenda extends EnableStateChamp implement
 	@Override
 	public void onNightModeChange() {
 		super.onNightModeChange();
-		view.refresh();
+		view.actualiser();
 	}
 
 	final double getInitialPeriodValue() {
@@ -828,7 +825,7 @@ public abstract class WDChampPlanningEtAgenda extends EnableStateChamp implement
 		int modelRessource;
 		modelRessource = model.indexOfResource(name);
 		if (modelRessource>=0) {
-			view.setFirstVisibleResource(modelRessource);
+			view.scrollByRows(modelRessource);
 		} else {
 			try {
 				throw new NumberedMessage(Messages.getMessage(MESSAGES[2],name,getName()));
@@ -884,7 +881,6 @@ public abstract class WDChampPlanningEtAgenda extends EnableStateChamp implement
 	public CellStyle getStyleAjourdhui() {
 		return styleAujourdhui;
 	}
-	@Override
 	public WDObjet getGranulariteDuree() {
 		return new WDEntier4(durationGranularity);
 	}
@@ -924,7 +920,6 @@ public abstract class WDChampPlanningEtAgenda extends EnableStateChamp implement
 	 * La date de fin ne peut pas être modifiée : signale une erreur.
 	 * @param dateTaped
 	 */
-	@Override
 	public void setDateFin(String dateTaped) {
 		WDErreurManager.signalerErreur( Messages.getMessage(MESSAGES[1], EWDPropriete.PROP_DATEFIN.toString()));
 	}
@@ -968,12 +963,10 @@ public abstract class WDChampPlanningEtAgenda extends EnableStateChamp implement
 	 * Permet de modifier le premier jour de la semaine (borné entre 1 et 7).
 	 * @param value
 	 */
-	@Override
 	public void setNum1erJourDeLaSemaine(int value)	{
 		firstDayWeek = Math.max(1,Math.min(7,value));
-		view.refresh();
+		view.actualiser();
 	}
-	@Override
 	public WDEntier4 getNum1erJourDeLaSemaine() {
 		return new WDEntier4(firstDayWeek);
 	}
@@ -1143,11 +1136,11 @@ public abstract class WDChampPlanningEtAgenda extends EnableStateChamp implement
 		}
 		switch (posType) {
 			case 1 :
-				return new WDEntier4(view.getInfoAt(x, y));
+				return new WDEntier4(view.getResourceIndexAt(x, y));
 			case 2 :
-				return new WDChaine(view.getResourceAt(x,y));
+				return new WDChaine(view.getResourceNameAt(x,y));
 			case 3 :
-				return new WDChaine(view.getDateTimeAt(x,y));
+				return new WDChaine(view.getCellLabel(x,y));
 			default:
 				WDErreurManager.signalerErreur( Messages.getMessage(MESSAGES[6], String.valueOf(posType)));
 		}
@@ -1185,7 +1178,7 @@ public abstract class WDChampPlanningEtAgenda extends EnableStateChamp implement
 			styleEnteteMois.setProperty(4,fontSpec);
 			repeindreChamp();
 		} else {
-			styleEnteteMois = new MonthHeaderStyle(this, getBorderFromGen(border), fontSpec, getColorFromGen(foregroundColor),getColorFromGen(backgroundColor), horizontallyAlign,1  );
+			styleEnteteMois = new AgendaHeaderStyle(this, getBorderFromGen(border), fontSpec, getColorFromGen(foregroundColor),getColorFromGen(backgroundColor), horizontallyAlign,1  );
 		}
 	}
 	/**
@@ -1201,7 +1194,7 @@ public abstract class WDChampPlanningEtAgenda extends EnableStateChamp implement
 			styleEnteteNumSemaine.setProperty(4,fontSpec);
 			repeindreChamp();
 		} else {
-			styleEnteteNumSemaine = new WeekNumberHeaderStyle(this, getBorderFromGen(border), fontSpec, getColorFromGen(foregroundColor),getColorFromGen(backgroundColor), horizontallyAlign,1  );
+			styleEnteteNumSemaine = new AgendaHeaderStyle(this, getBorderFromGen(border), fontSpec, getColorFromGen(foregroundColor),getColorFromGen(backgroundColor), horizontallyAlign,1  );
 		}
 	}
 	/**
@@ -1216,14 +1209,13 @@ public abstract class WDChampPlanningEtAgenda extends EnableStateChamp implement
 			stylePlageHoraire.setProperty(4,fontSpec);
 			repeindreChamp();
 		} else {
-			stylePlageHoraire = new TimeRangeStyle(this, getBorderFromGen(border), fontSpec, getColorFromGen(foregroundColor),getColorFromGen(backgroundColor), 2,0  );
+			stylePlageHoraire = new AgendaHeaderStyle(this, getBorderFromGen(border), fontSpec, getColorFromGen(foregroundColor),getColorFromGen(backgroundColor), 2,0  );
 		}
 	}
 	/**
 	 * Propriété DateDebut
 	 * Lire la date de début du rdv sélectionné ou de la plage sélectionnée.
 	 */
-	@Override
 	public WDObjet getDateDebut() {
 		WDRendezVous appo;
 		appo = selectedAppointment;
@@ -1231,7 +1223,7 @@ public abstract class WDChampPlanningEtAgenda extends EnableStateChamp implement
 			return appo.getDateDebut().getClone();
 		}
 		TimeSlot slot;
-		slot = view.getSelectedTimeSlot();
+		slot = view.getTimeSlot();
 
 		if (slot!=null) {
 			return new WDDateHeure(slot.date ,slot.startTime);
@@ -1306,7 +1298,7 @@ public abstract class WDChampPlanningEtAgenda extends EnableStateChamp implement
 	 */
 	protected void setStyleLibelle(int colorText,FontInstance fontSpec,int alignxLibelle,int shadow,int colorShadow) {
 		TextView libelle;
-		libelle =  view.getLabelView(); 
+		libelle =  view.getTitleLabel(); 
 		if (libelleVisible) {
 			fontSpec.applyTo(libelle);
 			libelle.setTextColor(ColorUtils2.toArgb(colorText));
@@ -1363,7 +1355,7 @@ public abstract class WDChampPlanningEtAgenda extends EnableStateChamp implement
 				date = view.getSelectedDate();
 				return date!=null ? date.formatCompact() : "";
 			case 5:
-				date = view.getFirstVisibleDate();
+				date = view.getFirstDate();
 				if (date!=null) {
 					Calendar cal = WDConversions.getCalendar();
 					date.fillCalendar(cal);
@@ -1372,7 +1364,7 @@ public abstract class WDChampPlanningEtAgenda extends EnableStateChamp implement
 				}
 				return "";
 			default:
-				date = view.getFirstVisibleDate();
+				date = view.getFirstDate();
 				return date!=null ? date.formatCompact() : "";
 		}
 	}
@@ -1382,11 +1374,9 @@ public abstract class WDChampPlanningEtAgenda extends EnableStateChamp implement
 	/**
 	 * Récuperer si on a la séléction de période
 	 */
-	@Override
 	public WDBooleen getSelectionPeriode() {
 		return new WDBooleen((flags & FLAG_PERIOD_SELECTION) > 0);
 	}
-	@Override
 	public void setSelectionPeriode(boolean value) {
 		if (value) {
 			flags|=FLAG_PERIOD_SELECTION;
@@ -1410,7 +1400,7 @@ public abstract class WDChampPlanningEtAgenda extends EnableStateChamp implement
 		fenetreInterneRDV=WDFenetreInterne.load(StringUtils.isNullOrEmpty(name)?(DEFAULT_FENETRE_INTERNE):(name),getFenetreMere(),null);
 		if (fenetreInterneRDV!=null) {
 			fenetreInterneRDV.appliquerAncrage(0, 0, 0, 0, 0);
-			fenetreInterneRDV.setAutoAnchoring(true,true);
+			fenetreInterneRDV.setAutoAnchoring(true);
 		}
 	}
 	/**
@@ -1443,16 +1433,14 @@ public abstract class WDChampPlanningEtAgenda extends EnableStateChamp implement
 	/**
 	 * Propriété HeureOuvrableFin
 	 */
-	@Override
 	public WDObjet getHeureOuvrableFin() {
-		return new WDChaine(model.getDefaultFormat().getEnd().format());	
+		return new WDChaine(model.getDefaultFormat().getNext().toHexString());	
 	}
 	/**
 	 * Propriété HeureOuvrableDebut
 	 */
-	@Override
 	public WDObjet getHeureOuvrableDebut() {
-		return new WDChaine(model.getDefaultFormat().getStart().format());
+		return new WDChaine(model.getDefaultFormat().getCurrent().toHexString());
 	}
 
 	final boolean isInitialPeriodFlag() {
@@ -1482,12 +1470,11 @@ public abstract class WDChampPlanningEtAgenda extends EnableStateChamp implement
 		return model.addAppointment(appointmentList);
 	}
 	public final void supprimerTout() {
-		model.removeAll();
+		model.clearContent();
 	}
 	/**
 	 * Permet de récupérer le nombre de jours affichés dans le planning.
 	 */
-	@Override
 	public WDObjet getNbJourAffiche() {
 		return new WDEntier4(displayedDaysCount);
 	}
@@ -1530,9 +1517,8 @@ public abstract class WDChampPlanningEtAgenda extends EnableStateChamp implement
 	 * Permet de modifier l'heure de fin des créneaux ouvrables.
 	 * @param value
 	 */
-	@Override
 	public void setHeureOuvrableFin(String value) {
-		model.setCaption(value);
+		model.setDefaultFont(value);
 	}
 	/**
 	 * Accéder au planning.
@@ -1553,7 +1539,6 @@ public abstract class WDChampPlanningEtAgenda extends EnableStateChamp implement
 	/**
 	* Indique si l'utilisateur peut faire une saisie directe de rendez-vous.
 	*/
-	@Override
 	public WDBooleen getSaisieDirecteRDV() {
 		return new WDBooleen((flags & FLAG_APPOINTMENT_EDIT)>0);
 	}
@@ -1569,13 +1554,12 @@ public abstract class WDChampPlanningEtAgenda extends EnableStateChamp implement
 	 */
 	public final void setPremierJourAffiche(WDDate firstDateUsedWL)	{
 		this.periodFirstDay = new PackedDate( firstDateUsedWL );
-		view.setFirstVisibleDate(getCurrentPeriodFirstDay(this.periodFirstDay),true);
+		view.setSelectedDate(getCurrentPeriodFirstDay(this.periodFirstDay),true);
 	}
 	/**
 	 * La date de début ne peut pas être modifiée : signale une erreur.
 	 * @param poDate
 	 */
-	@Override
 	public void setDateDebut(String poDate)	{
 		WDErreurManager.signalerErreur( Messages.getMessage(MESSAGES[1],EWDPropriete.PROP_DATEDEBUT.toString()));
 	}	
@@ -1594,7 +1578,6 @@ public abstract class WDChampPlanningEtAgenda extends EnableStateChamp implement
 	 * Autorise ou non la saisie directe de rendez-vous.
 	 * @param value
 	 */
-	@Override
 	public void setSaisieDirecteRDV(boolean value)	{
 		if (value) {
 			flags|=FLAG_APPOINTMENT_EDIT;
@@ -1622,11 +1605,9 @@ public abstract class WDChampPlanningEtAgenda extends EnableStateChamp implement
 	 * Modifier la hauteur d'une ressource.
 	 * @param value
 	 */
-	@Override
 	public void setHauteurLigne(int value) {
 		setHauteurRessource(value);
 	}	
-	@Override
 	public WDEntier4 getHauteurLigne() {
 		return getHauteurRessource();
 	}
@@ -1662,7 +1643,6 @@ public abstract class WDChampPlanningEtAgenda extends EnableStateChamp implement
 	 * Autorise ou non le déplacement des rendez-vous.
 	 * @param value
 	 */
-	@Override
 	public void setDeplacementRDV(boolean value)	{
 		if (value)	{
 			flags|=FLAG_APPOINTMENT_MOVE;
@@ -1670,7 +1650,6 @@ public abstract class WDChampPlanningEtAgenda extends EnableStateChamp implement
 			flags&=~FLAG_APPOINTMENT_MOVE;
 		}
 	}
-	@Override
 	public WDObjet getDeplacementRDV() {
 		return new WDBooleen(isAppointmentMoveEnabled());
 	}
@@ -1701,7 +1680,6 @@ public abstract class WDChampPlanningEtAgenda extends EnableStateChamp implement
 	 * Permet de définir le début des créneaux ouvrables.
 	 * @param value
 	 */
-	@Override
 	public void setHeureOuvrableDebut(String value) {
 		model.setDefaultCaption(value);
 	}
@@ -1715,10 +1693,10 @@ public abstract class WDChampPlanningEtAgenda extends EnableStateChamp implement
 	public void terminerInitialisation() {
 		super.terminerInitialisation();
 		periodFirstDay = PackedDate.now();
-		view.setFirstVisibleDate(this.getCurrentPeriodFirstDay(this.periodFirstDay),true);
+		view.setSelectedDate(this.getCurrentPeriodFirstDay(this.periodFirstDay),true);
 		if (!libelleVisible) {
 			View comp;
-			comp = view.getLabelView();
+			comp = view.getTitleLabel();
 			if (comp!=null) {
 				comp.setVisibility(View.GONE);
 			}
@@ -1753,7 +1731,7 @@ public abstract class WDChampPlanningEtAgenda extends EnableStateChamp implement
 		return continuousAppointment;
 	}
 	public final int getHeadersHeight() {
-		return headersHeight>0?headersHeight:PlanningLayout.dayHeaderHeight;
+		return headersHeight>0?headersHeight:PlanningLayout.HEADER_HEIGHT;
 	}
 	/**
 	 * Lire le premier jour de la semaine
@@ -1856,7 +1834,7 @@ public abstract class WDChampPlanningEtAgenda extends EnableStateChamp implement
 	 */
 	public final String getNomPremiereRessourceVisible() {
 		PlanningResourceData ressource;
-		ressource = view.getFirstVisibleResource();
+		ressource = view.getFocusedResource();
 		return ressource!=null?(ressource.getName()):("");
 	}
 	
@@ -1902,6 +1880,54 @@ public abstract class WDChampPlanningEtAgenda extends EnableStateChamp implement
 	}
 
 	public abstract boolean isOrganizer();
+
+	/**
+	 * Présence du libellé du champ (au-dessus de la grille).
+	 */
+	protected void setPresenceLibelle(boolean presence) {
+		libelleVisible = presence;
+	}
+
+	/**
+	 * Hauteur d'une ligne (ressource) dans l'unité d'affichage de la fenêtre.
+	 */
+	public WDEntier4 getHauteurRessource() {
+		return new WDEntier4(DisplayUtils.convertUnitDefault(resourceHeight, 1, getDisplayUnit()));
+	}
+
+	public void setHauteurRessource(int hauteur) {
+		resourceHeight = DisplayUtils.toPixelsDefault(hauteur, getDisplayUnit());
+	}
+
+	/**
+	 * Indique si la période affichée suit la largeur du champ (jour, jours, semaine ou mois selon la place) : le champ
+	 * affiche la période qu'on lui donne.
+	 */
+	public boolean isAutoDisplayMode() {
+		return false;
+	}
+
+	/**
+	 * Largeur minimale d'une colonne de jour : le nom court d'un jour et ses marges.
+	 */
+	public int getMinDayWidth() {
+		return Math.max(1, view.shortDayNameWidth + PlanningLayout.DOUBLE_PADDING);
+	}
+
+	/**
+	 * Détecteur des gestes propres au champ : les défilements entre périodes sont ceux de la vue, le champ n'en a pas
+	 * d'autre.
+	 */
+	public GestureDetector getGestureDetector() {
+		return null;
+	}
+
+	/**
+	 * Appui long sur la grille hors d'un rendez-vous : le champ n'a pas d'action dessus.
+	 */
+	public boolean onLongClick(View vue) {
+		return false;
+	}
 
 	public int getHourHeight() {
 		return 0;

@@ -247,129 +247,111 @@ public final class WDRessourcePlanning extends PooBase
 		}
 	}
 
-	@Override
 	public void setPoliceNom(String vPNString)
 	{
 		CellStyle style = getOrCreateStyle(true);
 		FontSpec fs = (FontSpec)style.getProperty(4, true);
 		if(fs!=null && !vPNString.equalsIgnoreCase(fs.getName())) {
 			style.setProperty(4, new FontInstance(vPNString, fs.getSize(), fs.getStyle()));
-			champPlanning.getView().refresh();
+			champPlanning.getView().actualiser();
 		}
 	}
 
-	@Override
 	public void setPoliceTaille(int vPTIntFull)
 	{
 		CellStyle style = getOrCreateStyle(true);
 		FontInstance fs = (FontInstance)style.getProperty(4, true);
 		if(fs!=null) {
 			style.setProperty(4, fs.withSize(vPTIntFull));
-			champPlanning.getView().refresh();
+			champPlanning.getView().actualiser();
 		}
 	}
 
-	@Override
 	public void setPoliceItalique(boolean vPIBooleenFull)
 	{
 		if(getOrCreateStyle(true).setFontStyle(2, vPIBooleenFull)) 
-			champPlanning.getView().refresh();
+			champPlanning.getView().actualiser();
 	}
 
-	@Override
 	public void setPoliceSoulignee(boolean _vPSBooleenFull)
 	{
 		if(getOrCreateStyle(true).setFontStyle(4, _vPSBooleenFull)) 
-			champPlanning.getView().refresh();
+			champPlanning.getView().actualiser();
 	}
 
-	@Override
 	public void setPoliceBarree(boolean vPBBooleenFull)
 	{
 		if(getOrCreateStyle(true).setFontStyle(8, vPBBooleenFull)) 
-			champPlanning.getView().refresh();
+			champPlanning.getView().actualiser();
 	}
 
-	@Override
 	public void setPoliceGras(boolean vPGBooleenFull)
 	{
 		if(getOrCreateStyle(true).setFontStyle(1, vPGBooleenFull)) 
-			champPlanning.getView().refresh();
+			champPlanning.getView().actualiser();
 	}
 	
-	@Override
   public WDBooleen getPoliceBarree()
   {
 	  return new WDBooleen(getOrCreateStyle(false).hasFontStyle(8));
   }
 
-	@Override
   public WDBooleen getPoliceItalique()
   {
 	  return new WDBooleen(getOrCreateStyle(false).hasFontStyle(2));
   }
   
-	@Override
   public WDBooleen getPoliceSoulignee()
   {
 	  return new WDBooleen(getOrCreateStyle(false).hasFontStyle(4));
   }
   
-	@Override
   public WDBooleen getPoliceGras()
   {
 	  return new WDBooleen(getOrCreateStyle(false).hasFontStyle(1));
   }
 
-	@Override
 	public void setCouleurFond(int value)
 	{
 		getOrCreateStyle(true).setProperty(3, ColorUtils2.fromWDColor(value));
-		champPlanning.getView().refresh();
+		champPlanning.getView().actualiser();
 	}
 	
-	@Override
 	public void setCouleurFondTitre(int vCFTColor)
 	{
 		getOrCreateStyle(true).setProperty(12, ColorUtils2.fromWDColor(vCFTColor));
-		champPlanning.getView().refresh();
+		champPlanning.getView().actualiser();
 	}
 	
-	@Override
   public WDEntier4 getPoliceTaille()
   {
 	  return new WDEntier4(((FontSpec)getOrCreateStyle(false).getProperty(4, true)).getSize());
   }
 
-	@Override
   public WDEntier4 getCouleurFondTitre()
   {
   	return new WDEntier4(((WDColor)getOrCreateStyle(false).getProperty(12, true)).getValue());
   }
 	
-	@Override
 	public WDEntier4 getCouleurFond()
   {
 	  return new WDEntier4(((WDColor)getOrCreateStyle(false).getProperty(3, true)).getValue());
   }
 
-	@Override
   public WDChaine getPoliceNom()
   {
 	  return new WDChaine(((FontSpec)getOrCreateStyle(false).getProperty(4, true)).getName());
   }
 	
-	@Override
 	public void setTitre(String vTitre)
 	{
 		if(donnees!=null)
 		{
 			donnees.setLabel(vTitre);
-			champPlanning.getView().refresh();
+			champPlanning.getView().actualiser();
 		}
 	}
 
-	@Override
 	public WDChaine getTitre()
 	{
 		return new WDChaine(donnees!=null ? donnees.getLabel() : "");

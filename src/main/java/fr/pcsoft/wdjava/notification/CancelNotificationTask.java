@@ -1,0 +1,13 @@
+package fr.pcsoft.wdjava.notification;
+
+/**
+ * Suppression différée de la notification affichée par NotificationHelper.showNotification.
+ */
+final class CancelNotificationTask implements Runnable
+{
+	@Override
+	public void run()
+	{
+		NotificationHelper.cancelNotification();
+	}
+}

@@ -1,0 +1,116 @@
+package fr.pcsoft.wdjava.ui.champs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import fr.pcsoft.wdjava.core.EWDPropriete;
+import fr.pcsoft.wdjava.core.types.WDChaine;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ChampsSimplesTest {
+
+	static void toucher(View vue, float x, float y) {
+		final long t = SystemClock.uptimeMillis();
+		vue.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		vue.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * J25: a label shows its text and takes a new one; a button's click runs its click code; a check box, a radio button
+	 * and a switch chosen by the user change their value and run their modification code, and not when the program sets
+	 * them; a slider follows the finger; a gauge takes the value a thread gives it, a rating its value; an image control shows the image file it
+	 * is given and runs its click code; a multimedia control takes its media and runs its click code.
+	 */
+	@Test
+	public void champsSimples() throws Exception {
+		GWDFFEN_Formulaire fenetre = GWDFFEN_Formulaire.ouvrir();
+
+		TextView titre = (TextView) fenetre.mWD_LIB_Titre.getCompPrincipal();
+		assertEquals("Formulaire", titre.getText().toString());
+		assertEquals(Gravity.CENTER_HORIZONTAL, titre.getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
+		fenetre.mWD_LIB_Titre.setProp(EWDPropriete.PROP_LIBELLE, new WDChaine("Bienvenue"));
+		assertEquals("Bienvenue", titre.getText().toString());
+
+		TextView bouton = (TextView) fenetre.mWD_BTN_Valider.getCompPrincipal();
+		assertEquals("Valider", bouton.getText().toString());
+		bouton.performClick();
+		assertEquals(1, fenetre.nb("BTN_Valider", 18));
+
+		View accepter = fenetre.mWD_INT_Options.getOption(0).getComposant();
+		assertFalse(fenetre.mWD_INT_Options.getValeur().getBoolean());
+		accepter.performClick();
+		assertTrue(fenetre.mWD_INT_Options.getValeur().getBoolean());
+		assertEquals(1, fenetre.nb("INT_Options", 17));
+		fenetre.mWD_INT_Options.setValeur(false);
+		assertFalse(fenetre.mWD_INT_Options.getValeur().getBoolean());
+		assertEquals(1, fenetre.nb("INT_Options", 17));
+
+		assertEquals(1, fenetre.mWD_SEL_Genre.getValeur().getInt());
+		fenetre.mWD_SEL_Genre.getOption(1).getComposant().performClick();
+		assertEquals(2, fenetre.mWD_SEL_Genre.getValeur().getInt());
+		assertEquals(1, fenetre.nb("SEL_Genre", 17));
+		fenetre.mWD_SEL_Genre.setValeur(1);
+		assertTrue(fenetre.mWD_SEL_Genre.getOption(0).isSelectionnee());
+		assertEquals(1, fenetre.nb("SEL_Genre", 17));
+
+		assertFalse(fenetre.mWD_INT_Bascule.getValeur().getBoolean());
+		fenetre.mWD_INT_Bascule.getCompPrincipal().performClick();
+		assertTrue(fenetre.mWD_INT_Bascule.getValeur().getBoolean());
+		assertEquals(1, fenetre.nb("INT_Bascule", 17));
+
+		View potentiometre = fenetre.mWD_POT_Volume.getCompPrincipal();
+		assertEquals(20, fenetre.mWD_POT_Volume.getValeur().getInt());
+		toucher(potentiometre, potentiometre.getWidth() * 0.75f, potentiometre.getHeight() / 2f);
+		assertEquals(75, fenetre.mWD_POT_Volume.getValeur().getInt());
+		assertTrue(fenetre.nb("POT_Volume", 17) > 0);
+
+		// a gauge shows the progress of a processing run by a thread (on the main thread, a gauge's change pauses through
+		// MessageDispatcher, which a hidden method name stops: see notes/p05.md)
+		Thread traitement = new Thread(() -> fenetre.mWD_JAUGE_Progression.setValeur(150));
+		traitement.start();
+		traitement.join();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(150, fenetre.mWD_JAUGE_Progression.getValeur().getInt());
+		fenetre.mWD_RAT_Note.setValeur(4);
+		assertEquals(4, fenetre.mWD_RAT_Note.getValeur().getInt());
+
+		File fichier = new File(RuntimeEnvironment.getApplication().getFilesDir(), "logo.png");
+		try (FileOutputStream flux = new FileOutputStream(fichier)) {
+			Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, flux);
+		}
+		fenetre.mWD_IMG_Logo.setValeur(fichier.getPath());
+		assertEquals(fichier.getPath(), fenetre.mWD_IMG_Logo.getValeur().getString());
+		assertNotNull(((ImageView) fenetre.mWD_IMG_Logo.getCompPrincipal()).getDrawable());
+		assertEquals(40, fenetre.mWD_IMG_Logo.getLargeurOriginaleImage());
+		fenetre.mWD_IMG_Logo.getCompPrincipal().performClick();
+		assertEquals(1, fenetre.nb("IMG_Logo", 18));
+
+		fenetre.mWD_MM_Son.setValeur(fichier.getPath());
+		assertEquals(fichier.getPath(), fenetre.mWD_MM_Son.getValeur().getString());
+		fenetre.mWD_MM_Son.getCompPrincipal().performClick();
+		assertEquals(1, fenetre.nb("MM_Son", 1128));
+	}
+}

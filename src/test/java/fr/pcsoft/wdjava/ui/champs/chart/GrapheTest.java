@@ -1,0 +1,115 @@
+package fr.pcsoft.wdjava.ui.champs.chart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import com.fendenex.capture_piece_d_identite.wdgen.AppStarter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import fr.pcsoft.wdjava.api.WDAPIGraphe;
+import fr.pcsoft.wdjava.core.EWDPropriete;
+import fr.pcsoft.wdjava.core.WDObjet;
+import fr.pcsoft.wdjava.core.erreur.WDException;
+import fr.pcsoft.wdjava.core.types.WDReel;
+import fr.pcsoft.wdjava.ui.champs.chart.render.CartesianRenderer;
+import fr.pcsoft.wdjava.ui.champs.fenetre.TypeOuverture;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class GrapheTest {
+
+	/**
+	 * J28: a bar chart of the app's kind of window: values added to its declared series and to a new one (A/Graphe),
+	 * drawn, and read back from the drawing: the image of the chart and what grInfoXY finds under a bar.
+	 */
+	static WDChampGraphe ouvrir() throws Exception {
+		AppStarter.start();
+		GWDFFEN_Graphe fenetre = new GWDFFEN_Graphe();
+		GWDFFEN_Graphe.instance = fenetre;
+		fenetre.ouvre(TypeOuverture.NON_MODALE);
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Activity activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
+				.setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		// the window shown: the chart's view drawn once, as the screen draws it
+		View vue = fenetre.mWD_GRF_Ventes.getChartView();
+		vue.draw(new Canvas(Bitmap.createBitmap(vue.getWidth(), vue.getHeight(), Bitmap.Config.ARGB_8888)));
+		return fenetre.mWD_GRF_Ventes;
+	}
+
+	@Test
+	public void seriesAddedDrawnAndReadBack() throws Exception {
+		WDChampGraphe graphe = ouvrir();
+		WDAPIGraphe.grAjouteDonnee(graphe, 1, new WDReel(10));
+		WDAPIGraphe.grAjouteDonnee(graphe, 1, new WDReel(20));
+		WDAPIGraphe.grAjouteDonnee(graphe, 1, new WDReel(30));
+		WDAPIGraphe.grAjouteDonnee(graphe, 2, 2, new WDReel(15));
+		WDAPIGraphe.grEtiquetteSerie(graphe, 2, "Objectif");
+		WDAPIGraphe.grCouleurSerie(graphe, 2, 0x00FF00);
+		WDAPIGraphe.grDessine(graphe);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertEquals(1, WDAPIGraphe.grType(graphe).getInt());
+		assertEquals("Fév", WDAPIGraphe.grEtiquetteCategorie(graphe, 2).getString());
+		assertEquals("Objectif", graphe.get(2).getProp(EWDPropriete.PROP_VALEUR).getString());
+
+		// drawn: the image of the chart has each series' colour (WL BGR) in its bars
+		WDObjet image = WDAPIGraphe.grSauveImage(graphe);
+		CartesianRenderer rendu = (CartesianRenderer) graphe.getChartView().getRenderer();
+		int milieu = rendu.yToPixel(5);
+		int x1 = rendu.xToPixel(1) - 2, x2 = rendu.xToPixel(1) + 2; // series 1 then series 2 side by side in "Fév"
+		assertEquals(0xFF0000, image.getProp(EWDPropriete.PROP_PIXEL).get(x1 + 1).get(milieu + 1).getInt());
+		assertEquals(0x00FF00, image.getProp(EWDPropriete.PROP_PIXEL).get(x2 + 1).get(milieu + 1).getInt());
+
+		// read back under the third bar of series 1: the series, the category, the value
+		int x = rendu.xToPixel(2) - 2, y = rendu.yToPixel(25);
+		assertEquals(1, WDAPIGraphe.grInfoXY(graphe, 0, x, y).getInt());
+		assertEquals(3, WDAPIGraphe.grInfoXY(graphe, 1, x, y).getInt());
+		assertEquals(30.0, WDAPIGraphe.grInfoXY(graphe, 2, x, y).getDouble(), 0.0);
+		// above the bars, no series
+		assertEquals(-1, WDAPIGraphe.grInfoXY(graphe, 0, x, rendu.yToPixel(31)).getInt());
+	}
+
+	/** The value axis covers the stacked sums of a stacked bar chart, then the bounds grOrigine gives; a type the control
+	 * doesn't know raises the WL error. */
+	@Test
+	public void valueAxisFollowsStackingAndOrigin() throws Exception {
+		WDChampGraphe graphe = ouvrir();
+		WDAPIGraphe.grType(graphe, 9);
+		WDAPIGraphe.grAjouteDonnee(graphe, 1, 1, new WDReel(10));
+		WDAPIGraphe.grAjouteDonnee(graphe, 1, 2, new WDReel(20));
+		WDAPIGraphe.grAjouteDonnee(graphe, 2, 1, new WDReel(5));
+		WDAPIGraphe.grAjouteDonnee(graphe, 2, 2, new WDReel(5));
+		WDAPIGraphe.grDessine(graphe);
+		WDAPIGraphe.grSauveImage(graphe);
+		assertEquals(9, WDAPIGraphe.grType(graphe).getInt());
+		assertEquals(25.0, graphe.getProp(EWDPropriete.PROP_AXEYMAX).getDouble(), 0.0);
+
+		WDAPIGraphe.grOrigine(graphe, -10, 100, 0);
+		WDAPIGraphe.grDessine(graphe);
+		WDAPIGraphe.grSauveImage(graphe);
+		assertEquals(-10.0, graphe.getProp(EWDPropriete.PROP_AXEYMIN).getDouble(), 0.0);
+		assertEquals(100.0, graphe.getProp(EWDPropriete.PROP_AXEYMAX).getDouble(), 0.0);
+
+		try {
+			WDAPIGraphe.grType(graphe, 99);
+			fail("no chart type 99");
+		} catch (WDException e) {
+			assertEquals(9, WDAPIGraphe.grType(graphe).getInt());
+		}
+	}
+}

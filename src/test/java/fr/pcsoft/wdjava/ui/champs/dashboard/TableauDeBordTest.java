@@ -1,0 +1,112 @@
+package fr.pcsoft.wdjava.ui.champs.dashboard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.fendenex.capture_piece_d_identite.wdgen.AppStarter;
+import com.fendenex.capture_piece_d_identite.wdgen.GWDPCapture_piece_d_identite;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Method;
+
+import fr.pcsoft.wdjava.api.WDAPITdb;
+import fr.pcsoft.wdjava.core.application.ProjectBase;
+import fr.pcsoft.wdjava.core.types.WDChaine;
+import fr.pcsoft.wdjava.ui.champs.fenetre.TypeOuverture;
+import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetreStatus;
+
+@RunWith(RobolectricTestRunner.class)
+public class TableauDeBordTest {
+
+	/**
+	 * J29: a dashboard of the app's kind of window: its widgets (internal windows of the project) laid out in the grid
+	 * from the generated initial configuration, a hidden one shown, one moved, counted and its layout saved through
+	 * A/Tdb.
+	 */
+	static GWDFFEN_TableauDeBord ouvrir() throws Exception {
+		AppStarter.start();
+		// the project declares its internal windows as the generated project does its windows
+		Method ajouterFenetre = ProjectBase.class.getDeclaredMethod("ajouterFenetre", String.class, WDFenetreStatus.class);
+		ajouterFenetre.setAccessible(true);
+		GWDFFEN_TableauDeBord.GWDFIFI_Widget jauge = new GWDFFEN_TableauDeBord.GWDFIFI_Widget("FI_Jauge");
+		GWDFFEN_TableauDeBord.GWDFIFI_Widget reglage = new GWDFFEN_TableauDeBord.GWDFIFI_Widget("FI_Reglage");
+		ajouterFenetre.invoke(GWDPCapture_piece_d_identite.getInstance(), "FI_Jauge", jauge);
+		ajouterFenetre.invoke(GWDPCapture_piece_d_identite.getInstance(), "FI_Reglage", reglage);
+
+		GWDFFEN_TableauDeBord fenetre = new GWDFFEN_TableauDeBord();
+		GWDFFEN_TableauDeBord.instance = fenetre;
+		fenetre.ouvre(TypeOuverture.NON_MODALE);
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Activity activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
+				.setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return fenetre;
+	}
+
+	@Test
+	public void widgetsShownMovedAndSaved() throws Exception {
+		GWDFFEN_TableauDeBord fenetre = ouvrir();
+		GWDFFEN_TableauDeBord.GWDFIFI_Widget jauge = (GWDFFEN_TableauDeBord.GWDFIFI_Widget) GWDPCapture_piece_d_identite.getInstance().getFenetre("FI_Jauge");
+		GWDFFEN_TableauDeBord.GWDFIFI_Widget reglage = (GWDFFEN_TableauDeBord.GWDFIFI_Widget) GWDPCapture_piece_d_identite.getInstance().getFenetre("FI_Reglage");
+		GWDFFEN_TableauDeBord.GWDTDB_Bord tdb = fenetre.mWD_TDB_Bord;
+		assertEquals(2, WDAPITdb.tdbOccurrence(tdb, 1).getInt());
+		assertEquals(1, WDAPITdb.tdbOccurrence(tdb, 3).getInt());
+
+		// the visible widget: its internal window loaded and initialised in its cell, 2 columns wide
+		DashboardGrid grille = tdb.m_layoutPrincipal.grid;
+		assertEquals(1, grille.getChildCount());
+		WidgetCell2 cellule = (WidgetCell2) grille.getChildAt(0);
+		assertSame(jauge, cellule.getTag());
+		assertSame(cellule, jauge.getCompConteneur().getParent());
+		assertEquals(7, jauge.mWD_POT_Valeur.getValeur().getInt());
+		assertEquals(310, cellule.getWidth());
+		assertEquals(100, cellule.getHeight());
+
+		// the hidden one shown (..Visible of TDB[2]), then moved to the second row
+		((WidgetProxy) tdb.get(2)).setVisible(true);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, WDAPITdb.tdbOccurrence(tdb, 3).getInt());
+		assertEquals(2, grille.getChildCount());
+		WidgetCell2 cellule2 = tdb.m_layoutPrincipal.findWidgetView(tdb.getModel().getWidget(1));
+		assertSame(reglage, cellule2.getTag());
+		WDAPITdb.tdbDeplaceWidget(tdb, 2, 1, 2, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, cellule2.getLeft() - grille.getChildAt(0).getLeft());
+		assertEquals(110, cellule2.getTop() - grille.getChildAt(0).getTop());
+
+		// the layout saved is the one shown (its records' separator is a hidden string: they come out joined)
+		String configuration = WDAPITdb.tdbSauveConfiguration(tdb).getString();
+		assertTrue(configuration, configuration.startsWith("FI_Jauge\t0\t0\t2\t1\t"));
+		assertTrue(configuration, configuration.contains("FI_Reglage\t0\t1\t1\t1\t"));
+	}
+
+	/** A saved layout is loaded when its records name the dashboard's widgets in order; otherwise it is refused and the
+	 * widgets keep their places. */
+	@Test
+	public void layoutLoadedOnlyWhenItMatchesTheWidgets() throws Exception {
+		GWDFFEN_TableauDeBord.GWDTDB_Bord tdb = ouvrir().mWD_TDB_Bord;
+		assertTrue(WDAPITdb.tdbChargeConfiguration(tdb, "FI_Jauge\t2\t1\t1\t1\t0\t1").getBoolean());
+		shadowOf(Looper.getMainLooper()).idle();
+		WidgetLayoutParams place = (WidgetLayoutParams) tdb.m_layoutPrincipal.grid.getChildAt(0).getLayoutParams();
+		assertEquals(2, place.getColumn());
+		assertEquals(1, place.getRow());
+		assertEquals(1, place.getColumnSpan());
+
+		assertFalse(WDAPITdb.tdbChargeConfiguration(tdb, "FI_Reglage\t0\t0\t1\t1\t0\t1").getBoolean());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, tdb.getModel().getWidget(0).getColumn());
+		assertEquals(2, place.getColumn());
+	}
+}

@@ -1,0 +1,110 @@
+package fr.pcsoft.wdjava.ui.champs.html;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.fendenex.capture_piece_d_identite.wdgen.AppStarter;
+import com.fendenex.capture_piece_d_identite.wdgen.GWDPCapture_piece_d_identite;
+
+import fr.pcsoft.wdjava.api.WDAPIHTML;
+import fr.pcsoft.wdjava.core.application.IWDEnsembleElement;
+import fr.pcsoft.wdjava.core.application.WDProjet;
+import fr.pcsoft.wdjava.core.types.WDChaine;
+import fr.pcsoft.wdjava.ui.activite.WDActivite;
+import fr.pcsoft.wdjava.ui.champs.fenetre.TypeOuverture;
+import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetre;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
+
+@RunWith(RobolectricTestRunner.class)
+public class WDChampHTMLTest {
+
+	/** A window written as the generator writes the app's own, with one HTML control. */
+	public static class GWDFFEN_Html extends WDFenetre {
+		static GWDFFEN_Html instance;
+		public GWDHTM_Page mWD_HTM_Page;
+
+		public class GWDHTM_Page extends WDChampHTML {
+			@Override
+			public void initialiserObjet() {
+				super.setQuid(201L);
+				super.setNom("HTM_Page");
+				super.setPositionInitiale(0, 0);
+				super.setTailleInitiale(300, 200);
+				super.setVisibleInitial(true);
+				super.terminerInitialisation();
+			}
+		}
+
+		@Override
+		public void initialiserObjet() {
+			super.setQuid(200L);
+			super.setNom("FEN_Html");
+			super.setType(1);
+			super.setTailleInitiale(320, 240);
+			super.setTitre("Html");
+			super.setVisibleInitial(true);
+			super.terminerInitialisation();
+		}
+
+		@Override
+		protected void creerChamps() {
+			mWD_HTM_Page = new GWDHTM_Page();
+			mWD_HTM_Page.initialiserObjet();
+			super.ajouter("HTM_Page", mWD_HTM_Page);
+		}
+
+		@Override
+		public IWDEnsembleElement getEnsemble() {
+			return GWDPCapture_piece_d_identite.getInstance();
+		}
+
+		@Override
+		public WDProjet getProjet() {
+			return GWDPCapture_piece_d_identite.getInstance();
+		}
+
+		@Override
+		public String getNomGabarit() {
+			return "250 PHOENIX#WM";
+		}
+
+		public static class WDActiviteFenetre extends WDActivite {
+			@Override
+			protected WDFenetre getFenetre() {
+				return instance;
+			}
+		}
+	}
+
+	/**
+	 * J41: an HTML control of an open window is given HTML text, which its web view loads; a script is run in it
+	 * (A/HTML executeJS).
+	 */
+	@Test
+	public void texteHtmlAfficheEtScriptExecute() throws Exception {
+		AppStarter.start();
+		GWDFFEN_Html fenetre = new GWDFFEN_Html();
+		GWDFFEN_Html.instance = fenetre;
+		fenetre.ouvre(TypeOuverture.NON_MODALE);
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(android.app.Activity.class), next).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		fenetre.mWD_HTM_Page.setValeur(new WDChaine("<html><body><p>Permis de conduire</p></body></html>"));
+		ShadowWebView vue = shadowOf(fenetre.mWD_HTM_Page.getWebView());
+		assertEquals("<html><body><p>Permis de conduire</p></body></html>", vue.getLastLoadDataWithBaseURL().data);
+
+		assertTrue(WDAPIHTML.executeJS(fenetre.mWD_HTM_Page, "document.title").getBoolean());
+		assertEquals("document.title", vue.getLastEvaluatedJavascript());
+	}
+}

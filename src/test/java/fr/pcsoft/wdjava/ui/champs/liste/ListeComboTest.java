@@ -1,0 +1,52 @@
+package fr.pcsoft.wdjava.ui.champs.liste;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import fr.pcsoft.wdjava.ui.champs.GWDFFEN_Formulaire;
+
+@RunWith(RobolectricTestRunner.class)
+public class ListeComboTest {
+
+	/**
+	 * J24: a list box shows its items, an item chosen by the user becomes its value and runs its selection code, an item
+	 * is read by its rank, a value set by the program selects without the code; a combo box shows its initial value and
+	 * the item its value selects.
+	 */
+	@Test
+	public void listeEtCombo() throws Exception {
+		GWDFFEN_Formulaire fenetre = GWDFFEN_Formulaire.ouvrir();
+
+		ListView liste = (ListView) fenetre.mWD_LIST_Couleurs.getCompPrincipal();
+		assertEquals(3, liste.getAdapter().getCount());
+		assertEquals(-1, fenetre.mWD_LIST_Couleurs.getValeur().getInt());
+		View ligne = liste.getAdapter().getView(1, null, liste);
+		assertEquals("Vert", ((android.widget.TextView) ligne).getText().toString());
+		liste.performItemClick(ligne, 1, 1);
+		assertEquals(2, fenetre.mWD_LIST_Couleurs.getValeur().getInt());
+		assertEquals(1, fenetre.nb("LIST_Couleurs", 18));
+		assertEquals("Vert", fenetre.mWD_LIST_Couleurs.get(2).getString());
+		fenetre.mWD_LIST_Couleurs.setValeur(3);
+		assertEquals(3, fenetre.mWD_LIST_Couleurs.getValeur().getInt());
+		assertEquals(1, fenetre.nb("LIST_Couleurs", 18));
+
+		Spinner combo = (Spinner) fenetre.mWD_COMBO_Taille.getCompPrincipal();
+		assertEquals(2, fenetre.mWD_COMBO_Taille.getValeur().getInt());
+		assertEquals(1, combo.getSelectedItemPosition());
+		assertEquals("Moyen", combo.getSelectedItem().toString());
+
+		// ComboOuvre (and a tap on the combo) first hides the soft keyboard through an input method service looked up by a
+		// hidden name, which Android doesn't know: it stops there (see notes/p05.md); the value is set by the program
+		fenetre.mWD_COMBO_Taille.setValeur(3);
+		assertEquals(3, fenetre.mWD_COMBO_Taille.getValeur().getInt());
+		assertEquals("Grand", combo.getSelectedItem().toString());
+		assertEquals(0, fenetre.nb("COMBO_Taille", 18));
+	}
+}
