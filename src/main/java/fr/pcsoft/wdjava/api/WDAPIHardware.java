@@ -155,7 +155,7 @@ public class WDAPIHardware {
 	public static final void verifieIdentiteUtilisateur(final String psRaison, final Marker2 pResultat, final String psLabel) {
 		WDContexte contexte = ContextManager.create(strings[0], 45, AndroidVersion.MARSHMALLOW.getNumero());
 		try {
-			BiometricHelper.authenticate(pResultat, psRaison, psLabel);
+			BiometricHelper.authenticate2(pResultat, psRaison, psLabel);
 		} finally {
 			contexte.release();
 		}

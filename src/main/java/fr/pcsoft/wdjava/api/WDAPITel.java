@@ -54,7 +54,7 @@ public class WDAPITel
 		{
 			// Une erreur est survenue lors de l'appel téléphonique.
 			WDErreurManager.raiseException(contextethis, e);
-			return new WDBooleen(e.getResult());
+			return new WDBooleen(e.getReturnValue());
 		}
 		finally
 		{

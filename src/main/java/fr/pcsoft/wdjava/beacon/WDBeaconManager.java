@@ -80,8 +80,11 @@ final public class WDBeaconManager {
 			toDecryptedString(toDecodeChars(""))
 		};
 
+		// clés des extras de l'événement de zone différé : la zone, l'événement
+		static final String EXTRA_REGION = strings[1];
+		static final String EXTRA_EVENEMENT = strings[2];
 		private BeaconManager beaconManager;
-	    private final Binder binder = new LocalBinder(this,null);
+	    private final Binder binder = new LocalBinder(this);
 	    private BackgroundPowerSaver powerSaver=null;
 	    private AppEventAdapter listener = null;
 

@@ -323,7 +323,7 @@ public class ContactSync extends ContactIntents {
                 Contacts.KIND_EMAIL);
         contentValues.put(stringTable[23],
                 Contacts.ContactMethods.TYPE_OTHER);
-        for (int i = 1; i <= WDStructContact.Email.getElementCount(); i++) {
+        for (int i = 1; i <= WDStructContact.Email.getNbElementTotal(); i++) {
             WDObjet itemEmail = WDStructContact.Email.get(i);
             if (itemEmail != null) {
                 try {

@@ -1,6 +1,7 @@
 package fr.pcsoft.wdjava.core;
 
 import fr.pcsoft.wdjava.core.allocation.WDAllocationFactory;
+import fr.pcsoft.wdjava.core.application.WDCallbackProvider;
 import fr.pcsoft.wdjava.core.application.WDProcedureInterne;
 import fr.pcsoft.wdjava.core.utils.PrimitiveWriter;
 import fr.pcsoft.wdjava.database.hyperfile.Table;
@@ -720,6 +721,12 @@ public abstract class WDAbstractObjet extends WDObjet
 	public WDObjet invoquerMethode(String nomMethode, WDObjet... parametres)
 	{
 		return getRefProxy().invoquerMethode(nomMethode, parametres);
+	}
+
+	@Override
+	public void invoquerMethode(String nomMethode, WDCallbackProvider contexte, WDObjet... parametres)
+	{
+		getRefProxy().invoquerMethode(nomMethode, contexte, parametres);
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package fr.pcsoft.wdjava.core;
 
 import fr.pcsoft.wdjava.core.allocation.WDAllocationFactory;
+import fr.pcsoft.wdjava.core.application.WDCallbackProvider;
 import fr.pcsoft.wdjava.core.application.WDProcedureInterne;
 import fr.pcsoft.wdjava.core.utils.PrimitiveWriter;
 import fr.pcsoft.wdjava.database.hyperfile.Table;
@@ -769,6 +770,14 @@ public abstract class WDObjet implements Cloneable, Marker2
 	{
 		WDErreurManager.raiseError(Messages.getMessage(STRINGS[5], nomMethode, getNomType()));
 		return null;
+	}
+
+	/**
+	 * Appel dynamique asynchrone : la procédure que donne le contexte reçoit le résultat
+	 */
+	public void invoquerMethode(String nomMethode, WDCallbackProvider contexte, WDObjet... parametres)
+	{
+		invoquerMethode(nomMethode, parametres);
 	}
 
 	/**

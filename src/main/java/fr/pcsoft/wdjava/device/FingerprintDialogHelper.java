@@ -57,7 +57,7 @@ public class FingerprintDialogHelper extends FingerprintManager.AuthenticationCa
 	final void notifyResult(int status,String message){
 		WDCallback currentCallback = this.callback;
 		if(currentCallback!=null){
-			ThreadUtils.getHandler().post(new AuthResultTask(this,currentCallback,status,message));
+			ThreadUtils.getHandler().post(new CallbackNotifier(currentCallback,status,message));
 		}
 	}
 	
@@ -74,7 +74,7 @@ public class FingerprintDialogHelper extends FingerprintManager.AuthenticationCa
 				if(activity!=null){
 					AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
 					alertDialogBuilder.setCancelable(true);
-					alertDialogBuilder.setOnCancelListener(new FingerprintCancelListener(this));
+					alertDialogBuilder.setOnCancelListener(new CancelListener(this));
 					
 					String title = app.getDialogTitle();
 					if(title==null){

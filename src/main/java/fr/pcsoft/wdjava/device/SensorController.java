@@ -46,7 +46,7 @@ public class SensorController
 		{
 			if (accelerationSession == null)
 			{
-				accelerationSession = new AccelerationSession(null);
+				accelerationSession = new AccelerationSession();
 			}
 
 			accelerationSession.setThreshold(r_threshold);
@@ -96,7 +96,7 @@ public class SensorController
 		if (!pCallback.toString().equals(""))
 		{
 			if (orientationSession == null)
-				orientationSession = new OrientationSession(null);
+				orientationSession = new OrientationSession();
 
 			orientationSession.setOrientation(pOrientation);
 
@@ -186,7 +186,7 @@ public class SensorController
 
 		try
 		{
-			task.execute();
+			task.execute2();
 		}
 		catch (Exception e)
 		{
@@ -221,7 +221,7 @@ public class SensorController
 
 		if (!pCallback.toString().equals(""))
 		{
-			if (angleSession == null) angleSession = new AngleSession(null);
+			if (angleSession == null) angleSession = new AngleSession();
 
 			angleSession.setAngle(pAngle);
 

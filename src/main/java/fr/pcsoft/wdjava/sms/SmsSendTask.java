@@ -40,7 +40,7 @@ final class SmsSendTask extends BackgroundTask<Integer> {
 	}
 
 	// Gives the receiver access to the protected result setter
-	static void deliverResult(SmsSendTask task, Object result) {
+	static void deliverResult(SmsSendTask task, Integer result) {
 		task.storeResult(result);
 	}
 

@@ -92,7 +92,7 @@ public class WDAPITableTest {
 		WDAPITable_Commun.tableAjoute(zone, "3");
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(2, zone.getListView().getChildCount());
-		assertEquals(3, zone.get(2).getElement("ATT_Note").getInt());
+		assertEquals(3, zone.get(2).getElement("ATT_Note").getValeur().getInt());
 		RowCellsView ligne2 = (RowCellsView) ((ChampRowView) zone.getListView().getChildAt(1)).getContentView();
 		assertEquals(3, ligne2.getChampIterator().next().getValeur().getInt());
 	}

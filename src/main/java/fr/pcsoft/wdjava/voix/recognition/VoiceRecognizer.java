@@ -56,7 +56,7 @@ public class VoiceRecognizer {
 
 		RecognitionTask task=new RecognitionTask(intent,text,activity);
 		try {
-			task.executeAndWait();
+			task.execute2();
 		} catch(Exception e) {
 			try {
 				if(e instanceof CodeBarreException) {

@@ -22,10 +22,10 @@ class SynthesisStateReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         try {
             final int state = intent.getIntExtra(stateExtraKey, 0);
-            TtsCheckTask.setResult(owner, (state == 1) ? Boolean.TRUE : Boolean.FALSE);
+            owner.deliverResult((state == 1) ? Boolean.TRUE : Boolean.FALSE);
         } finally {
             //Dans tous les cas on se désenregistre
-            owner.activiteEnCours.unregisterReceiver(this);
+            owner.activity.unregisterReceiver(this);
             owner.finish();
         }
     }

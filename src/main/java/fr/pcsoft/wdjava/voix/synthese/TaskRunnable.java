@@ -3,10 +3,10 @@ package fr.pcsoft.wdjava.voix.synthese;
 import fr.pcsoft.wdjava.core.utils.BackgroundTask;
 
 class TaskRunnable implements Runnable {
-	final TaskCompletionNotifier owner;
+	final UtteranceCompletionListener owner;
 	final BackgroundTask task;
 
-	TaskRunnable(TaskCompletionNotifier owner,BackgroundTask task) {
+	TaskRunnable(UtteranceCompletionListener owner,BackgroundTask task) {
 		this.owner=owner;
 		this.task=task;
 	}

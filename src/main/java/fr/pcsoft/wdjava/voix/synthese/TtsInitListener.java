@@ -17,7 +17,7 @@ class TtsInitListener implements TextToSpeech.OnInitListener {
     @Override
     public void onInit(int status) {
         if (status != TextToSpeech.SUCCESS) {
-            TtsInitTask.reportError(owner, new RuntimeException());
+            owner.deliverException(new RuntimeException());
         }
         // on notifie la tâche
         owner.finish();

@@ -16,15 +16,18 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.io.ByteArrayOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import fr.pcsoft.wdjava.core.EWDPropriete;
+import fr.pcsoft.wdjava.core.types.WDBuffer;
 import fr.pcsoft.wdjava.core.types.WDChaine;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,8 +44,8 @@ public class ChampsSimplesTest {
 	/**
 	 * J25: a label shows its text and takes a new one; a button's click runs its click code; a check box, a radio button
 	 * and a switch chosen by the user change their value and run their modification code, and not when the program sets
-	 * them; a slider follows the finger; a gauge takes the value a thread gives it, a rating its value; an image control shows the image file it
-	 * is given and runs its click code; a multimedia control takes its media and runs its click code.
+	 * them; a slider follows the finger; a gauge takes the value a thread gives it, a rating its value; an image control shows the image it is
+	 * given (a buffer) and runs its click code; a multimedia control takes its media and runs its click code.
 	 */
 	@Test
 	public void champsSimples() throws Exception {
@@ -97,19 +100,20 @@ public class ChampsSimplesTest {
 		fenetre.mWD_RAT_Note.setValeur(4);
 		assertEquals(4, fenetre.mWD_RAT_Note.getValeur().getInt());
 
-		File fichier = new File(RuntimeEnvironment.getApplication().getFilesDir(), "logo.png");
-		try (FileOutputStream flux = new FileOutputStream(fichier)) {
-			Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, flux);
-		}
-		fenetre.mWD_IMG_Logo.setValeur(fichier.getPath());
-		assertEquals(fichier.getPath(), fenetre.mWD_IMG_Logo.getValeur().getString());
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		fenetre.mWD_IMG_Logo.setValeur(new WDBuffer(png.toByteArray()));
 		assertNotNull(((ImageView) fenetre.mWD_IMG_Logo.getCompPrincipal()).getDrawable());
 		assertEquals(40, fenetre.mWD_IMG_Logo.getLargeurOriginaleImage());
+		assertTrue(fenetre.mWD_IMG_Logo.isAvecImageMemoire());
 		fenetre.mWD_IMG_Logo.getCompPrincipal().performClick();
 		assertEquals(1, fenetre.nb("IMG_Logo", 18));
 
-		fenetre.mWD_MM_Son.setValeur(fichier.getPath());
-		assertEquals(fichier.getPath(), fenetre.mWD_MM_Son.getValeur().getString());
+		File son = new File(RuntimeEnvironment.getApplication().getFilesDir(), "son.wav");
+		// Robolectric's media player plays what it is told the file holds: one second of sound
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(son.getPath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
+		fenetre.mWD_MM_Son.setValeur(son.getPath());
+		assertEquals(son.getPath(), fenetre.mWD_MM_Son.getValeur().getString());
 		fenetre.mWD_MM_Son.getCompPrincipal().performClick();
 		assertEquals(1, fenetre.nb("MM_Son", 1128));
 	}

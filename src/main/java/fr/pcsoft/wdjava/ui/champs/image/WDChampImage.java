@@ -118,6 +118,7 @@ public class WDChampImage extends BaseChamp implements ChampImage
 	private WDObjet menuContextuel = null;
 	private int symetrie = 0;
 	private FontInstance police = FontInstance.getDefault();
+	private boolean orientationExif = false;
 
 	public WDChampImage()
 	{
@@ -343,9 +344,11 @@ public class WDChampImage extends BaseChamp implements ChampImage
 			updateImageMemoire(false);
 		}
 		else if (valeur.isMemoBinaire()) {
+			// une image en mémoire : celle que décode le buffer
 			chemin = "";
-			imageMemory = null;
-			afficherImage(BitmapLoader.loadDrawableFromBytes(valeur.getDonneeBinaire(), new DecodeOptions()));
+			final Drawable image = BitmapLoader.loadDrawableFromBytes(valeur.getDonneeBinaire(), new DecodeOptions());
+			imageMemory = image instanceof BitmapDrawable ? new WDImage(((BitmapDrawable) image).getBitmap()) : null;
+			afficherImage(image);
 		}
 		else {
 			setImage(dessin != null ? dessin.getCheminImage() : valeur.getString());
@@ -390,12 +393,27 @@ public class WDChampImage extends BaseChamp implements ChampImage
 			setImageDrawable(null);
 		}
 		else if (chargementEnTacheDeFond) {
-			loadTask = new ImageLoadTask(this, new PathImageDecoder(chemin, new DecodeOptions()));
+			loadTask = new ImageLoadTask(this, new PathImageDecoder(chemin, getOptionsChargement()));
 			loadTask.start(true);
 		}
 		else {
-			afficherImage(BitmapLoader.loadDrawable(chemin));
+			afficherImage(BitmapLoader.loadDrawable(chemin, getOptionsChargement()));
 		}
+	}
+
+	/**
+	 * Options de lecture d'un fichier image : tournée selon son orientation EXIF si le champ le demande.
+	 */
+	private DecodeOptions getOptionsChargement()
+	{
+		final DecodeOptions options = BitmapLoader.getDefaultOptions();
+		options.setFlag(DecodeOptions.FLAG_ROTATE, orientationExif);
+		return options;
+	}
+
+	public void setOrientationExif(boolean exif)
+	{
+		orientationExif = exif;
 	}
 
 	@Override
@@ -661,6 +679,42 @@ public class WDChampImage extends BaseChamp implements ChampImage
 	{
 		this.opacite = Math.max(0, Math.min(100, opacite));
 		imageView.setImageAlpha(this.opacite * 255 / 100);
+	}
+
+	/**
+	 * Le champ a des traitements de gestes (multitouch) : il suit les touchers.
+	 */
+	public void setPCodeMultitouch(boolean multitouch)
+	{
+		if (multitouch) {
+			activerEcouteurTouch();
+		}
+	}
+
+	/**
+	 * Navigation au clavier : le champ peut prendre le focus ou non.
+	 */
+	public void setNavigable(boolean navigable)
+	{
+		imageView.setFocusable(navigable);
+	}
+
+	/**
+	 * Le menu contextuel du champ est celui du système.
+	 */
+	public void setMenuContextuelSysteme()
+	{
+		menuContextuel = null;
+	}
+
+	/**
+	 * Animation du changement d'image active dès l'ouverture de la fenêtre.
+	 */
+	public void setAnimationInitiale(boolean active)
+	{
+		if (imageAnimation != null) {
+			imageAnimation = new ParamAnimation(active, imageAnimation.duree);
+		}
 	}
 
 	public void setChargementEnTacheDeFond(boolean tacheDeFond)

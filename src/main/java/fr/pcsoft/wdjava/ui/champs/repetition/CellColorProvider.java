@@ -1,6 +1,7 @@
 package fr.pcsoft.wdjava.ui.champs.repetition;
 
 import fr.pcsoft.wdjava.core.WDObjet;
+import fr.pcsoft.wdjava.ui.color.CellColors;
 import fr.pcsoft.wdjava.ui.color.WDColor;
 
 import java.util.HashMap;
@@ -11,19 +12,12 @@ import java.util.HashMap;
  */
 public class CellColorProvider extends fr.pcsoft.wdjava.ui.UIComponent
 {
-	/**
-	 * Propriété mémorisée : hauteur mesurée de la ligne (voir WDTable.measureRowHeightForItem).
-	 */
-	public static final int PROPRIETE_HAUTEUR = 10;
-
 	protected final WDAbstractZoneRepetee zrContext;
 	/**
 	 * Valeurs de la ligne, par indice d'attribut (null : valeur par défaut de l'attribut).
 	 */
 	protected WDObjet[] rowData;
-	private int etat = 0;
 	private int flags = 0;
-	private WDColor textColor = null;
 	private HashMap<Object, Integer> backgroundColors = null;
 	private HashMap<Object, Object> extras = null;
 
@@ -52,10 +46,6 @@ public class CellColorProvider extends fr.pcsoft.wdjava.ui.UIComponent
 		rowData[indiceAttribut] = valeur != null ? valeur.getClone() : null;
 	}
 
-	public final int getNbValeurs()
-	{
-		return rowData.length;
-	}
 
 	/**
 	 * Position de la ligne dans le modèle de sa zone (à partir de 0), -1 si elle n'y est plus.
@@ -115,15 +105,14 @@ public class CellColorProvider extends fr.pcsoft.wdjava.ui.UIComponent
 		return valeur != null ? valeur.getString() : "";
 	}
 
+	/**
+	 * Etat de la ligne (0 : active ; aucune ligne n'en change ici).
+	 */
 	public final int _getEtat()
 	{
-		return etat;
+		return 0;
 	}
 
-	public final void setEtat(int etat)
-	{
-		this.etat = etat;
-	}
 
 	public final void setFlag(int flag, boolean actif)
 	{
@@ -153,13 +142,17 @@ public class CellColorProvider extends fr.pcsoft.wdjava.ui.UIComponent
 	 */
 	public final WDColor getTextColor()
 	{
-		return textColor;
+		return null;
 	}
 
-	public final void setTextColor(WDColor couleur)
+	/**
+	 * Couleurs propres à la ligne, null si elle prend celles de sa zone (aucune ligne ne s'en donne ici).
+	 */
+	public final CellColors getCellColors()
 	{
-		textColor = couleur;
+		return null;
 	}
+
 
 	/**
 	 * Couleur de fond d'une cellule (colonne) de la ligne, ou de la ligne entière (null), 0 si elle n'en a pas.

@@ -10,13 +10,11 @@ public abstract class CellRenderer extends ZoneRepeteeRenderer
 	 * Couleurs des cellules (celles des lignes de la zone).
 	 */
 	protected final WDAbstractZoneRepetee cellStyle;
-	private final boolean avecCache;
 
 	public CellRenderer(WDAbstractZoneRepetee zone, boolean avecCache)
 	{
 		super(zone);
 		this.cellStyle = zone;
-		this.avecCache = avecCache;
 	}
 
 	@Override
@@ -51,8 +49,4 @@ public abstract class CellRenderer extends ZoneRepeteeRenderer
 		}
 	}
 
-	public final boolean isAvecCache()
-	{
-		return avecCache;
-	}
 }

@@ -146,7 +146,7 @@ public final class FullScreenPagerView extends RelativeLayout implements View.On
 		int prefWidth = defaultWidth;
 		int prefHeight = defaultHeight;
 		
-		ImageSize imageSize=(ImageSize)attr.getAttribut(STRINGS[0]);
+		ImageSize imageSize=(ImageSize)attr.getExtra(STRINGS[0]);
 		
 		if(imageSize!=null)
 		{

@@ -23,11 +23,11 @@ class ItemLongPressListener extends GestureDetector.SimpleOnGestureListener
    @Override
    public void onLongPress(final MotionEvent e)
    {
-      if (interceptor.zone.itemLongClickListener != null)
+      if (interceptor.zoneRepetee.itemLongClickListener != null)
       {
-         if (interceptor.zone.pressedItemIndex >= 0)
+         if (interceptor.zoneRepetee.pressedItemIndex >= 0)
          {
-            interceptor.zone.onItemLongClick(interceptor.zone.pressedItemIndex);
+            interceptor.zoneRepetee.onItemLongClick(interceptor.zoneRepetee.pressedItemIndex);
          }
       }
    }

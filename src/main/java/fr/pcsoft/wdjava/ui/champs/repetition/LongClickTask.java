@@ -24,7 +24,7 @@ class LongClickTask implements Runnable
   public void run()
   {
  		zoneRepetee.longClickTask = null;
-		Champ2 champ = repetitionView.findChampAt(position[0],position[1]);
+		Champ2 champ = repetitionView.getChampAt(position[0],position[1]);
 		if (champ != null)
 		{
 			if (champ instanceof ChampImage && champ.getTableColumn()!=null)
@@ -39,7 +39,7 @@ class LongClickTask implements Runnable
 			else
 			{
 				zoneRepetee.longClickDetected = true;
-				zoneRepetee.longClickHandler.onItemLongClick(nTouchedIndex,repetitionView,champ);
+				zoneRepetee.onItemLongClick(nTouchedIndex);
 			}
 		}
   }

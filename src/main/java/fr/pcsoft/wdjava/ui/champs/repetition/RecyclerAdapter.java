@@ -46,6 +46,13 @@ class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         return zoneEx.loadingState.isLoadingState()?c + 1:c;
     }
 
+	/**
+	 * Style du sélecteur des lignes (5 : aucun).
+	 */
+	static int getDefaultSelectorStyle() {
+		return 0;
+	}
+
 	public final void refresh() {
     }
 

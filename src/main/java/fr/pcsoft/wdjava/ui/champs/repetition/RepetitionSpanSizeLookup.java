@@ -12,7 +12,7 @@ class RepetitionSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
 	
 	@Override
 	public int getSpanSize(int index) {
-        if (owner.rows.isEmpty() || owner.zone.getAdapter().isHeader(index)) {
+        if (owner.rows.isEmpty() || owner.zone.getAdapter().isLoadingPosition(index)) {
             return owner.getSpanCount();
         }
         final int count = owner.rows.size();

@@ -25,15 +25,16 @@ public class RowCellsView extends ChampListView
 	}
 
 	/**
-	 * Dispose la ligne pour une ligne du modèle, dans les limites données.
+	 * Dispose la ligne pour une ligne du modèle, à la taille donnée (setBounds(largeur, hauteur, minimums, maximums),
+	 * comme la remplissent initCellLayoutParams et FullScreenPagerView.measurePage).
 	 */
-	public void applyLayout(CellColorProvider ligne, Bounds limites)
+	public void applyLayout(CellColorProvider ligne, Bounds taille)
 	{
 		if (!initialized) {
 			relayout();
 		}
-		syncScroll(ligne, limites);
-		layoutCells(limites.right - limites.left, limites.bottom - limites.top);
+		syncScroll(ligne, taille);
+		layoutCells(taille.left, taille.top);
 		applyCellStyles(ligne, false);
 	}
 

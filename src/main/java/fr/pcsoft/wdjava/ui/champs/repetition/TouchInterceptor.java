@@ -50,6 +50,6 @@ public class TouchInterceptor implements RecyclerView.OnItemTouchListener
 	{
 		super();
 		zoneRepetee = iZoneRepetee;
-		gestureDetector = new GestureDetector(iContext,new TapGestureListener(this,zoneRepetee));
+		gestureDetector = new GestureDetector(iContext,new ItemLongPressListener(this,zoneRepetee));
 	}
 }

@@ -61,9 +61,6 @@ public abstract class WDAbstractZoneRepetee extends Champ2
 
 	// Codes des traitements (PCode)
 	protected static final int PCODE_SELECTION = 18;
-	protected static final int PCODE_AFFICHAGE_LIGNE = 19;
-	protected static final int PCODE_FIN_EDITION = 20;
-	protected static final int PCODE_SUPPRESSION = 22;
 
 	private final FrameLayout conteneur;
 	/**
@@ -168,16 +165,14 @@ public abstract class WDAbstractZoneRepetee extends Champ2
 	// ------------------------------------------------------------------------------------------------ initialisation
 
 	/**
-	 * Ajoute un champ modèle à la zone (code généré) : il est répété sur chaque ligne.
+	 * Ajoute un champ modèle à la zone (code généré) : il est répété sur chaque ligne. Ses attributs sont créés par le
+	 * code généré (creerAttribut) ; à la fin de l'initialisation, un champ qui n'en a pas sur la propriété qu'il affiche
+	 * en reçoit un.
 	 */
 	public void ajouterChamp(String nom, Champ2 champ)
 	{
 		champs.put(StringUtils.normalize(nom, 20, 0), champ);
 		champ.setPere(this);
-		final EWDPropriete propriete = champ.getProprietePourAttributAuto();
-		if (propriete != null && champ.getAttribut(propriete) == null) {
-			creerAttribut(nom, propriete, champ);
-		}
 	}
 
 	/**
@@ -196,6 +191,13 @@ public abstract class WDAbstractZoneRepetee extends Champ2
 	@Override
 	public void terminerInitialisation()
 	{
+		// un champ sans attribut sur la propriété qu'il affiche en reçoit un, à son nom
+		for (Champ2 champ : champs.values()) {
+			final EWDPropriete propriete = champ.getProprietePourAttributAuto();
+			if (propriete != null && champ.getAttribut(propriete) == null) {
+				creerAttribut(champ.getName(), propriete, champ);
+			}
+		}
 		zrRenderer = createRenderer();
 		super.terminerInitialisation();
 		currentSize.width = _getLargeur();
@@ -265,10 +267,6 @@ public abstract class WDAbstractZoneRepetee extends Champ2
 		return champs.values().iterator();
 	}
 
-	public final int getNbChamps()
-	{
-		return champs.size();
-	}
 
 	@Override
 	public AttributeDescriptor getPremierAttribut()
@@ -339,6 +337,15 @@ public abstract class WDAbstractZoneRepetee extends Champ2
 		}
 		final WDAttributZR attribut = getAttributByName(nom);
 		return attribut != null ? attribut : super.getFilsDirect(nom);
+	}
+
+	/**
+	 * Recherche d'un élément dans la fenêtre : les champs, colonnes et attributs de la zone.
+	 */
+	@Override
+	public UIComponent getFils(String nom)
+	{
+		return getFilsDirect(nom);
 	}
 
 	@Override
@@ -834,10 +841,6 @@ public abstract class WDAbstractZoneRepetee extends Champ2
 		this.flags = flags;
 	}
 
-	public final boolean isSelectionParProgrammation()
-	{
-		return selectionParProgrammation;
-	}
 
 	/**
 	 * Ligne en cours (indice du modèle, -1 si aucune).
@@ -1214,9 +1217,12 @@ public abstract class WDAbstractZoneRepetee extends Champ2
 		return liste.getChildAt(liste.getChildCount() - 1).getBottom();
 	}
 
+	/**
+	 * Taille d'une ligne : largeur, hauteur, puis les minimums et les maximums.
+	 */
 	public void initCellLayoutParams(Bounds bounds, CellColorProvider ligne)
 	{
-		bounds.setBounds(0, 0, getCellWidth(), getCellHeight(), getCellWidth(), getCellHeight());
+		bounds.setBounds(getCellWidth(), getCellHeight(), getCellWidth(), getCellHeight(), getCellWidth(), getCellHeight());
 	}
 
 	public int getCellSizeLimitWithHardwareAcceleration()
@@ -1459,7 +1465,40 @@ public abstract class WDAbstractZoneRepetee extends Champ2
 	{
 	}
 
+	/**
+	 * Ligne touchée (sous le doigt), -1 si aucune ; vrai une fois qu'un appui long y a été reconnu.
+	 */
+	int touchedIndex = -1;
+	boolean longClickDetected = false;
+	LongClickTask longClickTask = null;
+
+	/**
+	 * Suit le toucher des lignes : l'appui note la ligne touchée (le geste se poursuit dans la liste).
+	 */
 	public boolean handleTouchEvent(MotionEvent event)
+	{
+		if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+			touchedIndex = getItemIndexForPoint((int) event.getX(), (int) event.getY());
+			longClickDetected = false;
+		}
+		return false;
+	}
+
+	/**
+	 * La liste a défilé : quand sa dernière ligne est visible, les lignes suivantes sont chargées (si la zone a un
+	 * traitement qui les charge).
+	 */
+	public void onScroll(int premier, int nbVisibles, int total, int etat)
+	{
+		if (loadingScheduler != null && loadingState == LoadingState.IDLE && premier + nbVisibles >= total) {
+			loadingScheduler.schedule();
+		}
+	}
+
+	/**
+	 * Une image d'un champ d'une ligne est à charger : la zone n'en charge aucune elle-même (le champ le fait).
+	 */
+	public boolean loadImage(fr.pcsoft.wdjava.ui.champs.image.ChampImage image, fr.pcsoft.wdjava.core.element.ElementIterator ligne)
 	{
 		return false;
 	}

@@ -47,10 +47,6 @@ public class WDAttributZR extends UIComponent implements AttributeDescriptor
 		return propriete;
 	}
 
-	public final Champ2 getChampAssocie()
-	{
-		return champ;
-	}
 
 	@Override
 	public final boolean isTriNumerique()

@@ -22,7 +22,7 @@ import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.debug.DebugAsserts;
 import fr.pcsoft.wdjava.ui.activite.WDActivite;
 import fr.pcsoft.wdjava.ui.cache2.BitmapLoader;
-import fr.pcsoft.wdjava.ui.cache2.ElementIterator;
+import fr.pcsoft.wdjava.core.element.ElementIterator;
 import fr.pcsoft.wdjava.ui.cache2.ImageSize;
 import fr.pcsoft.wdjava.ui.champs.AttributeDescriptor;
 import fr.pcsoft.wdjava.ui.champs.Champ2;
@@ -122,6 +122,80 @@ public class WDZoneRepeteeEx extends WDAbstractZoneRepetee
 
   private int[] spanPositions = null;
 
+  /**
+   * Disposition des cellules : 1 en lignes de cellules à la taille de leur image (galerie), 2 en colonnes.
+   */
+  int layoutMode = 2;
+  /**
+   * Nombre de colonnes, et largeur fixe d'une colonne (0 : le nombre de colonnes est fixe).
+   */
+  int defaultColumnCount = 1;
+  int columnWidth = 0;
+  /**
+   * Alignement des colonnes de largeur fixe : 1 ou 2 à gauche, sinon centrées.
+   */
+  int alignmentMode = 0;
+  int displayMode = 0;
+  String selectorImage = null;
+  /**
+   * Vue de la ligne "chargement en cours" (lignes suivantes).
+   */
+  View loadingView = null;
+  final SelectorManager selectorManager = new SelectorManager(this);
+  /**
+   * Le clic sur une ligne est traité par la zone ; le clic long n'a pas de traitement ici.
+   */
+  final android.widget.AdapterView.OnItemClickListener itemClickHandler = this;
+  android.widget.AdapterView.OnItemLongClickListener itemLongClickListener = null;
+  int pressedItemIndex = -1;
+
+  final boolean isFixedColumnCount() {
+    return columnWidth <= 0;
+  }
+
+  final boolean isFixedColumnWidth() {
+    return columnWidth > 0;
+  }
+
+  @Override
+  protected int getNbColonneZR() {
+    return isFixedColumnWidth() ? Math.max(1, ViewUtils.getLayoutWidth(getListView()) / columnWidth) : defaultColumnCount;
+  }
+
+  final int getMinCellHeight() {
+    return getCellHeight();
+  }
+
+  final int getMaxCellHeight() {
+    return maxRowHeight > 0 ? maxRowHeight : Integer.MAX_VALUE;
+  }
+
+  /**
+   * Colonnes de la grille occupées par une cellule de cette largeur.
+   */
+  final int getSpanSizeForColumn(int largeur) {
+    return Math.min(Math.max(1, largeur), ((androidx.recyclerview.widget.GridLayoutManager) layoutManager).getSpanCount());
+  }
+
+  final int getDefaultCellWidth() {
+    return getCellWidth();
+  }
+
+  final int getDefaultCellHeight() {
+    return getCellHeight();
+  }
+
+  /**
+   * Taille d'une cellule dont le champ principal montre un contenu de cette taille.
+   */
+  final int getCellWidthForContent(int largeur) {
+    return champPrincipal == null ? getCellWidth() : getCellWidth() - champPrincipal._getLargeurInitiale() + largeur;
+  }
+
+  final int getCellHeightForContent(int hauteur) {
+    return champPrincipal == null ? getCellHeight() : getCellHeight() - champPrincipal._getHauteurInitiale() + hauteur;
+  }
+
   @Override
   public int getRowAtPoint(int x, int y, boolean screenCoordinates) {
     if (screenCoordinates) {
@@ -209,19 +283,19 @@ public class WDZoneRepeteeEx extends WDAbstractZoneRepetee
   public void initCellLayoutParams(Bounds lp, CellColorProvider cellColorProvider) {
     if (layoutMode == 1) {
       int itemPosition = cellColorProvider.getPosition();
-      final ItemList list = ((ZoneGridLayoutManager) layoutManager).getRow(itemPosition);
+      final ItemList list = ((ZoneGridLayoutManager) layoutManager).getRowForPosition(itemPosition);
       DebugAsserts.assertNotNull(list, strings[0]);
       int itemWidth;
       int itemHeight;
       if (list!=null) {
-        itemWidth = computeCellWidth(list.getItemWidth(list.indexOf(cellColorProvider)));
-        itemHeight = computeCellHeight(list.getRowHeight());
+        itemWidth = computeCellWidth(list.getForward(list.indexOf(cellColorProvider)));
+        itemHeight = computeCellHeight(list.getSortOrder());
       } else {
         //le cas échéant, on met la bonne taille initial
         itemWidth = getCellWidth();
         itemHeight = getCellHeight();
       }
-      lp.set(itemWidth, itemHeight, itemWidth, getMinCellHeight(), itemWidth, getMaxCellHeight());
+      lp.setBounds(itemWidth, itemHeight, itemWidth, getMinCellHeight(), itemWidth, getMaxCellHeight());
     } else {
       super.initCellLayoutParams(lp, cellColorProvider);
     }
@@ -230,7 +304,7 @@ public class WDZoneRepeteeEx extends WDAbstractZoneRepetee
   @Override
   public void notifyDataSetChanged() {
     if (layoutMode == 1) {
-      ((ZoneGridLayoutManager) layoutManager).invalidateRows();
+      ((ZoneGridLayoutManager) layoutManager).rebuildRows();
     }
     adapter.notifyDataSetChanged();
   }
@@ -291,7 +365,7 @@ public class WDZoneRepeteeEx extends WDAbstractZoneRepetee
         if (activity instanceof WDActivite) {
           fullScreenView = new FullScreenPagerView(activity, this);
           ((ViewGroup) ((WDActivite)fenetre.getActivite()).getContentView().getParent()).addView(fullScreenView, new ViewGroup.LayoutParams(-1, -1));
-          fullScreenView.showItem(itemPosition);
+          fullScreenView.goToPage(itemPosition);
         }
       }
     }

@@ -102,7 +102,7 @@ public class ZoneGridLayoutManager extends GridLayoutManager
          final int rowsize=row.size();
          for (int k = 0;k<rowsize;k++)
          {
-            final ImageSize size = (ImageSize) row.get(k).getAttribute(ATTRIBUTE_KEY);
+            final ImageSize size = (ImageSize) row.get(k).getExtra(ATTRIBUTE_KEY);
             if (size != null)
             {
                actualItemWidth = size.getHalfWidth();

@@ -49,4 +49,17 @@ public class ListeComboTest {
 		assertEquals("Grand", combo.getSelectedItem().toString());
 		assertEquals(0, fenetre.nb("COMBO_Taille", 18));
 	}
+
+	/**
+	 * A list the user can't use (greyed, state 4) ignores a click on a row: its value and its events don't change.
+	 */
+	@Test
+	public void listeGriseeIgnoreLeClic() throws Exception {
+		GWDFFEN_Formulaire fenetre = GWDFFEN_Formulaire.ouvrir();
+		fenetre.mWD_LIST_Couleurs.setEtat(4);
+		ListView liste = (ListView) fenetre.mWD_LIST_Couleurs.getCompPrincipal();
+		liste.performItemClick(liste.getAdapter().getView(0, null, liste), 0, 0);
+		assertEquals(-1, fenetre.mWD_LIST_Couleurs.getValeur().getInt());
+		assertEquals(0, fenetre.nb("LIST_Couleurs", 18));
+	}
 }

@@ -3,6 +3,7 @@ package fr.pcsoft.wdjava.ui.champs.saisie;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -20,6 +21,7 @@ import fr.pcsoft.wdjava.api.WDAPISaisieAssistee;
 import fr.pcsoft.wdjava.core.EWDPropriete;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.application.WDProcedureInterne;
+import fr.pcsoft.wdjava.core.erreur.WDException;
 import fr.pcsoft.wdjava.core.types.WDBooleen;
 import fr.pcsoft.wdjava.core.types.WDChaine;
 import fr.pcsoft.wdjava.core.types.WDProcedure;
@@ -121,5 +123,30 @@ public class SaisieTest {
 		assertEquals("", ville.getText().toString());
 		WDAPIJeton.saisieSupprimeJeton(fenetre.mWD_SAI_Ville, new WDChaine("Paris"));
 		assertEquals(2, WDAPIJeton.saisieOccurrenceJeton(fenetre.mWD_SAI_Ville).getInt());
+	}
+
+	/**
+	 * The input functions refuse a control of another kind, and the token functions an edit control without tokens,
+	 * with a WL error; a token already there is refused (0) and the control keeps its tokens.
+	 */
+	@Test
+	public void erreursDesFonctionsDeSaisie() throws Exception {
+		GWDFFEN_Formulaire fenetre = GWDFFEN_Formulaire.ouvrir();
+		try {
+			WDAPISaisieAssistee.saisieAssisteeAjoute(fenetre.mWD_BTN_Valider, "Lyon");
+			fail("a button has no assisted input");
+		} catch (WDException e) {
+			// the control is not an edit control
+		}
+		try {
+			WDAPIJeton.saisieOccurrenceJeton(fenetre.mWD_SAI_Ville);
+			fail("the edit control has no tokens");
+		} catch (WDException e) {
+			// tokens are not enabled on this control
+		}
+		fenetre.mWD_SAI_Ville.setProp(EWDPropriete.PROP_JETONACTIF, new WDBooleen(true));
+		assertEquals(1, WDAPIJeton.saisieAjouteJeton(fenetre.mWD_SAI_Ville, "Lyon", "").getInt());
+		assertEquals(0, WDAPIJeton.saisieAjouteJeton(fenetre.mWD_SAI_Ville, "lyon", "").getInt());
+		assertEquals(1, WDAPIJeton.saisieOccurrenceJeton(fenetre.mWD_SAI_Ville).getInt());
 	}
 }

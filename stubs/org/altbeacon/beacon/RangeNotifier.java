@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the AltBeacon library (org.altbeacon:android-beacon-library), which is not served here: the members
+ * that fr.pcsoft.wdjava.beacon calls, written from those callers. 
+ */
+package org.altbeacon.beacon;
+
+import java.util.Collection;
+
+public interface RangeNotifier
+{
+	void didRangeBeaconsInRegion(Collection<Beacon> beacons, Region region);
+}
