@@ -41,7 +41,7 @@ public class ContactIntents {
       contactLauncher.startWithCallback(wdCallback);
     } else {
       try {
-        contactLauncher.execute();
+        contactLauncher.execute2();
       } catch (Exception e) {
         throw e instanceof ContactException
             ? (ContactException) e
@@ -77,7 +77,7 @@ public class ContactIntents {
     ContactIntentLauncher contactIntentLauncher = new ContactIntentLauncher(ActivityHelper.getActivity(), ContactAction.SELECT, ContactsContract.Contacts.CONTENT_URI);
     long l;
     try {
-      contactIntentLauncher.execute();
+      contactIntentLauncher.execute2();
       // Le lanceur d'intention stocke le résultat de l'opération
       l = contactIntentLauncher.getResult().longValue();
       if (l >= 0 && contact != null) {
@@ -113,7 +113,7 @@ public class ContactIntents {
     }
     long l;
     try {
-      contactIntentLauncher.execute();
+      contactIntentLauncher.execute2();
       // Le lanceur d'intention stocke le résultat de l'opération
       l = contactIntentLauncher.getResult().longValue();
       if (l >= 0 && contactToFill != null) {

@@ -823,7 +823,7 @@ public class ContactSync extends ContactIntents {
 
     public final static void createContact() throws ContactException {
         try {
-            PermissionManager.requestPermissionPair(stringTable[16],
+            PermissionManager.requestPermissionsDefault(stringTable[16],
                     stringTable[9]);
         } catch (PermissionException e) {
             throw new ContactException(
@@ -878,7 +878,7 @@ public class ContactSync extends ContactIntents {
 
     public final static void updateContact() throws ContactException {
         try {
-            PermissionManager.requestPermissionPair(stringTable[16],
+            PermissionManager.requestPermissionsDefault(stringTable[16],
                     stringTable[9]);
         } catch (PermissionException e) {
             throw new ContactException(
@@ -966,7 +966,7 @@ public class ContactSync extends ContactIntents {
 
     public final static void deleteContact() throws ContactException {
         try {
-            PermissionManager.requestPermissionPair(stringTable[16],
+            PermissionManager.requestPermissionsDefault(stringTable[16],
                     stringTable[9]);
         } catch (PermissionException e) {
             throw new ContactException(
@@ -1016,7 +1016,7 @@ public class ContactSync extends ContactIntents {
                 ActivityHelper.getCurrentActivity(), ContactAction.EDIT,
                 ContentUris.withAppendedId(personUri, contactId));
         try {
-            l.launch();
+            l.execute2();
         } catch (Exception e) {
             try {
                 if (e instanceof ContactException)
@@ -1070,7 +1070,7 @@ public class ContactSync extends ContactIntents {
             throw new ContactException(
                     101791, e.getMessage());
         }
-        long contactId = newContact ? (createContactInteractively(null, null))
+        long contactId = newContact ? (createContact(null, null))
                 : (pickContactId((WDContact) null));
         if (contactId >= 0)
             loadContact(hasNewContactsApi() ? lookupContactId(contactId)

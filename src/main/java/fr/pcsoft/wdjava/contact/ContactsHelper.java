@@ -221,7 +221,7 @@ public class ContactsHelper extends ContactIntents
             }
 			wdResult = new WDTableauSimple(1, new int[]{iNbEntry}, 0, new ContactAllocator());
 			for (int i=0; i<iNbEntry; i++) {
-				wdResult.setElement((long) (i+1), aWDContact[i]);
+				wdResult.setElementAt((long) (i+1), aWDContact[i]);
 			}
 		}
 		finally
@@ -283,7 +283,7 @@ public class ContactsHelper extends ContactIntents
 		WDTableauSimple wdTableauSimple = new WDTableauSimple(1, new int[]{iPos}, 0, new AccountSourceDefaults());
 		if(iPos>0) {
 			for (int i=0; i<iPos; i++) {
-				wdTableauSimple.setElement((long) (i+1), new WDContactSource(tabAccountsLite[i]));
+				wdTableauSimple.setElementAt((long) (i+1), new WDContactSource(tabAccountsLite[i]));
 			}
 		}
         return wdTableauSimple;

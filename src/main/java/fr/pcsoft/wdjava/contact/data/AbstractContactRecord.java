@@ -124,7 +124,7 @@ public abstract class AbstractContactRecord
 
 	protected void copyFrom( AbstractContactRecord pFrom )
 	{
-		super.copyFrom( pFrom );
+		syncPersisted( pFrom );
 		type = mapType( pFrom.type );
 		label = pFrom.label;
 	}

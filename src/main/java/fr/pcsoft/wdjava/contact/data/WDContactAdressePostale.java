@@ -16,7 +16,7 @@ import fr.pcsoft.wdjava.database.cursor.CursorUtils;
 @NamedAnnotation(
 		name="Adresse"
 		)
-public class WDContactAdressePostale extends WDContactData
+public class WDContactAdressePostale extends TypedContactDataEntry
 {
 	private static final String[] tAttribut;
 	static

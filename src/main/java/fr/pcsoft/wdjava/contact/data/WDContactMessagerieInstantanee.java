@@ -9,7 +9,7 @@ import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.annotation.NamedAnnotation;
 import fr.pcsoft.wdjava.core.resources.messages.Messages;
 import fr.pcsoft.wdjava.core.types.WDChaine;
-import fr.pcsoft.wdjava.database.util.CursorHelper;
+import fr.pcsoft.wdjava.database.cursor.CursorUtils;
 
 @NamedAnnotation(name = "MessagerieInstantanée")
 public class WDContactMessagerieInstantanee extends TypedContactDataEntry {
@@ -34,8 +34,8 @@ public class WDContactMessagerieInstantanee extends TypedContactDataEntry {
 	}
 	public WDContactMessagerieInstantanee(Cursor _row) {
 		super(_row);
-		address = CursorHelper.getString(_row, columns[1]);
-		protocol = normalizeProtocol(CursorHelper.getInt(_row, columns[0]));
+		address = CursorUtils.getString(_row, columns[1]);
+		protocol = normalizeProtocol(CursorUtils.getInt(_row, columns[0]));
 	}
 	@Override
 	public void setValeur(final WDObjet pValue) {

@@ -9,7 +9,7 @@ import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.annotation.NamedAnnotation;
 import fr.pcsoft.wdjava.core.resources.messages.Messages;
 import fr.pcsoft.wdjava.core.types.WDChaine;
-import fr.pcsoft.wdjava.database.util.CursorHelper;
+import fr.pcsoft.wdjava.database.cursor.CursorUtils;
 
 @NamedAnnotation(name = "")
 public class WDContactTelephone extends TypedContactDataEntry {
@@ -24,7 +24,7 @@ public class WDContactTelephone extends TypedContactDataEntry {
 	}
 	public WDContactTelephone(final Cursor pPhone){
 		super(pPhone);
-		this.number = CursorHelper.getString(pPhone, columns[2]);
+		this.number = CursorUtils.getString(pPhone, columns[2]);
 	}
 	@Override
 	protected String getMimeType() {

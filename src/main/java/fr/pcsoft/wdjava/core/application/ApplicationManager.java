@@ -107,6 +107,9 @@ public class ApplicationManager extends WDApplication {
     public static final String PARAM_PREFIX_KEY;
     // action of the broadcast that hands on the result of an activity started with request code 0x1000 (broadcastEvent)
     public static final String ACTIVITY_RESULT_ACTION;
+    // actions of the broadcasts that hand on the contact picked (request code 0x1004) or created/edited (0x1005)
+    public static final String CONTACT_PICK_ACTION;
+    public static final String CONTACT_EDIT_ACTION;
     WDServiceLocal serviceLocal;
     private boolean nightMode;
     private int state2;
@@ -205,6 +208,8 @@ public class ApplicationManager extends WDApplication {
         PARAM_COUNT_KEY = strings[58];
         PARAM_PREFIX_KEY = strings[57];
         ACTIVITY_RESULT_ACTION = strings[26];
+        CONTACT_PICK_ACTION = strings[36];
+        CONTACT_EDIT_ACTION = strings[25];
         instance = null;
         cache = null;
     }

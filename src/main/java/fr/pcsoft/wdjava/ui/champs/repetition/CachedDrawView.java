@@ -19,10 +19,10 @@ class CachedDrawView extends ChampContainer3
 	protected void dispatchDraw(Canvas canvas)
 	{
 		boolean doDraw = true;
-		WDAbstractZRRenderer zr = outer.zoneRepetee.getRenderer();
-		if (outer.zoneRepetee.getRenderingMode() == RenderingMode.DOUBLE_BUFFERING_WITH_CACHE && zr instanceof CachedZRRenderer)
+		WDAbstractZRRenderer zr = outer.zone.getRenderer();
+		if (outer.zone.getRenderingMode() == RenderingMode.DOUBLE_BUFFERING_WITH_CACHE && zr instanceof CellRenderer)
 		{
-			SlidingCache cache = ((CachedZRRenderer)zr).getSlidingCache();
+			SlidingCache cache = ((CellRenderer)zr).getSlidingCache();
 			if (cache != null && cache.hasPending())
 				doDraw  = false;
 		}

@@ -42,6 +42,14 @@ public abstract class CellRenderer extends ZoneRepeteeRenderer
 		return this;
 	}
 
+	/**
+	 * Cache des lignes dessinées, null : les lignes ne sont pas gardées, elles sont redessinées.
+	 */
+	public final fr.pcsoft.wdjava.ui.cache.SlidingCache getSlidingCache()
+	{
+		return null;
+	}
+
 	public final void invalidate()
 	{
 		if (zoneRepetee != null) {
