@@ -646,6 +646,18 @@ public abstract class WDAbstractObjet extends WDObjet
 	}
 
 	@Override
+	public WDObjet getContenu()
+	{
+		return getRefProxy().getContenu();
+	}
+
+	@Override
+	public void setContenu(WDObjet contenu)
+	{
+		getRefProxy().setContenu(contenu);
+	}
+
+	@Override
 	public WDEntier4 getOccurrence()
 	{
 		return getRefProxy().getOccurrence();

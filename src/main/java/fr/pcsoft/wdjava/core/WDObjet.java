@@ -675,6 +675,19 @@ public abstract class WDObjet implements Cloneable, Marker2
 	}
 
 	/**
+	 * @return le contenu de l'objet (..Contenu)
+	 */
+	public WDObjet getContenu()
+	{
+		return getProp(EWDPropriete.PROP_CONTENU);
+	}
+
+	public void setContenu(WDObjet contenu)
+	{
+		setProp(EWDPropriete.PROP_CONTENU, contenu);
+	}
+
+	/**
 	 * ..Occurrence d'une valeur simple
 	 */
 	public WDEntier4 getOccurrence()

@@ -18,8 +18,8 @@ final class FacebookLoginCallback extends BackgroundTask<LoginResult> implements
            decode(toChar("")),
            decode(toChar("")),
    };
-   private FBPermissions permissions;
-   private Activity activity;
+   FBPermissions permissions;
+   Activity activity;
    private boolean pendingRetry = false;
 
    /**

@@ -36,6 +36,14 @@ public class GeoException extends FrameworkException {
 	 * Obtenir le code de l'erreur.
 	 * @return Code associé à l'erreur.
 	 */
+	/**
+	 * Résultat de l'opération qui a échoué.
+	 * @return faux : l'opération n'a pas abouti.
+	 */
+	public boolean getResult() {
+		return false;
+	}
+
 	@Override
 	public int getCode() {
 		return this.nCode;

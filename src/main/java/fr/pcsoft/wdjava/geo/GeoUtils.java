@@ -131,7 +131,7 @@ public class GeoUtils {
      */
     public static void searchAddressAsync(String searchedText, int maxResultCount, Marker2 callback) {
         WDCallback cb = (callback != null && !StringUtils.isEmpty(callback.toString())) ? WDCallback.getCallbackFor(callback, -1, true) : null;
-        (new AddressLookupTask(searchedText, maxResultCount)).execute(cb);
+        (new AddressLookupTask(searchedText, maxResultCount)).startWithCallback(cb);
     }
 
     /**

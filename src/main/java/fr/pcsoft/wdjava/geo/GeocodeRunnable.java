@@ -27,10 +27,10 @@ class GeocodeRunnable implements Runnable {
 		try {
 			AddressLookupTask t = this.addressTask;
 			List adresses = GeoUtils.queryAddresses(t.strDescription,t.nNbMaxAdresses);
-			t.onResult(adresses);
+			t.postResult(adresses);
 		}
 		catch(GeoException e) {
-			this.addressTask.onError(e);
+			this.addressTask.postException(e);
 		}
 	}
 }

@@ -229,7 +229,7 @@ final class GoogleLocationTracker implements LocationListener,GoogleApiClient.Co
 		}
 	}
 
-	private void notifyCallback() {
+	void notifyCallback() {
 		WDGeoTracking.log(messages[12]);
 
 		if(this.callback != null) {

@@ -97,7 +97,7 @@ public class WDGeoTracking
 	 * Mise en place d'une notification régulière afin de préciser la position.
 	 * @param p_delay délai en minutes
 	 */
-	private static void scheduleAlarm(final float p_delay)
+	static void scheduleAlarm(final float p_delay)
 	{
 		log(STRINGS[5]);
 		if(DeviceUtils.isVersionSupported(AndroidVersion.OREO))//API>=26
@@ -185,7 +185,7 @@ public class WDGeoTracking
 	 * Transmet la nouvelle position à la procédure de suivi.
 	 * @param p_oLocation
 	 */
-	private static void onLocation(final Location p_oLocation)
+	static void onLocation(final Location p_oLocation)
 	{
 		if(locationCallback!=null)
 		{
@@ -201,7 +201,7 @@ public class WDGeoTracking
 	 * @param p_szMessage
 	 * @param p_parametres
 	 */
-	private static void log(final String p_szMessage,final String... p_parametres)
+	static void log(final String p_szMessage,final String... p_parametres)
 	{
 		if(debugEnabled)
 			DeviceUtils.logDebug(STRINGS[0]+StringUtils.format(p_szMessage, p_parametres));
@@ -234,7 +234,7 @@ public class WDGeoTracking
 	 * @param szErrorMessage
 	 * @return <code>true</code> si une procédure de résultat était définie.
 	 */
-	private static boolean notifyResult(final boolean bSuccess, final String szErrorMessage)
+	static boolean notifyResult(final boolean bSuccess, final String szErrorMessage)
 	{
 		boolean bCallBackDefined=resultCallback!=null;
 		if(bCallBackDefined)

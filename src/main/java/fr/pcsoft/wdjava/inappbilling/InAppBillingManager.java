@@ -272,7 +272,7 @@ public class InAppBillingManager
 	 *             en cas d'erreur au cours de la procédure
 	 */
 	@SuppressWarnings("boxing")
-	private synchronized static final void querySkuDetails( ArrayList<String> skuNames, String skuType,
+	synchronized static final void querySkuDetails( ArrayList<String> skuNames, String skuType,
 			List<String> pDetails ) throws BillingException
 	{
 		if( skuNames != null )
@@ -436,7 +436,7 @@ public class InAppBillingManager
 		WDObjet[] params = new WDObjet[] { new WDBooleen( true ) };
 
 		runAsync( new ConsumeRunnable( pToken, pDeveloperData, params ),
-				new ConsumeCallback( callback, params ) );
+				new CallbackExecutor( callback, params ) );
 	}
 
 	/**
@@ -505,7 +505,7 @@ public class InAppBillingManager
 	 * @throws BillingException
 	 *             en cas d'erreur au cours de la procédure
 	 */
-	private final static synchronized String getPurchases( int pFlagsDemandes, String skuType )
+	final static synchronized String getPurchases( int pFlagsDemandes, String skuType )
 			throws BillingException
 	{
 		StringBuilder paSb;
@@ -569,7 +569,7 @@ public class InAppBillingManager
 								if( ( pFlagsDemandes & FLAG_DATE ) == FLAG_DATE )
 								{
 									paSb.append( "\t" )
-											.append( WDConversions.formatDate( new Date( jsonObject.optLong( STRING_TABLE[20] ) ) ) );
+											.append( WDConversions.formatDateDefault( new Date( jsonObject.optLong( STRING_TABLE[20] ) ) ) );
 								}
 								if( ( pFlagsDemandes & FLAG_TOKEN ) == FLAG_TOKEN )
 								{
@@ -664,7 +664,7 @@ public class InAppBillingManager
 	 * @throws BillingException
 	 *             en cas d'erreur au cours de la procédure
 	 */
-	private final static synchronized void consumePurchase( String skuType, String purchaseToken )
+	final static synchronized void consumePurchase( String skuType, String purchaseToken )
 			throws BillingException
 	{
 		if( StringUtils.isEmpty( purchaseToken ) )

@@ -38,7 +38,7 @@ final class InfoQueryRunnable implements Runnable
 			WDErreurManager.raiseContextError(WDAppelContexte.getContexte(),e.getMessage(),e.getDetail());
 		}
 		finally {
-			InAppBillingManager.unbindService();
+			InAppBillingManager.unbindService2();
 		}
 	}
 

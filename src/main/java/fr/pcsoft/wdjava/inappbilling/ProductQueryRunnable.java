@@ -51,7 +51,7 @@ final class ProductQueryRunnable implements Runnable {
 			WDErreurManager.raiseContextError(WDAppelContexte.getContexte(),e.getMessage(),e.getDetail());
 		}
 		finally {
-			InAppBillingManager.unbindService();
+			InAppBillingManager.unbindService2();
 		}
 		if (callbackParams[1]==null) {
 			callbackParams[1]=new WDTableauSimple(1,new int[] { 0 },0,new ProductArrayAllocator());

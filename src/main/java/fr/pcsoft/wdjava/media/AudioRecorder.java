@@ -85,7 +85,7 @@ public class AudioRecorder {
 	//=========================================================================
 	// Implémentation du singleton
 	private AudioRecorder() {
-		ApplicationManager.getInstance().addLifecycleListener(new LifecycleListener(this));
+		ApplicationManager.getInstance().addListener(new LifecycleListener(this));
 	}
 
 	/**

@@ -376,7 +376,7 @@ public class BarcodeHelper {
 	public static WDCodeBarres captureCode(final int pType) throws CodeBarreException {
 		String _capit = nameFromId(pType);
 		Activity _currentActivity = ActivityHelper.getCurrentActivity();
-		BackgroundTask _task = new BarcodeCaptureTask(_capit, _currentActivity);
+		BackgroundTask _task = new CameraAppLauncher(_capit, _currentActivity);
 		try {
 			_task.execute2();
 		} catch (Exception e) {

@@ -20,7 +20,7 @@ class PhotoFocusCallback implements Camera.AutoFocusCallback {
 	@Override
 	public void onAutoFocus(boolean pIsFocused, Camera pCamera)
 	{
-		capture.owner.camera.takePicture(null, null, callback);
+		capture.owner.__camera.takePicture(null, null, callback);
 
 	}
 

@@ -209,14 +209,14 @@ public class MediaPicker {
 		try {
 			// Uniquement si la version prend en compte les droits utilisateurs
 			if (DeviceUtils.isVersionSupported(AndroidVersion.MARSHMALLOW)) {
-				PermissionManager.requestPermission(_strings[1], _strings[2]);
+				PermissionManager.requestPermissionsDefault(_strings[1], _strings[2]);
 			}
 		} catch (PermissionException e) {
 			throw new fr.pcsoft.wdjava.media.CodeBarreException(e.getMessage(), 101794);
 		}
 		MediaPickTask pmt = new MediaPickTask(_mediaType);
 		try {
-			pmt.execute();
+			pmt.execute2();
 		} catch (Exception e) {
 			throw new fr.pcsoft.wdjava.media.CodeBarreException(Messages.getMessage(_strings[0]), e.getMessage());
 		}
@@ -255,7 +255,7 @@ public class MediaPicker {
 			// On s'assure que l'on a bien les droits requis (par défaut sous AndoridM+
 			// Uniquement si la version prend en compte les droits utilisateurs
 			if (DeviceUtils.isVersionSupported(AndroidVersion.MARSHMALLOW)) {
-				PermissionManager.requestPermission(_strings[1], _strings[2]);
+				PermissionManager.requestPermissionsDefault(_strings[1], _strings[2]);
 			}
 		} catch (PermissionException e) {
 			throw new fr.pcsoft.wdjava.media.CodeBarreException(e.getMessage(), 101794);

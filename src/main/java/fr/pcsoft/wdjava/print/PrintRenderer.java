@@ -3,7 +3,7 @@ package fr.pcsoft.wdjava.print;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.ui.color.WDColor;
 import fr.pcsoft.wdjava.ui.dessin.peintre.Canvas2;
-import fr.pcsoft.wdjava.ui.dessin.peintre.ImageSource;
+import fr.pcsoft.wdjava.ui.dessin.Dessin;
 import fr.pcsoft.wdjava.ui.dessin.peintre.PaintStyle;
 
 import java.io.InputStream;
@@ -138,7 +138,7 @@ public interface PrintRenderer {
 	 * @param image a {@link fr.pcsoft.wdjava.ui.dessin.peintre.ImageSource} object.
 	 * @throws fr.pcsoft.wdjava.print.PrintException 
 	 */
-	void printBitmap(double x, double y, double width, double height, double thickness, WDColor color, PaintStyle style, ImageSource image) throws PrintException;
+	void printBitmap(double x, double y, double width, double height, double thickness, WDColor color, PaintStyle style, Dessin image) throws PrintException;
 	
 	/**
 	 * <p>applySettings.</p>

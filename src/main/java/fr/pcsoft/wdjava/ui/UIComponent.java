@@ -339,6 +339,9 @@ public abstract class UIComponent extends WDObjet implements ChampContainer2, Ui
 					rang = r;
 				}
 			}
+			if (trouve != AUCUN) {
+				trouve.setAccessible(true);
+			}
 			m = trouve;
 			accesseurs.put(cle, m);
 		}

@@ -110,6 +110,9 @@ public class ApplicationManager extends WDApplication {
     // actions of the broadcasts that hand on the contact picked (request code 0x1004) or created/edited (0x1005)
     public static final String CONTACT_PICK_ACTION;
     public static final String CONTACT_EDIT_ACTION;
+    // extras keys of those broadcasts: the activity's result code, the captured media's uri (request codes 0x1001/0x1002)
+    public static final String RESULT_CODE_KEY;
+    public static final String CAPTURE_URI_KEY;
     WDServiceLocal serviceLocal;
     private boolean nightMode;
     private int state2;
@@ -210,6 +213,8 @@ public class ApplicationManager extends WDApplication {
         ACTIVITY_RESULT_ACTION = strings[26];
         CONTACT_PICK_ACTION = strings[36];
         CONTACT_EDIT_ACTION = strings[25];
+        RESULT_CODE_KEY = strings[27];
+        CAPTURE_URI_KEY = strings[38];
         instance = null;
         cache = null;
     }

@@ -15,12 +15,12 @@ class ImageLoadTask implements Runnable
 	{
 		try
 		{
-			final Bitmap image = BitmapLoader.loadBitmapFromUrl(task.url, BitmapLoader.getDefaultOptions());
-			task.onBitmapLoaded(image);
+			final Bitmap image = BitmapLoader.loadBitmapFromUrl(task.strUrl, BitmapLoader.getDefaultOptions());
+			task.postResult(image);
 		}
 		catch(final IOException ex)
 		{
-			task.onLoadError(ex);
+			task.postException(ex);
 		}
 	}
 	

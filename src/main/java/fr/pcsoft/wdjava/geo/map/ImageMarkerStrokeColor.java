@@ -11,7 +11,7 @@ class ImageMarkerStrokeColor extends WDCouleurWL {
 	}
 
 	@Override
-	protected void onCouleurChange(int _nCouleur, int _nCouleurPrec) {
+	protected void onColorChanged(int _nCouleurPrec, int _nCouleur) {
 		WDMarqueurImage.notifyStrokeColorChanged( owner, this );
 	}
 }

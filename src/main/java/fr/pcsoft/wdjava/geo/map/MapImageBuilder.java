@@ -67,7 +67,7 @@ public class MapImageBuilder {
         }
 
         // construction de la requete
-        final StringBuilder mapUrlBuffer = mapBuffer.buildUri();
+        final android.net.Uri mapUrlBuffer = mapBuffer.buildUri();
 
         // Génération de la réponse
         return fetchBitmap(mapUrlBuffer.toString());
@@ -136,7 +136,7 @@ public class MapImageBuilder {
         }
 
         // construction de la requete
-        final StringBuilder mapUrlBuffer = mapBuffer.buildUri();
+        final android.net.Uri mapUrlBuffer = mapBuffer.buildUri();
 
         // Génération de la réponse
         return fetchBitmap(mapUrlBuffer.toString());

@@ -161,7 +161,7 @@ final class MapUrlBuilder {
 			uriBuilder.appendQueryParameter(PARAM_CLIENT, csTmp);
 		}
 
-		if (parametres.isCapteur()) {
+		if (parametres.isPeripheriqueMobile()) {
 			appendSensor();
 		}
 
@@ -187,7 +187,7 @@ final class MapUrlBuilder {
 			// crée une liste de marqueurs synonymes
 			for (i = 0; i < max; i++) {
 				marqueur = (WDGglMarqueur) markers.getElementByIndice(i);
-				marqueurMultiplesCapacity.put(marqueur.getCle(), marqueur);
+				marqueurMultiplesCapacity.put(marqueur.buildCode(), marqueur);
 			}
 
 			// Classe les marqueurs synonymes ensemble

@@ -245,7 +245,7 @@ public class WDMarqueur extends AbstractCarteElement implements ClusterItem {
 	}
 
 	public String getTitle() {
-		return getName();
+		return getName2();
 	}
 
 	private void setActionDeplacement(WDObjet procedure) {
@@ -368,6 +368,11 @@ public class WDMarqueur extends AbstractCarteElement implements ClusterItem {
 
 	public WDCallback getClickCallback() {
 		return clickCallback;
+	}
+
+	@Override
+	public Float getZIndex() {
+		return (float) intValue;
 	}
 
 	public String getSnippet() {

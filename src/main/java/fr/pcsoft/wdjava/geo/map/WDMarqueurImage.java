@@ -152,6 +152,14 @@ public class WDMarqueurImage extends PooBase {
 		couleur = _couleur;
 	}
 
+	static void notifyFillColorChanged(final WDMarqueurImage owner, final ImageMarkerFillColor couleurWL) {
+		owner.setCouleurFond(couleurWL);
+	}
+
+	static void notifyStrokeColorChanged(final WDMarqueurImage owner, final ImageMarkerStrokeColor couleurWL) {
+		owner.setCouleur(couleurWL);
+	}
+
 	@Override
 	public WDObjet getValeur() {
 		WDErreurManager.declencherErreur(Messages.getMessage(STRINGS[0],getNomType()));

@@ -5,9 +5,9 @@ import fr.pcsoft.wdjava.math.MathUtils;
 import fr.pcsoft.wdjava.ui.dessin.peintre.LineCap;
 import fr.pcsoft.wdjava.ui.dessin.peintre.LineDash;
 import fr.pcsoft.wdjava.ui.dessin.peintre.LineJoin;
-import fr.pcsoft.wdjava.ui.dessin.peintre.Pen;
+import fr.pcsoft.wdjava.ui.dessin.peintre.PaintStyle;
 
-class BluetoothError implements Pen {
+class BluetoothError implements PaintStyle {
 
 	  private double width = 1;
 	  private LineCap cap = LineCap.BUTT;
@@ -35,9 +35,9 @@ class BluetoothError implements Pen {
 	  }
 
 	  @Override
-	  public Pen copy() {
+	  public PaintStyle copy() {
 		  try {
-			  return (Pen) super.clone();
+			  return (PaintStyle) super.clone();
 		  } catch (CloneNotSupportedException e) {
 			  DebugAsserts.logThrowable(e);
 		  }

@@ -15,7 +15,7 @@ class CourierBoldObliqueFont extends StandardFont {
 		this.fixedWidth = 600;
 	}
 
-	private CourierBoldObliqueFont(){
+	CourierBoldObliqueFont(){
 		super();
 	}
 	

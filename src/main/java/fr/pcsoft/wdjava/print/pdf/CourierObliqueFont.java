@@ -29,7 +29,7 @@ class CourierObliqueFont extends StandardFont {
 		return getFontType().getEncoding();
 	}	
 	
-	private CourierObliqueFont(){
+	CourierObliqueFont(){
 		super();
 	}
 	

@@ -3,6 +3,14 @@ package fr.pcsoft.wdjava.print.pdf;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.apache.fontbox.afm.FontMetrics;
+import org.apache.fontbox.util.BoundingBox;
+import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
+import org.apache.pdfbox.pdmodel.font.encoding.Encoding;
+import org.apache.pdfbox.pdmodel.font.encoding.SymbolEncoding;
+import org.apache.pdfbox.pdmodel.font.encoding.WinAnsiEncoding;
+import org.apache.pdfbox.pdmodel.font.encoding.ZapfDingbatsEncoding;
+
 /**
  * Cette classe abstraite stocke toutes les informations propres aux polices Postscripts.
  */
@@ -164,4 +172,27 @@ public abstract class StandardFont extends FontBase{
         return LAST_CHAR;
     }
 
+
+	/**
+	 * Charge les métriques de la police depuis son fichier AFM (celui que sert la bibliothèque PDF).
+	 */
+	protected final void loadAfmMetrics() {
+		final FontMetrics afm = Standard14Fonts.getAFM(getFontType().getName());
+		if (afm == null) {
+			return;
+		}
+		final BoundingBox bbox = afm.getFontBBox();
+		boundsLeft = bbox.getLowerLeftX();
+		boundsBottom = bbox.getLowerLeftY();
+		boundsRight = bbox.getUpperRightX();
+		boundsTop = bbox.getUpperRightY();
+		underlinePosition = afm.getUnderlinePosition();
+		underlineThickness = afm.getUnderlineThickness();
+		final Encoding encoding = getFontType() == PdfFontName.SYMBOL ? SymbolEncoding.INSTANCE
+			: getFontType() == PdfFontName.ZAPFDINGBATS ? ZapfDingbatsEncoding.INSTANCE : WinAnsiEncoding.INSTANCE;
+		charWidths = new int[LAST_CHAR - FIRST_CHAR + 1];
+		for (int c = FIRST_CHAR; c <= LAST_CHAR; c++) {
+			charWidths[c - FIRST_CHAR] = Math.round(afm.getCharacterWidth(encoding.getName(c)));
+		}
+	}
 }

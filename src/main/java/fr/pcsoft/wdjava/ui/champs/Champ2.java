@@ -1097,6 +1097,94 @@ public abstract class Champ2 extends fr.pcsoft.wdjava.ui.ChildNode implements Ch
 	{
 	}
 
+	/**
+	 * Appui (clic gauche) sur le champ : rien par défaut.
+	 */
+	public void appuiSurBoutonGauche()
+	{
+	}
+
+	/**
+	 * Appui long sur la vue principale (écouté après activerEcouteurLongPress) : non traité par défaut.
+	 */
+	public boolean onLongClick(View vue)
+	{
+		return false;
+	}
+
+	/**
+	 * Fait recevoir à onLongClick les appuis longs sur la vue principale.
+	 */
+	protected void activerEcouteurLongPress()
+	{
+		final View vue = getCompPrincipal();
+		if (vue != null) {
+			vue.setOnLongClickListener(this::onLongClick);
+		}
+	}
+
+	/**
+	 * Toucher simple (relâché) sur la vue principale (écouté après activerDetectionGeste) : non traité par défaut.
+	 */
+	public boolean onSingleTapUp(MotionEvent evenement)
+	{
+		return false;
+	}
+
+	/**
+	 * Fait recevoir à onSingleTapUp les touchers simples sur la vue principale.
+	 */
+	protected void activerDetectionGeste()
+	{
+		final View vue = getCompPrincipal();
+		if (vue != null) {
+			final android.view.GestureDetector detecteur = new android.view.GestureDetector(vue.getContext(),
+				new android.view.GestureDetector.SimpleOnGestureListener() {
+					@Override
+					public boolean onSingleTapUp(MotionEvent e)
+					{
+						return Champ2.this.onSingleTapUp(e);
+					}
+				});
+			vue.setOnTouchListener((v, e) -> detecteur.onTouchEvent(e) | onTouch(v, e));
+		}
+	}
+
+	/**
+	 * Le champ ne sait pas qu'un de ses traitements est vide (le code généré redéfinit executerTraitement) : l'appel se
+	 * fait et un traitement vide ne rend rien.
+	 */
+	protected boolean isTraitementVide(int code)
+	{
+		return false;
+	}
+
+	/**
+	 * Taille du contenu de la vue principale (ajustement du champ à son contenu).
+	 */
+	protected int measureContentWidth()
+	{
+		final View vue = getCompPrincipal();
+		return vue != null ? vue.getMeasuredWidth() : 0;
+	}
+
+	protected int measureContentHeight()
+	{
+		final View vue = getCompPrincipal();
+		return vue != null ? vue.getMeasuredHeight() : 0;
+	}
+
+	/**
+	 * @param bloque vrai : le conteneur du champ ne défile pas jusqu'au champ quand celui-ci prend le focus
+	 */
+	protected void setParentDoNotScrollOnFocusGained(boolean bloque)
+	{
+		final View parent = (View) getCompConteneur().getParent();
+		if (parent != null) {
+			parent.setFocusableInTouchMode(bloque);
+		}
+	}
+
 	@Override
 	public final MotionEvent getLastMotionEvent()
 	{
@@ -1730,6 +1818,26 @@ public abstract class Champ2 extends fr.pcsoft.wdjava.ui.ChildNode implements Ch
 	}
 
 	public void setScrollAuDoigt(boolean scroll)
+	{
+	}
+
+	// Propriétés du champ HTML (il les redéfinit).
+
+	public WDBooleen getSecuriteHTML()
+	{
+		return null;
+	}
+
+	public void setSecuriteHTML(boolean securite)
+	{
+	}
+
+	public WDObjet getAvecZoom()
+	{
+		return null;
+	}
+
+	public void setAvecZoom(boolean zoom)
 	{
 	}
 

@@ -81,14 +81,14 @@ public class ChampUtils
 	/**
 	 * @param erreurSiAbsente vrai pour signaler une fenêtre introuvable
 	 * @param courante        vrai pour rendre la fenêtre en cours quand le nom est vide
-	 * @return la fenêtre que l'objet désigne (la fenêtre elle-même ou son nom)
+	 * @return la fenêtre que l'objet désigne (la fenêtre elle-même ou son nom ; pas d'objet : comme un nom vide)
 	 */
 	public static WDFenetreStatus findWindow(WDObjet objet, boolean erreurSiAbsente, boolean courante) throws MessageException
 	{
-		WDFenetreStatus fenetre = objet.checkType(WDFenetreStatus.class);
+		WDFenetreStatus fenetre = objet != null ? objet.checkType(WDFenetreStatus.class) : null;
 		if (fenetre == null)
 		{
-			final String nom = objet.getString();
+			final String nom = objet != null ? objet.getString() : "";
 			final WDContexte contexte = WDAppelContexte.getContexte();
 			if (nom.isEmpty())
 			{

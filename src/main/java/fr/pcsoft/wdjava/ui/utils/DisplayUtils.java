@@ -47,6 +47,8 @@ public class DisplayUtils
   public static final int TWENTY_DIP;
   public static final int THIRTY_DIP;
   public static final int FORTY_DIP;
+  // rayon des coins arrondis (images de marqueur de carte)
+  public static final int CORNER_RADIUS;
   public static final int FIFTY_DIP;
   public static final int TOUCH_SLOP;
 
@@ -79,6 +81,7 @@ public class DisplayUtils
     TWENTY_DIP = unitToPixels(20f, UNIT_DIP, systemMetrics);
     THIRTY_DIP = unitToPixels(30f, UNIT_DIP, systemMetrics);
     FORTY_DIP = unitToPixels(40f, UNIT_DIP, systemMetrics);
+    CORNER_RADIUS = FOUR_DIP;
     FIFTY_DIP = unitToPixels(50f, UNIT_DIP, systemMetrics);
     TOUCH_SLOP = unitToPixels(ViewConfiguration.getTouchSlop(), UNIT_DIP, systemMetrics);
 

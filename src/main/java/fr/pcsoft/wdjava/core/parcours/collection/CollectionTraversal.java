@@ -6,10 +6,10 @@ import fr.pcsoft.wdjava.core.parcours.IWDParcours;
 import fr.pcsoft.wdjava.core.types.collection.IWDCollection;
 
 /**
- * Parcours des éléments d'une collection par leur indice, dans un sens ou dans l'autre. Les collections vérifient le
- * type de chaque élément lu dans checkElement().
+ * Parcours des éléments d'une collection par leur indice, dans un sens ou dans l'autre. Les collections qui le
+ * dérivent vérifient le type de chaque élément lu dans checkElement().
  */
-public abstract class CollectionTraversal implements IWDParcours
+public class CollectionTraversal implements IWDParcours
 {
 	protected final IWDCollection collection;
 	protected final WDObjet variable;
@@ -20,7 +20,7 @@ public abstract class CollectionTraversal implements IWDParcours
 	protected int index = -1;
 	private int rang = 0;
 
-	protected CollectionTraversal(IWDCollection collection, WDObjet variable, WDObjet cle, WDObjet compteur, boolean sensAscendant, boolean parReference)
+	public CollectionTraversal(IWDCollection collection, WDObjet variable, WDObjet cle, WDObjet compteur, boolean sensAscendant, boolean parReference)
 	{
 		this.collection = collection;
 		this.variable = variable;

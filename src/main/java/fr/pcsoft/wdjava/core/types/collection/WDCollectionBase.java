@@ -91,9 +91,7 @@ public abstract class WDCollectionBase extends WDType implements IWDCollection
 	@Override
 	public IWDParcours createParcours(WDObjet variable, WDObjet cle, WDObjet compteur, WDObjet condition, boolean sensAscendant, boolean parReference)
 	{
-		return new CollectionTraversal(this, variable, cle, compteur, sensAscendant, parReference)
-		{
-		};
+		return new CollectionTraversal(this, variable, cle, compteur, sensAscendant, parReference);
 	}
 
 	@Override

@@ -8,7 +8,7 @@ class RenderCancelCheck implements CancelCheck
 	private BarcodeRenderTask task;
 
 	@Override
-	public boolean isCancelled()
+	public boolean isRunning()
 	{
 		return task != null && !task.isCancelled();
 	}

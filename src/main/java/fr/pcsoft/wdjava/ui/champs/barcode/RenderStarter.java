@@ -20,13 +20,13 @@ class RenderStarter implements Runnable
 		owner.renderTask = new BarcodeRenderTask(owner);
 		BarcodeParams l_params = new BarcodeParams();
 		l_params.format = owner.barcodeFormat;
-		l_params.cancelCheck = new RenderCancelCheck(this);
+		l_params.monitor = new RenderCancelCheck(this);
 		l_params.width = owner.barcodeView.getWidth();
 		l_params.height = owner.barcodeView.getHeight();
 		l_params.foregroundColor = ColorUtils2.toArgb(owner.foregroundColor);
-		l_params.backgroundColor = ColorUtils2.toArgb(owner.backgroundColor);
+		l_params.backgroundColor = ColorUtils2.toArgb(owner.getBackgroundColor());
 		l_params.content = BarcodeHelper.formatContent(owner.valueText, owner.barcodeFormat, owner.contentType);
-		l_params.option = owner.option;
+		l_params.options = owner.option;
 		owner.renderTask.execute(l_params);
 	}
 

@@ -1,6 +1,6 @@
 package fr.pcsoft.wdjava.ui.champs.barcode;
 
-import a.a.a.bb;
+import com.google.zxing.BarcodeFormat;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +16,7 @@ import fr.pcsoft.wdjava.thread.ThreadUtils;
 import fr.pcsoft.wdjava.ui.activite.ActivityHelper;
 import fr.pcsoft.wdjava.ui.cadre.Cadre;
 import fr.pcsoft.wdjava.ui.champs.BaseChamp;
+import fr.pcsoft.wdjava.ui.champs.fenetre.WindowNode;
 import fr.pcsoft.wdjava.ui.color.ColorUtils2;
 
 public class WDChampCodeBarres extends BaseChamp
@@ -24,13 +25,15 @@ public class WDChampCodeBarres extends BaseChamp
 
 	private String initialValueText = "";
 	String valueText = "";
-	bb barcodeFormat = bb.QR_CODE;
+	BarcodeFormat barcodeFormat = BarcodeFormat.QR_CODE;
 
 	BarcodeRenderTask renderTask = null;
 	private Runnable refreshRunnable = null;
 
 	int contentType = 0;
 	int option = 0;
+	int foregroundColor = 0;
+	int clickMode = 0;
 
 	BarcodeImageView barcodeView;
 
@@ -131,7 +134,19 @@ public class WDChampCodeBarres extends BaseChamp
 	@Override
 	protected void appliquerCouleur(int p_color)
 	{
+		this.foregroundColor = p_color;
 		refreshBarcode();
+	}
+
+	final int getBackgroundColor()
+	{
+		return this.backgroundColor;
+	}
+
+	boolean isBloqueTouchEvent()
+	{
+		final WindowNode fenetre = getFenetreMere();
+		return fenetre != null && fenetre.isBloqueTouchEvent();
 	}
 
 	@Override

@@ -201,8 +201,8 @@ class WDChampPubView extends RelativeLayout implements ActivityListener {
 
 	@Override
 	protected void dispatchDraw(Canvas canvas) {
-		if(champPub.cadre!=null)
-			champPub.cadre.dessiner(canvas, this, null);
+		if(champPub.cadreExterieur!=null)
+			champPub.cadreExterieur.drawInViewWithPath(canvas, this, null);
 		super.dispatchDraw(canvas);
 	}
 	private static String decode(char[] c)

@@ -262,7 +262,7 @@ public abstract class ChampSaisie extends BaseChamp implements SaisieOptions
 		}
 	}
 
-	void setParentDoNotScrollOnFocusGained(boolean bloque)
+	protected void setParentDoNotScrollOnFocusGained(boolean bloque)
 	{
 		final View parent = (View) getCompConteneur().getParent();
 		if (parent != null) {

@@ -23,6 +23,8 @@ import java.lang.reflect.Method;
 
 import fr.pcsoft.wdjava.api.WDAPITdb;
 import fr.pcsoft.wdjava.core.application.ProjectBase;
+import fr.pcsoft.wdjava.core.EWDPropriete;
+import fr.pcsoft.wdjava.core.types.WDBooleen;
 import fr.pcsoft.wdjava.core.types.WDChaine;
 import fr.pcsoft.wdjava.ui.champs.fenetre.TypeOuverture;
 import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetreStatus;
@@ -75,7 +77,7 @@ public class TableauDeBordTest {
 		assertEquals(100, cellule.getHeight());
 
 		// the hidden one shown (..Visible of TDB[2]), then moved to the second row
-		((WidgetProxy) tdb.get(2)).setVisible(true);
+		tdb.get(2).setProp(EWDPropriete.PROP_VISIBLE, new WDBooleen(true));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(2, WDAPITdb.tdbOccurrence(tdb, 3).getInt());
 		assertEquals(2, grille.getChildCount());

@@ -7,8 +7,8 @@ import fr.pcsoft.wdjava.core.types.WDEntier4;
 import fr.pcsoft.wdjava.database.hyperfile.ColumnInfo;
 import fr.pcsoft.wdjava.database.hyperfile.WDHF_Contexte;
 import fr.pcsoft.wdjava.database.hyperfile.WDHF_Manager;
-import fr.pcsoft.wdjava.database.hyperfile.WDHF_Source;
-import fr.pcsoft.wdjava.database.hf.requete.WDHF_Requete;
+import fr.pcsoft.wdjava.database.hyperfile.FetchStatus;
+import fr.pcsoft.wdjava.database.hf.requete.HFRequete;
 import fr.pcsoft.wdjava.ui.champs.chart.axis.ValueType;
 
 /**
@@ -36,10 +36,10 @@ public class DatabaseChartModel
         return;
       }
 
-      final WDHF_Source dbCache = WDHF_Manager.getDataSource(WDHF_Contexte.getCurrent(),this.arguments[0],false);
+      final FetchStatus dbCache = WDHF_Manager.getDataSource(WDHF_Contexte.getCurrent(),this.arguments[0],false);
       // Une requête non encore exécutée doit l'être avant le parcours
-      if (dbCache.isRequete() && !((WDHF_Requete)dbCache).isExecutee()){
-        ((WDHF_Requete)dbCache).executerSansCallbacks("",0,null,false);
+      if (dbCache.isRequete() && !((HFRequete)dbCache).isExecutee()){
+        ((HFRequete)dbCache).executerSansCallbacks("",0,null,false);
       }
         
       this.parcours = WDParcoursFichier.pourTout(dbCache,this.arguments.length>=3?this.arguments[2]:null,true);
@@ -86,7 +86,7 @@ public class DatabaseChartModel
   public String getName4(){
     final StringBuilder sb = new StringBuilder();
     if (this.parcours!=null){
-      sb.append(((WDHF_Source)this.parcours.getSource()).getName());
+      sb.append(((FetchStatus)this.parcours.getSource()).getName());
     }
     sb.append("");
     if (this.dbField!=null){

@@ -12,6 +12,10 @@ class CalendarPanelSwitcher extends CarouselPager<DayGridView>
 	{
 		super( context );
 		this.owner = owner;
+		// The pages were created by the carousel's constructor, before the owner was known.
+		previousView().calendrier = owner;
+		currentView().calendrier = owner;
+		nextView().calendrier = owner;
 	}
 
 	@Override

@@ -14,7 +14,7 @@ import fr.pcsoft.wdjava.ui.style.CellStyle;
 import fr.pcsoft.wdjava.ui.utils.DisplayUtils;
 
 class DayGridView extends View {
-    final WDCalendrier calendrier;
+    WDCalendrier calendrier;
 
     MonthGrid model = null;
 

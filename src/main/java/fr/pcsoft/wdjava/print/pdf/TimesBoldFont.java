@@ -1,0 +1,24 @@
+package fr.pcsoft.wdjava.print.pdf;
+
+class TimesBoldFont extends StandardFont {
+
+	@Override
+	protected void loadMetrics() {
+		loadAfmMetrics();
+	}
+
+	@Override
+	public PdfFontName getFontType() {
+		return PdfFontName.TIMES_BOLD;
+	}
+
+	@Override
+	public String getName3() {
+		return getFontType().getName();
+	}
+
+	@Override
+	public FontEncoding getEncoding2() {
+		return getFontType().getEncoding();
+	}
+}

@@ -1,0 +1,44 @@
+package fr.pcsoft.wdjava.rdv;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.provider.CalendarContract;
+
+import com.fendenex.capture_piece_d_identite.wdgen.AppStarter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import fr.pcsoft.wdjava.api.WDAPIAgenda;
+import fr.pcsoft.wdjava.core.EWDPropriete;
+import fr.pcsoft.wdjava.core.types.WDEntier8;
+import fr.pcsoft.wdjava.core.types.collection.tableau.WDTableauSimple;
+
+@RunWith(RobolectricTestRunner.class)
+public class RendezVousTest {
+
+	/**
+	 * J33: the device's calendars and the appointments of one, read through Android's calendar provider. The columns
+	 * that WDAgenda and WDRendezVous read are hidden names: the calendars come without name or identifier, an
+	 * appointment with its identifier only (creating, changing and deleting one is stopped by hidden permission names).
+	 */
+	@Test
+	public void calendriersEtRendezVousDuTelephone() throws Exception {
+		AppStarter.start();
+		Robolectric.setupContentProvider(CalendarProviderStandIn.class, CalendarContract.AUTHORITY);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR);
+
+		WDTableauSimple calendriers = (WDTableauSimple) WDAPIAgenda.RendezVousListeCalendrier();
+		assertEquals(2, calendriers.getNbElementTotal());
+
+		WDTableauSimple rdvs = (WDTableauSimple) WDAPIAgenda.rendezVousListe(new WDEntier8(1));
+		assertEquals(1, rdvs.getNbElementTotal());
+		assertEquals("7", rdvs.get(1).getProp(EWDPropriete.PROP_ID).getString());
+		assertEquals(0, ((WDTableauSimple) WDAPIAgenda.rendezVousListe(new WDEntier8(2))).getNbElementTotal());
+	}
+}

@@ -1,0 +1,56 @@
+package fr.pcsoft.wdjava.ui.champs.carte;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import fr.pcsoft.wdjava.api.WDAPICarte;
+import fr.pcsoft.wdjava.core.EWDPropriete;
+import fr.pcsoft.wdjava.core.types.WDChaine;
+import fr.pcsoft.wdjava.core.types.WDReel;
+import fr.pcsoft.wdjava.geo.WDGeoPosition;
+import fr.pcsoft.wdjava.geo.map.WDCarteCercle;
+import fr.pcsoft.wdjava.geo.map.WDMarqueur;
+
+@RunWith(RobolectricTestRunner.class)
+public class CarteTest {
+
+	/**
+	 * J62, the part that can be reached: the map control of a window keeps the markers and shapes the program gives it
+	 * (Google's map itself needs Play services, which the host doesn't have, so it never becomes ready and nothing is
+	 * drawn); a marker is found again by its name, a second marker of the same name and an unknown one are refused; a
+	 * shape is added, modified and removed; the map's style is kept.
+	 */
+	@Test
+	public void carte() throws Exception {
+		GWDFFEN_Carte fenetre = GWDFFEN_Carte.ouvrir();
+		GWDFFEN_Carte.GWDCARTE_Plan carte = fenetre.mWD_CARTE_Plan;
+
+		WDMarqueur marqueur = new WDMarqueur();
+		marqueur.setProp(EWDPropriete.PROP_NOM, new WDChaine("Mairie"));
+		marqueur.setProp(EWDPropriete.PROP_POSITION, new WDGeoPosition(45.76, 4.83));
+		assertTrue(WDAPICarte.carteAjouteMarqueur(carte, marqueur).getBoolean());
+		assertTrue(WDAPICarte.carteAjouteMarqueur(carte, 48.85, 2.35).getBoolean());
+		assertEquals(2, carte.markerSources.size());
+		assertFalse(WDAPICarte.carteAjouteMarqueur(carte, marqueur).getBoolean());
+		assertTrue(WDAPICarte.carteSupprimeMarqueur(carte, new WDChaine("Mairie")).getBoolean());
+		assertFalse(WDAPICarte.carteSupprimeMarqueur(carte, marqueur).getBoolean());
+		assertEquals(1, carte.markerSources.size());
+
+		WDCarteCercle cercle = new WDCarteCercle();
+		cercle.setProp(EWDPropriete.PROP_POSITION, new WDGeoPosition(45.76, 4.83));
+		cercle.setProp(EWDPropriete.PROP_LARGEUR, new WDReel(500));
+		assertTrue(WDAPICarte.carteAjouteForme(carte, cercle).getBoolean());
+		cercle.setProp(EWDPropriete.PROP_LARGEUR, new WDReel(800));
+		assertTrue(WDAPICarte.carteModifieForme(carte, cercle).getBoolean());
+		assertTrue(WDAPICarte.carteSupprimeForme(carte, cercle).getBoolean());
+		assertFalse(WDAPICarte.carteModifieForme(carte, cercle).getBoolean());
+
+		assertTrue(WDAPICarte.carteChangeStyle(carte, WDChampCarteV2.STYLE_TERRAIN).getBoolean());
+		assertEquals(WDChampCarteV2.STYLE_TERRAIN, WDAPICarte.carteRecupereStyle(carte).getInt());
+	}
+}
