@@ -19,7 +19,7 @@ public class RendezVousAllocator implements IWDAllocateur {
 
 	@Override
 	public int getTypeWL() {
-		return 2027;
+		return 111;
 	}
 
 	@Override

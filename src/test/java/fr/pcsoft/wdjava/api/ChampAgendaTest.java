@@ -105,6 +105,9 @@ public class ChampAgendaTest {
 		// row 0 holds the weekday names; the grid starts on the Monday before the 1st (Fri 1 March: Mon 26 Feb)
 		toucher(jours, 2 * l + l / 2, (1 + 3) * h + h / 2);
 		assertEquals("20240320", fenetre.mWD_CAL_Calendrier.getValeur().getString());
+		// a touch on the weekday names selects nothing
+		toucher(jours, 4 * l + l / 2, h / 2);
+		assertEquals("20240320", fenetre.mWD_CAL_Calendrier.getValeur().getString());
 	}
 
 	/**

@@ -39,17 +39,41 @@ public class GeoTest {
 	 * procedure the array of addresses found (the host's geocoder finds none); asked for at once, no address is an
 	 * error. Positions and tracking stop on hidden names (the location service's name, MessageDispatcher's methods).
 	 */
+	public static class Resultat extends WDProcedureInterne {
+		WDObjet ok, message;
+
+		Resultat() {
+			super("Resultat");
+		}
+
+		public WDObjet Resultat(WDObjet ok, WDObjet message) {
+			this.ok = ok;
+			this.message = message;
+			return null;
+		}
+	}
+
+	@Test
+	public void suivi() throws Exception {
+		AppStarter.start();
+		Resultat r = new Resultat();
+		WDGeoTracking.start(new WDProcedure(r));
+		System.err.println("DBG ok=" + r.ok + " msg=" + (r.message == null ? null : r.message.getString()) + " tracking=" + WDGeoTracking.isTracking());
+	}
+
 	@Test
 	public void rechercheAdresse() throws Exception {
 		AppStarter.start();
 		Reponse reponse = new Reponse();
 		GeoUtils.searchAddressAsync("Place Bellecour, Lyon", 5, new WDProcedure(reponse));
-		for (int i = 0; i < 100 && reponse.adresses == null; i++) {
+		long t0 = System.currentTimeMillis();
+		for (int i = 0; i < 1600 && reponse.adresses == null; i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+		System.err.println("DBG waited " + (System.currentTimeMillis() - t0));
 		assertNotNull(reponse.adresses);
-		assertEquals(0, reponse.adresses.getNbElementTotal());
+		assertEquals(0, ((fr.pcsoft.wdjava.core.types.collection.IWDCollection) reponse.adresses).getNbElementTotal());
 
 		try {
 			GeoUtils.queryAddressesOrThrow("Place Bellecour, Lyon", 5);

@@ -84,6 +84,23 @@ public class ContentBuffer extends PdfObject {
 		return this;
 	}
 
+	// Other names used by the callers (the line style's operator)
+	public final ContentBuffer append(char c) {
+		return appendChar(c);
+	}
+
+	public final ContentBuffer append(int li) {
+		return appendInt(li);
+	}
+
+	public final ContentBuffer append(double dbl) {
+		return appendDouble(dbl);
+	}
+
+	public final ContentBuffer append(String str) {
+		return appendString(str);
+	}
+
 
     // XOR-decodes an entry of the obfuscated string table
     private static String decodeString(char[] v) {

@@ -247,7 +247,7 @@ public class PdfDocument {
                     return;
                 }
             }
-            final FontResource obj = new FontResource( font.getName(), font.getFontInfo().getBaseFont() );
+            final FontResource obj = new FontResource( font.getName(), font.getFontInfo().getEncoding2() );
             if( resources.addFont( obj )) writeObject( obj );
         } catch( IOException e ) {
             throw new PdfException( Messages.getMessage( strings[0]), e.getMessage());
@@ -323,7 +323,7 @@ public class PdfDocument {
         }
     }
 
-    public final PdfNamedResource getFont( String name ) {
+    public final FontResource getFont( String name ) {
         return resources != null ? resources.findFont( name ) : null;
     }
 
