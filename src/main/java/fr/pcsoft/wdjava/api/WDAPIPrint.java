@@ -226,7 +226,7 @@ public class WDAPIPrint {
 		try {
 			return new WDChaine(PrintManager.getInstance().getPrinterInfo(!bImprimanteParDefaut));
 		} catch (fr.pcsoft.wdjava.print.PrintException e) {
-			WDErreurManager.signalError(contexte,e.getMessage(),e.getErrorInfo());
+			WDErreurManager.signalError(contexte,e.getMessage(),e.getDetail());
 			// Cas d'erreur
 			return new WDChaine();
 		} finally {
@@ -394,7 +394,7 @@ public class WDAPIPrint {
 	public static fr.pcsoft.wdjava.core.WDObjet iLigne(final double dAbscisse,final double ordonnee,final double dAbscisseFinale,final double ordonneeFinale,final int couleur,final double dEpaisseurPointe,final int iStyleExtremites) {
 		final WDContexte contexte = ContextManager.createDefault(strings[4]);
 		try {
-			return new WDBooleen(PrintManager.getInstance().drawLine(dAbscisse,dAbscisseFinale,ordonnee,ordonneeFinale,dEpaisseurPointe,iStyleExtremites,couleur,LineCap.ROUNDED));
+			return new WDBooleen(PrintManager.getInstance().drawLine(dAbscisse,dAbscisseFinale,ordonnee,ordonneeFinale,dEpaisseurPointe,couleur,iStyleExtremites,LineCap.ROUNDED));
 		} catch (FrameworkException e) {
 			WDErreurManager.handleException(e);
 			// Cas d'erreur
@@ -415,7 +415,7 @@ public class WDAPIPrint {
 		try {
 			PrintManager.getInstance().createFont(iTaille,sFamille,iStyle,iJeuDeCaracteres,iEppaiseurZone,iLongeur);
 		} catch (PrintException e) {
-			WDErreurManager.signalError(contexte,e.getMessage(),e.getErrorInfo());	
+			WDErreurManager.signalError(contexte,e.getMessage(),e.getDetail());	
 		} finally {
 			contexte.release();
 		}
@@ -492,7 +492,7 @@ public class WDAPIPrint {
 		try {
 			return new WDChaine(PrintManager.getInstance().useFont(iFamille,bExtendu));
 		} catch (PrintException e) {
-			WDErreurManager.signalError(contexte,e.getMessage(),e.getErrorInfo());
+			WDErreurManager.signalError(contexte,e.getMessage(),e.getDetail());
 			return new fr.pcsoft.wdjava.core.types.WDChaine("");
 		} finally {
 			contexte.release();
@@ -638,7 +638,7 @@ public class WDAPIPrint {
 			PrintUtils.printDocument(sCheminFichier);
 			return new WDBooleen(true);
 		} catch (PrintException e) {
-			WDErreurManager.signalError(contexte,e.getMessage(),e.getErrorInfo());
+			WDErreurManager.signalError(contexte,e.getMessage(),e.getDetail());
 			// Cas d'erreur
 			return new WDBooleen(false);
 		} finally {
@@ -685,7 +685,7 @@ public class WDAPIPrint {
 		try {
 			return new fr.pcsoft.wdjava.core.types.WDBooleen(PrintManager.getInstance().showConfiguration());
 		} catch (fr.pcsoft.wdjava.print.PrintException e) {
-			WDErreurManager.signalError(contexte,e.getMessage(),e.getErrorInfo());
+			WDErreurManager.signalError(contexte,e.getMessage(),e.getDetail());
 			return new fr.pcsoft.wdjava.core.types.WDBooleen(false);
 		}finally{
 			contexte.release();
@@ -696,7 +696,7 @@ public class WDAPIPrint {
 		try {
 			return new fr.pcsoft.wdjava.core.types.WDBooleen(PrintManager.getInstance().configurePrinter(sImprimante));
 		} catch (fr.pcsoft.wdjava.print.PrintException e) {
-			WDErreurManager.signalError(contexte,e.getMessage(),e.getErrorInfo());
+			WDErreurManager.signalError(contexte,e.getMessage(),e.getDetail());
 			return new fr.pcsoft.wdjava.core.types.WDBooleen(false);
 		} finally {
 			contexte.release();

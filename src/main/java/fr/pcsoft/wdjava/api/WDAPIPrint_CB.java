@@ -14,7 +14,7 @@ import fr.pcsoft.wdjava.media.WDCodeBarres;
 import fr.pcsoft.wdjava.media.BarcodeParams;
 import fr.pcsoft.wdjava.media.BarcodeHelper;
 import fr.pcsoft.wdjava.print.UnitConverter;
-import fr.pcsoft.wdjava.print.PrinterManager;
+import fr.pcsoft.wdjava.print.PrintManager;
 import fr.pcsoft.wdjava.ui.dessin.WDImage;
 
 public class WDAPIPrint_CB extends WDAPIPrint
@@ -29,10 +29,10 @@ public class WDAPIPrint_CB extends WDAPIPrint
 
 	public final static void iImprimeCodeBarre(final String codeAImprimer,final int typeCodeBarres,final double valXDepart,final double valYDepart,final double valXFin,final double valYFin ,final int _angle)
 	{
-		WDContexte contexte = ContextManager.create(encodedStrings[2]);
+		WDContexte contexte = ContextManager.createDefault(encodedStrings[2]);
 		try
 		{
-			PrinterManager printer = PrinterManager.getInstance();
+			PrintManager printer = PrintManager.getInstance();
 			try
 			{
 				// Native printing: the barcode is drawn by the native layer
@@ -47,16 +47,16 @@ public class WDAPIPrint_CB extends WDAPIPrint
 				throw jniException;
 			}
 			BarcodeParams barcodeParams = new BarcodeParams();
-			barcodeParams.labelType = BarcodeHelper.getLabelType(typeCodeBarres);
+			barcodeParams.format = BarcodeHelper.formatFromId(typeCodeBarres);
 			barcodeParams.width = (int)Math.ceil( UnitConverter.mmToPt(Math.abs((int)Math.round(valXFin - valXDepart))));
 			barcodeParams.height = (int)Math.ceil( UnitConverter.mmToPt(Math.abs((int)Math.round(valYFin - valYDepart))));
-			barcodeParams.content = BarcodeHelper.formatContent(codeAImprimer, barcodeParams.labelType, 0);			
-			Bitmap imageAImprimer = BarcodeHelper.createBitmap(barcodeParams);
+			barcodeParams.content = BarcodeHelper.formatContent(codeAImprimer, barcodeParams.format, 0);			
+			Bitmap imageAImprimer = BarcodeHelper.renderBitmap(barcodeParams);
 			if ( imageAImprimer != null )
 			{
 				try
 				{
-					PrinterManager.getInstance().drawImage(new WDImage(imageAImprimer),valXDepart, valYDepart, valXFin, valYFin, 999, null);
+					PrintManager.getInstance().drawImage(new WDImage(imageAImprimer),valXDepart, valYDepart, valXFin, valYFin, 999, null);
 				}
 				catch ( WDJNIException jniException )
 				{

@@ -2,14 +2,14 @@ package fr.pcsoft.wdjava.pdf;
 
 class ErrorPoster implements Runnable {
     final LayoutHandler layoutHandler;
-    final PdfException error;
+    final PdfException2 error;
 
-    ErrorPoster(LayoutHandler handler, PdfException e) {
+    ErrorPoster(LayoutHandler handler, PdfException2 e) {
         layoutHandler = handler;
         error = e;
     }
 
     @Override public void run() {
-        layoutHandler.pageLayout.listener.onError(error.getMessage());
+        layoutHandler.layout.listener.onError(error.getMessage());
     }
 }

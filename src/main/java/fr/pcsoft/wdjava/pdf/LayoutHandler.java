@@ -60,7 +60,7 @@ final class LayoutHandler extends Handler {
 					}
 
 					return;
-				} catch (PdfException e) {
+				} catch (PdfException2 e) {
 					if (acquired.listener != null) {
 						ThreadUtils.getMainHandler().post(new ErrorPoster(this, e));
 					}

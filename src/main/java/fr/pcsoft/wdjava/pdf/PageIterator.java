@@ -134,4 +134,22 @@ public class PageIterator
     return m_document;
   }
 
+ 
+  // Other names used by the callers (the PDF reader control)
+  public final SearchResult first()
+  {
+    return restart();
+  }
+
+  public final SearchResult previous()
+  {
+   if (m_document.isClosed() || m_pageResult == null || m_pageResult.isClosed())
+     return null;
+   return m_pageResult.previous();
+  }
+
+  public final void release()
+  {
+    close();
+  }
  }

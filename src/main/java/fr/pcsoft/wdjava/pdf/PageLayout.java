@@ -37,19 +37,19 @@ public class PageLayout {
 	private float viewWidth;
 
 
-	public int resolvePageIndex(int pageIndex) throws PdfException {
+	public int resolvePageIndex(int pageIndex) throws PdfException2 {
 		int[] pageOrder = layout.pageOrder;
 
 		if (pageOrder != null) {
 			if (pageIndex < 0 || pageIndex >= layout.pageOrder.length) {
-				throw new PdfException(messages[0]);
+				throw new PdfException2(messages[0]);
 			}
 
 			pageIndex = layout.pageOrder[pageIndex];
 		}
 
 		if (pageIndex < 0 || pageIndex >= source.getPageCount()) {
-			throw new PdfException(messages[0]);
+			throw new PdfException2(messages[0]);
 		}
 
 		return pageIndex;
@@ -106,7 +106,7 @@ public class PageLayout {
 	public void layoutPages(ScaleMode scaleMode, int viewWidth, int viewHeight) {
 		float y = 0;
 		PageScaleCalculator edge =
-				new PageScaleCalculator(this, scaleMode, viewWidth, viewHeight, null);
+				new PageScaleCalculator(this, scaleMode, viewWidth, viewHeight);
 
 		contentWidth = 0;
 		contentHeight = 0;
@@ -118,14 +118,14 @@ public class PageLayout {
 			next.setViewSize(size);
 
 			if (layout.orientation == Orientation.VERTICAL) {
-				next.setOrigin(new WDGraphicObjects.PointF((edge.horizontalExtent.getWidth() - size.getWidth()) / 2.0F, y));
+				next.setOrigin(new WDGraphicObjects.PointF((edge.scaledPageSize.getWidth() - size.getWidth()) / 2.0F, y));
 				y += size.getHeight() + layout.spacing;
 				contentHeight += size.getHeight();
 				if (currentIndex < pageCount - 1) {
 					contentHeight += layout.spacing;
 				}
 			} else {
-				next.setOrigin(new WDGraphicObjects.PointF(y, (edge.verticalExtent.getWidth() - size.getHeight()) / 2.0F));
+				next.setOrigin(new WDGraphicObjects.PointF(y, (edge.scaledDisplaySize.getWidth() - size.getHeight()) / 2.0F));
 				y += size.getWidth() + layout.spacing;
 				contentWidth += size.getWidth();
 				if (currentIndex < pageCount - 1) {
@@ -135,8 +135,8 @@ public class PageLayout {
 			++currentIndex;
 		}
 
-		this.viewWidth = edge.horizontalExtent.getWidth();
-		this.viewHeight = edge.verticalExtent.getHeight();
+		this.viewWidth = edge.scaledPageSize.getWidth();
+		this.viewHeight = edge.scaledDisplaySize.getHeight();
 	}
 
 	public final float getContentHeight() {
@@ -277,14 +277,14 @@ public class PageLayout {
 		return maxWidthSize.getHeight();
 	}
 
-	public void setLayout(LayoutSettings layoutSettings) throws PdfException {
+	public void setLayout(LayoutSettings layoutSettings) throws PdfException2 {
 
 		PageLayout acquired = this;
 
 		DebugAsserts.assertNull(acquired.layout, messages[2]);
 
 		if (layoutSettings.pageSize == null) {
-			throw new PdfException(messages[1]);
+			throw new PdfException2(messages[1]);
 		}
 
 		acquired.layout = layoutSettings;
@@ -313,7 +313,7 @@ public class PageLayout {
 
 				acquired.pages.add(page);
 			} catch (WDJNIException e) {
-				throw new PdfException(e);
+				throw new PdfException2(e);
 			}
 		}
 

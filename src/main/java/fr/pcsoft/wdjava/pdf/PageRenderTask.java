@@ -15,7 +15,7 @@ final class PageRenderTask {
 	private int height;
 
 
-	void render() throws PdfException {
+	void render() throws PdfException2 {
 
 		synchronized (PageLayout.LOCK) {
 
@@ -52,7 +52,7 @@ final class PageRenderTask {
 				try {
 					WDPDFium.renderPageBitmap(acquired.getHandle(), bitmap, Math.round(layout.viewRect.left), Math.round(layout.viewRect.top), Math.round(layout.viewRect.width()), Math.round(layout.viewRect.height()));
 				} catch (WDJNIException e) {
-					throw new PdfException(e);
+					throw new PdfException2(e);
 				}
 
 				page.setBitmap(bitmap);

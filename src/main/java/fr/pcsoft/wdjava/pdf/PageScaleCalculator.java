@@ -8,27 +8,27 @@ final class PageScaleCalculator {
     private ScaleMode mode;
     private float widthScale;
     private float heightScale;
-    private SizeF scaledPageSize;
-    private SizeF scaledDisplaySize;
+    SizeF scaledPageSize;
+    SizeF scaledDisplaySize;
 
     PageScaleCalculator(PageLayout layout, ScaleMode sm, int width, int height) {
         pageLayout = layout;
         mode = sm;
 
         switch (sm) {
-            case PAGE_100P:
+            case NONE:
                 scaledPageSize = fitSize(pageLayout.maxWidthSize, width, height);   // The page size after scaling
                 widthScale = 1f;
                 scaledDisplaySize = fitSize(pageLayout.maxHeightSize, width, height);
                 break;
 
-            case PAGE_FIT_HEIGHT:
+            case HEIGHT:
                 scaledDisplaySize = fitSize(pageLayout.maxHeightSize, 0, height);
                 heightScale = scaledDisplaySize.getHeight() / (float) pageLayout.maxHeightSize.getHeight();
                 scaledPageSize = fitSize(pageLayout.maxWidthSize, 0, pageLayout.maxWidthSize.getHeight() * heightScale);
                 break;
 
-            case PAGE_FIT:
+            case BOTH:
                 widthScale = fitSize(pageLayout.maxWidthSize, width, height).getWidth() / (float) pageLayout.maxWidthSize.getWidth();
 
                 scaledDisplaySize = fitSize(pageLayout.maxHeightSize, pageLayout.maxHeightSize.getWidth() * widthScale, height);
@@ -37,7 +37,7 @@ final class PageScaleCalculator {
                 widthScale = scaledPageSize.getWidth() / (float) pageLayout.maxWidthSize.getWidth();
                 break;
 
-            case PAGE_FIT_WIDTH:
+            case WIDTH:
             default:
                 scaledPageSize = fitSize(pageLayout.maxWidthSize, width, 0);
                 widthScale = scaledPageSize.getWidth() / (float) pageLayout.maxWidthSize.getWidth();
@@ -58,17 +58,17 @@ final class PageScaleCalculator {
         float h = size.getHeight();
 
         switch (mode) {
-            case PAGE_100P:
+            case NONE:
                 return new SizeF(w, h);
 
-            case PAGE_FIT_HEIGHT: {
+            case HEIGHT: {
                 // Calculate width according to aspect ratio
                 w = (float) Math.floor(maxHeight / (h / w));
                 h = maxHeight;
             }
             break;
 
-            case PAGE_FIT: {
+            case BOTH: {
                 float ar = w / h;
 
                 // Calculate height according to aspect ratio
@@ -81,7 +81,7 @@ final class PageScaleCalculator {
             }
             break;
 
-            case PAGE_FIT_WIDTH:
+            case WIDTH:
             default: {
                 float ar = w / h;
                 // Calculate height according to aspect ratio

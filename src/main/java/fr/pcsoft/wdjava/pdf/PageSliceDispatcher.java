@@ -16,7 +16,7 @@ class PageSliceDispatcher implements Runnable
   public void run()
   {
     if (pageSlice.hasBitmap())
-     handler.pageLayout.listener.onPage(pageSlice);
+     handler.layout.listener.onPage(pageSlice);
   }
   
  }

@@ -63,14 +63,14 @@ public class PdfLoader {
      *
      * @return The document handle.
      */
-    public static PdfDocumentHandle openDocument(PdfContent content) throws PdfLoadException {
+    public static PdfDocumentHandle openDocument(PdfContent content) throws PdfException2 {
         try {
             if (!ArrayUtils.isEmpty(content.bytes)) {
                 DebugAsserts.assertTrue(StringUtils.isEmpty(content.label), strings[2]);
                 return new PdfDocumentHandle(WDPDFium.openDocumentFromBuffer(content.bytes, content.fileName));
             }
             if (StringUtils.isEmpty(content.label)) {
-                throw new PdfLoadException(strings[3]);
+                throw new PdfException2(strings[3]);
             }
             try {
                 if (URLUtil.isNetworkUrl(content.label)) {
@@ -81,19 +81,19 @@ public class PdfLoader {
                     return new PdfDocumentHandle(WDPDFium.openDocumentFromBuffer(StreamUtils.readAllBytes(ResourceManager.openRawStream(resId)), content.fileName));
                 }
             } catch (IOException ioe) {
-                throw new PdfLoadException(Messages.getMessage(strings[1], content.label));
+                throw new PdfException2(Messages.getMessage(strings[1], content.label));
             }
             File file = FileUtils.toFile(content.label);
             if (file.exists()) {
                 return new PdfDocumentHandle(WDPDFium.openDocumentFromPath(content.label, content.fileName));
             } else {
-                throw new PdfLoadException(Messages.getMessage(strings[0], file.getPath()));
+                throw new PdfException2(Messages.getMessage(strings[0], file.getPath()));
             }
         } catch (
                 WDJNIException e)
 
         {
-            throw new PdfLoadException(e);
+            throw new PdfException2(e);
         }
 
     }

@@ -34,4 +34,13 @@ public final class SearchResult {
 	public int getPageIndex() {
 		return pageIndex;
 	}
+
+	// Other names used by the callers (the PDF reader control): first and last characters
+	public int getStartIndex() {
+		return firstCharIndex;
+	}
+
+	public int getEndIndex() {
+		return firstCharIndex + charCount - 1;
+	}
 }

@@ -11,7 +11,7 @@ class TextElementProperty extends fr.pcsoft.wdjava.core.poo.JniCollectionBase {
     }
 
     @Override protected int getElementIndex() {
-        return page.getPropertyIndex(EWDPropriete.PROP_ELEMENTTEXTE);
+        return page.getIntProperty(EWDPropriete.PROP_ELEMENTTEXTE);
     }
 
     @Override public Class getElementClass() {

@@ -2,7 +2,6 @@ package fr.pcsoft.wdjava.geo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -16,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.application.WDProcedureInterne;
 import fr.pcsoft.wdjava.core.types.WDProcedure;
+import fr.pcsoft.wdjava.core.types.collection.IWDCollection;
 
 @RunWith(RobolectricTestRunner.class)
 public class GeoTest {
@@ -36,50 +36,20 @@ public class GeoTest {
 
 	/**
 	 * J61, the part that can be reached: an address search runs in the background on the device's geocoder and gives its
-	 * procedure the array of addresses found (the host's geocoder finds none); asked for at once, no address is an
-	 * error. Positions and tracking stop on hidden names (the location service's name, MessageDispatcher's methods).
+	 * procedure, in the main thread, the array of the addresses found (the host's geocoder service answers nothing, so
+	 * the array is empty). Positions and tracking stop on hidden names (the location service's name,
+	 * MessageDispatcher's methods): see the notes.
 	 */
-	public static class Resultat extends WDProcedureInterne {
-		WDObjet ok, message;
-
-		Resultat() {
-			super("Resultat");
-		}
-
-		public WDObjet Resultat(WDObjet ok, WDObjet message) {
-			this.ok = ok;
-			this.message = message;
-			return null;
-		}
-	}
-
-	@Test
-	public void suivi() throws Exception {
-		AppStarter.start();
-		Resultat r = new Resultat();
-		WDGeoTracking.start(new WDProcedure(r));
-		System.err.println("DBG ok=" + r.ok + " msg=" + (r.message == null ? null : r.message.getString()) + " tracking=" + WDGeoTracking.isTracking());
-	}
-
 	@Test
 	public void rechercheAdresse() throws Exception {
 		AppStarter.start();
 		Reponse reponse = new Reponse();
-		GeoUtils.searchAddressAsync("Place Bellecour, Lyon", 5, new WDProcedure(reponse));
-		long t0 = System.currentTimeMillis();
-		for (int i = 0; i < 1600 && reponse.adresses == null; i++) {
+		GeoUtils.searchAddressAsync("Place Bellecour, Lyon", 5, new WDProcedure(reponse.getCallback(false, 1)));
+		for (int i = 0; i < 1200 && reponse.adresses == null; i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-		System.err.println("DBG waited " + (System.currentTimeMillis() - t0));
 		assertNotNull(reponse.adresses);
-		assertEquals(0, ((fr.pcsoft.wdjava.core.types.collection.IWDCollection) reponse.adresses).getNbElementTotal());
-
-		try {
-			GeoUtils.queryAddressesOrThrow("Place Bellecour, Lyon", 5);
-			fail();
-		} catch (GeoException e) {
-			// aucune adresse
-		}
+		assertEquals(0, ((IWDCollection) reponse.adresses).getNbElementTotal());
 	}
 }

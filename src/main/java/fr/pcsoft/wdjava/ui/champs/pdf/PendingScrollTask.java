@@ -8,8 +8,8 @@ class PendingScrollTask implements Runnable {
 
 	@Override
 	public void run() {
-		if (!PageHighlight._access$2500(highlight)) {
-			PageHighlight._access$2600(highlight);
+		if (!PageHighlight.accessVisible(highlight)) {
+			PageHighlight.accessAnimateAlpha(highlight);
 		}
 	}
 }

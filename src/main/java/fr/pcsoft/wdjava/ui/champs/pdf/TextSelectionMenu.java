@@ -40,14 +40,14 @@ class TextSelectionMenu extends BubblePopup implements ItemSelectListener {
 				int j = this.view.selection.getEndPage();
 				String str1;
 				if (i == j) {
-					str1 = this.view.pages.getPage(i).getText(this.view.selection.getStartChar(), this.view.selection.getEndChar());
+					str1 = this.view.pageLayout.getPage(i).getText(this.view.selection.getStartChar(), this.view.selection.getEndChar());
 				} else {
 					StringBuilder localStringBuilder = new StringBuilder();
 					for (int k = i; k <= this.view.selection.getEndPage(); k++) {
 						if (localStringBuilder.length() > 0) {
 							localStringBuilder.append(labels[2]);
 						}
-						PdfPage localPdfPage2 = this.view.pages.getPage(k);
+						PdfPage localPdfPage2 = this.view.pageLayout.getPage(k);
 						if (k == i) {
 							localStringBuilder.append(localPdfPage2.getText(this.view.selection.getStartChar(), localPdfPage2.getCharCount() - 1));
 						} else if (k < j) {
@@ -67,7 +67,7 @@ class TextSelectionMenu extends BubblePopup implements ItemSelectListener {
 				if (this.selectedPage < 0) {
 					break;
 				}
-				this.view.selection.select(this.selectedPage, 0, this.selectedPage, this.view.pages.getPage(this.selectedPage).getCharCount() - 1);
+				this.view.selection.select(this.selectedPage, 0, this.selectedPage, this.view.pageLayout.getPage(this.selectedPage).getCharCount() - 1);
 		}
 	}
 
@@ -92,7 +92,7 @@ class TextSelectionMenu extends BubblePopup implements ItemSelectListener {
 		for (int skip = this.view.firstVisiblePage; skip <= this.view.lastVisiblePage; skip++) {
 			List localList = (List) this.view.selectionRects.get(skip);
 			if (localList != null) {
-				PdfPage localPdfPage = this.view.pages.getPage(skip);
+				PdfPage localPdfPage = this.view.pageLayout.getPage(skip);
 				Iterator localIterator = localList.iterator();
 				while (localIterator.hasNext()) {
 					WDGraphicObjects.RectF localRectF2 = (WDGraphicObjects.RectF) localIterator.next();

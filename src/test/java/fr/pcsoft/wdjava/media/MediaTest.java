@@ -1,0 +1,54 @@
+package fr.pcsoft.wdjava.media;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.fendenex.capture_piece_d_identite.wdgen.AppStarter;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import fr.pcsoft.wdjava.api.WDAPIMedia;
+
+@RunWith(RobolectricTestRunner.class)
+public class MediaTest {
+
+	/**
+	 * J63, sound: Son plays a sound file (the device's media player, Robolectric's shadow) without waiting for its end;
+	 * MagnétoAction stops it; a file the player can't read is refused.
+	 */
+	@Test
+	public void son() throws Exception {
+		AppStarter.start();
+		File fichier = new File(RuntimeEnvironment.getApplication().getFilesDir(), "bip.mp3");
+		fichier.createNewFile();
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(fichier.getPath()), new ShadowMediaPlayer.MediaInfo(2000, 0));
+
+		WDAPIMedia.son(fichier.getPath());
+		assertTrue(MediaPlayerHolder.getInstance().isPlaying());
+		assertTrue(WDAPIMedia.magnetoAction(3).getBoolean());
+		assertFalse(MediaPlayerHolder.getInstance().isPlaying());
+
+		WDAPIMedia.son(new File(fichier.getParentFile(), "absent.mp3").getPath());
+		assertFalse(MediaPlayerHolder.getInstance().isPlaying());
+	}
+
+	@Test
+	public void dbg() throws Exception {
+		AppStarter.start();
+		File fichier = new File(RuntimeEnvironment.getApplication().getFilesDir(), "rec.3gp");
+		System.err.println("DBG rec=" + WDAPIMedia.magnetoAction(2, fichier.getPath()).getBoolean());
+		System.err.println("DBG stop=" + WDAPIMedia.magnetoAction(3).getBoolean());
+		try {
+			System.err.println("DBG pick=" + fr.pcsoft.wdjava.mediapick.MediaPicker.pickMedia(fr.pcsoft.wdjava.mediapick.MediaPicker.IMAGE));
+		} catch (Throwable e) {
+			System.err.println("DBG pickerr=" + e);
+		}
+	}
+}
