@@ -737,7 +737,7 @@ public static void iEnchainementImprime()
 {
    WDContexte pContexte = ContextManager.create(strings[4],16);
    try{
-      EtatPrintSession.getInstance().imprimer();
+      EtatPrintSession.getInstance().printAll();
    }
    finally
    {

@@ -10,7 +10,7 @@ import fr.pcsoft.wdjava.core.types.WDChaine;
 import fr.pcsoft.wdjava.core.types.WDRectangle;
 import fr.pcsoft.wdjava.core.types.collection.tableau.WDTableauSimple;
 import fr.pcsoft.wdjava.ocr.OcrEngine;
-import fr.pcsoft.wdjava.ocr.TextBlock;
+import fr.pcsoft.wdjava.ocr.TextBlockFactory;
 import fr.pcsoft.wdjava.ocr.WDOCROption;
 import fr.pcsoft.wdjava.ui.dessin.WDPolygone;
 
@@ -53,7 +53,7 @@ public class WDAPIOCR {
         catch (final FrameworkException e) {
             WDErreurManager.handleException(e);
 
-            return new WDTableauSimple(1, new int[]{0}, 0, new TextBlock());
+            return new WDTableauSimple(1, new int[]{0}, 0, new TextBlockFactory());
         }
         finally {
             oContexte.release();

@@ -658,6 +658,30 @@ public abstract class WDAbstractObjet extends WDObjet
 	}
 
 	@Override
+	public WDObjet getNote()
+	{
+		return getRefProxy().getNote();
+	}
+
+	@Override
+	public void setNote(String note)
+	{
+		getRefProxy().setNote(note);
+	}
+
+	@Override
+	public WDChaine getLibelle()
+	{
+		return getRefProxy().getLibelle();
+	}
+
+	@Override
+	public void setLibelle(String libelle)
+	{
+		getRefProxy().setLibelle(libelle);
+	}
+
+	@Override
 	public WDEntier4 getOccurrence()
 	{
 		return getRefProxy().getOccurrence();

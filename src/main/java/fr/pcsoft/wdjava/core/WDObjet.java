@@ -688,6 +688,32 @@ public abstract class WDObjet implements Cloneable, Marker2
 	}
 
 	/**
+	 * @return la note de l'objet (..Note)
+	 */
+	public WDObjet getNote()
+	{
+		return getProp(EWDPropriete.PROP_NOTE);
+	}
+
+	public void setNote(String note)
+	{
+		setProp(EWDPropriete.PROP_NOTE, note);
+	}
+
+	/**
+	 * @return le libellé de l'objet (..Libellé)
+	 */
+	public WDChaine getLibelle()
+	{
+		return new WDChaine(getProp(EWDPropriete.PROP_LIBELLE).getString());
+	}
+
+	public void setLibelle(String libelle)
+	{
+		setProp(EWDPropriete.PROP_LIBELLE, libelle);
+	}
+
+	/**
 	 * ..Occurrence d'une valeur simple
 	 */
 	public WDEntier4 getOccurrence()

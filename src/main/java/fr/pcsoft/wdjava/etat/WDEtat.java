@@ -483,7 +483,7 @@ public abstract class WDEtat
     }
     if (threads != null) {
       DebugAsserts.assertNotNull(threads, messages[0]);
-      threads.releaseAll();
+      threads.clearAll();
       threads = null;
     }
     if (containerManager != null) {

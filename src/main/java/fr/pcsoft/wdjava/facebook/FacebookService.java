@@ -63,6 +63,7 @@ public final class FacebookService
 		if (!FacebookSdk.isInitialized())
 		{
 			FacebookSdk.setApplicationId(session.appId);
+			FacebookSdk.setClientToken(session.appSecret);
 			FacebookSdk.sdkInitialize(ApplicationManager.getInstance().getContext());
 		}
 		Activity activity = ActivityHelper.getCurrentActivity();

@@ -338,8 +338,8 @@ public class InAppBillingManager
 					errCode = 690018;
 					try
 					{
-						byte purchase[] = WDConversions.toBytes( purchaseData, CHARSET_NAME );
-						byte signature[] = StringUtils.decodeBase64( WDConversions.toBytes( dataSignature, CHARSET_NAME ) );
+						byte purchase[] = WDConversions.toBytesCharset( purchaseData, CHARSET_NAME );
+						byte signature[] = StringUtils.decodeBase64( WDConversions.toBytesCharset( dataSignature, CHARSET_NAME ) );
 						if( signature == null || signature.length == 0 || !verifySignature( purchase, signature ) )
 						{
 							responseCode = 690018;
@@ -542,8 +542,8 @@ public class InAppBillingManager
 						boolean sigVerified = false;
 						try
 						{
-							purchase = WDConversions.toBytes( dataList.get( index ), CHARSET_NAME );
-							signature = StringUtils.decodeBase64( WDConversions.toBytes( signatureList.get( index ),
+							purchase = WDConversions.toBytesCharset( dataList.get( index ), CHARSET_NAME );
+							signature = StringUtils.decodeBase64( WDConversions.toBytesCharset( signatureList.get( index ),
 									CHARSET_NAME ) );
 							sigVerified = verifySignature( purchase, signature );
 						}
@@ -809,7 +809,7 @@ public class InAppBillingManager
 	 */
 	private static final PublicKey loadPublicKey() throws NoSuchAlgorithmException, InvalidKeySpecException
 	{
-		byte[] decodedKey = StringUtils.decodeBase64( WDConversions.toBytes( getLicenseKey(), CHARSET_NAME ) );
+		byte[] decodedKey = StringUtils.decodeBase64( WDConversions.toBytesCharset( getLicenseKey(), CHARSET_NAME ) );
 		KeyFactory keyFactory = KeyFactory.getInstance( STRING_TABLE[29] );
 		return keyFactory.generatePublic( new X509EncodedKeySpec( decodedKey ) );
 	}

@@ -133,6 +133,7 @@ public class WDNFCDonnee extends PooBase {
 		return pendingLanguage;
 	}
 	
+	@Override
 	public void setContenu(WDObjet aContenu) {
 		if(record == null 
 			|| record.getType() == TagRecordType.INCONNU){
@@ -162,6 +163,7 @@ public class WDNFCDonnee extends PooBase {
 		}
 	}
 	
+	@Override
 	public WDObjet getContenu() {
 		switch (record.getType()) {
 			case TEXTE:

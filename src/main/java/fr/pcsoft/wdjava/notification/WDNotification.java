@@ -700,11 +700,13 @@ public class WDNotification extends PooBase implements NotificationSource , Parc
 		return this.grandeIcone;
 	}
 
+	@Override
 	public WDObjet getContenu()
 	{
 		return new WDChaine( this.contenu );
 	}
 
+	@Override
 	public void setContenu( WDObjet pNouveauContenu )
 	{
 		setContenuTexte( pNouveauContenu.getString() );
@@ -1116,6 +1118,10 @@ public class WDNotification extends PooBase implements NotificationSource , Parc
 			z(z("")),
 		};
 	}
+
+	// clés des extras de l'intention d'un clic : la notification, l'indice de l'action cliquée
+	static final String EXTRA_CLIC_NOTIFICATION = STRING_TABLE[2];
+	static final String EXTRA_CLIC_ACTION = STRING_TABLE[0];
 
 	static class ActionsCollection extends AbstractWDCollection<WDNotificationAction> implements Parcelable  {
 

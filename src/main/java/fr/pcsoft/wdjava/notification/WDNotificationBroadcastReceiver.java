@@ -17,12 +17,12 @@ public class WDNotificationBroadcastReceiver extends BroadcastReceiver
 	@Override
 	public void onReceive(Context context, Intent intent)
 	{
-		WDNotification notification = intent.getParcelableExtra(WDNotification.EXTRA_NOTIFICATION);
+		WDNotification notification = intent.getParcelableExtra(WDNotification.EXTRA_CLIC_NOTIFICATION);
 		if (notification == null)
 		{
 			return;
 		}
-		String procedure = notification.getActionTitre(intent.getIntExtra(WDNotification.EXTRA_TAG, -1));
+		String procedure = notification.getActionTitre(intent.getIntExtra(WDNotification.EXTRA_CLIC_ACTION, -1));
 		if (!StringUtils.isNullOrEmpty(procedure))
 		{
 			WDCallback.executeCallable(new WDChaine(procedure), notification);

@@ -96,7 +96,7 @@ public class OcrEngine {
 	public static WDObjet getTextBlocks(WDObjet source) throws WDJNIException {
 		WDImageJNI img = new WDImageJNI(source);
 		long[] code = WDJNIHelper.callForLongArrayWithImage(79, 3, img);
-		WDTableauSimple tab = new WDTableauSimple(1, new int[] { 0 }, 0, new TextBlockElementFactory());
+		WDTableauSimple tab = new WDTableauSimple(1, new int[] { 0 }, 0, new TextBlockFactory());
 		for (long l : code) {
 			tab.addElement(new WDOCRBlocTexte(l), 1);
 		}

@@ -6,7 +6,7 @@ import fr.pcsoft.wdjava.core.allocation.DinoAllocator;
  *	Fabrique pour les instances de {@link WDOCRBlocTexte}.
  * 
  */
-final class TextBlockFactory implements DinoAllocator<WDOCRBlocTexte>
+public final class TextBlockFactory implements DinoAllocator<WDOCRBlocTexte>
 {
 
 	@Override

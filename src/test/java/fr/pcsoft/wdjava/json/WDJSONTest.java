@@ -18,7 +18,7 @@ public class WDJSONTest {
 
 	/**
 	 * J40: a JSON variable of the running app is given a JSON text (parsed on assignment), its members are read as
-	 * the generated code reads them (j.nom, j.tab[2], j.sous.x); another one is built member by member and written out.
+	 * the generated code reads them (j.nom, j.tab[2], j.sous.x); another one is built member by member and written out; the first is written back, its array as an array.
 	 */
 	@Test
 	public void texteAnalyseLuModifieEtReecrit() throws Exception {
@@ -37,5 +37,11 @@ public class WDJSONTest {
 		JSONObject relu = new JSONObject(ecrit.getString());
 		assertEquals("Dupont", relu.getString("nom"));
 		assertEquals(42, relu.getJSONObject("sous").getInt("x"));
+
+		// the text read is written back whole, its array as a JSON array
+		JSONObject reecrit = new JSONObject(j.getString());
+		assertEquals("[1,2,3]", reecrit.getJSONArray("tab").toString());
+		assertEquals(12.5, reecrit.getJSONObject("sous").getDouble("x"), 0);
+		assertTrue(reecrit.getBoolean("ok"));
 	}
 }

@@ -38,17 +38,4 @@ public class MediaTest {
 		WDAPIMedia.son(new File(fichier.getParentFile(), "absent.mp3").getPath());
 		assertFalse(MediaPlayerHolder.getInstance().isPlaying());
 	}
-
-	@Test
-	public void dbg() throws Exception {
-		AppStarter.start();
-		File fichier = new File(RuntimeEnvironment.getApplication().getFilesDir(), "rec.3gp");
-		System.err.println("DBG rec=" + WDAPIMedia.magnetoAction(2, fichier.getPath()).getBoolean());
-		System.err.println("DBG stop=" + WDAPIMedia.magnetoAction(3).getBoolean());
-		try {
-			System.err.println("DBG pick=" + fr.pcsoft.wdjava.mediapick.MediaPicker.pickMedia(fr.pcsoft.wdjava.mediapick.MediaPicker.IMAGE));
-		} catch (Throwable e) {
-			System.err.println("DBG pickerr=" + e);
-		}
-	}
 }

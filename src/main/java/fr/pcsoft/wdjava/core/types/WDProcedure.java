@@ -36,6 +36,7 @@ public class WDProcedure extends WDObjetBase implements WDCallbackProvider
 	public WDProcedure(WDProcedureInterne procedureInterne)
 	{
 		this.procedureInterne = procedureInterne;
+		this.nom = procedureInterne.getName();
 	}
 
 	public WDProcedure(WDObjet valeur)
@@ -117,7 +118,7 @@ public class WDProcedure extends WDObjetBase implements WDCallbackProvider
 	@Override
 	public void setValeur(WDProcedureInterne valeur)
 	{
-		nom = "";
+		nom = valeur.getName();
 		callback = null;
 		procedureInterne = valeur;
 	}

@@ -6,9 +6,9 @@ import android.animation.ValueAnimator;
  * Triggers redraw of the highlighted area when the highlight animation runs.
  */
 class InvalidateListener implements ValueAnimator.AnimatorUpdateListener {
-  final PdfView pdfView;
+  final PdfReaderView pdfView;
 
-  InvalidateListener(PdfView pdfView) {
+  InvalidateListener(PdfReaderView pdfView) {
     this.pdfView = pdfView;
   }
 

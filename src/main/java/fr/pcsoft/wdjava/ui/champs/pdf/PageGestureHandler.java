@@ -19,7 +19,7 @@ import fr.pcsoft.wdjava.ui.utils.WDGraphicObjects;
 class PageGestureHandler implements View.OnTouchListener, GestureDetector.OnGestureListener, ScaleGestureDetector.OnScaleGestureListener, GestureDetector.OnDoubleTapListener {
   private final static String        lookupKey            = decode(toXorChars(""));        //$NON-NLS-1$
 
-  final PdfView                      pdfView;
+  final PdfReaderView                      pdfView;
 
   private GestureDetector            gestureDetector;
   private ScaleGestureDetector       scaleDetector;
@@ -60,8 +60,8 @@ class PageGestureHandler implements View.OnTouchListener, GestureDetector.OnGest
     if (selectedBlock != null) {
       WDGraphicObjects.PointF blockOrigin = selectedBlock.getOrigin();
 
-      touchX = touchX - PdfView.toViewCoord(pdfView, blockOrigin.getX());
-      touchY = touchY - PdfView.toViewCoord(pdfView, blockOrigin.getY());
+      touchX = touchX - PdfReaderView.toViewCoord(pdfView, blockOrigin.getX());
+      touchY = touchY - PdfReaderView.toViewCoord(pdfView, blockOrigin.getY());
     }
   }
 
@@ -81,7 +81,7 @@ class PageGestureHandler implements View.OnTouchListener, GestureDetector.OnGest
     pdfView.highlight.show();
     scrolling = true;
 
-    PdfView.setScrollPosition(pdfView, pdfView.scrollX - distanceX, pdfView.scrollY - distanceY);
+    PdfReaderView.setScrollPosition(pdfView, pdfView.scrollX - distanceX, pdfView.scrollY - distanceY);
 
     return true;
   }
@@ -111,16 +111,16 @@ class PageGestureHandler implements View.OnTouchListener, GestureDetector.OnGest
     float minX, maxX, minY, maxY;
     if (pdfView.pageLayout.isVertical()) {
       // Vertical
-      minX = -(PdfView.toViewCoord(pdfView, pdfView.pageLayout.getViewWidth()) - pdfView.getViewWidth());
+      minX = -(PdfReaderView.toViewCoord(pdfView, pdfView.pageLayout.getViewWidth()) - pdfView.getViewWidth());
       maxX = 0;
-      minY = -(PdfView.toViewCoord(pdfView, pdfView.pageLayout.getContentHeight()) - pdfView.getViewHeight());
+      minY = -(PdfReaderView.toViewCoord(pdfView, pdfView.pageLayout.getContentHeight()) - pdfView.getViewHeight());
       maxY = 0;
     }
     else {
       // Horizontal
-      minX = -(PdfView.toViewCoord(pdfView, pdfView.pageLayout.getContentHeight()) - pdfView.getViewWidth());
+      minX = -(PdfReaderView.toViewCoord(pdfView, pdfView.pageLayout.getContentHeight()) - pdfView.getViewWidth());
       maxX = 0;
-      minY = -(PdfView.toViewCoord(pdfView, pdfView.pageLayout.getViewHeight()) - pdfView.getViewHeight());
+      minY = -(PdfReaderView.toViewCoord(pdfView, pdfView.pageLayout.getViewHeight()) - pdfView.getViewHeight());
       maxY = 0;
     }
 
@@ -231,7 +231,7 @@ class PageGestureHandler implements View.OnTouchListener, GestureDetector.OnGest
     return false;
   }
 
-  public PageGestureHandler(PdfView pdfView) {
+  public PageGestureHandler(PdfReaderView pdfView) {
     this.pdfView = pdfView;
     Context context = pdfView.getContext();
 
@@ -400,7 +400,7 @@ class PageGestureHandler implements View.OnTouchListener, GestureDetector.OnGest
 
   public final void computeScroll() {
     if (scroller.computeScrollOffset())
-      PdfView.setScrollPosition(pdfView, scroller.getCurrX(), scroller.getCurrY());
+      PdfReaderView.setScrollPosition(pdfView, scroller.getCurrX(), scroller.getCurrY());
     else {
       if (flinging) {
         flinging = false;
@@ -461,7 +461,7 @@ class PageGestureHandler implements View.OnTouchListener, GestureDetector.OnGest
   @Override
   public boolean onScale(ScaleGestureDetector detector) {
     float newZoom = detector.getScaleFactor() * pdfView.zoom;
-    PdfView.zoomAt(pdfView, newZoom, detector.getFocusX(), detector.getFocusY());
+    PdfReaderView.zoomAt(pdfView, newZoom, detector.getFocusX(), detector.getFocusY());
     return true;
   }
 

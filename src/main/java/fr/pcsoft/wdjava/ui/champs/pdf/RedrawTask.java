@@ -4,7 +4,7 @@ package fr.pcsoft.wdjava.ui.champs.pdf;
  * Shows the selection menu once the view is idle.<br>
  */
 class RedrawTask implements Runnable {
-  final PdfView pdfView;
+  final PdfReaderView pdfView;
 
   @Override
   public void run() {
@@ -33,7 +33,7 @@ class RedrawTask implements Runnable {
     }
   }
 
-  RedrawTask(PdfView pdfView) {
+  RedrawTask(PdfReaderView pdfView) {
     this.pdfView = pdfView;
   }
 }

@@ -18,15 +18,17 @@ import fr.pcsoft.wdjava.pdf.PdfDocumentHandle;
 import fr.pcsoft.wdjava.pdf.PdfContent;
 import fr.pcsoft.wdjava.pdf.PageIterator;
 import fr.pcsoft.wdjava.pdf.SearchResult;
+import fr.pcsoft.wdjava.ui.actionbar.ActionBarVisibilityController;
 import fr.pcsoft.wdjava.ui.activite.ActivityHelper;
 import fr.pcsoft.wdjava.ui.cadre.Cadre;
 import fr.pcsoft.wdjava.ui.cadre.CadreDrawable;
 import fr.pcsoft.wdjava.ui.champs.EnableStateChamp;
 import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetre;
+import fr.pcsoft.wdjava.ui.gesture.ScrollGestureDetector;
 
 @ClassAnnotation(classes = WDAPILecteurPDF.class)
 public class WDChampLecteurPDF
-		extends EnableStateChamp {
+		extends EnableStateChamp implements ActionBarVisibilityController {
 	
 	private static final String[] messages = new String[]{
 			decodeChars(toKeyChars("")),
@@ -35,6 +37,7 @@ public class WDChampLecteurPDF
 			decodeChars(toKeyChars(""))
 	};
 	private String initialValue = null;
+	private int styleFond = 0;
 	private PageIterator searcher = null;
 	PdfContent document = null;
 	private PdfReaderView view = new PdfReaderView(ActivityHelper.getCurrentActivity());
@@ -70,7 +73,7 @@ public class WDChampLecteurPDF
 	}
 
 	public final void openDocument(WDObjet wdObjet, String f, boolean paramBoolean)
-			throws DocumentOpenException {
+			throws PDFException {
 		PdfContent content = new PdfContent();
 		if (wdObjet.isMemoBinaire()) {
 			content.bytes = wdObjet.getDonneeBinaire();
@@ -222,7 +225,7 @@ public class WDChampLecteurPDF
 	public void setValeur(WDObjet wdObjet) {
 		try {
 			this.openDocument(wdObjet, "", false);
-		} catch (DocumentOpenException err) {
+		} catch (PDFException err) {
 			DebugAsserts.logError(messages[1], err);
 		}
 	}
@@ -247,7 +250,7 @@ public class WDChampLecteurPDF
 	@Override
 	public void terminerInitialisation() {
 		super.terminerInitialisation();
-		((WDFenetre) this.fenetreMere).requestActionBarVisibilityControlOnScroll(this);
+		((WDFenetre) this.getFenetreMere()).requestActionBarVisibilityControlOnScroll(this);
 		this.setCouleurFond(this.styleFond);
 	}
 
@@ -301,6 +304,11 @@ public class WDChampLecteurPDF
 		return null;
 	}
 	
+	@Override
+	public void setHideActionBarOnScrollGestureDetector(ScrollGestureDetector detecteur) {
+		this.view.setScrollGestureDetector(detecteur);
+	}
+
 	public final PdfReaderView getView() {
 		return this.view;
 	}

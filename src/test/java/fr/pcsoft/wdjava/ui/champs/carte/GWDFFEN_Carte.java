@@ -2,16 +2,13 @@ package fr.pcsoft.wdjava.ui.champs.carte;
 
 import com.fendenex.capture_piece_d_identite.wdgen.GWDPCapture_piece_d_identite;
 
-import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.application.IWDEnsembleElement;
 import fr.pcsoft.wdjava.core.application.WDProjet;
 import fr.pcsoft.wdjava.ui.activite.WDActivite;
-import fr.pcsoft.wdjava.ui.champs.barcode.WDChampCodeBarres;
 import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetre;
 
 /**
- * A window written as the generator writes the app's own (see GWDFFEN_Permits_de_conduire), with a map control and a
- * barcode control. The events count what they receive.
+ * A window written as the generator writes the app's own (see GWDFFEN_Permits_de_conduire), with a map control.
  */
 public class GWDFFEN_Carte extends WDFenetre {
 
@@ -29,18 +26,6 @@ public class GWDFFEN_Carte extends WDFenetre {
 	}
 
 	public GWDCARTE_Plan mWD_CARTE_Plan;
-	public GWDCB_Code mWD_CB_Code;
-
-	/** Event code -> number of times it ran, per control name. */
-	final java.util.Map<String, Integer> evenements = new java.util.HashMap<String, Integer>();
-
-	void compter(String nom, int code) {
-		evenements.merge(nom + ":" + code, 1, Integer::sum);
-	}
-
-	public int nb(String nom, int code) {
-		return evenements.getOrDefault(nom + ":" + code, 0);
-	}
 
 	public class GWDCARTE_Plan extends WDChampCarteV2 {
 		@Override
@@ -49,19 +34,6 @@ public class GWDFFEN_Carte extends WDFenetre {
 			super.setNom("CARTE_Plan");
 			super.setPositionInitiale(10, 10);
 			super.setTailleInitiale(300, 200);
-			super.setVisibleInitial(true);
-			super.terminerInitialisation();
-		}
-	}
-
-	public class GWDCB_Code extends WDChampCodeBarres {
-		@Override
-		public void initialiserObjet() {
-			super.setQuid(302L);
-			super.setNom("CB_Code");
-			super.setPositionInitiale(10, 220);
-			super.setTailleInitiale(150, 150);
-			super.setParamCodeBarres(23, 0, 0);
 			super.setVisibleInitial(true);
 			super.terminerInitialisation();
 		}
@@ -85,9 +57,6 @@ public class GWDFFEN_Carte extends WDFenetre {
 		mWD_CARTE_Plan = new GWDCARTE_Plan();
 		mWD_CARTE_Plan.initialiserObjet();
 		super.ajouter("CARTE_Plan", mWD_CARTE_Plan);
-		mWD_CB_Code = new GWDCB_Code();
-		mWD_CB_Code.initialiserObjet();
-		super.ajouter("CB_Code", mWD_CB_Code);
 	}
 
 	@Override
