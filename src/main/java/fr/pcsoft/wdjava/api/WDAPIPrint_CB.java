@@ -58,7 +58,7 @@ public class WDAPIPrint_CB extends WDAPIPrint
 				{
 					PrintManager.getInstance().drawImage(new WDImage(imageAImprimer),valXDepart, valYDepart, valXFin, valYFin, 999, null);
 				}
-				catch ( WDJNIException jniException )
+				catch ( RuntimeException jniException )
 				{
 					throw jniException;
 				}
@@ -83,7 +83,7 @@ public class WDAPIPrint_CB extends WDAPIPrint
 		WDCodeBarres codeBarres = objetCodeBarre.checkType(WDCodeBarres.class);
 		if(codeBarres!=null)
 		{
-			iImprimeCodeBarre(codeBarres.getContenu(),codeBarres.getProp(EWDPropriete.PROP_TYPECODEBARRES).getInt(),valXDepart,valYDepart,valXFin,valYFin);
+			iImprimeCodeBarre(codeBarres.getContenu().getString(),codeBarres.getProp(EWDPropriete.PROP_TYPECODEBARRES).getInt(),valXDepart,valYDepart,valXFin,valYFin);
 		}
 		else
 		{

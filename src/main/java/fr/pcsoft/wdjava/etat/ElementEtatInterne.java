@@ -3,8 +3,8 @@ package fr.pcsoft.wdjava.etat;
 /**
  * Elément d'un état qui imprime un état interne.
  */
-public interface ElementEtatInterne
+public abstract class ElementEtatInterne extends WDElementEtat
 {
 	/** @return l'état interne imprimé par l'élément */
-	WDEtat getEtatSource();
+	public abstract WDEtat getEtatSource();
 }

@@ -3,7 +3,7 @@ package fr.pcsoft.wdjava.etat;
 /**
  * Champ d'un état qui imprime un état interne (l'état source, que le code généré lui donne).
  */
-public class WDChampEtatInterne extends WDElementEtat implements ElementEtatInterne
+public class WDChampEtatInterne extends ElementEtatInterne
 {
 	private WDEtat etatSource = null;
 

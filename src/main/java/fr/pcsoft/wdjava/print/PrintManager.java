@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 
 import fr.pcsoft.wdjava.core.WDObjet;
+import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
 import fr.pcsoft.wdjava.core.types.WDChaine;
 import fr.pcsoft.wdjava.file.FileUtils;
 import fr.pcsoft.wdjava.jni.WDJNIHelper;
@@ -204,34 +205,48 @@ public final class PrintManager {
 		return dernierFichier;
 	}
 
-	/** Impression d'un état : le document de l'état est ouvert, puis terminé par {@link #close()}. */
-	public void open() throws PrintException {
-		getPage();
+	/**
+	 * Impression d'un état : le document de l'état est ouvert, puis terminé par {@link #close()} (une erreur est
+	 * signalée comme une erreur WL).
+	 */
+	public void open() {
+		try {
+			getPage();
+		} catch (PrintException e) {
+			WDErreurManager.handleException(e);
+		}
 	}
 
-	public void close() throws PrintException {
-		endPrint();
+	public void close() {
+		try {
+			endPrint();
+		} catch (PrintException e) {
+			WDErreurManager.handleException(e);
+		}
 	}
 
 	/**
 	 * Résultat d'une impression faite par le moteur d'états : le document qu'il a produit (un PDF), gardé ou imprimé
 	 * selon la destination.
 	 */
-	public void process(byte[] resultat, boolean imprimer) throws PrintException {
+	public void process(byte[] resultat, boolean imprimer) {
 		if (resultat == null || resultat.length == 0) {
 			return;
 		}
-		final File f = destination == DESTINATION_PDF && !cheminDestination.isEmpty()
-			? FileUtils.resolveFile(cheminDestination)
-			: fichierTemporaire("etat");
-		try (FileOutputStream out = new FileOutputStream(f)) {
-			out.write(resultat);
-		} catch (IOException e) {
-			throw new PrintException(f.getPath(), e.getMessage());
-		}
-		dernierFichier = f.getPath();
-		if (imprimer && destination == DESTINATION_IMPRIMANTE) {
-			PrintUtils.printFile(f, f.getName());
+		try {
+			final File f = destination == DESTINATION_PDF && !cheminDestination.isEmpty()
+				? FileUtils.resolveFile(cheminDestination) : fichierTemporaire("etat");
+			try (FileOutputStream out = new FileOutputStream(f)) {
+				out.write(resultat);
+			} catch (IOException e) {
+				throw new PrintException(f.getPath(), e.getMessage());
+			}
+			dernierFichier = f.getPath();
+			if (imprimer && destination == DESTINATION_IMPRIMANTE) {
+				PrintUtils.printFile(f, f.getName());
+			}
+		} catch (PrintException e) {
+			WDErreurManager.handleException(e);
 		}
 	}
 

@@ -102,7 +102,7 @@ class TextSelectionMenu extends BubblePopup implements ItemSelectListener {
 						this.view.getLocationOnScreen(arrayOfInt);
 						localRectF2.offset(arrayOfInt[0], arrayOfInt[1]);
 						this.selectedPage = skip;
-						this.view.selectionMenu.showAt(this.view, localRectF2.toRect(), (int) localRectF2.getWidth() / 2, arrayOfInt[1]);
+						this.view.selectionMenu.showAtAnchor(this.view, localRectF2.toRect(), (int) localRectF2.getWidth() / 2, arrayOfInt[1]);
 						return;
 					}
 				}
