@@ -20,7 +20,8 @@ public final class WDJNINative {
 	private static final AtomicLong contextes = new AtomicLong();
 
 	/** Modules that do the work of some native functions (see each one). */
-	private static final NativeModule[] MODULES = {new ZipNative(), new SshNative(), new HtmlNative(), new EmailNative()};
+	private static final NativeModule[] MODULES = {new ZipNative(), new SshNative(), new HtmlNative(), new EmailNative(),
+		new PdfNative(), new OcrNative()};
 
 	private static final Map<Long, NativeObject> objets = new ConcurrentHashMap<>();
 	private static final AtomicLong handles = new AtomicLong();

@@ -235,7 +235,7 @@ public class WDAPIPrint {
 	}
 
 	public static fr.pcsoft.wdjava.core.types.WDChaine iListeImprimante() {
-		return WDAllocationFactory.createChaine(PrintUtils.getPrinterList());
+		return WDAllocationFactory.creerChaine(PrintUtils.getPrinterList());
 	}
 
 	public static void iSauteLigne() {	

@@ -1,5 +1,7 @@
 package fr.pcsoft.wdjava.etat;
 
+import fr.pcsoft.wdjava.core.application.IWDEnsembleElement;
+import fr.pcsoft.wdjava.core.application.WDProjet;
 import fr.pcsoft.wdjava.ui.UIComponent;
 import fr.pcsoft.wdjava.ui.champs.ChampContainer2;
 
@@ -28,6 +30,18 @@ public abstract class WDElementEtat extends UIComponent
 	public boolean isTraitementVide(int idPCode)
 	{
 		return false;
+	}
+
+	/** @return le projet de l'élément : celui de son état (le code généré de l'état le donne) */
+	public WDProjet getProjet()
+	{
+		final WDEtat etat = getEtatParent();
+		return etat != null && etat != this ? etat.getProjet() : null;
+	}
+
+	public IWDEnsembleElement getEnsemble()
+	{
+		return getProjet();
 	}
 
 	public int getModeContexteHF()

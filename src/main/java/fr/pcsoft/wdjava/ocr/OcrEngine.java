@@ -98,7 +98,7 @@ public class OcrEngine {
 		long[] code = WDJNIHelper.callForLongArrayWithImage(79, 3, img);
 		WDTableauSimple tab = new WDTableauSimple(1, new int[] { 0 }, 0, new TextBlockFactory());
 		for (long l : code) {
-			tab.addElement(new WDOCRBlocTexte(l), 1);
+			tab.addElement(new WDOCRBlocTexte(l));
 		}
 		return tab;
 	}
@@ -108,7 +108,7 @@ public class OcrEngine {
 		long[] code = WDJNIHelper.callForLongArrayWithImage(79, 4, img);
 		WDTableauSimple tab = new WDTableauSimple(1, new int[] { 0 }, 0, WDPolygone.CREATOR);
 		for (long l : code) {
-			tab.addElement(new WDPolygone(l), 1);
+			tab.addElement(new WDPolygone(l));
 		}
 		return tab;
 	}

@@ -11,6 +11,7 @@ import android.os.Looper;
 import fr.pcsoft.wdjava.core.EWDPropriete;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.application.WDProcedureInterne;
+import fr.pcsoft.wdjava.core.context.WDContexte;
 import fr.pcsoft.wdjava.core.erreur.WDException;
 import fr.pcsoft.wdjava.core.types.WDEntier4;
 import fr.pcsoft.wdjava.core.types.WDProcedure;
@@ -37,10 +38,21 @@ public class WDAPIThreadTest {
 
 		public WDObjet compte() {
 			WDAPIThread.semaphoreDebut("S");
-			journal.add("thread " + WDAPIThread.threadCourant().getString());
+			journal.add("tache");
 			WDAPIThread.semaphoreFin("S");
 			WDAPIThread.signalModifie("FINI");
 			return null;
+		}
+	}
+
+	/** Continuation: the result of the task it follows, plus one. */
+	public static final class Suite extends WDProcedureInterne {
+		public Suite() {
+			super("Suite");
+		}
+
+		public WDObjet suite() {
+			return new WDEntier4(WDContexte.getMaTacheParallelePrecedente().awaitResult().getInt() + 1);
 		}
 	}
 
@@ -66,24 +78,34 @@ public class WDAPIThreadTest {
 	}
 
 	/**
-	 * J11: a WL thread takes a semaphore and raises a signal the caller waits for; a parallel task returns its result;
-	 * a timer fires its procedure twice, telling its own identifier, then stops.
+	 * J11: a parallel task returns its result, and a task run after it reads that result as its previous task's; a
+	 * timer fires its procedure twice, telling its own identifier, then stops; a parallel task waits on a semaphore the
+	 * caller holds, then raises a signal the caller waits for. A WL thread is refused whatever its name: the reserved
+	 * prefix of thread names is a hidden string (""), and every name starts with it.
 	 */
 	@Test
-	public void threadsTachesEtTimer() {
+	public void tachesTimerSemaphoreSignalEtThreadRefuse() {
 		final WDObjet tache = WDAPITacheParallele.tacheParalleleExecute(new WDProcedure(new Multiplie()),
 			new WDObjet[] {new WDEntier4(21)});
+		final WDObjet suite = WDAPITacheParallele.tacheParalleleExecuteApres(tache, new WDProcedure(new Suite()));
 		assertEquals(42, tache.getProp(EWDPropriete.PROP_VALEURRENVOYEE).getInt());
+		assertTrue(WDAPITacheParallele.tacheParalleleAttend(suite).getBoolean());
+		assertEquals(43, suite.getProp(EWDPropriete.PROP_VALEURRENVOYEE).getInt());
 
 		final int timer = WDAPITimer.timerSys(new WDProcedure(new Tic()), new WDEntier4(10), 2).getInt();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertEquals(List.of("timer " + timer, "timer " + timer), journal);
+
 		WDAPIThread.semaphoreCree("S");
 		WDAPIThread.signalCree("FINI");
-		WDAPIThread.threadExecute("T1", 0, new WDProcedure(new Compte()));
+		WDAPIThread.semaphoreDebut("S");
+		WDAPITacheParallele.tacheParalleleExecute(new WDProcedure(new Compte()));
+		assertEquals(0, WDAPIThread.signalAttend("FINI", new WDEntier4(20)).getInt());
+		WDAPIThread.semaphoreFin("S");
 		assertEquals(1, WDAPIThread.signalAttend("FINI", new WDEntier4(500)).getInt());
-		assertTrue(WDAPIThread.threadAttend("T1", new WDEntier4(500)).getBoolean());
+		assertEquals("tache", journal.get(2));
 
-		assertEquals(List.of("timer " + timer, "timer " + timer, "thread T1"), journal);
+		assertThrows(WDException.class, () -> WDAPIThread.threadExecute("T1", 0, new WDProcedure(new Compte())));
 	}
 
 	/** A full semaphore makes a timed wait fail until it is released; a thread can't have an empty name. */

@@ -14,7 +14,7 @@ final class PreviousTaskVariable extends WDAbstractObjet
   @Override
   public WDObjet getRefProxy()
   {
-    return WDContexte.getMaTacheParallelePrecedente().getValeurRenvoyee();
+    return WDContexte.getMaTacheParallelePrecedente().awaitResult();
   }
 
   /* (non-Javadoc)

@@ -1,5 +1,6 @@
 package fr.pcsoft.wdjava.core.context;
 
+import fr.pcsoft.wdjava.core.EWDPropriete;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.application.ApplicationManager;
 import fr.pcsoft.wdjava.core.application.WDComponent;
@@ -8,6 +9,8 @@ import fr.pcsoft.wdjava.core.application.WDProjet;
 import fr.pcsoft.wdjava.core.erreur.GestionnaireErreur;
 import fr.pcsoft.wdjava.core.erreur.WDErreurNonFatale;
 import fr.pcsoft.wdjava.core.resources.messages.Messages;
+import fr.pcsoft.wdjava.task.ParallelThread;
+import fr.pcsoft.wdjava.task.WDTacheParallele;
 import fr.pcsoft.wdjava.ui.UIComponent;
 import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetreStatus;
 
@@ -60,6 +63,17 @@ public class WDContexte implements ContexteLifecycle {
 	 */
 	public static WDContexte getInstance() {
 		return WDAppelContexte.getContexte();
+	}
+
+	/**
+	 * @return La tâche parallèle précédente de celle qu'exécute le thread courant (la tâche dont elle est la suite);
+	 * hors d'une tâche, ou sans tâche précédente, l'erreur WL de la tâche
+	 */
+	public static WDTacheParallele getMaTacheParallelePrecedente() {
+		final Thread thread = Thread.currentThread();
+		final WDObjet tache = thread instanceof ParallelThread ? ((ParallelThread) thread).getValue() : null;
+		return (tache != null ? tache : new WDTacheParallele()).getProp(EWDPropriete.__PROP_MA_TACHE_PARALLELE_PRECEDENTE)
+				.checkType(WDTacheParallele.class);
 	}
 
 	/**

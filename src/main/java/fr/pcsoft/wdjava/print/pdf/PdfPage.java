@@ -1,5 +1,9 @@
 package fr.pcsoft.wdjava.print.pdf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.types.WDReel;
 import fr.pcsoft.wdjava.print.PrintException;
@@ -16,6 +20,7 @@ import fr.pcsoft.wdjava.ui.dessin.peintre.LineDash;
 import fr.pcsoft.wdjava.ui.dessin.peintre.LineJoin;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
@@ -244,18 +249,25 @@ public class PdfPage implements PrintRenderer {
 			}
 			int finTexte = fin > debut && text.charAt(fin - 1) == '\r' ? fin - 1 : fin;
 			if (coupe && width > 0) {
-				while (measureWidth(text.substring(debut, finTexte), 0, null) > width) {
-					int coupure = text.lastIndexOf(' ', finTexte - 1);
-					if (coupure <= debut) {
-						coupure = finTexte - 1;
-						while (coupure > debut + 1 && measureWidth(text.substring(debut, coupure), 0, null) > width) {
-							coupure--;
+				while (debut < finTexte && measureWidth(text.substring(debut, finTexte), 0, null) > width) {
+					// la plus longue ligne qui tient et finit avant un espace, sinon le mot coupé
+					int coupure = -1;
+					for (int e = text.indexOf(' ', debut); e >= 0 && e < finTexte; e = text.indexOf(' ', e + 1)) {
+						if (measureWidth(text.substring(debut, e), 0, null) > width) {
+							break;
 						}
-						lignes.add(new int[] {debut, coupure, coupure});
-						debut = coupure;
-					} else {
+						coupure = e;
+					}
+					if (coupure > debut) {
 						lignes.add(new int[] {debut, coupure, coupure + 1});
 						debut = coupure + 1;
+					} else {
+						int c = debut + 1;
+						while (c < finTexte && measureWidth(text.substring(debut, c + 1), 0, null) <= width) {
+							c++;
+						}
+						lignes.add(new int[] {debut, c, c});
+						debut = c;
 					}
 				}
 			}
@@ -321,7 +333,7 @@ public class PdfPage implements PrintRenderer {
 			if (c == '(' || c == ')' || c == '\\') {
 				sb.append('\\').append((char) c);
 			} else if (c < 32 || c > 126) {
-				sb.append('\\').append(Integer.toOctalString(0x100 | c).substring(1));
+				sb.append('\\').append(Integer.toOctalString(0x200 | c).substring(1));
 			} else {
 				sb.append((char) c);
 			}
@@ -427,15 +439,21 @@ public class PdfPage implements PrintRenderer {
 
 	@Override
 	public void drawPicture(Canvas2 picture, double x, double y, double width, double height) throws PrintException {
-		final byte[] jpeg;
-		try {
-			jpeg = picture.exportImage(90, 0xFFFFFF, Canvas2.JPG_FORMAT);
-		} catch (Exception e) {
-			throw new PrintException(e.getMessage());
-		}
-		if (jpeg == null) {
+		final Object image = picture.getNativeImage();
+		if (!(image instanceof Bitmap)) {
 			throw new PrintException();
 		}
+		// Opaque JPEG (the image's transparent parts on white paper), the format of the document's images
+		final Bitmap source = (Bitmap) image;
+		final Bitmap opaque = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+		final Canvas canvas = new Canvas(opaque);
+		canvas.drawColor(Color.WHITE);
+		canvas.drawBitmap(source, 0, 0, null);
+		final ByteArrayOutputStream out = new ByteArrayOutputStream();
+		if (!opaque.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
+			throw new PrintException();
+		}
+		final byte[] jpeg = out.toByteArray();
 		printStream(new ByteArrayInputStream(jpeg), picture.getWidth(), picture.getHeight(), jpeg.length, x, y, width,
 			height);
 	}

@@ -1841,6 +1841,18 @@ public abstract class Champ2 extends fr.pcsoft.wdjava.ui.ChildNode implements Ch
 	{
 	}
 
+	// Propriétés du champ publicité (il les redéfinit).
+
+	public WDBooleen getPubliciteChargee()
+	{
+		return (WDBooleen) proprieteNonDisponible(EWDPropriete.PROP_PUBLICITECHARGEE);
+	}
+
+	public WDBooleen getModeTest()
+	{
+		return (WDBooleen) proprieteNonDisponible(EWDPropriete.PROP_MODETEST);
+	}
+
 	public void setStyleFond(int style)
 	{
 	}

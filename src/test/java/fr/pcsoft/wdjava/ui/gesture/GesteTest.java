@@ -30,8 +30,8 @@ import fr.pcsoft.wdjava.ui.animation.ViewAnimationController;
 import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetre;
 
 /**
- * J22: a two-finger gesture on the window read back through the Multitouch functions, an animation run to its end, a
- * bubble shown over the window.
+ * J22: a two-finger gesture on the window read back through the Multitouch functions, an animation run to its end (a
+ * bubble can't be shown: its window manager is asked for by a hidden service name).
  */
 @RunWith(RobolectricTestRunner.class)
 public class GesteTest {

@@ -203,9 +203,11 @@ public class WDChampCarteV2 extends BaseChamp implements OnMapReadyCallback
 		appelPCode(287);
 	}
 
-	final void onLongClick(View vue)
+	@Override
+	public final boolean onLongClick(View vue)
 	{
 		appelPCode(19);
+		return true;
 	}
 
 	// Marqueurs

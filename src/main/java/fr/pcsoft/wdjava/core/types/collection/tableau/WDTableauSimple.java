@@ -3,6 +3,7 @@ package fr.pcsoft.wdjava.core.types.collection.tableau;
 import fr.pcsoft.wdjava.core.WDConversions;
 import fr.pcsoft.wdjava.core.WDCallback;
 import fr.pcsoft.wdjava.core.WDObjet;
+import fr.pcsoft.wdjava.core.allocation.DinoAllocator;
 import fr.pcsoft.wdjava.core.allocation.IWDAllocateur;
 import fr.pcsoft.wdjava.core.allocation.IWDAllocateurDinoJNI;
 import fr.pcsoft.wdjava.core.allocation.WDAllocationFactory;
@@ -10,6 +11,7 @@ import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
 import fr.pcsoft.wdjava.core.resources.messages.Messages;
 import fr.pcsoft.wdjava.core.debug.DebugAsserts;
 import fr.pcsoft.wdjava.core.poo.ClassNameResolver;
+import fr.pcsoft.wdjava.core.poo.PooBase;
 import fr.pcsoft.wdjava.core.poo.PooAccessor;
 import fr.pcsoft.wdjava.core.poo.WDMemberHolder;
 import fr.pcsoft.wdjava.core.types.WDDuree;
@@ -216,6 +218,39 @@ public WDTableauSimple(List contenu,int type) {
     WDErreurManager.declencherErreur(Messages.getMessage(encryptedStrings[14]));
   }
   flags|=1;
+}
+
+/**
+ * Constructeur d'un tableau d'objets natifs dont les éléments sont créés par leur fabrique.
+ *
+ * @param nbDimensions nombre de dimensions du tableau.
+ * @param dimensions      tableau des tailles de chaque dimensions du tableau.
+ * @param currentDimension    indice (0 based) de la dimension couramment traitée.
+ * @param fabrique fabrique des éléments.
+ */
+public WDTableauSimple(int nbDimensions,int[] dimensions,int currentDimension,final DinoAllocator<? extends PooBase> fabrique) {
+  this(nbDimensions,dimensions,currentDimension,new IWDAllocateur() {
+    private Class<?> classe = null;
+    @Override
+    public boolean isDynamique() {
+      return false;
+    }
+    @Override
+    public WDObjet creerInstance() {
+      return fabrique.creer();
+    }
+    @Override
+    public Class getClasseWD() {
+      if(classe==null) {
+        classe = fabrique.creer().getClass();
+      }
+      return classe;
+    }
+    @Override
+    public int getTypeWL() {
+      return 36;
+    }
+  });
 }
 
 /**
