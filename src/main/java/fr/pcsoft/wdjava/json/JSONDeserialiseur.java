@@ -38,7 +38,7 @@ public class JSONDeserialiseur {
 			JSONObject lObjet = (JSONObject) pValeur;
 			for (Iterator<String> it = lObjet.keys(); it.hasNext();) {
 				String lCle = it.next();
-				remplir(pCible.get(lCle), lObjet.get(lCle));
+				remplir(pCible.getElement(lCle, true), lObjet.get(lCle));
 			}
 		} else if (pValeur instanceof JSONArray) {
 			JSONArray lTableau = (JSONArray) pValeur;

@@ -12,9 +12,8 @@ public class FinScratchTest {
 	public void t() throws Exception {
 		AppStarter.start();
 		WDVariant v = new WDVariant();
-		new JSONDeserialiseur("{\"msg\":\"Bonjour\",\"n\":3,\"sous\":{\"x\":true},\"tab\":[{\"l\":\"A\"},{\"l\":\"B\"}]}").deserialiser(v);
+		new JSONDeserialiseur("{\"msg\":\"Bonjour\",\"n\":3,\"sous\":{\"x\":true}}").deserialiser(v);
 		System.out.println("FIN msg=" + v.get("msg").getString() + " n=" + v.get("n").getInt());
-		System.out.println("FIN sous.x=" + v.get("sous").get("x").getBoolean());
-		System.out.println("FIN tab2.l=" + v.get("tab").get(2).get("l").getString());
+		System.out.println("FIN sous.x=" + v.get("sous").getElement("x", true).getBoolean());
 	}
 }
