@@ -145,7 +145,7 @@ public class WDAPIJeton {
 						Messages.getMessage(encodedStrings[1],String.valueOf(position)),
 						Messages.getMessage(encodedStrings[2],saisie.getName(),"",String.valueOf(saisie.getTagInputModel().getTagCount()))
 					);
-				} catch(final FrameworkException e) {
+				} catch(final RuntimeException e) {
 					throw e;
 				}
 			}

@@ -91,7 +91,14 @@ public abstract class JniContainer extends JniObject
 		callbacks = null;
 		if (handle != 0)
 		{
-			WDJNIHelper.libererObjet(handle);
+			try
+			{
+				WDJNIHelper.libererObjet(handle);
+			}
+			catch (final WDJNIException e)
+			{
+				WDErreurManager.handleException(e);
+			}
 			setIdentifiant(0);
 		}
 	}
