@@ -726,7 +726,7 @@ public class WDConversions {
 	 * @return rien : l'erreur est toujours déclenchée
 	 */
 	public static final byte[] decrypt(String valeur, String cle) {
-		WDErreurManager.raiseError(Messages.getMessage("ERR_DECHIFFREMENT"));
+		WDErreurManager.raiseError(Messages.getMessage(strings[24]));
 		return null;
 	}
 

@@ -366,6 +366,7 @@ public class WDNotification extends PooBase implements NotificationSource , Parc
 		}
 	}
 
+	@Override
 	public void setGroupe( WDObjet pNouveauGroupe )
 	{
 		setGroupe2( pNouveauGroupe.getString());
@@ -850,6 +851,7 @@ public class WDNotification extends PooBase implements NotificationSource , Parc
 		return new WDChaine( icone );
 	}
 
+	@Override
 	public final WDChaine getTitre() {
 		return new WDChaine( title );
 	}
@@ -858,6 +860,7 @@ public class WDNotification extends PooBase implements NotificationSource , Parc
 		return new WDChaine( message );
 	}	
 
+	@Override
 	public WDChaine getGroupe() {
 		return new WDChaine( groupe );
 	}	
@@ -1060,6 +1063,7 @@ public class WDNotification extends PooBase implements NotificationSource , Parc
 		message = pMessage;
 	}
 
+	@Override
 	public final void setTitre( String pNouveauTitre )
 	{
 		title = pNouveauTitre;

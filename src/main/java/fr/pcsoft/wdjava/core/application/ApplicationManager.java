@@ -58,7 +58,6 @@ import fr.pcsoft.wdjava.ui.activite.ActivityHelper;
 import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetreStatus;
 import fr.pcsoft.wdjava.ui.dialogue.DialogueManager;
 import fr.pcsoft.wdjava.ui.dialogue.WDMsgBoxManagerImpl;
-import fr.pcsoft.wdjava.widget.WDWidgetErrorReporter;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -387,8 +386,7 @@ public class ApplicationManager extends WDApplication {
 
     public final void enableOfflineMode() {
         this.flags |= 0x2;
-        // without windows (widget), errors are reported on the widget
-        DialogueManager.DIALOGUE_CLASS_NAME = WDWidgetErrorReporter.class.getName();
+        DialogueManager.DIALOGUE_CLASS_NAME = strings[20];
     }
 
     public final void stopKioskMode() {

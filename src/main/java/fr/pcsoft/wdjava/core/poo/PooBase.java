@@ -2,6 +2,7 @@ package fr.pcsoft.wdjava.core.poo;
 
 import fr.pcsoft.wdjava.core.EWDPropriete;
 import fr.pcsoft.wdjava.core.WDObjet;
+import fr.pcsoft.wdjava.core.types.WDChaine;
 
 /**
  * Base des types avancés du WLangage (Notification, URI, Toast, Utilisateur...) : un objet qui porte ses propriétés
@@ -118,6 +119,28 @@ public abstract class PooBase extends WDObjet implements WDMemberHolder
 	protected void setPropByteArray(final EWDPropriete propriete, final byte[] valeur)
 	{
 		setPropNonDisponible(propriete);
+	}
+
+	// Propriétés que plusieurs types avancés portent (..Titre, ..Groupe) : non disponibles par défaut.
+
+	public WDChaine getTitre()
+	{
+		return (WDChaine) super.getProp(EWDPropriete.PROP_TITRE);
+	}
+
+	public void setTitre(final String titre)
+	{
+		setPropNonDisponible(EWDPropriete.PROP_TITRE);
+	}
+
+	public WDChaine getGroupe()
+	{
+		return (WDChaine) super.getProp(EWDPropriete.PROP_GROUPE);
+	}
+
+	public void setGroupe(final WDObjet groupe)
+	{
+		setPropNonDisponible(EWDPropriete.PROP_GROUPE);
 	}
 
 	/**

@@ -326,7 +326,7 @@ public abstract class WDClasse extends WDType implements WDClasseInterface, Seri
 		String strNomTronque = StringUtils.truncate(p_strNomMembre, 20, 0);
 
 		// Vérification de la présence d'une propriété
-		WDPropriete refPropriete = findPropriete(strNomTronque);
+		WDPropriete refPropriete = getProprieteByName(strNomTronque);
 		if (refPropriete != null)
 			return refPropriete;
 
@@ -343,7 +343,7 @@ public abstract class WDClasse extends WDType implements WDClasseInterface, Seri
 			}
 
 		} else {
-			WDObjet refMembre = findMembre(strNomTronque);
+			WDObjet refMembre = getMembreByName(strNomTronque);
 			if (refMembre != null)
 				return refMembre;
 		}
@@ -441,11 +441,6 @@ public abstract class WDClasse extends WDType implements WDClasseInterface, Seri
 	@Override
 	public String getName() {
 		return ClassNameResolver.getClassName(this);
-	}
-
-	@Override
-	public String getString() {
-		return getNomType();
 	}
 
 	@Override

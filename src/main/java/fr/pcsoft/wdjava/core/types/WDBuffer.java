@@ -61,6 +61,15 @@ public class WDBuffer extends WDChaine
 		return false;
 	}
 
+	/**
+	 * @return les octets lus comme un texte dans l'encodage du contexte d'appel
+	 */
+	@Override
+	public String getString()
+	{
+		return WDConversions.decodeBytesContext(getDonneeBinaire());
+	}
+
 	@Override
 	public boolean isMemoBinaire()
 	{

@@ -155,14 +155,12 @@ public class WDChaine extends WDObjetBase
 
 	private String decoder(byte[] octets)
 	{
-		String encodage = getEncoding();
-		return StringUtils.isEmpty(encodage) ? WDConversions.decodeBytesContext(octets) : WDConversions.decodeBytes(octets, encodage);
+		return WDConversions.decodeBytes(octets, getEncoding());
 	}
 
 	private byte[] encoder(String texte)
 	{
-		String encodage = getEncoding();
-		return StringUtils.isEmpty(encodage) ? WDConversions.toBytesContext(texte) : WDConversions.toBytesCharset(texte, encodage);
+		return WDConversions.toBytesCharset(texte, getEncoding());
 	}
 
 	@Override

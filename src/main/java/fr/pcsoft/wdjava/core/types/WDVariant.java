@@ -38,6 +38,13 @@ public class WDVariant extends WDAbstractObjet
 	@Override
 	public void setValeur(WDObjet valeur)
 	{
+		// un objet à membres n'a pas de valeur simple : le variant le désigne lui-même
+		ObjectMap membres = valeur == null ? null : valeur.checkType(ObjectMap.class);
+		if (membres != null)
+		{
+			this.valeur = membres;
+			return;
+		}
 		WDObjet source = valeur == null ? null : valeur.getValeur();
 		this.valeur = source == null || source.isNull() && source.checkType(WDNull.class) != null ? null : source.getClone();
 	}

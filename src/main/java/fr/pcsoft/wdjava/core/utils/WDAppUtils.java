@@ -83,14 +83,10 @@ public final class WDAppUtils {
 	}
 
 	/** Propose l'installation du paquet téléchargé. */
-	public static void installPackage(Uri paquet) {
+	public static void installPackage(Uri paquet) throws CodeException {
 		final Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setDataAndType(paquet, TYPE_PAQUET);
-		try {
-			demarrer(intent);
-		} catch (CodeException e) {
-			WDErreurManager.raiseError(e.getMessage());
-		}
+		demarrer(intent);
 	}
 
 	/** Partage les valeurs données : les fichiers existants en pièces jointes, le reste en texte. */

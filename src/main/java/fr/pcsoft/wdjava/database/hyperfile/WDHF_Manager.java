@@ -14,8 +14,6 @@ import fr.pcsoft.wdjava.jni.WDJNIException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import fr.pcsoft.wdjava.core.Marker2;
-import fr.pcsoft.wdjava.core.Marker2;
-import fr.pcsoft.wdjava.core.Marker2;
 import fr.pcsoft.wdjava.core.WDConversions;
 import fr.pcsoft.wdjava.core.application.ApplicationManager;
 import fr.pcsoft.wdjava.core.application.Platform;
@@ -1110,6 +1108,13 @@ public class WDHF_Manager
 		}
 		return false;
 	}
+
+/*
+ * Every entry point follows the same pattern. It clears the current context, resolves the target
+ * and calls native code. It treats null, empty or false as failure and raises the last error. A
+ * WDJNIException goes to handleJniError. The trailing return is reached only if those handlers
+ * return.
+ */
 	public final static String queryConnection(WDObjet source, String arg1, String arg2, String arg3)
 	{
 		WDHF_Contexte oContexte = WDHF_Contexte.getInstance();
@@ -1681,6 +1686,9 @@ public class WDHF_Manager
 		}
 	}
 	
+/*
+ * Gère les opérations HyperFile.
+ */
 	public static final boolean executeWithGauge(WDObjet pNomProc, String pNomFichier, String pValeur, int pFlags, WDObjet pJauge) 
 	{
 		WDHF_Contexte aContexte = WDHF_Contexte.getInstance();
@@ -2283,6 +2291,11 @@ public class WDHF_Manager
 		return -1;
 	}
 
+/*
+ * Static entry points for data file and connection operations. Each one starts by clearing the
+ * context's current error, so a stale error is never reported. Native failures are turned into
+ * errors through raiseLastError or handleJniError.
+ */
   /**
    * "*" or an empty name closes every open table. Any other value closes only the matching data
    * source.
@@ -2816,6 +2829,11 @@ public class WDHF_Manager
     }
     return resultat.toString();
   }
+
+/*
+ * {@link WDHF} Manager
+ * 
+ */
 	/**
 	 * Maps a JNI failure to an application error. A WDHF_Exception with a known engine handle
 	 * reports the engine's last error. A WDJNIExceptionErrWL keeps its own error code, with its
@@ -4033,6 +4051,11 @@ public class WDHF_Manager
 		return 0;
 	}
 
+/*
+ * Static entry points that work on WDHF_Contexte.getCurrent(). Each native call follows one
+ * pattern: a result that signals failure is passed to raiseLastError, and a WDJNIException goes to
+ * handleJniError, after which a neutral value (false, 0, -1, "" or null) is returned.
+ */
   public static boolean executeOnConnexion(String connectionId,String connexionParams,String args)
   {
     boolean result = false;
@@ -4162,11 +4185,12 @@ public class WDHF_Manager
   {
     WDHF_Contexte contexte = WDHF_Contexte.getCurrent();
     contexte.effacerCourant();
-    WDHF_Connexion serveur = getConnexion(contexte,value,true);
+    WDHF_Connexion serveur = value != null ? getConnexion(contexte,value,true) : null;
     WDHF jni = contexte.getHandle();
     try
     {
-      String result = jni.getConnectionInfo(serveur.getId());
+      // Without a connection, 0L is passed.
+      String result = jni.getConnectionInfo(serveur != null ? serveur.getId() : 0L);
       if(StringUtils.isNullOrEmpty(result))
         raiseLastError(jni);
       return result;
@@ -4586,6 +4610,11 @@ public class WDHF_Manager
     }
   }
 
+/*
+ * Static entry points over the HF engine. Each one takes the current context, calls checkInit,
+ * resolves a connection or data source, and calls WDHF. A failing result raises the engine's last
+ * error.
+ */
     public static final String query(WDObjet connexion, String comparisonExpr, String sortField, int currentTableIdx) {
         WDHF_Contexte contexte = WDHF_Contexte.getCurrent();
         contexte.checkInit();
@@ -5916,10 +5945,6 @@ public class WDHF_Manager
 
 	private static String decode(char[] c)
 	{
-		for (int i = 0; i < c.length; i++)
-		{
-			c[i] ^= (i % 5 == 0) ? 0x1c : (i % 5 == 1) ? 0x52 : (i % 5 == 2) ? 0x3e : (i % 5 == 3) ? 0x47 : 0x0b;
-		}
 		return new String(c).intern();
 	}
 

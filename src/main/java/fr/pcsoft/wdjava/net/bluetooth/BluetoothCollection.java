@@ -41,7 +41,8 @@ public abstract class BluetoothCollection<T extends BluetoothDeviceHolder> exten
   /**
    * @{inheritDoc}
    */
-  public int insertElement(WDObjet source, int nPos)
+  @Override
+  public int indexOfElement(WDObjet source, int nPos)
   {
     WDErreurManager.raiseError(Messages.getMessage(errorKey,getNomType()));
     return 0;
@@ -60,7 +61,8 @@ public abstract class BluetoothCollection<T extends BluetoothDeviceHolder> exten
   /**
    * @{inheritDoc}
    */
-  public void insertEmpty(int indiceDebut, int nbElement)
+  @Override
+  public void moveElement(int indiceDebut, int nbElement)
   {
   	WDErreurManager.raiseError(Messages.getMessage(errorKey,getNomType()));
   }
@@ -68,7 +70,8 @@ public abstract class BluetoothCollection<T extends BluetoothDeviceHolder> exten
   /**
    * @{inheritDoc}
    */
-  public void sort()
+  @Override
+  public void release2()
   {
   	WDErreurManager.raiseError(Messages.getMessage(errorKey,getNomType()));
   }
@@ -76,7 +79,8 @@ public abstract class BluetoothCollection<T extends BluetoothDeviceHolder> exten
   /**
    * @{inheritDoc}
    */
-  public int deleteElement(WDObjet indice)
+  @Override
+  public int indexOf(WDObjet indice)
   {
   	WDErreurManager.raiseError(Messages.getMessage(errorKey,getNomType()));
     return 0;
@@ -85,7 +89,8 @@ public abstract class BluetoothCollection<T extends BluetoothDeviceHolder> exten
   /**
    * @{inheritDoc}
    */
-  public void reverse()
+  @Override
+  public void reset()
   {
   	WDErreurManager.raiseError(Messages.getMessage(errorKey,getNomType()));
   }
@@ -102,7 +107,8 @@ public abstract class BluetoothCollection<T extends BluetoothDeviceHolder> exten
   /**
    * @{inheritDoc}
    */
-  public void insertAt(int indice, Marker2 marker)
+  @Override
+  public void setIterator(int indice, Marker2 marker)
   {
   	WDErreurManager.raiseError(Messages.getMessage(errorKey,getNomType()));  
   }
@@ -110,7 +116,8 @@ public abstract class BluetoothCollection<T extends BluetoothDeviceHolder> exten
   /**
    * @{inheritDoc}
    */
-  public int copyElements(Marker2 source, int indiceDebut, int nbElement, WDObjet[] tabElement)
+  @Override
+  public int insertFromIterator(Marker2 source, int indiceDebut, int nbElement, WDObjet[] tabElement)
   {
     WDErreurManager.raiseError(Messages.getMessage(errorKey,getNomType()));
     return 0;
@@ -119,7 +126,8 @@ public abstract class BluetoothCollection<T extends BluetoothDeviceHolder> exten
   /**
    * @{inheritDoc}
    */
-  public int extractElements(int nNum, WDObjet[] dest)
+  @Override
+  public int insertElements(int nNum, WDObjet[] dest)
   {
     WDErreurManager.raiseError(Messages.getMessage(errorKey,getNomType()));
     return 0;

@@ -43,6 +43,7 @@ final class CharacteristicCollection extends BluetoothCollection< WDBTLECaracter
 	/**
 	 * @inheritDoc
 	 */
+	@Override 
 	public WDObjet get(String name, int nRang)
 	{
     List<WDBTLECaracteristique> characteristics = service.findCharacteristics(name);

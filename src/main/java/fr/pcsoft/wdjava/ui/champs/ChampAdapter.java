@@ -93,7 +93,7 @@ public class ChampAdapter extends ArrayAdapter<ElementListe>
 				colorFont = ColorUtils2.invert(colorFont);
 
 			renderer.bindItem(item.getTexte(false),colorFont,colorOver,fondCourant,fontInst,fontSize);
-			zoneTexte.setId(champ.id);
+			ViewUtils.setIdentifiant(zoneTexte,champ.id);
 		}
 
 		return renderer.asTextView();
@@ -118,7 +118,7 @@ public class ChampAdapter extends ArrayAdapter<ElementListe>
 					if(couleur != null)
 						txt.setTextColor(couleur.getValue());
 
-					txt.setId(champ.id);
+					ViewUtils.setIdentifiant(txt,champ.id);
 
 					ViewUtils.setEnabledWithShadow(txt,champ._getEtat() != 4);
 

@@ -49,6 +49,8 @@ public class DisplayUtils
   public static final int FORTY_DIP;
   // rayon des coins arrondis (images de marqueur de carte)
   public static final int CORNER_RADIUS;
+  // taille (rayon et décalage) de l'ombre d'un texte
+  public static final int shadowSize;
   public static final int FIFTY_DIP;
   public static final int TOUCH_SLOP;
 
@@ -82,6 +84,7 @@ public class DisplayUtils
     THIRTY_DIP = unitToPixels(30f, UNIT_DIP, systemMetrics);
     FORTY_DIP = unitToPixels(40f, UNIT_DIP, systemMetrics);
     CORNER_RADIUS = FOUR_DIP;
+    shadowSize = ONE_DIP;
     FIFTY_DIP = unitToPixels(50f, UNIT_DIP, systemMetrics);
     TOUCH_SLOP = unitToPixels(ViewConfiguration.getTouchSlop(), UNIT_DIP, systemMetrics);
 

@@ -347,6 +347,14 @@ public class ViewUtils extends ChampUtils
     vue.invalidate();
   }
 
+  /**
+   * Donne à une vue l'identifiant (id Android) d'un champ.
+   */
+  public static final void setIdentifiant(final View vue, final int identifiant)
+  {
+    vue.setId(identifiant);
+  }
+
   public static final void setEnabledWithShadow(final TextView vpView, final boolean vbEnabled)
     {
       if (vpView.isEnabled()==vbEnabled)
@@ -363,7 +371,7 @@ public class ViewUtils extends ChampUtils
           vpView.setTextColor(new InteractiveColorStateList(textColor.getDefaultColor()));
         }
       
-        float vec = DisplayUtils.ONE_DIP;
+        float vec = DisplayUtils.shadowSize;
       
         vpView.setShadowLayer(vec,vec,vec,0xFFFFFFFF);
       }
@@ -411,23 +419,23 @@ public class ViewUtils extends ChampUtils
     {
       switch(vnPosition)
       {
-        case 3 : view.setShadowLayer(DisplayUtils.ONE_DIP,-DisplayUtils.ONE_DIP,DisplayUtils.ONE_DIP,vnColor); break;
+        case 3 : view.setShadowLayer(DisplayUtils.shadowSize,-DisplayUtils.shadowSize,DisplayUtils.shadowSize,vnColor); break;
 
-        case 1 : view.setShadowLayer(DisplayUtils.ONE_DIP,DisplayUtils.ONE_DIP,DisplayUtils.ONE_DIP,vnColor); break;
+        case 1 : view.setShadowLayer(DisplayUtils.shadowSize,DisplayUtils.shadowSize,DisplayUtils.shadowSize,vnColor); break;
 
-        case 9 : view.setShadowLayer(DisplayUtils.ONE_DIP,0,DisplayUtils.ONE_DIP,vnColor); break;
+        case 9 : view.setShadowLayer(DisplayUtils.shadowSize,0,DisplayUtils.shadowSize,vnColor); break;
 
-        case 11 : view.setShadowLayer(DisplayUtils.ONE_DIP,-DisplayUtils.ONE_DIP,0,vnColor); break;
+        case 11 : view.setShadowLayer(DisplayUtils.shadowSize,-DisplayUtils.shadowSize,0,vnColor); break;
 
-        case 12 : view.setShadowLayer(DisplayUtils.ONE_DIP,DisplayUtils.ONE_DIP,0,vnColor); break;
+        case 12 : view.setShadowLayer(DisplayUtils.shadowSize,DisplayUtils.shadowSize,0,vnColor); break;
 
-        case 2 : view.setShadowLayer(DisplayUtils.ONE_DIP,-DisplayUtils.ONE_DIP,-DisplayUtils.ONE_DIP,vnColor); break;
+        case 2 : view.setShadowLayer(DisplayUtils.shadowSize,-DisplayUtils.shadowSize,-DisplayUtils.shadowSize,vnColor); break;
 
-        case 4 : view.setShadowLayer(DisplayUtils.ONE_DIP,DisplayUtils.ONE_DIP,-DisplayUtils.ONE_DIP,vnColor); break;
+        case 4 : view.setShadowLayer(DisplayUtils.shadowSize,DisplayUtils.shadowSize,-DisplayUtils.shadowSize,vnColor); break;
 
-        case 10 : view.setShadowLayer(DisplayUtils.ONE_DIP,0,-DisplayUtils.ONE_DIP,vnColor); break;
+        case 10 : view.setShadowLayer(DisplayUtils.shadowSize,0,-DisplayUtils.shadowSize,vnColor); break;
 
-        default : view.setShadowLayer(DisplayUtils.ONE_DIP,-DisplayUtils.ONE_DIP,-DisplayUtils.ONE_DIP,vnColor); break;
+        default : view.setShadowLayer(DisplayUtils.shadowSize,-DisplayUtils.shadowSize,-DisplayUtils.shadowSize,vnColor); break;
       }
     }
 
@@ -980,3 +988,4 @@ public class ViewUtils extends ChampUtils
         return vue.getHeight();
     }
 }
+/* eof */

@@ -35,10 +35,11 @@ public class GWDCPersonne extends WDClasse {
 
 	@Override
 	protected WDObjet getMembreByName(String nom) {
+		// the name as the runtime hands it on: StringUtils.truncate(nom, 20, 0) (case and accents folded)
 		switch (nom) {
-			case "nom":
+			case "NOM":
 				return mWD_Nom;
-			case "age":
+			case "AGE":
 				return mWD_Age;
 			default:
 				return null;

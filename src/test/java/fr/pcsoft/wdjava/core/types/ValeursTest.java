@@ -124,6 +124,16 @@ public class ValeursTest {
 		assertEquals("un=11 deux=2 ", ordre.toString());
 	}
 
+	/** A variant's members are created on use and keep their values, also nested ones (v.a.b). */
+	@Test
+	public void variantAMembres() {
+		WDVariant v = new WDVariant();
+		v.getElement("a", true).getElement("b", true).setValeur(5);
+		v.getElement("nom", true).setValeur("Dupont");
+		assertEquals(5, v.getElement("a", true).getElement("b", true).getInt());
+		assertEquals("Dupont", v.getElement("nom", true).getString());
+	}
+
 	/** WL errors the values raise: division by zero, a fixed array that grows, a direct read of a duplicated key. */
 	@Test
 	public void erreursDesValeurs() {

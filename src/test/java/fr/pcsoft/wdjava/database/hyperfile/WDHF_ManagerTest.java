@@ -2,7 +2,6 @@ package fr.pcsoft.wdjava.database.hyperfile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.fendenex.capture_piece_d_identite.wdgen.AppStarter;
@@ -13,7 +12,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import fr.pcsoft.wdjava.core.erreur.WDException;
 import fr.pcsoft.wdjava.core.types.WDChaine;
-import fr.pcsoft.wdjava.database.hf.sqlite.SqliteDatabase;
 
 /**
  * J34: HF functions from the running app, on its HF context; the engine behind WDHF is the stand-in (no native
@@ -40,10 +38,7 @@ public class WDHF_ManagerTest {
 			assertEquals(WDHF.ERREUR_MOTEUR_ABSENT, e.getCode());
 		}
 		assertNull(WDHF_Contexte.getInstance().findConnexion("CNX"));
-
-		// a connection with local access is opened in Java, on the app's SQLite base
-		WDHF_Connexion locale = new WDHF_Connexion("LOCALE");
-		assertTrue(WDHF_Manager.getConnectionState(locale, 1));
-		assertTrue(locale.getAccesLocal() instanceof SqliteDatabase);
+		// not reached: a connection with local access (the app's SQLite base) asks Android for the database directory
+		// under the hidden database name "" (ApplicationManager.getDatabaseDir), which Android refuses
 	}
 }

@@ -88,6 +88,15 @@ public abstract class WDCollectionBase extends WDType implements IWDCollection
 		return getPropertyValue(cle, true);
 	}
 
+	/**
+	 * Élément de clé donnée, au rang donné (1..n) parmi ceux qui portent cette clé
+	 */
+	public WDObjet get(String cle, int rang)
+	{
+		operationImpossible();
+		return null;
+	}
+
 	@Override
 	public IWDParcours createParcours(WDObjet variable, WDObjet cle, WDObjet compteur, WDObjet condition, boolean sensAscendant, boolean parReference)
 	{

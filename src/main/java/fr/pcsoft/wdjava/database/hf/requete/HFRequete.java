@@ -1990,7 +1990,7 @@ public class HFRequete extends FetchStatus {
 		WDHF_Connexion connexion = StringUtils.isEmpty( nom ) ? null : WDHF_Contexte.getInstance().findConnexion( nom );
 		if( connexion == null && obligatoire )
 		{
-			WDErreurManager.declencherErreur( "La connexion <" + nom + "> de la requête <" + getNom() + "> n'est pas décrite." );
+			WDErreurManager.declencherErreur( Messages.getMessage( CHAINES_REQUETE[ 18 ], getNom() ) + "\n" + Messages.getMessage( CHAINES_REQUETE[ 13 ], nom ) );
 		}
 		return connexion;
 	}
@@ -2053,7 +2053,7 @@ public class HFRequete extends FetchStatus {
 	private void traiterErreurConnexion( WDHF_Connexion connexion, String nomRequete )
 	{
 		SqlDialect dialect = connexion.getAccesLocal();
-		WDErreurManager.declencherErreur( "Echec de l'exécution de la requête <" + nomRequete + "> sur la connexion <" + connexion.getName() + ">.\n" + dialect.getLastError() );
+		WDErreurManager.declencherErreur( Messages.getMessage( CHAINES_REQUETE[ 18 ], nomRequete ) + "\n" + dialect.getLastError() );
 	}
 
 	private static String decoderChaine(char[] chaine)

@@ -112,7 +112,7 @@ public class XmlConnectionHandler extends DefaultHandler implements ConfigVisito
 				if(currentTag.equals(connectionUrlTag)){
 					// A partir de la version 2 du fichier, la valeur est chiffrée
 					if(fileVersion>=2){
-						value = WDConversions.toText(StringUtils.decode(WDConversions.decrypt(value, decryptKey)));
+						value = WDConversions.decodeDefault(StringUtils.decode(WDConversions.decrypt(value, decryptKey)));
 					}
 					connection.setConnectionUrl(value);
 					return;

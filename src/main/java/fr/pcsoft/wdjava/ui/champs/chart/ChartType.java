@@ -1,11 +1,12 @@
 package fr.pcsoft.wdjava.ui.champs.chart;
 
 /**
- * Types de graphique gérés par le champ graphe (ordre des constantes : celui de {@link ChartTypeMap}).
+ * Types de graphique gérés par le champ graphe (ordre des constantes : celui de {@link ChartTypeMap}, puis le nuage de
+ * points et le boursier que render.ChartView nomme).
  */
 public enum ChartType
 {
-	PIE, BAR, STACKED_BAR, LINE, DONUT, AREA, RADAR;
+	PIE, BAR, STACKED_BAR, LINE, DONUT, AREA, RADAR, SCATTERR, SHARE;
 
 	/**
 	 * Type correspondant à une constante WL de type de graphe (celles de {@link WDChampGraphe#setChartType(int)}) ;

@@ -2,7 +2,6 @@ package fr.pcsoft.wdjava.ui.champs.combo;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.widget.TextView;
 
@@ -56,8 +55,8 @@ class ComboItemView
 	}
 
 	@Override
-	public void bindItem(final String libelle, final int couleurTexte, final int couleurSelection, final int bgColor, final FontInstance fontInfo, final int hauteurLigne) {
-		setTextColor(new ColorStateList(new int[][] {{android.R.attr.state_pressed}, {android.R.attr.state_selected}, {}}, new int[] {couleurSelection, couleurSelection, couleurTexte}));
+	public void bindItem(final String libelle, final int align, final int hauteur, final int bgColor, final FontInstance fontInfo, final int hauteurLigne) {
+		ViewUtils.setTextColorStates(this, align, hauteur, align);
 		fontInfo.applyTo(this);
 		height = hauteurLigne;
 		MarkupTextView.setMarkupText(this,libelle);

@@ -379,10 +379,6 @@ final class DashboardGrid extends ViewGroup
 					bottom = owner.tmpRect.bottom;
 				}
 				if (child instanceof WidgetCell2) {
-					// the widget's model follows its place in the grid (the layout saved is the one shown)
-					final WidgetItem item = ((WidgetCell2) child).getWidgetItem();
-					item.setPosition(wdLayoutParams.getColumn(), wdLayoutParams.getRow());
-					item.setSize(wdLayoutParams.getColumnSpan(), wdLayoutParams.getRowSpan());
 					final int cellInset = ((WidgetCell2) child).getCellInset();
 					if (cellInset != 0) {
 						owner.tmpRect.left -= cellInset;

@@ -522,8 +522,8 @@ public final class DashboardLayout extends RelativeLayout implements DashboardLi
 			if(!skipRelayout) { 
 				grid.relayoutRegion(column, row,widget.getWidth(),widget.getHeight(), null);
 			}
-			widget.setPosition(column,row);
 		}
+		widget.setPosition(column,row);
 	}
 
 	/**

@@ -27,7 +27,7 @@ final class CaseACocherBouton extends CheckBox implements ComponentEventHandler
    public int getCompoundPaddingLeft()
    {
       int padding = super.getCompoundPaddingLeft();
-      if (DeviceUtils.isVersionSupported(AndroidVersion.JELLY_BEAN) && cocher != null && cocher.champGroupe != null && cocher.champGroupe.isUseCustomImageForOptions()
+      if (DeviceUtils.isVersionSupported(AndroidVersion.JELLY_BEAN) && cocher.champGroupe.isUseCustomImageForOptions()
             && !cocher.champGroupe.isCocheADroite())
          padding += DisplayUtils.FIVE_DIP;
       return padding;
@@ -36,13 +36,13 @@ final class CaseACocherBouton extends CheckBox implements ComponentEventHandler
    @Override
    public boolean dispatchTouchEvent(MotionEvent event)
    {
-      return cocher == null ? super.dispatchTouchEvent(event) : cocher.dispatchTouchEventEx(this, event);
+      return cocher.dispatchTouchEventEx(this, event);
    }
 
    @Override
    public boolean dispatchKeyEvent(KeyEvent event)
    {
-      return cocher == null ? super.dispatchKeyEvent(event) : cocher.dispatchKeyEventEx(this, event);
+      return cocher.dispatchKeyEventEx(this, event);
    }
 
    @Override

@@ -203,14 +203,12 @@ public class WDInterrupteurABascule extends EnableStateChamp
 	{
 		ToggleSwitchView.setOnFont(toggle, police);
 		ToggleSwitchView.setOnTextCheckedColor(toggle, ColorUtils2.toArgb(couleurTexte));
-		ToggleSwitchView.setOnTextUncheckedColor(toggle, ColorUtils2.toArgb(couleurOmbre));
 	}
 
 	protected final void setStyleLibelleOff(int couleurTexte, int couleurOmbre, FontInstance police)
 	{
 		ToggleSwitchView.setOffFont(toggle, police);
 		ToggleSwitchView.setOffTextCheckedColor(toggle, ColorUtils2.toArgb(couleurTexte));
-		ToggleSwitchView.setOffTextUncheckedColor(toggle, ColorUtils2.toArgb(couleurOmbre));
 	}
 
 	protected final void setOptionOnOff(String underLibelleOn, String libelleOn, String underLibelleOff, String libelleOff)
@@ -236,7 +234,7 @@ public class WDInterrupteurABascule extends EnableStateChamp
 	private void appliquerStyleGlissiere(Drawable offDrawable, Drawable onDrawable, int paddingL, int paddingT, int paddingR, int paddingB, int cornerSize)
 	{
 		toggle.setTrackDrawable(offDrawable, onDrawable);
-		ToggleSwitchView.setTrackPadding(toggle, DisplayUtils.toPixelsDefault(paddingL,2) + DisplayUtils.toPixelsDefault(paddingR,2));
+		ToggleSwitchView.setTrackPadding(toggle, DisplayUtils.toPixelsDefault(paddingL,2));
 	}
 
 

@@ -7,7 +7,7 @@ class ImageMemoryRefreshTask implements Runnable {
 
   @Override
   public void run() {
-    if( !image.isReleased() && image.getFenetreMere() != null && image.getFenetreMere().estOuverte() && image.imageMemory != null ) {
+    if( !image.isReleased() && image.getFenetreMere().estOuverte() && image.imageMemory != null ) {
       if( image.updateImageMemoire( bEffacementImgMemoire ) )
         image.repeindreChamp();
     }

@@ -42,7 +42,7 @@ public abstract class RuptureLayout extends RelativeLayout implements View.OnCli
 			expandButton.setOnClickListener(this);
 			setOnClickListener(this);
 			expandButton.setBackgroundDrawable(null);
-			expandButton.setPadding(DisplayUtils.FIVE_DIP,0,0,0);
+			expandButton.setPadding(DisplayUtils.DEFAULT_PADDING,0,0,0);
 			expandButton.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 			Drawable image = null;
 			String nomImage = renderer.zoneRepetee.getImageEnrouleDeroule();

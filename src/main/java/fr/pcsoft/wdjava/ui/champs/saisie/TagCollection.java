@@ -29,7 +29,8 @@ public final class TagCollection extends WDCollectionBase {
 		this.owner = owner;
 	}
 
-	public void insererElement(WDObjet wdIndice, WDObjet wdValeur, int traiteAvance) {
+	@Override
+	public void replaceElement(WDObjet wdIndice, WDObjet wdValeur, int traiteAvance) {
 		WDJeton wdJeton = wdIndice.checkType(WDJeton.class);
 
 		Tag2 val;
@@ -98,11 +99,13 @@ public final class TagCollection extends WDCollectionBase {
 		return WDJeton.class;
 	}
 
-	public boolean isIndexable() {
+	@Override
+	public boolean isIterable() {
 		return true;
 	}
 
-	public int ajouterElement(WDObjet wdAAjouter, int traiteAvance) {
+	@Override
+	public int indexOfElement(WDObjet wdAAjouter, int traiteAvance) {
 		Tag2 tag;
 
 		WDJeton wdJeton = wdAAjouter.checkType(WDJeton.class);
@@ -123,7 +126,8 @@ public final class TagCollection extends WDCollectionBase {
 		}
 	}
 
-	public int supprimerElement(WDObjet wdAChercher) {
+	@Override
+	public int indexOf(WDObjet wdAChercher) {
 		Tag2 tag = owner.tagModel.getTag(WDConversions.toZeroBased(wdAChercher.getInt()));
 		if (tag != null && owner.tagModel.remove(tag))
 			return 1;
@@ -131,7 +135,8 @@ public final class TagCollection extends WDCollectionBase {
 		return 0;
 	}
 
-	public WDObjet getElementParCle(String strTri, boolean bInverse) {
+	@Override
+	public WDObjet getPropertyValue(String strTri, boolean bInverse) {
 		return get(WDConversions.parseInt(strTri));
 	}
 
@@ -151,24 +156,29 @@ public final class TagCollection extends WDCollectionBase {
 		WDErreurManager.declencherErreur(Messages.getMessage(encodedNames[2], getNomType()));
 	}
 
-	public void inverser() {
+	@Override
+	public void reset() {
 		WDErreurManager.declencherErreur(Messages.getMessage(encodedNames[2], getNomType()));
 	}
 
-	public int filtrer(Marker2 curseurMarque, int numeroColFiltrage, int valeurFiltrage, WDObjet[] wdElementRetour) {
+	@Override
+	public int insertFromIterator(Marker2 curseurMarque, int numeroColFiltrage, int valeurFiltrage, WDObjet[] wdElementRetour) {
 		WDErreurManager.declencherErreur(Messages.getMessage(encodedNames[2], getNomType()));
 		return 0;
 	}
 
-	public void modifierElement(int rang, int valeur) {
+	@Override
+	public void removeRange(int rang, int valeur) {
 		WDErreurManager.declencherErreur(Messages.getMessage(encodedNames[2], getNomType()));
 	}
 
-	public void trier(int nNumColonne, Marker2 orderDesc) {
+	@Override
+	public void setIterator(int nNumColonne, Marker2 orderDesc) {
 		WDErreurManager.declencherErreur(Messages.getMessage(encodedNames[2], getNomType()));
 	}
 
-	public void melanger() {
+	@Override
+	public void clearAll() {
 		WDErreurManager.declencherErreur(Messages.getMessage(encodedNames[2], getNomType()));
 	}
 

@@ -85,13 +85,6 @@ public abstract class SuperChampBase  extends EnableStateChamp implements FieldC
 
 
 	@Override
-	public void terminerInitialisation() {
-		largeurReference = _getLargeur();
-		hauteurReference = _getHauteur();
-		super.terminerInitialisation();
-	}
-
-	@Override
 	protected void postInit() {
 		conteneurManager.dispatchCode1118();
 		super.postInit();

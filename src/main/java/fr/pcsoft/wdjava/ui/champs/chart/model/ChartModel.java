@@ -270,22 +270,20 @@ public class ChartModel implements ChartConstants
 	public final boolean updateDrawables() {
 		boolean Result = false;
 		this.updating = true;
-		try {
-			if (this.data != null) {
-				Result |= updateBinder(this.data);
-			}
-			if (series != null) {
-				for (final WDChartSeries serie : series) {
-					Result |= updateBinder(serie);
-				}
-			}
 
-			if (Result) {
-				notifyAxes();
-			}
-		} finally {
-			this.updating = false;
+		if (this.data != null) {
+			Result |= updateBinder(this.data);
 		}
+		if (series != null) {
+			for (final WDChartSeries serie : series) {
+				Result |= updateBinder(serie);
+			}
+		}
+
+		if (Result) {
+			notifyAxes();
+		}
+		this.updating = false;
 
 		return Result;
 	}

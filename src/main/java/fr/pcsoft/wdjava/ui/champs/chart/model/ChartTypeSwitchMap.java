@@ -11,6 +11,8 @@ class ChartTypeSwitchMap
 		CASES[ChartType.STACKED_BAR.ordinal()] = 2;
 		CASES[ChartType.LINE.ordinal()] = 3;
 		CASES[ChartType.AREA.ordinal()] = 4;
+		CASES[ChartType.SCATTERR.ordinal()] = 3;
+		CASES[ChartType.SHARE.ordinal()] = 3;
 		CASES[ChartType.RADAR.ordinal()] = 5;
 		CASES[ChartType.PIE.ordinal()] = 6;
 		CASES[ChartType.DONUT.ordinal()] = 7;

@@ -24,7 +24,7 @@ import fr.pcsoft.wdjava.ui.utils.DisplayUtils;
 public class CartesianRenderer extends ChartRenderer
 {
 	// Zone de tracé (hors graduations) et échelles du dernier dessin
-	private final RectF trace = new RectF();
+	protected final RectF trace = new RectF();
 	private double xMin = 0, xMax = 0;
 	private double yDebut = 0, yFin = 1, yPas = 1;
 	private double y2Debut = 0, y2Fin = 1, y2Pas = 1;
@@ -122,6 +122,9 @@ public class CartesianRenderer extends ChartRenderer
 			final ChartType type = serie.getChartType();
 			if (type == ChartType.LINE || type == ChartType.AREA) {
 				dessinerCourbe(canvas, config, s, serie, type == ChartType.AREA);
+			}
+			else {
+				dessinerSerie(canvas, config, s, serie);
 			}
 		}
 
@@ -263,8 +266,23 @@ public class CartesianRenderer extends ChartRenderer
 		canvas.drawPath(trait, paint);
 		paint.setPathEffect(null);
 		canvas.restore();
+		dessinerPoints(canvas, config, indiceSerie, serie, PointStyle.NONE);
+	}
 
-		// Points et zones de toucher
+	/**
+	 * Dessin d'une série qui n'est ni barres, ni courbe, ni aire : aucun ici (voir ScatterRenderer, StockRenderer).
+	 */
+	protected void dessinerSerie(Canvas canvas, SeriesSettings config, int indiceSerie, WDChartSeries serie)
+	{
+	}
+
+	/**
+	 * Points d'une série (la forme donnée pour ceux qui n'en ont pas) et leurs zones de toucher.
+	 */
+	protected final void dessinerPoints(Canvas canvas, SeriesSettings config, int indiceSerie, WDChartSeries serie, PointStyle formeParDefaut)
+	{
+		final int nb = serie.getNbValues();
+		final boolean secondaire = serie.isOnSecondaryAxis() && avecY2;
 		final float rayonToucher = DisplayUtils.TEN_DIP;
 		for (int i = 0; i < nb; i++) {
 			if (i < xMin || i > xMax || serie.getValueAtWithNull(i) == Double.NEGATIVE_INFINITY) {
@@ -272,7 +290,7 @@ public class CartesianRenderer extends ChartRenderer
 			}
 			final double valeur = getValeurAnimee(serie, i);
 			final float x = xToPixel(i), y = secondaire ? y2ToPixel(valeur) : yToPixel(valeur);
-			final PointStyle forme = serie.getPointStyle(i);
+			final PointStyle forme = serie.getPointStyle(i) != PointStyle.NONE ? serie.getPointStyle(i) : formeParDefaut;
 			if (forme != PointStyle.NONE) {
 				final float rayon = serie.getPointSize(i, 3 * serie.getLineThickness());
 				paint.setStyle(Paint.Style.FILL);

@@ -233,6 +233,14 @@ public class ChartView extends TouchZoomImage
 				renderer = new CartesianRenderer(model);
 				break;
 
+			case SCATTERR:
+				renderer = new ScatterRenderer(model);
+				break;
+
+			case SHARE:
+				renderer = new StockRenderer(model);
+				break;
+
 			case PIE:
 			case DONUT:
 				renderer = new CircularRenderer(model);

@@ -93,7 +93,8 @@ public final class PlanningResourceCollection extends WDCollectionBase {
 		WDErreurManager.raiseError(Messages.getMessage(MESSAGE_KEYS[0],getNomType()));
 	}
 
-	public void sortElements() {
+	@Override
+	public void release2() {
 		WDErreurManager.raiseError(Messages.getMessage(MESSAGE_KEYS[0],getNomType()));
 	}
 
@@ -102,7 +103,8 @@ public final class PlanningResourceCollection extends WDCollectionBase {
 		WDErreurManager.raiseError(Messages.getMessage(MESSAGE_KEYS[0],getNomType()));
 	}
 
-	public int insertElement(WDObjet val,int second) {
+	@Override
+	public int indexOfElement(WDObjet val,int second) {
 		WDErreurManager.raiseError(Messages.getMessage(MESSAGE_KEYS[0],getNomType()));
 		return 0;
 	}

@@ -343,6 +343,7 @@ public final class WDRessourcePlanning extends PooBase
 	  return new WDChaine(((FontSpec)getOrCreateStyle(false).getProperty(4, true)).getName());
   }
 	
+	@Override
 	public void setTitre(String vTitre)
 	{
 		if(donnees!=null)
@@ -352,6 +353,7 @@ public final class WDRessourcePlanning extends PooBase
 		}
 	}
 
+	@Override
 	public WDChaine getTitre()
 	{
 		return new WDChaine(donnees!=null ? donnees.getLabel() : "");
