@@ -1441,7 +1441,7 @@ final static class RecurrenceRule extends SingleValueProperty<Recurrence>
             cp.readFrom(pRdv.getProp(iPropertyType));
             
             
-            if(pRdv.isAllDay() && (pr==DateStart.class || pr==DateEnd.class))
+            if(pRdv.estRendezVousModele() && (pr==DateStart.class || pr==DateEnd.class))
             {
               DateProperty dt = (DateProperty)cp;
               // Seule la date est conservée, sans l'heure

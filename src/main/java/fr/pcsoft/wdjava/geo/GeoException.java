@@ -36,16 +36,16 @@ public class GeoException extends FrameworkException {
 	 * Obtenir le code de l'erreur.
 	 * @return Code associé à l'erreur.
 	 */
+	@Override
+	public int getCode() {
+		return this.nCode;
+	}
+
 	/**
 	 * Résultat de l'opération qui a échoué.
 	 * @return faux : l'opération n'a pas abouti.
 	 */
 	public boolean getResult() {
 		return false;
-	}
-
-	@Override
-	public int getCode() {
-		return this.nCode;
 	}
 }

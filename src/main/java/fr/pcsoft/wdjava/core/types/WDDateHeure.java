@@ -214,6 +214,12 @@ public class WDDateHeure extends WDObjetBase implements DateConstants
 	}
 
 	@Override
+	public WDObjet getClone()
+	{
+		return new WDDateHeure(date, heure);
+	}
+
+	@Override
 	public boolean isNull()
 	{
 		return date.isNull() && heure.getMillis() == 0;

@@ -106,6 +106,9 @@ public class ValeursTest {
 			somme += parcours.getVariableParcours().getInt();
 		}
 		assertEquals(60, somme);
+		WDObjet copie = tableau.getClone();
+		copie.get(1).setValeur(99);
+		assertEquals(10, tableau.get(1).getInt());
 
 		WDTableauAssociatif associatif = new WDTableauAssociatif(0, 0, 16, 8, null);
 		associatif.get("un").setValeur(1);

@@ -43,4 +43,12 @@ public abstract class WDElementAgenda extends OperationBatch
 	{
 		return getSupportedProps();
 	}
+
+	/**
+	 * @return vrai pour un rendez-vous modèle (gabarit) : aucun élément de cet agenda n'en est un
+	 */
+	public boolean estRendezVousModele()
+	{
+		return false;
+	}
 }

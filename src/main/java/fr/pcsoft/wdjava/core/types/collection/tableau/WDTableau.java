@@ -361,6 +361,49 @@ public abstract class WDTableau extends WDCollectionBase implements ArrayElement
 		return new ExtracteurChamp(this, classe, "", nom);
 	}
 
+	/**
+	 * Copie du tableau : ses éléments et ses sous-tableaux sont copiés eux aussi
+	 */
+	@Override
+	public WDObjet getClone()
+	{
+		WDTableau copie = (WDTableau) super.getClone();
+		copie.dims = dims == null ? null : dims.clone();
+		if (elements != null)
+		{
+			copie.elements = new ArrayList<WDObjet>(elements.size());
+			for (WDObjet element : elements)
+			{
+				copie.elements.add(element.getClone());
+			}
+		}
+		if (subTables != null)
+		{
+			copie.subTables = subTables.clone();
+			for (int i = 0; i < subTables.length; i++)
+			{
+				copie.subTables[i] = (WDTableau) subTables[i].getClone();
+			}
+			copie.partagerDimensions(copie.dims);
+		}
+		return copie;
+	}
+
+	/**
+	 * Les sous-tableaux partagent le tableau des tailles de leur tableau
+	 */
+	private void partagerDimensions(int[] dimensions)
+	{
+		dims = dimensions;
+		if (subTables != null)
+		{
+			for (WDTableau sousTableau : subTables)
+			{
+				sousTableau.partagerDimensions(dimensions);
+			}
+		}
+	}
+
 	@Override
 	public WDEntier4 getOccurrence()
 	{
