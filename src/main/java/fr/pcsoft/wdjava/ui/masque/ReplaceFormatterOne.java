@@ -64,7 +64,7 @@ class ReplaceFormatterOne implements MaskFilter {
     // Single-character literals get an extra XOR pass.
     private static char[] toCharBuffer(String value) {
         char[] buf = value.toCharArray();
-        if (buf.length < 2) {
+        if (buf.length == 1) {
             char c = buf[0];
             int key = 81;
             buf[0] = (char) (c ^ key);

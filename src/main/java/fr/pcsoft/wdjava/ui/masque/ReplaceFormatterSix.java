@@ -64,7 +64,7 @@ class ReplaceFormatterSix implements MaskFilter {
     private static char[] toCharBuffer(String value) {
         char[] buffer = value.toCharArray();
         int len = buffer.length;
-        if (len < 2) {
+        if (len == 1) {
             int ch = buffer[0];
             int key = 51;
             buffer[0] = (char) (ch ^ key);

@@ -63,7 +63,7 @@ class ReplaceFormatterThree implements MaskFilter {
     // Single-character literals get an extra XOR pass.
     private static char[] toCharBuffer(String value) {
         char[] chars = value.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             int base = chars[0];
             int key = 105;
             chars[0] = (char) (base ^ key);
