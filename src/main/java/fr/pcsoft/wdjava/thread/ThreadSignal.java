@@ -81,7 +81,14 @@ public class ThreadSignal {
 				return false;
 			}
 			nNbThreadAtt++;
-			return ThreadRegistry2.waitOn(this, pDelai);
+			if (ThreadRegistry2.waitOn(this, pDelai)) {
+				return true;
+			}
+			// délai expiré : ce thread n'attend plus (sinon le prochain signal lui serait donné et perdu)
+			if (nNbThreadAtt > 0) {
+				nNbThreadAtt--;
+			}
+			return false;
 		}
 		if(bAuto){
 			eClef=false;

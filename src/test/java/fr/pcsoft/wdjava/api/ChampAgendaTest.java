@@ -3,20 +3,17 @@ package fr.pcsoft.wdjava.api;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.fendenex.capture_piece_d_identite.wdgen.AppStarter;
+import com.fendenex.capture_piece_d_identite.wdgen.TestWindow;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import fr.pcsoft.wdjava.core.EWDPropriete;
 import fr.pcsoft.wdjava.core.WDObjet;
@@ -24,21 +21,10 @@ import fr.pcsoft.wdjava.core.types.WDBuffer;
 import fr.pcsoft.wdjava.core.types.WDChaine;
 import fr.pcsoft.wdjava.core.types.collection.tableau.WDTableauSimple;
 import fr.pcsoft.wdjava.rdv.WDRendezVous;
-import fr.pcsoft.wdjava.ui.champs.fenetre.TypeOuverture;
 import fr.pcsoft.wdjava.ui.utils.CarouselPager;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChampAgendaTest {
-
-	static Activity ouvrir(GWDFFEN_Agenda fenetre) throws Exception {
-		GWDFFEN_Agenda.instance = fenetre;
-		fenetre.ouvre(TypeOuverture.NON_MODALE);
-		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		Activity activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
-				.setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		return activity;
-	}
 
 	private static void toucher(View vue, float x, float y) {
 		long t = SystemClock.uptimeMillis();
@@ -56,7 +42,7 @@ public class ChampAgendaTest {
 	public void agendaEtCalendrier() throws Exception {
 		AppStarter.start();
 		GWDFFEN_Agenda fenetre = new GWDFFEN_Agenda();
-		ouvrir(fenetre);
+		TestWindow.open(fenetre);
 
 		WDObjet agenda = fenetre.mWD_AGD_Agenda;
 		assertEquals(1, WDAPIChampAgenda.agendaAjouteRendezVous(agenda, "Réunion", new WDChaine("20240315100000"), new WDChaine("20240315113000")).getInt());
@@ -119,7 +105,7 @@ public class ChampAgendaTest {
 	public void iCalendar() throws Exception {
 		AppStarter.start();
 		GWDFFEN_Agenda fenetre = new GWDFFEN_Agenda();
-		ouvrir(fenetre);
+		TestWindow.open(fenetre);
 		WDObjet agenda = fenetre.mWD_AGD_Agenda;
 
 		String ics = "BEGIN:VCALENDAR\r\nVERSION:2.0\r\nBEGIN:VEVENT\r\nUID:1@test\r\nDTSTART:20240314T090000\r\n"

@@ -5,22 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 import android.view.MenuItem;
 
 import com.fendenex.capture_piece_d_identite.wdgen.AppStarter;
+import com.fendenex.capture_piece_d_identite.wdgen.TestWindow;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 
 import fr.pcsoft.wdjava.core.EWDPropriete;
@@ -28,21 +24,9 @@ import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.erreur.WDException;
 import fr.pcsoft.wdjava.ui.champs.Champ2;
 import fr.pcsoft.wdjava.ui.champs.WDChampWL;
-import fr.pcsoft.wdjava.ui.champs.fenetre.TypeOuverture;
 
 @RunWith(RobolectricTestRunner.class)
 public class ControlsByNameTest {
-
-	/** Opens the window as the app does and creates the activity it starts. */
-	static Activity ouvrir(GWDFFEN_Controles fenetre) throws Exception {
-		GWDFFEN_Controles.instance = fenetre;
-		fenetre.ouvre(TypeOuverture.NON_MODALE);
-		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		Activity activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
-				.setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		return activity;
-	}
 
 	/**
 	 * J14: controls found, cloned, focused, reset and enumerated by name; invalid input detected; the window's menu option
@@ -52,7 +36,7 @@ public class ControlsByNameTest {
 	public void controlsByName() throws Exception {
 		AppStarter.start();
 		GWDFFEN_Controles fenetre = new GWDFFEN_Controles();
-		Activity activity = ouvrir(fenetre);
+		Activity activity = TestWindow.open(fenetre);
 
 		assertTrue(WDAPIDivers_Commun.champExiste("POT_Volume").getBoolean());
 		assertFalse(WDAPIDivers_Commun.champExiste("POT_Inconnu").getBoolean());
@@ -103,7 +87,7 @@ public class ControlsByNameTest {
 	public void propertiesByName() throws Exception {
 		AppStarter.start();
 		GWDFFEN_Controles fenetre = new GWDFFEN_Controles();
-		ouvrir(fenetre);
+		TestWindow.open(fenetre);
 
 		fenetre.mWD_POT_Volume.setProp(EWDPropriete.PROP_LARGEUR, 300);
 		assertEquals(300, fenetre.mWD_POT_Volume.getProp(EWDPropriete.PROP_LARGEUR).getInt());

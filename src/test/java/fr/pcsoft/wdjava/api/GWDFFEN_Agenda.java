@@ -1,9 +1,7 @@
 package fr.pcsoft.wdjava.api;
 
-import com.fendenex.capture_piece_d_identite.wdgen.GWDPCapture_piece_d_identite;
+import com.fendenex.capture_piece_d_identite.wdgen.TestWindow;
 
-import fr.pcsoft.wdjava.core.application.IWDEnsembleElement;
-import fr.pcsoft.wdjava.core.application.WDProjet;
 import fr.pcsoft.wdjava.ui.activite.WDActivite;
 import fr.pcsoft.wdjava.ui.cadre.WDCadreFactory;
 import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetre;
@@ -15,9 +13,7 @@ import fr.pcsoft.wdjava.ui.champs.time.scheduler.WDChampPlanning;
  * A window written as the generator writes the app's own (see GWDFFEN_Permits_de_conduire), with an agenda control
  * showing a week, a planning control (appointments by resource) and a calendar control.
  */
-public class GWDFFEN_Agenda extends WDFenetre {
-
-	static GWDFFEN_Agenda instance;
+public class GWDFFEN_Agenda extends TestWindow {
 
 	public GWDAGD_Agenda mWD_AGD_Agenda;
 	public GWDPLN_Planning mWD_PLN_Planning;
@@ -118,26 +114,6 @@ public class GWDFFEN_Agenda extends WDFenetre {
 		mWD_CAL_Calendrier = new GWDCAL_Calendrier();
 		mWD_CAL_Calendrier.initialiserObjet();
 		super.ajouter("CAL_Calendrier", mWD_CAL_Calendrier);
-	}
-
-	@Override
-	public IWDEnsembleElement getEnsemble() {
-		return GWDPCapture_piece_d_identite.getInstance();
-	}
-
-	@Override
-	public WDProjet getProjet() {
-		return GWDPCapture_piece_d_identite.getInstance();
-	}
-
-	@Override
-	public String getNomGabarit() {
-		return "250 PHOENIX#WM";
-	}
-
-	@Override
-	public boolean isMaximisee() {
-		return true;
 	}
 
 	public static class WDActiviteFenetre extends WDActivite {

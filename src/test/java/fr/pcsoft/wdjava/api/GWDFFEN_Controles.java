@@ -1,11 +1,9 @@
 package fr.pcsoft.wdjava.api;
 
-import com.fendenex.capture_piece_d_identite.wdgen.GWDPCapture_piece_d_identite;
+import com.fendenex.capture_piece_d_identite.wdgen.TestWindow;
 
 import fr.pcsoft.wdjava.core.EWDPropriete;
 import fr.pcsoft.wdjava.core.WDObjet;
-import fr.pcsoft.wdjava.core.application.IWDEnsembleElement;
-import fr.pcsoft.wdjava.core.application.WDProjet;
 import fr.pcsoft.wdjava.ui.activite.WDActivite;
 import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetre;
 import fr.pcsoft.wdjava.ui.champs.potentiometre.WDPotentiometreNatif;
@@ -16,9 +14,7 @@ import fr.pcsoft.wdjava.ui.menu.WDOptionMenu;
  * A window written as the generator writes the app's own (see GWDFFEN_Permits_de_conduire), with a slider, a rating
  * whose input is mandatory, a main menu with one option and an action bar.
  */
-public class GWDFFEN_Controles extends WDFenetre {
-
-	static GWDFFEN_Controles instance;
+public class GWDFFEN_Controles extends TestWindow {
 
 	public GWDPOT_Volume mWD_POT_Volume;
 	public GWDRAT_Note mWD_RAT_Note;
@@ -100,26 +96,6 @@ public class GWDFFEN_Controles extends WDFenetre {
 		menu.ajouterOption(mWD_OPT_Ajouter);
 		menu.setPere(this);
 		super.setMenuPrincipal(menu);
-	}
-
-	@Override
-	public IWDEnsembleElement getEnsemble() {
-		return GWDPCapture_piece_d_identite.getInstance();
-	}
-
-	@Override
-	public WDProjet getProjet() {
-		return GWDPCapture_piece_d_identite.getInstance();
-	}
-
-	@Override
-	public String getNomGabarit() {
-		return "250 PHOENIX#WM";
-	}
-
-	@Override
-	public boolean isMaximisee() {
-		return true;
 	}
 
 	@Override

@@ -1,11 +1,9 @@
 package fr.pcsoft.wdjava.api;
 
-import com.fendenex.capture_piece_d_identite.wdgen.GWDPCapture_piece_d_identite;
+import com.fendenex.capture_piece_d_identite.wdgen.TestWindow;
 
 import fr.pcsoft.wdjava.core.EWDPropriete;
 import fr.pcsoft.wdjava.core.WDObjet;
-import fr.pcsoft.wdjava.core.application.IWDEnsembleElement;
-import fr.pcsoft.wdjava.core.application.WDProjet;
 import fr.pcsoft.wdjava.ui.activite.WDActivite;
 import fr.pcsoft.wdjava.ui.cadre.WDCadreFactory;
 import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetre;
@@ -18,9 +16,7 @@ import fr.pcsoft.wdjava.ui.champs.table.colonne.WDColonneLibelle;
  * A window written as the generator writes the app's own (see GWDFFEN_Permits_de_conduire), with a table of two
  * columns whose selection procedure counts the clicks, and a looper repeating a slider whose value is an attribute.
  */
-public class GWDFFEN_Personnes extends WDFenetre {
-
-	static GWDFFEN_Personnes instance;
+public class GWDFFEN_Personnes extends TestWindow {
 
 	public GWDTABLE_Personnes mWD_TABLE_Personnes;
 	public GWDZR_Notes mWD_ZR_Notes;
@@ -151,26 +147,6 @@ public class GWDFFEN_Personnes extends WDFenetre {
 		mWD_ZR_Notes = new GWDZR_Notes();
 		mWD_ZR_Notes.initialiserObjet();
 		super.ajouter("ZR_Notes", mWD_ZR_Notes);
-	}
-
-	@Override
-	public IWDEnsembleElement getEnsemble() {
-		return GWDPCapture_piece_d_identite.getInstance();
-	}
-
-	@Override
-	public WDProjet getProjet() {
-		return GWDPCapture_piece_d_identite.getInstance();
-	}
-
-	@Override
-	public String getNomGabarit() {
-		return "250 PHOENIX#WM";
-	}
-
-	@Override
-	public boolean isMaximisee() {
-		return true;
 	}
 
 	public static class WDActiviteFenetre extends WDActivite {

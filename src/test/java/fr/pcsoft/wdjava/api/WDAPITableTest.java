@@ -5,25 +5,21 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.AbsListView;
 
 import com.fendenex.capture_piece_d_identite.wdgen.AppStarter;
+import com.fendenex.capture_piece_d_identite.wdgen.TestWindow;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import fr.pcsoft.wdjava.core.erreur.WDException;
 import fr.pcsoft.wdjava.core.types.WDChaine;
 import fr.pcsoft.wdjava.ui.champs.SelectionModel;
 import fr.pcsoft.wdjava.ui.champs.repetition.ChampRowView;
 import fr.pcsoft.wdjava.ui.champs.repetition.RowCellsView;
-import fr.pcsoft.wdjava.ui.champs.fenetre.TypeOuverture;
 
 @RunWith(RobolectricTestRunner.class)
 public class WDAPITableTest {
@@ -31,11 +27,7 @@ public class WDAPITableTest {
 	static GWDFFEN_Personnes ouvrir() throws Exception {
 		AppStarter.start();
 		GWDFFEN_Personnes fenetre = new GWDFFEN_Personnes();
-		GWDFFEN_Personnes.instance = fenetre;
-		fenetre.ouvre(TypeOuverture.NON_MODALE);
-		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		TestWindow.open(fenetre);
 		return fenetre;
 	}
 

@@ -1,6 +1,5 @@
 package fr.pcsoft.wdjava.geo.map;
 
-import fr.pcsoft.wdjava.core.EWDPropriete;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.allocation.ObjetSupplier;
 import fr.pcsoft.wdjava.ui.champs.carte.WDChampCarteV2;
@@ -8,22 +7,14 @@ import fr.pcsoft.wdjava.ui.champs.carte.WDChampCarteV2;
 /**
  * Type cartePolyligne : un polyligne tracé sur un champ Carte par la suite de ses positions (..Point), avec son style de trait.
  */
-public class WDCartePolyligne extends StyledCarteElement
+public class WDCartePolyligne extends PositionsCarteElement<GeoPositionBuffer>
 {
-	public static final EWDPropriete[] PROPRIETES = {EWDPropriete.PROP_NOM, EWDPropriete.PROP_LIBELLE,
-		EWDPropriete.PROP_POINT, EWDPropriete.PROP_ACTIF, EWDPropriete.PROP_PROCEDURE, EWDPropriete.PROP_ETATAVANCEMENT,
-		EWDPropriete.PROP_COULEURFOND, EWDPropriete.PROP_COULEURTRAIT, EWDPropriete.PROP_EPAISSEUR,
-		EWDPropriete.PROP_GEODESIQUE, EWDPropriete.PROP_TRAIT};
-
 	public static final ObjetSupplier<WDCartePolyligne> CREATOR = new WDCartePolyligneAllocator();
 
-	GeoPositionBuffer positions;
-
 	@Override
-	protected void init()
+	protected GeoPositionBuffer creerPositions()
 	{
-		super.init();
-		positions = new GeoPositionBuffer(null);
+		return new GeoPositionBuffer(null);
 	}
 
 	@Override
@@ -36,51 +27,6 @@ public class WDCartePolyligne extends StyledCarteElement
 	public String getNomType()
 	{
 		return "cartePolyligne";
-	}
-
-	@Override
-	public EWDPropriete[] getProprietes()
-	{
-		return PROPRIETES;
-	}
-
-	final StrokeStyle getStrokeStyle()
-	{
-		return getStyle();
-	}
-
-	@Override
-	public WDObjet getProp(EWDPropriete propriete)
-	{
-		if (propriete == EWDPropriete.PROP_POINT)
-		{
-			return positions;
-		}
-		return super.getProp(propriete);
-	}
-
-	@Override
-	public void setProp(EWDPropriete propriete, WDObjet valeur)
-	{
-		if (propriete == EWDPropriete.PROP_POINT)
-		{
-			positions.setValeur(valeur);
-		}
-		else
-		{
-			super.setProp(propriete, valeur);
-		}
-	}
-
-	@Override
-	protected <T extends AbstractCarteElement> void copyFrom(T autre)
-	{
-		super.copyFrom(autre);
-		WDCartePolyligne objet = autre.checkType(WDCartePolyligne.class);
-		if (objet != null)
-		{
-			positions = (GeoPositionBuffer) objet.positions.getClone();
-		}
 	}
 
 	@Override

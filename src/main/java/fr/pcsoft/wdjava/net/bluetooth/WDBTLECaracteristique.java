@@ -18,11 +18,8 @@ import java.util.List;
  * Caractéristique d'un service Bluetooth LE (type btleCaractéristique) : sa valeur se lit et s'écrit par le
  * gestionnaire Bluetooth, ses descripteurs se lisent ici.
  */
-public class WDBTLECaracteristique extends BluetoothDeviceHolder
+public class WDBTLECaracteristique extends BluetoothGattElement<BluetoothGattCharacteristic>
 {
-	private BluetoothDevice device;
-	private BluetoothGattCharacteristic characteristic;
-
 	public WDBTLECaracteristique()
 	{
 		this(null, null);
@@ -30,29 +27,22 @@ public class WDBTLECaracteristique extends BluetoothDeviceHolder
 
 	public WDBTLECaracteristique(BluetoothDevice device, BluetoothGattCharacteristic characteristic)
 	{
-		this.device = device;
-		this.characteristic = characteristic;
-	}
-
-	@Override
-	BluetoothDevice getDevice()
-	{
-		return device;
+		super(device, characteristic);
 	}
 
 	BluetoothGattCharacteristic getCharacteristic()
 	{
-		return characteristic;
+		return element;
 	}
 
 	private List<WDBTLEDescripteur> getDescriptors(String uuid)
 	{
 		List<WDBTLEDescripteur> descriptors = new ArrayList<WDBTLEDescripteur>();
-		if (characteristic != null)
+		if (element != null)
 		{
-			for (BluetoothGattDescriptor descriptor : characteristic.getDescriptors())
+			for (BluetoothGattDescriptor descriptor : element.getDescriptors())
 			{
-				if (uuid == null || uuid.equals("") || descriptor.getUuid().toString().equalsIgnoreCase(uuid))
+				if (correspond(uuid, descriptor.getUuid()))
 				{
 					descriptors.add(new WDBTLEDescripteur(device, descriptor));
 				}
@@ -74,44 +64,16 @@ public class WDBTLECaracteristique extends BluetoothDeviceHolder
 		switch (CharacteristicPropertyMap.ordinals[propriete.ordinal()])
 		{
 			case 1:
-				return new WDChaine(characteristic != null ? characteristic.getUuid().toString() : "");
+				return new WDChaine(element != null ? element.getUuid().toString() : "");
 			case 2:
-				return new WDEntier4(characteristic != null ? characteristic.getPermissions() : 0);
+				return new WDEntier4(element != null ? element.getPermissions() : 0);
 			case 3:
 				return new WDTableauSimple(getDescriptors(""), new DescriptorAllocator());
 			case 4:
-				return new WDEntier4(characteristic != null ? characteristic.getProperties() : 0);
+				return new WDEntier4(element != null ? element.getProperties() : 0);
 			default:
 				return super.getProp(propriete);
 		}
-	}
-
-	@Override
-	public void setValeur(WDObjet valeur)
-	{
-		WDBTLECaracteristique autre = valeur.checkType(WDBTLECaracteristique.class);
-		if (autre != null)
-		{
-			device = autre.device;
-			characteristic = autre.characteristic;
-		}
-		else
-		{
-			super.setValeur(valeur);
-		}
-	}
-
-	@Override
-	public boolean isEvaluable()
-	{
-		return false;
-	}
-
-	@Override
-	public void release()
-	{
-		device = null;
-		characteristic = null;
 	}
 
 	private static final class DescriptorAllocator implements IWDAllocateur

@@ -10,11 +10,8 @@ import fr.pcsoft.wdjava.core.types.WDChaine;
 /**
  * Descripteur d'une caractéristique Bluetooth LE (type btleDescripteur).
  */
-public class WDBTLEDescripteur extends BluetoothDeviceHolder
+public class WDBTLEDescripteur extends BluetoothGattElement<BluetoothGattDescriptor>
 {
-	private BluetoothDevice device;
-	private BluetoothGattDescriptor descriptor;
-
 	public WDBTLEDescripteur()
 	{
 		this(null, null);
@@ -22,19 +19,12 @@ public class WDBTLEDescripteur extends BluetoothDeviceHolder
 
 	public WDBTLEDescripteur(BluetoothDevice device, BluetoothGattDescriptor descriptor)
 	{
-		this.device = device;
-		this.descriptor = descriptor;
-	}
-
-	@Override
-	BluetoothDevice getDevice()
-	{
-		return device;
+		super(device, descriptor);
 	}
 
 	BluetoothGattDescriptor getDescriptor()
 	{
-		return descriptor;
+		return element;
 	}
 
 	@Override
@@ -42,36 +32,8 @@ public class WDBTLEDescripteur extends BluetoothDeviceHolder
 	{
 		if (propriete == EWDPropriete.PROP_UUID)
 		{
-			return new WDChaine(descriptor != null ? descriptor.getUuid().toString() : "");
+			return new WDChaine(element != null ? element.getUuid().toString() : "");
 		}
 		return super.getProp(propriete);
-	}
-
-	@Override
-	public void setValeur(WDObjet valeur)
-	{
-		WDBTLEDescripteur autre = valeur.checkType(WDBTLEDescripteur.class);
-		if (autre != null)
-		{
-			device = autre.device;
-			descriptor = autre.descriptor;
-		}
-		else
-		{
-			super.setValeur(valeur);
-		}
-	}
-
-	@Override
-	public boolean isEvaluable()
-	{
-		return false;
-	}
-
-	@Override
-	public void release()
-	{
-		device = null;
-		descriptor = null;
 	}
 }

@@ -50,7 +50,7 @@ public class WDBTLEPeripherique extends BluetoothDeviceHolder
 				{
 					break;
 				}
-				if (uuid == null || uuid.equals("") || service.getUuid().toString().equalsIgnoreCase(uuid))
+				if (BluetoothGattElement.correspond(uuid, service.getUuid()))
 				{
 					services.add(new WDBTLEService(device, service));
 				}

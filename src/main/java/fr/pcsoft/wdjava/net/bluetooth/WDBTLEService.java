@@ -14,11 +14,8 @@ import java.util.List;
 /**
  * Service GATT d'un périphérique Bluetooth LE (type btleService) et ses caractéristiques.
  */
-public class WDBTLEService extends BluetoothDeviceHolder
+public class WDBTLEService extends BluetoothGattElement<BluetoothGattService>
 {
-	BluetoothDevice device;
-	private BluetoothGattService service;
-
 	public WDBTLEService()
 	{
 		this(null, null);
@@ -26,19 +23,12 @@ public class WDBTLEService extends BluetoothDeviceHolder
 
 	public WDBTLEService(BluetoothDevice device, BluetoothGattService service)
 	{
-		this.device = device;
-		this.service = service;
-	}
-
-	@Override
-	BluetoothDevice getDevice()
-	{
-		return device;
+		super(device, service);
 	}
 
 	List<BluetoothGattCharacteristic> getGattCharacteristics()
 	{
-		return service != null ? service.getCharacteristics() : null;
+		return element != null ? element.getCharacteristics() : null;
 	}
 
 	/**
@@ -47,11 +37,11 @@ public class WDBTLEService extends BluetoothDeviceHolder
 	List<WDBTLECaracteristique> findCharacteristics(String uuid)
 	{
 		List<WDBTLECaracteristique> characteristics = new ArrayList<WDBTLECaracteristique>();
-		if (service != null)
+		if (element != null)
 		{
-			for (BluetoothGattCharacteristic characteristic : service.getCharacteristics())
+			for (BluetoothGattCharacteristic characteristic : element.getCharacteristics())
 			{
-				if (uuid == null || uuid.equals("") || characteristic.getUuid().toString().equalsIgnoreCase(uuid))
+				if (correspond(uuid, characteristic.getUuid()))
 				{
 					characteristics.add(new WDBTLECaracteristique(device, characteristic));
 				}
@@ -78,39 +68,11 @@ public class WDBTLEService extends BluetoothDeviceHolder
 		switch (ServiceCharacteristicPropertyMap.ordinals[propriete.ordinal()])
 		{
 			case 1:
-				return new WDChaine(service != null ? service.getUuid().toString() : "");
+				return new WDChaine(element != null ? element.getUuid().toString() : "");
 			case 2:
 				return new CharacteristicCollection(this);
 			default:
 				return super.getProp(propriete);
 		}
-	}
-
-	@Override
-	public void setValeur(WDObjet valeur)
-	{
-		WDBTLEService autre = valeur.checkType(WDBTLEService.class);
-		if (autre != null)
-		{
-			device = autre.device;
-			service = autre.service;
-		}
-		else
-		{
-			super.setValeur(valeur);
-		}
-	}
-
-	@Override
-	public boolean isEvaluable()
-	{
-		return false;
-	}
-
-	@Override
-	public void release()
-	{
-		device = null;
-		service = null;
 	}
 }

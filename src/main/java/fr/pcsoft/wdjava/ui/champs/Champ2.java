@@ -4,6 +4,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 
@@ -76,6 +77,7 @@ public abstract class Champ2 extends fr.pcsoft.wdjava.ui.ChildNode implements Ch
 	protected boolean modifie = false;
 	protected String bulle = "";
 	protected String note = "";
+	private FontInstance police = FontInstance.getDefault();
 	protected int flags = 0;
 	public int stateFlags = 0;
 	public Object linkedObject = null;
@@ -240,6 +242,106 @@ public abstract class Champ2 extends fr.pcsoft.wdjava.ui.ChildNode implements Ch
 	protected final FontInstance creerPolice_GEN(String nom, double taille, int style)
 	{
 		return new FontInstance(nom, (float) Math.abs(taille), style);
+	}
+
+	// ------------------------------------------------------------------ police
+
+	/**
+	 * Vue du texte à laquelle s'applique la police du champ (bouton, libellé, image) ; null pour un champ sans texte.
+	 */
+	protected TextView getVuePolice()
+	{
+		return null;
+	}
+
+	protected final FontInstance getPolice()
+	{
+		return police;
+	}
+
+	protected final void setPolice(FontInstance police)
+	{
+		this.police = police;
+		final TextView vue = getVuePolice();
+		if (vue != null) {
+			police.applyTo(vue);
+		}
+	}
+
+	/** La police du champ, ou l'erreur "propriété non disponible" pour un champ sans texte. */
+	private FontInstance policeDisponible(EWDPropriete propriete)
+	{
+		if (getVuePolice() == null) {
+			proprieteNonDisponible(propriete);
+		}
+		return police;
+	}
+
+	private void setStylePolice(EWDPropriete propriete, int bit, boolean actif)
+	{
+		final FontInstance p = policeDisponible(propriete);
+		setPolice(new FontInstance(p.getName(), p.getSize(), actif ? (p.getStyle() | bit) : (p.getStyle() & ~bit)));
+	}
+
+	public WDChaine getPoliceNom()
+	{
+		return new WDChaine(policeDisponible(EWDPropriete.PROP_POLICENOM).getName());
+	}
+
+	public void setPoliceNom(String nom)
+	{
+		final FontInstance p = policeDisponible(EWDPropriete.PROP_POLICENOM);
+		setPolice(new FontInstance(nom, p.getSize(), p.getStyle()));
+	}
+
+	public WDEntier4 getPoliceTaille()
+	{
+		return new WDEntier4(policeDisponible(EWDPropriete.PROP_POLICETAILLE).getSize());
+	}
+
+	public void setPoliceTaille(int taille)
+	{
+		setPolice(policeDisponible(EWDPropriete.PROP_POLICETAILLE).withSize(taille));
+	}
+
+	public WDBooleen getPoliceGras()
+	{
+		return new WDBooleen(policeDisponible(EWDPropriete.PROP_POLICEGRAS).isBold());
+	}
+
+	public void setPoliceGras(boolean gras)
+	{
+		setStylePolice(EWDPropriete.PROP_POLICEGRAS, 1, gras);
+	}
+
+	public WDBooleen getPoliceItalique()
+	{
+		return new WDBooleen(policeDisponible(EWDPropriete.PROP_POLICEITALIQUE).isItalic());
+	}
+
+	public void setPoliceItalique(boolean italique)
+	{
+		setStylePolice(EWDPropriete.PROP_POLICEITALIQUE, 2, italique);
+	}
+
+	public WDBooleen getPoliceSoulignee()
+	{
+		return new WDBooleen(policeDisponible(EWDPropriete.PROP_POLICESOULIGNEE).isUnderline());
+	}
+
+	public void setPoliceSoulignee(boolean soulignee)
+	{
+		setStylePolice(EWDPropriete.PROP_POLICESOULIGNEE, 4, soulignee);
+	}
+
+	public WDBooleen getPoliceBarree()
+	{
+		return new WDBooleen(policeDisponible(EWDPropriete.PROP_POLICEBARREE).isStrikeThrough());
+	}
+
+	public void setPoliceBarree(boolean barree)
+	{
+		setStylePolice(EWDPropriete.PROP_POLICEBARREE, 8, barree);
 	}
 
 	/**

@@ -1,10 +1,8 @@
 package fr.pcsoft.wdjava.ui.champs;
 
-import com.fendenex.capture_piece_d_identite.wdgen.GWDPCapture_piece_d_identite;
+import com.fendenex.capture_piece_d_identite.wdgen.TestWindow;
 
 import fr.pcsoft.wdjava.core.WDObjet;
-import fr.pcsoft.wdjava.core.application.IWDEnsembleElement;
-import fr.pcsoft.wdjava.core.application.WDProjet;
 import fr.pcsoft.wdjava.core.types.WDChaineU;
 import fr.pcsoft.wdjava.ui.activite.WDActivite;
 import fr.pcsoft.wdjava.ui.champs.bouton.WDBouton;
@@ -28,19 +26,14 @@ import fr.pcsoft.wdjava.ui.champs.saisie.WDChampSaisieSimple;
  * A window written as the generator writes the app's own (see GWDFFEN_Permits_de_conduire): edit controls, a list box
  * and a combo box, and the simple controls. The events count what they receive.
  */
-public class GWDFFEN_Formulaire extends WDFenetre {
-
-	static GWDFFEN_Formulaire instance;
+public class GWDFFEN_Formulaire extends TestWindow {
 
 	/** Starts the app as Android does, then opens this window as the app does and creates the activity it starts. */
 	public static GWDFFEN_Formulaire ouvrir() throws Exception {
 		com.fendenex.capture_piece_d_identite.wdgen.AppStarter.start();
-		instance = new GWDFFEN_Formulaire();
-		instance.ouvre(fr.pcsoft.wdjava.ui.champs.fenetre.TypeOuverture.NON_MODALE);
-		android.content.Intent next = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		org.robolectric.Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(android.app.Activity.class), next).setup().get();
-		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-		return instance;
+		GWDFFEN_Formulaire fenetre = new GWDFFEN_Formulaire();
+		open(fenetre);
+		return fenetre;
 	}
 
 	public GWDSAI_Telephone mWD_SAI_Telephone;
@@ -399,26 +392,6 @@ public class GWDFFEN_Formulaire extends WDFenetre {
 		mWD_MM_Son = new GWDMM_Son();
 		mWD_MM_Son.initialiserObjet();
 		super.ajouter("MM_Son", mWD_MM_Son);
-	}
-
-	@Override
-	public IWDEnsembleElement getEnsemble() {
-		return GWDPCapture_piece_d_identite.getInstance();
-	}
-
-	@Override
-	public WDProjet getProjet() {
-		return GWDPCapture_piece_d_identite.getInstance();
-	}
-
-	@Override
-	public String getNomGabarit() {
-		return "250 PHOENIX#WM";
-	}
-
-	@Override
-	public boolean isMaximisee() {
-		return true;
 	}
 
 	public static class WDActiviteFenetre extends WDActivite {

@@ -4,6 +4,7 @@ import android.graphics.Path;
 import android.graphics.drawable.Drawable;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.TextView;
 
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.application.ApplicationManager;
@@ -21,7 +22,6 @@ import fr.pcsoft.wdjava.ui.champs.Champ2;
 import fr.pcsoft.wdjava.ui.champs.fenetre.WindowNode;
 import fr.pcsoft.wdjava.ui.champs.table.colonne.TableColumn2;
 import fr.pcsoft.wdjava.ui.color.ColorUtils2;
-import fr.pcsoft.wdjava.ui.font.FontInstance;
 import fr.pcsoft.wdjava.ui.markup.MarkupTextView;
 import fr.pcsoft.wdjava.ui.markup.TextMarkup;
 import fr.pcsoft.wdjava.ui.utils.DisplayUtils;
@@ -71,7 +71,6 @@ public class WDBouton extends Champ2 implements ChampBouton
 	private String clicDroit = "";
 	private WDObjet menuContextuel = null;
 	private String valeurInitiale = "";
-	private FontInstance police = FontInstance.getDefault();
 
 	public WDBouton()
 	{
@@ -223,12 +222,6 @@ public class WDBouton extends Champ2 implements ChampBouton
 	}
 
 	@Override
-	public void setValeurInitiale(String valeur)
-	{
-		setValeurInitiale(new WDChaine(valeur));
-	}
-
-	@Override
 	public WDObjet getValeurInitiale()
 	{
 		return new WDChaine(valeurInitiale);
@@ -355,77 +348,10 @@ public class WDBouton extends Champ2 implements ChampBouton
 		view.setClickable(etat == 0);
 	}
 
-	// ------------------------------------------------------------------ police
-
-	private void appliquerPolice(FontInstance police)
+	@Override
+	protected TextView getVuePolice()
 	{
-		this.police = police;
-		police.applyTo(view);
-	}
-
-	private int stylePolice(int bit, boolean actif)
-	{
-		return actif ? (police.getStyle() | bit) : (police.getStyle() & ~bit);
-	}
-
-	public WDChaine getPoliceNom()
-	{
-		return new WDChaine(police.getName());
-	}
-
-	public void setPoliceNom(String nom)
-	{
-		appliquerPolice(new FontInstance(nom, police.getSize(), police.getStyle()));
-	}
-
-	public WDEntier4 getPoliceTaille()
-	{
-		return new WDEntier4(police.getSize());
-	}
-
-	public void setPoliceTaille(int taille)
-	{
-		appliquerPolice(police.withSize(taille));
-	}
-
-	public WDBooleen getPoliceGras()
-	{
-		return new WDBooleen(police.isBold());
-	}
-
-	public void setPoliceGras(boolean gras)
-	{
-		appliquerPolice(new FontInstance(police.getName(), police.getSize(), stylePolice(1, gras)));
-	}
-
-	public WDBooleen getPoliceItalique()
-	{
-		return new WDBooleen(police.isItalic());
-	}
-
-	public void setPoliceItalique(boolean italique)
-	{
-		appliquerPolice(new FontInstance(police.getName(), police.getSize(), stylePolice(2, italique)));
-	}
-
-	public WDBooleen getPoliceSoulignee()
-	{
-		return new WDBooleen(police.isUnderline());
-	}
-
-	public void setPoliceSoulignee(boolean soulignee)
-	{
-		appliquerPolice(new FontInstance(police.getName(), police.getSize(), stylePolice(4, soulignee)));
-	}
-
-	public WDBooleen getPoliceBarree()
-	{
-		return new WDBooleen(police.isStrikeThrough());
-	}
-
-	public void setPoliceBarree(boolean barree)
-	{
-		appliquerPolice(new FontInstance(police.getName(), police.getSize(), stylePolice(8, barree)));
+		return view;
 	}
 
 	@Override

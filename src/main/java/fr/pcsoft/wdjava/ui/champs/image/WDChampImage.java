@@ -10,11 +10,11 @@ import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import java.io.OutputStream;
 
 import fr.pcsoft.wdjava.core.WDObjet;
-import fr.pcsoft.wdjava.core.types.WDBooleen;
 import fr.pcsoft.wdjava.core.types.WDChaine;
 import fr.pcsoft.wdjava.core.types.WDEntier4;
 import fr.pcsoft.wdjava.core.utils.StringUtils;
@@ -32,7 +32,6 @@ import fr.pcsoft.wdjava.ui.dessin.Dessin;
 import fr.pcsoft.wdjava.ui.dessin.WDImage;
 import fr.pcsoft.wdjava.ui.dessin.peintre.BitmapImage;
 import fr.pcsoft.wdjava.ui.dessin.peintre.Canvas2;
-import fr.pcsoft.wdjava.ui.font.FontInstance;
 
 /**
  * Champ image : il affiche un fichier image (sa valeur est le chemin de l'image) ou une image en mémoire (une image WL,
@@ -117,7 +116,6 @@ public class WDChampImage extends BaseChamp implements ChampImage
 	private String clicDroit = "";
 	private WDObjet menuContextuel = null;
 	private int symetrie = 0;
-	private FontInstance police = FontInstance.getDefault();
 	private boolean orientationExif = false;
 
 	public WDChampImage()
@@ -366,12 +364,6 @@ public class WDChampImage extends BaseChamp implements ChampImage
 	{
 		valeurInitiale = valeur.getString();
 		setValeur(valeur);
-	}
-
-	@Override
-	public void setValeurInitiale(String valeur)
-	{
-		setValeurInitiale(new WDChaine(valeur));
 	}
 
 	@Override
@@ -819,94 +811,10 @@ public class WDChampImage extends BaseChamp implements ChampImage
 		menuContextuel = menu;
 	}
 
-	// ------------------------------------------------------------------ police du libellé
-
-	private FontInstance getPolice()
-	{
-		return police;
-	}
-
-	private void setPolice(FontInstance police)
-	{
-		this.police = police;
-		police.applyTo(getCompLibelle());
-	}
-
-	private int stylePolice(int bit, boolean actif)
-	{
-		return actif ? (getPolice().getStyle() | bit) : (getPolice().getStyle() & ~bit);
-	}
-
 	@Override
-	public WDChaine getPoliceNom()
+	protected TextView getVuePolice()
 	{
-		return new WDChaine(getPolice().getName());
-	}
-
-	@Override
-	public void setPoliceNom(String nom)
-	{
-		setPolice(new FontInstance(nom, getPolice().getSize(), getPolice().getStyle()));
-	}
-
-	@Override
-	public WDEntier4 getPoliceTaille()
-	{
-		return new WDEntier4(getPolice().getSize());
-	}
-
-	@Override
-	public void setPoliceTaille(int taille)
-	{
-		setPolice(getPolice().withSize(taille));
-	}
-
-	@Override
-	public WDBooleen getPoliceGras()
-	{
-		return new WDBooleen(getPolice().isBold());
-	}
-
-	@Override
-	public void setPoliceGras(boolean gras)
-	{
-		setPolice(new FontInstance(getPolice().getName(), getPolice().getSize(), stylePolice(1, gras)));
-	}
-
-	@Override
-	public WDBooleen getPoliceItalique()
-	{
-		return new WDBooleen(getPolice().isItalic());
-	}
-
-	@Override
-	public void setPoliceItalique(boolean italique)
-	{
-		setPolice(new FontInstance(getPolice().getName(), getPolice().getSize(), stylePolice(2, italique)));
-	}
-
-	@Override
-	public WDBooleen getPoliceSoulignee()
-	{
-		return new WDBooleen(getPolice().isUnderline());
-	}
-
-	@Override
-	public void setPoliceSoulignee(boolean soulignee)
-	{
-		setPolice(new FontInstance(getPolice().getName(), getPolice().getSize(), stylePolice(4, soulignee)));
-	}
-
-	@Override
-	public WDBooleen getPoliceBarree()
-	{
-		return new WDBooleen(getPolice().isStrikeThrough());
-	}
-
-	@Override
-	public void setPoliceBarree(boolean barree)
-	{
-		setPolice(new FontInstance(getPolice().getName(), getPolice().getSize(), stylePolice(8, barree)));
+		return getCompLibelle();
 	}
 
 	@Override

@@ -45,7 +45,6 @@ public class WDLibelle extends BaseChamp
 	private int typeSaisie = 0;
 	private String masqueSaisie = "";
 	private int policeTailleMin = 0;
-	private FontInstance police = FontInstance.getDefault();
 
 	public WDLibelle()
 	{
@@ -160,8 +159,7 @@ public class WDLibelle extends BaseChamp
 		setCouleur(couleur);
 		setCouleurFond(couleurFond);
 		if (police != null) {
-			this.police = police;
-			police.applyTo(texte);
+			setPolice(police);
 		}
 		if (typeOmbre != 0) {
 			ViewUtils.setShadowForPosition(texte, typeOmbre, ColorUtils2.toArgb(couleurBordure));
@@ -238,77 +236,10 @@ public class WDLibelle extends BaseChamp
 		return new WDBooleen(animationInitiale);
 	}
 
-	// ------------------------------------------------------------------ police
-
-	private void appliquerPolice(FontInstance police)
+	@Override
+	protected TextView getVuePolice()
 	{
-		this.police = police;
-		police.applyTo(texte);
-	}
-
-	private int stylePolice(int bit, boolean actif)
-	{
-		return actif ? (police.getStyle() | bit) : (police.getStyle() & ~bit);
-	}
-
-	public WDChaine getPoliceNom()
-	{
-		return new WDChaine(police.getName());
-	}
-
-	public void setPoliceNom(String nom)
-	{
-		appliquerPolice(new FontInstance(nom, police.getSize(), police.getStyle()));
-	}
-
-	public WDEntier4 getPoliceTaille()
-	{
-		return new WDEntier4(police.getSize());
-	}
-
-	public void setPoliceTaille(int taille)
-	{
-		appliquerPolice(police.withSize(taille));
-	}
-
-	public WDBooleen getPoliceGras()
-	{
-		return new WDBooleen(police.isBold());
-	}
-
-	public void setPoliceGras(boolean gras)
-	{
-		appliquerPolice(new FontInstance(police.getName(), police.getSize(), stylePolice(1, gras)));
-	}
-
-	public WDBooleen getPoliceItalique()
-	{
-		return new WDBooleen(police.isItalic());
-	}
-
-	public void setPoliceItalique(boolean italique)
-	{
-		appliquerPolice(new FontInstance(police.getName(), police.getSize(), stylePolice(2, italique)));
-	}
-
-	public WDBooleen getPoliceSoulignee()
-	{
-		return new WDBooleen(police.isUnderline());
-	}
-
-	public void setPoliceSoulignee(boolean soulignee)
-	{
-		appliquerPolice(new FontInstance(police.getName(), police.getSize(), stylePolice(4, soulignee)));
-	}
-
-	public WDBooleen getPoliceBarree()
-	{
-		return new WDBooleen(police.isStrikeThrough());
-	}
-
-	public void setPoliceBarree(boolean barree)
-	{
-		appliquerPolice(new FontInstance(police.getName(), police.getSize(), stylePolice(8, barree)));
+		return texte;
 	}
 
 	@Override
@@ -329,8 +260,8 @@ public class WDLibelle extends BaseChamp
 			case 1:
 				// taille minimale de la police : le texte est réduit jusqu'à elle pour tenir dans le champ
 				policeTailleMin = valeur.getInt();
-				if (policeTailleMin > 0 && policeTailleMin < police.getSize()) {
-					texte.setAutoSizeTextTypeUniformWithConfiguration(policeTailleMin, police.getSize(), 1, TypedValue.COMPLEX_UNIT_PT);
+				if (policeTailleMin > 0 && policeTailleMin < getPolice().getSize()) {
+					texte.setAutoSizeTextTypeUniformWithConfiguration(policeTailleMin, getPolice().getSize(), 1, TypedValue.COMPLEX_UNIT_PT);
 				}
 				else {
 					texte.setAutoSizeTextTypeWithDefaults(TextView.AUTO_SIZE_TEXT_TYPE_NONE);

@@ -1,28 +1,21 @@
 package fr.pcsoft.wdjava.ui.champs.carte;
 
-import com.fendenex.capture_piece_d_identite.wdgen.GWDPCapture_piece_d_identite;
+import com.fendenex.capture_piece_d_identite.wdgen.TestWindow;
 
-import fr.pcsoft.wdjava.core.application.IWDEnsembleElement;
-import fr.pcsoft.wdjava.core.application.WDProjet;
 import fr.pcsoft.wdjava.ui.activite.WDActivite;
 import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetre;
 
 /**
  * A window written as the generator writes the app's own (see GWDFFEN_Permits_de_conduire), with a map control.
  */
-public class GWDFFEN_Carte extends WDFenetre {
-
-	static GWDFFEN_Carte instance;
+public class GWDFFEN_Carte extends TestWindow {
 
 	/** Starts the app as Android does, then opens this window as the app does and creates the activity it starts. */
 	public static GWDFFEN_Carte ouvrir() throws Exception {
 		com.fendenex.capture_piece_d_identite.wdgen.AppStarter.start();
-		instance = new GWDFFEN_Carte();
-		instance.ouvre(fr.pcsoft.wdjava.ui.champs.fenetre.TypeOuverture.NON_MODALE);
-		android.content.Intent next = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		org.robolectric.Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(android.app.Activity.class), next).setup().get();
-		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-		return instance;
+		GWDFFEN_Carte fenetre = new GWDFFEN_Carte();
+		open(fenetre);
+		return fenetre;
 	}
 
 	public GWDCARTE_Plan mWD_CARTE_Plan;
@@ -57,26 +50,6 @@ public class GWDFFEN_Carte extends WDFenetre {
 		mWD_CARTE_Plan = new GWDCARTE_Plan();
 		mWD_CARTE_Plan.initialiserObjet();
 		super.ajouter("CARTE_Plan", mWD_CARTE_Plan);
-	}
-
-	@Override
-	public IWDEnsembleElement getEnsemble() {
-		return GWDPCapture_piece_d_identite.getInstance();
-	}
-
-	@Override
-	public WDProjet getProjet() {
-		return GWDPCapture_piece_d_identite.getInstance();
-	}
-
-	@Override
-	public String getNomGabarit() {
-		return "250 PHOENIX#WM";
-	}
-
-	@Override
-	public boolean isMaximisee() {
-		return true;
 	}
 
 	public static class WDActiviteFenetre extends WDActivite {

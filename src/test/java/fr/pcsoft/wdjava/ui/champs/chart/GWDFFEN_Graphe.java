@@ -1,9 +1,7 @@
 package fr.pcsoft.wdjava.ui.champs.chart;
 
-import com.fendenex.capture_piece_d_identite.wdgen.GWDPCapture_piece_d_identite;
+import com.fendenex.capture_piece_d_identite.wdgen.TestWindow;
 
-import fr.pcsoft.wdjava.core.application.IWDEnsembleElement;
-import fr.pcsoft.wdjava.core.application.WDProjet;
 import fr.pcsoft.wdjava.ui.activite.WDActivite;
 import fr.pcsoft.wdjava.ui.champs.chart.model.WDChartSeries;
 import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetre;
@@ -12,9 +10,7 @@ import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetre;
  * A window written as the generator writes the app's own (see GWDFFEN_Permits_de_conduire), with a bar chart of three
  * categories and one declared series.
  */
-public class GWDFFEN_Graphe extends WDFenetre {
-
-	static GWDFFEN_Graphe instance;
+public class GWDFFEN_Graphe extends TestWindow {
 
 	public GWDGRF_Ventes mWD_GRF_Ventes;
 
@@ -68,26 +64,6 @@ public class GWDFFEN_Graphe extends WDFenetre {
 		mWD_GRF_Ventes = new GWDGRF_Ventes();
 		mWD_GRF_Ventes.initialiserObjet();
 		super.ajouter("GRF_Ventes", mWD_GRF_Ventes);
-	}
-
-	@Override
-	public IWDEnsembleElement getEnsemble() {
-		return GWDPCapture_piece_d_identite.getInstance();
-	}
-
-	@Override
-	public WDProjet getProjet() {
-		return GWDPCapture_piece_d_identite.getInstance();
-	}
-
-	@Override
-	public String getNomGabarit() {
-		return "250 PHOENIX#WM";
-	}
-
-	@Override
-	public boolean isMaximisee() {
-		return true;
 	}
 
 	public static class WDActiviteFenetre extends WDActivite {

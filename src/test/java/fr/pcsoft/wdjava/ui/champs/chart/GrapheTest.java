@@ -4,20 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
 import com.fendenex.capture_piece_d_identite.wdgen.AppStarter;
+import com.fendenex.capture_piece_d_identite.wdgen.TestWindow;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import fr.pcsoft.wdjava.api.WDAPIGraphe;
@@ -26,7 +23,6 @@ import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.erreur.WDException;
 import fr.pcsoft.wdjava.core.types.WDReel;
 import fr.pcsoft.wdjava.ui.champs.chart.render.CartesianRenderer;
-import fr.pcsoft.wdjava.ui.champs.fenetre.TypeOuverture;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,12 +35,7 @@ public class GrapheTest {
 	static WDChampGraphe ouvrir() throws Exception {
 		AppStarter.start();
 		GWDFFEN_Graphe fenetre = new GWDFFEN_Graphe();
-		GWDFFEN_Graphe.instance = fenetre;
-		fenetre.ouvre(TypeOuverture.NON_MODALE);
-		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		Activity activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
-				.setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		TestWindow.open(fenetre);
 		// the window shown: the chart's view drawn once, as the screen draws it
 		View vue = fenetre.mWD_GRF_Ventes.getChartView();
 		vue.draw(new Canvas(Bitmap.createBitmap(vue.getWidth(), vue.getHeight(), Bitmap.Config.ARGB_8888)));

@@ -1,8 +1,8 @@
 package fr.pcsoft.wdjava.ui.champs.dashboard;
 
 import com.fendenex.capture_piece_d_identite.wdgen.GWDPCapture_piece_d_identite;
+import com.fendenex.capture_piece_d_identite.wdgen.TestWindow;
 
-import fr.pcsoft.wdjava.core.application.IWDEnsembleElement;
 import fr.pcsoft.wdjava.core.application.WDProjet;
 import fr.pcsoft.wdjava.ui.activite.WDActivite;
 import fr.pcsoft.wdjava.ui.cadre.WDCadreFactory;
@@ -14,9 +14,7 @@ import fr.pcsoft.wdjava.ui.champs.potentiometre.WDPotentiometreNatif;
  * A window written as the generator writes the app's own (see GWDFFEN_Permits_de_conduire), with a dashboard whose
  * widgets are two internal windows of the project, FI_Jauge (shown) and FI_Reglage (hidden at first).
  */
-public class GWDFFEN_TableauDeBord extends WDFenetre {
-
-	static GWDFFEN_TableauDeBord instance;
+public class GWDFFEN_TableauDeBord extends TestWindow {
 
 	public GWDTDB_Bord mWD_TDB_Bord;
 
@@ -106,26 +104,6 @@ public class GWDFFEN_TableauDeBord extends WDFenetre {
 		mWD_TDB_Bord = new GWDTDB_Bord();
 		mWD_TDB_Bord.initialiserObjet();
 		super.ajouter("TDB_Bord", mWD_TDB_Bord);
-	}
-
-	@Override
-	public IWDEnsembleElement getEnsemble() {
-		return GWDPCapture_piece_d_identite.getInstance();
-	}
-
-	@Override
-	public WDProjet getProjet() {
-		return GWDPCapture_piece_d_identite.getInstance();
-	}
-
-	@Override
-	public String getNomGabarit() {
-		return "250 PHOENIX#WM";
-	}
-
-	@Override
-	public boolean isMaximisee() {
-		return true;
 	}
 
 	public static class WDActiviteFenetre extends WDActivite {

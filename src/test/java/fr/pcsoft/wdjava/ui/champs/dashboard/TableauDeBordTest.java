@@ -6,18 +6,15 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 
 import com.fendenex.capture_piece_d_identite.wdgen.AppStarter;
+import com.fendenex.capture_piece_d_identite.wdgen.TestWindow;
 import com.fendenex.capture_piece_d_identite.wdgen.GWDPCapture_piece_d_identite;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Method;
 
@@ -25,8 +22,6 @@ import fr.pcsoft.wdjava.api.WDAPITdb;
 import fr.pcsoft.wdjava.core.application.ProjectBase;
 import fr.pcsoft.wdjava.core.EWDPropriete;
 import fr.pcsoft.wdjava.core.types.WDBooleen;
-import fr.pcsoft.wdjava.core.types.WDChaine;
-import fr.pcsoft.wdjava.ui.champs.fenetre.TypeOuverture;
 import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetreStatus;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,12 +43,7 @@ public class TableauDeBordTest {
 		ajouterFenetre.invoke(GWDPCapture_piece_d_identite.getInstance(), "FI_Reglage", reglage);
 
 		GWDFFEN_TableauDeBord fenetre = new GWDFFEN_TableauDeBord();
-		GWDFFEN_TableauDeBord.instance = fenetre;
-		fenetre.ouvre(TypeOuverture.NON_MODALE);
-		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		Activity activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
-				.setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		TestWindow.open(fenetre);
 		return fenetre;
 	}
 

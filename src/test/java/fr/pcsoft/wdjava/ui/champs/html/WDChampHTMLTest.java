@@ -4,33 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Looper;
 
 import com.fendenex.capture_piece_d_identite.wdgen.AppStarter;
-import com.fendenex.capture_piece_d_identite.wdgen.GWDPCapture_piece_d_identite;
+import com.fendenex.capture_piece_d_identite.wdgen.TestWindow;
 
 import fr.pcsoft.wdjava.api.WDAPIHTML;
-import fr.pcsoft.wdjava.core.application.IWDEnsembleElement;
-import fr.pcsoft.wdjava.core.application.WDProjet;
 import fr.pcsoft.wdjava.core.types.WDChaine;
 import fr.pcsoft.wdjava.ui.activite.WDActivite;
-import fr.pcsoft.wdjava.ui.champs.fenetre.TypeOuverture;
 import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetre;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
 public class WDChampHTMLTest {
 
 	/** A window written as the generator writes the app's own, with one HTML control. */
-	public static class GWDFFEN_Html extends WDFenetre {
-		static GWDFFEN_Html instance;
+	public static class GWDFFEN_Html extends TestWindow {
 		public GWDHTM_Page mWD_HTM_Page;
 
 		public class GWDHTM_Page extends WDChampHTML {
@@ -63,21 +55,6 @@ public class WDChampHTMLTest {
 			super.ajouter("HTM_Page", mWD_HTM_Page);
 		}
 
-		@Override
-		public IWDEnsembleElement getEnsemble() {
-			return GWDPCapture_piece_d_identite.getInstance();
-		}
-
-		@Override
-		public WDProjet getProjet() {
-			return GWDPCapture_piece_d_identite.getInstance();
-		}
-
-		@Override
-		public String getNomGabarit() {
-			return "250 PHOENIX#WM";
-		}
-
 		public static class WDActiviteFenetre extends WDActivite {
 			@Override
 			protected WDFenetre getFenetre() {
@@ -94,11 +71,7 @@ public class WDChampHTMLTest {
 	public void texteHtmlAfficheEtScriptExecute() throws Exception {
 		AppStarter.start();
 		GWDFFEN_Html fenetre = new GWDFFEN_Html();
-		GWDFFEN_Html.instance = fenetre;
-		fenetre.ouvre(TypeOuverture.NON_MODALE);
-		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(android.app.Activity.class), next).setup();
-		shadowOf(Looper.getMainLooper()).idle();
+		TestWindow.open(fenetre);
 
 		fenetre.mWD_HTM_Page.setValeur(new WDChaine("<html><body><p>Permis de conduire</p></body></html>"));
 		ShadowWebView vue = shadowOf(fenetre.mWD_HTM_Page.getWebView());

@@ -4,22 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 
 import com.fendenex.capture_piece_d_identite.wdgen.AppStarter;
+import com.fendenex.capture_piece_d_identite.wdgen.TestWindow;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import fr.pcsoft.wdjava.api.WDAPIDivers_Commun;
 import fr.pcsoft.wdjava.core.EWDPropriete;
 import fr.pcsoft.wdjava.core.types.WDEntier4;
-import fr.pcsoft.wdjava.ui.champs.fenetre.TypeOuverture;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConteneursTest {
@@ -33,11 +29,7 @@ public class ConteneursTest {
 	public void dispositionSuperChampConteneurNatif() throws Exception {
 		AppStarter.start();
 		GWDFFEN_Conteneurs fenetre = new GWDFFEN_Conteneurs();
-		GWDFFEN_Conteneurs.instance = fenetre;
-		fenetre.ouvre(TypeOuverture.NON_MODALE);
-		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		TestWindow.open(fenetre);
 
 		GWDFFEN_Conteneurs.GWDDISP_Liste disposition = fenetre.mWD_DISP_Liste;
 		assertEquals(2, disposition.getCellCount());

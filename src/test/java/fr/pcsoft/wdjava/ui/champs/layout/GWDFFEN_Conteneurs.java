@@ -1,10 +1,8 @@
 package fr.pcsoft.wdjava.ui.champs.layout;
 
-import com.fendenex.capture_piece_d_identite.wdgen.GWDPCapture_piece_d_identite;
+import com.fendenex.capture_piece_d_identite.wdgen.TestWindow;
 
 import fr.pcsoft.wdjava.core.WDObjet;
-import fr.pcsoft.wdjava.core.application.IWDEnsembleElement;
-import fr.pcsoft.wdjava.core.application.WDProjet;
 import fr.pcsoft.wdjava.ui.activite.WDActivite;
 import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetre;
 import fr.pcsoft.wdjava.ui.champs.natif.WDChampConteneurNatif;
@@ -15,9 +13,7 @@ import fr.pcsoft.wdjava.ui.champs.superchamp.WDSuperChamp;
  * A window written as the generator writes the app's own (see GWDFFEN_Permits_de_conduire), with a layout control of
  * two cells (a slider in each), a super-control holding a slider anchored to its right side, and a native container.
  */
-public class GWDFFEN_Conteneurs extends WDFenetre {
-
-	static GWDFFEN_Conteneurs instance;
+public class GWDFFEN_Conteneurs extends TestWindow {
 
 	public GWDDISP_Liste mWD_DISP_Liste;
 	public GWDSC_Groupe mWD_SC_Groupe;
@@ -170,26 +166,6 @@ public class GWDFFEN_Conteneurs extends WDFenetre {
 		mWD_CN_Natif = new GWDCN_Natif();
 		mWD_CN_Natif.initialiserObjet();
 		super.ajouter("CN_Natif", mWD_CN_Natif);
-	}
-
-	@Override
-	public IWDEnsembleElement getEnsemble() {
-		return GWDPCapture_piece_d_identite.getInstance();
-	}
-
-	@Override
-	public WDProjet getProjet() {
-		return GWDPCapture_piece_d_identite.getInstance();
-	}
-
-	@Override
-	public String getNomGabarit() {
-		return "250 PHOENIX#WM";
-	}
-
-	@Override
-	public boolean isMaximisee() {
-		return true;
 	}
 
 	public static class WDActiviteFenetre extends WDActivite {

@@ -1,10 +1,8 @@
 package fr.pcsoft.wdjava.ui.champs.onglet;
 
-import com.fendenex.capture_piece_d_identite.wdgen.GWDPCapture_piece_d_identite;
+import com.fendenex.capture_piece_d_identite.wdgen.TestWindow;
 
 import fr.pcsoft.wdjava.core.WDObjet;
-import fr.pcsoft.wdjava.core.application.IWDEnsembleElement;
-import fr.pcsoft.wdjava.core.application.WDProjet;
 import fr.pcsoft.wdjava.ui.activite.WDActivite;
 import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetre;
 import fr.pcsoft.wdjava.ui.champs.potentiometre.WDPotentiometreNatif;
@@ -13,9 +11,7 @@ import fr.pcsoft.wdjava.ui.champs.potentiometre.WDPotentiometreNatif;
  * A window written as the generator writes the app's own (see GWDFFEN_Permits_de_conduire), with a tab control of
  * three panes; the second pane holds a slider.
  */
-public class GWDFFEN_Onglets extends WDFenetre {
-
-	static GWDFFEN_Onglets instance;
+public class GWDFFEN_Onglets extends TestWindow {
 
 	public GWDONG_Fiche mWD_ONG_Fiche;
 
@@ -123,26 +119,6 @@ public class GWDFFEN_Onglets extends WDFenetre {
 		mWD_ONG_Fiche = new GWDONG_Fiche();
 		mWD_ONG_Fiche.initialiserObjet();
 		super.ajouter("ONG_Fiche", mWD_ONG_Fiche);
-	}
-
-	@Override
-	public IWDEnsembleElement getEnsemble() {
-		return GWDPCapture_piece_d_identite.getInstance();
-	}
-
-	@Override
-	public WDProjet getProjet() {
-		return GWDPCapture_piece_d_identite.getInstance();
-	}
-
-	@Override
-	public String getNomGabarit() {
-		return "250 PHOENIX#WM";
-	}
-
-	@Override
-	public boolean isMaximisee() {
-		return true;
 	}
 
 	public static class WDActiviteFenetre extends WDActivite {
