@@ -9,6 +9,7 @@
 package fr.pcsoft.wdjava.jni;
 
 import fr.pcsoft.wdjava.core.WDObjet;
+import fr.pcsoft.wdjava.file.FileUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -81,7 +82,7 @@ final class PdfNative implements NativeModule {
 			if (indice == P_VALEUR) {
 				fermer();
 				try {
-					ouvrir(valeur instanceof byte[] ? Loader.loadPDF((byte[]) valeur) : Loader.loadPDF(new File(valeur.toString())));
+					ouvrir(valeur instanceof byte[] ? Loader.loadPDF((byte[]) valeur) : Loader.loadPDF(FileUtils.getFile(valeur.toString())));
 				} catch (IOException e) {
 					throw new WDJNIException(e.getMessage(), e);
 				}
@@ -150,7 +151,7 @@ final class PdfNative implements NativeModule {
 							throw new WDJNIException("Wrong password for the PDF document", 3);
 						}
 					} else {
-						d.ouvrir(charger(fr.pcsoft.wdjava.file.FileUtils.getFile(source.getString()), (String) args[3]));
+						d.ouvrir(charger(FileUtils.getFile(source.getString()), (String) args[3]));
 					}
 					return WDJNINative.ajouter(d);
 				}
@@ -162,18 +163,18 @@ final class PdfNative implements NativeModule {
 					if (d.pdf == null) {
 						return false;
 					}
-					d.pdf.save(new File((String) args[3]));
+					d.pdf.save(FileUtils.getFile((String) args[3]));
 					return true;
 				case F_NB_PAGES:
-					try (PDDocument pdf = charger(new File((String) args[2]), (String) args[3])) {
+					try (PDDocument pdf = charger(FileUtils.getFile((String) args[2]), (String) args[3])) {
 						return pdf.getNumberOfPages();
 					}
 				case F_TEXTE:
-					try (PDDocument pdf = charger(new File((String) args[2]), (String) args[3])) {
+					try (PDDocument pdf = charger(FileUtils.getFile((String) args[2]), (String) args[3])) {
 						return new PDFTextStripper().getText(pdf);
 					}
 				case F_EST_PROTEGE:
-					try (PDDocument pdf = Loader.loadPDF(new File((String) args[2]))) {
+					try (PDDocument pdf = Loader.loadPDF(FileUtils.getFile((String) args[2]))) {
 						return pdf.isEncrypted();
 					} catch (InvalidPasswordException e) {
 						return true;
@@ -185,13 +186,13 @@ final class PdfNative implements NativeModule {
 					try (PDDocument resultat = new PDDocument()) {
 						final PDFMergerUtility fusion = new PDFMergerUtility();
 						for (int i = 0; i < sources.length; i += pas) {
-							try (PDDocument pdf = charger(new File(sources[i].getString()),
+							try (PDDocument pdf = charger(FileUtils.getFile(sources[i].getString()),
 								pas == 2 && i + 1 < sources.length ? sources[i + 1].getString() : "")) {
 								pdf.setAllSecurityToBeRemoved(true);
 								fusion.appendDocument(resultat, pdf);
 							}
 						}
-						resultat.save(new File((String) args[2]));
+						resultat.save(FileUtils.getFile((String) args[2]));
 					}
 					return true;
 				}

@@ -2,7 +2,8 @@
  * Part of the stand-in for the framework's native library (see WDJNINative): its archive module (module 42, the
  * native side of fr.pcsoft.wdjava.zip.WDZipArchive and of ZipManager's functions), handed on to java.util.zip.
  * Zip archives only: no password encryption, no multi-part, RAR, 7z or tar archives (those calls raise an error).
- * An archive is rewritten whole on each change.
+ * An archive is rewritten whole on each change. Error codes: 1 no archive open, 2 encrypted archive, 3 file not in the
+ * archive, 4 archive not found, 5 invalid path in the archive, 7 read error, 8 write error.
  */
 package fr.pcsoft.wdjava.jni;
 
@@ -62,7 +63,7 @@ final class ZipNative implements NativeModule {
 				}
 			}
 			catch (IOException e) {
-				throw new WDJNIException("Archive not readable: " + fichier, e);
+				throw new WDJNIException("Archive not readable: " + fichier, 7, e);
 			}
 			return liste;
 		}
@@ -136,7 +137,7 @@ final class ZipNative implements NativeModule {
 				Files.move(tmp.toPath(), fichier.toPath(), StandardCopyOption.REPLACE_EXISTING);
 			}
 			catch (IOException e) {
-				throw new WDJNIException("Archive not written: " + fichier, e);
+				throw new WDJNIException("Archive not written: " + fichier, 8, e);
 			}
 		}
 
@@ -155,7 +156,7 @@ final class ZipNative implements NativeModule {
 				return out.toByteArray();
 			}
 			catch (IOException e) {
-				throw new WDJNIException("Archive not readable: " + fichier, e);
+				throw new WDJNIException("Archive not readable: " + fichier, 7, e);
 			}
 		}
 
@@ -209,7 +210,7 @@ final class ZipNative implements NativeModule {
 					a.fichier = f;
 				}
 				catch (IOException e) {
-					throw new WDJNIException("Archive not created: " + p[1], e);
+					throw new WDJNIException("Archive not created: " + p[1], 8, e);
 				}
 				return new WDEntier4(0);
 			case F_OUVRE: {
@@ -246,7 +247,7 @@ final class ZipNative implements NativeModule {
 					a.reecrire(null, null, Arrays.asList(new Object[][] {{p[2], Files.readAllBytes(f.toPath()), f.lastModified()}}));
 				}
 				catch (IOException e) {
-					throw new WDJNIException("File not readable: " + f, e);
+					throw new WDJNIException("File not readable: " + f, 7, e);
 				}
 				return new WDEntier4(0);
 			}
@@ -288,7 +289,7 @@ final class ZipNative implements NativeModule {
 						dest.setLastModified(a.entree(nom).getTime());
 					}
 					catch (IOException e) {
-						throw new WDJNIException("File not written: " + dest, e);
+						throw new WDJNIException("File not written: " + dest, 8, e);
 					}
 				}
 				return new WDEntier4(voulus.size());

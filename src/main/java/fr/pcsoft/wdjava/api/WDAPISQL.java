@@ -11,9 +11,9 @@ import fr.pcsoft.wdjava.core.types.WDFlags;
 import fr.pcsoft.wdjava.core.types.collection.tableau.WDTableauSimple;
 import fr.pcsoft.wdjava.database.hf.connection.LocalConnection;
 import fr.pcsoft.wdjava.database.hf.jdbc.JdbcConnection;
-import fr.pcsoft.wdjava.database.hf.remote.RemoteConnection;
-import fr.pcsoft.wdjava.database.hf.remote.RemoteConnectionManager;
-import fr.pcsoft.wdjava.database.hf.remote.RemoteResult;
+import fr.pcsoft.wdjava.database.hf.sql.SQLConnection;
+import fr.pcsoft.wdjava.database.hf.sql.SQLManager;
+import fr.pcsoft.wdjava.database.hf.sql.SQLQuery;
 import fr.pcsoft.wdjava.database.hf.sqlite.SqliteConnection;
 
 public class WDAPISQL
@@ -86,9 +86,9 @@ public class WDAPISQL
         : new SqliteConnection(_source,_nomBase);
       boolean connectee=connexion.connect();
       if (connectee) {
-        RemoteConnectionManager.register(connexion);
+        SQLManager.register(connexion);
       }
-      connexion.updateGlobals();
+      connexion.infoGene();
       return new WDEntier4(connectee ? connexion.getConnectionId() : 0);
     }
     finally {
@@ -105,7 +105,7 @@ public class WDAPISQL
   {
     WDContexte appelantGuard=ContextManager.create(strings[11],1);
     try {
-      RemoteConnectionManager.getQuery(_nomDeRequete,true).bindObjects(_renseigneEntier);
+      SQLManager.getQuery(_nomDeRequete,true).associate(_renseigneEntier);
     }
     finally {
       appelantGuard.release();
@@ -117,7 +117,7 @@ public class WDAPISQL
     WDContexte appelantGuard=ContextManager.create(strings[15],1);
     try {
       // 0 si l'avance a reussi, 1 sinon
-      return new WDEntier4(RemoteConnectionManager.getQuery(_nomDeRequete,true).advance() ? 0 : 1);
+      return new WDEntier4(SQLManager.getQuery(_nomDeRequete,true).advance() ? 0 : 1);
     }
     finally {
       appelantGuard.release();
@@ -131,8 +131,8 @@ public class WDAPISQL
     }
     WDContexte appelantGuard=ContextManager.create(strings[14],1);
     try {
-      RemoteResult query=RemoteConnectionManager.getQuery(_idRequete.getString(),true);
-      return new WDChaine((query != null) ? query.getText(_distinct.getBoolean()) : "");
+      SQLQuery query=SQLManager.getQuery(_idRequete.getString(),true);
+      return new WDChaine((query != null) ? query.getColumns(_distinct.getBoolean()) : "");
     }
     finally {
       appelantGuard.release();
@@ -148,8 +148,8 @@ public class WDAPISQL
   {
     WDContexte appelantGuard=ContextManager.create(strings[14],1);
     try {
-      RemoteConnection base=RemoteConnectionManager.getConnection(_idBase);
-      return new WDChaine((base != null) ? base.readValue(_nomChampOuRacine,_racine) : "");
+      SQLConnection base=SQLManager.getConnection(_idBase);
+      return new WDChaine((base != null) ? base.getColumns(_nomChampOuRacine,_racine) : "");
     }
     finally {
       appelantGuard.release();
@@ -160,7 +160,7 @@ public class WDAPISQL
   {
     WDContexte appelantGuard=ContextManager.create(strings[4],1);
     try {
-      return new WDChaine(RemoteConnectionManager.getCurrentConnection(true).readResult());
+      return new WDChaine(SQLManager.getCurrentConnection(true).getColumnFormat());
     }
     finally {
       appelantGuard.release();
@@ -171,7 +171,7 @@ public class WDAPISQL
   {
     WDContexte appelantGuard=ContextManager.create(strings[0],1);
     try {
-      RemoteConnectionManager.closeQuery(nomDeRequete);
+      SQLManager.closeQuery(nomDeRequete);
     }
     finally {
       appelantGuard.release();
@@ -182,7 +182,7 @@ public class WDAPISQL
   {
     WDContexte appelantGuard=ContextManager.create(strings[2],1);
     try {
-      return new WDChaine(RemoteConnectionManager.getCurrentConnection(true).getExecutionResult(flgCible,analyse));
+      return new WDChaine(SQLManager.getCurrentConnection(true).listTables(flgCible,analyse));
     }
     finally {
       appelantGuard.release();
@@ -193,7 +193,7 @@ public class WDAPISQL
   {
     WDContexte appelantGuard=ContextManager.create(strings[18],1);
     try {
-      RemoteConnectionManager.getQuery(_nomDeRequete,true).moveNext();
+      SQLManager.getQuery(_nomDeRequete,true).next();
     }
     finally {
       appelantGuard.release();
@@ -204,7 +204,7 @@ public class WDAPISQL
   {
     WDContexte appelantGuard=ContextManager.create(strings[1],1);
     try {
-      RemoteConnectionManager.getQuery(_nomDeRequete,true).movePrevious();
+      SQLManager.getQuery(_nomDeRequete,true).previous();
     }
     finally {
       appelantGuard.release();
@@ -215,7 +215,7 @@ public class WDAPISQL
   {
     WDContexte appelantGuard=ContextManager.create(strings[3],1);
     try {
-      WDObjet wdObjet=RemoteConnectionManager.getQuery(_resultatSql,true).getCell(WDConversions.toZeroBased(_colonne));
+      WDObjet wdObjet=SQLManager.getQuery(_resultatSql,true).getColumnValue(WDConversions.toZeroBased(_colonne));
       return (wdObjet == null) ? new WDChaine() : wdObjet;
     }
     finally {
@@ -227,7 +227,7 @@ public class WDAPISQL
   {
     WDContexte appelantGuard=ContextManager.create(strings[12],1);
     try {
-      WDObjet wdObjet=RemoteConnectionManager.getQuery(_resultatSql,true).getCell(WDConversions.toZeroBased(_colonne));
+      WDObjet wdObjet=SQLManager.getQuery(_resultatSql,true).getColumnValue(WDConversions.toZeroBased(_colonne));
       return (wdObjet == null) ? new WDChaine() : wdObjet;
     }
     finally {
@@ -239,7 +239,7 @@ public class WDAPISQL
   {
     WDContexte appelantGuard=ContextManager.create(strings[8],1);
     try {
-      RemoteConnectionManager.getQuery(_resultatSql,true).moveTo(WDConversions.toZeroBased(_enregistrement));
+      SQLManager.getQuery(_resultatSql,true).moveTo(WDConversions.toZeroBased(_enregistrement));
     }
     finally {
       appelantGuard.release();
@@ -250,7 +250,7 @@ public class WDAPISQL
   {
     WDContexte appelantGuard=ContextManager.create(strings[9],1);
     try {
-      WDObjet wdObjet=RemoteConnectionManager.getQuery(_nomDeRequete,true).getCell(WDConversions.toZeroBased(_colonne));
+      WDObjet wdObjet=SQLManager.getQuery(_nomDeRequete,true).getColumnValue(WDConversions.toZeroBased(_colonne));
       return (wdObjet == null) ? new WDChaine() : wdObjet;
     }
     finally {
@@ -262,7 +262,7 @@ public class WDAPISQL
   {
     WDContexte appelantGuard=ContextManager.create(strings[17],1);
     try {
-      WDObjet wdObjet=RemoteConnectionManager.getQuery(_nomDeRequete,true).getCell(WDConversions.toZeroBased(_colonne));
+      WDObjet wdObjet=SQLManager.getQuery(_nomDeRequete,true).getColumnValue(WDConversions.toZeroBased(_colonne));
       return (wdObjet == null) ? new WDChaine() : wdObjet;
     }
     finally {
@@ -274,7 +274,7 @@ public class WDAPISQL
   {
     WDContexte appelantGuard=ContextManager.create(strings[6],1);
     try {
-      RemoteConnectionManager.getQuery(_resultatSql,true).moveLast();
+      SQLManager.getQuery(_resultatSql,true).last();
     }
     finally {
       appelantGuard.release();
@@ -285,7 +285,7 @@ public class WDAPISQL
   {
     WDContexte appelantGuard=ContextManager.create(strings[10],1);
     try {
-      RemoteConnectionManager.getQuery(_nomDeRequete,true).updateTitleColumns();
+      SQLManager.getQuery(_nomDeRequete,true).infoGene();
     }
     finally {
       appelantGuard.release();
@@ -296,7 +296,7 @@ public class WDAPISQL
   {
     WDContexte appelantGuard=ContextManager.create(strings[10],1);
     try {
-      RemoteConnectionManager.getCurrentConnection(true).updateGlobals();
+      SQLManager.getCurrentConnection(true).infoGene();
     }
     finally {
       appelantGuard.release();
@@ -312,7 +312,7 @@ public class WDAPISQL
   {
     WDContexte appelantGuard=ContextManager.create(strings[7],1);
     try {
-      return new WDBooleen(RemoteConnectionManager.execWDR(RemoteConnectionManager.getCurrentConnection(true),_sql,_sqlDjParam));
+      return new WDBooleen(SQLManager.execWDR(SQLManager.getCurrentConnection(true),_sql,_sqlDjParam));
     }
     finally {
       appelantGuard.release();
@@ -323,7 +323,7 @@ public class WDAPISQL
   {
     WDContexte appelantGuard=ContextManager.create(strings[7],1);
     try {
-      return new WDBooleen(RemoteConnectionManager.exec(RemoteConnectionManager.getCurrentConnection(true),_resultatSql,_sql));
+      return new WDBooleen(SQLManager.exec(SQLManager.getCurrentConnection(true),_resultatSql,_sql));
     }
     finally {
       appelantGuard.release();
@@ -334,7 +334,7 @@ public class WDAPISQL
   {
     WDContexte appelantGuard=ContextManager.create(strings[0],1);
     try {
-      RemoteConnectionManager.getQuery(_nomDeRequete,true).setRowValues(WDConversions.toZeroBased(_colonne),_valeur);
+      SQLManager.getQuery(_nomDeRequete,true).modify(WDConversions.toZeroBased(_colonne),_valeur);
     }
     finally {
       appelantGuard.release();
@@ -345,7 +345,7 @@ public class WDAPISQL
   {
     WDContexte appelantGuard=ContextManager.create(strings[5],1);
     try {
-      RemoteConnectionManager.disconnect();
+      SQLManager.disconnect();
     }
     finally {
       appelantGuard.release();
@@ -357,7 +357,7 @@ public class WDAPISQL
   */
   public static WDBooleen sqlReqExiste( String _nomDeLaRequete )
   {
-    return new WDBooleen(RemoteConnectionManager.getQuery(_nomDeLaRequete,false) != null);
+    return new WDBooleen(SQLManager.getQuery(_nomDeLaRequete,false) != null);
   }
 
   public static WDChaine sqlListeTable()
@@ -374,7 +374,7 @@ public class WDAPISQL
   {
     WDContexte appelantGuard=ContextManager.create(strings[16],1);
     try {
-      return new WDBooleen(RemoteConnectionManager.changeConnection(_connexion));
+      return new WDBooleen(SQLManager.changeConnection(_connexion));
     }
     finally {
       appelantGuard.release();
@@ -389,7 +389,7 @@ public class WDAPISQL
   {
     WDContexte appelantGuard=ContextManager.create(strings[13],1);
     try {
-      RemoteConnectionManager.getQuery(_nomDeRequete,true).moveFirst();
+      SQLManager.getQuery(_nomDeRequete,true).first();
     }
     finally {
       appelantGuard.release();

@@ -1,6 +1,8 @@
 package fr.pcsoft.wdjava.beacon;
 
 import fr.pcsoft.wdjava.core.WDCallback;
+import fr.pcsoft.wdjava.core.application.ApplicationManager;
+import fr.pcsoft.wdjava.core.application.WDCollProc;
 import fr.pcsoft.wdjava.core.types.WDEntier4;
 import fr.pcsoft.wdjava.core.types.collection.tableau.WDTableauSimple;
 
@@ -11,11 +13,14 @@ import java.util.List;
 
 /**
  * Zone de détection d'un groupe de beacons (beaconGroupe) et la procédure qui en reçoit les événements. Les zones
- * détectées en arrière-plan sont enregistrées ; la procédure ne l'est pas.
+ * détectées en arrière-plan sont enregistrées avec le nom de leur procédure globale, retrouvée par ce nom une fois
+ * la zone relue.
  */
 class BeaconRegionGroup extends Region
 {
 	private final String description;
+	private String collection = null;
+	private String procedure = null;
 	private transient WDCallback callback = null;
 
 	BeaconRegionGroup(String uniqueId, Identifier uuid, Identifier major, Identifier minor, String description)
@@ -32,6 +37,12 @@ class BeaconRegionGroup extends Region
 	final void setCallback(WDCallback callback)
 	{
 		this.callback = callback;
+		WDCollProc collProc = callback != null ? callback.getCollProc() : null;
+		if (collProc != null)
+		{
+			collection = collProc.getName();
+			procedure = callback.getMethod().getName();
+		}
 	}
 
 	final void notifyEntry() throws RangeException
@@ -46,6 +57,11 @@ class BeaconRegionGroup extends Region
 
 	private void notifyRegion(int evenement) throws RangeException
 	{
+		WDCollProc collProc = callback == null && collection != null ? ApplicationManager.getInstance().findCollection(collection) : null;
+		if (collProc != null)
+		{
+			callback = WDCallback.findInProcedure(collProc, procedure, -1);
+		}
 		if (callback == null)
 		{
 			throw new RangeException();

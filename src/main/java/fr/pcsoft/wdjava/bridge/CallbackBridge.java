@@ -237,14 +237,14 @@ public class CallbackBridge {
 	}
 
 	/**
-	 * Returns the singleton instance, reporting an error if it is not
-	 * initialized.
+	 * Returns the singleton instance, raising a WL error if it is not
+	 * initialized (every caller uses the instance it returns).
 	 *
-	 * @return singleton bridge instance or {@code null} if missing
+	 * @return singleton bridge instance
 	 */
 	public static CallbackBridge getInstance() {
 		if (COPIE == null) {
-			WDErreurManager.reportException(new CodeException(Messages.getMessage(strings[8])));
+			WDErreurManager.raiseError(Messages.getMessage(strings[8]));
 		}
 		return COPIE;
 	}

@@ -39,8 +39,26 @@ public class WDJNIException extends FrameworkException {
 		code = pnCode;
 	}
 
+	/**
+	 * @param pstrMessage Le message de l'erreur
+	 * @param pnCode Le code WL de l'erreur
+	 * @param pCause L'erreur qui l'a causée
+	 */
+	public WDJNIException(final String pstrMessage, final int pnCode, final Throwable pCause) {
+		this(pstrMessage, pnCode);
+		initCause(pCause);
+	}
+
 	@Override
 	public int getCode() {
+		return code;
+	}
+
+	/**
+	 * @return le code de l'erreur, que rendent les fonctions en échec (0 si aucun)
+	 */
+	@Override
+	public int getStatus() {
 		return code;
 	}
 

@@ -44,7 +44,7 @@ public final class ZipManager
 	{
 		final WDZipArchive a = archive != null ? archive.checkType(WDZipArchive.class) : null;
 		if (a == null) {
-			throw new WDJNIException("zipArchive expected: " + (archive != null ? archive.getNomType() : ""));
+			throw erreur("zipArchive expected: " + (archive != null ? archive.getNomType() : ""), 1);
 		}
 		return a.getIdentifiantJNI();
 	}
@@ -62,13 +62,19 @@ public final class ZipManager
 		}
 	}
 
-	private static WDJNIException nonDisponible(String fonction)
+	/** L'erreur de ce code, retenue pour {@link #getErrorMessage(int)}. */
+	private static WDJNIException erreur(String message, int code)
 	{
-		final WDJNIException e = new WDJNIException(fonction + ": not available for zip archives", ERR_NON_DISPONIBLE);
+		final WDJNIException e = new WDJNIException(message, code);
 		synchronized (messages) {
 			messages.put(e.getCode(), e.getMessage());
 		}
 		return e;
+	}
+
+	private static WDJNIException nonDisponible(String fonction)
+	{
+		return erreur(fonction + ": not available for zip archives", ERR_NON_DISPONIBLE);
 	}
 
 	private static String chemin(String chemin)
@@ -94,7 +100,7 @@ public final class ZipManager
 			final List<String> noms = liste(archive);
 			final int i = fichier.getInt();
 			if (i < 0 || i >= noms.size()) {
-				throw new WDJNIException("No file at index " + i + " in the archive", 3);
+				throw erreur("No file at index " + i + " in the archive", 3);
 			}
 			return noms.get(i);
 		}
@@ -159,9 +165,12 @@ public final class ZipManager
 		return appel(F_LISTE, archive(archive)).getString();
 	}
 
-	public static int findFile(WDObjet archive, String motif, boolean suivant, int depuis) throws FrameworkException
+	/**
+	 * @param depuisDebut true : cherche depuis le premier fichier ; false : depuis le fichier d'indice depuis
+	 */
+	public static int findFile(WDObjet archive, String motif, boolean depuisDebut, int depuis) throws FrameworkException
 	{
-		return appel(F_CHERCHE, archive(archive), motif, suivant ? depuis + 1 : depuis).getInt();
+		return appel(F_CHERCHE, archive(archive), motif, depuisDebut ? 0 : depuis).getInt();
 	}
 
 	public static int addFile(WDObjet archive, WDObjet fichier, Marker2 suivi) throws FrameworkException
@@ -208,7 +217,7 @@ public final class ZipManager
 	{
 		final File rep = FileUtils.getFile(repertoire);
 		if (!rep.isDirectory()) {
-			throw new WDJNIException("Directory not found: " + repertoire, 4);
+			throw erreur("Directory not found: " + repertoire, 4);
 		}
 		addDirectory(archive, rep, rep.getName() + "/", recursif);
 		return 0;

@@ -16,7 +16,8 @@ import java.nio.charset.StandardCharsets;
 public class WDAPIDiversSTDTest {
 
 	/**
-	 * J07: hexadecimal to a buffer, a buffer compressed and uncompressed, a GUID, a password from a character set.
+	 * J07: hexadecimal to a buffer, a buffer compressed (at a level other than the default: a non-fatal error, still
+	 * compressed) and uncompressed, a GUID, a password from a character set.
 	 * (BufferVersHexa writes each byte with a hidden format string, so it gives blanks: not tested.)
 	 */
 	@Test
@@ -25,7 +26,7 @@ public class WDAPIDiversSTDTest {
 		assertArrayEquals(octets, WDAPIDiversSTD_Commun.hexaVersBuffer("00 01 ab 7F\r\nFF").getDonneeBinaire());
 
 		final byte[] texte = "tatatatatatatatatatatatatatatatatatata".getBytes(StandardCharsets.UTF_8);
-		final byte[] compresse = WDAPIDiversSTD_Commun.compresse(new WDBuffer(texte), -2).getDonneeBinaire();
+		final byte[] compresse = WDAPIDiversSTD_Commun.compresse(new WDBuffer(texte), 1).getDonneeBinaire();
 		assertTrue(compresse.length < texte.length);
 		assertArrayEquals(texte, WDAPIDiversSTD_Commun.decompresse(new WDBuffer(compresse)).getDonneeBinaire());
 

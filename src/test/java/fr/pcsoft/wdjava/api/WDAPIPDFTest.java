@@ -58,7 +58,7 @@ public class WDAPIPDFTest {
 
 	/**
 	 * J69: PDF files read through the PDF functions (the native PDF module handed on to the PDF library): pages
-	 * counted, text extracted, a pdfDocument opened with its title and pages, a protected file told so and read with
+	 * counted, text extracted (also by a path relative to the app's directory), a pdfDocument opened with its title and pages, a protected file told so and read with
 	 * its password, two files merged; the PDF reader control reports that it can't open a document (its page rendering
 	 * is the maker's native PDFium library, declared as JNI methods of WDPDFium, which is not part of this build).
 	 */
@@ -81,6 +81,9 @@ public class WDAPIPDFTest {
 
 		assertFalse(WDAPIPDF.pdfEstProtege(permis.getPath()).getBoolean());
 		assertTrue(WDAPIPDF.pdfEstProtege(carte.getPath()).getBoolean());
+		assertEquals(2, WDAPIPDF.pdfNombreDePages(permis.getName()).getInt());
+		assertTrue(WDAPIPDF.pdfVersTexte(permis.getName()).getString().contains("Categorie B"));
+		assertTrue(WDAPIPDF.pdfEstProtege(carte.getName()).getBoolean());
 		assertTrue(WDAPIPDF.pdfVersTexte(carte.getPath(), "s3cret").getString().contains("Carte grise"));
 		final File fusion = new File(permis.getParentFile(), "fusion.pdf");
 		assertTrue(WDAPIPDF.pdfFusionneAvecMotDePasse(fusion.getPath(), new WDChaine(permis.getPath()), new WDChaine(""),

@@ -29,6 +29,7 @@ public class WDAPISQLMariaDBTest {
 		assertTrue(WDAPISQL.sqlExec("CREATE TABLE produit (ref VARCHAR(10), prix DECIMAL(8,2))", "creation").getBoolean());
 		assertTrue(WDAPISQL.sqlExecWDR("INSERT INTO produit VALUES (?, ?)", new WDObjet[] { new WDChaine("A1"), new WDChaine("9.50") }).getBoolean());
 		assertTrue(WDAPISQL.sqlListeTable().getString().contains("produit"));
+		assertTrue(WDAPISQL.sqlFormatColonne().getString().contains("DECIMAL"));
 
 		assertTrue(WDAPISQL.sqlExec("SELECT ref, prix FROM produit", "tarif").getBoolean());
 		WDAPISQL.sqlPremier("tarif");

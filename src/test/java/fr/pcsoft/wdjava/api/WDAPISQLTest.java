@@ -32,6 +32,8 @@ public class WDAPISQLTest {
 		assertTrue(WDAPISQL.sqlExecWDR("INSERT INTO client (nom, solde) VALUES (?, ?)", new WDObjet[] { new WDChaine("Martin"), new WDEntier4(12) }).getBoolean());
 		assertTrue(WDAPISQL.sqlExecWDR("INSERT INTO client (nom, solde) VALUES (?, ?)", new WDObjet[] { new WDChaine("Dupont"), new WDEntier4(7) }).getBoolean());
 		assertEquals("client", WDAPISQL.sqlListeTable().getString());
+		assertEquals("id\r\nnom\r\nsolde", WDAPISQL.sqlColonne(connexion, "client", false).getString());
+		assertTrue(WDAPISQL.sqlFormatColonne().getString().contains("INTEGER"));
 
 		assertTrue(WDAPISQL.sqlExec("SELECT nom, solde FROM client ORDER BY nom", "liste").getBoolean());
 		WDAPISQL.sqlInfoGene("liste");

@@ -1,12 +1,16 @@
 package fr.pcsoft.wdjava.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.widget.AbsListView;
+import android.widget.EditText;
 
 import com.fendenex.capture_piece_d_identite.wdgen.AppStarter;
 import com.fendenex.capture_piece_d_identite.wdgen.TestWindow;
@@ -15,9 +19,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import fr.pcsoft.wdjava.core.EWDPropriete;
 import fr.pcsoft.wdjava.core.erreur.WDException;
 import fr.pcsoft.wdjava.core.types.WDChaine;
+import fr.pcsoft.wdjava.core.types.WDEntier4;
 import fr.pcsoft.wdjava.ui.champs.SelectionModel;
+import fr.pcsoft.wdjava.ui.champs.repetition.AbstractRuptureLayout;
 import fr.pcsoft.wdjava.ui.champs.repetition.ChampRowView;
 import fr.pcsoft.wdjava.ui.champs.repetition.RowCellsView;
 
@@ -121,5 +128,89 @@ public class WDAPITableTest {
 		WDAPITable_Commun.tableSupprime(table);
 		assertEquals(1, WDAPITable_Commun.tableOccurrence(table).getInt());
 		assertEquals("Annecy", table.mWD_COL_Ville.get(1).getString());
+	}
+
+	static GWDFFEN_Personnes.GWDTABLE_Produits produits() throws Exception {
+		GWDFFEN_Personnes.GWDTABLE_Produits table = ouvrir().mWD_TABLE_Produits;
+		WDAPITable_Commun.tableAjoute(table, "Brie\tCrèmerie");
+		WDAPITable_Commun.tableAjoute(table, "Camembert\tCrèmerie");
+		WDAPITable_Commun.tableAjoute(table, "Pain\tBoulangerie");
+		WDAPITable_Commun.tableAjoute(table, "Baguette\tBoulangerie");
+		shadowOf(Looper.getMainLooper()).idle();
+		return table;
+	}
+
+	/**
+	 * A table of products with a break on its aisle: each row where an aisle's group starts shows the break's header
+	 * (with its label); collapsing the groups hides their rows and keeps the headers, expanding shows them again. The
+	 * columns anchored in width share a widening of the table by their rates.
+	 */
+	@Test
+	public void rupturesEnrouleesEtColonnesAncrees() throws Exception {
+		GWDFFEN_Personnes.GWDTABLE_Produits table = produits();
+		AbsListView liste = table.getListView();
+		for (int i = 0; i < 4; i++) {
+			assertEquals(i < 2 ? 1 : 3, WDAPITable.tableIndiceRupture(table.mWD_RUPT_Rayon, i + 1).getInt());
+			ChampRowView ligne = (ChampRowView) liste.getChildAt(i);
+			AbstractRuptureLayout entete = (AbstractRuptureLayout) ligne.getChildAt(0);
+			assertEquals(i % 2 == 0 ? View.VISIBLE : View.GONE, entete.getVisibility());
+			assertEquals(View.VISIBLE, ligne.getContentView().getVisibility());
+			assertEquals(table.mWD_RUPT_Rayon.mWD_LIB_Rayon, entete.getContent().getChampIterator().next().getChampSourceClone());
+		}
+		assertEquals(liste.getChildAt(1).getHeight() + 20, liste.getChildAt(0).getHeight());
+
+		WDAPITable.tableEnrouleTout(table);
+		shadowOf(Looper.getMainLooper()).idle();
+		for (int i = 0; i < 4; i++) {
+			ChampRowView ligne = (ChampRowView) liste.getChildAt(i);
+			assertEquals(i % 2 == 0 ? View.VISIBLE : View.GONE, ligne.getChildAt(0).getVisibility());
+			assertEquals(View.GONE, ligne.getContentView().getVisibility());
+			assertEquals(i % 2 == 0 ? 20 : 0, ligne.getHeight());
+		}
+		WDAPITable.tableDerouleTout(table);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, ((ChampRowView) liste.getChildAt(1)).getContentView().getVisibility());
+
+		int produit = table.mWD_COL_Produit.getWidth(), rayon = table.mWD_COL_Rayon.getWidth();
+		table.setProp(EWDPropriete.PROP_LARGEUR, new WDEntier4(400));
+		assertEquals(produit + 60, table.mWD_COL_Produit.getWidth());
+		assertEquals(rayon + 40, table.mWD_COL_Rayon.getWidth());
+	}
+
+	/**
+	 * A column filter shows only the matching rows until it is taken off, also with the relations of the column's filter
+	 * bar ("starts with", "contains"). TableSaisieLoupe opens the bar with a clone of the column's field showing its
+	 * indication; showing the keyboard then stops at the input method service, looked up by a hidden name.
+	 */
+	@Test
+	public void filtreEtBandeauDeFiltre() throws Exception {
+		GWDFFEN_Personnes.GWDTABLE_Produits table = produits();
+		AbsListView liste = table.getListView();
+		WDAPITable.tableActiveFiltre(table.mWD_COL_Produit, 0, "Brie");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, liste.getChildCount());
+		assertEquals("Brie", table.mWD_COL_Produit.get(1).getString());
+		WDAPITable.tableDesactiveFiltre(table);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(4, liste.getChildCount());
+
+		table.filter(table.mWD_COL_Produit, 31979, "B", true);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, liste.getChildCount());
+		table.filter(table.mWD_COL_Produit, 31980, "ai", true);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, liste.getChildCount());
+		assertEquals("Pain", table.mWD_COL_Produit.get(1).getString());
+
+		try {
+			WDAPITable_Commun.tableSaisieLoupe(table.mWD_COL_Produit);
+			fail("the keyboard is shown through a hidden service name");
+		}
+		catch (NullPointerException e) {
+			View bandeau = table.getTableView().getLeftSpacer();
+			EditText saisie = (EditText) bandeau.findViewById(1);
+			assertSame(bandeau, saisie.getParent());
+			assertNotNull(saisie.getHint());
+		}
 	}
 }

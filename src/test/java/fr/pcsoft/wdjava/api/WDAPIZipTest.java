@@ -25,8 +25,9 @@ import java.nio.file.Files;
 public class WDAPIZipTest {
 
 	/**
-	 * J49: an archive created, a file and a buffer added, listed, closed, opened again and extracted; a missing archive
-	 * reports its error code, which ZipMsgErreur describes.
+	 * J49: an archive created, a file and a buffer added, listed, closed, opened again, searched (by default from the
+	 * first file) and extracted; a missing archive, a missing file (to extract or to add) and a missing index report
+	 * their error code, which ZipMsgErreur describes.
 	 */
 	@Test
 	public void archiveCreeeRelueEtExtraite() throws Exception {
@@ -53,6 +54,15 @@ public class WDAPIZipTest {
 		assertEquals(0, WDAPIZip.zipExtraitTout(archive, new WDChaine(dest.getPath())).getInt());
 		assertEquals("Permis B", new String(Files.readAllBytes(new File(dest, "permis.txt").toPath()), StandardCharsets.UTF_8));
 		assertArrayEquals(octets, Files.readAllBytes(new File(dest, "scans/recto.bin").toPath()));
+		assertEquals(0, WDAPIZip.zipChercheFichier(archive, "*").getInt());
+		assertEquals(1, WDAPIZip.zipChercheFichier(archive, "*", false, 1).getInt());
+		final int absent = WDAPIZip.zipExtraitFichier(archive, new WDChaine("absent.txt")).getInt();
+		assertTrue(absent != 0);
+		assertTrue(WDAPIZip.zipMsgErreur(absent).getString().contains("absent.txt"));
+		assertTrue(WDAPIZip.zipAjouteFichier(archive, new WDChaine(new File(rep, "absent.txt").getPath())).getInt() != 0);
+		final int horsListe = WDAPIZip.zipSupprimeFichier(archive, new WDEntier4(5)).getInt();
+		assertTrue(horsListe != 0);
+		assertTrue(WDAPIZip.zipMsgErreur(horsListe).getString().contains("index 5"));
 		assertEquals(0, WDAPIZip.zipSupprimeFichier(archive, new WDEntier4(0)).getInt());
 		assertEquals("scans/recto.bin", WDAPIZip.zipListeFichier(archive).getString());
 

@@ -8,6 +8,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.Gravity;
 import android.widget.Toast;
 
@@ -22,6 +23,8 @@ import com.fendenex.capture_piece_d_identite.wdgen.AppStarter;
 import fr.pcsoft.wdjava.api.WDAPILed;
 import fr.pcsoft.wdjava.api.WDAPIToast;
 import fr.pcsoft.wdjava.core.types.WDEntier4;
+import fr.pcsoft.wdjava.notification.NotificationHelper;
+import fr.pcsoft.wdjava.notification.WDNotification;
 
 import android.app.Activity;
 import android.view.ViewGroup;
@@ -65,6 +68,36 @@ public class ToastNotificationTest {
 		assertEquals(1, shadowOf(manager).getAllNotifications().size());
 		WDAPILed.ledEteint();
 		assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
+	}
+
+	/**
+	 * J59: a Notification given a format (here as JSON) is shown with the format's style (long text and its title);
+	 * parcelled as its click intent carries it and read back, it is shown again with the same style.
+	 */
+	@Test
+	public void notificationAvecFormat() throws Exception {
+		AppStarter.start();
+		NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		WDNotification notification = new WDNotification();
+		notification.setTitre("Permis");
+		notification.setProp(EWDPropriete.PROP_MESSAGE, new WDChaine("Photo prise"));
+		notification.setProp(EWDPropriete.PROP_FORMAT, new WDChaine("{\"PROP_TITRE\": \"Permis de conduire\", \"PROP_TEXTE\": \"Recto et verso lus\"}"));
+		NotificationHelper.showOrUpdate(notification);
+		Notification affichee = shadowOf(manager).getAllNotifications().get(0);
+		assertEquals(Notification.BigTextStyle.class.getName(), affichee.extras.getString(Notification.EXTRA_TEMPLATE));
+		assertEquals("Recto et verso lus", affichee.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
+		assertEquals("Permis de conduire", affichee.extras.getCharSequence(Notification.EXTRA_TITLE_BIG).toString());
+
+		Parcel parcel = Parcel.obtain();
+		parcel.writeParcelable(notification, 0);
+		parcel.setDataPosition(0);
+		WDNotification relue = parcel.readParcelable(WDNotification.class.getClassLoader());
+		parcel.recycle();
+		NotificationHelper.showOrUpdate(relue);
+		assertEquals(1, shadowOf(manager).getAllNotifications().size());
+		affichee = shadowOf(manager).getAllNotifications().get(0);
+		assertEquals(Notification.BigTextStyle.class.getName(), affichee.extras.getString(Notification.EXTRA_TEMPLATE));
+		assertEquals("Recto et verso lus", affichee.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
 	}
 
 	/** The procedure a toast's button runs: it counts its calls. */

@@ -228,10 +228,6 @@ public final class WDErreurManager {
 		raiseError(plignes);
 	}
 
-	public static void reportMessage(final String pstrMessage) {
-		raiseError(pstrMessage);
-	}
-
 	public static void showError(final String... plignes) {
 		raiseError(plignes);
 	}
@@ -356,6 +352,10 @@ public final class WDErreurManager {
 
 	public static void setLastError(final WDContexte pContexte, final String pstrMessage) {
 		reportError(pContexte, pstrMessage);
+	}
+
+	public static void reportMessage(final String pstrMessage) {
+		signalerErreurNonFatale(null, 0, pstrMessage, "");
 	}
 
 	// --------------------------------------------------------------------------------------------------------

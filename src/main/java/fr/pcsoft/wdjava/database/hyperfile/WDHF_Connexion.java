@@ -245,6 +245,7 @@ public class WDHF_Connexion extends WDObjet implements DatabaseSource
 	/**
 	 * Ouvre l'accès local de la connexion sur son dialecte SQL.
 	 * 
+	 * @param erreurSiEchec <code>true</code> pour lever l'erreur HF de la base si elle ne s'ouvre pas.
 	 * @return <code>true</code> si la base est ouverte.
 	 */
 	public boolean connect(boolean erreurSiEchec, WDHF_Contexte contexte)
@@ -253,9 +254,11 @@ public class WDHF_Connexion extends WDObjet implements DatabaseSource
 		{
 			return true;
 		}
+		SqlDialect dialecte;
 		if (serveur.toLowerCase().startsWith(PREFIXE_JDBC))
 		{
 			AbstractDatabase jdbc = serveur.toLowerCase().startsWith(PREFIXE_JDBC + "mysql:") || serveur.toLowerCase().startsWith(PREFIXE_JDBC + "mariadb:") ? new MySqlDialect() : new JdbcDatabase();
+			dialecte = jdbc;
 			if (jdbc.connectAndSetIsolation(serveur, repertoire, utilisateur, motDePasse, encodage))
 			{
 				accesLocal = jdbc;
@@ -264,12 +267,18 @@ public class WDHF_Connexion extends WDObjet implements DatabaseSource
 		else
 		{
 			SqliteDatabase sqlite = new SqliteDatabase();
+			dialecte = sqlite;
 			if (sqlite.matchFields(serveur, repertoire, motDePasse, repertoire, nom))
 			{
 				accesLocal = sqlite;
 			}
 		}
 		active = accesLocal != null;
+		if (!active && erreurSiEchec)
+		{
+			// erreur de connexion : message et code de la base, serveur et base de la connexion
+			WDHF_Manager.throwHfErrorWithInfo(dialecte.getLastError(), dialecte.getPosition(), "", serveur, repertoire, "", nom);
+		}
 		return active;
 	}
 

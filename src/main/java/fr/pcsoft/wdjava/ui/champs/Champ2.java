@@ -837,12 +837,12 @@ public abstract class Champ2 extends fr.pcsoft.wdjava.ui.ChildNode implements Ch
 
 	public int getSourisPosX()
 	{
-		return 0;
+		return lastMotionEvent != null ? (int) lastMotionEvent.getX() : 0;
 	}
 
 	public int getSourisPosY()
 	{
-		return 0;
+		return lastMotionEvent != null ? (int) lastMotionEvent.getY() : 0;
 	}
 
 	// ---------------------------------------------------------------- état, visibilité, couleurs
@@ -1333,12 +1333,13 @@ public abstract class Champ2 extends fr.pcsoft.wdjava.ui.ChildNode implements Ch
 	}
 
 	/**
-	 * Anime une propriété du champ (AnimationJoueSurPropriétéChamp) : le type d'animation, sa répétition et sa durée
-	 * s'appliquent au prochain changement de la propriété.
+	 * Anime une propriété du champ (AnimationJoueSurPropriétéChamp). setParamAnimationChamp prend l'indice de la
+	 * propriété animée (celui que testent ses redéfinitions : 21 pour une jauge, 20 pour un champ notation, 43 et 44 pour
+	 * un champ disposition) ; rien ne donne l'indice d'une propriété à partir de son nom : erreur WL.
 	 */
 	public void jouerAnimation(String propriete, int type, int boucle, int duree)
 	{
-		setParamAnimationChamp(type, duree, boucle);
+		fr.pcsoft.wdjava.core.erreur.WDErreurManager.raiseError("Propriété <" + propriete + "> : aucun indice de propriété animable connu pour le champ <" + getName() + ">.");
 	}
 
 	@Override
@@ -1446,6 +1447,11 @@ public abstract class Champ2 extends fr.pcsoft.wdjava.ui.ChildNode implements Ch
 
 	/**
 	 * Clone le champ pour une ligne de zone répétée.
+	 *
+	 * @param edition vrai pour le clone qui saisit une cellule : celui d'un champ de colonne de table n'a, comme lui,
+	 *                que sa vue principale (la table la place)
+	 * @param attributs vrai (avec edition) si le clone saisit les attributs de la ligne : il devient le clone de saisie
+	 *                  du champ ({@link #getCloneForEdition()})
 	 */
 	public Champ2 cloneChampForZR(boolean edition, boolean attributs)
 	{
@@ -1453,6 +1459,15 @@ public abstract class Champ2 extends fr.pcsoft.wdjava.ui.ChildNode implements Ch
 		clone.champSourceClone = this;
 		clone.initialiserObjet();
 		clone.setPere(pere);
+		if (edition) {
+			final ViewParent parent = clone.getCompPrincipal().getParent();
+			if ((tableColumn != null) && (parent instanceof ViewGroup)) {
+				((ViewGroup) parent).removeView(clone.getCompPrincipal());
+			}
+			if (attributs) {
+				setCloneForEdition(clone);
+			}
+		}
 		return clone;
 	}
 

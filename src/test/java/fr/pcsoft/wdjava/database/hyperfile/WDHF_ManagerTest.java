@@ -2,6 +2,7 @@ package fr.pcsoft.wdjava.database.hyperfile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.fendenex.capture_piece_d_identite.wdgen.AppStarter;
@@ -15,7 +16,8 @@ import fr.pcsoft.wdjava.core.types.WDChaine;
 
 /**
  * J34: HF functions from the running app, on its HF context; the engine behind WDHF is the stand-in (no native
- * HyperFile engine here).
+ * HyperFile engine here). A connection with local access to the MariaDB server of this machine (base and user wdtest,
+ * started by .ci/run) refused for its password raises the HF error.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WDHF_ManagerTest {
@@ -38,6 +40,19 @@ public class WDHF_ManagerTest {
 			assertEquals(WDHF.ERREUR_MOTEUR_ABSENT, e.getCode());
 		}
 		assertNull(WDHF_Contexte.getInstance().findConnexion("CNX"));
+
+		final WDHF_Connexion mariadb = new WDHF_Connexion("MARIADB");
+		mariadb.setServer("jdbc:mariadb://127.0.0.1:3306/");
+		mariadb.setDirectory("wdtest");
+		mariadb.setUser("wdtest");
+		mariadb.setPassword("faux");
+		try {
+			WDHF_Manager.getConnectionState(mariadb, 1);
+			fail("wrong password");
+		} catch (WDException e) {
+			assertEquals(73001, e.getCode());
+		}
+		assertTrue(WDHF_Contexte.getInstance().getCourant().getMessage().contains("wdtest"));
 		// not reached: a connection with local access (the app's SQLite base) asks Android for the database directory
 		// under the hidden database name "" (ApplicationManager.getDatabaseDir), which Android refuses
 	}

@@ -26,9 +26,11 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import fr.pcsoft.wdjava.api.WDAPIDivers;
 import fr.pcsoft.wdjava.core.EWDPropriete;
 import fr.pcsoft.wdjava.core.types.WDBuffer;
 import fr.pcsoft.wdjava.core.types.WDChaine;
+import fr.pcsoft.wdjava.ui.champs.jauge.ProgressGauge;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,7 +46,8 @@ public class ChampsSimplesTest {
 	/**
 	 * J25: a label shows its text and takes a new one; a button's click runs its click code; a check box, a radio button
 	 * and a switch chosen by the user change their value and run their modification code, and not when the program sets
-	 * them; a slider follows the finger; a gauge takes the value a thread gives it, a rating its value; an image control shows the image it is
+	 * them; a slider follows the finger; a gauge takes the value a thread gives it, the window's gauge (Jauge) shows at its
+	 * foot and hides, a rating takes its value; an image control shows the image it is
 	 * given (a buffer) and runs its click code; a multimedia control takes its media and runs its click code.
 	 */
 	@Test
@@ -91,12 +94,23 @@ public class ChampsSimplesTest {
 		assertTrue(fenetre.nb("POT_Volume", 17) > 0);
 
 		// a gauge shows the progress of a processing run by a thread (on the main thread, a gauge's change pauses through
-		// MessageDispatcher, which a hidden method name stops: see notes/p05.md)
+		// MessageDispatcher, which a hidden method name stops: see the README)
 		Thread traitement = new Thread(() -> fenetre.mWD_JAUGE_Progression.setValeur(150));
 		traitement.start();
 		traitement.join();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(150, fenetre.mWD_JAUGE_Progression.getValeur().getInt());
+		WDAPIDivers.jauge(30, 120);
+		shadowOf(Looper.getMainLooper()).idle();
+		ProgressGauge jauge = fenetre.getProgressBar();
+		View barre = ((Champ2) jauge).getCompConteneur();
+		assertEquals(30, jauge.getProgressValue());
+		assertEquals(120, jauge.getMaxProgress());
+		assertEquals(View.VISIBLE, barre.getVisibility());
+		assertEquals(fenetre.getCompConteneur().getWidth(), barre.getWidth());
+		assertEquals(fenetre.getCompConteneur().getHeight(), barre.getBottom());
+		WDAPIDivers.jauge();
+		assertEquals(View.GONE, barre.getVisibility());
 		fenetre.mWD_RAT_Note.setValeur(4);
 		assertEquals(4, fenetre.mWD_RAT_Note.getValeur().getInt());
 

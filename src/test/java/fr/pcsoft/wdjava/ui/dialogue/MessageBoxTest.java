@@ -1,24 +1,50 @@
 package fr.pcsoft.wdjava.ui.dialogue;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.fendenex.capture_piece_d_identite.wdgen.AppStarter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageBoxTest {
 
+	/** Whether the error, or one of its causes, names the class or was raised in it. */
+	private static boolean venantDe(Throwable e, String classe) {
+		for (; e != null; e = e.getCause()) {
+			if (String.valueOf(e.getMessage()).contains(classe)) {
+				return true;
+			}
+			for (StackTraceElement ligne : e.getStackTrace()) {
+				if (ligne.getClassName().equals(classe)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
 	/**
-	 * J15, the part that can be reached: once the app has started, the message boxes go to the app's dialog manager
-	 * (the one the start registers), not to the console one. Showing a box then stops on MessageDispatcher's hidden
-	 * method names (see the notes).
+	 * J15, what a message box really does: once the app has started, an information box goes to the app's dialogs'
+	 * manager, which waits for the box through MessageDispatcher; that class can't load (its static initialiser looks
+	 * up Android methods by hidden names and raises the error), so the call fails with that error and no box is shown.
 	 */
 	@Test
-	public void messageBoxManager() throws Exception {
+	public void boiteArreteeParMessageDispatcher() throws Exception {
 		AppStarter.start();
-		assertTrue(DialogueManager.getInstance() instanceof WDMsgBoxManagerImpl);
+		DialogueManager manager = DialogueManager.getInstance();
+		assertTrue(manager instanceof WDMsgBoxManagerImpl);
+		try {
+			manager.showWithoutCallback(0, "Permis enregistré", null, 0);
+			fail("message box shown");
+		} catch (ExceptionInInitializerError | NoClassDefFoundError e) {
+			assertTrue(e.toString(), venantDe(e, "fr.pcsoft.wdjava.core.utils.MessageDispatcher"));
+		}
+		assertNull(ShadowDialog.getLatestDialog());
 	}
 }

@@ -2,6 +2,7 @@ package fr.pcsoft.wdjava.ui.gesture;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,15 +24,18 @@ import java.time.Duration;
 import com.fendenex.capture_piece_d_identite.wdgen.AppStarter;
 import com.fendenex.capture_piece_d_identite.wdgen.GWDPCapture_piece_d_identite;
 
+import fr.pcsoft.wdjava.api.WDAPIDivers_Commun;
 import fr.pcsoft.wdjava.api.WDAPIMultitouch;
 import fr.pcsoft.wdjava.core.context.WDAppelContexte;
 import fr.pcsoft.wdjava.core.context.WDContexte;
+import fr.pcsoft.wdjava.core.erreur.WDException;
 import fr.pcsoft.wdjava.ui.animation.ViewAnimationController;
 import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetre;
 
 /**
- * J22: a two-finger gesture on the window read back through the Multitouch functions, an animation run to its end (a
- * bubble can't be shown: its window manager is asked for by a hidden service name).
+ * J22: a two-finger gesture on the window read back through the Multitouch functions and SourisPosX/SourisPosY, an
+ * animation run to its end (a bubble can't be shown: its window manager is asked for by a hidden service name;
+ * AnimationJoueSurPropriétéChamp stops with a WL error: nothing gives the index of a property from its name).
  */
 @RunWith(RobolectricTestRunner.class)
 public class GesteTest {
@@ -67,6 +71,8 @@ public class GesteTest {
 			assertEquals(45, WDAPIMultitouch.gestePosY(2).getInt());
 			assertEquals(1, WDAPIMultitouch.gesteTypePointeur(2).getInt()); // a finger
 			assertEquals(-1, WDAPIMultitouch.gestePosX(3).getInt()); // no third pointer
+			assertEquals(10, WDAPIDivers_Commun.sourisPosX().getInt()); // the first finger, in the window
+			assertEquals(15, WDAPIDivers_Commun.sourisPosY().getInt());
 		} finally {
 			contexte.finAppel();
 		}
@@ -83,5 +89,7 @@ public class GesteTest {
 		assertTrue(image.getDrawable() != suivante);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		assertSame(suivante, image.getDrawable());
+		assertThrows(WDException.class, () -> WDAPIDivers_Commun.animationJoueSurProprieteChamp(
+				GWDPCapture_piece_d_identite.getInstance().mWD_FEN_Permits_de_conduire, "Couleur", 1, 0));
 	}
 }

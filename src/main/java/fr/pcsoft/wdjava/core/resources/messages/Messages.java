@@ -494,7 +494,7 @@ public class Messages {
      * @param key The message key
      * @return The formatted message key.
      */
-    public static final String normalizeKey(String key) {
+    private static final String normalizeKey(String key) {
     	try {
     		if ((key.length() > 0) && (key.charAt(0) == '#')) {
     			key = key.substring(1);

@@ -1,10 +1,10 @@
 package fr.pcsoft.wdjava.database.hf.connection;
 
-import fr.pcsoft.wdjava.database.hf.remote.RemoteConnection;
+import fr.pcsoft.wdjava.database.hf.sql.SQLConnection;
 
 /**
  * Connexion SQL gérée par le gestionnaire des connexions SQL.
  */
-public interface IConnection extends RemoteConnection
+public interface IConnection extends SQLConnection
 {
 }

@@ -41,9 +41,9 @@ public abstract class LocalConnection implements IConnection
 	protected abstract String[] listColumns(String table) throws Exception;
 
 	/**
-	 * @return le nom et la version de la base.
+	 * @return les types de colonnes de la base.
 	 */
-	protected abstract String getVersion() throws Exception;
+	protected abstract String[] listColumnTypes() throws Exception;
 
 	@Override
 	public int getConnectionId()
@@ -76,7 +76,7 @@ public abstract class LocalConnection implements IConnection
 	}
 
 	@Override
-	public void updateGlobals()
+	public void infoGene()
 	{
 		WDAPISQL.MesErreur.setValeur(messageErreur);
 		WDAPISQL.Erreur.setValeur(codeErreur);
@@ -116,7 +116,7 @@ public abstract class LocalConnection implements IConnection
 	}
 
 	@Override
-	public String getExecutionResult(boolean cible, boolean analyse)
+	public String listTables(boolean cible, boolean analyse)
 	{
 		effacerErreur();
 		try
@@ -131,7 +131,7 @@ public abstract class LocalConnection implements IConnection
 	}
 
 	@Override
-	public String readValue(String table, boolean racine)
+	public String getColumns(String table, boolean racine)
 	{
 		effacerErreur();
 		try
@@ -146,12 +146,12 @@ public abstract class LocalConnection implements IConnection
 	}
 
 	@Override
-	public String readResult()
+	public String getColumnFormat()
 	{
 		effacerErreur();
 		try
 		{
-			return isConnected() ? getVersion() : "";
+			return isConnected() ? joindre(listColumnTypes()) : "";
 		}
 		catch (Exception e)
 		{

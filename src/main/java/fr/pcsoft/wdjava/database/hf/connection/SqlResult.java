@@ -6,8 +6,8 @@ import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
 import fr.pcsoft.wdjava.core.types.WDChaine;
 import fr.pcsoft.wdjava.core.utils.StringUtils;
-import fr.pcsoft.wdjava.database.hf.remote.RemoteConnection;
-import fr.pcsoft.wdjava.database.hf.remote.RemoteResult;
+import fr.pcsoft.wdjava.database.hf.sql.SQLConnection;
+import fr.pcsoft.wdjava.database.hf.sql.SQLQuery;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
@@ -16,11 +16,11 @@ import java.util.ArrayList;
  * Résultat d'une requête SQL exécutée sur une base locale (SQLite, JDBC) : les colonnes et les lignes lues, la
  * ligne en cours ; les déplacements mettent à jour les variables de la structure SQL.
  */
-public class SqlResult implements RemoteResult, Request.WithParameters
+public class SqlResult implements SQLQuery, Request.WithParameters
 {
 	private final String nom;
 	private final String sql;
-	private RemoteConnection connexion;
+	private SQLConnection connexion;
 	private WDObjet[] parametres = null;
 	private int idRequete = 0;
 
@@ -31,7 +31,7 @@ public class SqlResult implements RemoteResult, Request.WithParameters
 	private boolean enDehors = true;
 	private SoftReference<WDObjet>[] objetsLies = null;
 
-	public SqlResult(String nom, RemoteConnection connexion, String sql)
+	public SqlResult(String nom, SQLConnection connexion, String sql)
 	{
 		this.nom = nom;
 		this.connexion = connexion;
@@ -65,7 +65,7 @@ public class SqlResult implements RemoteResult, Request.WithParameters
 		lignes.add(valeurs);
 	}
 
-	// ------------------------------------------------------------------ RemoteResult
+	// ------------------------------------------------------------------ SQLQuery
 
 	@Override
 	public String getQueryText()
@@ -92,7 +92,7 @@ public class SqlResult implements RemoteResult, Request.WithParameters
 	}
 
 	@Override
-	public RemoteConnection getOwner()
+	public SQLConnection getOwner()
 	{
 		return connexion;
 	}
@@ -110,25 +110,25 @@ public class SqlResult implements RemoteResult, Request.WithParameters
 	}
 
 	@Override
-	public boolean moveFirst()
+	public boolean first()
 	{
 		return aller(0);
 	}
 
 	@Override
-	public boolean moveLast()
+	public boolean last()
 	{
 		return aller(lignes.size() - 1);
 	}
 
 	@Override
-	public boolean moveNext()
+	public boolean next()
 	{
 		return aller(ligneEnCours + 1);
 	}
 
 	@Override
-	public boolean movePrevious()
+	public boolean previous()
 	{
 		return aller(ligneEnCours - 1);
 	}
@@ -155,7 +155,7 @@ public class SqlResult implements RemoteResult, Request.WithParameters
 	 *         (un par ligne).
 	 */
 	@Override
-	public String getText(boolean complet)
+	public String getColumns(boolean complet)
 	{
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < colonnes.size(); i++)
@@ -170,7 +170,7 @@ public class SqlResult implements RemoteResult, Request.WithParameters
 	}
 
 	@Override
-	public WDObjet getCell(int colonne)
+	public WDObjet getColumnValue(int colonne)
 	{
 		if (colonne >= 0 && colonne < colonnes.size() && ligneEnCours >= 0 && ligneEnCours < lignes.size())
 		{
@@ -181,7 +181,7 @@ public class SqlResult implements RemoteResult, Request.WithParameters
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public void bindObjects(WDObjet... objets)
+	public void associate(WDObjet... objets)
 	{
 		if (objets == null)
 		{
@@ -204,7 +204,7 @@ public class SqlResult implements RemoteResult, Request.WithParameters
 			for (int i = 0; i < objetsLies.length; i++)
 			{
 				WDObjet o = objetsLies[i].get();
-				WDObjet valeur = getCell(i);
+				WDObjet valeur = getColumnValue(i);
 				if (o != null)
 				{
 					o.setValeur(valeur != null ? valeur : new WDChaine());
@@ -223,7 +223,7 @@ public class SqlResult implements RemoteResult, Request.WithParameters
 	}
 
 	@Override
-	public void updateTitleColumns()
+	public void infoGene()
 	{
 		mettreAJourSQL();
 		WDAPISQL.TitreCol.reset();
@@ -231,7 +231,7 @@ public class SqlResult implements RemoteResult, Request.WithParameters
 		{
 			WDAPISQL.TitreCol.get(WDConversions.toOneBased(i)).setValeur(colonnes.get(i));
 		}
-		connexion.updateGlobals();
+		connexion.infoGene();
 	}
 
 	/**
@@ -239,7 +239,7 @@ public class SqlResult implements RemoteResult, Request.WithParameters
 	 * tabulations).
 	 */
 	@Override
-	public void setRowValues(int ligne, String donnees)
+	public void modify(int ligne, String donnees)
 	{
 		if (ligne < 0 || ligne >= lignes.size())
 		{

@@ -10,7 +10,6 @@ import fr.pcsoft.wdjava.database.hf.connection.SqlResult;
 
 import java.math.BigDecimal;
 import java.sql.Connection;
-import java.sql.DatabaseMetaData;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -160,10 +159,9 @@ public class JdbcConnection extends LocalConnection
 	}
 
 	@Override
-	protected String getVersion() throws SQLException
+	protected String[] listColumnTypes() throws SQLException
 	{
-		DatabaseMetaData description = connexion.getMetaData();
-		return description.getDatabaseProductName() + " " + description.getDatabaseProductVersion();
+		return lireNoms(connexion.getMetaData().getTypeInfo(), "TYPE_NAME");
 	}
 
 	@Override

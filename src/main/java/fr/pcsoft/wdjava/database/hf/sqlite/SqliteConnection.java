@@ -165,10 +165,13 @@ public class SqliteConnection extends LocalConnection
 		return lireColonne("SELECT name FROM pragma_table_info(?)", new String[] { table }, 0);
 	}
 
+	/**
+	 * @return les affinités de type de SQLite, que prend chaque colonne.
+	 */
 	@Override
-	protected String getVersion()
+	protected String[] listColumnTypes()
 	{
-		return "SQLite " + lireColonne("SELECT sqlite_version()", null, 0)[0];
+		return new String[] { "INTEGER", "REAL", "TEXT", "BLOB", "NUMERIC" };
 	}
 
 	@Override

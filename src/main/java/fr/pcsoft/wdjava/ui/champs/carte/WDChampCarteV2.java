@@ -3,6 +3,7 @@ package fr.pcsoft.wdjava.ui.champs.carte;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Point;
+import android.location.Location;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,7 +51,7 @@ import java.util.Map;
  * Le champ garde les objets que le programme lui donne ; ils sont affichés sur la carte dès qu'elle est prête (et
  * tant qu'elle ne l'est pas, seuls les objets sont gardés).
  */
-public class WDChampCarteV2 extends BaseChamp implements OnMapReadyCallback
+public class WDChampCarteV2 extends BaseChamp implements OnMapReadyCallback, GoogleMap.OnMyLocationChangeListener
 {
 	/**
 	 * Styles de carte (CarteChangeStyle) : ceux de Google, puis un style personnalisé (JSON).
@@ -146,6 +147,7 @@ public class WDChampCarteV2 extends BaseChamp implements OnMapReadyCallback
 		map = googleMap;
 		map.setOnCameraChangeListener(new CameraChangeListener(this));
 		map.setOnMapLongClickListener(new LongClickListener(this));
+		map.setOnMyLocationChangeListener(this);
 		applyMapStyle();
 		if (bounds != null)
 		{
@@ -651,6 +653,18 @@ public class WDChampCarteV2 extends BaseChamp implements OnMapReadyCallback
 		if (map != null)
 		{
 			map.setMyLocationEnabled(true);
+		}
+	}
+
+	/**
+	 * Nouvelle position de l'appareil (couche de position de la carte) : donnée à la procédure du suivi en cours.
+	 */
+	@Override
+	public void onMyLocationChange(Location location)
+	{
+		if (trackingCallback != null)
+		{
+			trackingCallback.execute(new WDGeoPosition(location));
 		}
 	}
 

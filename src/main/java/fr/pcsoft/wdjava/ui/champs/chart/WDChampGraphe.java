@@ -54,9 +54,9 @@ public class WDChampGraphe extends WDChampImage implements ChartModelListener {
 
    protected final void setParamEchelleTemporelle(int mode, int interval, boolean option) {
       SeriesSettings settings = this.getChartModel(false);
-      settings.setSeriesIndex(mode);
-      settings.setAttributes((long)interval);
-      settings.setFlagged(option);
+      settings.setTimeScaleMode(mode);
+      settings.setTimeScaleInterval((long)interval);
+      settings.setTimeScaleOption(option);
    }
 
    protected final void setStyleGraphe(FontSpec chartFont, int chartTextColor, FontSpec axisFont, int axisTextColor, FontSpec valueFont, int valueTextColor, int backgroundColor, int plotBackgroundColor) {
@@ -741,7 +741,7 @@ public class WDChampGraphe extends WDChampImage implements ChartModelListener {
    public final void setTimeScaleParameters(int mode, int unit) {
       SeriesSettings settings = this.getChartModel(true);
       settings.setTimeUnit(ChartTimeUnit.fromWL(unit));
-      settings.setSeriesIndex(mode);
+      settings.setTimeScaleMode(mode);
    }
 
    protected final void setParamZoom(boolean panEnabled, boolean zoomEnabled) {
@@ -1069,7 +1069,7 @@ public class WDChampGraphe extends WDChampImage implements ChartModelListener {
 
    public final void setTimeScaleInterval(int interval) {
       SeriesSettings settings = this.getChartModel(true);
-      settings.setAttributes((long)interval);
+      settings.setTimeScaleInterval((long)interval);
    }
 
    public final void setCategoryColor(int index, ColorSource color) {

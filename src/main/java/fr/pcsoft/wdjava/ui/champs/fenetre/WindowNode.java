@@ -30,8 +30,10 @@ import fr.pcsoft.wdjava.ui.champs.ChampListener;
 import fr.pcsoft.wdjava.ui.champs.FieldContainer;
 import fr.pcsoft.wdjava.ui.champs.fenetreinterne.WDFenetreInterne;
 import fr.pcsoft.wdjava.ui.champs.jauge.ProgressGauge;
+import fr.pcsoft.wdjava.ui.champs.jauge.WDJauge;
 import fr.pcsoft.wdjava.ui.focus.FocusManager;
 import fr.pcsoft.wdjava.ui.utils.DisplayUtils;
+import fr.pcsoft.wdjava.ui.utils.ViewIdGenerator;
 import fr.pcsoft.wdjava.ui.menu.WDOptionMenu;
 
 /**
@@ -814,17 +816,44 @@ public abstract class WindowNode extends Champ2 implements FieldContainer, WDFen
 
 	// ---------------------------------------------------------------- jauge de la fenêtre
 
-	public void afficherJauge(String message, int index, int max)
+	/**
+	 * Jauge de la fenêtre (fonction Jauge), créée à son premier affichage.
+	 */
+	private WDJauge jauge = null;
+
+	/**
+	 * Affiche la jauge en bas de la fenêtre, sur toute sa largeur, avec son message au-dessus (Jauge passe le message,
+	 * le maximum puis la progression).
+	 */
+	public void afficherJauge(String message, int max, int progression)
 	{
+		final ProgressGauge barre = getProgressBar();
+		barre.setMaxProgress(max);
+		barre.setProgressValue(progression);
+		jauge.setLibelle(message);
+		final int hauteurJauge = (message == null || message.length() == 0) ? DisplayUtils.TWENTY_DIP : DisplayUtils.FORTY_DIP;
+		jauge.setTailleChamp(largeur, hauteurJauge, 0);
+		jauge.setPositionChamp(0, hauteur - hauteurJauge, 0);
+		jauge.setVisible(true);
 	}
 
 	public void masquerJauge()
 	{
+		if (jauge != null) {
+			jauge.setVisible(false);
+		}
 	}
 
 	public ProgressGauge getProgressBar()
 	{
-		return null;
+		if (jauge == null) {
+			jauge = new WDJauge();
+			jauge.setParamJauge(0, 100, 0, false, false);
+			jauge.setVisibleInitial(false);
+			jauge.terminerInitialisation();
+			installerChamp(jauge);
+		}
+		return jauge;
 	}
 
 	public void changerCouleurJauge(int couleur)
@@ -854,6 +883,9 @@ public abstract class WindowNode extends Champ2 implements FieldContainer, WDFen
 	{
 		View vue = ((Champ2) champ).getCompConteneur();
 		View conteneur = getCompConteneur();
+		if (vue != null && vue.getId() == View.NO_ID) {
+			vue.setId(ViewIdGenerator.generateId());
+		}
 		if (vue != null && conteneur instanceof android.view.ViewGroup && vue.getParent() == null) {
 			((android.view.ViewGroup) conteneur).addView(vue);
 		}

@@ -19,6 +19,7 @@ import fr.pcsoft.wdjava.ui.UIComponent;
 import fr.pcsoft.wdjava.ui.activite.ActivityHelper;
 import fr.pcsoft.wdjava.ui.animation.CellSizeAnimator;
 import fr.pcsoft.wdjava.ui.animation.DefaultAnimationSettings;
+import fr.pcsoft.wdjava.ui.cadre.Cadre;
 import fr.pcsoft.wdjava.ui.champs.ChampListener;
 import fr.pcsoft.wdjava.ui.champs.Champ;
 import fr.pcsoft.wdjava.ui.champs.Champ2;
@@ -30,6 +31,7 @@ import fr.pcsoft.wdjava.ui.champs.zml.PanelChamp;
 import fr.pcsoft.wdjava.ui.scroll.HorizontalScrollContainer;
 import fr.pcsoft.wdjava.ui.scroll.ScrollableView;
 import fr.pcsoft.wdjava.ui.scroll.ScrollContainer;
+import fr.pcsoft.wdjava.ui.style.BaseCellStyle;
 import fr.pcsoft.wdjava.ui.style.CellStyle;
 import fr.pcsoft.wdjava.ui.utils.DisplayUtils;
 import fr.pcsoft.wdjava.ui.utils.ViewUtils;
@@ -1044,6 +1046,16 @@ public class WDChampDisposition extends EnableStateChamp implements FieldContain
 	@Override
 	protected void appliquerTransparent()
 	{
+	}
+
+	/**
+	 * Le cadre donné par le code généré devient le style du champ, appliqué à sa vue à la fin de son initialisation.
+	 */
+	@Override
+	protected void appliquerCadreExterieur(Cadre pa_cadre)
+	{
+		cadreExterieur = pa_cadre;
+		style = pa_cadre != null ? new BaseCellStyle(pa_cadre, null, null, null) : null;
 	}
 
 	/**

@@ -5,7 +5,7 @@ import android.widget.Filter;
 import java.util.ArrayList;
 
 /**
- * Filtre des lignes d'une zone répétée sur la valeur d'un attribut : les lignes retenues forment la liste filtrée de
+ * Filtre des lignes d'une zone répétée sur la valeur d'un attribut : les lignes retenues sont celles que montre
  * {@link RepetitionItemList} (un terme vide ôte le filtre).
  */
 public abstract class RepetitionFilter extends Filter
@@ -56,15 +56,16 @@ public abstract class RepetitionFilter extends Filter
 	protected FilterResults performFiltering(CharSequence contrainte)
 	{
 		final FilterResults resultats = new FilterResults();
+		final ArrayList<CellColorProvider> toutes = list.filteredItems != null ? list.filteredItems : list.items;
 		if (contrainte == null || contrainte.length() == 0 || attribut == null) {
 			resultats.values = null;
-			resultats.count = list.items.size();
+			resultats.count = toutes.size();
 			return resultats;
 		}
 		final String terme = sensibleCasse ? contrainte.toString() : contrainte.toString().toLowerCase();
 		final ArrayList<CellColorProvider> retenues = new ArrayList<CellColorProvider>();
 		synchronized (list.lock) {
-			for (CellColorProvider ligne : list.items) {
+			for (CellColorProvider ligne : toutes) {
 				final fr.pcsoft.wdjava.core.WDObjet valeur = attribut.getValeurAttribut(ligne);
 				String texte = valeur != null ? valeur.getString() : "";
 				if (!sensibleCasse) {
@@ -85,8 +86,15 @@ public abstract class RepetitionFilter extends Filter
 	@SuppressWarnings("unchecked")
 	protected void publishResults(CharSequence contrainte, FilterResults resultats)
 	{
+		// la liste montre les lignes retenues ; toutes les lignes sont gardées dans filteredItems tant qu'un filtre est actif
 		synchronized (list.lock) {
-			list.filteredItems = (ArrayList<CellColorProvider>) resultats.values;
+			if (list.filteredItems == null) {
+				list.filteredItems = list.items;
+			}
+			list.items = resultats.values != null ? (ArrayList<CellColorProvider>) resultats.values : list.filteredItems;
+			if (resultats.values == null) {
+				list.filteredItems = null;
+			}
 		}
 	}
 

@@ -8,7 +8,8 @@ class RuptureContentListView extends ChampListView
 
    RuptureContentListView(final AbstractRuptureLayout _layout,final Context _ctx)
    {
-      super(_layout.zoneRenderer, _ctx);
+      // créée pendant la construction de la rupture, avant que zoneRenderer n'y soit affecté
+      super((ZoneRepeteeRenderer) _layout.renderer, _ctx);
       this.layout = _layout;
    }
 

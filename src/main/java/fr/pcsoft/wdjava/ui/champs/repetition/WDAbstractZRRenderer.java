@@ -175,10 +175,49 @@ public abstract class WDAbstractZRRenderer
 		public ViewGroup getContentView()
 		{
 			if (contentView == null) {
+				initRuptures(getContext());
 				contentView = createContentView(getContext());
 				addView(contentView);
 			}
 			return contentView;
+		}
+
+		/**
+		 * Crée l'en-tête de chaque rupture de la zone, au-dessus du contenu de la ligne.
+		 */
+		protected void initRuptures(Context context)
+		{
+			for (LiaisonRupture liaison : zoneRepetee.ruptureLinks) {
+				final ViewGroup vue = createRuptureView(context, liaison.getRuptureStart());
+				if (vue != null) {
+					addView(vue);
+				}
+			}
+		}
+
+		/**
+		 * Montre l'en-tête d'une rupture sur la ligne où commence son groupe (si aucun groupe qui le contient n'est
+		 * enroulé) et cache le contenu de la ligne quand un de ses groupes est enroulé.
+		 */
+		private void updateRuptures()
+		{
+			final CellColorProvider ligne = getModelItem();
+			if (ligne == null || !zoneRepetee.isAvecRupture()) {
+				return;
+			}
+			final View contenu = getContentView();
+			boolean enroule = false;
+			for (int i = 0; i < getChildCount(); i++) {
+				if (getChildAt(i) instanceof RuptureLayout) {
+					final RuptureLayout vue = (RuptureLayout) getChildAt(i);
+					final int indice = zoneRepetee.getIndiceLiaisonRupture(vue.rupture);
+					final CellColorProvider debut = zoneRepetee.getItemAt(zoneRepetee.getDebutRupture(modelIndex, indice));
+					vue.updateVisibility(debut == ligne && !enroule);
+					vue.setExpanded(!debut.isHidden(indice));
+					enroule |= debut.isHidden(indice);
+				}
+			}
+			contenu.setVisibility(enroule ? GONE : VISIBLE);
 		}
 
 		/**
@@ -238,12 +277,14 @@ public abstract class WDAbstractZRRenderer
 		public void bindIndiceAffichage(int indiceAffichage, boolean recycler)
 		{
 			index = indiceAffichage;
+			updateRuptures();
 			refreshContent();
 		}
 
 		public void setIndiceAffichage(int indiceAffichage)
 		{
 			index = indiceAffichage;
+			updateRuptures();
 			refreshContent();
 		}
 

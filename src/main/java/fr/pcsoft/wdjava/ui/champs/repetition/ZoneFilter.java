@@ -15,11 +15,12 @@ public final class ZoneFilter
 	/**
 	 * Filtre les lignes dont la valeur de l'attribut correspond au texte (null ou vide : plus de filtre).
 	 *
-	 * @param relation 0 : commence par, 2 : contient, autre : égal
+	 * @param relation 0 : commence par, 2 : contient, autre : égal ; ou l'option du menu du bandeau de filtre de la
+	 *                 colonne : 31979 commence par, 31980 contient
 	 */
 	public void applyFilter(String texte, WDAttributZR attribut, int relation, boolean numerique)
 	{
-		zone.itemModel.startFilter(texte, attribut, relation, false);
+		zone.itemModel.startFilter(texte, attribut, relation == 31979 ? 0 : (relation == 31980 ? 2 : relation), false);
 	}
 
 	public boolean isActive()

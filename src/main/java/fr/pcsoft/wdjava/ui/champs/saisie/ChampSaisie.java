@@ -661,6 +661,9 @@ public abstract class ChampSaisie extends BaseChamp implements SaisieOptions
 	@Override
 	public WDObjet getProp(EWDPropriete propriete)
 	{
+		if (propriete == EWDPropriete.PROP_INDICATION) {
+			return new WDChaine(editText.getHint() != null ? editText.getHint().toString() : "");
+		}
 		switch (PropertyOrdinalMap.ordinalMap[propriete.ordinal()]) {
 			case 1:
 				return new WDBooleen(getTagInputModel().isAllowDuplicates());
@@ -688,6 +691,11 @@ public abstract class ChampSaisie extends BaseChamp implements SaisieOptions
 	@Override
 	public void setProp(EWDPropriete propriete, WDObjet valeur)
 	{
+		// ..Indication : le texte affiché dans le champ tant qu'il est vide
+		if (propriete == EWDPropriete.PROP_INDICATION) {
+			editText.setHint(valeur.getString());
+			return;
+		}
 		switch (PropertyOrdinalMap.ordinalMap[propriete.ordinal()]) {
 			case 1:
 				getTagInputModel().setAllowDuplicates(valeur.getBoolean());

@@ -1,8 +1,12 @@
 package fr.pcsoft.wdjava.ui.champs.barcode;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.widget.ImageView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -14,8 +18,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import com.fendenex.capture_piece_d_identite.wdgen.AppStarter;
+import com.fendenex.capture_piece_d_identite.wdgen.TestWindow;
 
 import fr.pcsoft.wdjava.api.WDAPICodeBarres;
 import fr.pcsoft.wdjava.core.types.WDBuffer;
@@ -45,5 +51,20 @@ public class CodeBarresTest {
 
 		WDCodeBarres lu = (WDCodeBarres) WDAPICodeBarres.cbDecode(new WDBuffer(png.toByteArray()));
 		assertEquals("PERMIS-2024-0042", lu.getValue());
+	}
+
+	/**
+	 * J64: a barcode control draws its Code 128 value over its whole size (300 by 100).
+	 */
+	@Test
+	public void champCodeBarres() throws Exception {
+		AppStarter.start();
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		GWDFFEN_CodeBarres fenetre = new GWDFFEN_CodeBarres();
+		TestWindow.open(fenetre);
+		shadowOf(Looper.getMainLooper()).idle();
+		Bitmap dessin = ((BitmapDrawable) ((ImageView) fenetre.mWD_CB_Permis.barcodeView.getChildAt(1)).getDrawable()).getBitmap();
+		assertEquals(300, dessin.getWidth());
+		assertEquals(100, dessin.getHeight());
 	}
 }

@@ -8,11 +8,30 @@ import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetre;
 
 /**
  * A window written as the generator writes the app's own (see GWDFFEN_Permits_de_conduire), with a bar chart of three
- * categories and one declared series.
+ * categories and one declared series, and a bar chart on a time scale that shows its last 20 minutes.
  */
 public class GWDFFEN_Graphe extends TestWindow {
 
 	public GWDGRF_Ventes mWD_GRF_Ventes;
+	public GWDGRF_Mesures mWD_GRF_Mesures;
+
+	public class GWDGRF_Mesures extends WDChampGraphe {
+		@Override
+		public void initialiserObjet() {
+			super.setQuid(502L);
+			super.setNom("GRF_Mesures");
+			super.setPositionInitiale(10, 320);
+			super.setTailleInitiale(400, 300);
+			super.setTypeGraphe(1);
+			super.setParamLegende(false, false, false, 2, null);
+			super.setParamAxeX("", -2E9, -2E9, -2E9, 0, 4, true);
+			super.setParamAxeY("", -2E9, -2E9, -2E9, 0, "");
+			super.setParamEchelleTemporelle(0, 20 * 60000, false);
+			super.setEtiquettesCategories();
+			super.setVisibleInitial(true);
+			super.terminerInitialisation();
+		}
+	}
 
 	public class GWDGRF_Ventes extends WDChampGraphe {
 		public class GWDSerie1 extends WDChartSeries {
@@ -53,7 +72,7 @@ public class GWDFFEN_Graphe extends TestWindow {
 		super.setType(1);
 		super.setCouleur(0x000000);
 		super.setCouleurFond(0xFFFFFF);
-		super.setTailleInitiale(650, 400);
+		super.setTailleInitiale(650, 650);
 		super.setTitre("Graphe");
 		super.setVisibleInitial(true);
 		super.terminerInitialisation();
@@ -64,6 +83,9 @@ public class GWDFFEN_Graphe extends TestWindow {
 		mWD_GRF_Ventes = new GWDGRF_Ventes();
 		mWD_GRF_Ventes.initialiserObjet();
 		super.ajouter("GRF_Ventes", mWD_GRF_Ventes);
+		mWD_GRF_Mesures = new GWDGRF_Mesures();
+		mWD_GRF_Mesures.initialiserObjet();
+		super.ajouter("GRF_Mesures", mWD_GRF_Mesures);
 	}
 
 	public static class WDActiviteFenetre extends WDActivite {

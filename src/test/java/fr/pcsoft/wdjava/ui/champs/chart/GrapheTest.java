@@ -21,6 +21,8 @@ import fr.pcsoft.wdjava.api.WDAPIGraphe;
 import fr.pcsoft.wdjava.core.EWDPropriete;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.erreur.WDException;
+import fr.pcsoft.wdjava.core.types.WDEntier4;
+import fr.pcsoft.wdjava.core.types.WDHeure;
 import fr.pcsoft.wdjava.core.types.WDReel;
 import fr.pcsoft.wdjava.ui.champs.chart.render.CartesianRenderer;
 
@@ -33,13 +35,18 @@ public class GrapheTest {
 	 * drawn, and read back from the drawing: the image of the chart and what grInfoXY finds under a bar.
 	 */
 	static WDChampGraphe ouvrir() throws Exception {
+		return ouvrir(false);
+	}
+
+	static WDChampGraphe ouvrir(boolean echelleTemporelle) throws Exception {
 		AppStarter.start();
 		GWDFFEN_Graphe fenetre = new GWDFFEN_Graphe();
 		TestWindow.open(fenetre);
 		// the window shown: the chart's view drawn once, as the screen draws it
-		View vue = fenetre.mWD_GRF_Ventes.getChartView();
+		WDChampGraphe graphe = echelleTemporelle ? fenetre.mWD_GRF_Mesures : fenetre.mWD_GRF_Ventes;
+		View vue = graphe.getChartView();
 		vue.draw(new Canvas(Bitmap.createBitmap(vue.getWidth(), vue.getHeight(), Bitmap.Config.ARGB_8888)));
-		return fenetre.mWD_GRF_Ventes;
+		return graphe;
 	}
 
 	@Test
@@ -102,5 +109,32 @@ public class GrapheTest {
 		} catch (WDException e) {
 			assertEquals(9, WDAPIGraphe.grType(graphe).getInt());
 		}
+	}
+
+	/**
+	 * A chart on a time scale draws only the values of its last interval: the one its generated code sets (20 minutes),
+	 * then the one grTempsReelIntervalle gives (40 minutes). The first value drawn is read back at its place; the value
+	 * before it, out of the interval, is not drawn.
+	 */
+	@Test
+	public void timeScaleDrawsTheLastInterval() throws Exception {
+		WDChampGraphe graphe = ouvrir(true);
+		for (int i = 0; i < 6; i++) {
+			WDAPIGraphe.grAjouteDonneeTemporelle(graphe, 1, new WDHeure(10, 10 * i, 0), 10 * (i + 1));
+		}
+		WDAPIGraphe.grDessine(graphe);
+		WDAPIGraphe.grSauveImage(graphe);
+		CartesianRenderer rendu = (CartesianRenderer) graphe.getChartView().getRenderer();
+		// from 10:30 (the fourth value) to 10:50
+		assertEquals(4, WDAPIGraphe.grInfoXY(graphe, 1, rendu.xToPixel(3), rendu.yToPixel(5)).getInt());
+		assertEquals(-1, WDAPIGraphe.grInfoXY(graphe, 1, rendu.xToPixel(2), rendu.yToPixel(5)).getInt());
+
+		WDAPIGraphe.grTempsReelIntervalle(graphe, new WDEntier4(40 * 60000));
+		WDAPIGraphe.grDessine(graphe);
+		WDAPIGraphe.grSauveImage(graphe);
+		rendu = (CartesianRenderer) graphe.getChartView().getRenderer();
+		// from 10:10 (the second value)
+		assertEquals(2, WDAPIGraphe.grInfoXY(graphe, 1, rendu.xToPixel(1), rendu.yToPixel(5)).getInt());
+		assertEquals(-1, WDAPIGraphe.grInfoXY(graphe, 1, rendu.xToPixel(0), rendu.yToPixel(5)).getInt());
 	}
 }

@@ -1,6 +1,7 @@
 package fr.pcsoft.wdjava.ui.champs.layout;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,14 +17,16 @@ import org.robolectric.RobolectricTestRunner;
 import fr.pcsoft.wdjava.api.WDAPIDivers_Commun;
 import fr.pcsoft.wdjava.core.EWDPropriete;
 import fr.pcsoft.wdjava.core.types.WDEntier4;
+import fr.pcsoft.wdjava.ui.cadre.CadreDrawable;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConteneursTest {
 
 	/**
-	 * J27: a layout control stacks its cells (spacing between them) and closes the gap of a cell made invisible; the
-	 * fields of the cells and of a super-control are found by name; a super-control anchors its field when it grows;
-	 * a native container runs its creation procedure once its view is shown.
+	 * J27: a layout control shows its frame, stacks its cells (spacing between them) and closes the gap of a cell made
+	 * invisible; the fields of the cells and of a super-control are found by name; a super-control anchors its field
+	 * when it grows; a native container runs its creation procedure once its view is shown, and gives its view's id as
+	 * its value.
 	 */
 	@Test
 	public void dispositionSuperChampConteneurNatif() throws Exception {
@@ -33,6 +36,7 @@ public class ConteneursTest {
 
 		GWDFFEN_Conteneurs.GWDDISP_Liste disposition = fenetre.mWD_DISP_Liste;
 		assertEquals(2, disposition.getCellCount());
+		assertTrue(disposition.getCompPrincipal().getBackground() instanceof CadreDrawable);
 		assertEquals(0, disposition.mWD_CELL_1.getCellView().getTop());
 		assertEquals(60, disposition.mWD_CELL_2.getCellView().getTop());
 		assertTrue(WDAPIDivers_Commun.champExiste("POT_B").getBoolean());
@@ -47,5 +51,7 @@ public class ConteneursTest {
 		assertEquals(200, fenetre.mWD_SC_Groupe.mWD_POT_C._getX());
 
 		assertEquals(1, fenetre.mWD_CN_Natif.nbCreations);
+		// its value is the id of its view, which the native code looks it up by
+		assertSame(fenetre.mWD_CN_Natif.getCompPrincipal(), fenetre.getCompPrincipal().findViewById(fenetre.mWD_CN_Natif.getValeur().getInt()));
 	}
 }

@@ -4,14 +4,15 @@ import com.fendenex.capture_piece_d_identite.wdgen.TestWindow;
 
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.ui.activite.WDActivite;
+import fr.pcsoft.wdjava.ui.cadre.WDCadreFactory;
 import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetre;
 import fr.pcsoft.wdjava.ui.champs.natif.WDChampConteneurNatif;
 import fr.pcsoft.wdjava.ui.champs.potentiometre.WDPotentiometreNatif;
 import fr.pcsoft.wdjava.ui.champs.superchamp.WDSuperChamp;
 
 /**
- * A window written as the generator writes the app's own (see GWDFFEN_Permits_de_conduire), with a layout control of
- * two cells (a slider in each), a super-control holding a slider anchored to its right side, and a native container.
+ * A window written as the generator writes the app's own (see GWDFFEN_Permits_de_conduire), with a framed layout
+ * control of two cells (a slider in each), a super-control holding a slider anchored to its right side, and a native container.
  */
 public class GWDFFEN_Conteneurs extends TestWindow {
 
@@ -82,6 +83,7 @@ public class GWDFFEN_Conteneurs extends TestWindow {
 			super.setPositionInitiale(10, 10);
 			super.setTailleInitiale(300, 200);
 			super.setParamDisposition(1, 0, 3, 10, false);
+			super.setCadreExterieur(WDCadreFactory.creerCadre_GEN(1, 1, 0x808080, 0xE0E0E0, 0, 0));
 			mWD_CELL_1 = new GWDCELL_1();
 			mWD_CELL_1.initialiserObjet();
 			super.ajouterCellule(mWD_CELL_1);

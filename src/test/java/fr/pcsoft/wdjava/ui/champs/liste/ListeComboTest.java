@@ -43,7 +43,7 @@ public class ListeComboTest {
 		assertEquals("Moyen", combo.getSelectedItem().toString());
 
 		// ComboOuvre (and a tap on the combo) first hides the soft keyboard through an input method service looked up by a
-		// hidden name, which Android doesn't know: it stops there (see notes/p05.md); the value is set by the program
+		// hidden name, which Android doesn't know: it stops there (see the README); the value is set by the program
 		fenetre.mWD_COMBO_Taille.setValeur(3);
 		assertEquals(3, fenetre.mWD_COMBO_Taille.getValeur().getInt());
 		assertEquals("Grand", combo.getSelectedItem().toString());

@@ -317,7 +317,7 @@ public final class SeriesSettings implements ChartConstants, Cloneable
 		return (int)(m_flags&0x700L);
 	}
 
-	public final void setAttributes(long pValue)
+	public final void setTimeScaleInterval(long pValue)
 	{
 		m_attributes=pValue;
 	}
@@ -422,7 +422,7 @@ public final class SeriesSettings implements ChartConstants, Cloneable
 		return (m_flags&0L)==0L;
 	}
 
-	public final void setSeriesIndex(int seriesIndex)
+	public final void setTimeScaleMode(int seriesIndex)
 	{
 		m_seriesIndex=seriesIndex;
 	}
@@ -920,7 +920,7 @@ public final class SeriesSettings implements ChartConstants, Cloneable
 		m_groupIndex=pIndex;
 	}
 
-	public final long getAttributes()
+	public final long getTimeScaleInterval()
 	{
 		return m_attributes;
 	}
@@ -975,7 +975,7 @@ public final class SeriesSettings implements ChartConstants, Cloneable
 		m_fillBrush=pBrush;
 	}
 
-	public final void setFlagged(boolean pFlagged)
+	public final void setTimeScaleOption(boolean pFlagged)
 	{
 		m_flag=pFlagged;
 	}

@@ -64,6 +64,12 @@ public class CartesianRenderer extends ChartRenderer
 
 		xMin = axeX != null ? axeX.getMin() : 0;
 		xMax = (axeX != null && axeX.getMax() >= xMin) ? axeX.getMax() : Math.max(xMin, nbCategories - 1);
+		// Echelle temporelle avec un intervalle (grTempsReelIntervalle) : seules les dates du dernier intervalle sont tracées
+		if (config.isNegativeAllowed() && config.getTimeScaleInterval() > 0 && model.getDataSize() > 0) {
+			final long debut = model.getData().get(model.getDataSize() - 1).getTime() - config.getTimeScaleInterval();
+			final int premier = model.findIndexBefore(debut);
+			xMin = Math.max(xMin, model.getData().get(premier).getTime() < debut ? premier + 1 : premier);
+		}
 		double[] echelle = echelle(axeY, config);
 		yDebut = echelle[0];
 		yFin = echelle[1];

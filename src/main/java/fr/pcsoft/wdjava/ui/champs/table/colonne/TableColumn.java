@@ -41,6 +41,11 @@ public abstract class TableColumn<T extends Champ2> extends ChildNode implements
 	private WDAttributZR attributValeur = null;
 	private int creationIndex = -1;
 	private int width = 0;
+	private int minWidth = 0;
+	/**
+	 * Part (en millièmes) de la variation de largeur de la table que prend la colonne ancrée en largeur.
+	 */
+	private int anchorRateWidth = 0;
 	private int columnX = 0;
 	private boolean visible = true;
 	private String titre = "";
@@ -71,6 +76,20 @@ public abstract class TableColumn<T extends Champ2> extends ChildNode implements
 	public void setTailleInitiale(int largeur, int hauteur)
 	{
 		width = DisplayUtils.toPixelsDefault(largeur, champ.getDisplayUnit());
+	}
+
+	public void setTailleMin(int largeur, int hauteur)
+	{
+		minWidth = Math.max(0, DisplayUtils.toPixelsDefault(largeur, champ.getDisplayUnit()));
+	}
+
+	/**
+	 * Ancrage de la colonne (comme celui d'un champ, voir Champ2.setAncrageInitial) : ancrée en largeur (8), elle prend
+	 * sa part de la variation de largeur de la table.
+	 */
+	public void setAncrageInitial(int ancrage, int tauxLargeur, int tauxHauteur, int tauxX, int tauxY, int auContenu)
+	{
+		anchorRateWidth = (ancrage & 8) != 0 ? tauxLargeur : 0;
 	}
 
 
@@ -188,7 +207,7 @@ public abstract class TableColumn<T extends Champ2> extends ChildNode implements
 	public final void setWidth(int largeur, boolean interne)
 	{
 		final int ancienne = width;
-		width = Math.max(largeur, 0);
+		width = Math.max(largeur, minWidth);
 		if (ancienne != width && table != null) {
 			table.onColunnSizeChanged(this, ancienne, width);
 		}
@@ -196,7 +215,7 @@ public abstract class TableColumn<T extends Champ2> extends ChildNode implements
 
 	public final int getMinWidth()
 	{
-		return 0;
+		return minWidth;
 	}
 
 	public final int getColumnX()
@@ -211,7 +230,7 @@ public abstract class TableColumn<T extends Champ2> extends ChildNode implements
 
 	public final int getAnchroRateWidth()
 	{
-		return 0;
+		return anchorRateWidth;
 	}
 
 	/**

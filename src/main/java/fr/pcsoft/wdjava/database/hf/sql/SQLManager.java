@@ -1,4 +1,4 @@
-package fr.pcsoft.wdjava.database.hf.remote;
+package fr.pcsoft.wdjava.database.hf.sql;
 
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
@@ -14,15 +14,15 @@ import java.util.LinkedHashMap;
  * la dernière enregistrée (ou choisie par SQLChangeConnexion) est la connexion courante ; les résultats sont
  * nommés.
  */
-public final class RemoteConnectionManager
+public final class SQLManager
 {
-	private static final LinkedHashMap<Integer, RemoteConnection> connexions = new LinkedHashMap<Integer, RemoteConnection>();
-	private static final HashMap<String, RemoteResult> requetes = new HashMap<String, RemoteResult>();
-	private static RemoteConnection courante = null;
+	private static final LinkedHashMap<Integer, SQLConnection> connexions = new LinkedHashMap<Integer, SQLConnection>();
+	private static final HashMap<String, SQLQuery> requetes = new HashMap<String, SQLQuery>();
+	private static SQLConnection courante = null;
 	private static int dernierId = 0;
 	private static int dernierIdRequete = 0;
 
-	private RemoteConnectionManager()
+	private SQLManager()
 	{
 	}
 
@@ -33,12 +33,12 @@ public final class RemoteConnectionManager
 		courante = connexion;
 	}
 
-	public static synchronized RemoteConnection getConnection(int id)
+	public static synchronized SQLConnection getConnection(int id)
 	{
 		return connexions.get(id);
 	}
 
-	public static synchronized RemoteConnection getCurrentConnection(boolean obligatoire)
+	public static synchronized SQLConnection getCurrentConnection(boolean obligatoire)
 	{
 		if (courante == null && obligatoire)
 		{
@@ -49,19 +49,19 @@ public final class RemoteConnectionManager
 
 	public static synchronized boolean changeConnection(int id)
 	{
-		RemoteConnection connexion = connexions.get(id);
+		SQLConnection connexion = connexions.get(id);
 		if (connexion == null)
 		{
 			return false;
 		}
 		courante = connexion;
-		connexion.updateGlobals();
+		connexion.infoGene();
 		return true;
 	}
 
-	public static synchronized RemoteResult getQuery(String nom, boolean obligatoire)
+	public static synchronized SQLQuery getQuery(String nom, boolean obligatoire)
 	{
-		RemoteResult resultat = requetes.get(nom.toLowerCase());
+		SQLQuery resultat = requetes.get(nom.toLowerCase());
 		if (resultat == null && obligatoire)
 		{
 			WDErreurManager.raiseError("La requête SQL <" + nom + "> n'existe pas.");
@@ -71,7 +71,7 @@ public final class RemoteConnectionManager
 
 	public static synchronized void closeQuery(String nom)
 	{
-		RemoteResult resultat = requetes.remove(nom.toLowerCase());
+		SQLQuery resultat = requetes.remove(nom.toLowerCase());
 		if (resultat != null)
 		{
 			resultat.release();
@@ -81,25 +81,25 @@ public final class RemoteConnectionManager
 	/**
 	 * Exécute le code SQL <code>sql</code> sur la connexion ; le résultat est conservé sous le nom <code>nom</code>.
 	 */
-	public static synchronized boolean exec(RemoteConnection connexion, String nom, String sql)
+	public static synchronized boolean exec(SQLConnection connexion, String nom, String sql)
 	{
 		closeQuery(nom);
 		Request requete = connexion.createRequest(nom, sql);
 		boolean ok = connexion.executeRequest(requete);
-		if (ok && requete instanceof RemoteResult)
+		if (ok && requete instanceof SQLQuery)
 		{
-			RemoteResult resultat = (RemoteResult) requete;
+			SQLQuery resultat = (SQLQuery) requete;
 			resultat.setRequestId(++dernierIdRequete);
 			requetes.put(nom.toLowerCase(), resultat);
 		}
-		connexion.updateGlobals();
+		connexion.infoGene();
 		return ok;
 	}
 
 	/**
 	 * Exécute le code SQL <code>sql</code> avec ses paramètres ; le résultat est conservé sans nom.
 	 */
-	public static synchronized boolean execWDR(RemoteConnection connexion, String sql, WDObjet[] parametres)
+	public static synchronized boolean execWDR(SQLConnection connexion, String sql, WDObjet[] parametres)
 	{
 		closeQuery("");
 		Request requete = connexion.createRequest("", sql);
@@ -108,13 +108,13 @@ public final class RemoteConnectionManager
 			((Request.WithParameters) requete).setParameters(parametres);
 		}
 		boolean ok = connexion.executeRequest(requete);
-		if (ok && requete instanceof RemoteResult)
+		if (ok && requete instanceof SQLQuery)
 		{
-			RemoteResult resultat = (RemoteResult) requete;
+			SQLQuery resultat = (SQLQuery) requete;
 			resultat.setRequestId(++dernierIdRequete);
 			requetes.put("", resultat);
 		}
-		connexion.updateGlobals();
+		connexion.infoGene();
 		return ok;
 	}
 
@@ -123,10 +123,10 @@ public final class RemoteConnectionManager
 	 */
 	public static synchronized void disconnect()
 	{
-		RemoteConnection connexion = getCurrentConnection(true);
-		for (Iterator<RemoteResult> it = requetes.values().iterator(); it.hasNext();)
+		SQLConnection connexion = getCurrentConnection(true);
+		for (Iterator<SQLQuery> it = requetes.values().iterator(); it.hasNext();)
 		{
-			RemoteResult resultat = it.next();
+			SQLQuery resultat = it.next();
 			if (resultat.getOwner() == connexion)
 			{
 				resultat.release();

@@ -1,4 +1,4 @@
-package fr.pcsoft.wdjava.database.hf.remote;
+package fr.pcsoft.wdjava.database.hf.sql;
 
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.database.hf.connection.Request;
@@ -6,7 +6,7 @@ import fr.pcsoft.wdjava.database.hf.connection.Request;
 /**
  * Résultat d'une requête SQL, parcouru par les fonctions SQL.
  */
-public interface RemoteResult extends Request
+public interface SQLQuery extends Request
 {
 	public int getRequestId();
 
@@ -14,37 +14,37 @@ public interface RemoteResult extends Request
 
 	public String getSourceName();
 
-	public RemoteConnection getOwner();
+	public SQLConnection getOwner();
 
-	public boolean moveFirst();
+	public boolean first();
 
-	public boolean moveLast();
+	public boolean last();
 
 	/**
 	 * Avance d'une ligne sans mettre à jour les variables SQL.
 	 */
 	public boolean advance();
 
-	public boolean moveNext();
+	public boolean next();
 
-	public boolean movePrevious();
+	public boolean previous();
 
 	public boolean moveTo(int row);
 
 	/**
 	 * @return la description des colonnes (<code>full</code>) ou seulement leurs noms.
 	 */
-	public String getText(boolean full);
+	public String getColumns(boolean full);
 
-	public WDObjet getCell(int column);
+	public WDObjet getColumnValue(int column);
 
-	public void bindObjects(WDObjet... objects);
+	public void associate(WDObjet... objects);
 
 	public void refreshBoundObjects();
 
-	public void updateTitleColumns();
+	public void infoGene();
 
-	public void setRowValues(int row, String data);
+	public void modify(int row, String data);
 
 	public void release();
 }

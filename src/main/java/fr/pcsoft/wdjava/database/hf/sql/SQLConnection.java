@@ -1,11 +1,11 @@
-package fr.pcsoft.wdjava.database.hf.remote;
+package fr.pcsoft.wdjava.database.hf.sql;
 
 import fr.pcsoft.wdjava.database.hf.connection.Request;
 
 /**
  * Connexion des fonctions SQL : exécute les requêtes et renseigne les variables de la structure SQL.
  */
-public interface RemoteConnection
+public interface SQLConnection
 {
 	public int getConnectionId();
 
@@ -18,7 +18,7 @@ public interface RemoteConnection
 	/**
 	 * Met à jour les variables SQL.Erreur, SQL.MesErreur, SQL.Base et SQL.Connexion.
 	 */
-	public void updateGlobals();
+	public void infoGene();
 
 	/**
 	 * Crée la requête nommée <code>name</code> pour le code SQL <code>sql</code>.
@@ -30,17 +30,17 @@ public interface RemoteConnection
 	/**
 	 * @return la liste des tables de la base.
 	 */
-	public String getExecutionResult(boolean target, boolean analysis);
+	public String listTables(boolean target, boolean analysis);
 
 	/**
-	 * @return la description du format des colonnes.
+	 * @return les types de colonnes de la base, un par ligne.
 	 */
-	public String readResult();
+	public String getColumnFormat();
 
 	/**
 	 * @return la liste des colonnes d'une table (ou d'une racine).
 	 */
-	public String readValue(String name, boolean root);
+	public String getColumns(String name, boolean root);
 
 	public void close();
 
