@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.ByteArrayOutputStream;
+import java.util.concurrent.FutureTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,7 +48,7 @@ public class ChampsSimplesTest {
 	 * J25: a label shows its text and takes a new one; a button's click runs its click code; a check box, a radio button
 	 * and a switch chosen by the user change their value and run their modification code, and not when the program sets
 	 * them; a slider follows the finger; a gauge takes the value a thread gives it, the window's gauge (Jauge) shows at its
-	 * foot and hides, a rating takes its value; an image control shows the image it is
+	 * foot and hides, from a thread too, a rating takes its value; an image control shows the image it is
 	 * given (a buffer) and runs its click code; a multimedia control takes its media and runs its click code.
 	 */
 	@Test
@@ -110,6 +111,18 @@ public class ChampsSimplesTest {
 		assertEquals(fenetre.getCompConteneur().getWidth(), barre.getWidth());
 		assertEquals(fenetre.getCompConteneur().getHeight(), barre.getBottom());
 		WDAPIDivers.jauge();
+		assertEquals(View.GONE, barre.getVisibility());
+		// from a thread, the window's gauge shows and hides once the main thread runs
+		FutureTask<Void> progression = new FutureTask<>(() -> WDAPIDivers.jauge(90, 120), null);
+		new Thread(progression).start();
+		progression.get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(90, jauge.getProgressValue());
+		assertEquals(View.VISIBLE, barre.getVisibility());
+		FutureTask<Void> fin = new FutureTask<>(() -> WDAPIDivers.jauge(), null);
+		new Thread(fin).start();
+		fin.get();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.GONE, barre.getVisibility());
 		fenetre.mWD_RAT_Note.setValeur(4);
 		assertEquals(4, fenetre.mWD_RAT_Note.getValeur().getInt());

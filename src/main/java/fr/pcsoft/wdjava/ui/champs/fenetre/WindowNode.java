@@ -23,6 +23,7 @@ import fr.pcsoft.wdjava.core.types.WDVoid;
 import fr.pcsoft.wdjava.database.hyperfile.HFDatabaseApi;
 import fr.pcsoft.wdjava.gpw.GpwBootstrap;
 import fr.pcsoft.wdjava.gpw.GpwException;
+import fr.pcsoft.wdjava.thread.ThreadUtils;
 import fr.pcsoft.wdjava.ui.UIComponent;
 import fr.pcsoft.wdjava.ui.champs.Champ;
 import fr.pcsoft.wdjava.ui.champs.Champ2;
@@ -827,21 +828,25 @@ public abstract class WindowNode extends Champ2 implements FieldContainer, WDFen
 	 */
 	public void afficherJauge(String message, int max, int progression)
 	{
-		final ProgressGauge barre = getProgressBar();
-		barre.setMaxProgress(max);
-		barre.setProgressValue(progression);
-		jauge.setLibelle(message);
-		final int hauteurJauge = (message == null || message.length() == 0) ? DisplayUtils.TWENTY_DIP : DisplayUtils.FORTY_DIP;
-		jauge.setTailleChamp(largeur, hauteurJauge, 0);
-		jauge.setPositionChamp(0, hauteur - hauteurJauge, 0);
-		jauge.setVisible(true);
+		ThreadUtils.runOnUiThread(() -> {
+			final ProgressGauge barre = getProgressBar();
+			barre.setMaxProgress(max);
+			barre.setProgressValue(progression);
+			jauge.setLibelle(message);
+			final int hauteurJauge = (message == null || message.length() == 0) ? DisplayUtils.TWENTY_DIP : DisplayUtils.FORTY_DIP;
+			jauge.setTailleChamp(largeur, hauteurJauge, 0);
+			jauge.setPositionChamp(0, hauteur - hauteurJauge, 0);
+			jauge.setVisible(true);
+		});
 	}
 
 	public void masquerJauge()
 	{
-		if (jauge != null) {
-			jauge.setVisible(false);
-		}
+		ThreadUtils.runOnUiThread(() -> {
+			if (jauge != null) {
+				jauge.setVisible(false);
+			}
+		});
 	}
 
 	public ProgressGauge getProgressBar()
