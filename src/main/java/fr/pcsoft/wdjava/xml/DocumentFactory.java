@@ -36,7 +36,10 @@ public final class DocumentFactory
 		{
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			factory.setNamespaceAware(true);
-			return factory.newDocumentBuilder();
+			final DocumentBuilder builder = factory.newDocumentBuilder();
+			// les entités externes ne sont pas lues
+			builder.setEntityResolver((publicId, systemId) -> new InputSource(new StringReader("")));
+			return builder;
 		}
 		catch (ParserConfigurationException e)
 		{

@@ -12,6 +12,7 @@ import org.xml.sax.helpers.DefaultHandler;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.StringReader;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.List;
@@ -61,6 +62,14 @@ final class SvgParser extends DefaultHandler {
 			throw new SvgException("");
 		}
 		return document;
+	}
+
+	/**
+	 * Les entités externes ne sont pas lues.
+	 */
+	@Override
+	public InputSource resolveEntity(String publicId, String systemId) {
+		return new InputSource(new StringReader(""));
 	}
 
 	void release() {

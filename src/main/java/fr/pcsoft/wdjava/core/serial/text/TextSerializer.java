@@ -12,7 +12,9 @@ import org.w3c.dom.Node;
 
 import java.io.StringReader;
 
+import javax.xml.XMLConstants;
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
 
 import org.xml.sax.InputSource;
 
@@ -31,7 +33,7 @@ public class TextSerializer {
 	 */
 	public TextSerializer(final String pstrXML) throws SerialException {
 		try {
-			final Element racine = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(pstrXML))).getDocumentElement();
+			final Element racine = creerFabrique().newDocumentBuilder().parse(new InputSource(new StringReader(pstrXML))).getDocumentElement();
 			curseur = new Curseur(racine);
 		} catch (Exception e) {
 			throw new SerialException(e.getMessage());
@@ -40,6 +42,27 @@ public class TextSerializer {
 
 	public XmlCursor getCursor() {
 		return curseur;
+	}
+
+	/**
+	 * Fabrique de parseurs sans résolution des entités et DTD externes.
+	 */
+	private static DocumentBuilderFactory creerFabrique() {
+		final DocumentBuilderFactory fabrique = DocumentBuilderFactory.newInstance();
+		final String[] desactives = {"http://xml.org/sax/features/external-general-entities", "http://xml.org/sax/features/external-parameter-entities", "http://apache.org/xml/features/nonvalidating/load-external-dtd"};
+		for (final String strFonction : desactives) {
+			try {
+				fabrique.setFeature(strFonction, false);
+			} catch (ParserConfigurationException e) {
+				// fonction non gérée par ce parseur
+			}
+		}
+		try {
+			fabrique.setFeature(XMLConstants.FEATURE_SECURE_PROCESSING, true);
+		} catch (ParserConfigurationException e) {
+			// fonction non gérée par ce parseur
+		}
+		return fabrique;
 	}
 
 	/**
