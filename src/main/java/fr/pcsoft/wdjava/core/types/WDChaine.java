@@ -472,7 +472,7 @@ public class WDChaine extends WDObjetBase
 	@Override
 	public int hashCode()
 	{
-		return bytes != null && valeur == null ? Arrays.hashCode(bytes) : getString().hashCode();
+		return getString().hashCode();
 	}
 
 	private static final IWDAllocateur ALLOCATEUR = new IWDAllocateur()
