@@ -50,6 +50,9 @@ class VariantMember extends PooObject<String> {
 			}
 		}
 		if (valeur == null) {
+			if (!flag) {
+				return null;
+			}
 			valeur = new ObjectMap();
 			return valeur.getElement(name, flag);
 		}

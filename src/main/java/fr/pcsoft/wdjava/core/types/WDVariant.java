@@ -103,11 +103,11 @@ public class WDVariant extends WDAbstractObjet
 	@Override
 	public WDObjet getElement(String nom, boolean creer)
 	{
-		if (valeur == null || valeur.checkType(ObjectMap.class) == null && creer)
+		if ((valeur == null || valeur.checkType(ObjectMap.class) == null) && creer)
 		{
 			valeur = new ObjectMap();
 		}
-		return valeur.getElement(nom, creer);
+		return valeur == null ? null : valeur.getElement(nom, creer);
 	}
 
 	@Override

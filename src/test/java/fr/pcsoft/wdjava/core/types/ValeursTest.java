@@ -3,6 +3,7 @@ package fr.pcsoft.wdjava.core.types;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -127,7 +128,7 @@ public class ValeursTest {
 		assertEquals("un=11 deux=2 ", ordre.toString());
 	}
 
-	/** A variant's members are created on use and keep their values, also nested ones (v.a.b). */
+	/** A variant's members are created on use and keep their values, also nested ones (v.a.b); a mere look-up leaves a Null variant Null. */
 	@Test
 	public void variantAMembres() {
 		WDVariant v = new WDVariant();
@@ -135,6 +136,9 @@ public class ValeursTest {
 		v.getElement("nom", true).setValeur("Dupont");
 		assertEquals(5, v.getElement("a", true).getElement("b", true).getInt());
 		assertEquals("Dupont", v.getElement("nom", true).getString());
+		WDVariant vide = new WDVariant();
+		assertNull(vide.getElement("a", false));
+		assertTrue(vide.isNull());
 	}
 
 	/** WL errors the values raise: division by zero, a fixed array that grows, a direct read of a duplicated key. */
