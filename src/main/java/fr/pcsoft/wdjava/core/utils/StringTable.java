@@ -27,7 +27,7 @@ public final class StringTable {
 		{"pl", 0x15, 1250}, {"pt", 0x16, 1252}, {"ro", 0x18, 1250}, {"ru", 0x19, 1251}, {"hr", 0x1A, 1250},
 		{"sk", 0x1B, 1250}, {"sq", 0x1C, 1250}, {"sv", 0x1D, 1252}, {"th", 0x1E, 874}, {"tr", 0x1F, 1254},
 		{"id", 0x21, 1252}, {"uk", 0x22, 1251}, {"sl", 0x24, 1250}, {"et", 0x25, 1257}, {"lv", 0x26, 1257},
-		{"lt", 0x27, 1257}, {"vi", 0x2A, 1258}};
+		{"lt", 0x27, 1257}, {"vi", 0x2A, 1258}, {"iw", 0x0D, 1255}, {"in", 0x21, 1252}};
 
 	/** Colonnes de la table des pays. */
 	private static final int NOM = 0, ISO2 = 1, ISO3 = 2, NUMERIQUE = 3, LANGUE = 4;
@@ -95,7 +95,7 @@ public final class StringTable {
 
 	/** Page de code d'un jeu de caractères (nom ou numéro de page de code). */
 	public static int getCodePage(String charset) {
-		final String chiffres = charset.replaceAll("\\D", "");
+		final String chiffres = charset.matches("\\D*\\d{1,9}") ? charset.replaceAll("\\D", "") : "";
 		if (charset.equalsIgnoreCase("UTF-8") || charset.equalsIgnoreCase("UTF8")) {
 			return 65001;
 		}
