@@ -254,6 +254,7 @@ public class WDHF_Connexion extends WDObjet implements DatabaseSource
 		{
 			return true;
 		}
+		accesLocal = null;
 		SqlDialect dialecte;
 		if (serveur.toLowerCase().startsWith(PREFIXE_JDBC))
 		{

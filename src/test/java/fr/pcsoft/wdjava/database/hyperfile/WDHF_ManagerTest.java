@@ -17,7 +17,7 @@ import fr.pcsoft.wdjava.core.types.WDChaine;
 /**
  * J34: HF functions from the running app, on its HF context; the engine behind WDHF is the stand-in (no native
  * HyperFile engine here). A connection with local access to the MariaDB server of this machine (base and user wdtest,
- * started by .ci/run) refused for its password raises the HF error.
+ * started by .ci/run) refused for its password raises the HF error, also when it reconnects after losing its base.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WDHF_ManagerTest {
@@ -53,6 +53,17 @@ public class WDHF_ManagerTest {
 			assertEquals(73001, e.getCode());
 		}
 		assertTrue(WDHF_Contexte.getInstance().getCourant().getMessage().contains("wdtest"));
+		// the right password opens it; once its base connection is lost, a reconnection refused is refused too
+		mariadb.setPassword("wdtest");
+		assertTrue(WDHF_Manager.getConnectionState(mariadb, 1));
+		mariadb.getAccesLocal().close();
+		mariadb.setPassword("faux");
+		try {
+			WDHF_Manager.getConnectionState(mariadb, 1);
+			fail("wrong password on reconnection");
+		} catch (WDException e) {
+			assertEquals(73001, e.getCode());
+		}
 		// not reached: a connection with local access (the app's SQLite base) asks Android for the database directory
 		// under the hidden database name "" (ApplicationManager.getDatabaseDir), which Android refuses
 	}
