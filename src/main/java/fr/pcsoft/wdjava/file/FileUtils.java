@@ -258,7 +258,7 @@ public final class FileUtils {
 	}
 
 	private static boolean supprimer(File f) {
-		final File[] fils = f.listFiles();
+		final File[] fils = Files.isSymbolicLink(f.toPath()) ? null : f.listFiles();
 		if (fils != null) {
 			for (File fil : fils) {
 				supprimer(fil);

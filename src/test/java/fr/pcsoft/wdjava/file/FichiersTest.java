@@ -28,7 +28,7 @@ public class FichiersTest {
 	/**
 	 * J48: files of the running app: a relative path lands in the app's working directory; a UTF-16 file is read back
 	 * through the stream the code opens (its byte order mark recognised and skipped); a file copied, a directory sized
-	 * and deleted with its content; a missing file is a file error.
+	 * and deleted with its content (a link in it deleted, not what it links to); a missing file is a file error.
 	 */
 	@Test
 	public void fichiersDeLApplication() throws Exception {
@@ -52,8 +52,11 @@ public class FichiersTest {
 
 		FileCopier.copy("scans/recto.txt", "scans/verso.txt", 0, true, false);
 		assertEquals(2L * contenu.length, FileUtils.getDirectorySize("scans", true, true));
+		final File photos = FileUtils.createFile("photos/permis.jpg", true);
+		Files.createSymbolicLink(new File(recto.getParentFile(), "photos").toPath(), photos.getParentFile().toPath());
 		FileUtils.delete("scans", 0);
 		assertFalse(recto.getParentFile().exists());
+		assertTrue(photos.exists());
 		assertThrows(TypedFileName.class, () -> FileUtils.readBytes("scans/recto.txt", null));
 		assertTrue(FileUtils.getFile("scans/recto.txt").isAbsolute());
 	}
