@@ -194,7 +194,7 @@ public final class CharacteristicRequest
 	}
 
 	/**
-	 * Covariance (de la population) de deux séries, sur leurs premières valeurs communes.
+	 * Covariance (de la population) de deux séries, colonne par colonne (censurée : sur les colonnes où les deux ont une valeur).
 	 */
 	public static double covariance(final String nomRangee, final int ligne1, final int ligne2, final boolean censure)
 	{
@@ -242,7 +242,28 @@ public final class CharacteristicRequest
 		{
 			return null;
 		}
-		final int n = Math.min(x.length, y.length);
+		int n = Math.min(x.length, y.length);
+		if (censure)
+		{
+			final MathMatrix matrice = WDAppelContexte.getContexteByClass(WDContexteMath.class).getVariable(nomRangee, true);
+			final double[] brute1 = matrice.getRow(ligne1);
+			final double[] brute2 = matrice.getRow(ligne2);
+			n = 0;
+			for (int i = 0; i < Math.min(brute1.length, brute2.length); i++)
+			{
+				if (!Double.isNaN(brute1[i]) && !Double.isNaN(brute2[i]))
+				{
+					x[n] = brute1[i];
+					y[n] = brute2[i];
+					n++;
+				}
+			}
+			if (n == 0)
+			{
+				lastError = ERR_SERIE_VIDE;
+				return null;
+			}
+		}
 		final double[][] xy = new double[2][n];
 		System.arraycopy(x, 0, xy[0], 0, n);
 		System.arraycopy(y, 0, xy[1], 0, n);

@@ -22,7 +22,8 @@ public class MathStatMatriceTest {
 	}
 
 	/**
-	 * J08: rounding, a mean and a standard deviation of a series, a matrix product and inverse, a division by zero.
+	 * J08: rounding, a mean and a standard deviation of a series, a covariance and correlation of censored series, a
+	 * matrix product and inverse, a division by zero.
 	 */
 	@Test
 	public void arrondisStatistiquesEtMatrices() {
@@ -35,6 +36,14 @@ public class MathStatMatriceTest {
 		assertEquals(5, WDAPIStat.statMoyenne("SERIE").getDouble(), 1e-12);
 		assertEquals(2, WDAPIStat.statEcartTypeP("SERIE").getDouble(), 1e-12);
 		assertEquals(Math.sqrt(32.0 / 7), WDAPIStat.statEcartType("SERIE").getDouble(), 1e-12);
+		// censored pairs: a cell without value drops its column from both series
+		WDAPIMatrice.matCree("PAIRE");
+		remplirLigne("PAIRE", 1, 1, 2, 3, 4);
+		WDAPIMatrice.matEcrit("PAIRE", 1, 2, 1);
+		WDAPIMatrice.matEcrit("PAIRE", 3, 2, 3);
+		WDAPIMatrice.matEcrit("PAIRE", 4, 2, 4);
+		assertEquals(14.0 / 9, WDAPIStat.statCovariance("PAIRE").getDouble(), 1e-12);
+		assertEquals(1, WDAPIStat.statCorrelation("PAIRE").getDouble(), 1e-12);
 
 		WDAPIMatrice.matCree("A");
 		remplirLigne("A", 1, 4, 7);
