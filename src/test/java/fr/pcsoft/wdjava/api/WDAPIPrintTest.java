@@ -104,7 +104,8 @@ public class WDAPIPrintTest {
 	/**
 	 * The rules text placement rests on: widths from the standard fonts' metrics (Courier: 600/1000 of the size a
 	 * character; Helvetica: its own widths), a zone's height grows by whole lines as its text wraps at words, a zone too
-	 * low prints only the characters of the lines that fit, and an unknown font number is an error.
+	 * low prints only the characters of the lines that fit (without word break, the text stays on one line), and an
+	 * unknown font number is an error.
 	 */
 	@Test
 	public void mesuresEtZonesDeTexte() throws Exception {
@@ -121,6 +122,7 @@ public class WDAPIPrintTest {
 		final String texte = "Permis de conduire valable quinze ans";
 		assertEquals(4 * ligne, WDAPIPrint.iHauteurZone(texte, 6 * 11 * 25.4 / 72).getDouble(), 1e-6);
 		assertEquals("Permis de ".length(), WDAPIPrint.iImprimeZone(texte, 0, 0, 6 * 11 * 25.4 / 72, ligne).getInt());
+		assertEquals(texte.length(), WDAPIPrint.iImprimeZone(texte, 0, 0, 6 * 11 * 25.4 / 72, ligne, 4, 0).getInt());
 		WDAPIPrint.iPolice(2);
 		final double helvetica = WDAPIPrint.iLargeurTexte("Wi").getDouble();
 		assertEquals((944 + 222) / 100d * 25.4 / 72, helvetica, 1e-6);

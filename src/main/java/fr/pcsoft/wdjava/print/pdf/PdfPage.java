@@ -215,7 +215,7 @@ public class PdfPage implements PrintRenderer {
 			throw new PrintException(text);
 		}
 		final double hLigne = getLineHeight();
-		final List<int[]> lignes = splitLines(text, width, (flags & TEXT_WORDBREAK) != 0 || width > 0);
+		final List<int[]> lignes = splitLines(text, width, (flags & TEXT_WORDBREAK) != 0);
 		int ecrits = 0;
 		double yl = y;
 		for (int[] l : lignes) {
