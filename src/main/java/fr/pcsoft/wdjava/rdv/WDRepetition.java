@@ -188,7 +188,8 @@ public class WDRepetition extends PooBase {
 					: frequence == FREQ_MENSUELLE ? Calendar.MONTH : frequence == FREQ_ANNUELLE ? Calendar.YEAR : Calendar.DAY_OF_MONTH;
 			int rang = 1;
 			while (!cal.getTime().after(apres)) {
-				cal.add(champ, intervalle);
+				cal.setTimeInMillis(debut);
+				cal.add(champ, intervalle * rang);
 				rang++;
 			}
 			if (typeFin == FIN_NOMBRE && rang > nombre) {

@@ -14,8 +14,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Calendar;
+
 import fr.pcsoft.wdjava.api.WDAPIAgenda;
 import fr.pcsoft.wdjava.core.EWDPropriete;
+import fr.pcsoft.wdjava.core.types.WDDateHeure;
 import fr.pcsoft.wdjava.core.types.WDEntier8;
 import fr.pcsoft.wdjava.core.types.collection.tableau.WDTableauSimple;
 
@@ -40,5 +43,19 @@ public class RendezVousTest {
 		assertEquals(1, rdvs.getNbElementTotal());
 		assertEquals("7", rdvs.get(1).getProp(EWDPropriete.PROP_ID).getString());
 		assertEquals(0, ((WDTableauSimple) WDAPIAgenda.rendezVousListe(new WDEntier8(2))).getNbElementTotal());
+	}
+
+	/** A monthly repetition from January 31 falls on February 28, then on March 31 again (no drift to the 28th). */
+	@Test
+	public void repetitionMensuelleGardeLeJour() throws Exception {
+		AppStarter.start();
+		final WDRepetition repetition = new WDRepetition();
+		repetition.setFrequence(WDRepetition.FREQ_MENSUELLE);
+		final Calendar cal = Calendar.getInstance();
+		cal.clear();
+		cal.set(2025, Calendar.MARCH, 1);
+		final long suivante = repetition.formatDate(new WDDateHeure("20250131")).nextDate(cal.getTime()).getTime();
+		cal.set(2025, Calendar.MARCH, 31);
+		assertEquals(cal.getTimeInMillis(), suivante);
 	}
 }
