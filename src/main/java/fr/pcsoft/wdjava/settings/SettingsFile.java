@@ -29,7 +29,8 @@ public final class SettingsFile
 	 */
 	public static synchronized String getValue(String section, String cle, String valeurDefaut, String chemin)
 	{
-		Map<String, String> valeurs = read(chemin).get(section);
+		Map<String, Map<String, String>> sections = read(chemin);
+		Map<String, String> valeurs = sections != null ? sections.get(section) : null;
 		String valeur = valeurs != null ? valeurs.get(cle) : null;
 		return valeur != null ? valeur : valeurDefaut;
 	}
@@ -41,6 +42,9 @@ public final class SettingsFile
 	public static synchronized boolean setValue(String section, WDObjet cle, WDObjet valeur, String chemin)
 	{
 		Map<String, Map<String, String>> sections = read(chemin);
+		if (sections == null) {
+			return false;
+		}
 		if (cle.isNull()) {
 			if (sections.remove(section) == null) {
 				return false;
@@ -86,6 +90,7 @@ public final class SettingsFile
 		}
 		catch (IOException e) {
 			DebugAsserts.logError(chemin, e);
+			return null;
 		}
 		return sections;
 	}
