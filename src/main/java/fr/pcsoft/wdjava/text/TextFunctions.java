@@ -41,7 +41,14 @@ public final class TextFunctions {
 
 	/** Texte comparable selon les options (casse...) ; sa longueur est celle du texte d'origine. */
 	private static String comparable(String s, int options) {
-		return sansCasse(options) ? s.toUpperCase() : s;
+		if (!sansCasse(options)) {
+			return s;
+		}
+		char[] t = s.toCharArray();
+		for (int i = 0; i < t.length; i++) {
+			t[i] = Character.toUpperCase(t[i]);
+		}
+		return new String(t);
 	}
 
 	private static WDChaine chaineDuType(String texte, WDObjet modele) {

@@ -31,6 +31,7 @@ public class WDAPIChaineTest {
 		assertEquals(24, WDAPIChaine.positionOccurrence(texte, new WDChaine("2"), 2).getInt());
 
 		assertEquals("Permis de conduire/B/2024", WDAPIChaine.remplace(texte, new WDChaine(";"), new WDChaine("/")).getString());
+		assertEquals("Straße du port", WDAPIChaine.remplace(new WDChaine("Straße de port"), new WDChaine("DE"), new WDChaine("du"), StringUtils.SANS_CASSE).getString());
 		assertEquals("PERMIS", WDAPIChaine.chaineFormate(new WDChaine("permis"), StringUtils.SANS_CASSE).getString());
 
 		WDTableauSimple parties = (WDTableauSimple) WDAPIChaine.chaineDecoupe(texte, new WDChaine(";"));
