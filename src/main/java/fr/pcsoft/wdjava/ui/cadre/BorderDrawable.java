@@ -259,9 +259,9 @@ public class BorderDrawable extends BaseCadre {
 		aCadre.rightShader = null;
 		aCadre.topShader = null;
 		aCadre.bottomShader = null;
-		aCadre.borderPath = null;
-		aCadre.outerPath = null;
-		aCadre.innerPath = null;
+		aCadre.borderPath = new Path();
+		aCadre.outerPath = new Path();
+		aCadre.innerPath = new Path();
 		aCadre.offsetX = 0;
 		aCadre.offsetY = 0;
 		// Size -1 means the copy rebuilds its geometry on its first draw.
@@ -585,6 +585,11 @@ public class BorderDrawable extends BaseCadre {
 		offsetY = top;
 		this.width = width;
 		this.height = height;
+
+		topShader = null;
+		bottomShader = null;
+		leftShader = null;
+		rightShader = null;
 
 		outerPath.reset();
 		innerPath.reset();
@@ -937,8 +942,8 @@ public class BorderDrawable extends BaseCadre {
 
 				if (topShader == null) {
 					// The shader blends horizontally across the corner box from topColor to
-					// rightColor. It is created once and then reused; only release and copy clear
-					// it.
+					// rightColor. It is created once and then reused until the paths are rebuilt,
+					// or release or copy clears it.
 					topShader = new LinearGradient(tmpRect.left, tmpRect.top, tmpRect.right, tmpRect.top,
 							new int[]{
 									topColor,
@@ -1005,7 +1010,7 @@ public class BorderDrawable extends BaseCadre {
 			if (cornerBottomRightY > 0 && cornerBottomRightX > 0) {
 
 				if (bottomShader == null) {
-					bottomShader = new LinearGradient(tmpRect.left, tmpRect.top, tmpRect.left, tmpRect.top,
+					bottomShader = new LinearGradient(tmpRect.left, tmpRect.top, tmpRect.right, tmpRect.top,
 							new int[]{
 									bottomColor,
 									rightColor
