@@ -57,8 +57,8 @@ public class BottomLine extends PaintCadre
 			// The line sits at the bottom edge minus the rounded-up half stroke. For example, top
 			// 10, height 40 and stroke 3 give y=48.
 			float h = top + bottom - (int) Math.ceil( paint.getStrokeWidth() / 2.0 );
-			// The line runs from x=0, not from left, to left+width.
-			canvas.drawLine( 0f, h, left + right, h, paint );
+			// The line runs from left to left+width (right is the width here).
+			canvas.drawLine( left, h, left + right, h, paint );
 		}
 	}
 }

@@ -37,9 +37,9 @@ public class TopLine extends PaintCadre
 			paint.setStyle( Paint.Style.STROKE );
 			paint.setColor( lineColor );
 			paint.setAlpha( alpha );
-			// The line is centred on top, so half the stroke lies above the box. It runs from x=0
-			// to left+width.
-			canvas.drawLine( 0f, top, left + right, top, paint );
+			// The line is centred on top, so half the stroke lies above the box. It runs from left
+			// to left+width (right is the width here).
+			canvas.drawLine( left, top, left + right, top, paint );
 		}
 	}
 

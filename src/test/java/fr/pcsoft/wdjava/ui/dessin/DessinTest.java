@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
@@ -72,6 +73,27 @@ public class DessinTest {
 		assertTrue(texte.getPaint().isUnderlineText());
 		final DisplayMetrics metrics = vue.getResources().getDisplayMetrics();
 		assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PT, 12, metrics), texte.getTextSize(), 0.5f);
+	}
+
+	/** Frames drawn in a rectangle away from the origin, as the planning draws its appointments. */
+	@Test
+	public void framesDrawnInARect() throws Exception {
+		AppStarter.start();
+		final Bitmap rendu = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+		final Canvas canvas = new Canvas(rendu);
+		// a top line (red, 4 px) spans its rectangle only
+		WDCadreFactory.creerCadre_GEN(13, 0x0000FF, 0, -1, 0, 0, 4, Cadre.STYLE_SOLID).drawInRect(canvas, new Rect(50, 80, 150, 100));
+		assertEquals(0, rendu.getPixel(20, 80));
+		assertEquals(0xFFFF0000, rendu.getPixel(148, 80));
+		// sides of different colours (top red, right green, bottom blue, left black; 4 px), rounded corners of 20 px,
+		// copied as a style copies it, drawn twice: the bottom-right corner blends bottom (blue) into right (green)
+		final Cadre cadre = WDCadreFactory.creerCadre_GEN(0xFFFFFF, new int[] {0x0000FF, 4, 1, 0x00FF00, 4, 1, 0xFF0000, 4, 1, 0, 4, 1},
+				new int[] {20, 20, 20, 20, 20, 20, 20, 20}).copy();
+		cadre.drawInRect(canvas, new Rect(0, 0, 100, 60));
+		cadre.drawInRect(canvas, new Rect(100, 0, 200, 60));
+		final int bas = rendu.getPixel(182, 57), droite = rendu.getPixel(197, 42);
+		assertTrue(ColorUtils2.blue(bas) > 200 && ColorUtils2.green(bas) < 50);
+		assertTrue(ColorUtils2.green(droite) > 200 && ColorUtils2.blue(droite) < 50);
 	}
 
 	/** Drawing functions paint into an Image whose pixels are read back through its Pixel property. */
