@@ -529,6 +529,10 @@ public class WDChampCarteV2 extends BaseChamp implements OnMapReadyCallback, Goo
 				else
 				{
 					map.moveCamera(deplacement);
+					if (callback != null)
+					{
+						new CameraAnimationListener(WDChampCarteV2.this, callback).onFinish();
+					}
 				}
 			}
 		};
