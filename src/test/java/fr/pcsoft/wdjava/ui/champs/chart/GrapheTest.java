@@ -80,6 +80,12 @@ public class GrapheTest {
 		assertEquals(30.0, WDAPIGraphe.grInfoXY(graphe, 2, x, y).getDouble(), 0.0);
 		// above the bars, no series
 		assertEquals(-1, WDAPIGraphe.grInfoXY(graphe, 0, x, rendu.yToPixel(31)).getInt());
+
+		// series 2 stacked beside the bars of series 1: its stack stands in "Fév" where its bar stood
+		WDAPIGraphe.grTypeSerie(graphe, 2, 9, 0);
+		WDAPIGraphe.grDessine(graphe);
+		WDAPIGraphe.grSauveImage(graphe);
+		assertEquals(2, WDAPIGraphe.grInfoXY(graphe, 0, x2, milieu).getInt());
 	}
 
 	/** The value axis covers the stacked sums of a stacked bar chart, then the bounds grOrigine gives; a type the control

@@ -189,7 +189,7 @@ public class CartesianRenderer extends ChartRenderer
 				double bas = 0, haut = valeur;
 				float x = gauche;
 				if (type == ChartType.STACKED_BAR) {
-					x = gauche + (nbBarres - 1) * largeurBarre;
+					x = xToPixel(i) - largeurCategorie / 2 + marge + (nbBarres - 1) * largeurBarre;
 					if (valeur >= 0) {
 						bas = pilePositive;
 						pilePositive += valeur;
