@@ -23,8 +23,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
 
 import fr.pcsoft.wdjava.api.WDAPIDivers;
@@ -127,12 +129,27 @@ public class ChampsSimplesTest {
 		fenetre.mWD_RAT_Note.setValeur(4);
 		assertEquals(4, fenetre.mWD_RAT_Note.getValeur().getInt());
 
+		// a file loading in the background is given up for the image given next (a buffer); a later file still loads
+		File fichier = new File(RuntimeEnvironment.getApplication().getFilesDir(), "logo.png");
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream(fichier)) {
+			Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		PausedExecutorService chargements = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(chargements);
+		fenetre.mWD_IMG_Logo.setChargementEnTacheDeFond(true);
+		fenetre.mWD_IMG_Logo.setImage(fichier.getPath());
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
 		fenetre.mWD_IMG_Logo.setValeur(new WDBuffer(png.toByteArray()));
+		chargements.runAll();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertNotNull(((ImageView) fenetre.mWD_IMG_Logo.getCompPrincipal()).getDrawable());
 		assertEquals(40, fenetre.mWD_IMG_Logo.getLargeurOriginaleImage());
 		assertTrue(fenetre.mWD_IMG_Logo.isAvecImageMemoire());
+		fenetre.mWD_IMG_Logo.setImage(fichier.getPath());
+		chargements.runAll();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(10, fenetre.mWD_IMG_Logo.getLargeurOriginaleImage());
 		fenetre.mWD_IMG_Logo.getCompPrincipal().performClick();
 		assertEquals(1, fenetre.nb("IMG_Logo", 18));
 

@@ -335,6 +335,10 @@ public class WDChampImage extends BaseChamp implements ChampImage
 	public void setValeur(WDObjet valeur)
 	{
 		final Dessin dessin = valeur.checkType(Dessin.class);
+		if (loadTask != null) {
+			loadTask.cancelTask();
+			loadTask = null;
+		}
 		if (dessin != null && StringUtils.isEmpty(dessin.getCheminImage())) {
 			final Canvas2 image = dessin.getImagePeintre(0, true);
 			chemin = "";
@@ -462,6 +466,10 @@ public class WDChampImage extends BaseChamp implements ChampImage
 	@Override
 	public void setImagePeintre(Canvas2 image)
 	{
+		if (loadTask != null) {
+			loadTask.cancelTask();
+			loadTask = null;
+		}
 		chemin = "";
 		imageMemory = image != null ? new WDImage((Bitmap) image.getNativeImage()) : null;
 		updateImageMemoire(false);
