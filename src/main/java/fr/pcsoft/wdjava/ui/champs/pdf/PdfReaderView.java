@@ -121,6 +121,10 @@ public class PdfReaderView extends View implements PageListener {
 			layout.release();
 			return;
 		}
+		if (view.pageLayout != null) {
+			view.pageLayout.release();
+			view.cache.clearAll();
+		}
 		view.pageLayout = layout;
 		view.scrollX = view.scrollY = 0;
 		view.updateHighlightText();
