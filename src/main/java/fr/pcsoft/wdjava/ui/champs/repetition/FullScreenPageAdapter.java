@@ -45,6 +45,12 @@ final class FullScreenPageAdapter extends PagerAdapter
 		return vue == objet;
 	}
 
+	@Override
+	public int getItemPosition(Object objet)
+	{
+		return POSITION_NONE;
+	}
+
 	/**
 	 * La taille de la vue a changé : les pages sont refaites.
 	 */
