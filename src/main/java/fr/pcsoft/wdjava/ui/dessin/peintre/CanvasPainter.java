@@ -216,6 +216,7 @@ public class CanvasPainter implements Painter {
 				trait.applyTo(paint);
 			} else {
 				paint.setStrokeWidth(pen != null ? (float) Math.max(1, pen.getWidth()) : 1);
+				paint.setPathEffect(null);
 			}
 			paint.setStyle(Paint.Style.STROKE);
 			shape.draw(canvas, paint);
