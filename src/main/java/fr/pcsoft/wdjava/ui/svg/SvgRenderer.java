@@ -262,8 +262,12 @@ final class SvgRenderer {
 
 	private Shader gradient(SvgGradientNode gradient, RectF bounds) {
 		SvgGradientNode withStops = gradient;
-		while (withStops.getChildren().isEmpty() && withStops.href != null && document.findChild(withStops.href) instanceof SvgGradientNode) {
+		final List<SvgChild> visited = new ArrayList<SvgChild>();
+		visited.add(withStops);
+		while (withStops.getChildren().isEmpty() && withStops.href != null && document.findChild(withStops.href) instanceof SvgGradientNode
+				&& !visited.contains(document.findChild(withStops.href))) {
 			withStops = (SvgGradientNode) document.findChild(withStops.href);
+			visited.add(withStops);
 		}
 		final List<Float> offsets = new ArrayList<Float>();
 		final List<Integer> colors = new ArrayList<Integer>();

@@ -11,6 +11,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Path data (relative commands, arcs), polygons, hidden shapes and a malformed document.
@@ -35,6 +37,18 @@ public class SvgParserTest {
 		assertEquals(0xFF0000FF, image.getPixel(85, 15));
 		assertEquals(0, image.getPixel(65, 35)); // the polygon's other half
 		assertEquals(0, image.getPixel(75, 75)); // display:none
+	}
+
+	/** Gradients without stops that take them from each other: the drawing ends, the shape is left unpainted. */
+	@Test
+	public void gradientsReferringToEachOther() throws Exception {
+		final FutureTask<Bitmap> rendu = new FutureTask<>(() -> render("<svg viewBox='0 0 100 100'><defs><linearGradient id='a' xlink:href='#b'/>"
+				+ "<linearGradient id='b' xlink:href='#a'/></defs><rect width='50' height='50' fill='url(#a)'/>"
+				+ "<rect x='50' width='50' height='50' fill='#ff0000'/></svg>"));
+		new Thread(rendu).start();
+		final Bitmap image = rendu.get(20, TimeUnit.SECONDS);
+		assertEquals(0, image.getPixel(25, 25));
+		assertEquals(0xFFFF0000, image.getPixel(75, 25));
 	}
 
 	@Test
