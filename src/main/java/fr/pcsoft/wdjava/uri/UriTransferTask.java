@@ -40,7 +40,7 @@ final class UriTransferTask extends AsyncTask<Object, Void, Object>
 			name = source.getLastPathSegment();
 		try
 		{
-			File file = new File(ApplicationManager.getInstance().getWorkingDirectory(), name);
+			File file = new File(ApplicationManager.getInstance().getWorkingDirectory(), new File(name).getName());
 			StreamUtils.copyToFile(UriHelper.openInputStream(source, (String)params[1]), file);
 			return file;
 		}
