@@ -13,7 +13,7 @@ public interface IWDParcourable
 	 * @param compteur variable qui reçoit le rang de l'élément courant (ou null)
 	 * @param condition condition du parcours (ou null)
 	 * @param sensAscendant vrai pour parcourir du premier au dernier élément
-	 * @param parReference vrai pour que la variable de parcours désigne l'élément lui-même
+	 * @param parCopie vrai pour que la variable de parcours soit une copie de l'élément
 	 */
-	IWDParcours createParcours(WDObjet variable, WDObjet cle, WDObjet compteur, WDObjet condition, boolean sensAscendant, boolean parReference);
+	IWDParcours createParcours(WDObjet variable, WDObjet cle, WDObjet compteur, WDObjet condition, boolean sensAscendant, boolean parCopie);
 }

@@ -11,8 +11,8 @@ class PixelParcours extends CollectionTraversal {
 
 	final PixelCollection pixels;
 
-	PixelParcours(PixelCollection pixels, IWDCollection collection, WDObjet variable, WDObjet cle, WDObjet compteur, boolean sensAscendant, boolean parReference) {
-		super(collection, variable, cle, compteur, sensAscendant, parReference);
+	PixelParcours(PixelCollection pixels, IWDCollection collection, WDObjet variable, WDObjet cle, WDObjet compteur, boolean sensAscendant, boolean parCopie) {
+		super(collection, variable, cle, compteur, sensAscendant, parCopie);
 		this.pixels = pixels;
 	}
 }

@@ -20,7 +20,7 @@ public class CollectionTraversal implements IWDParcours
 	protected int index = -1;
 	private int rang = 0;
 
-	public CollectionTraversal(IWDCollection collection, WDObjet variable, WDObjet cle, WDObjet compteur, boolean sensAscendant, boolean parReference)
+	public CollectionTraversal(IWDCollection collection, WDObjet variable, WDObjet cle, WDObjet compteur, boolean sensAscendant, boolean parCopie)
 	{
 		this.collection = collection;
 		this.variable = variable;

@@ -98,9 +98,9 @@ public abstract class WDCollectionBase extends WDType implements IWDCollection
 	}
 
 	@Override
-	public IWDParcours createParcours(WDObjet variable, WDObjet cle, WDObjet compteur, WDObjet condition, boolean sensAscendant, boolean parReference)
+	public IWDParcours createParcours(WDObjet variable, WDObjet cle, WDObjet compteur, WDObjet condition, boolean sensAscendant, boolean parCopie)
 	{
-		return new CollectionTraversal(this, variable, cle, compteur, sensAscendant, parReference);
+		return new CollectionTraversal(this, variable, cle, compteur, sensAscendant, parCopie);
 	}
 
 	@Override

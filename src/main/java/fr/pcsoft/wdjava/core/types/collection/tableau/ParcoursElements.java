@@ -14,9 +14,9 @@ class ParcoursElements extends CollectionTraversal {
 	final WDTableau tableau;
 
 	ParcoursElements(final WDTableau tableau, final IWDCollection collection,
-			final WDObjet debut, final WDObjet postdebut, final WDObjet avantfin,
-			final boolean isdebutcollection, final boolean isfincollection) {
-		super(collection, debut, postdebut, avantfin, isdebutcollection, isfincollection);
+			final WDObjet variable, final WDObjet cle, final WDObjet compteur,
+			final boolean sensAscendant, final boolean parCopie) {
+		super(collection, variable, cle, compteur, sensAscendant, parCopie);
 		this.tableau = tableau;
 	}
 

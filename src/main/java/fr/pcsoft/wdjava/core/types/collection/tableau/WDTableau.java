@@ -424,9 +424,9 @@ public abstract class WDTableau extends WDCollectionBase implements ArrayElement
 	}
 
 	@Override
-	public IWDParcours createParcours(WDObjet variable, WDObjet cle, WDObjet compteur, WDObjet condition, boolean sensAscendant, boolean parReference)
+	public IWDParcours createParcours(WDObjet variable, WDObjet cle, WDObjet compteur, WDObjet condition, boolean sensAscendant, boolean parCopie)
 	{
-		return new ParcoursElements(this, this, variable, cle, compteur, sensAscendant, parReference);
+		return new ParcoursElements(this, this, variable, cle, compteur, sensAscendant, parCopie);
 	}
 
 	@Override
