@@ -24,7 +24,7 @@ import fr.pcsoft.wdjava.ui.champs.fenetre.TypeOuverture;
 public class StartTest {
 
 	/**
-	 * J01: started as Android starts it, the app opens FEN_Permits_de_conduire with the title, colours (BGR in the
+	 * Started as Android starts it, the app opens FEN_Permits_de_conduire with the title, colours (BGR in the
 	 * generated code) and size that initialiserObjet sets.
 	 */
 	@Test

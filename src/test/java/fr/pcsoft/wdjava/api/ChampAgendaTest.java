@@ -34,7 +34,7 @@ public class ChampAgendaTest {
 	}
 
 	/**
-	 * J31: appointments added to the agenda control, one moved, read back (all, then those of a day); the first day
+	 * Appointments added to the agenda control, one moved, read back (all, then those of a day); the first day
 	 * shown for a date; appointments of a planning read back by resource; a day touched in the calendar control is its
 	 * value. The agenda and planning stay hidden: shown, their header's measure loops on a hidden mask token.
 	 */
@@ -97,7 +97,7 @@ public class ChampAgendaTest {
 	}
 
 	/**
-	 * J32: an iCalendar file read into the agenda, and the agenda written as iCalendar. The keywords that the reader
+	 * An iCalendar file read into the agenda, and the agenda written as iCalendar. The keywords that the reader
 	 * looks for (BEGIN, VCALENDAR, property names) are hidden names: the lines of a standard file match none and it gives
 	 * no appointment; the agenda, empty, is written as a calendar holding the product identifier.
 	 */

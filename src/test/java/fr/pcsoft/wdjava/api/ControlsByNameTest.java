@@ -29,7 +29,7 @@ import fr.pcsoft.wdjava.ui.champs.WDChampWL;
 public class ControlsByNameTest {
 
 	/**
-	 * J14: controls found, cloned, focused, reset and enumerated by name; invalid input detected; the window's menu option
+	 * Controls found, cloned, focused, reset and enumerated by name; invalid input detected; the window's menu option
 	 * chosen from the activity's menu; the action bar's search bar shown.
 	 */
 	@Test

@@ -22,7 +22,7 @@ public class MathStatMatriceTest {
 	}
 
 	/**
-	 * J08: rounding, a mean and a standard deviation of a series, a covariance and correlation of censored series, a
+	 * Rounding, a mean and a standard deviation of a series, a covariance and correlation of censored series, a
 	 * matrix product and inverse, a division by zero.
 	 */
 	@Test

@@ -40,7 +40,7 @@ public class PermissionTest {
 	}
 
 	/**
-	 * J16: the camera permission the manifest declares is listed not granted; asked from the window, the request
+	 * The camera permission the manifest declares is listed not granted; asked from the window, the request
 	 * reaches Android; once granted, asking again answers at once through the procedure.
 	 */
 	@Test

@@ -16,7 +16,7 @@ import fr.pcsoft.wdjava.core.application.ProcessRestart;
 public class PersistTest {
 
 	/**
-	 * J17: a parameter saved by the app is read back by the app started again, then deleted.
+	 * A parameter saved by the app is read back by the app started again, then deleted.
 	 */
 	@Test
 	public void savedParameterOutlivesRestartAndIsDeleted() throws Exception {

@@ -12,7 +12,7 @@ import fr.pcsoft.wdjava.core.types.collection.tableau.WDTableauSimple;
 import fr.pcsoft.wdjava.core.utils.StringUtils;
 
 /**
- * J04: WL string functions: cut, search, replace, format, split, with an empty input.
+ * WL string functions: cut, search, replace, format, split, with an empty input.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WDAPIChaineTest {

@@ -16,7 +16,7 @@ import java.nio.charset.StandardCharsets;
 public class WDAPIDiversSTDTest {
 
 	/**
-	 * J07: hexadecimal to a buffer, a buffer compressed (at a level other than the default: a non-fatal error, still
+	 * Hexadecimal to a buffer, a buffer compressed (at a level other than the default: a non-fatal error, still
 	 * compressed) and uncompressed, a GUID, a password from a character set.
 	 * (BufferVersHexa writes each byte with a hidden format string, so it gives blanks: not tested.)
 	 */

@@ -14,8 +14,8 @@ import fr.pcsoft.wdjava.core.erreur.WDException;
 public class WDAPIDoubleAuthTest {
 
 	/**
-	 * J13, what can be reached: the procedure bridge is looked up by hidden names, so there is none, and a two-factor
-	 * function (like the phone and postcode masks, J23) ends in a WL error, not in a Java crash.
+	 * What can be reached: the procedure bridge is looked up by hidden names, so there is none, and a two-factor
+	 * function (like the phone and postcode masks) ends in a WL error, not in a Java crash.
 	 */
 	@Test
 	public void sansPontUneErreurWL() throws Exception {

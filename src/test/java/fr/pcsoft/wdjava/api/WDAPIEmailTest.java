@@ -33,7 +33,7 @@ public class WDAPIEmailTest {
 	private static final WDChaine AGENT = new WDChaine("agent");
 
 	/**
-	 * J44: against SMTP, POP3 and IMAP servers the test starts on 127.0.0.1 (GreenMail): an Email with a recipient, a
+	 * Against SMTP, POP3 and IMAP servers the test starts on 127.0.0.1 (GreenMail): an Email with a recipient, a
 	 * subject, a body and an attached file is sent through an SMTP session, read back through a POP3 session (into an
 	 * Email variable, then into the Email structure), and through an IMAP session variable (its messages, marked read);
 	 * a wrong password is refused.

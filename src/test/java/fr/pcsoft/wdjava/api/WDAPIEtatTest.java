@@ -47,7 +47,7 @@ public class WDAPIEtatTest {
 	}
 
 	/**
-	 * J70, what can be reached: iImprimeEtat starts the report as the code does (its blocks created, the print
+	 * What can be reached: iImprimeEtat starts the report as the code does (its blocks created, the print
 	 * document opened), then hands the printing to the report engine, which is the maker's native
 	 * library: not part of this build, its error is reported and the report stops printing. A chain of reports meets
 	 * the same engine.

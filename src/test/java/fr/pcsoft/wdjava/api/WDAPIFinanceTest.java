@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 public class WDAPIFinanceTest {
 
 	/**
-	 * J09: present value of 10 payments of 100 at 5%, future value of 1000 placed with them, and the monthly instalment
+	 * Present value of 10 payments of 100 at 5%, future value of 1000 placed with them, and the monthly instalment
 	 * of a 12000 loan at 6% a year over one year (capital plus interest of its first period).
 	 */
 	@Test

@@ -20,7 +20,7 @@ import java.net.ServerSocket;
 public class WDAPIFtpTest {
 
 	/**
-	 * J43, what can be reached: the server prefixes that choose the Java FTP client are hidden strings (""), so every
+	 * What can be reached: the server prefixes that choose the Java FTP client are hidden strings (""), so every
 	 * address goes to the native FTP client, whose library the code loads first: it isn't there, and FTPConnecte
 	 * reports that error (nothing is sent to the local server).
 	 */

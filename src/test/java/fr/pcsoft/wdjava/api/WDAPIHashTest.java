@@ -29,7 +29,7 @@ public class WDAPIHashTest {
 	}
 
 	/**
-	 * J50: a string and a file hashed and verified. The digest algorithms' names are hidden strings (""), which
+	 * A string and a file hashed and verified. The digest algorithms' names are hidden strings (""), which
 	 * DigestAlgorithm takes for its own MD4 digest: every digest of HashChaine is MD4 (RFC 1320 vectors). An unknown
 	 * algorithm is a WL error.
 	 */

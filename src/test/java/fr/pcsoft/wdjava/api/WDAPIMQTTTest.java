@@ -61,7 +61,7 @@ public class WDAPIMQTTTest {
 	}
 
 	/**
-	 * J46: a session connects to a local broker, subscribes, publishes on its topic and its procedure receives the
+	 * A session connects to a local broker, subscribes, publishes on its topic and its procedure receives the
 	 * message; once unsubscribed it receives nothing more; a session on a port with no broker reports its failure.
 	 */
 	@Test

@@ -15,7 +15,7 @@ import fr.pcsoft.wdjava.core.types.WDEntier4;
 public class WDAPIMemTest {
 
 	/**
-	 * J10: a memory zone filled, sorted on its keys and searched, then read in order.
+	 * A memory zone filled, sorted on its keys and searched, then read in order.
 	 */
 	@Test
 	public void ajouteTrieRecherche() {

@@ -32,7 +32,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 
 /**
- * J71: the OCR functions read a picture through Tesseract (Debian's tessdata as the model directory: English and
+ * The OCR functions read a picture through Tesseract (Debian's tessdata as the model directory: English and
  * French). Robolectric draws text only in its native graphics mode: in its default (legacy) mode a Canvas leaves
  * every pixel of the Bitmap at 0, so the pictures are drawn in native mode.
  */

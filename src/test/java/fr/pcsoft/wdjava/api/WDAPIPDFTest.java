@@ -57,7 +57,7 @@ public class WDAPIPDFTest {
 	}
 
 	/**
-	 * J69: PDF files read through the PDF functions (the native PDF module handed on to the PDF library): pages
+	 * PDF files read through the PDF functions (the native PDF module handed on to the PDF library): pages
 	 * counted, text extracted (also by a path relative to the app's directory), a pdfDocument opened with its title and pages, a protected file told so and read with
 	 * its password, two files merged; the PDF reader control reports that it can't open a document (its page rendering
 	 * is the maker's native PDFium library, declared as JNI methods of WDPDFium, which is not part of this build).

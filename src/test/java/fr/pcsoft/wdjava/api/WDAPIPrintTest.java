@@ -53,7 +53,7 @@ public class WDAPIPrintTest {
 	}
 
 	/**
-	 * J67: a print job to a PDF file: a font created and chosen, lines of text (positions moving down one line each),
+	 * A print job to a PDF file: a font created and chosen, lines of text (positions moving down one line each),
 	 * a word left on the line, a frame, a line and an ellipse, a page break, a Code 128 barcode (drawn as an image), the
 	 * end of the job; the file is the last one printed and holds both pages' contents. Sent to the printer, the document goes to Android's print service, which
 	 * Robolectric doesn't provide: the error is reported.

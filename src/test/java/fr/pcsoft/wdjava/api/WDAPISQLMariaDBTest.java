@@ -14,7 +14,7 @@ import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.types.WDChaine;
 
 /**
- * J35: the SQL functions on a MariaDB server of this machine (127.0.0.1:3306, base and user wdtest, started by
+ * The SQL functions on a MariaDB server of this machine (127.0.0.1:3306, base and user wdtest, started by
  * .ci/run), through the MariaDB JDBC driver.
  */
 @RunWith(RobolectricTestRunner.class)

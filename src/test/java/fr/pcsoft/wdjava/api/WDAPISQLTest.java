@@ -16,7 +16,7 @@ import fr.pcsoft.wdjava.core.types.WDChaine;
 import fr.pcsoft.wdjava.core.types.WDEntier4;
 
 /**
- * J35: the SQL functions on the device's SQLite base, from the running app.
+ * The SQL functions on the device's SQLite base, from the running app.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WDAPISQLTest {

@@ -42,7 +42,7 @@ public class WDAPISSHTest {
 	}
 
 	/**
-	 * J45: against an SSH server the test starts on 127.0.0.1 (Apache MINA SSHD, commands run by /bin/sh): a command
+	 * Against an SSH server the test starts on 127.0.0.1 (Apache MINA SSHD, commands run by /bin/sh): a command
 	 * gives its exit code, output and error output, another reads its input; a shell is opened, written to and read;
 	 * a wrong password is refused.
 	 */

@@ -55,7 +55,7 @@ public class WDAPISerialiseTest {
 	}
 
 	/**
-	 * J05: a buffer encoded in base 64 and decoded back; a structure serialised in binary and read back into another.
+	 * A buffer encoded in base 64 and decoded back; a structure serialised in binary and read back into another.
 	 */
 	@Test
 	public void encodeEtSerialise() {

@@ -39,7 +39,7 @@ public class WDAPITableTest {
 	}
 
 	/**
-	 * J26: rows added to a table of the window, cells read back, the table sorted on a column, a row selected (by the
+	 * Rows added to a table of the window, cells read back, the table sorted on a column, a row selected (by the
 	 * user's click and by programme) and deleted.
 	 */
 	@Test

@@ -78,7 +78,7 @@ public class WDAPIThreadTest {
 	}
 
 	/**
-	 * J11: a parallel task returns its result, and a task run after it reads that result as its previous task's; a
+	 * A parallel task returns its result, and a task run after it reads that result as its previous task's; a
 	 * timer fires its procedure twice, telling its own identifier, then stops; a parallel task waits on a semaphore the
 	 * caller holds, then raises a signal the caller waits for. A WL thread is refused whatever its name: the reserved
 	 * prefix of thread names is a hidden string (""), and every name starts with it.

@@ -28,7 +28,7 @@ public class WDAPITraceTest {
 	}
 
 	/**
-	 * J12: traces written from the main thread and from another thread (shown later on the main thread) are read back
+	 * Traces written from the main thread and from another thread (shown later on the main thread) are read back
 	 * from the log as the code writes them; once the trace is switched off nothing more is written.
 	 */
 	@Test

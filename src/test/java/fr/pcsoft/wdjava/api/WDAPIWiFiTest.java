@@ -46,7 +46,7 @@ public class WDAPIWiFiTest {
 	}
 
 	/**
-	 * J51: through Android's Wi-Fi manager: the state and its changes, the connection's information, the access points
+	 * Through Android's Wi-Fi manager: the state and its changes, the connection's information, the access points
 	 * a scan found. The functions that change the device's networks are refused above Android 9, as the code's call
 	 * context says (the test runs on SDK 35).
 	 */

@@ -25,7 +25,7 @@ import java.nio.file.Files;
 public class WDAPIZipTest {
 
 	/**
-	 * J49: an archive created, a file and a buffer added, listed, closed, opened again, searched (by default from the
+	 * An archive created, a file and a buffer added, listed, closed, opened again, searched (by default from the
 	 * first file) and extracted; a missing archive, a missing file (to extract or to add) and a missing index report
 	 * their error code, which ZipMsgErreur describes.
 	 */

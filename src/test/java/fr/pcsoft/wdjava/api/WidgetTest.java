@@ -19,7 +19,7 @@ import com.fendenex.capture_piece_d_identite.wdgen.GWDPCapture_piece_d_identite;
 public class WidgetTest {
 
 	/**
-	 * J19: from a home-screen widget, WidgetLanceAppli brings up the app: its launcher activity is started.
+	 * From a home-screen widget, WidgetLanceAppli brings up the app: its launcher activity is started.
 	 */
 	@Test
 	public void widgetLaunchesTheApp() throws Exception {

@@ -30,7 +30,7 @@ import fr.pcsoft.wdjava.core.types.collection.IWDCollection;
 public class BeaconTest {
 
 	/**
-	 * J54: with nothing detected in the background, BeaconListeDétectionEnArrièrePlan gives an empty array of groups
+	 * With nothing detected in the background, BeaconListeDétectionEnArrièrePlan gives an empty array of groups
 	 * (detection itself stops at MessageDispatcher: see the README).
 	 */
 	@Test
@@ -40,7 +40,7 @@ public class BeaconTest {
 	}
 
 	/**
-	 * J54: a group detected in the background and read back from the groups file after a restart finds its global
+	 * A group detected in the background and read back from the groups file after a restart finds its global
 	 * procedure again by its name: the zone entered is given to it, and the group stays detected.
 	 */
 	@SuppressWarnings("unchecked")

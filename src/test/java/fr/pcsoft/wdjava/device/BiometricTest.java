@@ -41,7 +41,7 @@ public class BiometricTest {
 	}
 
 	/**
-	 * J56: VérifieIdentitéUtilisateur shows Android's biometric prompt over the window; the user's success answers the
+	 * VérifieIdentitéUtilisateur shows Android's biometric prompt over the window; the user's success answers the
 	 * procedure with 0, a missing sensor with 2; asked again while a prompt is shown, the pending one is answered
 	 * with an error.
 	 */

@@ -20,7 +20,7 @@ import fr.pcsoft.wdjava.api.WDAPIHardware;
 public class VolumeTest {
 
 	/**
-	 * J56: VolumeModifie and VolumeRécupère set and read a stream's volume in percent of its maximum (or in its own
+	 * VolumeModifie and VolumeRécupère set and read a stream's volume in percent of its maximum (or in its own
 	 * steps with option 1), within its bounds; VolumeBoutonPhysique makes the volume buttons drive a stream while the
 	 * window is in front.
 	 */

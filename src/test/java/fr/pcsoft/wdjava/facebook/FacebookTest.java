@@ -20,7 +20,7 @@ import fr.pcsoft.wdjava.core.types.collection.IWDCollection;
 public class FacebookTest {
 
 	/**
-	 * J66, Facebook sign-in, the part that can be reached: a session is given the app's id and the rights it asks
+	 * Facebook sign-in, the part that can be reached: a session is given the app's id and the rights it asks
 	 * (sorted into read and publish rights as the Facebook SDK sorts them); opening it starts Facebook's login activity
 	 * from the window. Waiting for the user's answer then stops on MessageDispatcher's hidden names (see the notes).
 	 */

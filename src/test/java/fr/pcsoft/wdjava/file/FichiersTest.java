@@ -26,7 +26,7 @@ import java.nio.file.Files;
 public class FichiersTest {
 
 	/**
-	 * J48: files of the running app: a relative path lands in the app's working directory; a UTF-16 file is read back
+	 * Files of the running app: a relative path lands in the app's working directory; a UTF-16 file is read back
 	 * through the stream the code opens (its byte order mark recognised and skipped); a file copied, a directory sized
 	 * and deleted with its content (a link in it deleted, not what it links to); a missing file is a file error.
 	 */

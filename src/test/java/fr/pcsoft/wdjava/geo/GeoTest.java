@@ -35,7 +35,7 @@ public class GeoTest {
 	}
 
 	/**
-	 * J61, the part that can be reached: an address search runs in the background on the device's geocoder and gives its
+	 * The part that can be reached: an address search runs in the background on the device's geocoder and gives its
 	 * procedure, in the main thread, the array of the addresses found (the host's geocoder service answers nothing, so
 	 * the array is empty). Positions and tracking stop on hidden names (the location service's name,
 	 * MessageDispatcher's methods): see the notes.

@@ -17,7 +17,7 @@ import fr.pcsoft.wdjava.core.types.WDChaine;
 public class GpwTest {
 
 	/**
-	 * J20: the app declares no user groupware (no GPW settings): its window opens past the rights check, and a login
+	 * The app declares no user groupware (no GPW settings): its window opens past the rights check, and a login
 	 * through the groupware is refused, the groupware not being initialised.
 	 */
 	@Test

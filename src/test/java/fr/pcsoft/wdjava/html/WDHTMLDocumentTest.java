@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 public class WDHTMLDocumentTest {
 
 	/**
-	 * J41: an HTML document is opened from its text, its elements are found by id, tag, class and name and read, one
+	 * An HTML document is opened from its text, its elements are found by id, tag, class and name and read, one
 	 * is changed, and the document is built back into HTML with the change.
 	 */
 	@Test

@@ -36,7 +36,7 @@ public class InAppTest {
 	}
 
 	/**
-	 * J65: nothing is paid. The list of purchases is asked in the background and its procedure answered in the main
+	 * Nothing is paid. The list of purchases is asked in the background and its procedure answered in the main
 	 * thread: no billing service can be bound (the app store's is not on the device), so the answer is a failure; and a
 	 * purchase is refused at once.
 	 */

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 public class WDJSONTest {
 
 	/**
-	 * J40: a JSON variable of the running app is given a JSON text (parsed on assignment), its members are read as
+	 * A JSON variable of the running app is given a JSON text (parsed on assignment), its members are read as
 	 * the generated code reads them (j.nom, j.tab[2], j.sous.x); another one is built member by member and written out; the first is written back, its array as an array.
 	 */
 	@Test

@@ -20,7 +20,7 @@ import fr.pcsoft.wdjava.api.WDAPIMedia;
 public class MediaTest {
 
 	/**
-	 * J63, sound: Son plays a sound file (the device's media player, Robolectric's shadow) without waiting for its end;
+	 * Sound: Son plays a sound file (the device's media player, Robolectric's shadow) without waiting for its end;
 	 * MagnétoAction stops it; a file the player can't read is refused.
 	 */
 	@Test

@@ -60,7 +60,7 @@ public class NfcTagTest {
 	}
 
 	/**
-	 * J55: NFCEtat follows the adapter; NFCLitTag with a procedure listens from the window: the tag then presented is
+	 * NFCEtat follows the adapter; NFCLitTag with a procedure listens from the window: the tag then presented is
 	 * read and handed to the procedure, its identifier and its text record readable as the code gives them.
 	 */
 	@Test

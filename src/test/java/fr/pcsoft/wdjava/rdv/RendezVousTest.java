@@ -26,7 +26,7 @@ import fr.pcsoft.wdjava.core.types.collection.tableau.WDTableauSimple;
 public class RendezVousTest {
 
 	/**
-	 * J33: the device's calendars and the appointments of one, read through Android's calendar provider. The columns
+	 * The device's calendars and the appointments of one, read through Android's calendar provider. The columns
 	 * that WDAgenda and WDRendezVous read are hidden names: the calendars come without name or identifier, an
 	 * appointment with its identifier only (creating, changing and deleting one is stopped by hidden permission names).
 	 */

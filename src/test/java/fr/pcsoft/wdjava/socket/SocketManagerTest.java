@@ -29,7 +29,7 @@ public class SocketManagerTest {
 	}
 
 	/**
-	 * J47: a TCP server socket accepts a client (the session it registers), raw bytes and terminated messages go both
+	 * A TCP server socket accepts a client (the session it registers), raw bytes and terminated messages go both
 	 * ways; UDP sockets exchange a datagram and tell its sender; a socket name can't be opened twice, and a client of
 	 * a closed port is refused.
 	 */

@@ -26,7 +26,7 @@ import fr.pcsoft.wdjava.api.WDAPITel;
 public class PhoneDialerTest {
 
 	/**
-	 * J57, the part that can be reached: with a dialer installed, TelDialerAffiche takes the spaces and dashes out of
+	 * The part that can be reached: with a dialer installed, TelDialerAffiche takes the spaces and dashes out of
 	 * the number and starts an intent with it, but the intent's action is hidden (empty) and the number has no scheme
 	 * (the scheme and the encoding's name are hidden too), so the dialer doesn't answer it: no dialer opens. A number
 	 * with a character that can't be dialled is refused (the WL error is reported) and starts nothing.

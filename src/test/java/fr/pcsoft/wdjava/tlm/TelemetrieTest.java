@@ -17,7 +17,7 @@ import fr.pcsoft.wdjava.core.types.WDEntier4;
 public class TelemetrieTest {
 
 	/**
-	 * J66, telemetry: switched on and off by the app, a parameter set is read back (the previous value is returned),
+	 * Telemetry: switched on and off by the app, a parameter set is read back (the previous value is returned),
 	 * passages and measures are taken while it is on (the maker's telemetry server can't be reached: see tlm).
 	 */
 	@Test

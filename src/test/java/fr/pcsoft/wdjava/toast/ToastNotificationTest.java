@@ -43,7 +43,7 @@ import java.time.Duration;
 public class ToastNotificationTest {
 
 	/**
-	 * J59: ToastAffiche shows an Android toast with the text, duration and position asked; LEDAllume posts a
+	 * ToastAffiche shows an Android toast with the text, duration and position asked; LEDAllume posts a
 	 * notification lit in the colour asked (BGR), which goes away after the duration, and LEDEteint removes it.
 	 */
 	@Test
@@ -71,7 +71,7 @@ public class ToastNotificationTest {
 	}
 
 	/**
-	 * J59: a Notification given a format (here as JSON) is shown with the format's style (long text and its title);
+	 * A Notification given a format (here as JSON) is shown with the format's style (long text and its title);
 	 * parcelled as its click intent carries it and read back, it is shown again with the same style.
 	 */
 	@Test
@@ -115,7 +115,7 @@ public class ToastNotificationTest {
 	}
 
 	/**
-	 * J59: a Toast object with a button is shown over the window for its duration; its button runs the procedure.
+	 * A Toast object with a button is shown over the window for its duration; its button runs the procedure.
 	 */
 	@Test
 	public void toastAvecBouton() throws Exception {

@@ -47,7 +47,7 @@ public class WDUriTest {
 	}
 
 	/**
-	 * J42: a URI variable is given a value and read part by part, a part is changed and the value rebuilt; the content
+	 * A URI variable is given a value and read part by part, a part is changed and the value rebuilt; the content
 	 * of a URI on a server of this machine is transferred in the background to a file, and the procedure gets it; picking a document asks the picker for the type given.
 	 */
 	@Test

@@ -21,7 +21,7 @@ import fr.pcsoft.wdjava.core.resources.messages.Messages;
 public class WDErreurManagerTest {
 
 	/**
-	 * J03: a WL function opens its call context; an error raised in it with a code and a message reaches the code
+	 * A WL function opens its call context; an error raised in it with a code and a message reaches the code
 	 * that catches it, and the call context is released.
 	 */
 	@Test

@@ -50,7 +50,7 @@ public class WDClasseTest {
 	}
 
 	/**
-	 * J06: an instance of a WL class allocated as generated code allocates it, its members set, copied (a copy is
+	 * An instance of a WL class allocated as generated code allocates it, its members set, copied (a copy is
 	 * independent), assigned to a dynamic instance (which shares it) and serialised then read back.
 	 */
 	@Test

@@ -25,7 +25,7 @@ import fr.pcsoft.wdjava.core.types.collection.tableau.WDTableauFixe;
 import fr.pcsoft.wdjava.core.types.collection.tableau.WDTableauSimple;
 
 /**
- * J02: WL values converted into one another and compared, arrays and associative arrays, enumerations.
+ * WL values converted into one another and compared, arrays and associative arrays, enumerations.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ValeursTest {

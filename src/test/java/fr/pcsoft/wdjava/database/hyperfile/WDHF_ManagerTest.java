@@ -15,7 +15,7 @@ import fr.pcsoft.wdjava.core.erreur.WDException;
 import fr.pcsoft.wdjava.core.types.WDChaine;
 
 /**
- * J34: HF functions from the running app, on its HF context; the engine behind WDHF is the stand-in (no native
+ * HF functions from the running app, on its HF context; the engine behind WDHF is the stand-in (no native
  * HyperFile engine here). A connection with local access to the MariaDB server of this machine (base and user wdtest,
  * started by .ci/run) refused for its password raises the HF error, also when it reconnects after losing its base.
  */

@@ -17,7 +17,7 @@ import fr.pcsoft.wdjava.api.WDAPISocketBT;
 public class BluetoothTest {
 
 	/**
-	 * J52/J53: the Bluetooth functions reach the adapter through the system service the code names; that name is
+	 * The Bluetooth functions reach the adapter through the system service the code names; that name is
 	 * hidden (""), so no adapter is found: each function reports the error and gives its failure value, and a
 	 * Bluetooth socket can't be set up.
 	 */

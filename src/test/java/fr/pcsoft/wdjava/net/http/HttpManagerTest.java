@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 public class HttpManagerTest {
 
 	/**
-	 * J37: the running app fills an HTTP form and sends it to a server of this machine, by POST (values in the body)
+	 * The running app fills an HTTP form and sends it to a server of this machine, by POST (values in the body)
 	 * then by GET (values in the address, with basic authentication); the server's answer is what the app reads back.
 	 */
 	@Test

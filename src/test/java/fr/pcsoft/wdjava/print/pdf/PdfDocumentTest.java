@@ -43,7 +43,7 @@ public class PdfDocumentTest {
 	}
 
 	/**
-	 * J68, what can be reached: a document written page by page (text in a standard font, with an accented letter and
+	 * What can be reached: a document written page by page (text in a standard font, with an accented letter and
 	 * parentheses, a framed and filled rectangle, a JPEG image), then read back: the PDF library parses each page's
 	 * content into the operators and strings written, and each object starts at the offset the cross-reference table
 	 * gives. The words of the file's frame (header, obj/endobj, dictionary keys, xref, trailer) are hidden strings that

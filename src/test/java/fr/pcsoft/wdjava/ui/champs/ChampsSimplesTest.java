@@ -47,7 +47,7 @@ public class ChampsSimplesTest {
 	}
 
 	/**
-	 * J25: a label shows its text and takes a new one; a button's click runs its click code; a check box, a radio button
+	 * A label shows its text and takes a new one; a button's click runs its click code; a check box, a radio button
 	 * and a switch chosen by the user change their value and run their modification code, and not when the program sets
 	 * them; a slider follows the finger; a gauge takes the value a thread gives it, the window's gauge (Jauge) shows at its
 	 * foot and hides, from a thread too, a rating takes its value; an image control shows the image it is

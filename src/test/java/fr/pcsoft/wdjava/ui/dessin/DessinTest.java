@@ -36,7 +36,7 @@ import fr.pcsoft.wdjava.ui.style.degrade.WDDegradeFactory;
 import fr.pcsoft.wdjava.ui.svg.SvgDocument;
 
 /**
- * J21: colours, gradients, borders, fonts, drawing into an image, SVG and the screen size, on the running app.
+ * Colours, gradients, borders, fonts, drawing into an image, SVG and the screen size, on the running app.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -30,7 +30,7 @@ public class MessageBoxTest {
 	}
 
 	/**
-	 * J15, what a message box really does: once the app has started, an information box goes to the app's dialogs'
+	 * What a message box really does: once the app has started, an information box goes to the app's dialogs'
 	 * manager, which waits for the box through MessageDispatcher; that class can't load (its static initialiser looks
 	 * up Android methods by hidden names and raises the error), so the call fails with that error and no box is shown.
 	 */

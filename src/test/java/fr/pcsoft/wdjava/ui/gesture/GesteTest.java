@@ -33,7 +33,7 @@ import fr.pcsoft.wdjava.ui.animation.ViewAnimationController;
 import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetre;
 
 /**
- * J22: a two-finger gesture on the window read back through the Multitouch functions and SourisPosX/SourisPosY, an
+ * A two-finger gesture on the window read back through the Multitouch functions and SourisPosX/SourisPosY, an
  * animation run to its end (a bubble can't be shown: its window manager is asked for by a hidden service name;
  * AnimationJoueSurPropriétéChamp stops with a WL error: nothing gives the index of a property from its name).
  */

@@ -38,7 +38,7 @@ public class VoiceRecognizerTest {
 	}
 
 	/**
-	 * J60, the part that can be reached: a procedure is registered on the window for the phrases that start with a
+	 * The part that can be reached: a procedure is registered on the window for the phrases that start with a
 	 * prefix, and the request is cancelled (cancelling it again is an error). Recognition itself doesn't start: its
 	 * intent's action is hidden (empty), so even with a speech recognition application installed nothing answers it,
 	 * the app reports that none is installed and starts nothing.

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 public class WDXMLManagerTest {
 
 	/**
-	 * J40: an XML document opened under a name from its text, read at its current position (root, then a child), searched
+	 * An XML document opened under a name from its text, read at its current position (root, then a child), searched
 	 * by attribute, changed, extracted to a second document and built back into a string; then closed.
 	 */
 	@Test

@@ -22,7 +22,7 @@ import com.fendenex.capture_piece_d_identite.wdgen.AppStarter;
 public class LiveUpdateTest {
 
 	/**
-	 * J18: the running app (version 1.0) checks the version file of an update server on this machine: outdated while the
+	 * The running app (version 1.0) checks the version file of an update server on this machine: outdated while the
 	 * server's minimal version is above its own, up to date once it isn't, and an error when the server can't be
 	 * reached. The version file's keys are hidden names, so it is keyed "" (min, max and file name are that value).
 	 */

@@ -32,7 +32,7 @@ import fr.pcsoft.wdjava.media.WDCodeBarres;
 public class CodeBarresTest {
 
 	/**
-	 * J64, the part that can be reached: CBDécode finds the QR code in a photo (a PNG buffer) and reads its content
+	 * The part that can be reached: CBDécode finds the QR code in a photo (a PNG buffer) and reads its content
 	 * (zxing decodes it). Rendering a code (the barcode control, the print functions) stops on the hidden name of the
 	 * character set given to zxing's writer, and capture on MessageDispatcher's hidden names (see the notes).
 	 */
@@ -54,7 +54,7 @@ public class CodeBarresTest {
 	}
 
 	/**
-	 * J64: a barcode control draws its Code 128 value over its whole size (300 by 100).
+	 * A barcode control draws its Code 128 value over its whole size (300 by 100).
 	 */
 	@Test
 	public void champCodeBarres() throws Exception {

@@ -44,7 +44,7 @@ public class CarteTest {
 	}
 
 	/**
-	 * J62, the part that can be reached: the map control of a window keeps the markers and shapes the program gives it
+	 * The part that can be reached: the map control of a window keeps the markers and shapes the program gives it
 	 * (Google's map itself needs Play services, which the host doesn't have, so it never becomes ready and nothing is
 	 * drawn); a marker is found again by its name, a second marker of the same name and an unknown one are refused; a
 	 * shape is added, modified and removed; the map's style is kept. CarteSuitDéplacement gives each new position of

@@ -31,7 +31,7 @@ import fr.pcsoft.wdjava.ui.champs.chart.render.CartesianRenderer;
 public class GrapheTest {
 
 	/**
-	 * J28: a bar chart of the app's kind of window: values added to its declared series and to a new one (A/Graphe),
+	 * A bar chart of the app's kind of window: values added to its declared series and to a new one (A/Graphe),
 	 * drawn, and read back from the drawing: the image of the chart and what grInfoXY finds under a bar.
 	 */
 	static WDChampGraphe ouvrir() throws Exception {

@@ -28,7 +28,7 @@ import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetreStatus;
 public class TableauDeBordTest {
 
 	/**
-	 * J29: a dashboard of the app's kind of window: its widgets (internal windows of the project) laid out in the grid
+	 * A dashboard of the app's kind of window: its widgets (internal windows of the project) laid out in the grid
 	 * from the generated initial configuration, a hidden one shown, one moved, counted and its layout saved through
 	 * A/Tdb.
 	 */

@@ -64,7 +64,7 @@ public class WDChampHTMLTest {
 	}
 
 	/**
-	 * J41: an HTML control of an open window is given HTML text, which its web view loads; a script is run in it
+	 * An HTML control of an open window is given HTML text, which its web view loads; a script is run in it
 	 * (A/HTML executeJS).
 	 */
 	@Test

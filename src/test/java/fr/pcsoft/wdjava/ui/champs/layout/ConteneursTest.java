@@ -23,7 +23,7 @@ import fr.pcsoft.wdjava.ui.cadre.CadreDrawable;
 public class ConteneursTest {
 
 	/**
-	 * J27: a layout control shows its frame, stacks its cells (spacing between them) and closes the gap of a cell made
+	 * A layout control shows its frame, stacks its cells (spacing between them) and closes the gap of a cell made
 	 * invisible; the fields of the cells and of a super-control are found by name; a super-control anchors its field
 	 * when it grows; a native container runs its creation procedure once its view is shown, and gives its view's id as
 	 * its value.

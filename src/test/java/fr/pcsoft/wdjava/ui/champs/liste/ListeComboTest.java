@@ -16,7 +16,7 @@ import fr.pcsoft.wdjava.ui.champs.GWDFFEN_Formulaire;
 public class ListeComboTest {
 
 	/**
-	 * J24: a list box shows its items, an item chosen by the user becomes its value and runs its selection code, an item
+	 * A list box shows its items, an item chosen by the user becomes its value and runs its selection code, an item
 	 * is read by its rank, a value set by the program selects without the code; a combo box shows its initial value and
 	 * the item its value selects.
 	 */

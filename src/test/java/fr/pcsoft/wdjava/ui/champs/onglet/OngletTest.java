@@ -25,7 +25,7 @@ import fr.pcsoft.wdjava.core.types.WDEntier4;
 public class OngletTest {
 
 	/**
-	 * J30: a tab control of the app's kind of window: its panes added by the generated code, shown in the pager with
+	 * A tab control of the app's kind of window: its panes added by the generated code, shown in the pager with
 	 * their captions in the tab strip; switched by the program (..Valeur) and by the user (a tab touched), each read
 	 * back; a control of a pane found in it.
 	 */

@@ -62,7 +62,7 @@ public class SaisieTest {
 	}
 
 	/**
-	 * J23: an edit control formats its input with its mask, runs its modification code for each input, and its value is
+	 * An edit control formats its input with its mask, runs its modification code for each input, and its value is
 	 * what it shows; a WL mask (Masque type) formats and checks the input with its procedures, and MasqueFormate formats
 	 * a text with it; assisted input proposes the items that match; tokens are added by the API and by the keyboard.
 	 */
