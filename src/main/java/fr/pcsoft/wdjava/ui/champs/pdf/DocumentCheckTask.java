@@ -14,7 +14,7 @@ class DocumentCheckTask implements Runnable {
 	@Override
 	public void run() {
 		if (this.view.loadedDocument == this.document) {
-			PdfReaderView.access$200(this.view, this.document);
+			PdfReaderView.layoutDocument(this.view, this.document);
 		}
 	}
 }

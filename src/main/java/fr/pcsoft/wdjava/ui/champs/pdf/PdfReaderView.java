@@ -100,7 +100,7 @@ public class PdfReaderView extends View implements PageListener {
 	}
 
 	/** Met en page le document chargé aux dimensions de la vue. */
-	static void access$200(PdfReaderView view, PdfDocumentHandle document) {
+	static void layoutDocument(PdfReaderView view, PdfDocumentHandle document) {
 		if (view.getWidth() <= 0 || view.getHeight() <= 0) {
 			view.post(new DocumentCheckTask(view, document));
 			return;
@@ -221,11 +221,6 @@ public class PdfReaderView extends View implements PageListener {
 
 	final void setZoom(float nouveauZoom, float focusX, float focusY) {
 		new ZoomAnimator(this, zoom, Math.max(1f, Math.min(nouveauZoom, ZOOM_MAX)), focusX, focusY).start();
-	}
-
-	/** Etape de l'animation du zoom : zoom autour du point (x, y) de la vue. */
-	static void access$1700(PdfReaderView view, float nouveauZoom, float focusX, float focusY) {
-		zoomAt(view, nouveauZoom, focusX, focusY);
 	}
 
 	final void onZoomEnd() {

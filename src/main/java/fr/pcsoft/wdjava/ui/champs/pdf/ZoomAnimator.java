@@ -6,21 +6,21 @@ import android.view.animation.DecelerateInterpolator;
 
 class ZoomAnimator extends ValueAnimator implements ValueAnimator.AnimatorUpdateListener, Animator.AnimatorListener {
 	final PdfReaderView view;
-	private final float startScale;
-	private final float endScale;
+	private final float focusX;
+	private final float focusY;
 
 	@Override
 	public void onAnimationUpdate(ValueAnimator valueAnimator) {
 		float scale = ((Float) valueAnimator.getAnimatedValue()).floatValue();
-		PdfReaderView.access$1700(this.view, scale, this.startScale, this.endScale);
+		PdfReaderView.zoomAt(this.view, scale, this.focusX, this.focusY);
 	}
 
-	public ZoomAnimator(PdfReaderView readerView, float paramFloat1, float paramFloat2, float paramFloat3, float paramFloat4) {
+	public ZoomAnimator(PdfReaderView readerView, float zoomDebut, float zoomFin, float focusX, float focusY) {
 		this.view = readerView;
 
-		this.startScale = paramFloat3;
-		this.endScale = paramFloat4;
-		this.setFloatValues(new float[]{paramFloat1, paramFloat2});
+		this.focusX = focusX;
+		this.focusY = focusY;
+		this.setFloatValues(new float[]{zoomDebut, zoomFin});
 		this.setInterpolator(new DecelerateInterpolator());
 		this.addUpdateListener(this);
 		this.addListener(this);
@@ -28,19 +28,19 @@ class ZoomAnimator extends ValueAnimator implements ValueAnimator.AnimatorUpdate
 	}
 
 	@Override
-	public void onAnimationCancel(Animator paramAnimator) {
+	public void onAnimationCancel(Animator animator) {
 	}
 
 	@Override
-	public void onAnimationEnd(Animator paramAnimator) {
+	public void onAnimationEnd(Animator animator) {
 		this.view.onZoomEnd();
 	}
 
 	@Override
-	public void onAnimationRepeat(Animator paramAnimator) {
+	public void onAnimationRepeat(Animator animator) {
 	}
 
 	@Override
-	public void onAnimationStart(Animator paramAnimator) {
+	public void onAnimationStart(Animator animator) {
 	}
 }
