@@ -8,14 +8,14 @@ import java.util.ArrayList;
 
 class ListFilterCallable extends NotifyingTask<ArrayList<String>>
 {
-    final SuggestionFilter this$2;
+    final SuggestionFilter suggestionFilter;
     final CharSequence filterValue;
     
     @Override
     public ArrayList<String> call() throws Exception {
         final ArrayList<String> list = new ArrayList<String>();
-        final DatabaseBinding databaseBinding = this.this$2.adapter.owner.dataSource;
-        final IWDParcours parcours = databaseBinding.createFilterTraversal(true, (this.filterValue != null) ? this.filterValue.toString() : null, (this.this$2.adapter.matchMode == 31979) ? 2 : 64, true);
+        final DatabaseBinding databaseBinding = this.suggestionFilter.adapter.owner.dataSource;
+        final IWDParcours parcours = databaseBinding.createFilterTraversal(true, (this.filterValue != null) ? this.filterValue.toString() : null, (this.suggestionFilter.adapter.matchMode == 31979) ? 2 : 64, true);
         try {
             // At most 100 suggestions are returned
             while (parcours.testParcours() && list.size() < 100) {
@@ -32,7 +32,7 @@ class ListFilterCallable extends NotifyingTask<ArrayList<String>>
     
     ListFilterCallable(final SuggestionFilter suggestionFilter, final CharSequence value) {
         super();
-        this$2 = suggestionFilter;
+        this.suggestionFilter = suggestionFilter;
         filterValue = value;
     }
 }

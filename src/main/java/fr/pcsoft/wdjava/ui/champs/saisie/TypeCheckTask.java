@@ -9,20 +9,20 @@ import fr.pcsoft.wdjava.core.types.collection.IWDCollection;
 
 class TypeCheckTask extends CollectionTraversal
 {
-    final TagCollection this$1;
+    final TagCollection tagCollection;
     private static final String lookupKey;
     
     @Override
     protected void checkElement() {
         super.checkElement();
-        if (currentElement.checkType(this.this$1.getElementClass()) == null) {
-            WDErreurManager.raiseError(Messages.getMessage(TypeCheckTask.lookupKey, currentElement.getNomType(), WDConversions.typeLabel(this.this$1.getTypeElement())));
+        if (currentElement.checkType(this.tagCollection.getElementClass()) == null) {
+            WDErreurManager.raiseError(Messages.getMessage(TypeCheckTask.lookupKey, currentElement.getNomType(), WDConversions.typeLabel(this.tagCollection.getTypeElement())));
         }
     }
     
-    TypeCheckTask(final TagCollection tagCollection, final IWDCollection collection, final WDObjet wdObjet, final WDObjet wdObjet2, final WDObjet wdObjet3, final boolean b, final boolean b2) {
-        super(collection, wdObjet, wdObjet2, wdObjet3, b, b2);
-        this$1 = tagCollection;
+    TypeCheckTask(final TagCollection tagCollection, final IWDCollection collection, final WDObjet variable, final WDObjet cle, final WDObjet compteur, final boolean sensAscendant, final boolean parCopie) {
+        super(collection, variable, cle, compteur, sensAscendant, parCopie);
+        this.tagCollection = tagCollection;
     }
     
     static {
