@@ -8,29 +8,29 @@ class TypeSwitchMap
   /**
    * L'index des valeurs possible du switch généré par le compilateur.
    */
-  static final int[] $SwitchMap$fr$pcsoft$wdjava$database$hf$ActionType;
+  static final int[] CASES;
 
   static{
-    $SwitchMap$fr$pcsoft$wdjava$database$hf$ActionType = new int[ActionType.values().length];
+    CASES = new int[ActionType.values().length];
     try{
-      $SwitchMap$fr$pcsoft$wdjava$database$hf$ActionType[ActionType.CONNEXION.ordinal()] = 1;
+      CASES[ActionType.CONNEXION.ordinal()] = 1;
     }
-    catch(NoSuchFieldError localNoSuchFieldError1){
-    }
-    try{
-      $SwitchMap$fr$pcsoft$wdjava$database$hf$ActionType[ActionType.FICHIER.ordinal()] = 2;
-    }
-    catch(NoSuchFieldError localNoSuchFieldError2){
+    catch(NoSuchFieldError e){
     }
     try{
-      $SwitchMap$fr$pcsoft$wdjava$database$hf$ActionType[ActionType.REQUETE.ordinal()] = 3;
+      CASES[ActionType.FICHIER.ordinal()] = 2;
     }
-    catch(NoSuchFieldError localNoSuchFieldError3){
+    catch(NoSuchFieldError e){
     }
     try{
-      $SwitchMap$fr$pcsoft$wdjava$database$hf$ActionType[ActionType.RUBRIQUE.ordinal()] = 4;
+      CASES[ActionType.REQUETE.ordinal()] = 3;
     }
-    catch(NoSuchFieldError localNoSuchFieldError4){
+    catch(NoSuchFieldError e){
+    }
+    try{
+      CASES[ActionType.RUBRIQUE.ordinal()] = 4;
+    }
+    catch(NoSuchFieldError e){
     }
   }
 }
