@@ -1,6 +1,7 @@
 // Stand-in for a.a.a.f.i, an obfuscated class of the barcode reading library that fr.pcsoft.wdjava.media.BarcodeHelper
 // calls before decoding (not served). Written from that caller only: it prepares the reader with the app's
-// context; the reading itself is zxing's (see a.a.a.c.a.c), which needs no preparation, so there is nothing to do.
+// context; the reading itself is zxing's (HybridBinarizer and MultiFormatReader in BarcodeHelper), which needs no
+// preparation, so there is nothing to do.
 package a.a.a.f;
 
 import android.content.Context;

@@ -6,11 +6,13 @@ import android.graphics.Bitmap;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.EncodeHintType;
+import com.google.zxing.MultiFormatReader;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.Result;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.HybridBinarizer;
 
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.application.ApplicationManager;
@@ -304,10 +306,10 @@ public class BarcodeHelper {
 			int[] _pixels = new int[_width * _height];
 			_data.getPixels(_pixels, 0, _width, 0, 0, _width, _height);
 			_data.recycle();
-			BinaryBitmap _bitmap = new BinaryBitmap(new a.a.a.f.k(
+			BinaryBitmap _bitmap = new BinaryBitmap(new HybridBinarizer(
 					new RGBLuminanceSource(_width, _height, _pixels)));
 			try {
-				Result _result = new a.a.a.c.a.c().b(_bitmap);
+				Result _result = new MultiFormatReader().decode(_bitmap);
 				if (_result != null) {
 					return new WDCodeBarres(idFromName(_result.getBarcodeFormat().toString()), _result.getText());
 				}
