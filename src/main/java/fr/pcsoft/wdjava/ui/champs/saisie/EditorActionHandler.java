@@ -9,7 +9,7 @@ import fr.pcsoft.wdjava.thread.ThreadUtils;
 
 class EditorActionHandler implements TextView.OnEditorActionListener
 {
-    final ChampSaisie this$0;
+    final ChampSaisie champSaisie;
     final int nAction;
     
     @Override
@@ -23,22 +23,22 @@ class EditorActionHandler implements TextView.OnEditorActionListener
                 ThreadUtils.post(new PCodeRunnable(this));
                 return false;
             }
-            final WDObjet appelPCode = this.this$0.appelPCode(1139);
+            final WDObjet appelPCode = this.champSaisie.appelPCode(1139);
             // The event code may cancel the default action by returning false
             final boolean continuer = appelPCode == null || appelPCode.isVoid() || appelPCode.getBoolean();
             if ((this.nAction == 4 || this.nAction == 9 || this.nAction == 0) && continuer) {
-                if (!this.this$0.isTagInputEnabled() || StringUtils.isNullOrEmpty(this.this$0.editText.getText().toString())) {
+                if (!this.champSaisie.isTagInputEnabled() || StringUtils.isNullOrEmpty(this.champSaisie.editText.getText().toString())) {
                     return false;
                 }
-                this.this$0.commitTag();
+                this.champSaisie.commitTag();
                 return true;
             }
         }
         return this.nAction != 0;
     }
     
-    EditorActionHandler(final ChampSaisie this$0, final int nAction) {
-        this.this$0 = this$0;
+    EditorActionHandler(final ChampSaisie champSaisie, final int nAction) {
+        this.champSaisie = champSaisie;
         this.nAction = nAction;
     }
 }

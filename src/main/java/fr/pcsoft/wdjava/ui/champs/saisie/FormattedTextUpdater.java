@@ -4,33 +4,33 @@ import fr.pcsoft.wdjava.ui.focus.FocusManager;
 
 class FormattedTextUpdater implements Runnable
 {
-    final ChampSaisie this$0;
+    final ChampSaisie champSaisie;
     final String formattedText;
     final boolean transferFocus;
     
     @Override
     public void run() {
-        if (this.this$0.isReleased()) {
+        if (this.champSaisie.isReleased()) {
             return;
         }
         if (this.formattedText != null) {
-            if (this.this$0.editText.getText().toString().equals(this.formattedText)) {
-                this.this$0.resetFormatState();
+            if (this.champSaisie.editText.getText().toString().equals(this.formattedText)) {
+                this.champSaisie.resetFormatState();
                 return;
             }
-            this.this$0.setFormattedText(this.formattedText);
+            this.champSaisie.setFormattedText(this.formattedText);
         }
-        this.this$0.resetFormatState();
-        if (!this.this$0.isProgrammaticallyChanged()) {
-            this.this$0.onFormatted();
+        this.champSaisie.resetFormatState();
+        if (!this.champSaisie.isProgrammaticallyChanged()) {
+            this.champSaisie.onFormatted();
             if (this.transferFocus) {
                 FocusManager.getInstance().focusNext();
             }
         }
     }
     
-    FormattedTextUpdater(final ChampSaisie this$0, final String formattedText, final boolean transferFocus) {
-        this.this$0 = this$0;
+    FormattedTextUpdater(final ChampSaisie champSaisie, final String formattedText, final boolean transferFocus) {
+        this.champSaisie = champSaisie;
         this.formattedText = formattedText;
         this.transferFocus = transferFocus;
     }

@@ -19,6 +19,6 @@ class PCodeRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		ownerInst.this$0.appelPCode(1139);
+		ownerInst.champSaisie.appelPCode(1139);
 	}
 }

@@ -4,14 +4,14 @@ import fr.pcsoft.wdjava.ui.utils.ViewUtils;
 
 class ResetRunnable implements Runnable
 {
-    final ChampSaisie this$0;
+    final ChampSaisie champSaisie;
     
     @Override
     public void run() {
         ViewUtils.hideSoftKeyboard();
     }
     
-    ResetRunnable(final ChampSaisie this$0) {
-        this.this$0 = this$0;
+    ResetRunnable(final ChampSaisie champSaisie) {
+        this.champSaisie = champSaisie;
     }
 }

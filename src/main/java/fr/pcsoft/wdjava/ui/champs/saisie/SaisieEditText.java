@@ -10,18 +10,18 @@ import android.widget.TextView;
 
 class SaisieEditText extends EditText
 {
-    final ChampSaisie this$0;
+    final ChampSaisie champSaisie;
     
     @Override
     protected void onCreateContextMenu(final ContextMenu contextMenu) {
-        if (this.this$0.contextMenuEnabled) {
+        if (this.champSaisie.contextMenuEnabled) {
             super.onCreateContextMenu(contextMenu);
         }
     }
     
     @Override
     public boolean onKeyPreIme(final int n, final KeyEvent keyEvent) {
-        if (this.this$0.clearFocusOnBack && n == 4) {
+        if (this.champSaisie.clearFocusOnBack && n == 4) {
             this.clearFocus();
         }
         return super.onKeyPreIme(n, keyEvent);
@@ -29,27 +29,27 @@ class SaisieEditText extends EditText
     
     @Override
     protected void onFocusChanged(final boolean onFocusChange, final int n, final Rect rect) {
-        if (!this.this$0.temporaryDetach) {
-            this.this$0.onFocusChange(onFocusChange);
+        if (!this.champSaisie.temporaryDetach) {
+            this.champSaisie.onFocusChange(onFocusChange);
         }
         super.onFocusChanged(onFocusChange, n, rect);
     }
     
     SaisieEditText(final ChampSaisie champ, final Context context) {
         super(context);
-        this$0 = champ;
+        champSaisie = champ;
     }
     
     @Override
     public void onStartTemporaryDetach() {
         super.onStartTemporaryDetach();
-        this.this$0.temporaryDetach = true;
+        this.champSaisie.temporaryDetach = true;
     }
     
     @Override
     protected void onDraw(final Canvas canvas) {
-        if (this.getBackground() == null && this.this$0.cadreInterne != null && !this.this$0.isTagInputEnabled()) {
-            this.this$0.cadreInterne.drawInViewWithPath(canvas, this, null);
+        if (this.getBackground() == null && this.champSaisie.cadreInterne != null && !this.champSaisie.isTagInputEnabled()) {
+            this.champSaisie.cadreInterne.drawInViewWithPath(canvas, this, null);
         }
         super.onDraw(canvas);
     }
@@ -57,7 +57,7 @@ class SaisieEditText extends EditText
     @Override
     public void onFinishTemporaryDetach() {
         super.onFinishTemporaryDetach();
-        this.this$0.temporaryDetach = false;
+        this.champSaisie.temporaryDetach = false;
     }
     
     @Override
@@ -67,24 +67,24 @@ class SaisieEditText extends EditText
     
     @Override
     public void draw(final Canvas canvas) {
-        this.this$0.drawInnerBorder(this, canvas);
+        this.champSaisie.drawInnerBorder(this, canvas);
         super.draw(canvas);
     }
     
     @Override
     public void setText(final CharSequence charSequence, final TextView.BufferType bufferType) {
-        if (this.this$0 == null) {
+        if (this.champSaisie == null) {
             // called by the TextView constructor, before the owner is known
             super.setText(charSequence, bufferType);
             return;
         }
-        final boolean a = this.this$0.updatingText;
-        this.this$0.updatingText = true;
+        final boolean a = this.champSaisie.updatingText;
+        this.champSaisie.updatingText = true;
         try {
-            super.setText((!charSequence.equals("") || this.this$0.allowEmpty || (this.this$0.inputType != 1 && this.this$0.inputType != 4 && this.this$0.inputType != 7)) ? charSequence : " ", bufferType);
+            super.setText((!charSequence.equals("") || this.champSaisie.allowEmpty || (this.champSaisie.inputType != 1 && this.champSaisie.inputType != 4 && this.champSaisie.inputType != 7)) ? charSequence : " ", bufferType);
         }
         finally {
-            this.this$0.updatingText = a;
+            this.champSaisie.updatingText = a;
         }
     }
 }

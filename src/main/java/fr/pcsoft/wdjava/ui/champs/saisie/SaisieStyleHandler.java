@@ -14,43 +14,43 @@ import fr.pcsoft.wdjava.ui.utils.ViewUtils;
 
 class SaisieStyleHandler extends ChampState
 {
-    final ChampSaisie this$0;
+    final ChampSaisie champSaisie;
     private static final String lookupKey;
     
     @Override
     public void applyAction(final StyleInfo styleInfo, final StyleInfo styleInfo2) {
         if (styleInfo2 != null) {
-            styleInfo2.cadreExterieur = this.this$0.cadreExterieur;
-            styleInfo2.cadreInterne = this.this$0.cadreInterne;
-            styleInfo2.couleur = this.this$0._getCouleurFond();
-            styleInfo2.couleurTexte = this.this$0.getCompLibelle().getCurrentTextColor();
+            styleInfo2.cadreExterieur = this.champSaisie.cadreExterieur;
+            styleInfo2.cadreInterne = this.champSaisie.cadreInterne;
+            styleInfo2.couleur = this.champSaisie._getCouleurFond();
+            styleInfo2.couleurTexte = this.champSaisie.getCompLibelle().getCurrentTextColor();
         }
         if (styleInfo.cadreExterieur != null) {
-            this.this$0.setCadreExterieur(styleInfo.cadreExterieur);
+            this.champSaisie.setCadreExterieur(styleInfo.cadreExterieur);
         }
         if (styleInfo.cadreInterne != null) {
-            this.this$0.setCadreInterne(styleInfo.cadreInterne);
+            this.champSaisie.setCadreInterne(styleInfo.cadreInterne);
         }
         if (styleInfo.couleur != -1) {
-            this.this$0.appliquerCouleur(styleInfo.couleur);
+            this.champSaisie.appliquerCouleur(styleInfo.couleur);
         }
         if (styleInfo.couleurTexte != -1) {
-            ViewUtils.setUniformTextColor(this.this$0.getCompLibelle(), ColorUtils2.toArgb(styleInfo.couleurTexte));
+            ViewUtils.setUniformTextColor(this.champSaisie.getCompLibelle(), ColorUtils2.toArgb(styleInfo.couleurTexte));
         }
     }
     
     @Override
     public boolean isValid() {
-        if (this.this$0.maskFormat instanceof MasqueFormat) {
+        if (this.champSaisie.maskFormat instanceof MasqueFormat) {
             String formatted = null;
-            if (!this.this$0.editText.isFocused()) {
-                formatted = ((MasqueFormat)this.this$0.maskFormat).formatOutput(this.this$0);
+            if (!this.champSaisie.editText.isFocused()) {
+                formatted = ((MasqueFormat)this.champSaisie.maskFormat).formatOutput(this.champSaisie);
             }
-            return ((MasqueFormat)this.this$0.maskFormat).isValidInput(this.this$0, (formatted == null) ? this.this$0.getTexteAffiche() : formatted);
+            return ((MasqueFormat)this.champSaisie.maskFormat).isValidInput(this.champSaisie, (formatted == null) ? this.champSaisie.getTexteAffiche() : formatted);
         }
-        if (this.this$0.maskFormat instanceof DateTimeMask) {
-            final WDDate date = ((DateTimeMask)this.this$0.maskFormat).getDate();
-            final WDHeure time = ((DateTimeMask)this.this$0.maskFormat).getTime();
+        if (this.champSaisie.maskFormat instanceof DateTimeMask) {
+            final WDDate date = ((DateTimeMask)this.champSaisie.maskFormat).getDate();
+            final WDHeure time = ((DateTimeMask)this.champSaisie.maskFormat).getTime();
             if ((date == null || date.isValid()) && (time == null || time.isValid())) {
                 return true;
             }
@@ -63,12 +63,12 @@ class SaisieStyleHandler extends ChampState
     
     @Override
     public boolean hasContent() {
-        return !StringUtils.isNullOrEmpty(this.this$0.currentText);
+        return !StringUtils.isNullOrEmpty(this.champSaisie.currentText);
     }
     
     SaisieStyleHandler(final ChampSaisie champ, final Champ2 champ2) {
         super(champ2);
-        this$0 = champ;
+        champSaisie = champ;
     }
     
     @Override

@@ -2,16 +2,16 @@ package fr.pcsoft.wdjava.ui.champs.saisie;
 
 class ScrollRestorer implements Runnable
 {
-    final ChampSaisie this$0;
+    final ChampSaisie champSaisie;
     final boolean oldValue;
     
     @Override
     public void run() {
-        this.this$0.setParentDoNotScrollOnFocusGained(this.oldValue);
+        this.champSaisie.setParentDoNotScrollOnFocusGained(this.oldValue);
     }
     
-    ScrollRestorer(final ChampSaisie this$0, final boolean oldValue) {
-        this.this$0 = this$0;
+    ScrollRestorer(final ChampSaisie champSaisie, final boolean oldValue) {
+        this.champSaisie = champSaisie;
         this.oldValue = oldValue;
     }
 }
