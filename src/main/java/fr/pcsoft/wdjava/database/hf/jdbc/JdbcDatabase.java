@@ -22,58 +22,58 @@ public class JdbcDatabase
   private static final String IDENTIFIER_QUOTE;
   private static final String[] SQL_STRINGS;
 
-  public static String wrapWithClause(String paramString, int paramInt)
+  public static String wrapWithClause(String valeur, int type)
   {
     StringBuffer local3 = new StringBuffer();
-    switch (paramInt)
+    switch (type)
     {
       default: 
         break;
       case 11: 
         local3.append(SQL_STRINGS[29]);
-        local3.append(paramString);
+        local3.append(valeur);
         local3.append(SQL_STRINGS[28]);
         break;
       case 34: 
         local3.append(SQL_STRINGS[32]);
-        local3.append(paramString);
+        local3.append(valeur);
         local3.append(SQL_STRINGS[30]);
         break;
       case 14: 
         local3.append(SQL_STRINGS[31]);
-        local3.append(paramString);
+        local3.append(valeur);
         local3.append(SQL_STRINGS[33]);
     }
     return local3.toString();
   }
   
   @Override
-  public String[] getCreateStatements(FetchStatus paramFetchStatus)
+  public String[] getCreateStatements(FetchStatus table)
   {
     ArrayList<String> localPListe = new ArrayList<String>();
     StringBuffer localStringBuffer = new StringBuffer(SQL_STRINGS[26]);
-    localStringBuffer.append(paramFetchStatus.getQualifiedTableName(true, this));
+    localStringBuffer.append(table.getQualifiedTableName(true, this));
     localStringBuffer.append("");
-    Iterator<ColumnInfo> localIterator = paramFetchStatus.getColumns().values().iterator();
+    Iterator<ColumnInfo> localIterator = table.getColumns().values().iterator();
     while (localIterator.hasNext())
     {
-      ColumnInfo localRubriqueInfo = (ColumnInfo)localIterator.next();
+      ColumnInfo localRubriqueInfo = localIterator.next();
       if (!localRubriqueInfo.isVirtual())
       {
-        localStringBuffer.append(getColumnDefinition(paramFetchStatus, localRubriqueInfo));
+        localStringBuffer.append(getColumnDefinition(table, localRubriqueInfo));
         
         localStringBuffer.append(SQL_STRINGS[27]);
       }
-      String str1 = getAdditionalColumnStatement(paramFetchStatus, localRubriqueInfo);
+      String str1 = getAdditionalColumnStatement(table, localRubriqueInfo);
       if ((str1 != null) && (!str1.equals(""))) {
         localPListe.add(str1.toString());
       }
     }
-    String localObject = localStringBuffer.toString().trim();
-    if (localObject.lastIndexOf(',') == localObject.length() - 1) {
-      localObject = localObject.substring(0, localObject.length() - 1);
+    String sql = localStringBuffer.toString().trim();
+    if (sql.lastIndexOf(',') == sql.length() - 1) {
+      sql = sql.substring(0, sql.length() - 1);
     }
-    localPListe.add(0, localObject + "");
+    localPListe.add(0, sql + "");
     localPListe.trimToSize();
     String[] arrayOfString = new String[localPListe.size()];
     int j = 0;
@@ -87,14 +87,14 @@ public class JdbcDatabase
   }
   
   @Override
-  public long getMaxValue(FetchStatus paramFetchStatus, ColumnInfo paramRubriqueInfo)
+  public long getMaxValue(FetchStatus table, ColumnInfo rubrique)
   {
     long l = 0L;
     java.sql.Statement localStatement = null;
     try
     {
       StringBuffer localStringBuffer = new StringBuffer();
-      localStringBuffer.append(SQL_STRINGS[39]).append(paramRubriqueInfo.getQualifiedName(true, this)).append(SQL_STRINGS[40]).append(paramFetchStatus.getQualifiedTableName(true, this));
+      localStringBuffer.append(SQL_STRINGS[39]).append(rubrique.getQualifiedName(true, this)).append(SQL_STRINGS[40]).append(table.getQualifiedTableName(true, this));
       localStatement = connection.createStatement();
       localStatement.executeQuery(localStringBuffer.toString());
       if (localStatement.getResultSet().next()) {
@@ -125,18 +125,18 @@ public class JdbcDatabase
   }
   
   @Override
-  public String getColumnDefinition(FetchStatus paramFetchStatus, ColumnInfo paramRubriqueInfo)
+  public String getColumnDefinition(FetchStatus table, ColumnInfo rubrique)
   {
     StringBuffer localStringBuffer = new StringBuffer("");
-    localStringBuffer.append(paramRubriqueInfo.getQualifiedName(true, this));
+    localStringBuffer.append(rubrique.getQualifiedName(true, this));
     localStringBuffer.append(" ");
     
-    switch (paramRubriqueInfo.getType())
+    switch (rubrique.getType())
     {
     case 2: 
     case 39: 
       localStringBuffer.append(SQL_STRINGS[14]);
-      localStringBuffer.append(paramRubriqueInfo.getSize());
+      localStringBuffer.append(rubrique.getSize());
       localStringBuffer.append("");
       break;
     case 3: 
@@ -178,7 +178,7 @@ public class JdbcDatabase
       break;
     case 28: 
       localStringBuffer.append(SQL_STRINGS[12]);
-      localStringBuffer.append(paramRubriqueInfo.getSize());
+      localStringBuffer.append(rubrique.getSize());
       localStringBuffer.append("");
       break;
     case 29: 
@@ -198,19 +198,19 @@ public class JdbcDatabase
       localStringBuffer.append(SQL_STRINGS[8]);
       break;
     }
-    if ((paramRubriqueInfo.getDefaultValue() != null) && (!paramRubriqueInfo.isDefaultIgnored()))
+    if ((rubrique.getDefaultValue() != null) && (!rubrique.isDefaultIgnored()))
     {
       localStringBuffer.append(SQL_STRINGS[23]);
-      localStringBuffer.append(formatValue(paramRubriqueInfo, paramRubriqueInfo.getDefaultValue(), 0));
+      localStringBuffer.append(formatValue(rubrique, rubrique.getDefaultValue(), 0));
     }
-    if ((!paramRubriqueInfo.isNullable()) && (!paramRubriqueInfo.isAutoIncrement())) {
+    if ((!rubrique.isNullable()) && (!rubrique.isAutoIncrement())) {
       localStringBuffer.append(SQL_STRINGS[16]);
     }
     return localStringBuffer.toString();
   }
   
   @Override
-  public boolean isFieldExcluded(FetchStatus paramFetchStatus, ColumnInfo paramRubriqueInfo)
+  public boolean isFieldExcluded(FetchStatus table, ColumnInfo rubrique)
   {
     return false;
   }
@@ -245,30 +245,30 @@ public class JdbcDatabase
   }
   
   @Override
-  public String buildConstraintName(String paramString1, String paramString2, String paramString3, String paramString4, int paramInt)
+  public String buildConstraintName(String table, String rubrique, String prefixe, String suffixe, int numero)
   {
     StringBuffer localStringBuffer = new StringBuffer("");
-    if (paramInt > -1)
+    if (numero > -1)
     {
       localStringBuffer.append(SQL_STRINGS[0]);
-      localStringBuffer.append(paramInt);
+      localStringBuffer.append(numero);
     }
     else
     {
       localStringBuffer.append(SQL_STRINGS[1]);
     }
-    localStringBuffer.append(paramString1);
+    localStringBuffer.append(table);
     localStringBuffer.append(SQL_STRINGS[2]);
-    localStringBuffer.append(paramString2);
-    localStringBuffer.append(paramString3);
-    localStringBuffer.append(paramString4);
+    localStringBuffer.append(rubrique);
+    localStringBuffer.append(prefixe);
+    localStringBuffer.append(suffixe);
     return localStringBuffer.toString();
   }
   
   @Override
-  public boolean connectAndSetIsolation(String paramString1, String paramString2, String paramString3, String paramString4, String paramString5)
+  public boolean connectAndSetIsolation(String host, String base, String user, String pass, String options)
   {
-    boolean bool = super.connectAndSetIsolation(paramString1, paramString2, paramString3, paramString4, paramString5);
+    boolean bool = super.connectAndSetIsolation(host, base, user, pass, options);
     if (bool) {
       try
       {
@@ -278,7 +278,7 @@ public class JdbcDatabase
       }
       catch (SQLException localSQLException)
       {
-        WDErreurManager.reportError(Messages.getMessage(SQL_STRINGS[34], paramString1, paramString4) + "\n" + Messages.getMessage(SQL_STRINGS[35], paramString4, String.valueOf(localSQLException.getErrorCode()), localSQLException.getMessage()));
+        WDErreurManager.reportError(Messages.getMessage(SQL_STRINGS[34], host, pass) + "\n" + Messages.getMessage(SQL_STRINGS[35], pass, String.valueOf(localSQLException.getErrorCode()), localSQLException.getMessage()));
       }
     }
     return bool;
@@ -291,10 +291,10 @@ public class JdbcDatabase
   }
   
   @Override
-  protected Object readTimestampColumn(ColumnInfo paramRubriqueInfo, ResultSet paramResultSet, int paramInt)
+  protected Object readTimestampColumn(ColumnInfo rubrique, ResultSet rs, int colonne)
     throws SQLException
   {
-    return paramResultSet.getTimestamp(paramInt);
+    return rs.getTimestamp(colonne);
   }
   
   @Override
@@ -304,22 +304,22 @@ public class JdbcDatabase
   }
   
   @Override
-  public String buildRenameSql(String paramString1, String paramString2)
+  public String buildRenameSql(String ancienNom, String nouveauNom)
   {
     StringBuffer localStringBuffer = new StringBuffer(SQL_STRINGS[5]);
-    localStringBuffer.append(paramString2);
+    localStringBuffer.append(nouveauNom);
     localStringBuffer.append(SQL_STRINGS[4]);
-    localStringBuffer.append(paramString1);
+    localStringBuffer.append(ancienNom);
     localStringBuffer.append(SQL_STRINGS[6]);
-    localStringBuffer.append(paramString2);
+    localStringBuffer.append(nouveauNom);
     localStringBuffer.append(SQL_STRINGS[3]);
     return localStringBuffer.toString();
   }
   
   @Override
-  public String getTypeName(int paramInt)
+  public String getTypeName(int type)
   {
-    switch (paramInt)
+    switch (type)
     {
     case 50: 
     case 51: 
@@ -328,30 +328,30 @@ public class JdbcDatabase
     case 55: 
       return SQL_STRINGS[37];
     }
-    return super.getTypeName(paramInt);
+    return super.getTypeName(type);
   }
   
   @Override
-  public String quoteIdentifier(String paramString)
+  public String quoteIdentifier(String nom)
   {
     String str = getSchemaName();
-    String str2 = str != null && !str.equals("") && (paramString.startsWith(str)) && (paramString.endsWith(str)) && (paramString.length() > 1) ? paramString.substring(1, paramString.length() - 1) : paramString;
-    return StringUtils.format(IDENTIFIER_QUOTE, new String[] { str2, paramString });
+    String str2 = str != null && !str.equals("") && (nom.startsWith(str)) && (nom.endsWith(str)) && (nom.length() > 1) ? nom.substring(1, nom.length() - 1) : nom;
+    return StringUtils.format(IDENTIFIER_QUOTE, new String[] { str2, nom });
   }
   
   @Override
-  public String buildSequenceSql(String paramString1, String paramString2, String paramString3, String paramString4, long paramLong1, long paramLong2, String paramString5, boolean paramBoolean)
+  public String buildSequenceSql(String table, String rubrique, String prefixe, String suffixe, long debut, long numero, String type, boolean cycle)
   {
-    if (paramLong1 == 0L) {
-      return buildConstraintName(paramString1, paramString2, paramString3, paramString4, (int)paramLong2);
+    if (debut == 0L) {
+      return buildConstraintName(table, rubrique, prefixe, suffixe, (int)numero);
     }
     return "";
   }
   
   @Override
-  public boolean executeStatement(String paramString, Object[] paramArrayOfObject)
+  public boolean executeStatement(String sql, Object[] values)
   {
-    return super.executeStatement(paramString, paramArrayOfObject);
+    return super.executeStatement(sql, values);
   }
   
   // Decodes an obfuscated string literal.
