@@ -23,30 +23,30 @@ public class WDAPIBeacon
   private static final int PARAMETER_INDEX = 1;
   private static final String [] STRINGS = new String [] { decode (toCharArrayFixed ( "" )), decode (toCharArrayFixed ( "" )), decode (toCharArrayFixed ( "" )), decode (toCharArrayFixed ( "" )), decode (toCharArrayFixed ( "" )), decode (toCharArrayFixed ( "" )), decode (toCharArrayFixed ( "" )), decode (toCharArrayFixed ( "" )) };
   
-  public static final WDObjet beaconArreteDetectionEnArrierePlan(WDObjet paramWDObjet)
+  public static final WDObjet beaconArreteDetectionEnArrierePlan(WDObjet p_wdGroupes)
   {
     WDContexte localWDContexte = ContextManager.createChecked(STRINGS[6], 1, AndroidVersion.JELLY_BEAN_MR2.getNumero());
     try
     {
       List<WDBeaconGroupe> localList = null;
-      if (paramWDObjet != null) {
+      if (p_wdGroupes != null) {
         localList = new LinkedList<WDBeaconGroupe>();
-        IWDCollection localIWDCollection = paramWDObjet.checkType(IWDCollection.class);
-        WDBeaconGroupe localObject1;
+        IWDCollection localIWDCollection = p_wdGroupes.checkType(IWDCollection.class);
+        WDBeaconGroupe localWDBeaconGroupe;
         if (localIWDCollection != null) {
           int i = (int)localIWDCollection.getNbElementTotal();
           for (int j = 0; j < i; j++)
           {
-            localObject1 = localIWDCollection.getElementByIndice(j).checkType(WDBeaconGroupe.class);
-            if (localObject1 != null) {
-              localList.add(localObject1);
+            localWDBeaconGroupe = localIWDCollection.getElementByIndice(j).checkType(WDBeaconGroupe.class);
+            if (localWDBeaconGroupe != null) {
+              localList.add(localWDBeaconGroupe);
             }
           }
         }
         else
         {
-          localObject1 = toBeaconGroupe(paramWDObjet, 1);
-          localList.add(localObject1);
+          localWDBeaconGroupe = toBeaconGroupe(p_wdGroupes, 1);
+          localList.add(localWDBeaconGroupe);
         }
       }
       WDBeaconManager.stopMonitoring(localList);
@@ -87,30 +87,30 @@ public class WDAPIBeacon
     }
   }
   
-  public static final WDObjet beaconDetecteEnArrierePlan(WDObjet paramWDObjet, Marker2 paramUF)
+  public static final WDObjet beaconDetecteEnArrierePlan(WDObjet p_wdGroupes, Marker2 p_procedure)
   {
     WDContexte localWDContexte = ContextManager.createChecked(STRINGS[1], 1, AndroidVersion.JELLY_BEAN_MR2.getNumero());
     try
     {
       List<WDBeaconGroupe> localList = new LinkedList<WDBeaconGroupe>();
-      IWDCollection localIWDCollection = paramWDObjet.checkType(IWDCollection.class);
-      WDBeaconGroupe localObject;
+      IWDCollection localIWDCollection = p_wdGroupes.checkType(IWDCollection.class);
+      WDBeaconGroupe localWDBeaconGroupe;
       if (localIWDCollection != null) {
         int i = (int)localIWDCollection.getNbElementTotal();
         for (int j = 0; j < i; j++)
         {
-          localObject = localIWDCollection.getElementByIndice(j).checkType(WDBeaconGroupe.class);
-          if (localObject != null) {
-            localList.add(localObject);
+          localWDBeaconGroupe = localIWDCollection.getElementByIndice(j).checkType(WDBeaconGroupe.class);
+          if (localWDBeaconGroupe != null) {
+            localList.add(localWDBeaconGroupe);
           }
         }
       }
       else
       {
-        localObject = toBeaconGroupe(paramWDObjet, 1);
-        localList.add(localObject);
+        localWDBeaconGroupe = toBeaconGroupe(p_wdGroupes, 1);
+        localList.add(localWDBeaconGroupe);
       }
-      WDBeaconManager.startMonitoring(localList, paramUF);
+      WDBeaconManager.startMonitoring(localList, p_procedure);
       return new WDBooleen(true);
     }
     catch (BeaconException localBeaconException)
@@ -124,12 +124,12 @@ public class WDAPIBeacon
     }
   }
   
-  public static final WDObjet beaconDetectePrecis(WDObjet paramWDObjet, Marker2 paramUF)
+  public static final WDObjet beaconDetectePrecis(WDObjet p_wdGroupe, Marker2 p_procedure)
   {
     WDContexte localWDContexte = ContextManager.createChecked(STRINGS[0], 1, AndroidVersion.JELLY_BEAN_MR2.getNumero());
     try
     {
-      WDBeaconManager.startRanging(toBeaconGroupe(paramWDObjet, 1), paramUF);
+      WDBeaconManager.startRanging(toBeaconGroupe(p_wdGroupe, 1), p_procedure);
       return new WDBooleen(true);
     }
     catch (BeaconException localBeaconException)
@@ -143,14 +143,14 @@ public class WDAPIBeacon
     }
   }
   
-  private static final WDBeaconGroupe toBeaconGroupe(WDObjet paramWDObjet, int paramInt)
+  private static final WDBeaconGroupe toBeaconGroupe(WDObjet p_wdGroupe, int p_nIndiceParametre)
   {
     WDBeaconGroupe localWDBeaconGroupe = null;
-    if (paramWDObjet != null) {
-      localWDBeaconGroupe = paramWDObjet.checkType(WDBeaconGroupe.class);
+    if (p_wdGroupe != null) {
+      localWDBeaconGroupe = p_wdGroupe.checkType(WDBeaconGroupe.class);
     }
     if (localWDBeaconGroupe == null) {
-      WDErreurManager.raiseError(new String[] { Messages.getMessage(STRINGS[4], String.valueOf(paramInt)), Messages.getMessage(STRINGS[2], paramWDObjet != null ? paramWDObjet.getNomType() : "", Messages.getFormattedText(STRINGS[3], new String[0])) });
+      WDErreurManager.raiseError(new String[] { Messages.getMessage(STRINGS[4], String.valueOf(p_nIndiceParametre)), Messages.getMessage(STRINGS[2], p_wdGroupe != null ? p_wdGroupe.getNomType() : "", Messages.getFormattedText(STRINGS[3], new String[0])) });
     }
     return localWDBeaconGroupe;
   }

@@ -17,13 +17,13 @@ public class WDAPIBluetooth
   private static final String [] STRINGS = new String [] { decode (toCharArrayFixed ( "" )), decode (toCharArrayFixed ( "" )), decode (toCharArrayFixed ( "" )), decode (toCharArrayFixed ( "" )), decode (toCharArrayFixed ( "" )), decode (toCharArrayFixed ( "" )), decode (toCharArrayFixed ( "" )) };
   
   @MethodTypeAnnotation(type=AndroidVersion.ECLAIR)
-  public static WDChaine btListePeripherique(int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  public static WDChaine btListePeripherique(int p_nDetail, int p_nClasses, int p_nDelai, int paramInt4)
   {
     WDContexte localWDContexte = ContextManager.createWithAllFlags(STRINGS[3], true, false, AndroidVersion.ECLAIR.getNumero());
     try
     {
       BluetoothManager2 localBluetoothManager2 = BluetoothManager2.getInstance();
-      String str = localBluetoothManager2.scanDevices(paramInt1 == 1, paramInt2, paramInt3);
+      String str = localBluetoothManager2.scanDevices(p_nDetail == 1, p_nClasses, p_nDelai);
       WDChaine localWDChaine = new WDChaine(str);return localWDChaine;
     }
     catch (BluetoothError localBluetoothException)
@@ -37,19 +37,19 @@ public class WDAPIBluetooth
     return new WDChaine("");
   }
   
-  public static WDChaine btListePeripherique(int paramInt1, int paramInt2, int paramInt3)
+  public static WDChaine btListePeripherique(int p_nDetail, int p_nClasses, int p_nDelai)
   {
-    return btListePeripherique(paramInt1, paramInt2, paramInt3, 0);
+    return btListePeripherique(p_nDetail, p_nClasses, p_nDelai, 0);
   }
   
-  public static WDChaine btListePeripherique(int paramInt1, int paramInt2)
+  public static WDChaine btListePeripherique(int p_nDetail, int p_nClasses)
   {
-    return btListePeripherique(paramInt1, paramInt2, 10, 0);
+    return btListePeripherique(p_nDetail, p_nClasses, 10, 0);
   }
   
-  public static WDChaine btListePeripherique(int paramInt)
+  public static WDChaine btListePeripherique(int p_nDetail)
   {
-    return btListePeripherique(paramInt, 240, 10, 0);
+    return btListePeripherique(p_nDetail, 240, 10, 0);
   }
   
   public static WDChaine btListePeripherique()
@@ -79,13 +79,13 @@ public class WDAPIBluetooth
   }
   
   @MethodTypeAnnotation(type=AndroidVersion.ECLAIR)
-  public static void btEtat(Marker2 paramUF)
+  public static void btEtat(Marker2 p_procedure)
   {
     WDContexte localWDContexte = ContextManager.createWithAllFlags(STRINGS[1], true, false, AndroidVersion.ECLAIR.getNumero());
     try
     {
       BluetoothManager2 localBluetoothManager2 = BluetoothManager2.getInstance();
-      localBluetoothManager2.registerCallback(paramUF);
+      localBluetoothManager2.registerCallback(p_procedure);
     }
     catch (BluetoothError localBluetoothException)
     {
@@ -124,13 +124,13 @@ public class WDAPIBluetooth
   }
   
   @MethodTypeAnnotation(type=AndroidVersion.ECLAIR)
-  public static WDEntier4 btActive(boolean paramBoolean)
+  public static WDEntier4 btActive(boolean p_bActive)
   {
     WDContexte localWDContexte = ContextManager.createWithAllFlags(STRINGS[2], true, false, AndroidVersion.ECLAIR.getNumero());
     try
     {
       BluetoothManager2 localBluetoothManager2 = BluetoothManager2.getInstance();
-      int i = localBluetoothManager2.setEnabled(paramBoolean);
+      int i = localBluetoothManager2.setEnabled(p_bActive);
       WDEntier4 localWDEntier41 = new WDEntier4(i);return localWDEntier41;
     }
     catch (BluetoothError localBluetoothException)
@@ -145,13 +145,13 @@ public class WDAPIBluetooth
   }
   
   @MethodTypeAnnotation(type=AndroidVersion.ECLAIR)
-  public static WDBooleen btChangeVisibilite(boolean paramBoolean, int paramInt)
+  public static WDBooleen btChangeVisibilite(boolean p_bActive, int p_nDuree)
   {
     WDContexte localWDContexte = ContextManager.createChecked(STRINGS[0], 32, AndroidVersion.ECLAIR.getNumero());
     try
     {
       BluetoothManager2 localBluetoothManager2 = BluetoothManager2.getInstance();
-      boolean bool = localBluetoothManager2.setDiscoverable(paramBoolean, paramInt);
+      boolean bool = localBluetoothManager2.setDiscoverable(p_bActive, p_nDuree);
       WDBooleen localWDBooleen1 = new WDBooleen(bool);return localWDBooleen1;
     }
     catch (BluetoothError localBluetoothException)
@@ -165,9 +165,9 @@ public class WDAPIBluetooth
     return new WDBooleen(false);
   }
   
-  public static WDBooleen btChangeVisibilite(boolean paramBoolean)
+  public static WDBooleen btChangeVisibilite(boolean p_bActive)
   {
-    return btChangeVisibilite(paramBoolean, 120);
+    return btChangeVisibilite(p_bActive, 120);
   }
   
   @MethodTypeAnnotation(type=AndroidVersion.ECLAIR)
@@ -192,13 +192,13 @@ public class WDAPIBluetooth
   }
   
   @MethodTypeAnnotation(type=AndroidVersion.ECLAIR)
-  public static WDChaine btInfoPeripherique(int paramInt1, int paramInt2)
+  public static WDChaine btInfoPeripherique(int p_nIndice, int p_nInfo)
   {
     WDContexte localWDContexte = ContextManager.createWithAllFlags(STRINGS[6], true, false, AndroidVersion.ECLAIR.getNumero());
     try
     {
       BluetoothManager2 localBluetoothManager2 = BluetoothManager2.getInstance();
-      String str = localBluetoothManager2.getDeviceInfo(paramInt1, paramInt2);
+      String str = localBluetoothManager2.getDeviceInfo(p_nIndice, p_nInfo);
       return new WDChaine(str);
     }
     finally
