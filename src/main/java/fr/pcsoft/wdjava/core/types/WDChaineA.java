@@ -126,16 +126,16 @@ public class WDChaineA extends WDChaine {
     /**
      * Constructeur initialisant la chaine par une valeur boolean
      */
-    public WDChaineA(final boolean arg0) {
-        super(arg0);
+    public WDChaineA(final boolean val) {
+        super(val);
         resetEncoding();
     }
 
     /**
      * Constructeur pour une valeur caractère.
      */
-    public WDChaineA(final char arg0) {
-        super(arg0);
+    public WDChaineA(final char val) {
+        super(val);
         resetEncoding();
     }
 

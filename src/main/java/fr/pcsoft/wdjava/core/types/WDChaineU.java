@@ -104,15 +104,15 @@ public static final ObjetSupplier<WDChaineU> CREATOR = new ChaineUFactory();
 	/**
 	 * Constructeur initialisant la chaine par une valeur boolean
 	 */
-	public WDChaineU(final boolean arg0) {
-		super(arg0);
+	public WDChaineU(final boolean val) {
+		super(val);
 	}
 
 	/**
 	 * Constructeur pour une valeur caractère.
 	 */
-	public WDChaineU(final char arg0) {
-    super(arg0);
+	public WDChaineU(final char val) {
+    super(val);
 	}
 
 	/**

@@ -17,10 +17,10 @@ class ComparateurChaine implements Comparator<WDObjet> {
 
 	private boolean ascendantCourant;
 
-	public int compare(final WDObjet arg0, final WDObjet arg1) {
-		final WDObjet premier = extracteurCourant.extraire((WDObjet) arg0
+	public int compare(final WDObjet element1, final WDObjet element2) {
+		final WDObjet premier = extracteurCourant.extraire((WDObjet) element1
 				.checkType(WDMemberHolder.class));
-		final WDObjet second = extracteurCourant.extraire((WDObjet) arg1
+		final WDObjet second = extracteurCourant.extraire((WDObjet) element2
 				.checkType(WDMemberHolder.class));
 		if (premier.opEgal(second)) {
 			if (position < extracteurs.length - 1) {
@@ -34,7 +34,7 @@ class ComparateurChaine implements Comparator<WDObjet> {
 						extracteurCourant = extracteurs[position];
 					}
 					ascendantCourant = ascendants[position];
-					return compare(arg0, arg1);
+					return compare(element1, element2);
 				} finally {
 					position = pos;
 					extracteurCourant = extracteurs[position];

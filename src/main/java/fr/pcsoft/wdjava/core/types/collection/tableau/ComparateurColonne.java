@@ -12,9 +12,9 @@ class ComparateurColonne implements Comparator {
         ascendant = asc;
     }
 
-    public int compare(Object arg0, Object arg1) {
-        WDTableau premier = (WDTableau) arg0;
-        WDTableau second = (WDTableau) arg1;
+    public int compare(Object ligne1, Object ligne2) {
+        WDTableau premier = (WDTableau) ligne1;
+        WDTableau second = (WDTableau) ligne2;
 
         if (premier.get(indexColonne).opEgal(second.get(indexColonne))) {
             return 0;

@@ -8,10 +8,10 @@ class ComparateurMultiCritere implements Comparator {
     // Column indices; a negative value means descending order
     private final int[] ordres;
 
-    public int comparerColonnes(Object arg0, Object arg1, int colonne,
+    public int comparerColonnes(Object ligne1, Object ligne2, int colonne,
             boolean ascendant) {
-        WDTableau premier = (WDTableau) arg0;
-        WDTableau second = (WDTableau) arg1;
+        WDTableau premier = (WDTableau) ligne1;
+        WDTableau second = (WDTableau) ligne2;
         if (premier.get(colonne).opEgal(second.get(colonne))) {
             if (position < ordres.length - 1) {
                 position++;
@@ -20,7 +20,7 @@ class ComparateurMultiCritere implements Comparator {
                 if (ordre < 0) {
                     currentAscending = false;
                 }
-                return comparerColonnes(arg0, arg1, Math.abs(ordre),
+                return comparerColonnes(ligne1, ligne2, Math.abs(ordre),
                         currentAscending);
             } else {
                 position = 0;
@@ -40,14 +40,14 @@ class ComparateurMultiCritere implements Comparator {
         this.ordres = ordres;
     }
 
-    public int compare(Object arg0, Object arg1) {
+    public int compare(Object ligne1, Object ligne2) {
         int ordre = ordres[position];
         boolean asc = true;
         if (ordre < 0) {
             asc = false;
         }
 
-        return comparerColonnes(arg0, arg1, Math.abs(ordre), asc);
+        return comparerColonnes(ligne1, ligne2, Math.abs(ordre), asc);
     }
 
 }

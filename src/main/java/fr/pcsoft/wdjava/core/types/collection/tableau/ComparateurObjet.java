@@ -7,9 +7,9 @@ import java.util.Comparator;
 class ComparateurObjet implements Comparator {
     private boolean ascendant = true;
 
-    public int compare(Object arg0, Object arg1) {
-        WDObjet premier = (WDObjet) arg0;
-        WDObjet second = (WDObjet) arg1;
+    public int compare(Object objet1, Object objet2) {
+        WDObjet premier = (WDObjet) objet1;
+        WDObjet second = (WDObjet) objet2;
         if (premier.opEgal(second)) {
             return 0;
         } else if (premier.opSup(second)) {
