@@ -43,8 +43,8 @@ public class WDChampLecteurPDF
 	private PdfReaderView view = new PdfReaderView(ActivityHelper.getCurrentActivity());
 	
 	@Override
-	public final void setStyleFond(int paramInt) {
-		this.styleFond = paramInt;
+	public final void setStyleFond(int style) {
+		this.styleFond = style;
 	}
 	
 	public WDChampLecteurPDF() {
@@ -72,7 +72,7 @@ public class WDChampLecteurPDF
 		return this.getView();
 	}
 
-	public final void openDocument(WDObjet wdObjet, String f, boolean paramBoolean)
+	public final void openDocument(WDObjet wdObjet, String f, boolean embedded)
 			throws PDFException {
 		PdfContent content = new PdfContent();
 		if (wdObjet.isMemoBinaire()) {
@@ -81,7 +81,7 @@ public class WDChampLecteurPDF
 			content.label = wdObjet.getString();
 		}
 		content.fileName = f;
-		content.embedded = paramBoolean;
+		content.embedded = embedded;
 		this.view.openDocument(content);
 		this.document = content;
 	}
@@ -119,24 +119,24 @@ public class WDChampLecteurPDF
 	}
 
 	@Override
-	protected void appliquerCadreExterieur(Cadre paramCadre) {
-		this.cadreExterieur = paramCadre;
+	protected void appliquerCadreExterieur(Cadre cadre) {
+		this.cadreExterieur = cadre;
 		if (this.cadreExterieur != null) {
 			this.view.setBackground(new CadreDrawable(this.cadreExterieur, true));
 		}
 	}
 
 	@Override
-	protected void setPropInt(EWDPropriete wdpropriete, int paramInt) {
+	protected void setPropInt(EWDPropriete wdpropriete, int valeur) {
 		switch (PropertyOrdinals.ordinals[wdpropriete.ordinal()]) {
 			default:
-				super.setProp(wdpropriete, paramInt);
+				super.setProp(wdpropriete, valeur);
 				break;
 			case 2:
-				this.view.setCurrentPage(WDConversions.toZeroBased(paramInt));
+				this.view.setCurrentPage(WDConversions.toZeroBased(valeur));
 				break;
 			case 4:
-				this.view.setZoom(paramInt);
+				this.view.setZoom(valeur);
 		}
 
 	}
@@ -149,7 +149,7 @@ public class WDChampLecteurPDF
 	}
 
 	@Override
-	protected void appliquerCouleur(int paramInt) {
+	protected void appliquerCouleur(int nouvelleCouleur) {
 	}
 
 	@Override
@@ -165,12 +165,12 @@ public class WDChampLecteurPDF
 		this.setValeur(wdObjet);
 	}
 
-	public final boolean searchFirst(String paramString, int paramInt) {
+	public final boolean searchFirst(String texte, int options) {
 		if (this.searcher != null) {
 			this.searcher.release();
 			this.searcher = null;
 		}
-		if (StringUtils.isEmpty(paramString)) {
+		if (StringUtils.isEmpty(texte)) {
 			return false;
 		}
 		PdfDocumentHandle localPdfDocumentHandle = this.view.getDocument();
@@ -181,11 +181,11 @@ public class WDChampLecteurPDF
 		if (i < 0) {
 			i = 0;
 		}
-		this.searcher = new PageIterator(localPdfDocumentHandle, paramString, paramInt, this.view.getCurrentPage(), i);
+		this.searcher = new PageIterator(localPdfDocumentHandle, texte, options, this.view.getCurrentPage(), i);
 		SearchResult localSearchResult = this.searcher.first();
 		if (localSearchResult != null) {
 			this.view.selectText(localSearchResult.getPageIndex(), localSearchResult.getStartIndex(), localSearchResult.getEndIndex());
-		} else if (!StringUtils.isEmpty(paramString)) {
+		} else if (!StringUtils.isEmpty(texte)) {
 			this.view.clearSelection();
 		}
 		return localSearchResult != null;
@@ -201,18 +201,18 @@ public class WDChampLecteurPDF
 		return false;
 	}
 
-	public final int highlightText(String paramString, int paramInt1, int paramInt2) {
+	public final int highlightText(String texte, int options, int couleurSurlignage) {
 		PdfDocumentHandle localPdfDocumentHandle = this.view.getDocument();
 		int i = 0;
 		if (localPdfDocumentHandle == null) {
 			return 0;
 		}
-		if (!StringUtils.isEmpty(paramString)) {
-			PageIterator localPageIterator = new PageIterator(localPdfDocumentHandle, paramString, paramInt1, 0, 0);
+		if (!StringUtils.isEmpty(texte)) {
+			PageIterator localPageIterator = new PageIterator(localPdfDocumentHandle, texte, options, 0, 0);
 			SearchResult localSearchResult = localPageIterator.first();
 			while (localSearchResult != null) {
 				i++;
-				this.view.addHighlight(localSearchResult.getPageIndex(), localSearchResult.getStartIndex(), localSearchResult.getEndIndex(), paramInt2);
+				this.view.addHighlight(localSearchResult.getPageIndex(), localSearchResult.getStartIndex(), localSearchResult.getEndIndex(), couleurSurlignage);
 				localSearchResult = localPageIterator.next();
 			}
 		} else {
@@ -292,10 +292,10 @@ public class WDChampLecteurPDF
 	}
 
 	@Override
-	protected WDObjet executerTraitement(int paramInt) {
-		switch (paramInt) {
+	protected WDObjet executerTraitement(int code) {
+		switch (code) {
 			default:
-				return super.executerTraitement(paramInt);
+				return super.executerTraitement(code);
 			case 273:
 				return this.trtAvantFermetureDocument();
 			case 272:

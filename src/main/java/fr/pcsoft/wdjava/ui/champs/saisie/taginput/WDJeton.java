@@ -71,13 +71,13 @@ public class WDJeton extends PooBase {
 
 	/**
 	 * Méthode renvoyant la valeur de la propriété voulue.
-	 * @param arg0 Propriété concernée.
+	 * @param propriete Propriété concernée.
 	 * @return WDObjet Propriete concernée.
 	 */
 	@Override
-	public WDObjet getProp(EWDPropriete arg0) {
+	public WDObjet getProp(EWDPropriete propriete) {
 		WDObjet valeur = null;
-		switch (arg0) {
+		switch (propriete) {
 			case PROP_LIBELLE:
 				valeur = new WDChaine(tag.getDisplayText());
 				break;
@@ -94,72 +94,72 @@ public class WDJeton extends PooBase {
 				valeur = new WDChaine(tag.getTooltip());
 				break;	
 			default:
-				valeur = super.getProp(arg0);
+				valeur = super.getProp(propriete);
 		}
 		return valeur;
 	}
 
 	/**
 	 * Méthode de modification de la valeur d'une des propriétés de l'objet.
-	 * @param arg0 Propriété concernée.
-	 * @param arg1 Nouvelle valeur.
+	 * @param propriete Propriété concernée.
+	 * @param valeur Nouvelle valeur.
 	 */
 	@Override
-	public void setProp(EWDPropriete arg0, String arg1) {
-		switch (arg0) {
+	public void setProp(EWDPropriete propriete, String valeur) {
+		switch (propriete) {
 			case PROP_LIBELLE:	//Affiliation de la propriété LIBELLE
-				tag.setLabel(arg1);
+				tag.setLabel(valeur);
 				break;				
 			case PROP_VALEUR:	//Affiliation de la propriété VALEUR
-				tag.setValue(arg1);
+				tag.setValue(valeur);
 				break;
 			case PROP_BULLE:	//Affiliation de la propriété BULLE
-				tag.setTooltip(arg1);
+				tag.setTooltip(valeur);
 				break;
 			default:
-				super.setProp(arg0, arg1);
+				super.setProp(propriete, valeur);
 		}
 	}
 
 	/**
 	 * Méthode de modification de la valeur d'une des propriétés de l'objet à partir d'un objet WL.
-	 * @param arg0 Propriété concernée.
-	 * @param arg1 Nouvelle valeur.
+	 * @param propriete Propriété concernée.
+	 * @param valeur Nouvelle valeur.
 	 */
 	@Override
-	public void setProp(EWDPropriete arg0, WDObjet arg1) {
-		switch (arg0) {
+	public void setProp(EWDPropriete propriete, WDObjet valeur) {
+		switch (propriete) {
 			case PROP_LIBELLE:	//Affiliation de la propriété LIBELLE
 			case PROP_VALEUR:	//Affiliation de la propriété VALEUR
 			case PROP_BULLE:	//Affiliation de la propriété BULLE
-				setProp(arg0,arg1.getString());
+				setProp(propriete,valeur.getString());
 				break;
 			case PROP_COULEUR:
 			case PROP_COULEURFOND:
-				setProp(arg0, arg1.getInt());
+				setProp(propriete, valeur.getInt());
 				break;
 			default:
-				super.setProp(arg0, arg1);
+				super.setProp(propriete, valeur);
 				break;
 		}
 	}
 
 	/**
 	 * Méthode de modification de la valeur d'une des propriétés de l'objet.
-	 * @param arg0 Propriété concernée.
-	 * @param arg1 Nouvelle valeur.
+	 * @param propriete Propriété concernée.
+	 * @param valeur Nouvelle valeur.
 	 */
 	@Override
-	public void setProp(EWDPropriete arg0, int arg1) {
-		switch (arg0) {
+	public void setProp(EWDPropriete propriete, int valeur) {
+		switch (propriete) {
 			case PROP_COULEUR:	//Affiliation de la propriété COULEUR
-				tag.setTextColor(ColorUtils2.toArgb(arg1));
+				tag.setTextColor(ColorUtils2.toArgb(valeur));
 				break;
 			case PROP_COULEURFOND:	//Affiliation de la propriété COULEURFOND
-				tag.setBackgroundColor(ColorUtils2.toArgb(arg1));
+				tag.setBackgroundColor(ColorUtils2.toArgb(valeur));
 				break;				
 			default:
-				super.setProp(arg0, arg1);
+				super.setProp(propriete, valeur);
 		}
 	}
 	

@@ -11,9 +11,9 @@ class DelayedPCodeRunner implements Runnable
 		owner.appelPCode( 120 );
 	}
 
-	DelayedPCodeRunner( WDCalendrierBase arg1 )
+	DelayedPCodeRunner( WDCalendrierBase calendrier )
 	{
 		super();
-		owner = arg1;
+		owner = calendrier;
 	}
 }

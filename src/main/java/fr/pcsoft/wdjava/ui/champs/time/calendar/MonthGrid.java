@@ -57,14 +57,14 @@ class MonthGrid{
             }
         }
 			
-		public final MonthGrid copyFrom(MonthGrid arg1) {
-			year = arg1.year;
-			month = arg1.month;
+		public final MonthGrid copyFrom(MonthGrid source) {
+			year = source.year;
+			month = source.month;
 			int len = dates.length;
 			for(int i = 0; i < len; i++){
 				int len2 = dates[i].length;
 				for(int j = 0; j < len2; j++){
-					dates[i][j] = arg1.dates[i][j];
+					dates[i][j] = source.dates[i][j];
 				}
 			}
 			return this;
@@ -108,11 +108,11 @@ class MonthGrid{
             }
 			setMonthYear(newMonth, newYear, firstDayOfWeek);
 		}
-		public boolean isDateInRange( PackedDate arg4 ) {
+		public boolean isDateInRange( PackedDate date ) {
 			final PackedDate tl = dates[0][0];
 			final PackedDate br = dates[5][6];
-			if ( ( tl != null ) && ( !tl.isAfter( arg4 ) ) ) {
-				if ( ( br != null ) && ( !arg4.isAfter( br ) ) ) {
+			if ( ( tl != null ) && ( !tl.isAfter( date ) ) ) {
+				if ( ( br != null ) && ( !date.isAfter( br ) ) ) {
 					return true;
 				}
 			}

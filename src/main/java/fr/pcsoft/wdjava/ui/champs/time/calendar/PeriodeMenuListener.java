@@ -51,10 +51,10 @@ public class PeriodeMenuListener implements View.OnCreateContextMenuListener, Me
 		item.setOnMenuItemClickListener( this );
 	}
 
-	public PeriodeMenuListener( WDCalendrier arg1 )
+	public PeriodeMenuListener( WDCalendrier calendrier )
 	{
 		super();
-		owner = arg1;
+		owner = calendrier;
 	}
 
 	@Override
