@@ -125,7 +125,7 @@ final class GoogleLocationTracker implements LocationListener,GoogleApiClient.Co
 		}
 	}
 
-	public void onConnectionSuspended(int arg0) {
+	public void onConnectionSuspended(int cause) {
 		// Nothing todo
 	}
 

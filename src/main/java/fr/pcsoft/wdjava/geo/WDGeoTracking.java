@@ -367,7 +367,7 @@ public class WDGeoTracking
 		}
 
 		@Override
-		public IBinder onBind(Intent arg0)
+		public IBinder onBind(Intent intent)
 		{
 			return null;
 		}

@@ -74,7 +74,7 @@ implements ServiceHost {
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return this.binder;
     }
 

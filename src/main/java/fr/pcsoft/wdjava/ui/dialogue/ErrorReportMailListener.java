@@ -51,7 +51,7 @@ class ErrorReportMailListener implements DialogInterface.OnClickListener
 	}
 
 	@Override
-	public void onClick(DialogInterface arg0, int arg1)
+	public void onClick(DialogInterface dialog, int which)
 	{
 		if(cbSendReport.isChecked())
 		{
@@ -80,7 +80,7 @@ class ErrorReportMailListener implements DialogInterface.OnClickListener
 		e.putBoolean(LABELS[6], cbSendReport.isChecked());
 		e.putString(LABELS[7], strAppDevEmail);
 		e.commit();
-		arg0.dismiss();
+		dialog.dismiss();
 		ApplicationManager.getInstance().setErrorReportShown(false);
 	}
 
