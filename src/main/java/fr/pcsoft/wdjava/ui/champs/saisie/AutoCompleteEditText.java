@@ -14,42 +14,42 @@ class AutoCompleteEditText extends AutoCompleteTextView
     private boolean skipCompletion;
     
     @Override
-    protected void onCreateContextMenu(final ContextMenu contextMenu) {
+    protected void onCreateContextMenu(final ContextMenu menu) {
         if (this.champSaisie.contextMenuEnabled) {
-            super.onCreateContextMenu(contextMenu);
+            super.onCreateContextMenu(menu);
         }
     }
     
     @Override
-    public void setText(final CharSequence charSequence, final TextView.BufferType bufferType) {
+    public void setText(final CharSequence text, final TextView.BufferType type) {
         if (this.champSaisie == null) {
             // called by the TextView constructor, before the owner is known
-            super.setText(charSequence, bufferType);
+            super.setText(text, type);
             return;
         }
-        final boolean a = this.champSaisie.updatingText;
+        final boolean wasUpdating = this.champSaisie.updatingText;
         this.champSaisie.updatingText = (!this.isPerformingCompletion() || this.skipCompletion);
         try {
-            super.setText((!charSequence.equals("") || this.champSaisie.allowEmpty || (this.champSaisie.inputType != 1 && this.champSaisie.inputType != 4 && this.champSaisie.inputType != 7) || this.champSaisie.isMiseABlancSiZero()) ? charSequence : " ", bufferType);
+            super.setText((!text.equals("") || this.champSaisie.allowEmpty || (this.champSaisie.inputType != 1 && this.champSaisie.inputType != 4 && this.champSaisie.inputType != 7) || this.champSaisie.isMiseABlancSiZero()) ? text : " ", type);
         }
         finally {
-            this.champSaisie.updatingText = a;
+            this.champSaisie.updatingText = wasUpdating;
         }
     }
     
     @Override
-    protected void replaceText(final CharSequence charSequence) {
-        super.replaceText(charSequence);
+    protected void replaceText(final CharSequence text) {
+        super.replaceText(text);
         if (this.champSaisie.isTagInputEnabled()) {
             this.champSaisie.commitTag();
         }
     }
     
     @Override
-    public void setText(final CharSequence charSequence, final boolean skipCompletion) {
-        this.skipCompletion = !skipCompletion;
+    public void setText(final CharSequence text, final boolean filter) {
+        this.skipCompletion = !filter;
         try {
-            super.setText(charSequence, skipCompletion);
+            super.setText(text, filter);
         }
         finally {
             this.skipCompletion = false;
@@ -65,11 +65,11 @@ class AutoCompleteEditText extends AutoCompleteTextView
     }
     
     @Override
-    public boolean onKeyPreIme(final int n, final KeyEvent keyEvent) {
-        if (this.champSaisie.clearFocusOnBack && n == 4) {
+    public boolean onKeyPreIme(final int keyCode, final KeyEvent event) {
+        if (this.champSaisie.clearFocusOnBack && keyCode == KeyEvent.KEYCODE_BACK) {
             this.clearFocus();
         }
-        return super.onKeyPreIme(n, keyEvent);
+        return super.onKeyPreIme(keyCode, event);
     }
     
     AutoCompleteEditText(final ChampSaisie champ, final Context context) {
@@ -79,11 +79,11 @@ class AutoCompleteEditText extends AutoCompleteTextView
     }
     
     @Override
-    protected void onFocusChanged(final boolean onFocusChange, final int n, final Rect rect) {
+    protected void onFocusChanged(final boolean focused, final int direction, final Rect previouslyFocusedRect) {
         if (!this.champSaisie.temporaryDetach) {
-            this.champSaisie.onFocusChange(onFocusChange);
+            this.champSaisie.onFocusChange(focused);
         }
-        super.onFocusChanged(onFocusChange, n, rect);
+        super.onFocusChanged(focused, direction, previouslyFocusedRect);
     }
     
     @Override

@@ -1,6 +1,7 @@
 package fr.pcsoft.wdjava.ui.champs.saisie;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import fr.pcsoft.wdjava.core.WDObjet;
@@ -13,20 +14,20 @@ class EditorActionHandler implements TextView.OnEditorActionListener
     final int nAction;
     
     @Override
-    public boolean onEditorAction(final TextView textView, final int n, final KeyEvent keyEvent) {
-        boolean b = true;
-        if (keyEvent != null) {
-            b = (keyEvent.getAction() == 1);
+    public boolean onEditorAction(final TextView v, final int actionId, final KeyEvent event) {
+        boolean traiter = true;
+        if (event != null) {
+            traiter = (event.getAction() == KeyEvent.ACTION_UP);
         }
-        if (b) {
-            if (keyEvent != null) {
+        if (traiter) {
+            if (event != null) {
                 ThreadUtils.post(new PCodeRunnable(this));
                 return false;
             }
-            final WDObjet appelPCode = this.champSaisie.appelPCode(1139);
+            final WDObjet resultat = this.champSaisie.appelPCode(1139);
             // The event code may cancel the default action by returning false
-            final boolean continuer = appelPCode == null || appelPCode.isVoid() || appelPCode.getBoolean();
-            if ((this.nAction == 4 || this.nAction == 9 || this.nAction == 0) && continuer) {
+            final boolean continuer = resultat == null || resultat.isVoid() || resultat.getBoolean();
+            if ((this.nAction == EditorInfo.IME_ACTION_SEND || this.nAction == 9 || this.nAction == EditorInfo.IME_ACTION_UNSPECIFIED) && continuer) {
                 if (!this.champSaisie.isTagInputEnabled() || StringUtils.isNullOrEmpty(this.champSaisie.editText.getText().toString())) {
                     return false;
                 }
@@ -34,7 +35,7 @@ class EditorActionHandler implements TextView.OnEditorActionListener
                 return true;
             }
         }
-        return this.nAction != 0;
+        return this.nAction != EditorInfo.IME_ACTION_UNSPECIFIED;
     }
     
     EditorActionHandler(final ChampSaisie champSaisie, final int nAction) {

@@ -13,26 +13,26 @@ class SaisieEditText extends EditText
     final ChampSaisie champSaisie;
     
     @Override
-    protected void onCreateContextMenu(final ContextMenu contextMenu) {
+    protected void onCreateContextMenu(final ContextMenu menu) {
         if (this.champSaisie.contextMenuEnabled) {
-            super.onCreateContextMenu(contextMenu);
+            super.onCreateContextMenu(menu);
         }
     }
     
     @Override
-    public boolean onKeyPreIme(final int n, final KeyEvent keyEvent) {
-        if (this.champSaisie.clearFocusOnBack && n == 4) {
+    public boolean onKeyPreIme(final int keyCode, final KeyEvent event) {
+        if (this.champSaisie.clearFocusOnBack && keyCode == KeyEvent.KEYCODE_BACK) {
             this.clearFocus();
         }
-        return super.onKeyPreIme(n, keyEvent);
+        return super.onKeyPreIme(keyCode, event);
     }
     
     @Override
-    protected void onFocusChanged(final boolean onFocusChange, final int n, final Rect rect) {
+    protected void onFocusChanged(final boolean focused, final int direction, final Rect previouslyFocusedRect) {
         if (!this.champSaisie.temporaryDetach) {
-            this.champSaisie.onFocusChange(onFocusChange);
+            this.champSaisie.onFocusChange(focused);
         }
-        super.onFocusChanged(onFocusChange, n, rect);
+        super.onFocusChanged(focused, direction, previouslyFocusedRect);
     }
     
     SaisieEditText(final ChampSaisie champ, final Context context) {
@@ -72,19 +72,19 @@ class SaisieEditText extends EditText
     }
     
     @Override
-    public void setText(final CharSequence charSequence, final TextView.BufferType bufferType) {
+    public void setText(final CharSequence text, final TextView.BufferType type) {
         if (this.champSaisie == null) {
             // called by the TextView constructor, before the owner is known
-            super.setText(charSequence, bufferType);
+            super.setText(text, type);
             return;
         }
-        final boolean a = this.champSaisie.updatingText;
+        final boolean wasUpdating = this.champSaisie.updatingText;
         this.champSaisie.updatingText = true;
         try {
-            super.setText((!charSequence.equals("") || this.champSaisie.allowEmpty || (this.champSaisie.inputType != 1 && this.champSaisie.inputType != 4 && this.champSaisie.inputType != 7)) ? charSequence : " ", bufferType);
+            super.setText((!text.equals("") || this.champSaisie.allowEmpty || (this.champSaisie.inputType != 1 && this.champSaisie.inputType != 4 && this.champSaisie.inputType != 7)) ? text : " ", type);
         }
         finally {
-            this.champSaisie.updatingText = a;
+            this.champSaisie.updatingText = wasUpdating;
         }
     }
 }

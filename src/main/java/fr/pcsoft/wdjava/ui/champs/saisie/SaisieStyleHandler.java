@@ -18,12 +18,12 @@ class SaisieStyleHandler extends ChampState
     private static final String lookupKey;
     
     @Override
-    public void applyAction(final StyleInfo styleInfo, final StyleInfo styleInfo2) {
-        if (styleInfo2 != null) {
-            styleInfo2.cadreExterieur = this.champSaisie.cadreExterieur;
-            styleInfo2.cadreInterne = this.champSaisie.cadreInterne;
-            styleInfo2.couleur = this.champSaisie._getCouleurFond();
-            styleInfo2.couleurTexte = this.champSaisie.getCompLibelle().getCurrentTextColor();
+    public void applyAction(final StyleInfo styleInfo, final StyleInfo savedStyle) {
+        if (savedStyle != null) {
+            savedStyle.cadreExterieur = this.champSaisie.cadreExterieur;
+            savedStyle.cadreInterne = this.champSaisie.cadreInterne;
+            savedStyle.couleur = this.champSaisie._getCouleurFond();
+            savedStyle.couleurTexte = this.champSaisie.getCompLibelle().getCurrentTextColor();
         }
         if (styleInfo.cadreExterieur != null) {
             this.champSaisie.setCadreExterieur(styleInfo.cadreExterieur);
