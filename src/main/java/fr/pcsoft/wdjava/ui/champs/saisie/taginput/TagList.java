@@ -140,9 +140,9 @@ public class TagList {
 
         // Check if the tag will be a duplicate :
         if (!allowDuplicates) {
-            final Tag2 tmp = this.findTag(tag.getValue());
-            if (tmp != null) {
-                throw new TagPairException(tmp, tag);
+            final Tag2 duplicate = this.findTag(tag.getValue());
+            if (duplicate != null) {
+                throw new TagPairException(duplicate, tag);
             }
         }
 

@@ -66,8 +66,8 @@ public final class TagView extends LinearLayout implements View.OnClickListener 
         removeButton.setPadding(DisplayUtils.EIGHT_DIP, DisplayUtils.TWO_DIP, DisplayUtils.TWO_DIP, DisplayUtils.TWO_DIP);
         addView(removeButton);
 
-        final LayoutParams p = (LayoutParams) removeButton.getLayoutParams();
-        p.gravity = Gravity.CENTER_VERTICAL;
+        final LayoutParams layoutParams = (LayoutParams) removeButton.getLayoutParams();
+        layoutParams.gravity = Gravity.CENTER_VERTICAL;
     }
 
     public TagView(final TagInputView inputtextview, final Context context, final Tag2 tag) {
@@ -83,8 +83,8 @@ public final class TagView extends LinearLayout implements View.OnClickListener 
         label.setEllipsize(TextUtils.TruncateAt.END);
         addView(label);
 
-        final LayoutParams p = (LayoutParams) label.getLayoutParams();
-        p.gravity = Gravity.CENTER_VERTICAL;
+        final LayoutParams layoutParams = (LayoutParams) label.getLayoutParams();
+        layoutParams.gravity = Gravity.CENTER_VERTICAL;
 
         if (inputtextview.enabled) {
             createRemoveButton();
@@ -128,23 +128,23 @@ public final class TagView extends LinearLayout implements View.OnClickListener 
     protected void onDraw(final Canvas canvas) {
         if (inputView.focusDrawable != null) {
             int currentColor;
-            int tmpCol = currentColor = backgroundColor;
+            int drawColor = currentColor = backgroundColor;
             final boolean selected = inputView.isTagSelected(tag);
             final int previousColor = inputView.focusDrawable.getColor();
             try {
                 if (selected) {
-                    tmpCol = inputView.tagColor == 0xFF000001 ? ColorUtils2.getDarkerColor(currentColor).getValue()
+                    drawColor = inputView.tagColor == 0xFF000001 ? ColorUtils2.getDarkerColor(currentColor).getValue()
                             : inputView.tagColor;
                 }
 
-                if(previousColor != tmpCol) {
+                if(previousColor != drawColor) {
 			    		// Couleur temporaire pour dessiner le tag.
-			    	inputView.focusDrawable.setBackgroundColor(tmpCol);
+			    	inputView.focusDrawable.setBackgroundColor(drawColor);
 				}
                 inputView.focusDrawable.drawBorderWithPath(canvas, 0, 0, getWidth(), getHeight(), null);
             }
             finally {
-                if(previousColor != tmpCol) {
+                if(previousColor != drawColor) {
 			    		// On restaure la couleur precedente.
 					inputView.focusDrawable.setBackgroundColor(previousColor);
 				}
