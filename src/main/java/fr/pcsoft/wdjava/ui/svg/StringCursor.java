@@ -52,23 +52,23 @@ final class StringCursor {
 		if(isAtEnd())
 			return Integer.MIN_VALUE;
 		final int start = position;
-		int len = start;
+		int end = start;
 		final char ch = text.charAt(start);
 		int c = (ch == '-' || ch == '+') ? peekChar() : ch;
 		if(Character.isDigit(c)) {
-			len = position+1;
+			end = position+1;
 			c = peekChar();
 			while(Character.isDigit(c)) {
-				len = position+1;
+				end = position+1;
 				c = peekChar();
 			}
 		}
 		position = start;
-		if(len == position)
+		if(end == position)
 			return Integer.MIN_VALUE;
-		final String si = text.substring(position, len);
-		position = len;
-		return WDConversions.parseInt(si);
+		final String number = text.substring(position, end);
+		position = end;
+		return WDConversions.parseInt(number);
 	}
 
 	public final String readUntil(char separator) {
@@ -83,14 +83,14 @@ final class StringCursor {
 		return text.substring(start,position);
 	}
 
-	public final void setSource(final String s) {
-		text = s.trim();
+	public final void setSource(final String source) {
+		text = source.trim();
 		length = text.length();
 		position = 0;
 	}
 
-	public StringCursor(final String s) {
-		setSource(s);
+	public StringCursor(final String source) {
+		setSource(source);
 	}
 
 	public final float readFloat() {
@@ -100,40 +100,40 @@ final class StringCursor {
 		int ch = text.charAt(start);
 		if(ch == '-' || ch == '+')
 			ch = peekChar();
-		int len = start;
+		int end = start;
 		if(Character.isDigit(ch)) {
-			len = position+1;
+			end = position+1;
 			ch = peekChar();
 			while(Character.isDigit(ch)) {
-				len = position+1;
+				end = position+1;
 				ch = peekChar();
 			}
 		}
 		if(ch == '.') {
-			len = position+1;
+			end = position+1;
 			ch = peekChar();
 			while(Character.isDigit(ch)) {
-				len = position+1;
+				end = position+1;
 				ch = peekChar();
 			}
 		}
 		if(ch == 'e' || ch == 'E') {
 			ch = peekChar();
 			if(Character.isDigit(ch == '-' || ch == '+' ? peekChar() : ch)) {
-				len = position+1;
+				end = position+1;
 				ch = peekChar();
 				while(Character.isDigit(ch)) {
-					len = position+1;
+					end = position+1;
 					ch = peekChar();
 				}
 			}
 		}
 		position = start;
-		if(len == position)
+		if(end == position)
 			return Float.NaN;
-		final String si = text.substring(position, len);
-		position = len;
-		return (float)WDConversions.parseDecimal(si);
+		final String number = text.substring(position, end);
+		position = end;
+		return (float)WDConversions.parseDecimal(number);
 	}
 
 	public final String readFunctionName() {
@@ -143,13 +143,13 @@ final class StringCursor {
 		while(isAsciiLetter(ch)) {
 			ch=peekChar();
 		}
-		final int len=position;
+		final int nameEnd=position;
 		while(StringUtils.isWhitespace(ch)) {
 			ch=peekChar();
 		}
 		if(ch=='(') {
 			position++;
-			return text.substring(start,len);
+			return text.substring(start,nameEnd);
 		} else {
 			position=start;
 			return null;
@@ -197,13 +197,13 @@ final class StringCursor {
 		return true;
 	}
 
-	public final boolean consumeLiteral(final String s) {
-		final int sLen = s.length();
-		if(position > text.length()-sLen)
+	public final boolean consumeLiteral(final String literal) {
+		final int literalLength = literal.length();
+		if(position > text.length()-literalLength)
 			return (false);
-		final String sub = text.substring(position, position+sLen);
-		if(sub.equals(s)) {
-			position += sLen;
+		final String sub = text.substring(position, position+literalLength);
+		if(sub.equals(literal)) {
+			position += literalLength;
 			return (true);
 		}
 		return (false);
@@ -212,12 +212,12 @@ final class StringCursor {
 	public final float readOptionalFloat() {
 		final int start = position;
 		skipSeparator();
-		final float v = readFloat();
-		if(Float.isNaN(v)) {
+		final float value = readFloat();
+		if(Float.isNaN(value)) {
 			position = start;
 			return (Float.NaN);
 		}
-		return (v);
+		return (value);
 	}
 
 	public final int readChar() {
@@ -228,9 +228,9 @@ final class StringCursor {
 		final int start = position;
 		while(!isAtEnd() && !StringUtils.isWhitespace(text.charAt(position)))
 			++position;
-		final String s = text.substring(start, position);
+		final String word = text.substring(start, position);
 		position = start;
-		return (s);
+		return (word);
 	}
 
 	public final boolean isLetterAtCursor() {
@@ -248,11 +248,11 @@ final class StringCursor {
 	}
 
 	public final SvgLength readLength() {
-		final float v = readFloat();
-		if(Float.isNaN(v))
+		final float value = readFloat();
+		if(Float.isNaN(value))
 			return (null);
-		final SvgUnit u = readUnit();
-		return (u != null ? new SvgLength(v, u) : new SvgLength(v));
+		final SvgUnit unit = readUnit();
+		return (unit != null ? new SvgLength(value, unit) : new SvgLength(value));
 	}
 
 	public final boolean readFlag() {
