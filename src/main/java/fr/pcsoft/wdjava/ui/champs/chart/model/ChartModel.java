@@ -51,9 +51,9 @@ public class ChartModel implements ChartConstants
 		this.data = data;
 	}
 
-	public final WDChartSeries getOrCreateSeries(final int idx, final boolean b) {
+	public final WDChartSeries getOrCreateSeries(final int idx, final boolean create) {
 		final int numberOfSeries = this.getSeriesCount();
-		if (idx >= numberOfSeries && b) {
+		if (idx >= numberOfSeries && create) {
 			WDChartSeries Result = null;
 			for (int i = numberOfSeries; idx >= i; ++i) {
 				Result = new WDChartSeries(true);
@@ -185,9 +185,9 @@ public class ChartModel implements ChartConstants
 		this.notifyDataChanged();
 	}
 
-	public final void setValue(final int seriesIdx, int index, double value, final boolean b) {
+	public final void setValue(final int seriesIdx, int index, double value, final boolean increment) {
 		DebugAsserts.assertGreaterOrEqual(seriesIdx, 0L, STRINGS[3]);
-		boolean b2 = true;
+		boolean isNewPoint = true;
 		final WDChartSeries series = this.getOrCreateSeries(seriesIdx, true);
 		final ChartAxis axis = series.getAxis();
 		if (index == Integer.MIN_VALUE) {
@@ -195,8 +195,8 @@ public class ChartModel implements ChartConstants
 		} else {
 			DebugAsserts.assertGreaterOrEqual(index, 0L, STRINGS[4]);
 			if (index < series.getNbValues()) {
-				b2 = false;
-				if (b) {
+				isNewPoint = false;
+				if (increment) {
 					value += series.getValueAt(index);
 				}
 			}
@@ -208,7 +208,7 @@ public class ChartModel implements ChartConstants
 			axis.computeRange(this.config);
 		}
 
-		if (b2) {
+		if (isNewPoint) {
 			final ChartAxis xAxis = this.data.getAxis();
 			if (xAxis != null) {
 				xAxis.computeRange(this.config);
@@ -291,42 +291,42 @@ public class ChartModel implements ChartConstants
 	// Tri par tas des donnees selon leur date
 	public void sortData() {
 		try {
-			final int n = this.data.size();
-			for (int i2 = n / 2 - 1; 0 <= i2; --i2) {
-				siftDown(this.data, n, i2);
+			final int nbItems = this.data.size();
+			for (int i = nbItems / 2 - 1; 0 <= i; --i) {
+				siftDown(this.data, nbItems, i);
 			}
-			for (int i2 = n - 1; 0 <= i2; --i2) {
-				ListUtils.swapElements(this.data, 0, i2);
-				siftDown(this.data, i2, 0);
+			for (int i = nbItems - 1; 0 <= i; --i) {
+				ListUtils.swapElements(this.data, 0, i);
+				siftDown(this.data, i, 0);
 			}
 		} catch (final ErrorCodeException e) {
 			DebugAsserts.logError(STRINGS[2], e);
 		}
 	}
 
-	private void siftDown(final List<ChartValue> items, int n, final int iRoot) throws ErrorCodeException {
+	private void siftDown(final List<ChartValue> items, int nbItems, final int iRoot) throws ErrorCodeException {
 		int iLargest = iRoot;
-		final int nLeft = 2 * iRoot + 1;
-		final int iRight = nLeft + 1;
-		if (nLeft < n && items.get(nLeft).getTime() > items.get(iLargest).getTime()) {
-			iLargest = nLeft;
+		final int iLeft = 2 * iRoot + 1;
+		final int iRight = iLeft + 1;
+		if (iLeft < nbItems && items.get(iLeft).getTime() > items.get(iLargest).getTime()) {
+			iLargest = iLeft;
 		}
-		if (iRight < n && items.get(iRight).getTime() > items.get(iLargest).getTime()) {
+		if (iRight < nbItems && items.get(iRight).getTime() > items.get(iLargest).getTime()) {
 			iLargest = iRight;
 		}
 		if (iLargest != iRoot) {
 			ListUtils.swapElements(this.data, iRoot, iLargest);
-			siftDown(this.data, n, iLargest);
+			siftDown(this.data, nbItems, iLargest);
 		}
 	}
 
-	public final void setSecondaryAxis(final int idx, final boolean sec) {
+	public final void setSecondaryAxis(final int idx, final boolean secondary) {
 		final WDChartSeries series = this.getOrCreateSeries(idx, true);
 		if (series == null) {
 			WDErreurManager.a(Messages.getMessage(STRINGS[1]));
 		}
-		if (series.getAxis() == null || series.getAxis().isSecondary() != sec) {
-			series.setAxeSecondaire(sec);
+		if (series.getAxis() == null || series.getAxis().isSecondary() != secondary) {
+			series.setAxeSecondaire(secondary);
 			this.rebuildAxes();
 			this.notifyDataChanged();
 		}
@@ -361,9 +361,7 @@ public class ChartModel implements ChartConstants
 		if (this.series != null && idx >= 0 && idx < this.series.size()) {
 			final WDChartSeries removedSerie = this.series.remove(idx);
 			if (removedSerie != null) {
-				final int[] typeCounts = this.typeCounts;
-				final int ordinal = removedSerie.getChartType().ordinal();
-				--typeCounts[ordinal];
+				this.typeCounts[removedSerie.getChartType().ordinal()]--;
 				removedSerie.release();
 				this.rebuildAxes();
 				this.notifyDataChanged();
@@ -417,9 +415,9 @@ public class ChartModel implements ChartConstants
 	}
 
 	public void setPointColors(int index, int pointIndex, int pointColor, int color) {
-		WDChartSeries cs = getOrCreateSeries(index, false);
-		if (cs != null) {
-			cs.setPointColors(pointIndex, ColorUtils2.fromWDColor(pointColor), (color != -9999) ? ColorUtils2.fromWDColor(color) : null);
+		WDChartSeries serie = getOrCreateSeries(index, false);
+		if (serie != null) {
+			serie.setPointColors(pointIndex, ColorUtils2.fromWDColor(pointColor), (color != -9999) ? ColorUtils2.fromWDColor(color) : null);
 		}
 
 		notifyDataChanged();
@@ -472,14 +470,14 @@ public class ChartModel implements ChartConstants
 		return -1;
 	}
 
-	public void setPointStyle(final int style, int index, final int nStyle) {
+	public void setPointStyle(final int pointIndex, int index, final int nStyle) {
 		if (index < 0) {
-			final int sc = this.getSeriesCount();
-			for (int i = 0; i < sc; ++i) {
-				this.getOrCreateSeries(i, false).setPointStyle(style, PointStyle.fromWL(nStyle));
+			final int nbSeries = this.getSeriesCount();
+			for (int i = 0; i < nbSeries; ++i) {
+				this.getOrCreateSeries(i, false).setPointStyle(pointIndex, PointStyle.fromWL(nStyle));
 			}
 		} else {
-			this.getOrCreateSeries(index, false).setPointStyle(style, PointStyle.fromWL(nStyle));
+			this.getOrCreateSeries(index, false).setPointStyle(pointIndex, PointStyle.fromWL(nStyle));
 		}
 
 		this.notifyDataChanged();
@@ -582,8 +580,8 @@ public class ChartModel implements ChartConstants
 		final int nbSeries = series.size();
 		int nbFound = 0;
 		for (int i = 0; i < nbSeries; ++i) {
-			final WDChartSeries s = series.get(i);
-			if (s.getChartType() == chartType) {
+			final WDChartSeries serie = series.get(i);
+			if (serie.getChartType() == chartType) {
 				if (i == index) {
 					return nbFound;
 				}
@@ -615,8 +613,8 @@ public class ChartModel implements ChartConstants
 		final int nbSeries = series.size();
 		int nbFound = 0;
 		for (int i = 0; i < nbSeries; ++i) {
-			final WDChartSeries s = series.get(i);
-			if (s.getChartType() == chartType) {
+			final WDChartSeries serie = series.get(i);
+			if (serie.getChartType() == chartType) {
 				if (seriesIndex == nbFound) {
 					return i;
 				}
@@ -642,10 +640,10 @@ public class ChartModel implements ChartConstants
 		}
 	}
 
-	public void setPointTooltipText(final int index, final int pointIndex, final String wl) {
-		final WDChartSeries cs = this.getOrCreateSeries(index, false);
-		if (cs != null) {
-			cs.setPointTooltipText(pointIndex, wl);
+	public void setPointTooltipText(final int index, final int pointIndex, final String tooltip) {
+		final WDChartSeries serie = this.getOrCreateSeries(index, false);
+		if (serie != null) {
+			serie.setPointTooltipText(pointIndex, tooltip);
 		}
 	}
 
@@ -653,19 +651,19 @@ public class ChartModel implements ChartConstants
 		return (this.series != null) ? this.series.size() : 0;
 	}
 
-	public void setPointSize(final int index, final int value, final int size) {
-		final WDChartSeries cs = this.getOrCreateSeries(index, false);
-		if (cs != null) {
-			cs.setPointSize(value, size);
+	public void setPointSize(final int index, final int pointIndex, final int size) {
+		final WDChartSeries serie = this.getOrCreateSeries(index, false);
+		if (serie != null) {
+			serie.setPointSize(pointIndex, size);
 		}
 		notifyDataChanged();
 	}
 
-	public final WDChartSeries findSeriesOfType(final int index, final ChartType type, final boolean b) {
+	public final WDChartSeries findSeriesOfType(final int index, final ChartType type, final boolean create) {
 		int i = index + 1;
-		WDChartSeries Result = this.getOrCreateSeries(index, b);
+		WDChartSeries Result = this.getOrCreateSeries(index, create);
 		while (Result != null && Result.getChartType() != type) {
-			Result = this.getOrCreateSeries(i, b);
+			Result = this.getOrCreateSeries(i, create);
 			++i;
 		}
 		return Result;

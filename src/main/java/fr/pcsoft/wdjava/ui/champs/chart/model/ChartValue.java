@@ -36,31 +36,31 @@ public final class ChartValue {
         this.text = text;
     }
 
-    public final void setValue(final WDObjet wdObjet) {
-        final DateConstants checkType = wdObjet.checkType(DateConstants.class);
-        if (checkType != null) {
-            switch (((WDObjet) checkType).getTypeVar()) {
+    public final void setValue(final WDObjet value) {
+        final DateConstants dateValue = value.checkType(DateConstants.class);
+        if (dateValue != null) {
+            switch (((WDObjet) dateValue).getTypeVar()) {
                 case 24:
                     this.kind = ValueType.DATE;
-                    final WDDate wdDate = (WDDate) checkType;
+                    final WDDate wdDate = (WDDate) dateValue;
                     this.text = WDConversions.formatDateReverse(wdDate);
                     this.time = wdDate.toLong();
                     return;
                 case 25:
                     this.kind = ValueType.TIME;
-                    final WDHeure wdHeure = (WDHeure) checkType;
+                    final WDHeure wdHeure = (WDHeure) dateValue;
                     this.text = WDConversions.formatTimeCompact(wdHeure);
                     this.time = wdHeure.toLong();
                     return;
                 case 26:
                     this.kind = ValueType.DATETIME;
-                    final WDDateHeure wdDateHeure = (WDDateHeure) checkType;
+                    final WDDateHeure wdDateHeure = (WDDateHeure) dateValue;
                     this.text = DateTimeUtils.formatDateTime(wdDateHeure, ChartValue.strings[2]);
                     this.time = wdDateHeure.toLong();
                     return;
                 case 27:
                     this.kind = ValueType.DURATION;
-                    final WDDuree wdDuree = (WDDuree) checkType;
+                    final WDDuree wdDuree = (WDDuree) dateValue;
                     this.text = DateTimeUtils.formatDuration(wdDuree, ChartValue.strings[1]);
                     this.time = (long) wdDuree.getValueIn(DateUnit.MILLISECOND);
                     return;
@@ -69,7 +69,7 @@ public final class ChartValue {
                     return;
             }
         }
-        this.setText(wdObjet.getString());
+        this.setText(value.getString());
     }
 
     public final void setText(final String text) {
