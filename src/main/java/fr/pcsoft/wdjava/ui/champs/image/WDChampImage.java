@@ -335,10 +335,7 @@ public class WDChampImage extends BaseChamp implements ChampImage
 	public void setValeur(WDObjet valeur)
 	{
 		final Dessin dessin = valeur.checkType(Dessin.class);
-		if (loadTask != null) {
-			loadTask.cancelTask();
-			loadTask = null;
-		}
+		annulerChargement();
 		if (dessin != null && StringUtils.isEmpty(dessin.getCheminImage())) {
 			final Canvas2 image = dessin.getImagePeintre(0, true);
 			chemin = "";
@@ -381,10 +378,7 @@ public class WDChampImage extends BaseChamp implements ChampImage
 	{
 		chemin = image != null ? image : "";
 		imageMemory = null;
-		if (loadTask != null) {
-			loadTask.cancelTask();
-			loadTask = null;
-		}
+		annulerChargement();
 		if (StringUtils.isEmpty(chemin)) {
 			setImageDrawable(null);
 		}
@@ -466,10 +460,7 @@ public class WDChampImage extends BaseChamp implements ChampImage
 	@Override
 	public void setImagePeintre(Canvas2 image)
 	{
-		if (loadTask != null) {
-			loadTask.cancelTask();
-			loadTask = null;
-		}
+		annulerChargement();
 		chemin = "";
 		imageMemory = image != null ? new WDImage((Bitmap) image.getNativeImage()) : null;
 		updateImageMemoire(false);
@@ -825,14 +816,20 @@ public class WDChampImage extends BaseChamp implements ChampImage
 		return getCompLibelle();
 	}
 
-	@Override
-	public void release()
+	/** Abandonne le chargement en tâche de fond en cours, s'il y en a un. */
+	private void annulerChargement()
 	{
-		super.release();
 		if (loadTask != null) {
 			loadTask.cancelTask();
 			loadTask = null;
 		}
+	}
+
+	@Override
+	public void release()
+	{
+		super.release();
+		annulerChargement();
 		imageView.release();
 		imageMemory = null;
 		animatedDrawable = null;
