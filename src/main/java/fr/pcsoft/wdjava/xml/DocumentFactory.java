@@ -1,6 +1,7 @@
 package fr.pcsoft.wdjava.xml;
 
 import fr.pcsoft.wdjava.core.WDObjet;
+import fr.pcsoft.wdjava.xml.classic.EmptyEntityResolver;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -38,7 +39,7 @@ public final class DocumentFactory
 			factory.setNamespaceAware(true);
 			final DocumentBuilder builder = factory.newDocumentBuilder();
 			// les entités externes ne sont pas lues
-			builder.setEntityResolver((publicId, systemId) -> new InputSource(new StringReader("")));
+			builder.setEntityResolver(new EmptyEntityResolver());
 			return builder;
 		}
 		catch (ParserConfigurationException e)

@@ -12,7 +12,6 @@ import org.xml.sax.helpers.DefaultHandler;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.StringReader;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.List;
@@ -22,6 +21,7 @@ import javax.xml.parsers.SAXParserFactory;
 
 import fr.pcsoft.wdjava.ui.dessin.peintre.LineCap;
 import fr.pcsoft.wdjava.ui.dessin.peintre.LineJoin;
+import fr.pcsoft.wdjava.xml.classic.EmptyEntityResolver;
 
 /**
  * Analyseur SVG : construit l'arbre des nœuds d'un document (formes, groupes, dégradés, images) et leur style.
@@ -68,8 +68,8 @@ final class SvgParser extends DefaultHandler {
 	 * Les entités externes ne sont pas lues.
 	 */
 	@Override
-	public InputSource resolveEntity(String publicId, String systemId) {
-		return new InputSource(new StringReader(""));
+	public InputSource resolveEntity(String publicId, String systemId) throws IOException, SAXException {
+		return new EmptyEntityResolver().resolveEntity(publicId, systemId);
 	}
 
 	void release() {

@@ -7,7 +7,7 @@ import org.xml.sax.EntityResolver;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
-final class EmptyEntityResolver implements EntityResolver {
+public final class EmptyEntityResolver implements EntityResolver {
     @Override
 	public InputSource resolveEntity(String publicId, String systemId) throws SAXException, IOException {
         return new InputSource(new StringReader(""));
