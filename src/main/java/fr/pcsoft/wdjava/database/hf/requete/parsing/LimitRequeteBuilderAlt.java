@@ -1,5 +1,6 @@
 package fr.pcsoft.wdjava.database.hf.requete.parsing;
 
+import fr.pcsoft.wdjava.core.WDConversions;
 import fr.pcsoft.wdjava.core.utils.StringUtils;
 import fr.pcsoft.wdjava.database.hyperfile.SqlDialect;
 
@@ -28,7 +29,7 @@ public class LimitRequeteBuilderAlt extends RequeteSqlGenerator
 				else
 					nbEnregs += limit.getNbEnregs();
 
-				sLimitSql = limitStrings[1] + nbEnregs;
+				sLimitSql = limitStrings[1] + WDConversions.parseLong(nbEnregs);
 			}
 			break;
 			case 3 :

@@ -1897,9 +1897,9 @@ public class RequeteSqlGenerator implements SqlTokenCodes
 				}
 				if(!StringUtils.isNullOrEmpty(sOffset))
 				{
-					return sqlFragments[9] + sOffset + "" + sNbEnregistrements;
+					return sqlFragments[9] + WDConversions.parseLong(sOffset) + "" + WDConversions.parseLong(sNbEnregistrements);
 				}
-				return sqlFragments[9] + sNbEnregistrements;
+				return sqlFragments[9] + WDConversions.parseLong(sNbEnregistrements);
 			}
 			default:
 			{
@@ -2211,7 +2211,8 @@ public class RequeteSqlGenerator implements SqlTokenCodes
 		// Valeur binaire déjà formatée
 		if( bParametre
 			&& (formatter instanceof DefaultSqlDialect) 
-			&& (sCodeSQL.startsWith(paramPrefix)) )
+			&& (sCodeSQL.startsWith(paramPrefix))
+			&& paramValues.get(((WDDescRequeteWDR.Parametre) elt).getNom()).isMemoBinaire() )
 		{
 			return sCodeSQL;
 		}
