@@ -190,7 +190,7 @@ public class CallbackBridge {
 		WDObjet objet;
 		try {
 			objet = invoke(SERVICE_COLLECTION, strings[11], new WDChaineA(valeur, StandardCharsets.UTF_8.name()));
-			objet = new WDBuffer(objet.getDonneeBinaire());
+			objet = (objet != null) ? new WDBuffer(objet.getDonneeBinaire()) : null;
 		} catch (CodeException e) {
 			WDErreurManager.reportException(e);
 			objet = null;
