@@ -749,7 +749,7 @@ public static WDObjet chaineSupprimeDoublon(final WDObjet chaine, final WDObjet 
   }
 	public static WDEntier4 chaineOccurrence(final WDObjet msg0, final WDObjet msg1, final int options)
 	  {
-	    final boolean wordsOnly = (options & 0x4) == 4;
+	    final boolean wordsOnly = (options & 0x1) == 1;
 	    final boolean matchCase = (options & 0x4) == 4;
 	    final boolean findOnReverse = (options & 0x2) == 2;
 	    return new WDEntier4(TextFunctions.countOccurrences(msg0.getValeur(), msg1.getValeur(), wordsOnly, matchCase, findOnReverse));

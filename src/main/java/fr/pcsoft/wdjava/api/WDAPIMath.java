@@ -154,9 +154,9 @@ public class WDAPIMath {
 			return null;
 		}
 		if (wdObjetNum instanceof WDNumerique)
-			return ((WDNumerique)wdObjetNum).withValue(BigDecimal.valueOf(Math.abs(wdNombre.getDouble()-wdNombre.getInt())));
+			return ((WDNumerique)wdObjetNum).withValue(wdObjetNum.getBigDecimal().remainder(BigDecimal.ONE).abs());
 		if(wdObjetNum.isReel())
-			return new WDReel(Math.abs(wdNombre.getDouble()-wdNombre.getInt()));
+			return new WDReel(Math.abs(wdNombre.getDouble()%1));
 		return new WDEntier4(0);
 	}
 	public static WDObjet arrondiSuperieur(WDObjet wdNombre) {

@@ -10,6 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import fr.pcsoft.wdjava.core.erreur.WDException;
+import fr.pcsoft.wdjava.core.types.WDNumerique;
 import fr.pcsoft.wdjava.core.types.WDReel;
 
 @RunWith(RobolectricTestRunner.class)
@@ -89,5 +90,15 @@ public class MathStatMatriceTest {
 		assertEquals(3, WDAPIMatrice.matNbLigne("RT").getInt());
 		assertEquals(1, WDAPIMatrice.matNbColonne("RT").getInt());
 		assertEquals(3, WDAPIMatrice.matLit("RT", 3, 1).getDouble(), 0);
+	}
+
+	/**
+	 * The decimal part of a real or a numeric beyond the 32-bit range, and of a numeric kept exact.
+	 */
+	@Test
+	public void partieDecimale() {
+		assertEquals(0.25, WDAPIMath.partieDecimale(new WDReel(5000000000.25)).getDouble(), 0);
+		assertEquals("0.5", WDAPIMath.partieDecimale(new WDNumerique("12345678901.5")).getString());
+		assertEquals("0.1", WDAPIMath.partieDecimale(new WDNumerique("1.1")).getString());
 	}
 }

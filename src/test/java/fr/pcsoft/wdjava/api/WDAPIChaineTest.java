@@ -51,4 +51,15 @@ public class WDAPIChaineTest {
 		WDObjet res = WDAPIChaine.gauche(new WDChaine("abc"), -1);
 		assertEquals("", res.getString());
 	}
+
+	/** Occurrences counted with whole words only, without case, or both. */
+	@Test
+	public void occurrencesSelonOptions() {
+		WDChaine texte = new WDChaine("port, porte et PORT");
+		WDChaine mot = new WDChaine("port");
+		assertEquals(2, WDAPIChaine.chaineOccurrence(texte, mot).getInt());
+		assertEquals(1, WDAPIChaine.chaineOccurrence(texte, mot, 1).getInt());
+		assertEquals(3, WDAPIChaine.chaineOccurrence(texte, mot, StringUtils.SANS_CASSE).getInt());
+		assertEquals(2, WDAPIChaine.chaineOccurrence(texte, mot, 1 | StringUtils.SANS_CASSE).getInt());
+	}
 }
