@@ -19,6 +19,9 @@ final class CalendarParser {
 	public final void closeComponent(String sTag) {
 		final Class clazz = WDICalendar.getComponentClass(sTag);
 		if(null!=clazz) {
+			if(isSkipping()) {
+				return;
+			}
 			Component compo;
 			do {
 				compo = this.componentStack.pop();

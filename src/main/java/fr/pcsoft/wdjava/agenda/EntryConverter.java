@@ -39,7 +39,7 @@ final class EntryConverter implements ValueConverter<Recurrence> {
     recurrence.setFrequency(this.<Frequency> getValue(params, strings[5], new FrequencyConverter(this)));
     recurrence.setRule(this.<DateTimeValue> getValue(params, strings[7], WDICalendar.dateTimeConverter));
     recurrence.setInterval(this.<Integer> getValue(params, strings[9], WDICalendar.integerConverter));
-    recurrence.setInterval(this.<Integer> getValue(params, strings[11], WDICalendar.integerConverter));
+    recurrence.setCount(this.<Integer> getValue(params, strings[11], WDICalendar.integerConverter));
 
     recurrence.addByHour(getValues(params, strings[2]));
     recurrence.addBySecond(getValues(params, strings[10]));

@@ -338,7 +338,7 @@ public class WDRendezVous extends WDElementAgenda {
 			dateInfo.title = categorie;
 			if (eventId >= 0) {
 				ArrayList<ContentProviderOperation> operations = getOperations();
-				operations.add(buildUpdateOps(new String[] { strings[19], strings[19] }, new String[] { dateInfo.title, categorie }));
+				operations.add(buildUpdateOps(new String[] { strings[19], strings[39] }, new String[] { dateInfo.title, categorie }));
 			}
 		}
 	}
