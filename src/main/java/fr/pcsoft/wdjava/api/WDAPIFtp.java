@@ -145,7 +145,7 @@ public class WDAPIFtp {
 	}
 
 	public static WDObjet ftpConnecte(String host, String user, String password, int port, int mode, int timeout) {
-		return ftpConnecte(host, user, password, port, mode, new WDEntier4(20), "", "");
+		return ftpConnecte(host, user, password, port, mode, new WDEntier4(timeout), "", "");
 	}
 
 	public static WDObjet ftpTaille(int connection, String path) {

@@ -625,8 +625,10 @@ public class HttpManager
 				final String location=connection.getHeaderField(STR_ARRAY_01[14]);
 				if (!StringUtils.isEmpty(location))
 				{
+					final URL redirectUrl=new URL(connection.getURL(),location);
+					final boolean sameHost=redirectUrl.getHost().equalsIgnoreCase(connection.getURL().getHost());
 					connection.disconnect();
-					return sendRequest(location,requestUserAgent,headers,content,requestContentType,userName,password);
+					return sendRequest(redirectUrl.toString(),requestUserAgent,headers,content,requestContentType,sameHost ? userName:null,sameHost ? password:null);
 				}
 			}
 		}

@@ -21,7 +21,7 @@ class ChromeClient extends WebChromeClient {
     @Override // android.webkit.WebChromeClient
     public void onGeolocationPermissionsShowPrompt(String origin,
                                                    GeolocationPermissions.Callback callback) {
-        callback.invoke(origin, true, false);
+        callback.invoke(origin, false, false);
     }
 
     @Override // android.webkit.WebChromeClient

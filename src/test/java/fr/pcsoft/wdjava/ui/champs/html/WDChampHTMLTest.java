@@ -1,6 +1,7 @@
 package fr.pcsoft.wdjava.ui.champs.html;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,10 +14,15 @@ import fr.pcsoft.wdjava.core.types.WDChaine;
 import fr.pcsoft.wdjava.ui.activite.WDActivite;
 import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetre;
 
+import android.webkit.GeolocationPermissions;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class WDChampHTMLTest {
@@ -79,5 +85,22 @@ public class WDChampHTMLTest {
 
 		assertTrue(WDAPIHTML.executeJS(fenetre.mWD_HTM_Page, "document.title").getBoolean());
 		assertEquals("document.title", vue.getLastEvaluatedJavascript());
+	}
+
+	/**
+	 * A page shown in an HTML control asks for the device's location: with no one asked, its origin is not granted it.
+	 */
+	@Test
+	public void localisationNonAccordeeSansDemande() throws Exception {
+		AppStarter.start();
+		GWDFFEN_Html fenetre = new GWDFFEN_Html();
+		TestWindow.open(fenetre);
+
+		final List<Boolean> accordee = new ArrayList<Boolean>();
+		GeolocationPermissions.Callback reponse = (origine, autorise, retenue) -> accordee.add(autorise);
+		shadowOf(fenetre.mWD_HTM_Page.getWebView()).getWebChromeClient()
+			.onGeolocationPermissionsShowPrompt("https://carte.example.org/", reponse);
+		assertEquals(1, accordee.size());
+		assertFalse(accordee.get(0));
 	}
 }
