@@ -1,7 +1,6 @@
 package fr.pcsoft.wdjava.api;
 
 import fr.pcsoft.wdjava.ui.utils.ChampUtils;
-import fr.pcsoft.wdjava.core.WDConversions;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.context.ContextManager;
 import fr.pcsoft.wdjava.core.context.WDContexte;
@@ -229,7 +228,7 @@ public class WDAPILecteurPDF {
 			final WDChampLecteurPDF saisie=findPdfReader(champdSaisieOuGroupeChampsSaisies);
 			
 			// Tourne autant de pages demandées
-			saisie.getView().turnPages(WDConversions.toZeroBased(nombreDePages),sensDeLecture == 0);
+			saisie.getView().turnPages(nombreDePages,sensDeLecture == 0);
 		} finally {
 			contexte.release();
 		}

@@ -56,7 +56,7 @@ public class WDAPIPrint_CB extends WDAPIPrint
 			{
 				try
 				{
-					PrintManager.getInstance().drawImage(new WDImage(imageAImprimer),valXDepart, valYDepart, valXFin, valYFin, 999, null);
+					PrintManager.getInstance().drawImage(new WDImage(imageAImprimer),valXDepart, valYDepart, valXFin, valYFin, _angle, null);
 				}
 				catch ( RuntimeException jniException )
 				{

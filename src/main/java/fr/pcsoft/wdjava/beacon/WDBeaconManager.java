@@ -380,6 +380,7 @@ final public class WDBeaconManager {
 		}
 
 		rangingGroup.release();
+		rangingGroup = null;
 
 		// S'il n'y a plus de détection en cours on stoppe le service
 		if (groups.isEmpty()) {

@@ -20,6 +20,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.zip.Inflater;
 
 @RunWith(RobolectricTestRunner.class)
@@ -99,6 +101,24 @@ public class WDAPIPrintTest {
 		final WDErreurNonFatale erreur = WDAppelContexte.getContexte().getNonFatalError();
 		assertNotNull(erreur);
 		assertFalse(WDAPIPrint.iDernierFichier().getString().equals(pdf.getPath()));
+	}
+
+	/**
+	 * A barcode printed with an angle of 90 degrees: its image (width and height in the image's dictionary) is turned,
+	 * higher than wide in the wide rectangle given.
+	 */
+	@Test
+	public void codeBarresTourne() throws Exception {
+		AppStarter.start();
+		final File pdf = new File(RuntimeEnvironment.getApplication().getFilesDir(), "code.pdf");
+		WDAPIPrint.iRaz();
+		WDAPIPrint.iDestination(PrintManager.DESTINATION_PDF, pdf.getPath());
+		WDAPIPrint_CB.iImprimeCodeBarre("PERMIS-B-2024", 5, 10, 150, 90, 170, 90);
+		WDAPIPrint.iFinImprime();
+		final Matcher image = Pattern.compile("<<\n\n\n\n(\\d+)\n(\\d+)\n")
+			.matcher(new String(Files.readAllBytes(pdf.toPath()), StandardCharsets.ISO_8859_1));
+		assertTrue(image.find());
+		assertTrue(image.group(0), Integer.parseInt(image.group(1)) < Integer.parseInt(image.group(2)));
 	}
 
 	/**

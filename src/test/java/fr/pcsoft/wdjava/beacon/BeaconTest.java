@@ -1,7 +1,9 @@
 package fr.pcsoft.wdjava.beacon;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -10,10 +12,16 @@ import java.io.ObjectOutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
+import android.app.Application;
+import android.bluetooth.BluetoothManager;
+import android.content.Context;
+import android.content.pm.PackageManager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import com.fendenex.capture_piece_d_identite.wdgen.AppStarter;
 import com.fendenex.capture_piece_d_identite.wdgen.GWDCCOL_Beacon;
@@ -24,6 +32,7 @@ import fr.pcsoft.wdjava.core.EWDPropriete;
 import fr.pcsoft.wdjava.core.WDCallback;
 import fr.pcsoft.wdjava.core.application.ApplicationManager;
 import fr.pcsoft.wdjava.core.types.WDChaine;
+import fr.pcsoft.wdjava.core.types.WDProcedure;
 import fr.pcsoft.wdjava.core.types.collection.IWDCollection;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +76,33 @@ public class BeaconTest {
 			assertEquals(1, GWDCCOL_Beacon.evenement);
 			assertEquals("Guichet", GWDCCOL_Beacon.groupe.getProp(EWDPropriete.PROP_DESCRIPTION).getString());
 			assertTrue(WDBeaconManager.groups.containsKey("zone1"));
+		} finally {
+			WDBeaconManager.groups.clear();
+		}
+	}
+
+	/**
+	 * Precise detection stopped while a group is detected in the background, then the background detection stopped:
+	 * nothing is detected any more, so the detection service is stopped.
+	 */
+	@Test
+	public void serviceArreteApresLesDeuxDetections() throws Exception {
+		AppStarter.start();
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+		shadowOf(((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter()).setEnabled(true);
+		WDProcedure procedure = new WDProcedure(WDCallback.findInProcedure(new GWDCCOL_Beacon(), "ZoneBeacon", -1));
+		WDBeaconGroupe groupe = new WDBeaconGroupe();
+		groupe.setProp(EWDPropriete.PROP_UUID, new WDChaine("2f234454-cf6d-4a0f-adf2-f4911ba9ffa6"));
+		BeaconDetectionService service = Robolectric.buildService(BeaconDetectionService.class).create().get();
+		WDBeaconManager.service = service;
+		try {
+			assertTrue(WDAPIBeacon.beaconDetecteEnArrierePlan(groupe, procedure).getBoolean());
+			assertTrue(WDAPIBeacon.beaconDetectePrecis(groupe, procedure).getBoolean());
+			assertTrue(WDAPIBeacon.beaconArreteDetectionPrecise().getBoolean());
+			assertFalse(shadowOf(service).isStoppedBySelf());
+			assertTrue(WDAPIBeacon.beaconArreteDetectionEnArrierePlan().getBoolean());
+			assertTrue(shadowOf(service).isStoppedBySelf());
 		} finally {
 			WDBeaconManager.groups.clear();
 		}
