@@ -59,7 +59,7 @@ public class ContactAccountList
 	@Override
 	public boolean isEmpty()
 	{
-		return true;
+		return getNbElementTotal() == 0;
 	}
 
 	@Override

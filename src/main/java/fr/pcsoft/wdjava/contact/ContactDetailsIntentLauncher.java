@@ -84,12 +84,12 @@ final class ContactDetailsIntentLauncher
 						break;
 					case 1:
 						pIntent.putExtra(lk[8], emailcol.getElementByIndice(i)
-								.getProp(EWDPropriete.PROP_NUMERO)
+								.getProp(EWDPropriete.PROP_ADRESSE)
 								.getString());
 						break;
 					case 2:
 						pIntent.putExtra(lk[3], emailcol.getElementByIndice(i)
-								.getProp(EWDPropriete.PROP_NUMERO)
+								.getProp(EWDPropriete.PROP_ADRESSE)
 								.getString());
 						break;
 				}
