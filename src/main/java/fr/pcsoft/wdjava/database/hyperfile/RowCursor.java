@@ -218,7 +218,7 @@ public class RowCursor implements ConfigVisitor, Cloneable
       }
     }
     if( bCondedit ){
-      return ( (sFilter==null) ? true : (bIgnoreCase == false ?  sValeur.toLowerCase().startsWith( sFilter.toLowerCase() ) : (sValeur.compareToIgnoreCase( sFilter ) == 0)) );
+      return ( (sFilter==null) ? true : (bIgnoreCase ?  sValeur.toLowerCase().startsWith( sFilter.toLowerCase() ) : sValeur.startsWith( sFilter )) );
     }
 
     return ((sFilter==null) ? true : sValeur.equals( sFilter ) );

@@ -95,12 +95,7 @@ public class MySqlDialect extends AbstractDatabase implements ConfigVisitor {
     @Override
     public String buildLimitedQuery(String host, String character, String user, String pass, long start, long maxrow, String query, boolean includes){
         StringBuffer sb = new StringBuffer("");
-        sb.append(fragments[31]);
-        sb.append(host);
-        sb.append(fragments[2]);
-        sb.append(character);
-        sb.append(user);
-        sb.append(pass);
+        sb.append(query);
         sb.append(fragments[6]);
         sb.append(start);
         sb.append(fragments[32]);

@@ -326,7 +326,7 @@ public class HFRequete extends FetchStatus {
 					else
 					{
 						String nomExpression = CHAINES_REQUETE[ 19 ] + iRubError;
-						ajouterElement( new ColumnInfo( champ, getTypeRubrique( nomExpression ) ) );
+						ajouterElement( new ColumnInfo( nomExpression, getTypeRubrique( champ ) ) );
 					}
 					iRubError++;
 					continue;

@@ -340,7 +340,7 @@ public class SqliteDatabase extends SqlDialect {
         }
 
         // Ouvre la base, avec création si nécessaire.
-        this.database=SQLiteDatabase.openDatabase(dbPath.getPath(),null,SQLiteDatabase.OPEN_READONLY|SQLiteDatabase.CREATE_IF_NECESSARY|SQLiteDatabase.NO_LOCALIZED_COLLATORS);
+        this.database=SQLiteDatabase.openDatabase(dbPath.getPath(),null,SQLiteDatabase.OPEN_READWRITE|SQLiteDatabase.CREATE_IF_NECESSARY|SQLiteDatabase.NO_LOCALIZED_COLLATORS);
       }
       this.sqlBuffer=parametres;
     } catch(SQLiteException e) {

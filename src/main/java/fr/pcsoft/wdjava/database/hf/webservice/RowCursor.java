@@ -7,6 +7,7 @@ import fr.pcsoft.wdjava.core.debug.DebugAsserts;
 import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
 import fr.pcsoft.wdjava.core.resources.messages.Messages;
 import fr.pcsoft.wdjava.core.types.WDBuffer;
+import fr.pcsoft.wdjava.core.types.WDChaine;
 import fr.pcsoft.wdjava.core.types.collection.IWDCollection;
 import fr.pcsoft.wdjava.core.utils.StringUtils;
 import fr.pcsoft.wdjava.database.hf.remote.QueryException;
@@ -316,6 +317,9 @@ public class RowCursor implements RemoteResult {
 			String[] columns = StringUtils.splitFields(data);
 			int cellCount = Math.min(columnCount, columns.length);
 			while (columnIndex < cellCount) {
+				if (values[row][columnIndex] == null) {
+					values[row][columnIndex] = columnKinds[columnIndex] == KIND_BINARY ? new WDBuffer() : new WDChaine();
+				}
 				values[row][columnIndex].setValeur(columns[columnIndex]);
 				columnIndex++;
 			}

@@ -76,7 +76,7 @@ public class XmlConnectionHandler extends DefaultHandler implements ConfigVisito
 							if(inItem){
 								// Comparaison par référence : les noms de balises et les constantes sont internés
 								if(currentTag == sqlTagKey){
-									queryConfig.setItemValue(itemName, !Boolean.getBoolean(value));
+									queryConfig.setItemValue(itemName, !Boolean.parseBoolean(value));
 									currentTag = "";
 								}
 								return;
@@ -91,7 +91,7 @@ public class XmlConnectionHandler extends DefaultHandler implements ConfigVisito
 							return;
 						}
 						if(currentTag.equals(sqlTagKey)){
-							queryConfig.setSqlFlag(!Boolean.getBoolean(value));
+							queryConfig.setSqlFlag(!Boolean.parseBoolean(value));
 							return;
 						}
 						if(currentTag.equals(queryIndexTag)){
