@@ -608,7 +608,7 @@ public class DateTimeUtils {
 			case 'L':
 				// Initiale du jour de la semaine
 				if (format.charAt(i) == chr) {
-					result.append(getDayInitial(date.getJourSemaine()).toUpperCase());
+					result.append(getDayInitial(date.getJourSemaine() % 7 + 1).toUpperCase());
 				} else {
 					result.append(format.charAt(i));
 				}
@@ -978,7 +978,7 @@ public class DateTimeUtils {
 		if (!d.isVariableInterne()) {
 			d2 = (WDDate) d.getClone();
 		}
-		d2.setJour(31);
+		d2.setJour(d2.getMois() == 2 && d2.isBissextile() ? 29 : MONTHS_LENGTH[d2.getMois() - 1]);
 		return d2;
 	}
 

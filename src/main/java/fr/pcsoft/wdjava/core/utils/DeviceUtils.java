@@ -408,8 +408,14 @@ public class DeviceUtils {
     TelephonyManager vTelephonyManager = (TelephonyManager)ApplicationManager.getInstance().getSystemService(strings[28]);
     if(vTelephonyManager==null)
       return "";
-    if(DeviceUtils.isVersionSupported(AndroidVersion.OREO) )
-      return vTelephonyManager.getImei();
+    if(DeviceUtils.isVersionSupported(AndroidVersion.OREO) ) {
+      try {
+        return vTelephonyManager.getImei();
+      } catch(SecurityException vException) {
+        // from Android 10 on, only privileged apps may read it
+        return "";
+      }
+    }
     return vTelephonyManager.getDeviceId();
   }
 

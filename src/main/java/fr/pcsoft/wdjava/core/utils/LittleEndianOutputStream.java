@@ -36,7 +36,6 @@ public final   class LittleEndianOutputStream
 	 */
 	@Override
 	public boolean writeBytes(byte[] tabData,int taille) throws IOException {
-		writeInt(tabData.length);
 		if (taille>0&&tabData.length>taille) {
 			writeInt(taille);
 			out.write(tabData,0,taille);

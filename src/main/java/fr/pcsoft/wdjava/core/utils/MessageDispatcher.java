@@ -164,7 +164,7 @@ public class MessageDispatcher {
         } finally {
             if (deferredMsg != null && !deferredMsg.isEmpty()) {
                 while (deferredMsg.size() > 0)
-                    postedHandler.sendMessage(deferredMsg.poll());
+                    deferredMsg.poll().sendToTarget();
             }
             if (blockTouchEvent && Fen != null)
                 Fen.setBloqueTouchEvent(bBlockedBackup);
