@@ -2383,6 +2383,7 @@ public class WDConversions {
 		String signe = "";
 
 		if (reel < 0) {
+			signe = "-";
 			reel *= -1;
 		}
 

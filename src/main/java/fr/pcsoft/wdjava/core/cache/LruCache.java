@@ -86,7 +86,7 @@ public class LruCache<C,V> implements Cache<C,V> {
 	 * @see fr.pcsoft.wdjava.core.cache.Cache#clear()
 	 */
 	@Override
-	public void clear() {
+	public synchronized void clear() {
 		if (map!=null) {
 			map.clear();
 		}

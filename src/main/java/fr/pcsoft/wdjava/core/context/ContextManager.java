@@ -388,13 +388,15 @@ public class ContextManager {
 			return (T)getHFContext( true );
 		}
 
-		context = (T)contextsByClass.get( pClassName );
-		if( context == null ) {
-			context = instantiate(pClassName );
-			DebugAsserts.assertNotNull( context, STRINGS[2]+pClassName.getName());
+		synchronized( this ) {
+			context = (T)contextsByClass.get( pClassName );
+			if( context == null ) {
+				context = instantiate(pClassName );
+				DebugAsserts.assertNotNull( context, STRINGS[2]+pClassName.getName());
 
-			if( context != null ) {
-				contextsByClass.put( pClassName, context );
+				if( context != null ) {
+					contextsByClass.put( pClassName, context );
+				}
 			}
 		}
 

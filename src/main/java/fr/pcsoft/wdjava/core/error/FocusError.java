@@ -50,7 +50,7 @@ public class FocusError extends Error {
 	public void requestFocus() {
 		if (window != null) {
 			if (window.getObjOrParentOfType(WDFenetreStatus.class) != null) {
-				if (DeviceUtils.getPlatform() == Platform.ANDROID && (WDAppelContexte.getContexte().hasFlag(16, window) || WDAppelContexte.getContexte().hasFlag(16, window))) {
+				if (DeviceUtils.getPlatform() == Platform.ANDROID && (WDAppelContexte.getContexte().hasFlag(12, window) || WDAppelContexte.getContexte().hasFlag(16, window))) {
 					ThreadUtils.postToMainThread(new FocusTask(this, window));
 				} else {
 					window.prendreFocus();

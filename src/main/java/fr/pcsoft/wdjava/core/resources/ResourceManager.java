@@ -276,14 +276,14 @@ public class ResourceManager {
       boolean masque = false;
       boolean masqueVide = false;
       Pattern pattern=null;
-      if ((masqueResources.indexOf( '*' ) >= 0) || (masqueResources.indexOf( '?' ) >= 0)) {
+      if ((masqueResources.equals( "" )) || (masqueResources.indexOf( '*' ) >= 0) || (masqueResources.indexOf( '?' ) >= 0)) {
          masque = true;
          masqueVide = masqueResources.equals( "" );
          if (!masqueVide) {
             pattern = Pattern.compile( StringUtils.wildcardToRegex( masqueResources, true ), Pattern.CASE_INSENSITIVE | Pattern.DOTALL );
          }
       }
-      // Without wildcards, the mask is the name of a single resource
+      // Without wildcards, a mask that is not empty is the name of a single resource
       if (!masque) {
          extractResource( masqueResources, nomRepertoireCible, true );
          return 1;

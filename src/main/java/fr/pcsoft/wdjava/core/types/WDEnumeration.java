@@ -467,7 +467,7 @@ public abstract class WDEnumeration extends WDAbstractObjet implements IWDParcou
 			} else {
 				// Assignation avec une valeur d'une enum fille								
 				EnumValue c = findValueByName(this,v.name, null);
-				if (c==null || c.baseClass.isAssignableFrom(getClass())) {
+				if (c==null || v.baseClass==null || !v.baseClass.isAssignableFrom(getClass())) {
 					WDErreurManager.lancerErreur(Messages.getMessage(ENUM_STRING_VALS[5], valeur.getNomType(),getNomType()));
 				} else {
 					// Assignation possible : Assignation par nom

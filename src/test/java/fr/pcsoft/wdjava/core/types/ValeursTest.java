@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import fr.pcsoft.wdjava.api.WDAPIEnumeration;
+import fr.pcsoft.wdjava.core.WDConversions;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.allocation.WDAllocationFactory;
 import fr.pcsoft.wdjava.core.context.ContextManager;
@@ -38,6 +39,11 @@ public class ValeursTest {
 		public GWDECouleur() {
 			super(Rouge);
 		}
+	}
+
+	/** An enumeration that extends GWDECouleur: the values it takes from it name GWDECouleur as their base. */
+	public static class GWDECouleurEtendue extends GWDECouleur {
+		public static final EnumValue Vert = new EnumValue(GWDECouleurEtendue.class, GWDECouleur.class, 1, "Vert", 0x00FF00);
 	}
 
 	/** A combination as the WL compiler generates them: its options are static fields. */
@@ -90,6 +96,12 @@ public class ValeursTest {
 		assertArrayEquals(new byte[] { 'A', 'B' }, buffer.getDonneeBinaire());
 		assertTrue(buffer.opEgal(new WDBuffer(new byte[] { 'A', 'B' })));
 		assertEquals("AB", WDAllocationFactory.convertirObjet(16, buffer).getString());
+	}
+
+	/** A negative real written as text keeps its sign. */
+	@Test
+	public void reelNegatifEnTexte() {
+		assertEquals("-2.5", WDConversions.formatDouble(-2.5, 15));
 	}
 
 	@Test
@@ -184,6 +196,11 @@ public class ValeursTest {
 		} catch (WDException e) {
 			// le membre n'existe pas : erreur WL
 		}
+
+		// a value the extending enumeration takes from GWDECouleur goes into a GWDECouleur variable as its own
+		GWDECouleur couleur = new GWDECouleur();
+		couleur.setValeur(GWDECouleurEtendue.Vert);
+		assertTrue(couleur.getObjetInterne() == GWDECouleur.Vert);
 
 		GWDCStyle style = new GWDCStyle();
 		style.setValeur(GWDCStyle.Gras);

@@ -4,12 +4,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.app.Activity;
+import android.content.Intent;
+
 import com.fendenex.capture_piece_d_identite.wdgen.AppStarter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import fr.pcsoft.wdjava.core.erreur.report.WDErrorReportActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageBoxTest {
@@ -46,5 +52,13 @@ public class MessageBoxTest {
 			assertTrue(e.toString(), venantDe(e, "fr.pcsoft.wdjava.core.utils.MessageDispatcher"));
 		}
 		assertNull(ShadowDialog.getLatestDialog());
+	}
+
+	/** The error report screen started without its report closes instead of reading a null report. */
+	@Test
+	public void rapportSansJsonFerme() throws Exception {
+		Activity app = AppStarter.start();
+		Activity rapport = Robolectric.buildActivity(WDErrorReportActivity.class, new Intent(app, WDErrorReportActivity.class)).create().get();
+		assertTrue(rapport.isFinishing());
 	}
 }

@@ -72,6 +72,7 @@ public class WDErrorReportActivity extends Activity
 		if(StringUtils.isEmpty(reportJson))
 		{
 			finish();
+			return;
 		}
 		final ArrayList<ReportItem> items=new ArrayList<ReportItem>();
 		final ReportAdapter adapter=new ReportAdapter(this,items);

@@ -36,6 +36,13 @@ public class WDParcoursChampSelection
 		return true;
 	}
 
+	@Override
+	public void reset()
+	{
+		super.reset();
+		selectionCount = 0;
+	}
+
 	public static IWDParcours pourTout(WDObjet source, int i)
 	{
 		return new WDParcoursChampSelection(source, new WDEntier4(), null);

@@ -1,6 +1,8 @@
 package fr.pcsoft.wdjava.ui.champs.liste;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ListView;
@@ -10,6 +12,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import fr.pcsoft.wdjava.core.parcours.IWDParcours;
+import fr.pcsoft.wdjava.core.parcours.champ.WDParcoursChamp;
+import fr.pcsoft.wdjava.core.types.WDEntier4;
 import fr.pcsoft.wdjava.ui.champs.GWDFFEN_Formulaire;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,5 +66,25 @@ public class ListeComboTest {
 		liste.performItemClick(liste.getAdapter().getView(0, null, liste), 0, 0);
 		assertEquals(-1, fenetre.mWD_LIST_Couleurs.getValeur().getInt());
 		assertEquals(0, fenetre.nb("LIST_Couleurs", 18));
+	}
+
+	/**
+	 * A traversal of a list's selection, started again, visits the selected row again.
+	 */
+	@Test
+	public void parcoursDeLaSelectionRecommence() throws Exception {
+		GWDFFEN_Formulaire fenetre = GWDFFEN_Formulaire.ouvrir();
+		fenetre.mWD_LIST_Couleurs.setValeur(2);
+		WDEntier4 ligne = new WDEntier4();
+		IWDParcours parcours = WDParcoursChamp.pourTout(fenetre.mWD_LIST_Couleurs, ligne, 4);
+		assertTrue(parcours.testParcours());
+		assertEquals(2, ligne.getInt());
+		assertFalse(parcours.testParcours());
+		parcours.reset();
+		ligne.setValeur(0);
+		assertTrue(parcours.testParcours());
+		assertEquals(2, ligne.getInt());
+		assertFalse(parcours.testParcours());
+		parcours.finParcours();
 	}
 }

@@ -41,7 +41,7 @@ public class IterateurColonne implements Iterator<WDObjet> {
             throw e;
         }
         try {
-            tableau.lignes[ligne].cellules.remove(dernierIndice);
+            tableau.lignes[dernierIndice].cellules.remove(colonne);
             if (dernierIndice < ligne) {
                 --ligne;
             }

@@ -259,7 +259,7 @@ public WDTableauSimple(int nbDimensions,int[] dimensions,int currentDimension,fi
  * @param allocateurJNI allocateur créant les instances.
  */
 public WDTableauSimple(long[] valeurs,IWDAllocateurDinoJNI allocateurJNI) {
-  this(1,new int[]{valeurs.length},0,allocateurJNI,true);
+  this(1,new int[]{0},0,allocateurJNI,true);
   for(long valeur : valeurs) {
     insert(allocateurJNI.creerInstance(valeur),1);
   }
