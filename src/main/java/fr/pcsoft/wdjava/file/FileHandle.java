@@ -22,6 +22,7 @@ public class FileHandle {
       token = null;
       file = null;
       timePart = null;
+      deleteOnClose = false;
    }
 
    /**

@@ -155,7 +155,7 @@ public class FileHandleTable  {
 				while((readSize=in.read(buffer,0,buffer_size))!=-1) {
 					file.write(buffer,0,readSize);
 					ok+=readSize;
-					if (ok+buffer_size>size) {
+					if (ok+buffer_size>=size) {
 						buffer_size=size-ok;
 						if (ok>=size) {
 							break;
@@ -437,7 +437,7 @@ public class FileHandleTable  {
 	}
 
 	public static final boolean appendToFile(String value,String path) throws CharacteristicRequest {
-		int handle=open(path,512);
+		int handle=open(path,0x800|0x100);
 		if(handle>=0) {
 			try{
 				writeString(handle,value,-1);
@@ -489,7 +489,7 @@ public class FileHandleTable  {
 			while((readSize=rndfile.read(tabread,0,buffer_size))!=-1) {
 				buffer.write(tabread,0,readSize);
 				ok+=readSize;
-				if (ok+buffer_size>count) {
+				if (ok+buffer_size>=count) {
 					buffer_size=count-ok;
 					if (ok>=count) {
 						break;

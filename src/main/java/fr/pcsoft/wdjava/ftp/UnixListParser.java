@@ -71,14 +71,7 @@ public class UnixListParser implements FtpListParser {
          retour.setDirectory(isDossier);
 
          boolean bLink = (typeChar == linkType);
-         if (sd.length() > 3) {
-            char c = sd.charAt(2);
-            if (c != 'w') {
-               if (sd.charAt(1) == 'r') {
-                  retour.setLink(true);
-               }
-            }
-         }
+         retour.setLink(bLink);
          /*
           * Taille
           */

@@ -60,4 +60,17 @@ public class FichiersTest {
 		assertThrows(TypedFileName.class, () -> FileUtils.readBytes("scans/recto.txt", null));
 		assertTrue(FileUtils.getFile("scans/recto.txt").isAbsolute());
 	}
+
+	/**
+	 * Appending to a file with content keeps that content: the file is not emptied first. The append itself stops
+	 * where a file handle opens the file, its open mode being hidden ("").
+	 */
+	@Test
+	public void ajoutGardeLeContenu() throws Exception {
+		AppStarter.start();
+		final File permis = FileUtils.createFile("permis.txt", true);
+		Files.write(permis.toPath(), "Permis".getBytes(StandardCharsets.US_ASCII));
+		assertThrows(IllegalArgumentException.class, () -> FileHandleTable.appendToFile(" B", permis.getPath()));
+		assertEquals("Permis", new String(Files.readAllBytes(permis.toPath()), StandardCharsets.US_ASCII));
+	}
 }

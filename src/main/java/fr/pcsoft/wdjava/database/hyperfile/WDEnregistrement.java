@@ -62,7 +62,7 @@ public class WDEnregistrement extends PooBase {
 						nbMapped++;
 						if (!target.isVirtual()) {
 							idx = target.getIndex();
-							if (idx >= 0 && idx < datas.length) {
+							if (idx >= 0 && idx < values.length) {
 								values[target.getIndex()] = datas[source.getIndex()];
 							}
 						}

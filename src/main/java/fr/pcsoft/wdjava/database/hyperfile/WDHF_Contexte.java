@@ -334,10 +334,6 @@ public class WDHF_Contexte implements HFDatabaseApi, Cloneable {
 					}
 					FetchStatus fetchStatus = (FetchStatus) fsStatut
 							.copy(i_bSauvegarde);
-					if (specifique) {
-						fetchStatus.source = contexte.getSource(fsStatut.source
-								.getName());
-					}
 					contexte.tables.put(cle, fetchStatus);
 
 				}
@@ -354,6 +350,15 @@ public class WDHF_Contexte implements HFDatabaseApi, Cloneable {
 						HFRequete requete = (HFRequete) requetes.get(cle);
 						contexte.requetes.put(cle, requete
 								.copy(i_bSauvegarde));
+					}
+				}
+				// Les sources des tables sont résolues une fois toutes les tables et requêtes de la copie en place.
+				Iterator itTables = contexte.tables.values().iterator();
+				while (itTables.hasNext()) {
+					FetchStatus fetchStatus = (FetchStatus) itTables.next();
+					if (fetchStatus.source != null) {
+						fetchStatus.source = contexte.getSource(fetchStatus.source
+								.getName());
 					}
 				}
 				if (current != null) {

@@ -2,6 +2,7 @@ package fr.pcsoft.wdjava.database.hyperfile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -66,5 +67,31 @@ public class WDHF_ManagerTest {
 		}
 		// not reached: a connection with local access (the app's SQLite base) asks Android for the database directory
 		// under the hidden database name "" (ApplicationManager.getDatabaseDir), which Android refuses
+	}
+
+	/**
+	 * A record loaded from a description with fewer columns takes the value of each column of the same name; a copy of
+	 * the HF context (as a thread gets it) keeps an alias on its source in the copy. Not reached: a context holding a
+	 * request can't be copied, the request's SQL being read through a hidden pattern (TypeCodes.parseIndexedNames).
+	 */
+	@Test
+	public void enregistrementEtCopieDuContexte() throws Exception {
+		AppStarter.start();
+		final FetchStatus permis = new FetchStatus("PERMIS");
+		permis.ajouterElement(new ColumnInfo("NUMERO"));
+		permis.ajouterElement(new ColumnInfo("NOM"));
+		final FetchStatus scan = new FetchStatus("SCAN");
+		scan.ajouterElement(new ColumnInfo("NOM"));
+		final WDEnregistrement enregistrement = new WDEnregistrement(permis);
+		enregistrement.loadValues(new Object[] { "DUPONT" }, scan);
+		assertEquals("DUPONT", enregistrement.getValues()[1]);
+
+		final WDHF_Contexte contexte = WDHF_Contexte.getInstance();
+		contexte.addTable(permis);
+		final FetchStatus aliasPermis = new FetchStatus("A");
+		aliasPermis.source = permis;
+		contexte.addTable(aliasPermis);
+		final WDHF_Contexte copie = contexte.copy(false);
+		assertSame(copie.getTable("PERMIS"), copie.getTable("A").source);
 	}
 }
