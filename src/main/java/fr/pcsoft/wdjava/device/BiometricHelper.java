@@ -42,7 +42,8 @@ public class BiometricHelper
 	{
 		if (pendingCallback != null)
 		{
-			notifyResult(STATE_ERROR, Messages.getMessage(messages[2]));
+			ThreadUtils.getMainHandler().post(new CallbackNotifier(WDCallback.getCallbackFor(r_cllbck, -1, true),
+					STATE_ERROR, Messages.getMessage(messages[2])));
 			return;
 		}
 		pendingCallback = WDCallback.getCallbackFor(r_cllbck, -1, true);

@@ -165,7 +165,7 @@ public class WDNFCDonnee extends PooBase {
 	
 	@Override
 	public WDObjet getContenu() {
-		switch (record.getType()) {
+		switch (record != null ? record.getType() : TagRecordType.VIDE) {
 			case TEXTE:
 				return ((TagRecordText) record).isUtf16() ? new WDChaineU(((TagRecordText) record).getText()) : new WDChaineA(((TagRecordText) record).getText());
 			case URI:

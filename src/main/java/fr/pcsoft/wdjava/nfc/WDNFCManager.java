@@ -456,6 +456,12 @@ public class WDNFCManager {
 					}	
 					
 					ndef.writeNdefMessage(nmessage);
+					if( readOnly && !ndef.makeReadOnly() ) {
+						throw new NfcException(
+							Messages.getMessage(TEXTS[10]),
+							-6
+						);
+					}
 				}
 
 			}

@@ -257,8 +257,8 @@ public class WDNotification extends PooBase implements NotificationSource , Parc
 				NotificationCompat.Action notifAction = action.buildAction(intentDispatcherEventAction );
 				if(notifAction != null ) {
 					ngb.addAction( notifAction );
-					i++;
 				}
+				i++;
 			}
 		}
 		

@@ -55,8 +55,8 @@ final class SmsSendTask extends BackgroundTask<Integer> {
 				? SmsManager.getSmsManagerForSubscriptionId(SmsManager.getDefaultSmsSubscriptionId())
 				: SmsManager.getDefault();
 		ApplicationManager.getInstance().registerReceiver(smsSentReceiver, new IntentFilter(SENT_ACTION), true);
-		if (message.length() > 140) {
-			ArrayList<String> messages = smsManager.divideMessage(message);
+		ArrayList<String> messages = smsManager.divideMessage(message);
+		if (messages.size() > 1) {
 			ArrayList<PendingIntent> pis = new ArrayList<PendingIntent>(messages.size());
 			for (int i = 0; i < messages.size(); i++) {
 				pis.add(null);

@@ -42,8 +42,8 @@ public class BiometricTest {
 
 	/**
 	 * VérifieIdentitéUtilisateur shows Android's biometric prompt over the window; the user's success answers the
-	 * procedure with 0, a missing sensor with 2; asked again while a prompt is shown, the pending one is answered
-	 * with an error.
+	 * procedure with 0, a missing sensor with 2; asked again while a prompt is shown, the new request is answered
+	 * with an error and the pending one still gets its own answer.
 	 */
 	@Test
 	public void verificationBiometrique() throws Exception {
@@ -66,6 +66,10 @@ public class BiometricTest {
 		Resultat second = new Resultat();
 		WDAPIHardware.verifieIdentiteUtilisateur("Signer le permis", new WDProcedure(second), "Annuler");
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(1, resultat.etat.getInt());
+		assertEquals(1, second.etat.getInt());
+		assertEquals(2, resultat.etat.getInt());
+		ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, resultat.etat.getInt());
 	}
 }

@@ -6,10 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
+import android.nfc.INfcTag;
 import android.nfc.NfcAdapter;
 import android.nfc.Tag;
 import android.os.Bundle;
@@ -17,6 +19,7 @@ import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNfcAdapter;
@@ -28,7 +31,11 @@ import fr.pcsoft.wdjava.core.EWDPropriete;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.application.WDProcedureInterne;
 import fr.pcsoft.wdjava.core.types.WDProcedure;
+import fr.pcsoft.wdjava.nfc.WDNFCManager.TagNFC;
 
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
@@ -91,5 +98,32 @@ public class NfcTagTest {
 		WDObjet donnee = procedure.tag.getProp(EWDPropriete.PROP_DONNEE).get(1);
 		assertEquals(WDNFCDonnee.TYPE_TEXTE, donnee.getProp(EWDPropriete.PROP_TYPE).getInt());
 		assertEquals("Permis B", donnee.getProp(EWDPropriete.PROP_CONTENU).getString());
+	}
+
+	/**
+	 * WDNFCActivity given a tag to write with the read-only option writes it to the writable NDEF tag presented
+	 * (the NFC service answers every call with success) and makes that tag read-only; a new nfcDonnée's content
+	 * reads empty.
+	 */
+	@Test
+	public void tagEcritEnLectureSeule() throws Exception {
+		AppStarter.start();
+		List<String> appels = new ArrayList<>();
+		INfcTag service = (INfcTag) Proxy.newProxyInstance(INfcTag.class.getClassLoader(), new Class<?>[] {INfcTag.class}, (proxy, methode, args) -> {
+			appels.add(methode.getName());
+			return methode.getReturnType() == boolean.class ? Boolean.TRUE : methode.getReturnType() == int.class ? (Object) 0 : null;
+		});
+		Tag presente = tagNdef(new byte[] {4, 0x1A}, new NdefMessage(NdefRecord.createTextRecord("fr", "Permis B")));
+		presente = new Tag(presente.getId(), presente.getTechCodeList(), new Bundle[] {presente.getTechExtras(6)}, 1, 0L, service);
+		presente.setConnectedTechnology(6); // what the service's connect does; Robolectric's connect only keeps a flag
+		TagNFC aEcrire = new TagNFC();
+		aEcrire.setReadOnly(true);
+		Activity ecriture = Robolectric.buildActivity(WDNFCActivity.class, new Intent(RuntimeEnvironment.getApplication(), WDNFCActivity.class)
+				.putExtra(WDNFCActivity.EXTRA_TAG_A_ECRIRE, aEcrire)).setup().newIntent(new Intent(NfcAdapter.ACTION_TAG_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, presente)).get();
+		assertEquals(Activity.RESULT_OK, shadowOf(ecriture).getResultCode());
+		assertTrue(appels.contains("ndefWrite"));
+		assertTrue(appels.contains("ndefMakeReadOnly"));
+
+		assertEquals("", new WDNFCDonnee().getProp(EWDPropriete.PROP_CONTENU).getString());
 	}
 }

@@ -34,6 +34,7 @@ import android.widget.TextView;
 import fr.pcsoft.wdjava.core.EWDPropriete;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.application.WDProcedureInterne;
+import fr.pcsoft.wdjava.core.resources.ResourceManager;
 import fr.pcsoft.wdjava.core.types.WDChaine;
 import fr.pcsoft.wdjava.core.types.WDProcedure;
 
@@ -98,6 +99,30 @@ public class ToastNotificationTest {
 		affichee = shadowOf(manager).getAllNotifications().get(0);
 		assertEquals(Notification.BigTextStyle.class.getName(), affichee.extras.getString(Notification.EXTRA_TEMPLATE));
 		assertEquals("Recto et verso lus", affichee.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
+	}
+
+	/**
+	 * A Notification's first action has no caption and posts no button; the button of the second action carries
+	 * that action's index (1) after the notification's own click, so its click runs that action's procedure.
+	 */
+	@Test
+	public void notificationAvecActions() throws Exception {
+		AppStarter.start();
+		ResourceManager.registerId("Photo.png", android.R.drawable.ic_menu_camera, "");
+		NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		WDNotification notification = new WDNotification();
+		notification.setTitre("Permis");
+		WDObjet actions = notification.getProp(EWDPropriete.PROP_ACTIONSUPPLEMENTAIRE);
+		actions.get(1).setProp(EWDPropriete.PROP_ACTIONCLIC, new WDChaine("Recto"));
+		WDObjet verso = actions.get(2);
+		verso.setProp(EWDPropriete.PROP_LIBELLEACTION, new WDChaine("Verso"));
+		verso.setProp(EWDPropriete.PROP_ICONE, new WDChaine("Photo.png"));
+		verso.setProp(EWDPropriete.PROP_ACTIONCLIC, new WDChaine("Verso"));
+		NotificationHelper.showOrUpdate(notification);
+		Notification affichee = shadowOf(manager).getAllNotifications().get(0);
+		assertEquals(1, affichee.actions.length);
+		String clic = shadowOf(affichee.contentIntent).getSavedIntent().getAction();
+		assertEquals(clic + 1, shadowOf(affichee.actions[0].actionIntent).getSavedIntent().getAction());
 	}
 
 	/** The procedure a toast's button runs: it counts its calls. */

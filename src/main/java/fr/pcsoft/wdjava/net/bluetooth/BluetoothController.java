@@ -77,7 +77,7 @@ abstract class BluetoothController extends AppEventAdapter {
 				ApplicationManager.getInstance().registerReceiver(this.receiver, filtre,false);
 			}
 		}
-		return nState;
+		return this.mapState(nState);
 	}
 
 
