@@ -33,7 +33,7 @@ class FBPermissionCollection extends WDCollectionBase {
 
    @Override
    public boolean isEmpty() {
-      return true;
+      return getNbElementTotal() == 0;
    }
 
    @Override

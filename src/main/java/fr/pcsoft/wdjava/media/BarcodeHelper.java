@@ -76,8 +76,7 @@ public class BarcodeHelper {
 		Map<EncodeHintType, String> _params = new EnumMap<EncodeHintType, String>(EncodeHintType.class);
 		_params.put(EncodeHintType.CHARACTER_SET, texts[1]);
 
-		boolean _isRotating = (pParams.options & ROTATION_90) > 0 || (pParams.options & ROTATION_270) > 0 ||
-				(pParams.options & ROTATION_180) > 0;
+		boolean _isRotating = (pParams.options & ROTATION_90) == ROTATION_90 || (pParams.options & ROTATION_270) == ROTATION_270;
 		int _dim = _isRotating ? pParams.height : pParams.width;
 		int _dim2 = _isRotating ? pParams.width : pParams.height;
 		boolean _isSquare = false;

@@ -198,8 +198,7 @@ public class LegacyCamera extends CameraController {
 	
 	@Override
 	protected boolean isAutoFocusSupported(Camera camera) {
-		camera.unlock();
-		return true;
+		return camera.getParameters().getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_AUTO);
 	}
 
 	// Déchiffrement des chaînes

@@ -1,6 +1,7 @@
 package fr.pcsoft.wdjava.facebook;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -34,6 +35,7 @@ public class FacebookTest {
 		droits.indexOfElement(new WDChaine("email"), 0);
 		droits.indexOfElement(new WDChaine("publish_actions"), 0);
 		assertEquals(2, droits.getNbElementTotal());
+		assertFalse(droits.isEmpty());
 		assertEquals(1, session.permissions.getReadCount());
 		assertEquals(1, session.permissions.getPublishCount());
 

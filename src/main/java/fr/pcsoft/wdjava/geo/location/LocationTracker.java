@@ -131,8 +131,8 @@ public class LocationTracker implements LocationListener
 				}
 				
 				criteria.setAltitudeRequired((criteres & 8)==8);
-				criteria.setAltitudeRequired((criteres & 4)==4);
-				criteria.setAltitudeRequired((criteres & 0x10)==0x10);
+				criteria.setBearingRequired((criteres & 4)==4);
+				criteria.setSpeedRequired((criteres & 0x10)==0x10);
 
 				if((criteres & 2)==2)
 				{

@@ -7,6 +7,7 @@ import fr.pcsoft.wdjava.core.annotation.NamedAnnotation;
 import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
 import fr.pcsoft.wdjava.core.poo.PooBase;
 import fr.pcsoft.wdjava.core.resources.messages.Messages;
+import fr.pcsoft.wdjava.core.types.WDChaine;
 import fr.pcsoft.wdjava.core.types.WDEntier4;
 import fr.pcsoft.wdjava.core.types.WDReel;
 import fr.pcsoft.wdjava.core.utils.StringUtils;
@@ -305,10 +306,10 @@ public class WDGglMarqueur extends PooBase
 				return new WDEntier4( getCouleur() );
 
 			case PROP_TAILLE:
-				return new WDEntier4( getTaille() );
+				return new WDChaine( getTaille() );
 
 			case PROP_LETTRE:
-				return new WDEntier4( getLettre() );
+				return new WDChaine( getLettre() );
 		}
 		return super.getProp( p_propriete );
 	}

@@ -25,6 +25,7 @@ import com.fendenex.capture_piece_d_identite.wdgen.TestWindow;
 
 import fr.pcsoft.wdjava.api.WDAPICodeBarres;
 import fr.pcsoft.wdjava.core.types.WDBuffer;
+import fr.pcsoft.wdjava.media.BarcodeHelper;
 import fr.pcsoft.wdjava.media.WDCodeBarres;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,7 +55,7 @@ public class CodeBarresTest {
 	}
 
 	/**
-	 * A barcode control draws its Code 128 value over its whole size (300 by 100).
+	 * A barcode control draws its Code 128 value over its whole size (300 by 100), also turned by half a turn.
 	 */
 	@Test
 	public void champCodeBarres() throws Exception {
@@ -64,6 +65,12 @@ public class CodeBarresTest {
 		TestWindow.open(fenetre);
 		shadowOf(Looper.getMainLooper()).idle();
 		Bitmap dessin = ((BitmapDrawable) ((ImageView) fenetre.mWD_CB_Permis.barcodeView.getChildAt(1)).getDrawable()).getBitmap();
+		assertEquals(300, dessin.getWidth());
+		assertEquals(100, dessin.getHeight());
+
+		fenetre.mWD_CB_Permis.setOption(BarcodeHelper.ROTATION_180);
+		shadowOf(Looper.getMainLooper()).idle();
+		dessin = ((BitmapDrawable) ((ImageView) fenetre.mWD_CB_Permis.barcodeView.getChildAt(1)).getDrawable()).getBitmap();
 		assertEquals(300, dessin.getWidth());
 		assertEquals(100, dessin.getHeight());
 	}

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.location.Location;
 
+import com.fendenex.capture_piece_d_identite.wdgen.AppStarter;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +23,7 @@ import fr.pcsoft.wdjava.core.types.WDProcedure;
 import fr.pcsoft.wdjava.core.types.WDReel;
 import fr.pcsoft.wdjava.geo.WDGeoPosition;
 import fr.pcsoft.wdjava.geo.map.WDCarteCercle;
+import fr.pcsoft.wdjava.geo.map.WDGglMarqueur;
 import fr.pcsoft.wdjava.geo.map.WDMarqueur;
 
 import java.util.ArrayList;
@@ -93,5 +96,16 @@ public class CarteTest {
 		WDAPICarte.carteFinDeplacement(carte);
 		carte.onMyLocationChange(location);
 		assertEquals(1, suivi.positions.size());
+	}
+
+	/** A marker of a static map (gglMarqueur) gives back its size and its letter as text. */
+	@Test
+	public void marqueurStatique() throws Exception {
+		AppStarter.start();
+		WDGglMarqueur marqueur = new WDGglMarqueur();
+		marqueur.setProp(EWDPropriete.PROP_TAILLE, new WDChaine("small"));
+		marqueur.setProp(EWDPropriete.PROP_LETTRE, new WDChaine("Bravo"));
+		assertEquals("small", marqueur.getProp(EWDPropriete.PROP_TAILLE).getString());
+		assertEquals("B", marqueur.getProp(EWDPropriete.PROP_LETTRE).getString());
 	}
 }
