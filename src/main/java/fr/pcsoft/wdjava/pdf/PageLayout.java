@@ -274,7 +274,7 @@ public class PageLayout {
 	}
 
 	public final float getMaxPageHeight() {
-		return maxWidthSize.getHeight();
+		return maxHeightSize.getHeight();
 	}
 
 	public void setLayout(LayoutSettings layoutSettings) throws PdfException2 {

@@ -69,8 +69,10 @@ public class WDPDFPieceJointeWL extends JniContainer
 			   return 1;
 
 			case PROP_DATECREATION:
-			case PROP_DATEMODIFICATION:
 				return 2;
+
+			case PROP_DATEMODIFICATION:
+				return 3;
 
 			default:
 			   WDErreurManager.raiseError(Messages.getMessage(messages[0]));

@@ -10,6 +10,7 @@ import android.print.PrintDocumentInfo;
 
 import fr.pcsoft.wdjava.core.utils.StreamUtils;
 
+import java.io.BufferedInputStream;
 import java.io.Closeable;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -23,13 +24,15 @@ final class StreamPrintAdapter extends PrintDocumentAdapter
 	StreamPrintAdapter(String strDocumentName, InputStream stream) {
 		super();
 		this.strDocumentName = strDocumentName;
-		inputStream = stream;
+		inputStream = new BufferedInputStream(stream);
+		inputStream.mark(Integer.MAX_VALUE);
 	}
 	@Override
 	public void onWrite(PageRange[] pages, ParcelFileDescriptor destination, CancellationSignal cancellationSignal, WriteResultCallback callback) {
 		OutputStream out = null;
 		try
 		{
+		  inputStream.reset();
 		  out = new FileOutputStream(destination.getFileDescriptor());
 		  byte[] buf = new byte[16384];
 		  int size;
@@ -54,9 +57,13 @@ final class StreamPrintAdapter extends PrintDocumentAdapter
 		}
 		finally
 		{
-			StreamUtils.closeQuietly((Closeable) inputStream);
 			StreamUtils.closeQuietly(out);
 		}
+	}
+
+	@Override
+	public void onFinish() {
+		StreamUtils.closeQuietly((Closeable) inputStream);
 	}
 
 	@Override

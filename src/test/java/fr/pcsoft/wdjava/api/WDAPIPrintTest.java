@@ -1,9 +1,15 @@
 package fr.pcsoft.wdjava.api;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+
+import android.os.CancellationSignal;
+import android.os.ParcelFileDescriptor;
+import android.print.PageRange;
+import android.print.PrintDocumentAdapter;
 
 import com.fendenex.capture_piece_d_identite.wdgen.AppStarter;
 
@@ -18,6 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.regex.Matcher;
@@ -149,5 +157,40 @@ public class WDAPIPrintTest {
 		assertEquals("", WDAPIPrint.iPolice(9).getString());
 		assertNotNull(WDAppelContexte.getContexte().getNonFatalError());
 		WDAPIPrint.iRaz();
+	}
+
+	/**
+	 * A document handed to Android's print service is written by its adapter each time the service asks (again after
+	 * the user changes a setting in the preview): each write gives the whole file.
+	 */
+	@Test
+	public void documentEcritAChaqueDemandeDuServiceDImpression() throws Exception {
+		AppStarter.start();
+		final File source = new File(RuntimeEnvironment.getApplication().getFilesDir(), "permis.pdf");
+		Files.write(source.toPath(), "%PDF-1.4 Permis de conduire".getBytes(StandardCharsets.ISO_8859_1));
+		final java.lang.reflect.Constructor<?> c = Class.forName("fr.pcsoft.wdjava.print.StreamPrintAdapter")
+			.getDeclaredConstructor(String.class, InputStream.class);
+		c.setAccessible(true);
+		final PrintDocumentAdapter adaptateur = (PrintDocumentAdapter) c.newInstance(source.getName(), new FileInputStream(source));
+		for (int i = 0; i < 2; i++) {
+			final File copie = new File(source.getParentFile(), "apercu" + i + ".pdf");
+			final String[] resultat = {null};
+			adaptateur.onWrite(new PageRange[] {PageRange.ALL_PAGES}, ParcelFileDescriptor.open(copie,
+				ParcelFileDescriptor.MODE_WRITE_ONLY | ParcelFileDescriptor.MODE_CREATE), new CancellationSignal(),
+				new PrintDocumentAdapter.WriteResultCallback() {
+					@Override
+					public void onWriteFinished(PageRange[] pages) {
+						resultat[0] = "ok";
+					}
+
+					@Override
+					public void onWriteFailed(CharSequence error) {
+						resultat[0] = String.valueOf(error);
+					}
+				});
+			assertEquals("ok", resultat[0]);
+			assertArrayEquals(Files.readAllBytes(source.toPath()), Files.readAllBytes(copie.toPath()));
+		}
+		adaptateur.onFinish();
 	}
 }

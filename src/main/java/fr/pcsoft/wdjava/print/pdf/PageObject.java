@@ -35,8 +35,8 @@ public class PageObject extends PdfObject implements PageMetrics {
 	
 	@Override
 	protected void writeBody(final PdfDocument document) throws IOException {
-			final double dLeft = MathUtils.round(getRight(), 2);
-			final double dWide = MathUtils.round(getWidth(), 2);
+			final double dLeft = MathUtils.round(getWidth(), 2);
+			final double dWide = MathUtils.round(getHeight(), 2);
 			
 			final PdfOutputStream writer = document.getWriter();
 			
@@ -81,27 +81,27 @@ public class PageObject extends PdfObject implements PageMetrics {
 
 	
 	public final double getWidth(){
-		return this.page.getPageHeight();
-	}
-
-	public final double getHeight(){
-		return this.page.getLeftMargin();
-	}
-
-	public final double getTop(){
-		return this.page.getBottomMargin();
-	}
-	
-	public final double getLeft(){
-		return this.page.getRightMargin();
-	}
-	
-	public final double getRight(){
 		return this.page.getPageWidth();
 	}
 
-	public final double getBottom(){
+	public final double getHeight(){
+		return this.page.getPageHeight();
+	}
+
+	public final double getTop(){
 		return this.page.getTopMargin();
+	}
+	
+	public final double getLeft(){
+		return this.page.getLeftMargin();
+	}
+	
+	public final double getRight(){
+		return this.page.getRightMargin();
+	}
+
+	public final double getBottom(){
+		return this.page.getBottomMargin();
 	}
 
 

@@ -6,6 +6,7 @@ import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.zip.Deflater;
 import java.util.zip.DeflaterOutputStream;
 
 class PdfOutputStream extends BufferedOutputStream {
@@ -119,15 +120,14 @@ class PdfOutputStream extends BufferedOutputStream {
 	 */
 	public final void writeCompressed(String str) throws IOException{
 		DeflaterOutputStream stream = null;
+		final Deflater deflater = new Deflater();
 
 		try{
-			stream = new DeflaterOutputStream(this);
+			stream = new DeflaterOutputStream(this, deflater);
 			stream.write(WDConversions.toBytesCharset(str, CHARSET));
 			stream.finish();
 		}finally{
-			if (stream != null){
-				stream.close();
-			}
+			deflater.end();
 		}
 	}
 	

@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -90,5 +91,19 @@ public class PdfDocumentTest {
 			assertTrue("object " + (i + 1), texte.startsWith((i + 1) + "\n", offset));
 		}
 		assertTrue(texte.contains("\u00FF\u00D8\u00FF"));
+	}
+
+	/** A compressed stream written into the document leaves it open: what follows it is written too. */
+	@Test
+	public void fluxCompresseSuiviDuResteDuDocument() throws Exception {
+		AppStarter.start();
+		final File f = new File(RuntimeEnvironment.getApplication().getFilesDir(), "compresse.pdf");
+		final PdfOutputStream out = new PdfOutputStream(new FileOutputStream(f));
+		out.writeCompressed("BT (Permis) Tj ET");
+		out.writeLine("endstream");
+		out.close();
+		final String texte = new String(Files.readAllBytes(f.toPath()), StandardCharsets.ISO_8859_1);
+		assertTrue(texte, texte.endsWith("endstream\n"));
+		assertEquals(out.getBytesWritten(), texte.length());
 	}
 }
