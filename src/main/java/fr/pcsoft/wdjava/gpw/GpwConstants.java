@@ -23,5 +23,5 @@ public interface GpwConstants
    int LEVEL_TWO = 2;
    int LEVEL_THREE = 3;
    String LOGIN_WINDOW = "FEN_GPU_WM_Login";
-   int LEVEL_FOUR = 3;
+   int LEVEL_FOUR = 4;
 }

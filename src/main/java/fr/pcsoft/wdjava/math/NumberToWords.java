@@ -105,10 +105,12 @@ public final class NumberToWords {
 		int fractionalPart = (int) Math.abs(Math.floor(amount.remainder(BigDecimal.ONE).doubleValue() * 100.0 + 0.5));
 		long mainPart = amount.longValue();
 		if (fractionalPart == 100) {
-			mainPart++;
+			mainPart += amount.signum();
 			fractionalPart = 0;
 		}
 		boolean isFrench = (StringTable.toInternalId(ApplicationManager.getInstance().getCurrentLanguageCode()) == 12);
+		if (mainPart == 0L && fractionalPart != 0 && amount.signum() < 0)
+			result.append(isFrench ? negativeWord : negativeAltWord).append(' ');
 		result.append(spellNumber(mainPart, isFrench));
 		boolean isPlural = (mainPart >= 2L || mainPart <= -2L);
 		if (hasUnitName) {

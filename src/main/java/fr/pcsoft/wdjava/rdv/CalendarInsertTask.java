@@ -39,14 +39,17 @@ class CalendarInsertTask extends BackgroundTask
 			final ContentValues guests[] = rendezVous.buildAttendeeValues(-1L);
 			if (guests != null && guests.length > 0)
 			{
+				final StringBuilder emails = new StringBuilder();
 				for (int i = 0; i < guests.length; i++)
 				{
 					String attendee = guests[i].getAsString(strings[5]);
 					if (StringUtils.isEmpty(attendee))
 						attendee = guests[i].getAsString(strings[4]);
 					if (!StringUtils.isEmpty(attendee))
-						intent.putExtra(strings[1], attendee);
+						emails.append(emails.length() > 0 ? "," : "").append(attendee);
 				}
+				if (emails.length() > 0)
+					intent.putExtra(strings[1], emails.toString());
 			}
 		}
 		final long id = WDRendezVous.nextEventId();
