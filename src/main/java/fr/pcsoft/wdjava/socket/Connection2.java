@@ -138,6 +138,8 @@ public abstract class Connection2 {
 							}
 							terminatorChar = separator[0];
 							read = 0;
+							// the mismatching byte may itself start the terminator
+							i--;
 						}
 					}
 					((BufferedInputStream)is).mark(BUFFER_SIZE);

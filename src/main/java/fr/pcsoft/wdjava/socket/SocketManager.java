@@ -118,7 +118,7 @@ public class SocketManager {
 		}
 	}
 
-	public static final boolean openSocket(String socketName, int remotePort, String remoteIP, int localPort) throws ConnectionException {
+	public static final boolean openSocket(String socketName, int remotePort, String remoteIP, int timeout) throws ConnectionException {
 		if (socketName == null || socketName.equals("")) {
 			WDErreurManager.raiseError(Messages.getMessage(messages[5]));
 		}
@@ -129,7 +129,7 @@ public class SocketManager {
 			WDErreurManager.raiseError(Messages.getMessage(messages[6],socketName));
 		}
 		try {
-			Connection2 connection = new TcpSocketConnection(remotePort, remoteIP, localPort);
+			Connection2 connection = new TcpSocketConnection(remotePort, remoteIP, timeout);
 			register(socketName, connection);
 			return true;
 		}catch (IOException e) {

@@ -14,7 +14,7 @@ class TaskCompletionListener implements TaskListener {
   private int completedCount;
 
   @Override
-  public void notifyTask(WDTacheParallele task) {
+  public synchronized void notifyTask(WDTacheParallele task) {
     completedCount++;
     if (task.isDone())
       errorCount++;

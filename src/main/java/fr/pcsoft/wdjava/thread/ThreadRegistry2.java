@@ -422,7 +422,7 @@ public class ThreadRegistry2 {
 		if(bCheckName && ((t=Thread.currentThread()) instanceof WDThreadWL)) {
 			return (WDThreadWL) t;
 		} else if(tLstTaches!=null) {
-			synchronized(tLstTaches) {
+			synchronized(ThreadRegistry2.class) {
 				return tLstTaches.get(pAttendu);
 			}
 		}

@@ -30,8 +30,8 @@ public class SocketManagerTest {
 
 	/**
 	 * A TCP server socket accepts a client (the session it registers), raw bytes and terminated messages go both
-	 * ways; UDP sockets exchange a datagram and tell its sender; a socket name can't be opened twice, and a client of
-	 * a closed port is refused.
+	 * ways (a message may end with the terminator's first byte); UDP sockets exchange a datagram and tell its
+	 * sender; a socket name can't be opened twice, and a client of a closed port is refused.
 	 */
 	@Test
 	public void tcpEtUdp() throws Exception {
@@ -54,6 +54,9 @@ public class SocketManagerTest {
 		SocketManager.send(session, octets("verso"));
 		assertArrayEquals(octets("recto"), SocketManager.receive("client", false, 2000, 0));
 		assertArrayEquals(octets("verso"), SocketManager.receive("client", false, 2000, 0));
+		// a message ending with the terminator's first byte: the terminator right after it is still found
+		SocketManager.send(session, octets("recto\r"));
+		assertArrayEquals(octets("recto\r"), SocketManager.receive("client", false, 2000, 0));
 		SocketManager.disconnect("client");
 		SocketManager.disconnect(session);
 		SocketManager.disconnect("serveur");
