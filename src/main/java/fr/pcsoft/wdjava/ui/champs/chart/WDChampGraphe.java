@@ -354,8 +354,8 @@ public class WDChampGraphe extends WDChampImage implements ChartModelListener {
 
    protected final void setParamValeurs(String mask, boolean enabled) {
       SeriesSettings settings = this.getChartModel(false);
+      settings.setFlag(134217728L, enabled);
       if (!StringUtils.isEmpty(mask)) {
-         settings.addFlags(134217728L);
          settings.addFlags(549755813888L);
          settings.setTextFormat(mask);
       }
@@ -591,6 +591,7 @@ public class WDChampGraphe extends WDChampImage implements ChartModelListener {
             ChartDataSource source = ChartDataSource.create(sourceType, sources);
             source.finishBinding();
             series.setBinder(source);
+            this.getChartView().setModelDirty(true);
          }
       } else {
          WDErreurManager.signalError(Messages.getMessage(messages[9]));
@@ -791,6 +792,7 @@ public class WDChampGraphe extends WDChampImage implements ChartModelListener {
             ChartDataSource source = ChartDataSource.create(sourceType, sources);
             source.finishBinding();
             categories.setBinder(source);
+            this.getChartView().setModelDirty(true);
          }
 
          return true;

@@ -1,6 +1,8 @@
 package fr.pcsoft.wdjava.ui.champs.chart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +10,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+
+import java.util.Arrays;
 
 import com.fendenex.capture_piece_d_identite.wdgen.AppStarter;
 import com.fendenex.capture_piece_d_identite.wdgen.TestWindow;
@@ -24,6 +28,9 @@ import fr.pcsoft.wdjava.core.erreur.WDException;
 import fr.pcsoft.wdjava.core.types.WDEntier4;
 import fr.pcsoft.wdjava.core.types.WDHeure;
 import fr.pcsoft.wdjava.core.types.WDReel;
+import fr.pcsoft.wdjava.core.types.WDVariant;
+import fr.pcsoft.wdjava.core.types.collection.tableau.WDTableauSimple;
+import fr.pcsoft.wdjava.ui.champs.chart.model.WDChartSeries;
 import fr.pcsoft.wdjava.ui.champs.chart.render.CartesianRenderer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -142,5 +149,55 @@ public class GrapheTest {
 		// from 10:10 (the second value)
 		assertEquals(2, WDAPIGraphe.grInfoXY(graphe, 1, rendu.xToPixel(1), rendu.yToPixel(5)).getInt());
 		assertEquals(-1, WDAPIGraphe.grInfoXY(graphe, 1, rendu.xToPixel(0), rendu.yToPixel(5)).getInt());
+	}
+
+	/** The chart drawn again, as the screen draws it. */
+	private static Bitmap dessin(WDChampGraphe graphe) {
+		WDAPIGraphe.grDessine(graphe);
+		View vue = graphe.getChartView();
+		Bitmap image = Bitmap.createBitmap(vue.getWidth(), vue.getHeight(), Bitmap.Config.ARGB_8888);
+		vue.draw(new Canvas(image));
+		return image;
+	}
+
+	/** The values are written over the bars as the chart's value option says, with a mask or without. */
+	@Test
+	public void valuesShownAsTheOptionSays() throws Exception {
+		WDChampGraphe graphe = ouvrir();
+		WDAPIGraphe.grAjouteDonnee(graphe, 1, new WDReel(10));
+		Bitmap sans = dessin(graphe);
+		graphe.setParamValeurs("999", false);
+		assertTrue(sans.sameAs(dessin(graphe)));
+		graphe.setParamValeurs("", true);
+		assertFalse(sans.sameAs(dessin(graphe)));
+	}
+
+	/** A series read from an array by grSourceSerie: its values are drawn, the value axis reaches the largest. */
+	@Test
+	public void seriesReadFromAnArray() throws Exception {
+		WDChampGraphe graphe = ouvrir();
+		WDTableauSimple valeurs = new WDTableauSimple(Arrays.asList(new WDReel(10), new WDReel(20), new WDReel(30)), 12);
+		WDAPIGraphe.grSourceSerie(graphe, 1, 3, valeurs);
+		dessin(graphe);
+		assertEquals(30.0, graphe.getProp(EWDPropriete.PROP_AXEYMAX).getDouble(), 0.0);
+	}
+
+	/** A Null added to a series as its sources add values is no value: the value axis still starts at 0. */
+	@Test
+	public void nullValueLeavesTheAxis() throws Exception {
+		WDChampGraphe graphe = ouvrir();
+		((WDChartSeries) graphe.get(1)).add(new WDVariant(), true);
+		WDAPIGraphe.grAjouteDonnee(graphe, 1, new WDReel(20));
+		dessin(graphe);
+		assertEquals(0.0, graphe.getProp(EWDPropriete.PROP_AXEYMIN).getDouble(), 0.0);
+	}
+
+	/** A chart with no series yet becomes a radar chart. */
+	@Test
+	public void radarWithoutSeries() throws Exception {
+		WDChampGraphe graphe = ouvrir(true);
+		WDAPIGraphe.grType(graphe, 25);
+		dessin(graphe);
+		assertEquals(25, WDAPIGraphe.grType(graphe).getInt());
 	}
 }

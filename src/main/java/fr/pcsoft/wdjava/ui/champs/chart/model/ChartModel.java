@@ -256,7 +256,8 @@ public class ChartModel implements ChartConstants
 				break;
 			case 5:
 				final List<ChartSeriesModel> models = new LinkedList<ChartSeriesModel>();
-				models.addAll(series);
+				if (series != null)
+					models.addAll(series);
 				this.axes.add(new ChartAxis(AxisId.RADAR, models, this));
 			case 6:
 			case 7:

@@ -73,6 +73,8 @@ public abstract class Decimator {
 			// Le point retenu devient le point de référence pour l'intervalle suivant
 			p1 = p2Max;
 		}
+		// On sélectionne le dernier
+		this.buffer.addLast(last);
 	}
 
 	/**
@@ -82,7 +84,7 @@ public abstract class Decimator {
 		if (bucketIndex == 0) {
 			intPair.set(firstIndex, firstIndex);
 			return;
-		} else if (bucketIndex == bucketCount) {
+		} else if (bucketIndex == bucketCount - 1) {
 			intPair.set(lastIndex, lastIndex);
 			return;
 		}

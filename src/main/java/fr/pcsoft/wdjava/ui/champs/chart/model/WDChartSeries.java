@@ -508,6 +508,9 @@ public class WDChartSeries extends UIComponent implements ChartSeriesModel
 	 */
 	private final void updateRange(double val)
 	{
+		// Une valeur nulle (NEGATIVE_INFINITY) n'entre pas dans les bornes
+		if(val==Double.NEGATIVE_INFINITY)
+			return;
 		if(val<minValue)
 			minValue= val;
 		if(val>maxValue)
