@@ -667,6 +667,9 @@ final class DashboardGrid extends ViewGroup
 
 	private void handleDragMove(DragEvent dragEvent) {
 		final DragState dragObject = (DragState) dragEvent.getLocalState();
+		if (dragObject == null) {
+			return;
+		}
 		int n = (int) dragEvent.getX() - dragObject.startX + this.cellWidth / 2;
 		int n2 = (int) dragEvent.getY() - dragObject.startY + this.cellHeight / 2;
 		if (n < 0) {

@@ -713,12 +713,7 @@ public class WDChampTDB extends BaseChamp implements WidgetListener {
 	private void refreshWidget( WidgetItem p_wsmItem )
 	{
 		Handler handler = ThreadUtils.getHandler();
-		if( m_cmdRefresh != null )
-			handler.removeCallbacks( m_cmdRefresh );
-		else
-			m_cmdRefresh = new WidgetRefreshRunnable(this,p_wsmItem);
-
-		handler.post( m_cmdRefresh );		
+		handler.post( new WidgetRefreshRunnable(this,p_wsmItem) );		
 	}	
 	
 	/**

@@ -81,9 +81,9 @@ public final class WidgetCell2 extends FrameLayout implements View.OnTouchListen
         // Fetch the relevant cadre depending on the edit mode
         Cadre c = layout.expanded?layout.champ.getCadreModeEdition():layout.champ.getCadre();
         if(null!=c) {
-            // If the stroke is thinner than the margin used for positioning, draw inside the reduced hit rect
+            // If the stroke is thinner than the margin used for positioning, draw inside the reduced drawing rect
             if (c.getStrokeWidth()<cellInset) {
-                getHitRect(layout.tmpRect);
+                getDrawingRect(layout.tmpRect);
                 // Remove the part of the margin not covered by the stroke
                 int inset=cellInset-c.getStrokeWidth();
                 layout.tmpRect.inset(inset, inset);

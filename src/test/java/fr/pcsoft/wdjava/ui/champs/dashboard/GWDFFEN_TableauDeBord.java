@@ -3,6 +3,7 @@ package fr.pcsoft.wdjava.ui.champs.dashboard;
 import com.fendenex.capture_piece_d_identite.wdgen.GWDPCapture_piece_d_identite;
 import com.fendenex.capture_piece_d_identite.wdgen.TestWindow;
 
+import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.application.WDProjet;
 import fr.pcsoft.wdjava.ui.activite.WDActivite;
 import fr.pcsoft.wdjava.ui.cadre.WDCadreFactory;
@@ -40,6 +41,7 @@ public class GWDFFEN_TableauDeBord extends TestWindow {
 	public static class GWDFIFI_Widget extends WDFenetreInterne {
 		final String nom;
 		public GWDPOT_Valeur mWD_POT_Valeur;
+		int nbRafraichissements;
 
 		public GWDFIFI_Widget(String nom) {
 			this.nom = nom;
@@ -73,6 +75,15 @@ public class GWDFFEN_TableauDeBord extends TestWindow {
 			mWD_POT_Valeur = new GWDPOT_Valeur();
 			mWD_POT_Valeur.initialiserObjet();
 			super.ajouter("POT_Valeur", mWD_POT_Valeur);
+		}
+
+		@Override
+		protected WDObjet executerTraitement(int code) {
+			// the widget's refresh process (TdbAffiche)
+			if (code == 198) {
+				nbRafraichissements++;
+			}
+			return super.executerTraitement(code);
 		}
 
 		@Override

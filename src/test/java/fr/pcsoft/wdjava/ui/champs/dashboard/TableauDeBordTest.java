@@ -6,7 +6,12 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.os.Looper;
+import android.view.DragEvent;
 
 import com.fendenex.capture_piece_d_identite.wdgen.AppStarter;
 import com.fendenex.capture_piece_d_identite.wdgen.TestWindow;
@@ -22,7 +27,11 @@ import fr.pcsoft.wdjava.api.WDAPITdb;
 import fr.pcsoft.wdjava.core.application.ProjectBase;
 import fr.pcsoft.wdjava.core.EWDPropriete;
 import fr.pcsoft.wdjava.core.types.WDBooleen;
+import fr.pcsoft.wdjava.core.types.WDChaine;
+import fr.pcsoft.wdjava.ui.cadre.Cadre;
+import fr.pcsoft.wdjava.ui.cadre.WDCadreFactory;
 import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetreStatus;
+import fr.pcsoft.wdjava.ui.font.FontInstance;
 
 @RunWith(RobolectricTestRunner.class)
 public class TableauDeBordTest {
@@ -100,5 +109,59 @@ public class TableauDeBordTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(2, tdb.getModel().getWidget(0).getColumn());
 		assertEquals(2, place.getColumn());
+	}
+
+	/** TdbAffiche of one widget then of another, in the same process: each widget runs its refresh process. */
+	@Test
+	public void eachWidgetAskedIsRefreshed() throws Exception {
+		GWDFFEN_TableauDeBord.GWDTDB_Bord tdb = ouvrir().mWD_TDB_Bord;
+		GWDFFEN_TableauDeBord.GWDFIFI_Widget jauge = (GWDFFEN_TableauDeBord.GWDFIFI_Widget) GWDPCapture_piece_d_identite.getInstance().getFenetre("FI_Jauge");
+		GWDFFEN_TableauDeBord.GWDFIFI_Widget reglage = (GWDFFEN_TableauDeBord.GWDFIFI_Widget) GWDPCapture_piece_d_identite.getInstance().getFenetre("FI_Reglage");
+		tdb.get(2).setProp(EWDPropriete.PROP_VISIBLE, new WDBooleen(true));
+		shadowOf(Looper.getMainLooper()).idle();
+		int avantJauge = jauge.nbRafraichissements, avantReglage = reglage.nbRafraichissements;
+
+		WDAPITdb.tdbAffiche(tdb, new WDChaine("FI_Jauge"));
+		WDAPITdb.tdbAffiche(tdb, new WDChaine("FI_Reglage"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, jauge.nbRafraichissements - avantJauge);
+		assertEquals(1, reglage.nbRafraichissements - avantReglage);
+	}
+
+	/** A drag started elsewhere (it carries no widget) passing over the grid while editing is allowed leaves it as it is. */
+	@Test
+	public void dragFromElsewhereOverTheGrid() throws Exception {
+		GWDFFEN_TableauDeBord.GWDTDB_Bord tdb = ouvrir().mWD_TDB_Bord;
+		DashboardGrid grille = tdb.m_layoutPrincipal.grid;
+		assertTrue(grille.onDrag(grille, DragEvent.obtain(DragEvent.ACTION_DRAG_STARTED, 0f, 0f, 0f, 0f, 0, null, null, null, null, null, false)));
+		assertTrue(grille.onDrag(grille, DragEvent.obtain(DragEvent.ACTION_DRAG_LOCATION, 200f, 120f, 0f, 0f, 0, null, null, null, null, null, false)));
+		WidgetLayoutParams place = (WidgetLayoutParams) grille.getChildAt(0).getLayoutParams();
+		assertEquals(0, place.getColumn());
+		assertEquals(0, place.getRow());
+	}
+
+	/** A widget's cell away from the grid's corner, whose frame is thinner than the edit mode's, fills its own area. */
+	@Test
+	public void cellFrameDrawnInTheCell() throws Exception {
+		GWDFFEN_TableauDeBord.GWDTDB_Bord tdb = ouvrir().mWD_TDB_Bord;
+		tdb.setStyleWidgetModeEdition(WDCadreFactory.creerCadre_GEN(2, 0x0000FF, 0x0000FF, 0xFFFFFF, 0, 0, 3, Cadre.STYLE_SOLID), 0xFFFFFF, 0x000000, new FontInstance("Roboto", 10, 0));
+		tdb.get(2).setProp(EWDPropriete.PROP_VISIBLE, new WDBooleen(true));
+		shadowOf(Looper.getMainLooper()).idle();
+		WidgetCell2 cellule = tdb.m_layoutPrincipal.findWidgetView(tdb.getModel().getWidget(1));
+		assertTrue(cellule.getLeft() > 0);
+		final RectF rempli = new RectF();
+		Canvas canvas = new Canvas(Bitmap.createBitmap(cellule.getWidth(), cellule.getHeight(), Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawRect(float left, float top, float right, float bottom, Paint paint) {
+				if (rempli.isEmpty()) {
+					rempli.set(left, top, right, bottom);
+				}
+				super.drawRect(left, top, right, bottom, paint);
+			}
+		};
+		cellule.draw(canvas);
+		// the frame's background (drawn before the widget's content), inside the part of the margin that its stroke leaves
+		int retrait = cellule.getCellInset() - tdb.getCadre().getStrokeWidth();
+		assertEquals(new RectF(retrait, retrait, cellule.getWidth() - retrait, cellule.getHeight() - retrait), rempli);
 	}
 }
