@@ -273,11 +273,18 @@ public class BitmapLoader {
 
 		Bitmap lBitmap;
 		if (DecodeOptions.needsSampling(aOpt)) {
+			final InputStream is = aIs.markSupported() ? aIs : new BufferedInputStream(aIs);
+			is.mark(128 * 1024);
 			aOpt.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(aIs, null, aOpt);
+			BitmapFactory.decodeStream(is, null, aOpt);
 			aOpt.applySampleSize();
 			aOpt.inJustDecodeBounds = false;
-			lBitmap = BitmapFactory.decodeStream(aIs, null, aOpt);
+			try {
+				is.reset();
+				lBitmap = BitmapFactory.decodeStream(is, null, aOpt);
+			} catch (final IOException e) {
+				lBitmap = null;
+			}
 		} else
 			lBitmap = BitmapFactory.decodeStream(aIs, null, aOpt);
 

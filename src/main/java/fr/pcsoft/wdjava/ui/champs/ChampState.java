@@ -212,7 +212,7 @@ public abstract class ChampState {
   /**
    * Shows the feedback enabled via {@link #flags}.
    * <p> Shows the display text in the hint label and tooltip and applies the
-   * pending action, saving the previous style.</p>
+   * pending action, saving the previous style unless it is saved already.</p>
    */
   public void refresh() {
     String message = this.getDisplayText(true);
@@ -232,11 +232,12 @@ public abstract class ChampState {
     }
 
     if ((FLAG_PENDING & this.flags) > 0 && this.pendingAction != null) {
+      StyleInfo target = null;
       if (this.pendingTask == null) {
-        this.pendingTask = new StyleInfo();
+        this.pendingTask = target = new StyleInfo();
       }
 
-      this.applyAction((this.pendingAction), this.pendingTask);
+      this.applyAction((this.pendingAction), target);
     }
   }
 

@@ -77,12 +77,14 @@ class ExternalLabel extends AppCompatTextView implements ChampListener2 {
         int childCount = parent.getChildCount();
         left = 0;
         bottom = 0;
+        boolean found = false;
         for (int i = 0; i < childCount; i++) {
           View child = parent.getChildAt(i);
           if (child != this && !(child instanceof ExternalLabel)) {
             int childLeft = child.getLeft();
-            if (left == 0 || childLeft < left) {
+            if (!found || childLeft < left) {
               left = childLeft;
+              found = true;
             }
             int childBottom = child.getBottom();
             if (childBottom > bottom) {

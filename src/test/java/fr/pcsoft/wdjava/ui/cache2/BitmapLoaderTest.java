@@ -9,6 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 
 /**
@@ -30,6 +31,14 @@ public class BitmapLoaderTest {
 		options.setSize(100, 400, true);
 		final Bitmap image = BitmapLoader.decodeBytes(png(400, 50), options);
 		assertEquals(4, options.inSampleSize);
+		assertEquals(100, image.getWidth());
+	}
+
+	@Test
+	public void streamSubsampledToTheRequestedWidth() {
+		final DecodeOptions options = BitmapLoader.getDefaultOptions();
+		options.setSize(100, 400, true);
+		final Bitmap image = BitmapLoader.decodeStream(new ByteArrayInputStream(png(400, 50)), options);
 		assertEquals(100, image.getWidth());
 	}
 }

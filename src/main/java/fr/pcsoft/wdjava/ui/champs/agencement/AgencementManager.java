@@ -140,7 +140,7 @@ public final class AgencementManager extends ArrayList<AgencementItem>
 
 	public final AgencementItem getSelectedItem()
 	{
-		return this.defaultIndex>=0 ? this.get(defaultIndex) : null;
+		return this.getCurrentIndex()>=0 ? this.get(getCurrentIndex()) : null;
 	}
 	/*
 	 * Recalcule le meilleur agencement et notifie le champ en cas de changement.

@@ -373,6 +373,7 @@ public class WDCombo
 	{
 		if(cadre instanceof DrawableCadre) {
 			DrawableCadre drawableCadre = (DrawableCadre)cadre;
+			borderFrame = cadre;
 			final String rid = drawableCadre.getResourceName();
 			
 			// Marge horizontale appliquée autour de l'image

@@ -2,6 +2,7 @@ package fr.pcsoft.wdjava.ui.champs.liste;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -15,7 +16,10 @@ import org.robolectric.RobolectricTestRunner;
 import fr.pcsoft.wdjava.core.parcours.IWDParcours;
 import fr.pcsoft.wdjava.core.parcours.champ.WDParcoursChamp;
 import fr.pcsoft.wdjava.core.types.WDEntier4;
+import fr.pcsoft.wdjava.ui.cadre.Cadre;
+import fr.pcsoft.wdjava.ui.cadre.WDCadreFactory;
 import fr.pcsoft.wdjava.ui.champs.GWDFFEN_Formulaire;
+import fr.pcsoft.wdjava.ui.champs.StyleInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class ListeComboTest {
@@ -86,5 +90,20 @@ public class ListeComboTest {
 		assertEquals(2, ligne.getInt());
 		assertFalse(parcours.testParcours());
 		parcours.finParcours();
+	}
+
+	/**
+	 * A combo's inner frame made of an image is what a style applied over it saves, to be restored afterwards.
+	 */
+	@Test
+	public void cadreImageDuComboSauveParUnStyle() throws Exception {
+		GWDFFEN_Formulaire fenetre = GWDFFEN_Formulaire.ouvrir();
+		Cadre image = WDCadreFactory.creerCadre_GEN("", null, null, 0xFFFFFF, 2, 0);
+		fenetre.mWD_COMBO_Taille.setCadreInterne(image);
+		StyleInfo style = new StyleInfo();
+		style.cadreInterne = WDCadreFactory.creerCadre_GEN(1, 2, 0x0000FF, 0xFFFFFF, 0, 0);
+		StyleInfo avant = new StyleInfo();
+		fenetre.mWD_COMBO_Taille.getInputValidator().applyAction(style, avant);
+		assertSame(image, avant.cadreInterne);
 	}
 }

@@ -2,6 +2,7 @@ package fr.pcsoft.wdjava.ui.champs.saisie;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,7 +26,11 @@ import fr.pcsoft.wdjava.core.erreur.WDException;
 import fr.pcsoft.wdjava.core.types.WDBooleen;
 import fr.pcsoft.wdjava.core.types.WDChaine;
 import fr.pcsoft.wdjava.core.types.WDProcedure;
+import fr.pcsoft.wdjava.ui.cadre.Cadre;
+import fr.pcsoft.wdjava.ui.cadre.WDCadreFactory;
+import fr.pcsoft.wdjava.ui.champs.ChampState;
 import fr.pcsoft.wdjava.ui.champs.GWDFFEN_Formulaire;
+import fr.pcsoft.wdjava.ui.champs.StyleInfo;
 import fr.pcsoft.wdjava.ui.masque.WDMasqueSaisieWL;
 
 @RunWith(RobolectricTestRunner.class)
@@ -148,5 +153,27 @@ public class SaisieTest {
 		assertEquals(1, WDAPIJeton.saisieAjouteJeton(fenetre.mWD_SAI_Ville, "Lyon", "").getInt());
 		assertEquals(0, WDAPIJeton.saisieAjouteJeton(fenetre.mWD_SAI_Ville, "lyon", "").getInt());
 		assertEquals(1, WDAPIJeton.saisieOccurrenceJeton(fenetre.mWD_SAI_Ville).getInt());
+	}
+
+	/**
+	 * The style that marks a mandatory edit control as long as it is empty, shown again while it stays empty, is taken
+	 * off once the control is filled: the control gets its own frame back.
+	 */
+	@Test
+	public void indicationSaisieObligatoireRetireeUneFoisRempli() throws Exception {
+		GWDFFEN_Formulaire fenetre = GWDFFEN_Formulaire.ouvrir();
+		Cadre propre = WDCadreFactory.creerCadre_GEN(1, 1, 0x808080, 0xFFFFFF, 0, 0);
+		StyleInfo indication = new StyleInfo();
+		indication.cadreExterieur = WDCadreFactory.creerCadre_GEN(1, 2, 0x0000FF, 0xFFFFFF, 0, 0);
+		fenetre.mWD_SAI_Ville.setCadreExterieur(propre);
+		ChampState controle = fenetre.mWD_SAI_Ville.getInputValidator();
+		controle.setPendingAction(indication);
+		controle.setDisplayFlags(true, false, false);
+		fenetre.mWD_SAI_Ville.setProp(EWDPropriete.PROP_SAISIEOBLIGATOIRE, new WDBooleen(true));
+		fenetre.mWD_SAI_Ville.setValeur("");
+		fenetre.mWD_SAI_Ville.setValeur("");
+		assertSame(indication.cadreExterieur, fenetre.mWD_SAI_Ville.cadreExterieur);
+		fenetre.mWD_SAI_Ville.setValeur("Lyon");
+		assertSame(propre, fenetre.mWD_SAI_Ville.cadreExterieur);
 	}
 }
