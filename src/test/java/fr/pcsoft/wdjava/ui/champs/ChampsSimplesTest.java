@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.Gravity;
@@ -33,6 +34,8 @@ import fr.pcsoft.wdjava.api.WDAPIDivers;
 import fr.pcsoft.wdjava.core.EWDPropriete;
 import fr.pcsoft.wdjava.core.types.WDBuffer;
 import fr.pcsoft.wdjava.core.types.WDChaine;
+import fr.pcsoft.wdjava.ui.UIComponent;
+import fr.pcsoft.wdjava.ui.champs.groupeoptions.ToggleSwitchView;
 import fr.pcsoft.wdjava.ui.champs.jauge.ProgressGauge;
 
 @RunWith(RobolectricTestRunner.class)
@@ -89,6 +92,16 @@ public class ChampsSimplesTest {
 		fenetre.mWD_INT_Bascule.getCompPrincipal().performClick();
 		assertTrue(fenetre.mWD_INT_Bascule.getValeur().getBoolean());
 		assertEquals(1, fenetre.nb("INT_Bascule", 17));
+		// a switch given its own On value takes it back as its value; a bottom padding raises its track above it
+		((UIComponent) fenetre.mWD_INT_Bascule.get(2)).setValeurRenvoyee(new WDChaine("Actif"));
+		fenetre.mWD_INT_Bascule.setValeur(new WDChaine("Actif"));
+		assertEquals("Actif", fenetre.mWD_INT_Bascule.getValeur().getString());
+		ToggleSwitchView bascule = (ToggleSwitchView) fenetre.mWD_INT_Bascule.getCompPrincipal();
+		ColorDrawable glissiere = new ColorDrawable(0xFF808080);
+		bascule.setTrackDrawable(glissiere, glissiere);
+		bascule.setPadding(0, 0, 0, 10);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals((bascule.getHeight() - 10) / 2, glissiere.getBounds().top);
 
 		View potentiometre = fenetre.mWD_POT_Volume.getCompPrincipal();
 		assertEquals(20, fenetre.mWD_POT_Volume.getValeur().getInt());

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -31,6 +34,10 @@ import fr.pcsoft.wdjava.core.context.WDContexte;
 import fr.pcsoft.wdjava.core.erreur.WDException;
 import fr.pcsoft.wdjava.ui.animation.ViewAnimationController;
 import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetre;
+import fr.pcsoft.wdjava.ui.champs.image.TouchZoomImage;
+import fr.pcsoft.wdjava.ui.champs.image.ZoomableImageView;
+import fr.pcsoft.wdjava.ui.utils.DisplayUtils;
+import fr.pcsoft.wdjava.ui.utils.WDGraphicObjects;
 
 /**
  * A two-finger gesture on the window read back through the Multitouch functions and SourisPosX/SourisPosY, an
@@ -76,6 +83,44 @@ public class GesteTest {
 		} finally {
 			contexte.finAppel();
 		}
+	}
+
+	/** A fast fling on a scrollable image whose down event the image did not get is ignored, without a crash. */
+	@Test
+	public void flingWithoutDownOnAScrollableImage() throws Exception {
+		final Activity activite = AppStarter.start();
+		final ViewGroup vue = (ViewGroup) GWDPCapture_piece_d_identite.getInstance().mWD_FEN_Permits_de_conduire.getCompConteneur();
+		final TouchZoomImage image = new TouchZoomImage(activite);
+		vue.addView(image, new ViewGroup.LayoutParams(200, 200));
+		image.setImageDrawable(new ColorDrawable(0xFF00FF00));
+		image.setScrollable(true);
+		shadowOf(Looper.getMainLooper()).idle();
+		final Matrix avant = new Matrix(image.getImageMatrix());
+		final long t = SystemClock.uptimeMillis();
+		for (int i = 0; i < 3; i++) {
+			image.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, 20 + 60 * i, 100, 0));
+		}
+		image.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 200, 100, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertEquals(avant, image.getImageMatrix());
+	}
+
+	/** An image zoomed on an area of it shows that area. */
+	@Test
+	public void zoomOnAnAreaOfTheImage() throws Exception {
+		final Activity activite = AppStarter.start();
+		final ViewGroup vue = (ViewGroup) GWDPCapture_piece_d_identite.getInstance().mWD_FEN_Permits_de_conduire.getCompConteneur();
+		final ZoomableImageView image = new ZoomableImageView(activite);
+		vue.addView(image, new ViewGroup.LayoutParams(200, 200));
+		final Bitmap photo = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+		photo.setDensity(DisplayUtils.getDensityDpi());
+		image.setImageDrawable(new BitmapDrawable(activite.getResources(), photo));
+		shadowOf(Looper.getMainLooper()).idle();
+		image.zoomToRect(new WDGraphicObjects.Rect(100, 100, 200, 200));
+		final WDGraphicObjects.Rect visible = image.getVisibleRect();
+		assertEquals(100, visible.getLeft());
+		assertEquals(100, visible.getTop());
+		assertEquals(100, visible.getWidth());
 	}
 
 	@Test

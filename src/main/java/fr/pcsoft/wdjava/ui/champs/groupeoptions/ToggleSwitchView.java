@@ -294,7 +294,7 @@ public final class ToggleSwitchView extends View {
             this.bounds.left = (getPaddingLeft() + this.leftInset) + (this.thumbInset > 0 ? this.thumbInset : 0);
             this.bounds.right = ((getWidth() - getPaddingRight()) - this.rightInset) - (this.thumbInset > 0 ? this.thumbInset : 0);
         }
-        this.bounds.top = getPaddingTop() + (((getHeight() - this.trackHeight) - getPaddingTop()) + getPaddingBottom()) / 2;
+        this.bounds.top = getPaddingTop() + (((getHeight() - this.trackHeight) - getPaddingTop()) - getPaddingBottom()) / 2;
         Rect rect4 = this.bounds;
         rect4.bottom = rect4.top + this.trackHeight;
         Drawable drawable = this.trackDrawable;

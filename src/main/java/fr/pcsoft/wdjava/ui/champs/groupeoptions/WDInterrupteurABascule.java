@@ -96,9 +96,10 @@ public class WDInterrupteurABascule extends EnableStateChamp
 			settingValue = true;
 			if (valeurOn!=null && valeurOn.opEgal(poValeur))
 				toggle.setChecked(true);
-			if (valeurOff!=null && valeurOff.opEgal(poValeur))
+			else if (valeurOff!=null && valeurOff.opEgal(poValeur))
 				toggle.setChecked(false);
-			toggle.setChecked(poValeur.getBoolean());
+			else
+				toggle.setChecked(poValeur.getBoolean());
 		}
 		finally
 		{

@@ -36,7 +36,7 @@ public class WDChampEditeurHTML extends
 	private static final int __ACTION_BLOCK_FORMAT__ = 11;
 	private static final int __ACTION_UNDO__ = 15;
 	private static final int __ACTION_SELECT_ALL__ = 1;
-	private static final int __ACTION_FONT_COLOR__ = 10;
+	private static final int __ACTION_BACK_COLOR__ = 10;
 	private static final int __ACTION_CLEAR_ALL__ = 8;
 	private static final int __ACTION_REFRESH__ = 13;
 	private static final int __FORMAT_AVEC_BALISE__ = 390;
@@ -197,8 +197,8 @@ public class WDChampEditeurHTML extends
 			case __ACTION_REFRESH__:
 				webView.refresh();
 				break;
-			case __ACTION_FONT_COLOR__:
-				webView.setFontFace(ColorUtils2.toHtmlString(arg,true));
+			case __ACTION_BACK_COLOR__:
+				webView.setBackColor(ColorUtils2.toHtmlString(arg,true));
 				break;
 			case __ACTION_FONT_SIZE__:
 				webView.setFontSize(arg.getInt());

@@ -104,7 +104,7 @@ public class WDChampHTML extends WDAbstractChampHTML<WDWebView>
 	}
 	
 	protected void setParamSecurite(boolean autoriserJavascript,boolean autoriserPopup){
-		webView.setJavaScriptAllowed(!autoriserJavascript);
+		webView.setJavaScriptAllowed(autoriserJavascript);
 		webView.setPopupAllowed(autoriserPopup);
 	}
 	

@@ -93,6 +93,9 @@ public class GestureListener extends GestureDetector.SimpleOnGestureListener {
                         return false;
                     }
 
+                    if( e1 == null || e2 == null )
+                        return false;
+
                     int type1 = view.getTouchType( e1 );
                     int type2 = view.getTouchType( e2 );
 

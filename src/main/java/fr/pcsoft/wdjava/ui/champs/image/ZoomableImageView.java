@@ -542,6 +542,7 @@ public class ZoomableImageView
     }
 
     setScaleAt( mScale, rect.centerX(), rect.centerY() );
+    currentScale = mScale;
   }
 
   protected void onScaleChanged( float fNewCurrentScale )

@@ -88,6 +88,21 @@ public class WDChampHTMLTest {
 	}
 
 	/**
+	 * An HTML control whose security parameters allow JavaScript runs the page's scripts; one that forbids it does not.
+	 */
+	@Test
+	public void javascriptSelonParametresDeSecurite() throws Exception {
+		AppStarter.start();
+		GWDFFEN_Html fenetre = new GWDFFEN_Html();
+		TestWindow.open(fenetre);
+
+		fenetre.mWD_HTM_Page.setParamSecurite(true, false);
+		assertTrue(fenetre.mWD_HTM_Page.getWebView().getSettings().getJavaScriptEnabled());
+		fenetre.mWD_HTM_Page.setParamSecurite(false, false);
+		assertFalse(fenetre.mWD_HTM_Page.getWebView().getSettings().getJavaScriptEnabled());
+	}
+
+	/**
 	 * A page shown in an HTML control asks for the device's location: with no one asked, its origin is not granted it.
 	 */
 	@Test
